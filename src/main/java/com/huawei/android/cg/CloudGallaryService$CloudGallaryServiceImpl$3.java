@@ -1,0 +1,39 @@
+package com.huawei.android.cg;
+
+import android.os.Bundle;
+
+import com.huawei.android.cg.callback.CallbackHelper;
+import com.huawei.android.cg.database.ShareInfoTable;
+import com.huawei.android.cg.task.HandleCallable;
+
+/**
+ * Answers with callback 7017 on whether the album id is known in ShareInfoTable. retCode is 0 when
+ * a share row exists and 1 otherwise, and the id is sent back with it.
+ */
+class CloudGallaryService$CloudGallaryServiceImpl$3 extends HandleCallable {
+    final CloudGallaryService$CloudGallaryServiceImpl impl;
+    private final String albumId;
+
+    CloudGallaryService$CloudGallaryServiceImpl$3(CloudGallaryService$CloudGallaryServiceImpl impl, String str) {
+        super(null);
+        this.impl = impl;
+        this.albumId = str;
+    }
+
+    @Override
+    public void handle(Object o) {
+        ShareInfoTable shareDB = new ShareInfoTable();
+        String str = this.albumId;
+        boolean found = shareDB.queryByShareId(str) != null;
+        Bundle data = new Bundle();
+        if (found) {
+            data.putInt("retCode", 0);
+            data.putString("albumId", str);
+            CallbackHelper.sendCallback(7017, data);
+            return;
+        }
+        data.putInt("retCode", 1);
+        data.putString("albumId", str);
+        CallbackHelper.sendCallback(7017, data);
+    }
+}

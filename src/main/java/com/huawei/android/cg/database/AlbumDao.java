@@ -1,0 +1,109 @@
+package com.huawei.android.cg.database;
+
+import android.database.Cursor;
+
+import com.huawei.android.cg.vo.AlbumInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Reads and writes the albuminfo table. Every argument array below lists its values in the same
+ * order as the SQL placeholders.
+ */
+public final class AlbumDao extends BaseDao {
+    public final void insertAlbums(ArrayList<AlbumInfo> arrayList) {
+        if (arrayList != null && !arrayList.isEmpty()) {
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                AlbumInfo albumInfo = (AlbumInfo) it.next();
+                // Numeric fields are bound as their decimal text, so a createTime of 1500 becomes
+                // "1500".
+                arrayList2.add(new String[]{albumInfo.getAlbumID(), albumInfo.getAlbumName(), String.valueOf(albumInfo.getCreateTime()), String.valueOf(albumInfo.getPhotoNum()), albumInfo.getSource(), String.valueOf(albumInfo.getFlversion()), String.valueOf(albumInfo.getIversion())});
+            }
+            // A row that conflicts with an existing unique or primary key is skipped and the
+            // stored row kept, so this never overwrites an album.
+            executeBatch("INSERT OR IGNORE INTO  albuminfo(albumId,albumName,createTime,photoNum,source,flversion,iversion) VALUES(?,?,?,?,?,?,?)", arrayList2);
+        }
+    }
+
+    public final void updateAlbumNames(ArrayList<AlbumInfo> arrayList) {
+        if (arrayList != null && !arrayList.isEmpty()) {
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                AlbumInfo albumInfo = (AlbumInfo) it.next();
+                // The name comes first and the ID second, matching SET before WHERE.
+                arrayList2.add(new String[]{albumInfo.getAlbumName(), albumInfo.getAlbumID()});
+            }
+            executeBatch("UPDATE albuminfo SET albumName= ? WHERE albumId = ? ", arrayList2);
+        }
+    }
+
+    public final void deleteAlbums(ArrayList<AlbumInfo> arrayList) {
+        if (arrayList != null && !arrayList.isEmpty()) {
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                // A null ID becomes the text "null" here rather than a bound null.
+                arrayList2.add(new String[]{String.valueOf(((AlbumInfo) it.next()).getAlbumID())});
+            }
+            executeBatch("DELETE FROM albuminfo WHERE albumId = ? ", arrayList2);
+        }
+    }
+
+    /**
+     * str is the album ID and str2 the new version. A null or empty value for either makes this a
+     * no-op.
+     */
+    public final void updateFlversion(String str, String str2) {
+        if (str != null && str2 != null && !str.isEmpty() && !str2.isEmpty()) {
+            execSQL("UPDATE albuminfo SET flversion = ? WHERE albumId = ? ", new String[]{str2, str});
+        }
+    }
+
+    public final void updateIversion(String str, String str2) {
+        if (str != null && str2 != null && !str.isEmpty() && !str2.isEmpty()) {
+            execSQL("UPDATE albuminfo SET iversion = ? WHERE albumId = ? ", new String[]{str2, str});
+        }
+    }
+
+    /**
+     * Returns null, not an empty list, when no album has this name.
+     */
+    public final ArrayList<AlbumInfo> queryByName(String str) {
+        return queryList("SELECT albumId,albumName,createTime,photoNum,source,flversion,iversion FROM  albuminfo WHERE albumName = ? ", new String[]{str});
+    }
+
+    public final ArrayList<AlbumInfo> queryAll() {
+        return queryList("SELECT albumId,albumName,createTime,photoNum,source,flversion,iversion FROM  albuminfo order by createTime desc ", null);
+    }
+
+    // Returns the last matching row, or null when there is none.
+    public final AlbumInfo queryById(String str) {
+        ArrayList queryList = queryList("SELECT albumId,albumName,createTime,photoNum,source,flversion,iversion FROM  albuminfo WHERE albumId = ? ", new String[]{str});
+        AlbumInfo albumInfo = null;
+        if (queryList != null) {
+            Iterator it = queryList.iterator();
+            while (it.hasNext()) {
+                albumInfo = (AlbumInfo) it.next();
+            }
+        }
+        return albumInfo;
+    }
+
+    @Override
+    final Object readRow(Cursor cursor) {
+        // Column indexes follow the SELECT order shared by every query in this class.
+        AlbumInfo albumInfo = new AlbumInfo();
+        albumInfo.setAlbumID(cursor.getString(0));
+        albumInfo.setAlbumName(cursor.getString(1));
+        albumInfo.setCreateTime(cursor.getLong(2));
+        albumInfo.setPhotoNum(cursor.getInt(3));
+        albumInfo.setSource(cursor.getString(4));
+        albumInfo.setFlversion(cursor.getLong(5));
+        albumInfo.setIversion(cursor.getInt(6));
+        return albumInfo;
+    }
+}

@@ -1,0 +1,204 @@
+package com.huawei.android.cg.database;
+
+import android.database.Cursor;
+
+import com.huawei.android.cg.vo.AlbumInfo;
+import com.huawei.android.cg.vo.FileInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class FileDao extends BaseDao {
+    public final void insertFiles(ArrayList<FileInfo> arrayList) {
+        if (arrayList != null && !arrayList.isEmpty()) {
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                FileInfo fileInfo = (FileInfo) it.next();
+                arrayList2.add(new String[]{fileInfo.getFileID(), fileInfo.getFileName(), String.valueOf(fileInfo.getCreateTime()), fileInfo.getAlbumID(), fileInfo.getShareID(), fileInfo.getHash(), String.valueOf(fileInfo.getSize()), fileInfo.getSource(), fileInfo.getLocalThumbPath(), fileInfo.getLocalBigThumbPath(), fileInfo.getLocalRealPath(), fileInfo.getVideoThumbId(), String.valueOf(fileInfo.getFileType()), fileInfo.getExpand(), String.valueOf(fileInfo.getOversion())});
+            }
+            executeBatch("INSERT OR IGNORE INTO  fileInfo(fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand,oversion) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", arrayList2);
+        }
+    }
+
+    /**
+     * Removes every file in each listed album. Only fileInfo rows are removed; albuminfo rows are
+     * left untouched here.
+     */
+    public final void deleteByAlbums(ArrayList<AlbumInfo> arrayList) {
+        if (arrayList != null && !arrayList.isEmpty()) {
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                arrayList2.add(new String[]{String.valueOf(((AlbumInfo) it.next()).getAlbumID())});
+            }
+            executeBatch("DELETE FROM fileInfo WHERE albumId= ? ", arrayList2);
+        }
+    }
+
+    /**
+     * A file is identified by its hash within an album, so the same hash in another album is kept.
+     */
+    public final void deleteByHash(ArrayList<FileInfo> arrayList) {
+        if (arrayList != null && !arrayList.isEmpty()) {
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                FileInfo fileInfo = (FileInfo) it.next();
+                arrayList2.add(new String[]{fileInfo.getHash(), fileInfo.getAlbumID()});
+            }
+            executeBatch("DELETE FROM fileInfo WHERE hash = ? and albumId= ? ", arrayList2);
+        }
+    }
+
+    /**
+     * str is the album the files are in now. The new album ID is taken from each FileInfo, so
+     * callers must set it there before calling.
+     */
+    public final void updateAlbumId(ArrayList<FileInfo> arrayList, String str) {
+        if (arrayList != null && !arrayList.isEmpty() && str != null && !str.isEmpty()) {
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                FileInfo fileInfo = (FileInfo) it.next();
+                // New album ID first, then hash and current album, matching SET before WHERE.
+                arrayList2.add(new String[]{fileInfo.getAlbumID(), fileInfo.getHash(), str});
+            }
+            executeBatch("UPDATE fileInfo SET albumId= ? WHERE hash = ? and albumId = ? ", arrayList2);
+        }
+    }
+
+    public final void updateFileName(ArrayList<FileInfo> arrayList) {
+        if (arrayList != null && !arrayList.isEmpty()) {
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                FileInfo fileInfo = (FileInfo) it.next();
+                arrayList2.add(new String[]{fileInfo.getFileName(), fileInfo.getHash(), fileInfo.getAlbumID()});
+            }
+            executeBatch("UPDATE fileInfo SET fileName= ? WHERE hash = ? and albumId = ? ", arrayList2);
+        }
+    }
+
+    /**
+     * str is the hash, str2 the album ID and str3 the new path. Any null makes this a no-op, but
+     * empty strings still run.
+     */
+    public final void updateLocalRealPath(String str, String str2, String str3) {
+        if (str != null && str2 != null && str3 != null) {
+            execSQL("UPDATE fileInfo SET localRealPath = ? WHERE hash = ? and albumId = ? ", new String[]{str3, str, str2});
+        }
+    }
+
+    /**
+     * str is the album ID and str2 the file name. They are bound in reverse order to match
+     * fileName before albumId in the SQL.
+     */
+    public final ArrayList<FileInfo> queryByName(String str, String str2) {
+        return queryList("SELECT fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand,oversion FROM  fileInfo WHERE fileName = ? and albumId =? order by createTime desc", new String[]{str2, str});
+    }
+
+    // Returns the last matching row, or null when there is none.
+    public final FileInfo queryByHash(String str, String str2) {
+        // Rows come newest first, so the loop below ends on the oldest matching file.
+        ArrayList queryList = queryList("SELECT fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand,oversion FROM  fileInfo WHERE hash = ? and albumId =? order by createTime desc ", new String[]{str, str2});
+        FileInfo fileInfo = null;
+        if (queryList != null) {
+            Iterator it = queryList.iterator();
+            while (it.hasNext()) {
+                fileInfo = (FileInfo) it.next();
+            }
+        }
+        return fileInfo;
+    }
+
+    public final ArrayList<FileInfo> queryByAlbumAndType(String str, String str2) {
+        // This goes through queryRows, so every column arrives as text and must be parsed. Returns
+        // an empty list, not null, when nothing matches.
+        ArrayList queryRows = queryRows("SELECT fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand,oversion FROM  fileInfo WHERE albumId = ? and fileType = ? order by createTime desc", new String[]{str, str2});
+        ArrayList<FileInfo> arrayList = new ArrayList();
+        if (queryRows == null) {
+            return arrayList;
+        }
+        Iterator it = queryRows.iterator();
+        while (it.hasNext()) {
+            String[] strArr = (String[]) it.next();
+            FileInfo fileInfo = new FileInfo();
+            fileInfo.setFileID(strArr[0]);
+            fileInfo.setFileName(strArr[1]);
+            // A null or non-numeric createTime, size or fileType throws NumberFormatException out
+            // of this method, because the parsing happens outside queryRows' catch.
+            fileInfo.setCreateTime(Long.parseLong(strArr[2]));
+            fileInfo.setAlbumID(strArr[3]);
+            fileInfo.setShareID(strArr[4]);
+            fileInfo.setHash(strArr[5]);
+            fileInfo.setSize(Long.parseLong(strArr[6]));
+            fileInfo.setSource(strArr[7]);
+            fileInfo.setLocalThumbPath(strArr[8]);
+            fileInfo.setLocalBigThumbPath(strArr[9]);
+            fileInfo.setLocalRealPath(strArr[10]);
+            fileInfo.setVideoThumbId(strArr[11]);
+            fileInfo.setFileType(Integer.parseInt(strArr[12]));
+            fileInfo.setExpand(strArr[13]);
+            arrayList.add(fileInfo);
+        }
+        return arrayList;
+    }
+
+    public final ArrayList<FileInfo> queryByAlbum(String str) {
+        return queryList("SELECT fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand,oversion FROM  fileInfo WHERE albumId =? order by createTime desc ", new String[]{str});
+    }
+
+    /**
+     * str is the album ID, str2 the offset and str3 the row count. For example, offset 20 with
+     * count 10 returns the 21st to 30th newest rows.
+     */
+    public final ArrayList<FileInfo> queryThumbPage(String str, String str2, String str3) {
+        // This accepts the union of the queryNonVideoPage and queryVideoPage filters. fileType 4
+        // rows pass when they have both a local thumb and a videoThumbId, or no videoThumbId at
+        // all. Other types need only a non-empty localThumbPath.
+        return queryList("SELECT fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand,oversion FROM  fileInfo WHERE albumId = ? and ((fileType!=4 and localThumbPath is not null and localThumbPath!='') or (fileType=4 and ((localThumbPath is not null and localThumbPath!='' and videoThumbId is not null and videoThumbId!='') or videoThumbId is null or videoThumbId=='' )  )) order by createTime desc limit ?,? ", new String[]{str, str2, str3});
+    }
+
+    /**
+     * fileType is matched exactly and bound as text. str3 and str4 are the offset and the count.
+     */
+    public final ArrayList<FileInfo> queryImagePage(String str, String str2, String str3, String str4) {
+        return queryList("SELECT fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand,oversion FROM  fileInfo WHERE albumId = ? and fileType = ? and localThumbPath is not null and localThumbPath!='' order by createTime desc limit ?,? ", new String[]{str, str2, str3, str4});
+    }
+
+    public final ArrayList<FileInfo> queryNonVideoPage(String str, String str2, String str3) {
+        return queryList("SELECT fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand,oversion FROM  fileInfo WHERE albumId = ? and fileType!=4 and localThumbPath is not null and localThumbPath!='' order by createTime desc limit ?,? ", new String[]{str, str2, str3});
+    }
+
+    public final ArrayList<FileInfo> queryVideoPage(String str, String str2, String str3) {
+        // A fileType 4 row that has a videoThumbId is listed only once its localThumbPath is set.
+        return queryList("SELECT fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand,oversion FROM  fileInfo WHERE albumId = ? and fileType=4 and ((localThumbPath is not null and localThumbPath!='' and videoThumbId is not null and videoThumbId!='') or videoThumbId is null or videoThumbId=='' ) order by createTime desc limit ?,? ", new String[]{str, str2, str3});
+    }
+
+    public final ArrayList<FileInfo> queryAll() {
+        return queryList("SELECT fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand,oversion FROM  fileInfo order by createTime desc", null);
+    }
+
+    @Override
+    final Object readRow(Cursor cursor) {
+        FileInfo fileInfo = new FileInfo();
+        // Indexes 0 to 14 follow the 15-column SELECT list shared by the queries above.
+        fileInfo.setFileID(cursor.getString(0));
+        fileInfo.setFileName(cursor.getString(1));
+        fileInfo.setCreateTime(cursor.getLong(2));
+        fileInfo.setAlbumID(cursor.getString(3));
+        fileInfo.setShareID(cursor.getString(4));
+        fileInfo.setHash(cursor.getString(5));
+        fileInfo.setSize(cursor.getLong(6));
+        fileInfo.setSource(cursor.getString(7));
+        fileInfo.setLocalThumbPath(cursor.getString(8));
+        fileInfo.setLocalBigThumbPath(cursor.getString(9));
+        fileInfo.setLocalRealPath(cursor.getString(10));
+        fileInfo.setVideoThumbId(cursor.getString(11));
+        fileInfo.setFileType(cursor.getInt(12));
+        fileInfo.setExpand(cursor.getString(13));
+        fileInfo.setOversion(cursor.getLong(14));
+        return fileInfo;
+    }
+}

@@ -1,0 +1,11 @@
+package com.huawei.android.cg.request.task;
+
+import java.util.concurrent.Future;
+
+/**
+ * Wraps the future passed to a BaseCallable through setConditionTool.
+ */
+public final class FutureHolder
+{
+  Future<Object> future = null;
+}

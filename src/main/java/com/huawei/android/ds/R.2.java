@@ -1,0 +1,4 @@
+package com.huawei.android.ds;
+
+public final class R {
+}

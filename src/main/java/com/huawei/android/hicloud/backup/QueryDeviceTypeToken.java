@@ -1,0 +1,10 @@
+package com.huawei.android.hicloud.backup;
+
+import com.google.gson.reflect.TypeToken;
+import com.huawei.android.hicloud.backup.cloudservice.request.QueryDeviceRsp;
+
+/**
+ * Gives Gson the full QueryDeviceRsp type for fromJson in getDeviceListAPI.
+ */
+final class QueryDeviceTypeToken extends TypeToken<QueryDeviceRsp> {
+}

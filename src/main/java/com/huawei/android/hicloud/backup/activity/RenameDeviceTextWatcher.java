@@ -1,0 +1,30 @@
+package com.huawei.android.hicloud.backup.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class RenameDeviceTextWatcher implements TextWatcher {
+    final RenameDeviceActivity activity;
+
+    RenameDeviceTextWatcher(RenameDeviceActivity renameDeviceActivity) {
+        this.activity = renameDeviceActivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Any edit clears the error shown on the name field.
+        this.activity.nameInput.setError(null);
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // On a pad, the confirm button is left in its current state.
+        if (!this.activity.isPad) {
+            this.activity.confirmButton.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.huawei.android.hicloud.backup.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class RestoreKeyListener implements DialogInterface.OnKeyListener {
+    final RestoreActivity activity;
+
+    RestoreKeyListener(RestoreActivity restoreActivity) {
+        this.activity = restoreActivity;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        // Back key-down finishes the activity; returning false lets the dialog still handle the
+        // key.
+        if (i == 4 && keyEvent.getAction() == 0) {
+            this.activity.finish();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.huawei.android.hicloud.backup.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class RestoreListViewKeyListener implements DialogInterface.OnKeyListener {
+    final RestoreListViewActivity activity;
+
+    RestoreListViewKeyListener(RestoreListViewActivity restoreListViewActivity) {
+        this.activity = restoreListViewActivity;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        // Key code 4 is back; finishes on key-down only, and returning false keeps default
+        // handling.
+        if (i == 4 && keyEvent.getAction() == 0) {
+            this.activity.finish();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+package com.huawei.android.hicloud.backup.logic;
+
+import com.huawei.android.hicloud.backup.backupRemoteService.ModuleRst;
+
+public class ModuleRestoreRst extends ModuleRst {
+    /**
+     * Wraps the parent's text in a "ModuleRestoreRst [...]" prefix.
+     */
+    @Override
+    public String toString() {
+        return "ModuleRestoreRst [toString()=" + super.toString() + "]";
+    }
+}

@@ -1,0 +1,164 @@
+package com.huawei.android.hicloud.backup.logic.media.query;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.huawei.android.hicloud.backup.cloudservice.nsp.DBankManager;
+import com.huawei.android.hicloud.backup.cloudservice.nsp.FileMap;
+import com.huawei.android.hicloud.backup.cloudservice.nsp.NSOperateDbank;
+import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
+import com.huawei.android.hicloud.backup.logic.media.exception.MediaException;
+import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;
+import com.huawei.android.hicloud.backup.logic.media.util.MediaParamManager;
+import com.huawei.android.util.HiSyncLog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DbankMediaOperator {
+    protected MediaParamManager mediaParamManager = new MediaParamManager();
+    protected DBankManager dbankManager;
+
+    public DbankMediaOperator() {
+        // The server root path is fixed here, so the user directory is read once per instance and
+        // never refreshed later.
+        this.mediaParamManager.setServerRootPath("/Netdisk/" + BackupLogicUtils.getUserDirectory());
+        this.dbankManager = new DBankManager();
+    }
+
+    /**
+     * Only sets the abort flag on the shared DBankManager. It stays set until resetAbort is
+     * called.
+     */
+    public final void setAbort() {
+        if (HiSyncLog.isLoggable(3)) {
+            HiSyncLog.debug("OperateMedia", "setAbort start:" + System.currentTimeMillis());
+        }
+        this.dbankManager.setAbort();
+    }
+
+    public final void resetAbort() {
+        this.dbankManager.resetAbort();
+    }
+
+    /**
+     * Does nothing when callback is null. Otherwise the message goes straight to handleMessage on
+     * the calling thread rather than through a message queue.
+     */
+    protected void sendMessage(int i, int i2, int i3, String obj, Handler.Callback callback) {
+        if (callback != null) {
+            Message obtain = Message.obtain();
+            obtain.what = i;
+            obtain.arg1 = i2;
+            obtain.arg2 = i3;
+            obtain.obj = obj;
+            callback.handleMessage(obtain);
+        }
+    }
+
+    // Maps an exception and an operation type to an error code.
+    protected static int getErrorCode(Exception exception, int i) {
+        // This value is returned when the operation type is outside 0 to 4, whatever the exception
+        // is.
+        int i2 = 99906;
+        // The code depends on both the exception class and the operation type. IOException,
+        // MediaException and every other exception each get their own code for the same operation.
+        if (exception instanceof IOException) {
+            switch (i) {
+                case 0:
+                    i2 = 99003;
+                    break;
+                case 1:
+                    i2 = 99903;
+                    break;
+                case 2:
+                    i2 = 99006;
+                    break;
+                case 3:
+                    i2 = 99104;
+                    break;
+                case 4:
+                    i2 = 99203;
+                    break;
+                default:
+                    break;
+            }
+        } else if (exception instanceof MediaException) {
+            switch (i) {
+                case 0:
+                    i2 = 99002;
+                    break;
+                case 1:
+                    i2 = 99902;
+                    break;
+                case 2:
+                    i2 = 99005;
+                    break;
+                case 3:
+                    i2 = 99103;
+                    break;
+                case 4:
+                    i2 = 99202;
+                    break;
+                default:
+                    break;
+            }
+        } else if (exception instanceof MediaException) {
+            i2 = ((MediaException) exception).getCode();
+        } else {
+            switch (i) {
+                case 0:
+                    i2 = 99004;
+                    break;
+                case 1:
+                    i2 = 99904;
+                    break;
+                case 2:
+                    i2 = 99007;
+                    break;
+                case 3:
+                    i2 = 99105;
+                    break;
+                case 4:
+                    i2 = 99204;
+                    break;
+                default:
+                    break;
+            }
+        }
+        return i2;
+    }
+
+    /**
+     * Never returns null. If any entry fails, for example a size that does not parse or a missing
+     * createTime, the loop stops and only the entries read before it are returned.
+     */
+    public static List<RemoteFile> listRemoteFiles(String str, String str2) {
+        List<RemoteFile> arrayList = new ArrayList<>();
+        try {
+            FileMap[] childList = NSOperateDbank.lsdir(str, new String[]{"name", "size", "sslUrl", "md5", "createTime"}, 1, 1).getChildList();
+            int length = childList.length;
+            for (int i = 0; i < length; i++) {
+                FileMap fileMap = childList[i];
+                RemoteFile remoteFile = new RemoteFile();
+                remoteFile.setName(fileMap.getName());
+                remoteFile.setUrl(fileMap.getUrl());
+                // Every entry gets the caller's type and directory path, not values read from the
+                // listing.
+                remoteFile.setType(str2);
+                remoteFile.setServerAbPath(str);
+                remoteFile.setMd5(fileMap.getMd5());
+                remoteFile.setSize(Long.parseLong(fileMap.getSize()));
+                // Keeps only the digits, so "12:34:56" becomes "123456".
+                remoteFile.setCreateTime(fileMap.getCreateTime().replaceAll("[^0-9]", ""));
+                arrayList.add(remoteFile);
+            }
+        } catch (Exception e) {
+            if (HiSyncLog.isLoggable(5)) {
+                HiSyncLog.warn("OperateMedia", "dbank lsdir exception: " + e.toString());
+            }
+        }
+        return arrayList;
+    }
+}

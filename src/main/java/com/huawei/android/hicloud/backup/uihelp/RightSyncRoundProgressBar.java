@@ -1,0 +1,167 @@
+package com.huawei.android.hicloud.backup.uihelp;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Mirror of the left spinner. Mode 1 draws its two arcs on the opposite halves, mode 2 sweeps from
+ * the top, and other modes show only the faint circle plus the optional full arc.
+ */
+public class RightSyncRoundProgressBar extends ImageView
+{
+  private Paint arcPaint;
+  private Paint backPaint;
+  private float centerX;
+  private float centerY;
+  private float radius;
+  private boolean paused = false;
+  int mode = 3;
+  int startAngle = 90;
+  private int initialAngle = 90;
+  int endAngle = 90;
+  private boolean visible = true;
+  private boolean running = true;
+  private float density = 1.0F;
+  private float sweepAngle = 35.0F;
+  int progressAngle = 0;
+  private TimerTask animTask = null;
+  private Timer timer = null;
+  private boolean fullCircle = false;
+
+  public RightSyncRoundProgressBar(Context paramContext) {
+    super(paramContext);
+    initPaints(paramContext);
+  }
+
+  public RightSyncRoundProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
+    super(paramContext, paramAttributeSet);
+    initPaints(paramContext);
+  }
+
+  public RightSyncRoundProgressBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+    super(paramContext, paramAttributeSet, paramInt);
+    initPaints(paramContext);
+  }
+
+  /**
+   * Both strokes are 2dp plus 0.5px, so density 3 gives 6.5px. The arc paint is opaque white and
+   * the track is white at alpha 50.
+   */
+  private void initPaints(Context paramContext) {
+    this.density = getResources().getDisplayMetrics().density;
+    this.mContext = paramContext;
+    this.arcPaint = new Paint();
+    this.arcPaint.setStyle(Paint.Style.STROKE);
+    this.arcPaint.setAntiAlias(true);
+    this.arcPaint.setStrokeWidth(2.0F * this.density + 0.5F);
+    this.arcPaint.setColor(Color.argb(255, 255, 255, 255));
+
+    this.backPaint = new Paint();
+    this.backPaint.setStyle(Paint.Style.STROKE);
+    this.backPaint.setAntiAlias(true);
+    this.backPaint.setStrokeWidth(2.0F * this.density + 0.5F);
+    this.backPaint.setColor(Color.argb(50, 255, 255, 255));
+  }
+
+  @Override
+  protected void onDraw(Canvas paramCanvas)
+  {
+    if (1 == this.mode)
+    {
+      RectF localRectF = new RectF(this.centerX - this.radius, this.centerY - this.radius, this.centerX + this.radius, this.centerY + this.radius);
+      // With the initial 90/90 the arcs cover 235°–270° and 90°–125°, the left bar's layout turned
+      // by 180°. The task moves them 15° per tick in opposite directions.
+      paramCanvas.drawArc(localRectF, 180 + this.endAngle - this.sweepAngle, this.sweepAngle, false, this.arcPaint);
+      paramCanvas.drawArc(localRectF, this.startAngle, this.sweepAngle, false, this.arcPaint);
+    }
+    else if (2 == this.mode)
+    {
+      paramCanvas.drawArc(new RectF(this.centerX - this.radius, this.centerY - this.radius, this.centerX + this.radius, this.centerY + this.radius), 270.0F, this.progressAngle, false, this.arcPaint);
+      // The reset runs after drawing, so the 370° sweep is drawn once as a full ring before the
+      // sweep restarts at 0.
+      if (this.progressAngle > 360)
+        this.progressAngle = 0;
+    }
+    if (this.fullCircle) {
+      paramCanvas.drawArc(new RectF(this.centerX - this.radius, this.centerY - this.radius, this.centerX + this.radius, this.centerY + this.radius), 270.0F, 360.0F, false, this.arcPaint);
+    }
+    paramCanvas.drawCircle(this.centerX, this.centerY, this.radius, this.backPaint);
+  }
+
+  @Override
+  protected void onMeasure(int paramInt1, int paramInt2)
+  {
+    int i = View.MeasureSpec.getMode(paramInt1);
+    int j = View.MeasureSpec.getSize(paramInt1);
+    // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST. On the first pass radius is
+    // still 0, so the wanted width is the padding plus 120.
+    if (i != 1073741824)
+    {
+      j = getPaddingLeft() + getPaddingRight() + (int)this.radius * 2 + 120;
+      if (i == -2147483648)
+        j = Math.min(j, View.MeasureSpec.getSize(paramInt1));
+    }
+
+    i = View.MeasureSpec.getMode(paramInt2);
+    int k = View.MeasureSpec.getSize(paramInt2);
+    if (i != 1073741824)
+    {
+      k = getPaddingTop() + getPaddingBottom() + (int)this.radius * 2 + 4;
+      if (i == -2147483648)
+        k = Math.min(k, View.MeasureSpec.getSize(paramInt2));
+    }
+
+    setMeasuredDimension(j, k);
+
+    // Radius keeps 4dp inside half the measured width and ignores the height. For example, width
+    // 120 at density 3 gives centerX 60 and radius 48.
+    this.centerX = (getMeasuredWidth() / 2.0F);
+    this.centerY = (getMeasuredHeight() / 2.0F);
+    this.radius = (this.centerX - 4.0F * this.density);
+  }
+
+  /**
+   * A cancelled Timer cannot schedule again, so stopping drops both objects and the next start
+   * builds new ones. Starting while already running keeps the existing timer.
+   */
+  public final void setAnimating(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      if (this.animTask == null)
+        this.animTask = new RightSyncAnimTask(this);
+      if (this.timer == null)
+      {
+        this.timer = new Timer();
+        this.timer.schedule(this.animTask, 0L, 250L);
+      }
+    }
+    else
+    {
+      if (this.animTask != null)
+        this.animTask.cancel();
+      if (this.timer != null)
+        this.timer.cancel();
+      this.animTask = null;
+      this.timer = null;
+    }
+  }
+
+  public final void setMode(int paramInt)
+  {
+    this.mode = paramInt;
+  }
+
+  public final void setFullCircle(boolean paramBoolean) {
+    this.fullCircle = paramBoolean;
+  }
+}

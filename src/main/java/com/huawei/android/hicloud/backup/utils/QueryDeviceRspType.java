@@ -1,0 +1,14 @@
+package com.huawei.android.hicloud.backup.utils;
+
+import com.google.gson.reflect.TypeToken;
+import com.huawei.android.hicloud.backup.cloudservice.request.QueryDeviceRsp;
+
+// Captures the generic type for Gson deserialization of QueryDeviceRsp.
+final class QueryDeviceRspType extends TypeToken<QueryDeviceRsp> {
+    /**
+     * Kept concrete and non-generic so TypeToken can read QueryDeviceRsp from the superclass
+     * declaration.
+     */
+    QueryDeviceRspType() {
+    }
+}

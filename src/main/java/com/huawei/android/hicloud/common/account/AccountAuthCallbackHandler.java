@@ -1,0 +1,62 @@
+package com.huawei.android.hicloud.common.account;
+
+import android.accounts.AuthenticatorException;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.huawei.android.hicloud.common.sdk.account.BaseAppCallBackHandler;
+import com.huawei.android.util.HiSyncLog;
+
+/**
+ * Stores the handle from login as the shared handle, then saves the account when both the token
+ * and the name are present.
+ */
+final class AccountAuthCallbackHandler extends BaseAppCallBackHandler {
+	final HwIdAccountStrategy strategy;
+
+	AccountAuthCallbackHandler(HwIdAccountStrategy hwidaccountstrategy) {
+		strategy = hwidaccountstrategy;
+	}
+
+	@Override
+	public final void onAccountHandle(com.huawei.b.a resultHandle) {
+		HwIdAccountStrategy.sAccountHandle = resultHandle;
+		Bundle bundle = HwIdAccountStrategy.sAccountHandle.e();
+		Bundle newBundle = new Bundle();
+		// A null bundle skips onAccountReady, so the callback gets no result at all.
+		if (bundle == null) {
+			if (HiSyncLog.isLoggable(2)) {
+				HiSyncLog.verbose("HiSyncAccountForHwId", "bundle is null");
+			}
+		} else {
+			String accountName = bundle.getString("accountName");
+			strategy.accountName = accountName;
+			String authToken = HwIdAccountStrategy.sAccountHandle.d();
+			strategy.authToken = authToken;
+			try {
+				// An empty token or name clears authSuccess and throws, so onAuthFailed fires
+				// through the catch below.
+				if (TextUtils.isEmpty(strategy.authToken) || TextUtils.isEmpty(strategy.accountName)) {
+					strategy.authSuccess = false;
+					throw new AuthenticatorException("auth failed.");
+				}
+					bundle.putString("authtoken", strategy.authToken);
+					newBundle = HiSyncAccountManager.withAuthAccount(bundle);
+					String hwIdToken = strategy.authToken;
+					AccountInfo.saveAccount(newBundle, strategy.appContext);
+					strategy.authSuccess = true;
+			} catch (AuthenticatorException e) {
+				if (strategy.callback != null) {
+					strategy.callback.onAuthFailed();
+				}
+				if (HiSyncLog.isLoggable(6)) {
+					HiSyncLog.error("HiSyncAccountForHwId", "AuthenticatorException / " + e.toString());
+				}
+			} finally {
+				// Runs on both success and failure. After a failure it receives the empty
+				// newBundle.
+				HiSyncAccountManager.onAccountReady(newBundle, strategy.callback, strategy.appContext);
+			}
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.huawei.android.hicloud.common.account;
+
+import android.accounts.AuthenticatorException;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.huawei.android.hicloud.util.HiSyncLog;
+import com.huawei.cloudservice.CloudAccount;
+
+/**
+ * Turns the account returned by the SDK into stored account data. It sets authSucceeded and always
+ * ends in notifyLoginResult.
+ */
+final class HwIdLoginCallback extends AccountCallbackBase {
+    final HwIdAccountStrategy strategy;
+
+    HwIdLoginCallback(HwIdAccountStrategy hwIdAccountStrategy) {
+        this.strategy = hwIdAccountStrategy;
+    }
+
+    @Override
+    public final void onAccountReady(CloudAccount cloudAccount) {
+        // Publishes the account to the static field before it is checked, so later refresh or
+        // clear calls use it even when the token turns out empty.
+        HwIdAccountStrategy.cloudAccount = cloudAccount;
+        Bundle accountInfo = HwIdAccountStrategy.cloudAccount.getAccountInfo();
+        Bundle bundle = new Bundle();
+        if (accountInfo != null) {
+            this.strategy.accountName = accountInfo.getString("accountName");
+            this.strategy.authToken = HwIdAccountStrategy.cloudAccount.getAuthToken();
+            String string = HwIdAccountStrategy.cloudAccount.getAccountInfo().getString("loginUserName");
+            // The login user name is stored before the token check, so it is kept on the failure
+            // path too.
+            AccountLoginManager.getInstance().setLoginUserName(string, this.strategy.context);
+            try {
+                // An empty token or account name is sent to the catch block by throwing, which
+                // leaves authSucceeded false.
+                if (TextUtils.isEmpty(this.strategy.authToken) || TextUtils.isEmpty(this.strategy.accountName)) {
+                    this.strategy.authSucceeded = false;
+                    throw new AuthenticatorException("auth failed.");
+                }
+                // These keys are written into the SDK's own bundle. The clone taken afterwards
+                // also gets "authAccount", which is the key AccountInfo2 is given to save.
+                accountInfo.putString("authtoken", this.strategy.authToken);
+                accountInfo.putString("loginUserName", string);
+                bundle = (Bundle) accountInfo.clone();
+                bundle.putString("authAccount", accountInfo.getString("accountName"));
+                String str2 = this.strategy.authToken;
+                AccountInfo2.saveAccountFromBundle(bundle, this.strategy.context);
+                this.strategy.authSucceeded = true;
+            } catch (AuthenticatorException e) {
+                if (this.strategy.authCallback != null) {
+                    this.strategy.authCallback.onAuthLogout();
+                }
+                if (HiSyncLog.isLoggable(6)) {
+                    HiSyncLog.error("HiSyncAccountForHwId", "AuthenticatorException / " + e.toString());
+                }
+            } finally {
+                // Runs whether or not the token check passed. On failure the bundle is still the
+                // empty one created above.
+                HiSyncAccountManager.notifyLoginResult(bundle, this.strategy.authCallback, this.strategy.context);
+            }
+        } else if (HiSyncLog.isLoggable(2)) {
+            HiSyncLog.verbose("HiSyncAccountForHwId", "bundle is null");
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.huawei.android.hicloud.common.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
+import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
+import com.huawei.android.hicloud.common.account.AccountUtil;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
+import com.huawei.android.hicloud.util.AlarmUtil;
+import com.huawei.android.hicloud.util.SystemUtil;
+
+/**
+ * Handles package removal and boot completion. Both actions are checked on every intent, but an
+ * intent carries only one action.
+ */
+public class BackupCommonRecevier extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context ctx, Intent intent) {
+        if(intent != null) {
+            String action = intent.getAction();
+            String packageName;
+            SharedPreferences settings;
+            if("android.intent.action.PACKAGE_REMOVED".equals(action)) {
+                // Assumes the intent carries a "package:" data URI; the scheme-specific part is
+                // the package name.
+                packageName = intent.getData().getSchemeSpecificPart();
+                // Packages not in SystemUtil's list are ignored.
+                if(SystemUtil.getPackageList().contains(packageName)) {
+                    SystemUtil.removePackage(packageName);
+                    settings = ctx.getSharedPreferences("cloud_photo_cfg", 0);
+                    SharedPreferences.Editor editor = settings.edit();
+                    // Clears the removed package's stored setting and turns its gallery switch off
+                    // before the global switch is checked.
+                    editor.remove(packageName).commit();
+                    CloudGalleryHelper.setPackageSwitch(packageName, false);
+                    SharedPreferences uploadSwitchSp = settings;
+                    // A missing key counts as off, so the cloud album is stopped.
+                    if(!uploadSwitchSp.getBoolean("cloud_album_switch", false)) {
+                        CloudGalleryHelper.stopCloudAlbum();
+                    }
+                }
+            }
+
+            if("android.intent.action.BOOT_COMPLETED".equals(action)) {
+                boolean isLogin = AccountUtil.isLoggedIn(ctx);
+                // When no account is logged in, nothing is restarted after boot.
+                if(isLogin) {
+                    settings = ctx.getSharedPreferences("cloud_photo_cfg", 0);
+                    BackupConfigManager config = BackupConfigManager.getInstance(ctx);
+                    boolean uploadSwitch = settings.getBoolean("cloud_album_switch", false);
+                    // The backup service starts if any one of the four auto-backup or contact-sync
+                    // options is on.
+                    if(config.isEnabled("autorecordingkey") || config.isEnabled("autosmslistkey") || config.isEnabled("autocallloglistkey") || config.isEnabled("synccontactkey")) {
+                        Intent backupLogicSrv = new Intent();
+                        backupLogicSrv.setClassName(ctx, BackupLogicService.class.getName());
+                        ctx.startService(backupLogicSrv);
+                    }
+
+                    if(uploadSwitch) {
+                        CloudGalleryHelper.startCloudAlbum();
+                    }
+
+                    AlarmUtil.scheduleAlarm(ctx);
+                    SystemUtil.handleBootCompleted();
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,99 @@
+package com.huawei.android.hicloud.common.sdk.account;
+
+import android.content.Context;
+
+import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
+import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
+import com.huawei.android.hicloud.hisync.activity.PhotoStreamActivity;
+import com.huawei.android.util.AppInfoUtil;
+import com.huawei.android.util.HiSyncLog;
+import com.huawei.b.c;
+import com.huawei.hwid.core.helper.handler.ErrorStatus;
+
+/**
+ * Login listener given to the SDK. It passes the chosen account to callbackHandler and maps error
+ * codes onto AuthAccountCallback.
+ */
+public final class SDKLoginHandler
+    implements c
+{
+	AccountInfoStrategy.AuthAccountCallback callback;
+	AppCallBackHandler callbackHandler;
+	com.huawei.b.a account;
+    private Context context = null;
+
+    public SDKLoginHandler(BaseAppCallBackHandler basecallbackhandler, AccountInfoStrategy.AuthAccountCallback authaccountcallback, Context context1)
+    {
+        callbackHandler = basecallbackhandler;
+        callback = authaccountcallback;
+        context = context1;
+    }
+
+    @Override
+    public final void a(com.huawei.b.a accounts[], int i)
+    {
+        // Reset on every login result, including a null or empty one, before anything else runs.
+        // commit() writes synchronously.
+        context.getSharedPreferences("cloud_photo_cfg", 0).edit().putBoolean("isHuaweiCloud", false).commit();
+        if(HiSyncLog.isLoggable(2))
+            HiSyncLog.verbose("SDKLoginHandler", "has enter in onLogin");
+        // A null array does nothing, and an empty array only logs.
+        if(accounts != null)
+        {
+            if(accounts.length > 0)
+            {
+                // i is used as given, so it must be below accounts.length.
+                account = accounts[i];
+                callbackHandler.onAccountHandle(account);
+                // The report values are sent only after onAccountHandle has returned.
+                BackupReportUtil.reportKeyValue(context, "CLOUDBACKUP_LOGIN", "1");
+                BackupReportUtil.reportKeyValue(context, "CLOUDBACKUP_EMUI", AppInfoUtil.getEmuiVersion());
+                BackupReportUtil.reportKeyValue(context, "CLOUDBACKUP_PHONETYPE", AppInfoUtil.getDeviceModel());
+            } else
+            {
+            	if(HiSyncLog.isLoggable(6))
+                    HiSyncLog.error("SDKLoginHandler", "have no account, failed to login");
+            }
+        }
+    }
+
+    @Override
+    public final void a(ErrorStatus errorstatus)
+    {
+        if(HiSyncLog.isLoggable(6))
+            HiSyncLog.error("SDKLoginHandler", (new StringBuilder("account onError()arg0.getErrorCode()= ")).append(errorstatus.a()).toString());
+        switch(errorstatus.a())
+        {
+        // Both codes are reported as onLoginCanceled. When the context is a PhotoStreamActivity,
+        // it is finished first after a 500 ms pause.
+        case 2001:
+        case 3002:
+            if(context instanceof PhotoStreamActivity)
+            {
+                try
+                {
+                    Thread.sleep(500L);
+                }
+                catch(InterruptedException interruptedexception)
+                {
+                	// An interrupt is only logged, and the activity is still finished.
+                	if(HiSyncLog.isLoggable(5))
+                        HiSyncLog.warnWithThrowable("SDKLoginHandler", "onError Sleep", interruptedexception);
+                }
+                ((PhotoStreamActivity)context).finish();
+            }
+            if(callback != null)
+                callback.onLoginCanceled();
+            break;
+        case 2002:
+            if(callback != null)
+                callback.onAuthFailed();
+            break;
+        // Every code other than 2001, 3002 and 2002 is reported as onLoginError.
+        default:
+            if(callback != null)
+                callback.onLoginError();
+            break;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.huawei.android.hicloud.hisync.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+final class HelpWebViewClient extends WebViewClient {
+    final HelpActivity activity;
+
+    HelpWebViewClient(HelpActivity helpActivity) {
+        this.activity = helpActivity;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return true;
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        this.activity.progressDialog.dismiss();
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        Toast.makeText(this.activity.getApplicationContext(), 2131099968, 1).show();
+        this.activity.progressDialog.dismiss();
+    }
+
+    @Override
+    public final void onLoadResource(WebView view, String url) {
+        super.onLoadResource(view, url);
+    }
+}

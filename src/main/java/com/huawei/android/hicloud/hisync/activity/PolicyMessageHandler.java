@@ -1,0 +1,37 @@
+package com.huawei.android.hicloud.hisync.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class PolicyMessageHandler extends Handler {
+    final PolicyActivity activity;
+
+    PolicyMessageHandler(PolicyActivity policyActivity) {
+        this.activity = policyActivity;
+    }
+
+    /**
+     * Message 563079 shows the third section and loads the local file whose path is in msg.obj,
+     * which must be non-null. Message 563081 shows the second section. Other messages are ignored.
+     */
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 563079:
+                this.activity.negativeButton.setText(2131099934);
+                this.activity.firstSection.setVisibility(8);
+                this.activity.secondSection.setVisibility(8);
+                this.activity.thirdSection.setVisibility(0);
+                this.activity.policyWebView.loadUrl("file:///" + msg.obj.toString());
+                return;
+            case 563081:
+                this.activity.firstSection.setVisibility(8);
+                this.activity.thirdSection.setVisibility(8);
+                this.activity.secondSection.setVisibility(0);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,371 @@
+package com.huawei.android.hicloud.hisync.activity;
+
+import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.RemoteException;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.huawei.android.HicloudApplication;
+import com.huawei.android.app.ActionBarEx;
+import com.huawei.android.ds.contact.util.DsLog;
+import com.huawei.android.hicloud.backup.activity.BaseActivity;
+import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
+import com.huawei.android.hicloud.backup.logic.task.BackupTaskManager;
+import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
+import com.huawei.android.hicloud.backup.utils.BackupUtils;
+import com.huawei.android.hicloud.hisync.ui.ActivityStack;
+import com.huawei.android.util.AppInfoUtil;
+
+/**
+ * Settings screen for automatic recording backup and its Wi-Fi-only condition. It also shows the
+ * status of the last or the running backup.
+ */
+public class RecordingActivity extends BaseActivity
+{
+    SharedPreferences syncSettings2;
+    SharedPreferences syncSettingsCopy;
+    CloudBackupSettings backupManager = null;
+    Context context;
+    Switch autoRecordingSwitch;
+    Switch wifiConditionSwitch;
+    private TextView deviceNameView;
+    private ImageView tipIcon;
+    private TextView backupTimeView;
+    private CompoundButton.OnCheckedChangeListener autoRecordingListener = new RecordingAutoBackupToggleListener(this);
+    private CompoundButton.OnCheckedChangeListener wifiConditionListener = new RecordingWifiConditionListener(this);
+    SharedPreferences deviceNamePrefs;
+
+    @Override
+    protected final void setupActionBar(String title, boolean cancel, View.OnClickListener listener)
+    {
+        if (AppInfoUtil.getSdkVersion()  < 11)
+        {
+            setTheme(16973829);
+        }
+        else
+        {
+            ActionBar actionbar = getActionBar();
+            if (actionbar != null)
+            {
+                if (title != null)
+                {
+                    actionbar.setTitle(title);
+                }
+                // On EMUI, cancel and listener go to the start icon; otherwise both are ignored.
+                if (AppInfoUtil.isEmui())
+                {
+                    ActionBarEx.setStartIcon(actionbar, cancel, null, listener);
+                }
+                else
+                {
+                    actionbar.setDisplayShowHomeEnabled(true);
+                    actionbar.setDisplayHomeAsUpEnabled(true);
+                }
+            }
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (!HicloudApplication.getInstance().isInitialized())
+        {
+            setRequestedOrientation(1);
+        }
+        this.context = this;
+        ActivityStack.getInstance().addActivity(this);
+
+        if (AppInfoUtil.getSdkVersion()  < 11)
+        {
+            setTheme(16973829);
+        }
+        else if (getResources().getIdentifier("androidhwext:style/Theme.Emui", null, null) == 0)
+        {
+            String title = getString(2131099944);
+            LayoutInflater infalter = (LayoutInflater)getSystemService("layout_inflater");
+            ActionBar ab = getActionBar();
+            RelativeLayout  cView = (RelativeLayout)infalter.inflate(2130903098, null);
+            ImageView back  = (ImageView)cView.findViewById(2131296475);
+            TextView text = (TextView)cView.findViewById(2131296476);
+            if (title != null)
+            {
+                text.setText(title);
+            }
+            if (ab != null)
+            {
+                ab.setCustomView(cView, new ActionBar.LayoutParams(-1, -1));
+                back.setOnClickListener( new RecordingCloseListener(this));
+                ab.setDisplayHomeAsUpEnabled(false);
+                // Display option 16 is DISPLAY_SHOW_CUSTOM; setting it alone turns off the other
+                // display options.
+                ab.setDisplayOptions(16);
+            }
+        }
+        else
+        {
+            String title = getResources().getString(2131099902);
+            setupActionBar(title, false, null);
+        }
+        setContentView(2130903118);
+        // A failed registration is only logged and the screen still opens. When remoteService is
+        // null, nothing is registered at all.
+        try
+        {
+            registerRemoteCallback();
+        }
+        catch (RemoteException e)
+        {
+            if (DsLog.isLoggable(6))
+            {
+                DsLog.error("RecordingActivity", "Register Messenge Error.");
+            }
+        }
+        if (this.syncSettings2 == null)
+        {
+            this.syncSettings2 = getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
+        }
+        // Same file name and mode as syncSettings2, so both fields read the same preferences.
+        this.syncSettingsCopy = getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
+        this.backupManager = CloudBackupSettings.getInstance(this.context);
+        this.deviceNamePrefs = this.context.getSharedPreferences("deviceNameSp", 0);
+        this.deviceNameView = ((TextView) findViewById(2131296563));
+        this.deviceNameView.setText(AppInfoUtil.getDeviceName(this));
+        this.tipIcon = ((ImageView) findViewById(2131296294));
+        this.autoRecordingSwitch = ((Switch) findViewById(2131296561));
+        this.autoRecordingSwitch.setChecked(backupManager.getBoolean("autorecordingkey"));
+        // Listeners are set after setChecked so that loading the stored state does not fire them.
+        this.autoRecordingSwitch.setOnCheckedChangeListener(this.autoRecordingListener);
+        this.wifiConditionSwitch = ((Switch) findViewById(2131296562));
+        // Defaults to true, the same default openAutoSwitch uses when it reads this key.
+        this.wifiConditionSwitch.setChecked(this.syncSettings2.getBoolean("recording_need_wifi_condition", true));
+        this.wifiConditionSwitch.setOnCheckedChangeListener(this.wifiConditionListener);
+        this.backupTimeView = ((TextView) findViewById(2131296560));
+        // Must stay after tipIcon, backupTimeView and autoRecordingSwitch are assigned, because
+        // logout() uses all three.
+        logout();
+    }
+
+    protected void onDestroy()
+    {
+        ActivityStack.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        switch (menuitem.getItemId())
+        {
+            case 16908332:
+                finish();
+                break;
+            default:
+                break;
+        }
+
+        return super.onOptionsItemSelected(menuitem);
+    }
+
+    static void showConfirmDialog(RecordingActivity activity, Context context)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(activity.getResources().getString(2131099901))
+                .setMessage(activity.getResources().getString(2131100039))
+                .setPositiveButton(activity.getResources().getString(2131099934), new RecordingConfirmListener(activity, context))
+                .setOnCancelListener(new RecordingDialogCancelListener(activity));
+        AlertDialog dialog = builder.create();
+        // Any exception from show() is logged and dropped; in that case no dialog appears.
+        try
+        {
+            dialog.show();
+        }
+        catch (Exception e)
+        {
+            if (DsLog.isLoggable(6))
+            {
+                DsLog.error("RecordingActivity", e.getMessage());
+            }
+        }
+    }
+
+    protected final void registerRemoteCallback()
+            throws RemoteException
+    {
+        if (this.remoteService != null)
+        {
+            this.remoteService.register(this.messenger, 7);
+        }
+    }
+
+    public final boolean handleMessage(Message msg)
+    {
+        boolean isProccessed = false;
+        switch (msg.what)
+        {
+            // 15 and 99101 fall through on purpose: a short toast, then the same refresh as the
+            // codes below.
+            case 15:
+            case 99101:
+                Toast.makeText(this, getApplicationContext().getResources().getString(2131099907), 0).show();
+            case 11:
+            case 39:
+            case 62:
+            case 67:
+            case 94:
+            case 110:
+            case 1202:
+            case 1206:
+            case 99001:
+                logout();
+                break;
+            // Consumed with no action. Every handled code, including this one, returns false; only
+            // the default branch returns super's result.
+            case 1054:
+                break;
+            default:
+                isProccessed = super.handleMessage(msg);
+        }
+        return isProccessed;
+    }
+
+    /**
+     * Cancels auto backup. If a task is still running, it refreshes the status and sends an
+     * in-process cancel broadcast. The alarm is canceled in every case.
+     */
+    static void closeAutoSwitch(RecordingActivity activity)
+    {
+        activity.cancelAutoBackup("autorecordingkey");
+        if (BackupTaskManager.isTaskRunning("autorecordingkey"))
+        {
+            if (DsLog.isLoggable(4))
+            {
+                DsLog.info("RecordingActivity",
+                        "update item tip from closeAutoSwitch: autorecordingkey");
+            }
+            activity.logout();
+            Intent intent = new Intent("com.huawei.hicloud.intent.recordingcancel");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+        }
+        BackupUtils.cancelOneAutoBackupAlarm(activity.context, "autorecordingkey");
+    }
+
+    /**
+     * Despite its name, this only refreshes the status views. The tip icon starts INVISIBLE (4),
+     * so it keeps its layout space.
+     */
+    final void logout()
+    {
+        this.tipIcon.setVisibility(4);
+        if (BackupTaskManager.isTaskRunning("autorecordingkey"))
+        {
+            this.backupTimeView.setText(this.context.getResources().getString(2131099983));
+            // The switch is disabled while a run is in progress, so it cannot be toggled mid-run.
+            this.autoRecordingSwitch.setEnabled(false);
+            this.tipIcon.setVisibility(0);
+        }
+        else
+        {
+            this.autoRecordingSwitch.setEnabled(true);
+            String backupTime = this.deviceNamePrefs.getString("autorecordingkey_time", "0");
+            int backupResult = this.deviceNamePrefs.getInt("autorecordingkey_retcode", -10);
+            String text;
+            // Time "0" together with code -10 are the read defaults, meaning no run has been
+            // recorded.
+            if (("0".equals(backupTime)) && (backupResult == -10))
+            {
+                this.backupTimeView.setText(this.context.getResources().getString(2131100046));
+            }
+            else if ((backupResult == 4) && (this.backupManager.getBoolean("autorecordingkey")))
+            {
+                this.backupTimeView.setText(this.context.getResources().getString(2131100045));
+                this.tipIcon.setVisibility(0);
+            }
+            else if ((backupResult == 1) || (backupResult == -1))
+            {
+                // For codes 1 and -1, a missing time shows the same text as when no run exists.
+                if (backupTime.equals("0"))
+                {
+                    this.backupTimeView.setText(this.context.getResources().getString(2131100046));
+                }
+                else
+                {
+                    text = BackupUtils.getFormatDate(backupTime, this.context);
+                    this.backupTimeView.setText(text);
+                }
+            }
+            else
+            {
+                text = BackupUtils.getFormatDate(backupTime, this.context);
+                this.backupTimeView.setText(text);
+            }
+        }
+    }
+
+    /**
+     * The setting is saved as on before any network check, so it stays on even when no backup
+     * starts below.
+     */
+    static void openAutoSwitch(RecordingActivity activity)
+    {
+        activity.backupManager.setBoolean("autorecordingkey", true);
+        if (!BackupUtils.isSatifyAutoConstruction(activity.context, "autorecordingkey")
+                && !BackupUtils.isSatifyWifiAutoConstruction(activity.context, "autorecordingkey"))
+        {
+            // Set only when neither the general nor the Wi-Fi auto condition is met.
+            activity.deviceNamePrefs.edit().putBoolean("autorecordingkeynotAllSucess", true).commit();
+        }
+        boolean needWifi;
+        if (activity.syncSettings2 != null)
+        {
+            needWifi = activity.syncSettings2.getBoolean("recording_need_wifi_condition", true);
+        }
+        else
+        {
+            needWifi = true;
+        }
+        // With no Wi-Fi (or no network when Wi-Fi is not required), only a long toast is shown; no
+        // backup, timer or report happens.
+        if (needWifi && !AppInfoUtil.isWifiConnected(activity))
+        {
+            Toast.makeText(activity, AppInfoUtil.getWifiRequiredMessage(activity), 1).show();
+        }
+        else if (!needWifi && !AppInfoUtil.isNetworkConnected(activity))
+        {
+            Toast.makeText(activity, activity.getString(2131099938), 1).show();
+        }
+        else
+        {
+            try
+            {
+                // A null remoteService skips the request silently. A failed call is only logged,
+                // and the timer and report below still run.
+                if (activity.remoteService != null)
+                {
+                    activity.remoteService.doAutoBackupRecording(activity.messenger);
+                }
+            }
+            catch (Exception e)
+            {
+                if (DsLog.isLoggable(5))
+                {
+                    DsLog.warn("RecordingActivity", "requestService" + e.toString());
+                }
+            }
+            BackupUtils.setAutoItemBackupTimer(activity.context, "autorecordingkey");
+            BackupReportUtil.reportKeyValue(activity.context, "CLOUDBACKUP_AUTOBACKUP_OPEN_RECORDING", "1");
+        }
+    }
+}

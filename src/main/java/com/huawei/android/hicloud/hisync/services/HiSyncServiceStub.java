@@ -1,0 +1,94 @@
+package com.huawei.android.hicloud.hisync.services;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Server side of IHiSyncService. It unmarshals each transaction and calls the abstract methods on
+ * the binder thread.
+ */
+public abstract class HiSyncServiceStub extends Binder implements IHiSyncService {
+    public HiSyncServiceStub() {
+        // Registering the descriptor lets asInterface return this object directly to callers in
+        // the same process.
+        attachInterface(this, "com.huawei.android.hicloud.hisync.services.IHiSyncService");
+    }
+
+    /**
+     * Returns null for a null binder, the local object when the caller is in the same process, and
+     * a proxy otherwise.
+     */
+    public static IHiSyncService asInterface(IBinder iBinder) {
+        if (iBinder == null) {
+            return null;
+        }
+        IInterface queryLocalInterface = iBinder
+                .queryLocalInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+        if (queryLocalInterface == null || !(queryLocalInterface instanceof IHiSyncService)) {
+            return new HiSyncServiceProxy(iBinder);
+        }
+        return (IHiSyncService) queryLocalInterface;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
+            throws RemoteException {
+        switch (i) {
+            case 1:
+                // enforceInterface rejects a token that does not match this descriptor. It must
+                // run before any arguments are read.
+                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                // Lists are decoded with SyncType.CREATOR, so only each type value arrives and
+                // every subtype reads back as 200.
+                startSync(parcel.createTypedArrayList(SyncType.CREATOR));
+                parcel2.writeNoException();
+                return true;
+            case 2:
+                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                stopSyncTypes(parcel.createTypedArrayList(SyncType.CREATOR));
+                parcel2.writeNoException();
+                return true;
+            case 3:
+                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                clearSyncTypes(parcel.createTypedArrayList(SyncType.CREATOR));
+                parcel2.writeNoException();
+                return true;
+            case 4:
+                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                // The reply holds the exception header first and then the result, matching the
+                // proxy's readException followed by readInt.
+                int status = getStatus();
+                parcel2.writeNoException();
+                parcel2.writeInt(status);
+                return true;
+            case 5:
+                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                stopSync();
+                parcel2.writeNoException();
+                return true;
+            case 6:
+                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                boolean isReady = isReady();
+                parcel2.writeNoException();
+                // Booleans travel as 1 or 0.
+                parcel2.writeInt(isReady ? 1 : 0);
+                return true;
+            // This code is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor and
+            // performs no interface check.
+            case 1598968902:
+                parcel2.writeString("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                return true;
+            default:
+                // Other codes go to Binder, which handles its own system transactions.
+                return super.onTransact(i, parcel, parcel2, i2);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.huawei.android.hicloud.iwallet;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.util.HiSyncLog;
+import com.huawei.walletapi.logic.IQueryCallback;
+import com.huawei.walletapi.logic.ResponseResult;
+import com.huawei.walletapi.logic.WalletManager;
+
+public final class WalletProtocolImpl
+  implements IWalletProtocol, IQueryCallback
+{
+  /**
+   * Package-visible because AccessTokenCallback passes this instance as the query callback.
+   */
+  static WalletProtocolImpl instance = null;
+  /**
+   * Read by AccessTokenCallback, so it has to be set by initialize before loginAndQueryHcoin.
+   */
+  Activity activity;
+  private Handler handler;
+
+  private WalletProtocolImpl()
+  {
+  }
+
+  public static WalletProtocolImpl getInstance()
+  {
+    if (instance == null)
+      instance = new WalletProtocolImpl();
+    return instance;
+  }
+
+  @Override
+  public final void initialize(Activity paramActivity, Handler paramHandler)
+  {
+    this.activity = paramActivity;
+    this.handler = paramHandler;
+  }
+
+  @Override
+  public final void openHcoinCenter()
+  {
+    WalletManager.getInstance().startHcoinActivity(this.activity);
+  }
+
+  @Override
+  public final void loginAndQueryHcoin()
+  {
+    // Asynchronous: the token arrives in AccessTokenCallback, which then starts the wallet query.
+    AccountInfo2.exchangeServiceToken(new AccessTokenCallback(this), this.activity);
+  }
+
+  /**
+   * Always sends exactly one message, what=100 on success or 101 otherwise. The handler must be
+   * non-null here.
+   */
+  @Override
+  public final void onQueryResult(ResponseResult paramResponseResult)
+  {
+    String str = paramResponseResult.getReturnCode();
+    float f;
+    if ("0".equals(str))
+    {
+      f = paramResponseResult.gethCoin();
+      Message localMessage3 = this.handler.obtainMessage();
+      // Two decimals in the default locale, e.g. 12.5 -> "12.50".
+      localMessage3.obj = String.format("%.2f", new Object[] { Float.valueOf(f) });
+      localMessage3.what = 100;
+      this.handler.sendMessage(localMessage3);
+      return;
+    }
+    // A token error is only told apart in the log; the handler gets the same 101 as any other
+    // failure.
+    if ("-6".equals(str))
+    {
+      Message localMessage2 = this.handler.obtainMessage();
+      localMessage2.what = 101;
+      this.handler.sendMessage(localMessage2);
+      HiSyncLog.error("WalletProtocol", "get hcoin QUERY_ERROR_TOKEN");
+      return;
+    }
+    Message localMessage1 = this.handler.obtainMessage();
+    localMessage1.what = 101;
+    this.handler.sendMessage(localMessage1);
+    HiSyncLog.error("WalletProtocol", "get hcoin MSG_GET_HCOIN_FAIL, returnCode=" + str);
+  }
+}

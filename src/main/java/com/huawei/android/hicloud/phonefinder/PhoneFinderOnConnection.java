@@ -1,0 +1,41 @@
+package com.huawei.android.hicloud.phonefinder;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.huawei.android.util.HiSyncLog;
+
+/**
+ * Sends message 8 with replyTo set, so the service's answer reaches PhoneFinderHandler.
+ */
+final class PhoneFinderOnConnection implements ServiceConnection {
+  @Override
+  public final void onServiceConnected(ComponentName className, IBinder service) {
+    if (HiSyncLog.isLoggable(3)) {
+      HiSyncLog.debug("PhoneFinder", "onServiceConnected");
+    }
+    PhoneFinderManager.serviceMessenger = new Messenger(service);
+    try {
+      Message msg = Message.obtain(null, 8);
+      msg.replyTo = PhoneFinderManager.incomingMessenger;
+      PhoneFinderManager.serviceMessenger.send(msg);
+    } catch (RemoteException e) {
+      if (HiSyncLog.isLoggable(6)) {
+        // A send failure is only logged, and the service stays bound.
+        HiSyncLog.debug("PhoneFinder", "sendPhoneFinderOn", e);
+      }
+    }
+  }
+
+  @Override
+  public final void onServiceDisconnected(ComponentName className) {
+    if (HiSyncLog.isLoggable(3)) {
+      HiSyncLog.debug("PhoneFinder", "onServiceDisconnected");
+    }
+    PhoneFinderManager.serviceMessenger = null;
+  }
+}

@@ -1,0 +1,90 @@
+package com.huawei.android.hicloud.sync.ContactBean;
+
+import com.huawei.android.hicloud.sync.contact.ContactDetailRecord;
+
+/**
+ * Same shape as ContactDataEntry plus a format field, linked to a ContactDetailRecord.
+ */
+public final class ContactDataDetail
+{
+  private String extra = null;
+  private String key = null;
+  private String label = null;
+  private String format = null;
+  private ContactDetailRecord source = null;
+  /**
+   * -1 marks an unset type; all string fields and source start null.
+   */
+  private int type = -1;
+  private String value = null;
+
+  public final String getKey()
+  {
+    return this.key;
+  }
+
+  public final void setKey(String paramString)
+  {
+    this.key = paramString;
+  }
+
+  public final String getValue()
+  {
+    return this.value;
+  }
+
+  public final void setValue(String paramString)
+  {
+    this.value = paramString;
+  }
+
+  public final int getType()
+  {
+    return this.type;
+  }
+
+  public final void setType(int paramInt)
+  {
+    this.type = paramInt;
+  }
+
+  public final String getLabel()
+  {
+    return this.label;
+  }
+
+  public final void setLabel(String paramString)
+  {
+    this.label = paramString;
+  }
+
+  public final String getExtra()
+  {
+    return this.extra;
+  }
+
+  public final void setExtra(String paramString)
+  {
+    this.extra = paramString;
+  }
+
+  public final ContactDetailRecord getSource()
+  {
+    return this.source;
+  }
+
+  public final void setSource(ContactDetailRecord paramContactDetailRecord)
+  {
+    this.source = paramContactDetailRecord;
+  }
+
+  public final String getFormat()
+  {
+    return this.format;
+  }
+
+  public final void setFormat(String paramString)
+  {
+    this.format = paramString;
+  }
+}

@@ -1,0 +1,33 @@
+package com.huawei.android.hicloud.sync.util;
+
+import com.huawei.android.hicloud.sync.change.GroupChangeThread;
+import com.huawei.android.hicloud.util.HiSyncLog;
+
+/**
+ * Only starts a GroupChangeThread. Failures inside that thread happen on its own thread and are
+ * not caught here.
+ */
+final class DeviceInfoSender extends Thread
+{
+  final SyncLogicUtil syncLogic;
+
+  DeviceInfoSender(SyncLogicUtil paramSyncLogicUtil)
+  {
+    this.syncLogic = paramSyncLogicUtil;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      // deviceInfo is read when run executes, not when this sender is constructed.
+      new GroupChangeThread(this.syncLogic.context, SyncLogicUtil.deviceInfo).start();
+    }
+    catch (Exception localException)
+    {
+      if (HiSyncLog.isLoggable(6))
+        HiSyncLog.error("ServiceSyncLogicUtil", "sendDeviceInfo() error.", localException);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.content.DialogInterface;
+
+final class AuthorizationAlertDismissListener
+  implements DialogInterface.OnClickListener
+{
+  final AuthorizationAlertActitivty activity;
+  
+  AuthorizationAlertDismissListener(AuthorizationAlertActitivty paramAuthorizationAlertActitivty)
+  {
+    activity = paramAuthorizationAlertActitivty;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The alert is marked shown, but nothing is granted before finishing.
+    AuthorizationAlertActitivty.markAlertShown(activity);
+    activity.finishAuthorization();
+  }
+}

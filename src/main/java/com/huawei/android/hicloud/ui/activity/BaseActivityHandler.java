@@ -1,0 +1,51 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.huawei.android.hicloud.task.frame.TaskFrame;
+
+final class BaseActivityHandler
+  extends Handler
+{
+  final BaseActivity activity;
+  
+  BaseActivityHandler(BaseActivity paramBaseActivity)
+  {
+    activity = paramBaseActivity;
+  }
+  
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    default: 
+      break;
+    case 1004: 
+      // The check ends only when every condition holds, including no task running in TaskFrame.
+      // Otherwise the dialog stays.
+      if ((BaseActivity.checkEnabled) && (BaseActivity.checkType == 1) && (activity.progressDialog != null) && (BaseActivity.checkPending) && (!TaskFrame.isTaskRunning()))
+      {
+        if (activity.progressDialog != null) {
+          activity.progressDialog.dismiss();
+        }
+        BaseActivity.stopCheck();
+        BaseActivity.cancelCheckTimer();
+        BaseActivity.resetCheckState();
+      }
+      break;
+    case 4098: 
+      activity.backupRunning = false;
+      Intent localIntent = new Intent();
+      localIntent.setAction("com.huawei.android.hicloud.intent.send_config");
+      // Unlike the sync screens, this broadcast carries no moduleName extra.
+      LocalBroadcastManager.getInstance(activity).sendBroadcast(localIntent);
+      break;
+    }
+    // Every message, whether handled above or not, is then passed to the activity's own
+    // handleMessage.
+    activity.handleMessage(paramMessage);
+  }
+}

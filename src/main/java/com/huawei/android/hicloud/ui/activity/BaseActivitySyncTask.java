@@ -1,0 +1,22 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import com.huawei.android.hicloud.util.NewHiSyncUtil;
+
+import java.util.TimerTask;
+
+final class BaseActivitySyncTask
+  extends TimerTask
+{
+  final BaseActivity activity;
+  
+  BaseActivitySyncTask(BaseActivity paramBaseActivity)
+  {
+    activity = paramBaseActivity;
+  }
+  
+  public final void run()
+  {
+    // This runs on the Timer's thread and exits the app through NewHiSyncUtil.
+    new NewHiSyncUtil(activity.getApplicationContext()).exitApp();
+  }
+}

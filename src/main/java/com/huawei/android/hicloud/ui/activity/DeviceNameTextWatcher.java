@@ -1,0 +1,30 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class DeviceNameTextWatcher implements TextWatcher {
+    final RenameDeviceActivity activity;
+
+    DeviceNameTextWatcher(RenameDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
+        // Any edit enables the confirm button, except when isActionBarEx is set.
+        if (!activity.isActionBarEx) {
+            activity.confirmButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
+        // The error on the field is cleared before each change.
+        activity.nameInput.setError(null);
+    }
+}

@@ -1,0 +1,18 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.content.DialogInterface;
+
+final class ModuleCloseDialogListener implements DialogInterface.OnClickListener {
+    final ModuleOperateActivity activity;
+
+    ModuleCloseDialogListener(ModuleOperateActivity moduleOperateActivity) {
+        this.activity = moduleOperateActivity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // cancel() runs the dialog's OnCancelListener and then its dismiss listener.
+        if (dialog != null) {
+            dialog.cancel();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+final class PhotoSizeReceiver extends BroadcastReceiver {
+    final SpaceDetailActivity activity;
+
+    PhotoSizeReceiver(SpaceDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Only this exact action string is handled, including its spelling.
+        if ("com.huawei.hicloud.intent.action.PHOTO_SIZE_ACHEIVED".equals(intent.getAction())) {
+            Bundle extras = intent.getExtras();
+            // retCode 0 stores the gallery size and sets loadFlags[0]. retCode 1 shows the
+            // placeholder on the gallery and disk labels. Any other value changes nothing.
+            if (extras.getInt("retCode") == 0) {
+                long photoSize = extras.getLong("photoTotalSize");
+                activity.sizes[0] = photoSize;
+                if (com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
+                    com.huawei.android.remotecontrol.log.RemoteControlLog.debug("SpaceDetailActivity",
+                            "gallery space=" + photoSize);
+                }
+                activity.gallerySizeText = com.huawei.android.hicloud.util.BackupUtils.formatFileSize(
+                        activity, activity.sizes[0]);
+                activity.galleryLabel = activity.getString(2131428116, activity.gallerySizeText);
+                activity.galleryText.setText(activity.galleryLabel);
+                // The gallery flag is set before updateSizes is called, as the other size
+                // callbacks also do for their indexes.
+                SpaceDetailActivity.loadFlags[0] = true;
+                activity.updateSizes();
+            } else if (extras.getInt("retCode") == 1) {
+                activity.galleryText.setText(activity.getString(2131428116, activity.getString(2131428130)));
+                activity.diskText.setText(activity.getString(2131428117, activity.getString(2131428130)));
+                if (com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
+                    com.huawei.android.remotecontrol.log.RemoteControlLog
+                            .debug("SpaceDetailActivity", "get gallery space failed");
+                }
+            }
+        }
+    }
+}

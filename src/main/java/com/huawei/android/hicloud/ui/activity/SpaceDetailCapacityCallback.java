@@ -1,0 +1,64 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+
+import com.huawei.android.hicloud.util.CloudSpaceUtil.SpaceInfOpr;
+
+final class SpaceDetailCapacityCallback implements SpaceInfOpr {
+    final SpaceDetailActivity activity;
+
+    SpaceDetailCapacityCallback(SpaceDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSpaceInfoReceived(Bundle bundle) {
+        int resultCode = bundle.getInt("resultCode");
+        // totalSize is written to the activity even when the lookup fails.
+        activity.totalSize = bundle.getLong("mTotalCapacity");
+        long usedCapacity = bundle.getLong("mUsedCapacity");
+        // On failure, the loading view is hidden only if it exists and is VISIBLE (0). No loadFlag
+        // is set, and sizes[5] keeps its old value.
+        if (resultCode != 0) {
+            activity.availableText.setText(activity.getString(2131428121, activity.getString(2131428130)));
+            activity.diskText.setText(activity.getString(2131428117, activity.getString(2131428130)));
+            if ((activity.loadingView != null) && (activity.loadingView.getVisibility() == 0)) {
+                activity.hideLoadingView();
+            }
+            if (com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
+                com.huawei.android.remotecontrol.log.RemoteControlLog
+                        .debug("SpaceDetailActivity", "get total space fail");
+            }
+        } else {
+            activity.availableSize = (activity.totalSize - usedCapacity);
+            // Negative free space is clamped to 0. Example: 1073741824 total with 1610612736 used
+            // gives -536870912, stored as 0.
+            if (activity.availableSize < 0L) {
+                activity.availableSize = 0L;
+            }
+            activity.sizes[5] = activity.availableSize;
+            if (com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
+                com.huawei.android.remotecontrol.log.RemoteControlLog
+                        .debug("SpaceDetailActivity", "available space = " + activity.availableSize);
+            }
+            // updateUsage runs only when cacheLoaded is false.
+            if (!activity.cacheLoaded) {
+                activity.updateUsage();
+            }
+            activity.totalSizeText = com.huawei.android.hicloud.util.BackupUtils
+                    .formatFileSize(activity, activity.totalSize);
+            activity.availableSizeText = com.huawei.android.hicloud.util.BackupUtils.formatFileSize(activity,
+                    activity.availableSize);
+            activity.summaryString = new SpannableString(
+                    activity.getString(2131428115, activity.availableSizeText, activity.totalSizeText));
+            activity.summaryView.setText(activity.summaryString);
+            activity.availableLabel = activity.getString(2131428121, activity.availableSizeText);
+            activity.availableText.setText(activity.availableLabel);
+            // Index 2 of the shared loadFlags marks capacity as loaded, set before updateSizes is
+            // called.
+            SpaceDetailActivity.loadFlags[2] = true;
+            activity.updateSizes();
+        }
+    }
+}

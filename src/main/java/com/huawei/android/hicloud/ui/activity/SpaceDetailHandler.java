@@ -1,0 +1,70 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+final class SpaceDetailHandler extends Handler {
+    final SpaceDetailActivity activity;
+
+    SpaceDetailHandler(SpaceDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+            default:
+                break;
+            case 1025:
+                // arg1 0 means success: three sizes are stored and shown. Any other arg1 fills the
+                // labels with the placeholder instead.
+                if (message.arg1 == 0) {
+                    Bundle data = message.getData();
+                    long recordSize = data.getLong("recording");
+                    long otherSize = data.getLong("sysdata");
+                    long backupSize = data.getLong("/Backup");
+                    // Slots 1, 3 and 4 hold record, other and backup sizes. Slot 0 (gallery) and
+                    // slot 5 (available) are set by the other callbacks.
+                    activity.sizes[1] = recordSize;
+                    activity.sizes[3] = otherSize;
+                    activity.sizes[4] = backupSize;
+                    activity.recordSizeText = com.huawei.android.hicloud.util.BackupUtils.formatFileSize(activity,
+                            activity.sizes[1]);
+                    activity.otherSizeText = com.huawei.android.hicloud.util.BackupUtils.formatFileSize(activity,
+                            activity.sizes[3]);
+                    activity.backupSizeText = com.huawei.android.hicloud.util.BackupUtils.formatFileSize(activity,
+                            activity.sizes[4]);
+                    activity.recordLabel = activity.getString(2131428119, activity.recordSizeText);
+                    activity.otherLabel = activity.getString(2131428120, activity.otherSizeText);
+                    activity.backupLabel = activity.getString(2131428118, activity.backupSizeText);
+                    activity.recordText.setText(activity.recordLabel);
+                    activity.otherText.setText(activity.otherLabel);
+                    activity.backupText.setText(activity.backupLabel);
+                    // loadFlags is static and shared by the callbacks. Index 1 is set before
+                    // updateSizes is called.
+                    SpaceDetailActivity.loadFlags[1] = true;
+                    activity.updateSizes();
+                    // The break and the return both end the handler here, so the success path
+                    // never reaches the failure lines.
+                    if (!com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
+                        break;
+                    }
+                    com.huawei.android.remotecontrol.log.RemoteControlLog.debug("SpaceDetailActivity",
+                            "recordSize=" + recordSize + ", otherSize=" + otherSize + ", backupSize=" + backupSize);
+                    return;
+                }
+                // Failure path: record, other, backup and disk labels all get the same
+                // placeholder. sizes and loadFlags stay unchanged.
+                activity.recordText.setText(activity.getString(2131428119, activity.getString(2131428130)));
+                activity.otherText.setText(activity.getString(2131428120, activity.getString(2131428130)));
+                activity.backupText.setText(activity.getString(2131428118, activity.getString(2131428130)));
+                activity.diskText.setText(activity.getString(2131428117, activity.getString(2131428130)));
+                if (com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
+                    com.huawei.android.remotecontrol.log.RemoteControlLog
+                            .debug("SpaceDetailActivity", "get sync space failed");
+                }
+                break;
+        }
+    }
+}

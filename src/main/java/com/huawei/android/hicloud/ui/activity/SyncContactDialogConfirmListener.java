@@ -1,0 +1,20 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.content.DialogInterface;
+
+final class SyncContactDialogConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final SyncContactActivity activity;
+  
+  SyncContactDialogConfirmListener(SyncContactActivity paramSyncContactActivity)
+  {
+    activity = paramSyncContactActivity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The dialog and button index are ignored, and the confirm is handled by the activity.
+    SyncContactActivity.onConfirmClicked(activity);
+  }
+}

@@ -1,0 +1,20 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.content.DialogInterface;
+
+final class SyncContactDismissListener
+  implements DialogInterface.OnClickListener
+{
+  final SyncContactActivity activity;
+  
+  SyncContactDismissListener(SyncContactActivity paramSyncContactActivity)
+  {
+    activity = paramSyncContactActivity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The dialog and button are ignored, and dismissal is handled entirely by the activity.
+    SyncContactActivity.onDismissConfirmed(activity);
+  }
+}

@@ -1,0 +1,105 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.huawei.android.hicloud.hisync.model.SyncSourceInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Each case writes straight into the owning activity's fields and views, and runs on the looper
+ * this handler was created on.
+ */
+final class SyncContactHandler
+  extends Handler
+{
+  final SyncContactActivity activity;
+  
+  SyncContactHandler(SyncContactActivity paramSyncContactActivity)
+  {
+    activity = paramSyncContactActivity;
+  }
+  
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    default: 
+      return;
+    case 12312: 
+      // The dialog cannot be cancelled, so only a later dismiss through syncProgressDialog removes
+      // it.
+      activity.syncProgressDialog = new ProgressDialog(activity);
+      activity.syncProgressDialog.setMessage(activity.getString(2131428176));
+      activity.syncProgressDialog.setIndeterminate(true);
+      activity.syncProgressDialog.setCancelable(false);
+      activity.syncProgressDialog.show();
+      SyncContactActivity.startPendingSync(activity);
+      return;
+    case 12321: 
+      if (activity.syncProgressDialog != null) {
+        activity.syncProgressDialog.dismiss();
+      }
+      // The dismiss is skipped when no progress dialog was shown. The toast length 1 is
+      // Toast.LENGTH_LONG.
+      Toast.makeText(activity, activity.getString(2131427981), 1).show();
+      return;
+    case 12311: 
+      SyncContactActivity.onSyncEnd(activity, true);
+      // Only a successful end (12311) reloads statistics. A failed end (12309) does not.
+      activity.queryStatistics();
+      return;
+    case 12308: 
+      // obj must be an Integer; a null obj throws on unboxing. arg1 is passed as the second
+      // progress value.
+      int i = ((Integer)paramMessage.obj).intValue();
+      activity.onSyncProgress(i, paramMessage.arg1);
+      return;
+    case 12309: 
+      SyncContactActivity.onSyncEnd(activity, false);
+      return;
+    case 12310: 
+      SyncContactActivity.handleSyncStopped(activity);
+      return;
+    case 4098: 
+      activity.backupRunning = false;
+      Intent localIntent = new Intent();
+      localIntent.setAction("com.huawei.android.hicloud.intent.send_config");
+      localIntent.putExtra("moduleName", "synccontactkey");
+      activity.localBroadcastManager.sendBroadcast(localIntent);
+      return;
+    case 12297: 
+      SyncContactActivity.refreshSyncState(activity);
+      return;
+    case 12295: 
+      if (paramMessage.arg1 == 1)
+      {
+        activity.progressCount = 0;
+        activity.updateCountProgress();
+      }
+      // The status text is left alone while the last return code is 4.
+      if (activity.getLastRetCode() != 4) {
+        activity.statusText.setText(activity.getResources().getString(2131427888, new Object[] { String.valueOf(0) }));
+      }
+      return;
+    case 12296: 
+      // obj must be a non-empty ArrayList, and only its first SyncSourceInfo is read. For example,
+      // a page size of 25 shows "25" and, with arg1 == 1, sets progressCount to 25.
+      SyncSourceInfo localSyncSourceInfo = (SyncSourceInfo)((ArrayList)paramMessage.obj).get(0);
+      int j = localSyncSourceInfo.getPageSize();
+      if (activity.getLastRetCode() != 4) {
+        activity.statusText.setText(activity.getResources().getString(2131427888, new Object[] { String.valueOf(j) }));
+      }
+      if (paramMessage.arg1 == 1)
+      {
+        activity.progressCount = j;
+        activity.updateCountProgress();
+      }
+      return;
+    }
+  }
+}

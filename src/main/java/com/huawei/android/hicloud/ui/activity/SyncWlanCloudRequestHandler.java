@@ -1,0 +1,33 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.huawei.android.hicloud.util.HiCloudUtil;
+import com.huawei.cloudservice.CloudRequestHandler;
+import com.huawei.hwid.core.helper.handler.ErrorStatus;
+
+final class SyncWlanCloudRequestHandler
+  implements CloudRequestHandler
+{
+  final SyncWlanActivity activity;
+  
+  SyncWlanCloudRequestHandler(SyncWlanActivity paramSyncWlanActivity)
+  {
+    activity = paramSyncWlanActivity;
+  }
+  
+  /**
+   * Errors are ignored, so nothing is saved and no message is posted.
+   */
+  public final void onError(ErrorStatus paramErrorStatus) {}
+  
+  public final void onFinish(Bundle paramBundle)
+  {
+    // The account info is saved before message 12312 is posted to handler4.
+    HiCloudUtil.saveAccountInfo(activity, activity.accountName, activity.accountId);
+    Message localMessage = Message.obtain();
+    localMessage.what = 12312;
+    activity.handler4.sendMessage(localMessage);
+  }
+}

@@ -1,0 +1,33 @@
+package com.huawei.android.hicloud.ui.uiextend;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.huawei.android.remotecontrol.util.RemoteControlLog;
+
+/**
+ * Handles messages on the given looper. Only what == 1 resets the blur layout; all other messages
+ * are ignored.
+ */
+final class CustBlurResetHandler extends Handler
+{
+  final CustBlurRelativeLayout blurLayout;
+
+  CustBlurResetHandler(CustBlurRelativeLayout layout, Looper looper)
+  {
+    super(looper);
+    this.blurLayout = layout;
+  }
+
+  @Override
+  public final void handleMessage(Message message)
+  {
+    if (message.what == 1)
+      synchronized (this)
+      {
+        RemoteControlLog.logDebug("CustBlurRelativeLayout", "MSG_RESET_BLURWALLPAPER");
+        CustBlurRelativeLayout.access$900(this.blurLayout);
+      }
+  }
+}

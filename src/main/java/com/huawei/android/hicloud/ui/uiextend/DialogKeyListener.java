@@ -1,0 +1,30 @@
+package com.huawei.android.hicloud.ui.uiextend;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class DialogKeyListener implements android.content.DialogInterface.OnKeyListener {
+    final SyncCustomDialog dialog;
+    private final boolean clearChecked;
+
+    DialogKeyListener(SyncCustomDialog synccustomdialog, boolean flag) {
+        dialog = synccustomdialog;
+        clearChecked = flag;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyevent) {
+        // Only key code 4 acts. Action isn't checked, so down and up both run this branch.
+        if (i == 4) {
+            if (clearChecked)
+                dialog.syncCheckBox.setChecked(false);
+            if (SyncCustomDialog.dialog != null && SyncCustomDialog.dialog.isShowing()) {
+                SyncCustomDialog.dialog.dismiss();
+                SyncCustomDialog.access$2000();
+            }
+        }
+        // Returning true for every key consumes all keys, so the dialog's own key handling never
+        // runs.
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.huawei.android.hicloud.ui.uiextend;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds SlidingUpPanelLayout.SavedState from a parcel. newArray returns i null slots.
+ */
+final class SavedStateCreator implements Parcelable.Creator {
+
+    SavedStateCreator() {
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        return new SlidingUpPanelLayout.SavedState(parcel, (byte) 0);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new SlidingUpPanelLayout.SavedState[i];
+    }
+}

@@ -1,0 +1,27 @@
+package com.huawei.android.hicloud.update;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.huawei.android.ds.R;
+import com.huawei.android.hicloud.util.HiCloudUtil;
+
+/**
+ * Download button of the market-missing dialog. It fetches the app market itself, or only shows a
+ * toast when offline.
+ */
+final class MarketDownloadListener implements DialogInterface.OnClickListener {
+    final UpdateManager manager;
+
+    MarketDownloadListener(UpdateManager this$0) {
+        this.manager = this$0;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        if (HiCloudUtil.isNetworkConnected(this.manager.context)) {
+            this.manager.startDownload(true);
+            return;
+        }
+        Toast.makeText(this.manager.context, R.string.no_signal, 0).show();
+    }
+}

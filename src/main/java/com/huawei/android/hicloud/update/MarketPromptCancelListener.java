@@ -1,0 +1,17 @@
+package com.huawei.android.hicloud.update;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel in the market-missing dialog only closes it.
+ */
+final class MarketPromptCancelListener implements DialogInterface.OnClickListener {
+    final UpdateManager manager;
+
+    MarketPromptCancelListener(UpdateManager this$0) {
+        this.manager = this$0;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

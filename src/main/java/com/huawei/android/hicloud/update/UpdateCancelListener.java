@@ -1,0 +1,17 @@
+package com.huawei.android.hicloud.update;
+
+import android.content.DialogInterface;
+
+/**
+ * Declining does nothing beyond the dialog's own dismissal.
+ */
+final class UpdateCancelListener implements DialogInterface.OnClickListener {
+    final UpdateManager manager;
+
+    UpdateCancelListener(UpdateManager this$0) {
+        this.manager = this$0;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

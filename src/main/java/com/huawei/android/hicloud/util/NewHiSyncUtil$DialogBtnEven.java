@@ -1,0 +1,8 @@
+package com.huawei.android.hicloud.util;
+
+/**
+ * Declares no methods.
+ */
+public interface NewHiSyncUtil$DialogBtnEven
+{
+}

@@ -1,0 +1,88 @@
+package com.huawei.android.remotecontrol.lockscreen;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.huawei.android.remotecontrol.ControlCommand;
+import com.huawei.android.remotecontrol.util.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class LockScreenCommand extends ControlCommand {
+   private ComponentName adminComponent;
+   private DevicePolicyManager policyManager;
+   private JSONObject params2;
+   private String password = "";
+
+   public LockScreenCommand(JSONObject params2, String msgType, String cmdID, Context appContext) {
+      super(params2, msgType, cmdID, appContext);
+   }
+
+   @Override
+   public final void execute() {
+      if(!this.parseParams()) {
+         this.result = 9;
+         this.sendResultAsync();
+      } else {
+         this.policyManager = (DevicePolicyManager)this.context.getSystemService("device_policy");
+         this.adminComponent = new ComponentName(this.context, DeviceAdministratorReceiver.class);
+         boolean admin_res = this.policyManager.isAdminActive(this.adminComponent);
+         boolean ret = true;
+         if(!admin_res) {
+            ret = AdminHelper.activateAdmin(this.policyManager, this.adminComponent);
+         }
+
+         if(!ret) {
+            this.result = 1;
+            this.sendResultAsync();
+            this.policyManager.removeActiveAdmin(this.adminComponent);
+         } else {
+            if(!"".equals(this.password)) {
+               this.policyManager.setPasswordQuality(this.adminComponent, 0);
+               ret = this.policyManager.resetPassword(this.password, 1);
+               this.policyManager.lockNow();
+            }
+
+            if(ret) {
+               this.result = 0;
+               this.sendResultAsync();
+               this.policyManager.removeActiveAdmin(this.adminComponent);
+            } else {
+               this.result = 1;
+               this.sendResultAsync();
+               this.policyManager.removeActiveAdmin(this.adminComponent);
+            }
+         }
+      }
+
+   }
+
+   private boolean parseParams() {
+      if(this.params.has("param")) {
+         try {
+            this.params2 = (JSONObject)this.params.get("param");
+            if(this.params2 == null) {
+               LogUtils.logError(LogUtils.getCallerInfo(), "parseControlCmd error:param is null");
+               return false;
+            }
+         } catch (JSONException e) {
+            LogUtils.logError(LogUtils.getCallerInfo(), "parseControlCmd mParam JSONException");
+            return false;
+         }
+
+         try {
+            this.password = this.params2.getString("password").trim();
+         } catch (JSONException e) {
+            LogUtils.logError(LogUtils.getCallerInfo(), "parseControlCmd mPassword JSONException");
+            return false;
+         }
+      } else {
+         LogUtils.logDebug(LogUtils.getCallerInfo(), "param is null!");
+         return false;
+      }
+
+      return true;
+   }
+}

@@ -1,0 +1,33 @@
+package com.huawei.android.remotecontrol.util;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+
+public final class ResourceLoader
+{
+    public static int loadResourceId(Context context, String resourceType, String resourceName)
+    {
+        int result = 0;
+        try
+        {
+            result = context.getResources().getIdentifier(resourceName, resourceType,
+                    context.getPackageName());
+            if (result == 0)
+            {
+                Class<?> localClass = Class.forName(context.getPackageName() + ".R$"
+                        + resourceType);
+                Field localField = localClass.getField(resourceName);
+                result = Integer.parseInt(localField.get(localField.getName()).toString());
+            }
+        }
+        catch (Exception e)
+        {
+            String str = "!!!! ResourceLoader: reflect resource error" + "-resourceType="
+                    + resourceType + "--resourceName=" + resourceName;
+            LogUtils.logException("ResourceLoader", str, e);
+            result = 0;
+        }
+        return result;
+    }
+}

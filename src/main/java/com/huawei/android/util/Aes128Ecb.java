@@ -1,0 +1,31 @@
+package com.huawei.android.util;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class Aes128Ecb {
+    public static byte[] decryptHex(String str, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        byte[] hexToBytes = HexUtil.hexToBytes(str);
+        if (hexToBytes == null || key == null) {
+            return new byte[0];
+        }
+        int length = hexToBytes.length;
+        int keyLength = key.length <= 16 ? key.length : 16;
+        byte[] keyBytes = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            keyBytes[i] = (byte) 0;
+        }
+        for (int i2 = 0; i2 < keyLength; i2++) {
+            keyBytes[i2] = key[i2];
+        }
+        Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        instance.init(2, new SecretKeySpec(keyBytes, 0, 16, "AES"));
+        return instance.doFinal(hexToBytes, 0, length);
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.cloud.pay;
+
+/**
+ * Declares no members.
+ */
+public final class PayConstants
+{
+}

@@ -1,0 +1,147 @@
+package com.huawei.cloud.pay.ui;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.huawei.cloud.pay.ActivityStack;
+import com.huawei.cloud.pay.PayBool;
+import com.huawei.cloud.pay.PayColor;
+import com.huawei.cloud.pay.PayDimen;
+import com.huawei.cloud.pay.PayString;
+
+/**
+ * Base for the pay screens. Each instance is registered in ActivityStack from onCreate until
+ * onDestroy. Phones are locked to portrait, and each activity holds at most one progress dialog
+ * reference at a time.
+ */
+public class BaseActivity extends Activity
+{
+  /**
+   * Static, so it is shared by all activities. It holds whatever the most recent onCreate read
+   * from the is_large_screen resource.
+   */
+  protected static boolean isLargeScreen;
+  protected ActionBar actionBar;
+  private Activity currentActivity;
+  private ProgressDialog progressDialog;
+  private Menu optionsMenu;
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    if (this.actionBar == null) {
+      this.actionBar = getActionBar();
+    }
+    if (this.actionBar != null) {
+      this.actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+    if (this != null) {
+      if (!(isLargeScreen = getResources().getBoolean(PayBool.is_large_screen)))
+      {
+        // 1 is portrait, so small screens never rotate.
+        setRequestedOrientation(1);
+      }
+      else {
+        // Large screens may rotate freely unless a sensor/user orientation is already set
+        switch (getRequestedOrientation()) {
+          // -1 (unspecified), 4 (sensor) and 10 (full sensor) are kept as they are. Any other
+          // fixed orientation is replaced with -1.
+          case -1:
+          case 4:
+          case 10:
+            break;
+          default:
+            setRequestedOrientation(-1);
+        }
+      }
+    }
+    ActivityStack.getInstance().push(this);
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // Dismissed here directly because hideProgress returns early while the activity is finishing.
+    if (this.progressDialog != null) {
+      this.progressDialog.dismiss();
+      this.progressDialog = null;
+    }
+    ActivityStack.getInstance().remove(this);
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    this.currentActivity = this;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+    int itemId = item.getItemId();
+    if (itemId == android.R.id.home)
+    {
+      // The home/up button closes this screen. The result of super is still returned.
+      finish();
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  protected final void showProgress()
+  {
+    // Drops any current dialog first, so repeated calls replace the dialog instead of stacking new
+    // ones.
+    hideProgress();
+    this.progressDialog = new ProgressDialog(this);
+    this.progressDialog.setMessage(getString(PayString.loading_message));
+    this.progressDialog.setCancelable(false);
+    this.progressDialog.show();
+  }
+
+  protected final void hideProgress()
+  {
+    // Does nothing while finishing; onDestroy dismisses the dialog then.
+    if (isFinishing()) return;
+    if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
+      this.progressDialog.dismiss();
+      this.progressDialog = null;
+    }
+  }
+
+  /**
+   * Builds a row with an empty leading TextView as a spacer, followed by the quota text.
+   */
+  protected final TableRow createInfoRow(String quota)
+  {
+    TableRow row = new TableRow(this);
+    int padding = getResources().getDimensionPixelOffset(PayDimen.info_row_padding);
+    row.setPadding(padding, padding, padding, padding);
+    TextView gapText = new TextView(this);
+    row.addView(gapText);
+    TextView used = new TextView(this);
+    // Unit 0 is pixels, which matches getDimension returning an already scaled pixel value.
+    used.setTextSize(0, getResources().getDimension(PayDimen.info_text_size));
+    used.setTextColor(getResources().getColor(PayColor.info_text));
+    used.setText(quota);
+    row.addView(used);
+    return row;
+  }
+
+  @Override
+  public boolean onPrepareOptionsMenu(Menu menu)
+  {
+    if (isLargeScreen) {
+      this.optionsMenu = menu;
+    }
+    return super.onPrepareOptionsMenu(menu);
+  }
+}

@@ -1,0 +1,254 @@
+package com.huawei.cloud.pay.ui;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.format.DateFormat;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.huawei.cloud.pay.ColorResIds;
+import com.huawei.cloud.pay.IdRes;
+import com.huawei.cloud.pay.LayoutRes;
+import com.huawei.cloud.pay.StringRes;
+import com.huawei.cloud.pay.model.CloudSpace;
+import com.huawei.cloud.pay.model.UIParams;
+import com.huawei.cloud.pay.model.UserPackage;
+import com.huawei.cloud.pay.ui.uiextend.LinkMovement;
+import com.huawei.cloud.pay.ui.uiextend.LinkSpan;
+import com.huawei.cloud.pay.utils.CapacityFormatter;
+import com.huawei.cloud.pay.utils.ViewUtils;
+import com.huawei.cloud.pay.utils.log.CloudPayLog;
+
+import java.util.Date;
+
+/**
+ * Compares the current package with the selected one. On normal exit it always returns RESULT_OK
+ * (-1) with a "resultCode" extra of 0. Bad input returns RESULT_CANCELED (0).
+ */
+public class CloudSpacePayActivity extends BaseActivity
+        implements View.OnClickListener
+{
+    private Button confirmButton;
+
+    private TextView currentTitle;
+
+    private TextView currentTotalTitle;
+
+    private TextView currentUsedTitle;
+
+    private TextView currentPayTitle;
+
+    private TextView currentFreeTitle;
+
+    private TextView currentUsedValue;
+
+    private TextView currentTotalValue;
+
+    private TextView currentFreeValue;
+
+    private TextView currentPayValue;
+
+    private TextView newTitle;
+
+    private TextView newTotalTitle;
+
+    private TextView newUsedTitle;
+
+    private TextView newPayTitle;
+
+    private TextView newFreeTitle;
+
+    private TextView newTotalValue;
+
+    private TextView newUsedValue;
+
+    private TextView newFreeValue;
+
+    private TextView newPayValue;
+
+    private UIParams uiParams;
+
+    private CloudSpace selectedSpace;
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        Intent intent = getIntent();
+        if (intent == null)
+        {
+            CloudPayLog.error("CloudSpacePayActivity", "intent is null");
+            // The intent is null here, so the result carries no data.
+            setResult(0, intent);
+            finish();
+            return;
+        }
+
+        try
+        {
+            // A ClassCastException from a mismatched extra type ends up in the catch below.
+            this.uiParams = ((UIParams)intent.getSerializableExtra("params"));
+            this.userPackage = ((UserPackage)intent.getSerializableExtra("user"));
+            this.selectedSpace = ((CloudSpace)intent.getSerializableExtra("select"));
+        }
+        catch (Exception e)
+        {
+            CloudPayLog.error("CloudSpacePayActivity", "intent data is not valid");
+            setResult(0, intent);
+            finish();
+            return;
+        }
+        // All three extras are required, because initViews dereferences each without checks.
+        if ((this.uiParams == null) || (this.userPackage == null) || (this.selectedSpace == null))
+        {
+            CloudPayLog.error("CloudSpacePayActivity", "intent data is null");
+            setResult(0, intent);
+            finish();
+            return;
+        }
+        setContentView(LayoutRes.cloud_space_pay_activity);
+        initViews();
+    }
+
+    /**
+     * Also runs after every configuration change, so it must be repeatable: every field is rebound
+     * to the newly inflated views.
+     */
+    private void initViews()
+    {
+        this.confirmButton = ((Button)ViewUtils.findView(this, IdRes.confirm_button));
+        adjustView(this.confirmButton);
+        this.confirmButton.setOnClickListener(this);
+        TextView textView = (TextView)ViewUtils.findView(this, IdRes.change_space_link_text);
+        LinkSpan linkSpan = new LinkSpan(this, "https://pay.example/changespace?lang=");
+        String str = getString(StringRes.change_space_link);
+        SpannableString spannableString = new SpannableString(str);
+        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the link covers the whole text.
+        spannableString.setSpan(linkSpan, 0, str.length(), 33);
+        textView.setText(spannableString);
+        textView.setMovementMethod(new LinkMovement());
+        // Both blocks reuse the same child ids, so each lookup is scoped to its own container.
+        // Searching from the activity would find only the first match.
+        LinearLayout currentLayout = (LinearLayout)ViewUtils.findView(this, IdRes.current_package_layout);
+        LinearLayout newLayout = (LinearLayout)ViewUtils.findView(this, IdRes.new_package_layout);
+        this.currentTitle = ((TextView)ViewUtils.findView(currentLayout, IdRes.package_title));
+        this.currentTotalTitle = ((TextView)ViewUtils.findView(currentLayout, IdRes.total_space_title));
+        this.currentUsedTitle = ((TextView)ViewUtils.findView(currentLayout, IdRes.used_space_title));
+        this.currentFreeTitle = ((TextView)ViewUtils.findView(currentLayout, IdRes.free_space_title));
+        this.currentPayTitle = ((TextView)ViewUtils.findView(currentLayout, IdRes.pay_space_title));
+        this.currentTotalValue = ((TextView)ViewUtils.findView(currentLayout, IdRes.total_space_value));
+        this.currentUsedValue = ((TextView)ViewUtils.findView(currentLayout, IdRes.used_space_value));
+        this.currentFreeValue = ((TextView)ViewUtils.findView(currentLayout, IdRes.free_space_value));
+        this.currentPayValue = ((TextView)ViewUtils.findView(currentLayout, IdRes.pay_space_value));
+        this.newTitle = ((TextView)ViewUtils.findView(newLayout, IdRes.package_title));
+        this.newTotalTitle = ((TextView)ViewUtils.findView(newLayout, IdRes.total_space_title));
+        this.newUsedTitle = ((TextView)ViewUtils.findView(newLayout, IdRes.used_space_title));
+        this.newFreeTitle = ((TextView)ViewUtils.findView(newLayout, IdRes.free_space_title));
+        this.newPayTitle = ((TextView)ViewUtils.findView(newLayout, IdRes.pay_space_title));
+        this.newTotalValue = ((TextView)ViewUtils.findView(newLayout, IdRes.total_space_value));
+        this.newUsedValue = ((TextView)ViewUtils.findView(newLayout, IdRes.used_space_value));
+        this.newFreeValue = ((TextView)ViewUtils.findView(newLayout, IdRes.free_space_value));
+        this.newPayValue = ((TextView)ViewUtils.findView(newLayout, IdRes.pay_space_value));
+        this.currentTitle.setText(getString(StringRes.current_package_title));
+        this.currentTotalTitle.setText(this.uiParams.getPlan_detail_total_space_tile());
+        this.currentUsedTitle.setText(this.uiParams.getPlan_detail_uesd_space_tile());
+        this.currentFreeTitle.setText(this.uiParams.getPlan_detail_free_space_tile());
+        this.currentPayTitle.setText(this.uiParams.getPlan_detail_pay_space_tile());
+        this.currentUsedValue.setText(CapacityFormatter.format(this, this.userPackage.getUsed()));
+        this.currentFreeValue.setText(CapacityFormatter.format(this, this.userPackage.getBaseCapacity()));
+        CloudSpace effectivePackage = this.userPackage.getEffectivePackage();
+        this.currentTotalValue.setText(CapacityFormatter.format(this, effectivePackage.getTotalCapacity()));
+        // The pay row is filled only when there is paid capacity; otherwise it keeps the layout's
+        // default text.
+        if (effectivePackage.getCapacity() > 0L)
+        {
+            if (isAutoRenewal() && !isRenewalCancelled())
+            {
+                str = getString(StringRes.duration_format, getString(StringRes.auto_renewal));
+            }
+            else
+            {
+                String endDate = CapacityFormatter.formatDate(this, effectivePackage.getEndTime());
+                str = getString(StringRes.expire_date_format, endDate);
+            }
+            this.currentPayValue.setText(getString(StringRes.capacity_duration_format, CapacityFormatter.format(this, effectivePackage.getCapacity()), str));
+        }
+        this.newTitle.setText(getString(StringRes.new_package_title));
+        this.newTotalTitle.setText(this.uiParams.getPlan_detail_total_space_tile());
+        this.newUsedTitle.setText(this.uiParams.getPlan_detail_uesd_space_tile());
+        this.newFreeTitle.setText(this.uiParams.getPlan_detail_free_space_tile());
+        this.newPayTitle.setText(this.uiParams.getPlan_detail_pay_space_tile());
+        this.newUsedValue.setText(CapacityFormatter.format(this, this.userPackage.getUsed()));
+        this.newFreeValue.setText(CapacityFormatter.format(this, this.userPackage.getBaseCapacity()));
+        this.newTotalValue.setText(CapacityFormatter.format(this, this.selectedSpace.getTotalCapacity()));
+        String durationText;
+        // Types 8 and 6 show auto-renewal; every other type shows an expiry date in the device's
+        // locale date format.
+        if ((this.selectedSpace.getType() != 8) && (this.selectedSpace.getType() != 6))
+        {
+            String endDate = DateFormat.getDateFormat(this).format(new Date(this.selectedSpace.getEndTime()));
+            durationText = getString(StringRes.expire_date_format, endDate);
+        }
+        else
+        {
+            durationText = getString(StringRes.duration_format, getString(StringRes.auto_renewal));
+        }
+        String payText = getString(StringRes.capacity_duration_format, CapacityFormatter.format(this, this.selectedSpace.getCapacity()), durationText);
+        SpannableStringBuilder builder = new SpannableStringBuilder(payText);
+        // highlight the duration part of the selected package
+        int index = payText.indexOf(durationText);
+        // The highlight runs from the first occurrence of the duration text to the end. Any text
+        // the format places after the duration is highlighted too.
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(ColorResIds.highlight_text)), index, payText.length(), 33);
+        this.newPayValue.setText(builder);
+        // The OK result is set as soon as the views exist, so any later finish reports it.
+        Intent intent = new Intent();
+        intent.putExtra("resultCode", 0);
+        setResult(-1, intent);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration)
+    {
+        super.onConfigurationChanged(configuration);
+        // The layout is reinflated so resources for the new configuration apply.
+        setContentView(LayoutRes.cloud_space_pay_activity);
+        initViews();
+        adjustView(this.confirmButton);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        // Back returns the same OK result as the confirm button, not a cancel.
+        returnResult();
+    }
+
+    private void returnResult()
+    {
+        Intent intent = new Intent();
+        intent.putExtra("resultCode", 0);
+        setResult(-1, intent);
+        finish();
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        int id = view.getId();
+        if (IdRes.confirm_button == id)
+            returnResult();
+    }
+}

@@ -1,0 +1,221 @@
+package com.huawei.cloud.pay.ui;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.huawei.cloud.pay.PayId;
+import com.huawei.cloud.pay.PayLayout;
+import com.huawei.cloud.pay.PayPlurals;
+import com.huawei.cloud.pay.PayString;
+import com.huawei.cloud.pay.model.QuotaInfo;
+import com.huawei.cloud.pay.model.Resource;
+import com.huawei.cloud.pay.model.ResourceItem;
+import com.huawei.cloud.pay.model.UserProfile;
+import com.huawei.cloud.pay.request.PayRequestManager;
+import com.huawei.cloud.pay.util.CommonUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Shows the current quota and the quota after buying selectedPackage, then hands the order to the
+ * payment client.
+ */
+public class OrderDetailActivity extends BaseActivity
+{
+  protected com.a.a.a.c.a payClient = null;
+  UserProfile selectedPackage;
+  Resource order;
+  View.OnClickListener payClickListener = new OrderDetailClickListener(this);
+  protected OrderDetailHandler payCallback = new OrderDetailHandler(this);
+  View contentView;
+  View progressView;
+  View errorView;
+  TextView titleText;
+  TextView nameText;
+  protected TextView dataUsageText;
+  protected TextView extraText;
+  protected TextView usedText;
+  protected TextView dateText;
+  protected TableLayout detailTable;
+  protected TextView bonusText;
+  protected TextView priceNote;
+  private Button payButton;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(PayLayout.order_detail);
+
+    // selectedPackage stays null when the extra is absent. It is still passed to purchase, and
+    // showOrderInfo then skips every section except the final visibility switch.
+    if ((getIntent().getExtras() != null) && (getIntent().getExtras().getSerializable("select_package") != null)) {
+      this.selectedPackage = ((UserProfile)getIntent().getExtras().getSerializable("select_package"));
+    }
+    this.contentView = findViewById(PayId.order_content);
+    this.progressView = findViewById(PayId.order_progress);
+    this.errorView = findViewById(PayId.order_error);
+    this.titleText = ((TextView)findViewById(PayId.package_title));
+    this.nameText = ((TextView)findViewById(PayId.package_desc));
+    this.dataUsageText = ((TextView)findViewById(PayId.current_space));
+    this.extraText = ((TextView)findViewById(PayId.purchased_space));
+    this.detailTable = ((TableLayout)findViewById(PayId.quota_table));
+    this.usedText = ((TextView)findViewById(PayId.new_space));
+    this.dateText = ((TextView)findViewById(PayId.new_package));
+    this.bonusText = ((TextView)findViewById(PayId.new_purchased_space));
+    this.priceNote = ((TextView)findViewById(PayId.package_note));
+    this.payButton = ((Button)findViewById(PayId.pay_button));
+    this.payButton.setOnClickListener(this.payClickListener);
+    updateButtonLayout();
+    // 0 is VISIBLE and 8 is GONE. Only the progress view shows until the purchase request is
+    // answered.
+    this.progressView.setVisibility(0);
+    this.errorView.setVisibility(8);
+    this.contentView.setVisibility(8);
+    PayRequestManager.getInstance().purchase(this, this.selectedPackage, this.payCallback);
+  }
+
+  private void updateButtonLayout() {
+    // 2 is landscape. In landscape the button is 330dp wide; otherwise -1 makes it fill the
+    // parent. The height is 48dp in both cases.
+    boolean isLand = getResources().getConfiguration().orientation == 2;
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.payButton.getLayoutParams();
+    params.height = CommonUtils.dpToPx(this, 48);
+    params.width = (isLand ? CommonUtils.dpToPx(this, 330) : -1);
+    this.payButton.setLayoutParams(params);
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    // Reapplies the button width when the orientation changes.
+    updateButtonLayout();
+  }
+
+  // Fills in the current quota and the quota after buying the selected package
+  static void showOrderInfo(OrderDetailActivity activity)
+  {
+    // Title and description need only selectedPackage. The quota sections below also need the
+    // quota and the order.
+    if (activity.selectedPackage != null) {
+      activity.titleText.setText(String.format(activity.getString(PayString.package_title_format), activity.selectedPackage.getName()));
+      activity.nameText.setText(activity.selectedPackage.getDescription());
+    }
+    QuotaInfo quota = PayRequestManager.getInstance().getQuotaInfo();
+    if ((quota != null) && (activity.selectedPackage != null) && (activity.order != null)) {
+      // When available space is 0, the used space is added as a third figure after total and
+      // available.
+      String usage = quota.getAvailableSpace() == 0L
+        ? String.format(activity.getString(PayString.space_usage_with_used),
+            Formatter.formatFileSize(activity, quota.getTotalSpace()), Formatter.formatFileSize(activity, quota.getAvailableSpace()),
+            Formatter.formatFileSize(activity, quota.getUsedSpace()))
+        : String.format(activity.getString(PayString.space_usage),
+            Formatter.formatFileSize(activity, quota.getTotalSpace()), Formatter.formatFileSize(activity, quota.getAvailableSpace()));
+      activity.dataUsageText.setText(usage);
+      TextView detailText = (TextView)activity.detailTable.findViewById(PayId.quota_detail);
+      String baseSpace = Formatter.formatFileSize(activity, quota.getBaseSpace());
+      // With extra space, only the first order item is described, and only if one exists. Without
+      // extra space: no items shows the bare package size, one item adds its count and period, and
+      // several items add one table row each.
+      if (quota.getExtraSpace() > 0L) {
+        if (activity.order.getItems().size() > 0) {
+          ResourceItem item = activity.order.getItems().get(0);
+          // The plural form is chosen by period. The format arguments are package size, item count
+          // and period.
+          detailText.setText(baseSpace + String.format(activity.getResources().getQuantityString(PayPlurals.package_period, item.getPeriod()),
+              Formatter.formatFileSize(activity, activity.selectedPackage.getSize()), Integer.valueOf(item.getCount()),
+              Integer.valueOf(item.getPeriod())));
+        }
+      } else if (activity.order.getItems().size() == 0) {
+        detailText.setText(baseSpace + String.format(activity.getString(PayString.package_space_format),
+            Formatter.formatFileSize(activity, activity.selectedPackage.getSize())));
+      } else if (activity.order.getItems().size() == 1) {
+        ResourceItem item = activity.order.getItems().get(0);
+        detailText.setText(baseSpace + String.format(activity.getResources().getQuantityString(PayPlurals.package_period, item.getPeriod()),
+            Formatter.formatFileSize(activity, activity.selectedPackage.getSize()), Integer.valueOf(item.getCount()),
+            Integer.valueOf(item.getPeriod())));
+      } else if (activity.order.getItems().size() > 1) {
+        detailText.setText(baseSpace + String.format(activity.getString(PayString.package_space_format),
+            Formatter.formatFileSize(activity, activity.selectedPackage.getSize())));
+        // Each item row shows its own space, followed by its count and period.
+        TableLayout table = (TableLayout)activity.detailTable.findViewById(PayId.quota_table);
+        for (ResourceItem item : activity.order.getItems()) {
+          String periodText = activity.getResources().getQuantityString(PayPlurals.item_period, item.getPeriod());
+          table.addView(activity.createInfoRow(Formatter.formatFileSize(activity, item.getSpace())
+              + String.format(periodText, Integer.valueOf(item.getCount()), Integer.valueOf(item.getPeriod()))));
+        }
+      }
+      activity.extraText.setText(String.format(activity.getString(PayString.purchased_space_format),
+          Formatter.formatFileSize(activity, quota.getPurchasedSpace())));
+      // The price note is only ever revealed here, never hidden.
+      if (activity.order.getItems().size() > 0) {
+        activity.priceNote.setVisibility(0);
+      }
+    }
+    // Read again for the after-purchase section, which has the same preconditions as above.
+    QuotaInfo newQuota = PayRequestManager.getInstance().getQuotaInfo();
+    if ((newQuota != null) && (activity.selectedPackage != null) && (activity.order != null)) {
+      SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+      // Free space after purchase is package size plus purchased minus used, clamped at 0. For
+      // example, 50 GB + 5 GB − 60 GB = −5 GB, which shows as 0.
+      long freeSpace = activity.selectedPackage.getSize() + newQuota.getPurchasedSpace() - newQuota.getUsedSpace();
+      if (freeSpace < 0L) {
+        freeSpace = 0L;
+      }
+      // The new total shown is package size plus purchased space. The used figure appears only
+      // when current available space is 0.
+      String usage = newQuota.getAvailableSpace() == 0L
+        ? String.format(activity.getString(PayString.space_usage_with_used),
+            Formatter.formatFileSize(activity, activity.selectedPackage.getSize() + newQuota.getPurchasedSpace()),
+            Formatter.formatFileSize(activity, freeSpace), Formatter.formatFileSize(activity, newQuota.getUsedSpace()))
+        : String.format(activity.getString(PayString.space_usage),
+            Formatter.formatFileSize(activity, activity.selectedPackage.getSize() + newQuota.getPurchasedSpace()),
+            Formatter.formatFileSize(activity, freeSpace));
+      activity.usedText.setText(usage);
+      String packageText = activity.getString(PayString.new_package_prefix)
+          + Formatter.formatFileSize(activity, activity.selectedPackage.getSize()) + " ";
+      String dateLine = packageText + String.format(activity.getString(PayString.expire_date_format),
+          format.format(Long.valueOf(activity.order.getExpireTime())));
+      activity.dateText.setText(dateLine);
+      activity.bonusText.setText(String.format(activity.getString(PayString.new_purchased_space_format),
+          Formatter.formatFileSize(activity, newQuota.getPurchasedSpace())));
+    }
+    // The content view is shown even when the sections above were skipped.
+    activity.contentView.setVisibility(0);
+    activity.progressView.setVisibility(8);
+    activity.errorView.setVisibility(8);
+  }
+
+  // Hands the order parameters to the payment client
+  static void startPayment(OrderDetailActivity activity)
+  {
+    // Does nothing until an order has been set.
+    if (activity.order != null) {
+      Map map = new HashMap();
+      map.put("userID", activity.order.getUserId());
+      map.put("applicationID", activity.order.getApplicationId());
+      map.put("amount", activity.order.getAmount());
+      map.put("productName", activity.order.getProductName());
+      map.put("productDesc", activity.order.getProductDesc());
+      map.put("requestId", activity.order.getRequestId());
+      map.put("userName", "Example Merchant");
+      map.put("notifyUrl", activity.order.getNotifyUrl());
+      map.put("serviceCatalog", "X8");
+      map.put("sign", activity.order.getSign());
+      // Created on first payment and reused for later ones on this activity.
+      if (activity.payClient == null) {
+        activity.payClient = com.a.a.a.c.a.a();
+      }
+      activity.payClient.a(activity, map, activity.payCallback);
+    }
+  }
+}

@@ -1,0 +1,273 @@
+package com.huawei.cloud.pay.ui;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.huawei.android.app.ActionBarEx;
+import com.huawei.android.hicloud.report.ReportUtils;
+import com.huawei.android.hicloud.report.Stat;
+import com.huawei.cloud.pay.DrawableRes;
+import com.huawei.cloud.pay.IdRes;
+import com.huawei.cloud.pay.LayoutRes;
+import com.huawei.cloud.pay.StringRes;
+import com.huawei.cloud.pay.cache.OrderCache;
+import com.huawei.cloud.pay.model.Order;
+import com.huawei.cloud.pay.service.CardService;
+import com.huawei.cloud.pay.ui.adapter.OrderListAdapter;
+import com.huawei.cloud.pay.ui.uiextend.PullableListView;
+import com.huawei.cloud.pay.utils.CloudPayUtils;
+import com.huawei.cloud.pay.utils.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Pages through orders. Exactly one of the loading, empty, error, no-network and list views is
+ * visible at a time (0 is VISIBLE, 8 is GONE).
+ */
+public class OrderListActivity extends BaseActivity
+        implements View.OnClickListener
+{
+    PullableListView orderListView;
+
+    OrderListAdapter adapter;
+
+    Stat stat;
+
+    LinearLayout emptyView;
+
+    View errorView;
+
+    View loadingView;
+
+    View noNetworkView;
+
+    LoadHandler handler = new LoadHandler(this);
+
+    /**
+     * Blocks overlapping full reloads. Only resetLoading clears it, so it must be called when a
+     * load ends, or loadOrders stays blocked.
+     */
+    boolean loading = false;
+
+    private Button noNetworkButton;
+
+    private Button reloadButton;
+
+    private final Runnable refreshTask = new RetryTask(this);
+
+    List<Order> orders = new ArrayList<>();
+
+    static void resetLoading(OrderListActivity activity)
+    {
+        activity.loading = false;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(LayoutRes.order_list_activity);
+        this.orderListView = ((PullableListView)ViewUtils.findView(this, IdRes.order_list));
+        this.emptyView = ((LinearLayout)ViewUtils.findView(this, IdRes.empty_layout));
+        this.errorView = ViewUtils.findView(this, IdRes.error_layout);
+        this.reloadButton = ((Button)ViewUtils.findView(this, IdRes.reload_button));
+        this.reloadButton.setOnClickListener(this);
+        this.loadingView = ViewUtils.findView(this, IdRes.loading_layout);
+        this.noNetworkView = ViewUtils.findView(this, IdRes.no_network_layout);
+        this.noNetworkView.setOnClickListener(this);
+        this.noNetworkButton = ((Button)ViewUtils.findView(this.noNetworkView, IdRes.no_network_button));
+        this.noNetworkButton.setOnClickListener(this);
+        adjustView(this.emptyView);
+        adjustView(this.errorView.findViewById(IdRes.error_content));
+        adjustView(this.noNetworkView.findViewById(IdRes.no_network_content));
+        adjustView(this.reloadButton);
+        adjustView(this.noNetworkButton);
+        // Every query from this screen reports under the same "06008" id and session.
+        this.stat = new Stat();
+        this.stat.setDeviceId("06008");
+        this.stat.setSessionId(ReportUtils.getReportId("06008"));
+        this.adapter = new OrderListAdapter(this, this.orders);
+        this.orderListView.setAdapter(this.adapter);
+        this.orderListView.setOnLoadMoreListener(new PullListener(this));
+        if (CloudPayUtils.isNetworkAvailable(this))
+        {
+            loadOrders();
+            return;
+        }
+        // Without a network no query is made, and only the no-network view is shown.
+        this.loadingView.setVisibility(8);
+        this.emptyView.setVisibility(8);
+        this.orderListView.setVisibility(8);
+        this.noNetworkView.setVisibility(0);
+        this.errorView.setVisibility(8);
+    }
+
+    @Override
+    protected final void initActionBar()
+    {
+        super.initActionBar();
+        if (CloudPayUtils.isDomestic())
+            ActionBarEx.setEndIcon(getActionBar(), true, getResources().getDrawable(DrawableRes.refresh_icon), this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration)
+    {
+        // The same views stay in place, so they are only readjusted, not reinflated.
+        adjustView(this.emptyView);
+        adjustView(this.errorView.findViewById(IdRes.error_content));
+        adjustView(this.noNetworkView.findViewById(IdRes.no_network_content));
+        adjustView(this.noNetworkButton);
+        adjustView(this.reloadButton);
+        super.onConfigurationChanged(configuration);
+    }
+
+    private void showLoadingView()
+    {
+        this.loadingView.setVisibility(0);
+        this.emptyView.setVisibility(8);
+        this.orderListView.setVisibility(8);
+        this.noNetworkView.setVisibility(8);
+        this.errorView.setVisibility(8);
+    }
+
+    /**
+     * Appends a page without clearing. With no network the load-more indicator is ended so the
+     * list does not stay stuck loading.
+     */
+    static void loadMoreOrders(OrderListActivity activity)
+    {
+        if (CloudPayUtils.isNetworkAvailable(activity))
+        {
+            CardService.initialize();
+            CardService.queryOrders(activity.handler, activity.stat);
+        }
+        else
+        {
+            activity.orderListView.onLoadComplete();
+            Toast.makeText(activity, activity.getString(StringRes.network_unavailable), 0).show();
+        }
+    }
+
+    /**
+     * Full reload, ignored while a load is running. The list and cache are emptied first so the
+     * response replaces rather than appends. Notifying after the clear keeps removed rows from
+     * being drawn.
+     */
+    final void loadOrders()
+    {
+        if (this.loading)
+            return;
+        this.loading = true;
+        this.orders.clear();
+        this.adapter.notifyDataSetChanged();
+        OrderCache.getInstance().clear();
+        showLoadingView();
+        CardService.initialize();
+        CardService.queryOrders(this.handler, this.stat);
+    }
+
+    /**
+     * With nothing shown, the error page replaces everything; otherwise the loaded orders stay
+     * visible and a toast reports the failure.
+     */
+    static void showLoadError(OrderListActivity activity)
+    {
+        if (activity.orders.isEmpty())
+        {
+            activity.loadingView.setVisibility(8);
+            activity.emptyView.setVisibility(8);
+            activity.orderListView.setVisibility(8);
+            activity.noNetworkView.setVisibility(8);
+            activity.errorView.setVisibility(0);
+        }
+        else
+        {
+            Toast.makeText(activity, activity.getString(StringRes.order_load_failed), 0).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // OrderCache is a singleton that outlives this screen, so it is cleared for the next visit
+        // to start fresh.
+        OrderCache.getInstance().clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Retries only if the network is now available; otherwise the tap does nothing.
+        if ((IdRes.no_network_layout == view.getId()) || (IdRes.reload_button == view.getId()))
+        {
+            if (CloudPayUtils.isNetworkAvailable(this))
+                loadOrders();
+            return;
+        }
+        if (IdRes.no_network_button == view.getId())
+        {
+            retry();
+            return;
+        }
+        if (android.R.id.icon2 == view.getId())
+        {
+            if (CloudPayUtils.isNetworkAvailable(this))
+            {
+                showLoadingView();
+                // Removing any pending task first means repeated taps within the 1-second delay
+                // run a single refresh.
+                this.handler.removeCallbacks(this.refreshTask);
+                this.handler.postDelayed(this.refreshTask, 1000L);
+                return;
+            }
+            Toast.makeText(this, StringRes.network_unavailable, 0).show();
+        }
+    }
+
+    /**
+     * Merges the page into the cache, sorts by Order's natural ordering and replaces the shown
+     * list. A null or empty page marks the end of data. Load-more is completed only when the list
+     * is visible.
+     */
+    static void showOrders(OrderListActivity activity, List list)
+    {
+        if ((list != null) && (!list.isEmpty()))
+        {
+            OrderCache.getInstance().addOrders(list);
+            List cachedOrders = OrderCache.getInstance().getOrders();
+            Collections.sort(cachedOrders);
+            activity.orders.clear();
+            activity.orders.addAll(cachedOrders);
+            activity.adapter.notifyDataSetChanged();
+        }
+        else
+        {
+            OrderCache.getInstance().markNoMoreData();
+        }
+        if (activity.orders.isEmpty())
+        {
+            activity.loadingView.setVisibility(8);
+            activity.emptyView.setVisibility(0);
+            activity.orderListView.setVisibility(8);
+            activity.noNetworkView.setVisibility(8);
+            activity.errorView.setVisibility(8);
+        }
+        else
+        {
+            activity.loadingView.setVisibility(8);
+            activity.emptyView.setVisibility(8);
+            activity.noNetworkView.setVisibility(8);
+            activity.orderListView.setVisibility(0);
+            activity.errorView.setVisibility(8);
+            activity.orderListView.onLoadComplete();
+        }
+    }
+}

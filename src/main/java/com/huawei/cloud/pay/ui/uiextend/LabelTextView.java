@@ -1,0 +1,67 @@
+package com.huawei.cloud.pay.ui.uiextend;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.huawei.cloud.pay.DrawableRes;
+
+/**
+ * 带底角背景的TextView组件
+ *
+ */
+public class LabelTextView extends TextView {
+    /**
+     * Rotation in degrees, applied about the view center. It is 45 for layout direction 1 and -45
+     * otherwise.
+     */
+    private float f_roataion;
+
+    public LabelTextView(Context context) {
+        super(context);
+        f_roataion = -45F;
+        setupBackground(context);
+    }
+
+    public LabelTextView(Context context, AttributeSet attributeset) {
+        super(context, attributeset);
+        f_roataion = -45F;
+        setupBackground(context);
+    }
+
+    public LabelTextView(Context context, AttributeSet attributeset, int i) {
+        super(context, attributeset, i);
+        f_roataion = -45F;
+        setupBackground(context);
+    }
+
+    private void setupBackground(Context context) {
+        Resources resources = context.getResources();
+        Configuration configuration = resources.getConfiguration();
+        int i = configuration.getLayoutDirection();
+        // Direction 1 uses the right-corner background and mirrors the rotation to match.
+        if (i == 1) {
+            setBackgroundResource(DrawableRes.label_right);
+            f_roataion = 45F;
+        } else {
+            setBackgroundResource(DrawableRes.label_left);
+            f_roataion = -45F;
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // With width 90, the canvas rotates about (45, h/2) and then moves 15 px up along the
+        // rotated axis, shifting the text toward the corner.
+        float f = (float) getMeasuredWidth() / 2.0F;
+        float f1 = (float) getMeasuredHeight() / 2.0F;
+        canvas.rotate(f_roataion, f, f1);
+        canvas.translate(0.0F, -f / 3F);
+        super.onDraw(canvas);
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.huawei.hwid.core.model.ssl;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Trust manager that accepts every certificate chain without checking it.
+ */
+final class TrustAllManager implements X509TrustManager {
+    final TrustAllSocketFactory factory;
+
+    TrustAllManager(TrustAllSocketFactory trustAllSocketFactory) {
+        this.factory = trustAllSocketFactory;
+    }
+
+    @Override
+    public final X509Certificate[] getAcceptedIssuers() {
+        return null;
+    }
+
+    @Override
+    public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
+    }
+
+    @Override
+    public final void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) {
+    }
+}

@@ -1,0 +1,38 @@
+package com.huawei.hwid.ui.common.login;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.huawei.hwid.core.util.log.Logger;
+
+final class PolicyWebViewClient extends WebViewClient {
+    final PrivacyPolicyActivity activity;
+
+    PolicyWebViewClient(PrivacyPolicyActivity privacyPolicyActivity) {
+        this.activity = privacyPolicyActivity;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        if (str != null && str.startsWith("http://") && !this.activity.disableBrowser) {
+            Uri parse = Uri.parse(str);
+            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            try {
+                this.activity.startActivity(intent);
+            } catch (Exception e) {
+                Logger.error(PrivacyPolicyActivity.TAG, "there is no useable browser " + e.getMessage(), e);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        // 0 is VISIBLE and 8 is GONE, so a finished page replaces the error view.
+        this.activity.webView.setVisibility(0);
+        this.activity.errorView.setVisibility(8);
+    }
+}

@@ -1,0 +1,18 @@
+package com.huawei.sns.sdk.modelmsg;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Creator for FriendInfo; newArray gives the framework a typed array of the requested size.
+ */
+final class FriendInfoCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel src) {
+        return new FriendInfo(src, (byte) 0);
+    }
+    @Override
+    public final Object[] newArray(int size) {
+        return new FriendInfo[size];
+    }
+}

@@ -1,0 +1,18 @@
+package com.huawei.sns.sdk.modelmsg;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds MsgReq from a Parcel; the byte argument only selects the package-private constructor.
+ */
+final class MsgReqCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel src) {
+        return new MsgReq(src, (byte) 0);
+    }
+    @Override
+    public final Object[] newArray(int size) {
+        return new MsgReq[size];
+    }
+}

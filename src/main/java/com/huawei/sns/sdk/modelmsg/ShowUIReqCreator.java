@@ -1,0 +1,19 @@
+package com.huawei.sns.sdk.modelmsg;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds ShowUIReq from a Parcel; the byte argument only selects the package-private
+ * constructor.
+ */
+final class ShowUIReqCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel src) {
+        return new ShowUIReq(src, (byte) 0);
+    }
+    @Override
+    public final Object[] newArray(int size) {
+        return new ShowUIReq[size];
+    }
+}

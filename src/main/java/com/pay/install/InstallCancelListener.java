@@ -1,0 +1,22 @@
+package com.pay.install;
+
+import android.content.DialogInterface;
+
+final class InstallCancelListener
+  implements DialogInterface.OnClickListener
+{
+  final PayInstaller installer;
+
+  InstallCancelListener(PayInstaller installer)
+  {
+    this.installer = installer;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+    if (this.installer.callback != null)
+      this.installer.callback.sendEmptyMessage(this.installer.failMessage);
+  }
+}
