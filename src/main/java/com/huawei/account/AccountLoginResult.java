@@ -41,7 +41,7 @@ public final class AccountLoginResult {
 	 * @return 登录获得的账号ID
 	 */
 	public final String getUserId() {
-		return getHwAccount().a();
+		return getHwAccount().getUserId();
 	}
 
 	/**
@@ -49,7 +49,7 @@ public final class AccountLoginResult {
 	 * @return 登录账号访问token
 	 */
 	public final String getAccessToken() {
-		return getHwAccount().g();
+		return getHwAccount().getServiceToken();
     }
 
 	/**

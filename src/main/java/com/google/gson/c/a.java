@@ -1,7 +1,7 @@
 package com.google.gson.c;
 
-import com.google.gson.b.a_2;
-import com.google.gson.b.b;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -29,17 +29,17 @@ public class a<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         // Only the first type argument of the direct superclass is taken.
-        this.b_3 = b.a(((ParameterizedType) superclass)
+        this.b_3 = $Gson$Types.canonicalize(((ParameterizedType) superclass)
                 .getActualTypeArguments()[0]);
-        this.a = (Class<? super T>) b.b(b_3);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(b_3);
         // The type never changes after construction, so its hash is computed once and returned by
         // hashCode.
         this.c = b_3.hashCode();
     }
 
     private a(Type type) {
-        this.b_3 = b.a(a_2.a(type));
-        this.a = (Class<? super T>) b.b(this.b_3);
+        this.b_3 = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_3);
         this.c = this.b_3.hashCode();
     }
 
@@ -57,11 +57,11 @@ public class a<T> {
     }
 
     @Override public final boolean equals(Object o) {
-        return o instanceof a<?> && b.a(b_3, ((a<?>) o).b_3);
+        return o instanceof a<?> && $Gson$Types.equals(b_3, ((a<?>) o).b_3);
     }
 
     @Override public final String toString() {
-        return b.c(b_3);
+        return $Gson$Types.typeToString(b_3);
     }
 
     /** Gets the type holder for the given runtime type. */

@@ -1,5 +1,15 @@
 package com.huawei.android.cg;
 
+import com.huawei.android.cg.album.AlbumManager;
+import com.huawei.android.cg.album.CloudDownloadTasks;
+import com.huawei.android.cg.album.ShareFileManager;
+import com.huawei.android.cg.album.ShareManager;
+import com.huawei.android.cg.album.TagHelper;
+import com.huawei.android.cg.album.UploadTaskHelper;
+import com.huawei.android.cg.log.SwitchStore;
+import com.huawei.android.cg.sns.SnsGroupManager;
+import com.huawei.android.cg.upload.CloudPhotoLogic;
+import com.huawei.android.cg.upload.ConfManager;
 import static com.huawei.android.cg.CloudGallaryService.LOG_TAG;
 
 import android.annotation.SuppressLint;
@@ -36,7 +46,6 @@ import com.huawei.android.cg.share.AlbumCreateAgent;
 import com.huawei.android.cg.share.AlbumDeleteAgent;
 import com.huawei.android.cg.share.AlbumQueryAgent;
 import com.huawei.android.cg.share.AlbumUpdateAgent;
-import com.huawei.android.cg.share.CreateShareRequest;
 import com.huawei.android.cg.share.FileDeleteRequest;
 import com.huawei.android.cg.share.FileMoveRequest;
 import com.huawei.android.cg.share.FileQueryRequest;
@@ -47,7 +56,7 @@ import com.huawei.android.cg.share.ShareCreateRequest;
 import com.huawei.android.cg.share.ShareDeleteRequest;
 import com.huawei.android.cg.share.ShareResultReport;
 import com.huawei.android.cg.share.scheduler.AlbumAsyncCallback;
-import com.huawei.android.cg.share.scheduler.TaskScheduler;
+import com.huawei.android.cg.task.TaskScheduler;
 import com.huawei.android.cg.upload.AlbumSyncCallable;
 import com.huawei.android.cg.upload.ShareInfoAsyncCallable;
 import com.huawei.android.cg.util.AccountInfoUtil;
@@ -56,12 +65,17 @@ import com.huawei.android.cg.util.FileTypeResolver;
 import com.huawei.android.cg.util.FileUtil;
 import com.huawei.android.cg.util.Logger;
 import com.huawei.android.cg.util.Md5Util;
-import com.huawei.android.cg.util.NetworkUtil;
+import com.huawei.android.cg.log.NetworkUtils;
 import com.huawei.android.cg.util.SettingsUtil;
 import com.huawei.android.cg.util.SwitchInfoUtil;
 import com.huawei.android.cg.vo.AccountInfo;
 import com.huawei.android.cg.vo.AlbumInfo;
+import com.huawei.android.cg.vo.CategoryInfo;
 import com.huawei.android.cg.vo.FileInfo;
+import com.huawei.android.cg.vo.FileInfoDetail;
+import com.huawei.android.cg.vo.FileInfoGroup;
+import com.huawei.android.cg.vo.TagFileInfo;
+import com.huawei.android.cg.vo.TagInfo;
 import com.huawei.android.cg.vo.SettingsProp;
 import com.huawei.android.cg.vo.ShareInfo;
 import com.huawei.android.cg.vo.ShareReceiver;
@@ -92,7 +106,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                 for (int i = 0; i < n; i++) {
                     IRemoteServiceCallback cb = service.callbackList.getBroadcastItem(i);
                     try {
-                        cb.notifyCGEvent(msg.what, b);
+                        cb.handlerEventMsg(msg.what, msg.arg1, msg.arg2, b);
                     } catch (RemoteException re) {
                         if (Logger.isErrorEnabled()) {
                             Logger.error(LOG_TAG, "notify cg event failed!", re);
@@ -516,7 +530,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                         fInfo.setHash(successFileList.getString(m));
                         updateFileList.add(fInfo);
                     }
-                    fileDao.insertFiles(updateFileList, sourceAlbumID);
+                    fileDao.updateAlbumId(updateFileList, sourceAlbumID);
                     JSONArray failFileList = osr1.getJSONArray("failList");
 
                     ArrayList<FileInfo> deleteFileList = new ArrayList<FileInfo>();
@@ -539,7 +553,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                             moveAlbumFile(sourceAlbumID, destAlbumID, reFileInfoList);
                         }
                         // 更新目标相册数据库
-                        fileDao.insertFiles(updateFileList, sourceAlbumID);
+                        fileDao.updateAlbumId(updateFileList, sourceAlbumID);
                     }
                     result = 0;
                 }
@@ -1283,7 +1297,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
         SwitchInfo info = SwitchInfoUtil.getSwitchInfo(service.getBaseContext());
         if (info != null && info.isCloudAlbumOn()) {
             boolean isCanDL = false;
-            switch (NetworkUtil.getNetworkType(service.getBaseContext())) {
+            switch (NetworkUtils.queryNetworkType(service.getBaseContext())) {
             case 2:
             case 3:
                 // 需要设置允许3G网络
@@ -1516,7 +1530,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
             shareInfo.setOwnerID(accountID);
             shareInfo.setOwnerAcc(accountName);
             shareInfo.setSource(android.os.Build.MODEL);
-            CreateShareRequest request = new CreateShareRequest(service.getBaseContext(), shareInfo, shareInfo.getSource());
+            ShareCreateRequest request = new ShareCreateRequest(shareInfo, service.getBaseContext());
             String result = request.sendRequest();
             JSONObject jObj = new JSONObject(result);
             int ret = jObj.getInt("code");
@@ -1871,7 +1885,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                 }
                 ArrayList<ShareInfo> shareList = new ArrayList<ShareInfo>();
                 shareList.add(shareInfo);
-                shareInfoTable.updateReceivers(shareList);
+                shareInfoTable.updateReceiverLists(shareList);
                 return 0;
             }
         } catch (Exception e) {
@@ -1926,7 +1940,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                 }
                 ArrayList<ShareInfo> shareList = new ArrayList<ShareInfo>();
                 shareList.add(shareInfo);
-                shareInfoTable.updateReceivers(shareList);
+                shareInfoTable.updateReceiverLists(shareList);
                 return 0;
             }
         } catch (Exception e) {
@@ -2355,7 +2369,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
         }
 
         boolean isCanDL = false;
-        switch (NetworkUtil.getNetworkType(service.getBaseContext())) {
+        switch (NetworkUtils.queryNetworkType(service.getBaseContext())) {
         case 2:
         case 3:
             // 需要设置允许3G网络
@@ -2722,14 +2736,14 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
         }
         ShareFileInfoTable fileTable = new ShareFileInfoTable();
         if (fileType == 0) {
-            result = fileTable.queryPageByShare(shareID, String.valueOf(curPage), String.valueOf(pageSize));
+            result = fileTable.queryPage(shareID, String.valueOf(curPage), String.valueOf(pageSize));
         } else if (10 == fileType) {
-            result = fileTable.queryNonVideoPageByShare(shareID, String.valueOf(curPage), String.valueOf(pageSize));
+            result = fileTable.queryPageExcludingType4(shareID, String.valueOf(curPage), String.valueOf(pageSize));
         } else if (4 == fileType) {
-            result = fileTable.queryVideoPageByShare(shareID, String.valueOf(curPage), String.valueOf(pageSize));
+            result = fileTable.queryPageOfType4(shareID, String.valueOf(curPage), String.valueOf(pageSize));
         } else {
-            result = fileTable.queryTypePageByShare(shareID, String.valueOf(curPage), String.valueOf(pageSize),
-                    String.valueOf(fileType));
+            result = fileTable.queryPageByType(shareID, String.valueOf(fileType), String.valueOf(curPage),
+                    String.valueOf(pageSize));
         }
         return result;
     }
@@ -3095,5 +3109,283 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
         }
         return resultLink;
     }
+
+    //修改分享权限
+    @Override
+    public int updateShareInfoPrivilege(String shareId, int privilege) {
+        return ShareManager.updateShareInfoPrivilege(service.getBaseContext(), shareId, privilege);
+    }
+
+
+    /*
+     * The calls below are served by the managers of cg/album, cg/sns and the tag and config
+     * logic, each for the service context.
+     */
+    @Override
+    public int cancelDownloadTask(FileInfoDetail[] details) {
+        return CloudDownloadTasks.cancelDownloadTask2(details, service.getBaseContext());
+    }
+
+    @Override
+    public int cancelDownloadTaskAll() {
+        return CloudDownloadTasks.cancelDownloadTaskAll2(service.getBaseContext());
+    }
+
+    @Override
+    public int startDownloadTask(FileInfoDetail[] details) {
+        return CloudDownloadTasks.startDownloadTask2(details, service.getBaseContext());
+    }
+
+    @Override
+    public int startDownloadTaskAll() {
+        return CloudDownloadTasks.startDownloadTaskAll2(service.getBaseContext());
+    }
+
+    @Override
+    public int deleteDownloadHistory(FileInfoDetail[] details) {
+        return CloudDownloadTasks.deleteDownloadHistory2(details, service.getBaseContext());
+    }
+
+    @Override
+    public int deleteDownloadHistoryAll(int type) {
+        return CloudDownloadTasks.deleteDownloadHistoryAll2(type, service.getBaseContext());
+    }
+
+    @Override
+    public int getDownloadFileInfoListCount(int type) {
+        return CloudDownloadTasks.getDownloadFileInfoListCount(type, service.getBaseContext());
+    }
+
+    @Override
+    public List<FileInfoDetail> getDownloadFileInfoListLimit(int type, int offset, int limit) {
+        return CloudDownloadTasks.getDownloadFileInfoListLimit(type, offset, limit, service.getBaseContext());
+    }
+
+    @Override
+    public FileInfoDetail getDownloadManualFileInfo(String albumId, String fileId) {
+        return CloudDownloadTasks.getDownloadManualFileInfo(albumId, fileId, service.getBaseContext());
+    }
+
+    @Override
+    public int cancelUploadTask(FileInfoDetail[] details) {
+        return UploadTaskHelper.cancelUploadTask2(details, service.getBaseContext());
+    }
+
+    @Override
+    public int cancelUploadTaskAll() {
+        return UploadTaskHelper.cancelUploadTaskAll(service.getBaseContext());
+    }
+
+    @Override
+    public int startUploadTask(FileInfoDetail[] details) {
+        return UploadTaskHelper.startUploadTask2(details, service.getBaseContext());
+    }
+
+    @Override
+    public int startUploadTaskAll() {
+        return UploadTaskHelper.startUploadTaskAll2(service.getBaseContext());
+    }
+
+    @Override
+    public int deleteUploadHistory(FileInfoDetail[] details) {
+        return UploadTaskHelper.deleteUploadHistory2(details, service.getBaseContext());
+    }
+
+    @Override
+    public int deleteUploadHistoryAll(int type) {
+        return UploadTaskHelper.deleteUploadHistoryAll2(type, service.getBaseContext());
+    }
+
+    @Override
+    public int getUploadFileInfoListCount(int type) {
+        return UploadTaskHelper.getUploadFileInfoListCount(type, service.getBaseContext());
+    }
+
+    @Override
+    public List<FileInfoDetail> getUploadFileInfoListLimit(int type, int offset, int limit) {
+        return UploadTaskHelper.getUploadFileInfoListLimit(type, offset, limit, service.getBaseContext());
+    }
+
+    @Override
+    public FileInfoDetail getUploadManualFileInfo(String albumId, String fileId) {
+        return UploadTaskHelper.getUploadManualFileInfo2(albumId, fileId, service.getBaseContext());
+    }
+
+    @Override
+    public Bundle getGalleryUploadStatusByType(String type) {
+        return UploadTaskHelper.getGalleryUploadStatusByType2(type, service.getBaseContext());
+    }
+
+    @Override
+    public int getAlbumHeadPic(String albumId, String[] userIds) {
+        return AlbumManager.fetchAlbumHeadPic(albumId, userIds, service.getBaseContext(), service.getBaseContext());
+    }
+
+    @Override
+    public List<ShareReceiver> getAlbumLocalHeadPic(String albumId) {
+        return AlbumManager.getShareReceivers(albumId, service.getBaseContext());
+    }
+
+    @Override
+    public List<FileInfo> getFileInfoListByHash(String[] hashes) {
+        return AlbumManager.getFileInfoListByHash2(service.getBaseContext(), hashes);
+    }
+
+    @Override
+    public long getUserPhotoSize() {
+        return AlbumManager.getUserCapacity(service.getBaseContext());
+    }
+
+    @Override
+    public int getFileInfoGroupListCount(String albumId) {
+        return ShareFileManager.getFileInfoGroupListCount(service.getBaseContext(), albumId);
+    }
+
+    @Override
+    public List<FileInfoGroup> getFileInfoGroupListLimit(String albumId, int offset, int limit) {
+        return ShareFileManager.getFileInfoGroupListLimit(service.getBaseContext(), albumId, offset, limit);
+    }
+
+    @Override
+    public List<FileInfo> getFileInfoListByGroupBatchLimit(String albumId, int batchId, int offset, int limit) {
+        return ShareFileManager.getFileInfoListByGroupBatchLimit(service.getBaseContext(), albumId, offset, limit, batchId);
+    }
+
+    @Override
+    public List<FileInfo> getFileInfoListByGroupLimit(String albumId, int offset, int limit) {
+        return ShareFileManager.getFileInfoListByGroupLimit(service.getBaseContext(), albumId, offset, limit);
+    }
+
+    @Override
+    public List<ShareInfo> getShareGroupList() {
+        return ShareManager.getGroupList(service.getBaseContext());
+    }
+
+    @Override
+    public CategoryInfo getCategoryInfo(String categoryId) {
+        return TagHelper.getCategoryInfo(categoryId, service.getBaseContext());
+    }
+
+    @Override
+    public List<CategoryInfo> getCategoryInfoList() {
+        return TagHelper.getCategoryInfoList(service.getBaseContext());
+    }
+
+    @Override
+    public TagInfo getTagInfo(String categoryId, String tagId) {
+        return TagHelper.getTagInfo(tagId, categoryId, service.getBaseContext());
+    }
+
+    @Override
+    public int getTagInfoListCount(String categoryId) {
+        return TagHelper.getTagCount(categoryId, service.getBaseContext());
+    }
+
+    @Override
+    public List<TagInfo> getTagInfoListLimit(String categoryId, int offset, int limit) {
+        return TagHelper.getTagInfoListLimit(categoryId, offset, limit, service.getBaseContext());
+    }
+
+    @Override
+    public TagFileInfo getTagFileInfo(TagFileInfo tagFileInfo) {
+        return TagHelper.getTagFileInfo(tagFileInfo, service.getBaseContext());
+    }
+
+    @Override
+    public int getTagFileInfoListCount(String categoryId, String tagId) {
+        return TagHelper.getTagFileCount(categoryId, tagId, service.getBaseContext());
+    }
+
+    @Override
+    public List<TagFileInfo> getTagFileInfoListLimit(String categoryId, String tagId, int offset, int limit) {
+        return TagHelper.getTagFileInfoListLimit(categoryId, tagId, offset, limit, service.getBaseContext());
+    }
+
+    @Override
+    public List<String> deleteTagFileInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos) {
+        return TagHelper.deleteTagFileInfoList(tagId, categoryId, tagFileInfos, service.getBaseContext());
+    }
+
+    @Override
+    public List<TagInfo> deleteTagInfoList(String categoryId, TagInfo[] tagInfos) {
+        return TagHelper.deleteTagInfoList(categoryId, tagInfos, service.getBaseContext());
+    }
+
+    @Override
+    public List<TagFileInfo> deleteTagItemInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos) {
+        return TagHelper.relinkTagFileInfoList(categoryId, tagId, tagFileInfos, service.getBaseContext());
+    }
+
+    @Override
+    public int downloadTagInfoCoverPhoto(String categoryId, String tagId, TagFileInfo[] tagFileInfos) {
+        return TagHelper.bindTagFileInfos(categoryId, tagId, tagFileInfos, service.getBaseContext());
+    }
+
+    @Override
+    public List<TagFileInfo> modifyTagFileInfoList(String categoryId, String tagId, String tagName, TagFileInfo[] tagFileInfos) {
+        return TagHelper.updateTagFileInfoList(tagId, categoryId, tagName, tagFileInfos, service.getBaseContext());
+    }
+
+    @Override
+    public List<TagInfo> modifyTagInfoList(String categoryId, TagInfo[] tagInfos, String tagName) {
+        return TagHelper.updateTagInfoList(categoryId, tagInfos, tagName, service.getBaseContext());
+    }
+
+    @Override
+    public List<TagFileInfo> moveTagFileInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos) {
+        return TagHelper.moveTagFileInfoList(tagId, categoryId, tagFileInfos, service.getBaseContext());
+    }
+
+    @Override
+    public List<TagFileInfo> moveToTagFileInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos, String targetTagId) {
+        return TagHelper.replaceTagFileInfoList(service.getBaseContext(), tagId, categoryId, tagFileInfos, targetTagId);
+    }
+
+    @Override
+    public void refreshSingleTag(String categoryId, String tagId) {
+        TagHelper.syncTag(tagId, categoryId, service.getBaseContext());
+    }
+
+    @Override
+    public void refreshTag() {
+        TagHelper.refreshTag2(service.getBaseContext());
+    }
+
+    @Override
+    public int getTagAuth() {
+        return CloudPhotoLogic.getCloudPhotoAuth2(service.getBaseContext());
+    }
+
+    @Override
+    public int setTagAuth(String auth) {
+        return CloudPhotoLogic.setCloudPhotoAuth2(service.getBaseContext(), auth) ? 0 : 1;
+    }
+
+    @Override
+    public boolean getLocalTagAuth() {
+        return SwitchStore.loadSwitchInfo(service.getBaseContext()).isCloudPhotoAuthAllow();
+    }
+
+    @Override
+    public int refreshAppConfig() {
+        return ConfManager.loadAppInfos(service.getBaseContext());
+    }
+
+    @Override
+    public String[] getSnsGroupList() {
+        return SnsGroupManager.getInstance().getGroupIds(service.getBaseContext());
+    }
+
+    @Override
+    public boolean isSupportSns() {
+        return SnsGroupManager.getInstance().isSnsSupported(service.getBaseContext());
+    }
+
+    @Override
+    public int getAIDLVersion() {
+        // the version of this interface, as the v2.0.0 tags of the managers above
+        return 2;
+    }
+
     /************************** 云相册 end ****************************/
 }

@@ -9,7 +9,7 @@ import com.huawei.android.cg.config.UploadStatusNotifier;
 import com.huawei.android.cg.util.AccountInfoUtil;
 import com.huawei.android.cg.util.DelayUtil;
 import com.huawei.android.cg.util.Logger;
-import com.huawei.android.cg.util.NetworkUtil;
+import com.huawei.android.cg.log.NetworkUtils;
 import com.huawei.android.cg.util.SwitchInfoUtil;
 import com.huawei.android.cg.vo.SwitchInfo;
 
@@ -41,7 +41,7 @@ class CloudGallaryService$ObserverHandler extends Handler {
                 if (DelayUtil.isIntervalPassed(path, 10000L)) {
                     DelayUtil.recordTime(path);
                     if (AccountInfoUtil.isLoggedIn(this.service.getBaseContext())) {
-                        int netType = NetworkUtil.getNetType(this.service.getBaseContext());
+                        int netType = NetworkUtils.queryNetworkType(this.service.getBaseContext());
                         SwitchInfo switchInfo = SwitchInfoUtil.getSwitchInfo(this.service.getBaseContext());
                         if (switchInfo != null && Logger.isDebugEnabled()) {
                             Logger.debug(CloudGallaryService.LOG_TAG, "ObserverHandler netType is:" + netType + ";isPowerContrl is:" + switchInfo.isPowerContrl() + ";isPhotoUpOn is:" + switchInfo.isPhotoUpOn() + ";isScreenShotOn is:" + switchInfo.isScreenShotOn() + ";isVideoUpOn is:" + switchInfo.isVideoUpOn());

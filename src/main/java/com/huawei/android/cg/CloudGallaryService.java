@@ -17,7 +17,8 @@ import com.huawei.android.cg.config.UploadTaskManager;
 import com.huawei.android.cg.callback.CallbackHelper;
 import com.huawei.android.cg.observer.CameraFileObserver;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
-import com.huawei.android.cg.work.task.TaskScheduler;
+import com.huawei.android.cg.log.ContextHolder;
+import com.huawei.android.cg.task.TaskScheduler;
 import com.huawei.android.cg.upload.AlbumSyncCallable;
 import com.huawei.android.cg.upload.CloudFileAPIManager;
 import com.huawei.android.cg.upload.PhotoScanTask;
@@ -85,11 +86,11 @@ public class CloudGallaryService extends Service {
     }
 
     public static void autoUploadToCloud(Context context, int pictureType) {
-        new AutoUploader(context).startUpload(pictureType);
+        new AutoUploader(context).autoUpload(pictureType);
     }
 
     public static void autoUploadShareToCloud(Context context) {
-        new ShareUploader(context).startUpload();
+        new ShareUploader(context).autoUpload();
     }
 
     /**
@@ -104,7 +105,7 @@ public class CloudGallaryService extends Service {
     }
 
     public void destroyTaskNow() {
-        CloudAlbumUtil.stopAllTasks();
+        CloudAlbumUtil.cancelAllTasks();
     }
 
     /**
@@ -112,8 +113,8 @@ public class CloudGallaryService extends Service {
      */
     public void destroyTaskAndClearData() {
         destroyTaskNow();
-        new CacheCleaner(getBaseContext()).clean();
-        CloudFileAPIManager.clearData();
+        new CacheCleaner(getBaseContext()).clearAll();
+        CloudFileAPIManager.resetCloudFileAPI();
     }
 
     @Override
@@ -126,7 +127,9 @@ public class CloudGallaryService extends Service {
         // receivers and observers anyway.
         try {
             AppContextHolder.init(getApplication());
-            CloudDBManager.init(getApplication());
+            // The cg/album managers behind the binder read the context from the v2 holder.
+            ContextHolder.setAppContext(getApplication());
+            CloudDBManager.initDataBase(getApplication());
             if (Logger.isDebugEnabled()) {
                 Logger.debug(LOG_TAG, "create database success!");
             }
@@ -282,7 +285,7 @@ public class CloudGallaryService extends Service {
                 if (Logger.isDebugEnabled()) {
                     Logger.debug(LOG_TAG, "my gallary album async and download thumb started!");
                 }
-                if (CloudAlbumUtil.isAlbumSyncAllowed(getBaseContext())) {
+                if (CloudAlbumUtil.isCloudClientUseAllowed(getBaseContext())) {
                     TaskScheduler.getInstance().submit(new AlbumSyncCallable(new Object(), getBaseContext()), null);
                     TaskScheduler.getInstance().submit(new ShareInfoAsyncCallable(new Object(), getBaseContext()), null);
                 }

@@ -240,14 +240,14 @@ public abstract class ICloudGallaryService$Stub extends Binder implements ICloud
                 parcel.enforceInterface("com.huawei.android.cg.ICloudGallaryService");
                 // A null binder from the caller becomes a null callback here, because asInterface
                 // returns null for null. The implementation receives that null unchanged.
-                boolean registerCallback = registerCallback(IRemoteServiceCallback$Stub.asInterface(parcel.readStrongBinder()));
+                boolean registerCallback = registerCallback(IRemoteServiceCallback.Stub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 // Booleans travel as an int: 1 for true, 0 for false.
                 parcel2.writeInt(registerCallback ? 1 : 0);
                 return true;
             case 4:
                 parcel.enforceInterface("com.huawei.android.cg.ICloudGallaryService");
-                unregisterCallback(IRemoteServiceCallback$Stub.asInterface(parcel.readStrongBinder()));
+                unregisterCallback(IRemoteServiceCallback.Stub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 return true;
             case 5:

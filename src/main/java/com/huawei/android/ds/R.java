@@ -558,4 +558,764 @@ public final class R {
         public static final int waiting_tip = 2131099973;
         public static final int yes_btn_txt = 2131100089;
     }
+
+    /**
+     * These attribute IDs run without gaps from 0x7f010000 to 0x7f010018, in the same order as the
+     * names listed, with one distinct value per name.
+     */
+    public static final class attr {
+        public static final int titleText = 0x7f010000;
+        public static final int fortune = 0x7f010001;
+        public static final int layoutid = 0x7f010002;
+        public static final int childcount = 0x7f010003;
+        public static final int roundBgColor = 0x7f010004;
+        public static final int roundProgressColor = 0x7f010005;
+        public static final int strokeWidth = 0x7f010006;
+        public static final int bigTextColor = 0x7f010007;
+        public static final int smallTextColor = 0x7f010008;
+        public static final int bigTextSize = 0x7f010009;
+        public static final int smallTextSize = 0x7f01000a;
+        public static final int textMarginTop = 0x7f01000b;
+        public static final int max = 0x7f01000c;
+        public static final int radius = 0x7f01000d;
+        public static final int textIsDisplayable = 0x7f01000e;
+        public static final int style = 0x7f01000f;
+        public static final int panelHeight = 0x7f010010;
+        public static final int showShadow = 0x7f010011;
+        public static final int panelMarginTop = 0x7f010012;
+        public static final int shadowHeight = 0x7f010013;
+        public static final int paralaxOffset = 0x7f010014;
+        public static final int flingVelocity = 0x7f010015;
+        public static final int fadeColor = 0x7f010016;
+        public static final int dragView = 0x7f010017;
+        /**
+         * overlay is the last entry, 0x18 = 24, which gives 25 IDs counting from zero.
+         */
+        public static final int overlay = 0x7f010018;
+    }
+
+    /**
+     * IDs here run from 0x7f020000 to 0x7f0200e9 with no gaps. The listing order does not follow them,
+     * so look up each name rather than assume its neighbour has the next value.
+     */
+    public static final class drawable {
+        /**
+         * startup_backgroud and startup_backgroud_r sit at 0x00be and 0x00bf, between setting at
+         * 0x00bd and stat_cloud at 0x00c0 further down.
+         */
+        public static final int startup_backgroud = 0x7f0200be;
+        public static final int startup_backgroud_r = 0x7f0200bf;
+        /**
+         * icon_done, arrow_lift and main_btn_unenabled each fill a slot in the sorted run below:
+         * 0x00a9, 0x0022 and 0x00b1.
+         */
+        public static final int icon_done = 0x7f0200a9;
+        public static final int arrow_lift = 0x7f020022;
+        public static final int main_btn_unenabled = 0x7f0200b1;
+        /**
+         * The cp3_ entries form one block, 0x0042 to 0x005d: check boxes at 0x0042 to 0x004a, default
+         * buttons at 0x004b to 0x004e, and switches at 0x004f to 0x005d.
+         */
+        public static final int cp3_btn_default_disabled_emui = 0x7f02004b;
+        public static final int cp3_btn_default_emui = 0x7f02004c;
+        public static final int cp3_btn_default_normal_emui = 0x7f02004d;
+        public static final int cp3_btn_default_pressed_emui = 0x7f02004e;
+        public static final int cp3_btn_check_emui = 0x7f020042;
+        public static final int cp3_btn_check_on_emui = 0x7f020049;
+        public static final int cp3_btn_check_on_disable_emui = 0x7f020047;
+        public static final int cp3_btn_check_on_disable_focused_emui = 0x7f020048;
+        public static final int cp3_btn_check_on_pressed_emui = 0x7f02004a;
+        public static final int cp3_btn_check_off_emui = 0x7f020045;
+        public static final int cp3_btn_check_off_disable_emui = 0x7f020043;
+        public static final int cp3_btn_check_off_disable_focused_emui = 0x7f020044;
+        public static final int cp3_btn_check_off_pressed_emui = 0x7f020046;
+        /**
+         * cs_menu_dropdown_panel (0x006c), the spinner pair (0x0075, 0x0076) and the register
+         * drawables (0x006f to 0x0072) fall inside the cs_ block listed further down, 0x005e to
+         * 0x007c.
+         */
+        public static final int cs_menu_dropdown_panel = 0x7f02006c;
+        public static final int cs_spinner_default_normal_emui = 0x7f020075;
+        public static final int cs_spinner_default_pressed_emui = 0x7f020076;
+        public static final int cs_register_button_background_drawable = 0x7f020072;
+        public static final int cs_register_btn_default_normal_emui = 0x7f020070;
+        public static final int cs_register_btn_default_disabled_emui = 0x7f02006f;
+        public static final int cs_register_btn_default_pressed_emui = 0x7f020071;
+        public static final int cp3_cg_switch_inner_emui = 0x7f02004f;
+        public static final int cp3_cg_switch_track_emui = 0x7f020050;
+        public static final int cp3_switch_track_emui = 0x7f02005d;
+        public static final int cp3_switch_bg_disabled_emui = 0x7f020051;
+        public static final int cp3_switch_bg_off_emui = 0x7f020052;
+        public static final int cp3_switch_bg_off_press_emui = 0x7f020053;
+        public static final int cp3_switch_bg_on_emui = 0x7f020054;
+        public static final int cp3_switch_bg_on_press_emui = 0x7f020055;
+        public static final int cp3_switch_inner_emui = 0x7f020056;
+        public static final int cp3_switch_thumb_activated_emui = 0x7f020057;
+        public static final int cp3_switch_thumb_activated_pressed_emui = 0x7f020058;
+        public static final int cp3_switch_thumb_disabled_emui = 0x7f020059;
+        public static final int cp3_switch_thumb_emui = 0x7f02005a;
+        public static final int cp3_switch_thumb_off_pressed_emui = 0x7f02005b;
+        public static final int cp3_switch_thumb_pressed_emui = 0x7f02005c;
+        /**
+         * From here the IDs rise in alphabetical order of name. Each entry listed above slots in where
+         * its name sorts; for example, arrow_lift falls between animation_point29 and
+         * backupmanager_bottombar_selector.
+         */
+        public static final int ab_bottom_emui = 0x7f020000;
+        public static final int ab_bottom_solid_inverse_holo = 0x7f020001;
+        public static final int about_link_selector = 0x7f020002;
+        public static final int actionbar_bg = 0x7f020003;
+        public static final int actionbar_divide_line = 0x7f020004;
+        /**
+         * animation_point01 to animation_point29 are consecutive: point n is 0x7f020004 + n, so
+         * point10 is 0x7f02000e and point29 is 0x7f020021. Stepping through the frames by offset holds
+         * only while nothing is inserted among them.
+         */
+        public static final int animation_point01 = 0x7f020005;
+        public static final int animation_point02 = 0x7f020006;
+        public static final int animation_point03 = 0x7f020007;
+        public static final int animation_point04 = 0x7f020008;
+        public static final int animation_point05 = 0x7f020009;
+        public static final int animation_point06 = 0x7f02000a;
+        public static final int animation_point07 = 0x7f02000b;
+        public static final int animation_point08 = 0x7f02000c;
+        public static final int animation_point09 = 0x7f02000d;
+        public static final int animation_point10 = 0x7f02000e;
+        public static final int animation_point11 = 0x7f02000f;
+        public static final int animation_point12 = 0x7f020010;
+        public static final int animation_point13 = 0x7f020011;
+        public static final int animation_point14 = 0x7f020012;
+        public static final int animation_point15 = 0x7f020013;
+        public static final int animation_point16 = 0x7f020014;
+        public static final int animation_point17 = 0x7f020015;
+        public static final int animation_point18 = 0x7f020016;
+        public static final int animation_point19 = 0x7f020017;
+        public static final int animation_point20 = 0x7f020018;
+        public static final int animation_point21 = 0x7f020019;
+        public static final int animation_point22 = 0x7f02001a;
+        public static final int animation_point23 = 0x7f02001b;
+        public static final int animation_point24 = 0x7f02001c;
+        public static final int animation_point25 = 0x7f02001d;
+        public static final int animation_point26 = 0x7f02001e;
+        public static final int animation_point27 = 0x7f02001f;
+        public static final int animation_point28 = 0x7f020020;
+        public static final int animation_point29 = 0x7f020021;
+        public static final int backupmanager_bottombar_selector = 0x7f020023;
+        public static final int bg_welcome = 0x7f020024;
+        public static final int bottom_bar_button_selector = 0x7f020025;
+        public static final int btn_check_off_light = 0x7f020026;
+        public static final int btn_check_on_light = 0x7f020027;
+        public static final int btn_checked_disable = 0x7f020028;
+        public static final int btn_default_disabled_emui = 0x7f020029;
+        public static final int btn_default_disabled_emui_black = 0x7f02002a;
+        public static final int btn_default_disabled_emui_blue_dark = 0x7f02002b;
+        public static final int btn_default_disabled_emui_blue_light = 0x7f02002c;
+        public static final int btn_default_normal_emui = 0x7f02002d;
+        public static final int btn_default_normal_emui01 = 0x7f02002e;
+        public static final int btn_default_normal_emui_black = 0x7f02002f;
+        public static final int btn_default_normal_emui_blue_dark = 0x7f020030;
+        public static final int btn_default_normal_emui_blue_light = 0x7f020031;
+        public static final int btn_default_pressed_emui = 0x7f020032;
+        public static final int btn_default_pressed_emui_black = 0x7f020033;
+        public static final int btn_default_pressed_emui_blue_dark = 0x7f020034;
+        public static final int btn_default_pressed_emui_blue_light = 0x7f020035;
+        public static final int btn_item_selector = 0x7f020036;
+        public static final int btn_unchecked_disable = 0x7f020037;
+        public static final int cancel_bottombar_selector = 0x7f020038;
+        public static final int cbtn_default_pressed_emui = 0x7f020039;
+        public static final int checkbox_bg = 0x7f02003a;
+        public static final int cloudbackup_fail = 0x7f02003b;
+        public static final int cloudbackup_list_item_selector = 0x7f02003c;
+        public static final int cloudbackup_progress_horizontal_storage = 0x7f02003d;
+        public static final int cloudbackup_report_alert = 0x7f02003e;
+        public static final int cloudbackup_report_alert_error = 0x7f02003f;
+        /**
+         * cloudbackup_wait_anim and its _dis form are adjacent at 0x0040 and 0x0041, and they end the
+         * run just before the cp3_ block at 0x0042.
+         */
+        public static final int cloudbackup_wait_anim = 0x7f020040;
+        public static final int cloudbackup_wait_anim_dis = 0x7f020041;
+        public static final int cs_account_icon = 0x7f02005e;
+        public static final int cs_account_icon_setting = 0x7f02005f;
+        public static final int cs_actionbar_icon = 0x7f020060;
+        public static final int cs_beijing = 0x7f020061;
+        public static final int cs_btn_default_disabled_emui = 0x7f020062;
+        public static final int cs_btn_default_normal_emui = 0x7f020063;
+        public static final int cs_btn_default_pressed_emui = 0x7f020064;
+        public static final int cs_button_background_drawable = 0x7f020065;
+        public static final int cs_edittext_background_drawable = 0x7f020066;
+        public static final int cs_home_top_bg = 0x7f020067;
+        public static final int cs_icon_one = 0x7f020068;
+        public static final int cs_input_tips = 0x7f020069;
+        public static final int cs_know_more = 0x7f02006a;
+        public static final int cs_list_item_normal_selector = 0x7f02006b;
+        public static final int cs_pass_display = 0x7f02006d;
+        public static final int cs_pass_undisplay = 0x7f02006e;
+        public static final int cs_spinner = 0x7f020073;
+        public static final int cs_spinner_background_drawable = 0x7f020074;
+        public static final int cs_textfield_default_emui = 0x7f020077;
+        public static final int cs_textfield_default_press_emui = 0x7f020078;
+        public static final int cs_textfield_disabled_emui = 0x7f020079;
+        public static final int cs_textview_background_color = 0x7f02007a;
+        public static final int cs_verify_email = 0x7f02007b;
+        public static final int cs_wifi = 0x7f02007c;
+        public static final int done_bottombar_selector = 0x7f02007d;
+        public static final int edit_text_focused = 0x7f02007e;
+        public static final int edit_text_normal = 0x7f02007f;
+        public static final int edit_text_selector = 0x7f020080;
+        public static final int ic_blankpage_notepad = 0x7f020081;
+        public static final int ic_contact_picture = 0x7f020082;
+        public static final int ic_defeated = 0x7f020083;
+        public static final int ic_direction_add = 0x7f020084;
+        public static final int ic_direction_left = 0x7f020085;
+        public static final int ic_direction_right = 0x7f020086;
+        public static final int ic_launcher = 0x7f020087;
+        public static final int ic_list_arrow_right = 0x7f020088;
+        public static final int ic_list_arrow_right_dis = 0x7f020089;
+        public static final int ic_list_cloudpicture = 0x7f02008a;
+        public static final int ic_list_contacts = 0x7f02008b;
+        public static final int ic_list_data = 0x7f02008c;
+        public static final int ic_list_findphone = 0x7f02008d;
+        public static final int ic_list_meno = 0x7f02008e;
+        public static final int ic_list_message = 0x7f02008f;
+        public static final int ic_list_ok = 0x7f020090;
+        public static final int ic_list_phone = 0x7f020091;
+        public static final int ic_list_setting = 0x7f020092;
+        public static final int ic_list_systemdata = 0x7f020093;
+        public static final int ic_list_tape = 0x7f020094;
+        public static final int ic_list_video = 0x7f020095;
+        /**
+         * Each ic_load_point entry is followed by its _dis form at the next ID; for point01 these are
+         * 0x7f020096 and 0x7f020097.
+         */
+        public static final int ic_load_point01 = 0x7f020096;
+        public static final int ic_load_point01_dis = 0x7f020097;
+        public static final int ic_load_point02 = 0x7f020098;
+        public static final int ic_load_point02_dis = 0x7f020099;
+        public static final int ic_load_point03 = 0x7f02009a;
+        public static final int ic_load_point03_dis = 0x7f02009b;
+        public static final int ic_next = 0x7f02009c;
+        public static final int ic_phoneback = 0x7f02009d;
+        public static final int ic_sync_cloud = 0x7f02009e;
+        public static final int ic_sync_phone = 0x7f02009f;
+        public static final int ic_sync_window_cloud = 0x7f0200a0;
+        public static final int ic_sync_window_phone = 0x7f0200a1;
+        public static final int ic_toolbar_cancel = 0x7f0200a2;
+        /**
+         * This entry is referenced only by the spelling ic_toolbar_canel_sel; no ic_toolbar_cancel_sel
+         * exists here.
+         */
+        public static final int ic_toolbar_canel_sel = 0x7f0200a3;
+        public static final int ic_toolbar_download = 0x7f0200a4;
+        public static final int ic_toolbar_download_dis = 0x7f0200a5;
+        public static final int ic_toolbar_download_pressed = 0x7f0200a6;
+        public static final int ic_toolbar_finish = 0x7f0200a7;
+        public static final int ic_toolbar_finish_sel = 0x7f0200a8;
+        public static final int list_item_selector = 0x7f0200aa;
+        public static final int list_item_selectortoolbar = 0x7f0200ab;
+        public static final int logo_about = 0x7f0200ac;
+        public static final int logo_about_system = 0x7f0200ad;
+        public static final int main_btn_bg = 0x7f0200ae;
+        public static final int main_btn_pressed = 0x7f0200af;
+        public static final int main_btn_selector = 0x7f0200b0;
+        public static final int open_button_background_blue_dark_drawable = 0x7f0200b2;
+        public static final int open_button_background_drawable = 0x7f0200b3;
+        public static final int open_button_background_drawable_black = 0x7f0200b4;
+        public static final int pf_alarm = 0x7f0200b5;
+        public static final int pic_ab_number = 0x7f0200b6;
+        public static final int po_above_shadow = 0x7f0200b7;
+        public static final int po_below_shadow = 0x7f0200b8;
+        public static final int progress_background1 = 0x7f0200b9;
+        public static final int progress_drawable = 0x7f0200ba;
+        public static final int progress_first = 0x7f0200bb;
+        public static final int progress_secondary = 0x7f0200bc;
+        public static final int setting = 0x7f0200bd;
+        public static final int stat_cloud = 0x7f0200c0;
+        /**
+         * Every stat_sys_ drawable has an _r twin exactly one above it, from stat_sys_signal_4 at
+         * 0x00c1 through stat_sys_wifi_signal_4_r at 0x00dc.
+         */
+        public static final int stat_sys_signal_4 = 0x7f0200c1;
+        public static final int stat_sys_signal_4_r = 0x7f0200c2;
+        public static final int stat_sys_signal_connected = 0x7f0200c3;
+        public static final int stat_sys_signal_connected_r = 0x7f0200c4;
+        public static final int stat_sys_signal_connected_sim = 0x7f0200c5;
+        public static final int stat_sys_signal_connected_sim_r = 0x7f0200c6;
+        public static final int stat_sys_signal_in = 0x7f0200c7;
+        public static final int stat_sys_signal_in_r = 0x7f0200c8;
+        public static final int stat_sys_signal_in_sim = 0x7f0200c9;
+        public static final int stat_sys_signal_in_sim_r = 0x7f0200ca;
+        public static final int stat_sys_signal_inout = 0x7f0200cb;
+        public static final int stat_sys_signal_inout_r = 0x7f0200cc;
+        public static final int stat_sys_signal_inout_sim = 0x7f0200cd;
+        public static final int stat_sys_signal_inout_sim_r = 0x7f0200ce;
+        public static final int stat_sys_signal_out = 0x7f0200cf;
+        public static final int stat_sys_signal_out_r = 0x7f0200d0;
+        public static final int stat_sys_signal_out_sim = 0x7f0200d1;
+        public static final int stat_sys_signal_out_sim_r = 0x7f0200d2;
+        /**
+         * The wifi levels 0 to 4 take pairs starting at 0x00d3: level k is 0x7f0200d3 + 2k, so level 3
+         * is 0x7f0200d9 and its _r twin is 0x7f0200da.
+         */
+        public static final int stat_sys_wifi_signal_0 = 0x7f0200d3;
+        public static final int stat_sys_wifi_signal_0_r = 0x7f0200d4;
+        public static final int stat_sys_wifi_signal_1 = 0x7f0200d5;
+        public static final int stat_sys_wifi_signal_1_r = 0x7f0200d6;
+        public static final int stat_sys_wifi_signal_2 = 0x7f0200d7;
+        public static final int stat_sys_wifi_signal_2_r = 0x7f0200d8;
+        public static final int stat_sys_wifi_signal_3 = 0x7f0200d9;
+        public static final int stat_sys_wifi_signal_3_r = 0x7f0200da;
+        public static final int stat_sys_wifi_signal_4 = 0x7f0200db;
+        public static final int stat_sys_wifi_signal_4_r = 0x7f0200dc;
+        public static final int switch_bg_disabled = 0x7f0200dd;
+        public static final int switch_bg_off = 0x7f0200de;
+        public static final int switch_bg_on = 0x7f0200df;
+        public static final int switch_inner_emui = 0x7f0200e0;
+        public static final int switch_thumb = 0x7f0200e1;
+        public static final int switch_thumb_activated = 0x7f0200e2;
+        public static final int switch_thumb_disabled = 0x7f0200e3;
+        public static final int switch_thumb_off_pressed = 0x7f0200e4;
+        public static final int switch_thumb_on_pressed = 0x7f0200e5;
+        public static final int switch_track_emui = 0x7f0200e6;
+        public static final int syncing_left_to_right = 0x7f0200e7;
+        public static final int syncing_right_to_left = 0x7f0200e8;
+        /**
+         * user_photo_bg is the last entry, 0x00e9 = 233, so there are 234 drawables in all counting
+         * from zero.
+         */
+        public static final int user_photo_bg = 0x7f0200e9;
+    }
+
+    /**
+     * Resource IDs for layout files, one field per layout, generated from the resource table. Each
+     * value follows the platform scheme 0xPPTTEEEE: a package byte, a type byte, then an entry index.
+     * Every entry here has package 0x7F (the app's own) and type 0x03, so the entries differ only in
+     * the low 16 bits. These are compile-time int constants, so javac copies their values into every
+     * class that reads them. A changed ID only reaches callers that are recompiled, and a stale caller
+     * inflates whatever layout now holds its old number.
+     */
+    public static final class layout {
+        /**
+         * 2130903040 is 0x7F030000, which is package 0x7F, type 0x03, entry 0. The entries then rise
+         * by one field after field, so any value minus this one gives its entry index.
+         */
+        public static final int about_activity = 2130903040;
+        public static final int account_info_view = 2130903041;
+        public static final int actionbar_editorview_customtitle = 2130903042;
+        /**
+         * A variant name like this one is a separate resource with its own entry. A
+         * configuration-qualified copy of a file, such as one under layout-land, shares the base
+         * name's ID and adds no field.
+         */
+        public static final int actionbar_editorview_customtitle_notemui30 = 2130903043;
+        public static final int aftersync_topview = 2130903044;
+        public static final int autobackup_itemlist_view = 2130903045;
+        public static final int backup_item = 2130903046;
+        public static final int beginsyncing_topview = 2130903047;
+        public static final int buy_more_space_entry = 2130903048;
+        public static final int cloud_moreupload_view = 2130903049;
+        public static final int cloud_nodata = 2130903050;
+        public static final int cloudbackup_rename_device_activity = 2130903051;
+        public static final int cloudgallery_activity = 2130903052;
+        public static final int cloudgallery_settings_activity = 2130903053;
+        public static final int contact_control_list = 2130903054;
+        public static final int contact_header_view = 2130903055;
+        public static final int contact_list = 2130903056;
+        public static final int contact_list_all = 2130903057;
+        public static final int cp3_setting_title = 2130903058;
+        public static final int cp3_setting_view = 2130903059;
+        public static final int cp3_settings_view = 2130903060;
+        public static final int cs_bind_phone_number = 2130903061;
+        public static final int cs_bind_release_auto = 2130903062;
+        public static final int cs_bind_web_secure_account = 2130903063;
+        public static final int cs_button_auto = 2130903064;
+        public static final int cs_button_auto_new = 2130903065;
+        public static final int cs_check_identity_authcode_dialog = 2130903066;
+        public static final int cs_check_identity_authcode_dialog_3 = 2130903067;
+        public static final int cs_check_identity_authcode_dialog_spinnerdown = 2130903068;
+        public static final int cs_check_identity_authcode_dialog_spinnerdown_text = 2130903069;
+        public static final int cs_check_logined_dialog = 2130903070;
+        public static final int cs_check_logined_dialog_3 = 2130903071;
+        public static final int cs_checkbox_min_auto = 2130903072;
+        public static final int cs_choose_account_dialog_3 = 2130903073;
+        public static final int cs_common_weblink_dialog = 2130903074;
+        public static final int cs_common_weblink_dialog_3 = 2130903075;
+        public static final int cs_country_support_list = 2130903076;
+        public static final int cs_country_support_list_item = 2130903077;
+        public static final int cs_del_user_info_view = 2130903078;
+        public static final int cs_disable_pwd_dialog = 2130903079;
+        public static final int cs_disable_pwd_dialog_3 = 2130903080;
+        public static final int cs_disable_pwd_dialog_include = 2130903081;
+        public static final int cs_download_progress_dialog = 2130903082;
+        public static final int cs_download_progress_dialog_3 = 2130903083;
+        public static final int cs_download_version_dialog = 2130903084;
+        public static final int cs_download_version_dialog_3 = 2130903085;
+        public static final int cs_findpwd_email = 2130903086;
+        public static final int cs_findpwd_phonenumber = 2130903087;
+        public static final int cs_listview_item = 2130903088;
+        public static final int cs_login_activity = 2130903089;
+        public static final int cs_login_pwd = 2130903090;
+        public static final int cs_login_pwd_3 = 2130903091;
+        public static final int cs_modify_password_activity = 2130903092;
+        public static final int cs_password_edit_view = 2130903093;
+        public static final int cs_permission_list = 2130903094;
+        public static final int cs_permission_list_3 = 2130903095;
+        public static final int cs_pim_settings = 2130903096;
+        public static final int cs_privacy_policy = 2130903097;
+        public static final int cs_register_email = 2130903098;
+        public static final int cs_register_phone_number = 2130903099;
+        public static final int cs_register_reset_bind_verify_email = 2130903100;
+        public static final int cs_register_reset_via_phone_number_verification = 2130903101;
+        public static final int cs_release_verify_check = 2130903102;
+        public static final int cs_reset_pwd_step1 = 2130903103;
+        public static final int cs_reset_pwd_type = 2130903104;
+        public static final int cs_set_password = 2130903105;
+        public static final int cs_simple_list_item_single_choice = 2130903106;
+        public static final int cs_textview_jump = 2130903107;
+        public static final int cs_verification_auto = 2130903108;
+        public static final int cs_verification_password_activity = 2130903109;
+        public static final int cs_verify_email_account_dialog = 2130903110;
+        public static final int cs_verify_email_account_dialog_3 = 2130903111;
+        public static final int cs_webview = 2130903112;
+        public static final int cs_welcome_view_for_app = 2130903113;
+        public static final int custom_localdelete_alertdlg = 2130903114;
+        public static final int custom_progressbar = 2130903115;
+        public static final int custom_sync_alertdlg = 2130903116;
+        public static final int custom_sync_alertdlg_emui2 = 2130903117;
+        public static final int custom_title = 2130903118;
+        public static final int delete_contact_view = 2130903119;
+        public static final int down_delete_clouddata_view = 2130903120;
+        public static final int findback_setting_sdk14 = 2130903121;
+        public static final int guide_layout = 2130903122;
+        public static final int guide_layout_nowallpaper = 2130903123;
+        public static final int help_activity = 2130903124;
+        public static final int hicloud_custom_dialog = 2130903125;
+        public static final int hicloud_settings_activity = 2130903126;
+        public static final int hicloud_update_dialog = 2130903127;
+        public static final int hicloud_update_download_dialog = 2130903128;
+        public static final int hisync_agreement = 2130903129;
+        public static final int hisync_agreement_new = 2130903130;
+        public static final int hisync_allstatus = 2130903131;
+        public static final int hisync_list = 2130903132;
+        public static final int hisync_main_activity = 2130903133;
+        public static final int hisync_setting_layout = 2130903134;
+        public static final int hisync_setting_layout_notemui30 = 2130903135;
+        public static final int hisync_user_account = 2130903136;
+        public static final int hisync_user_account_notemui30 = 2130903137;
+        public static final int hisync_userphoto = 2130903138;
+        public static final int hisync_userphoto_notemui30 = 2130903139;
+        public static final int hwid_start = 2130903140;
+        public static final int main_cloudsettings_entry = 2130903141;
+        public static final int module_operation_activity = 2130903142;
+        public static final int net_exception_view = 2130903143;
+        public static final int pay_common_expand_detail = 2130903144;
+        public static final int pay_common_load_view = 2130903145;
+        public static final int pay_help_info_activity = 2130903146;
+        public static final int pay_item_expandablelistview_child = 2130903147;
+        public static final int pay_item_expandablelistview_group = 2130903148;
+        public static final int pay_order_detail_activity = 2130903149;
+        public static final int pay_order_list_activity = 2130903150;
+        public static final int pay_order_list_item = 2130903151;
+        public static final int pay_package_info_activity = 2130903152;
+        public static final int pay_package_info_confirm_dialog = 2130903153;
+        public static final int pay_package_info_item = 2130903154;
+        public static final int pf_alarm = 2130903155;
+        public static final int phonefinder_activity = 2130903156;
+        public static final int photo_stream_activity = 2130903157;
+        public static final int policy_activity = 2130903158;
+        public static final int search_edit = 2130903159;
+        public static final int search_view = 2130903160;
+        public static final int settings_view = 2130903161;
+        public static final int space_detail_activity = 2130903162;
+        public static final int space_not_enough_notify = 2130903163;
+        public static final int space_not_enough_notify_below23 = 2130903164;
+        public static final int space_not_enough_tip = 2130903165;
+        public static final int startupguide_switch = 2130903166;
+        public static final int startupguide_switch_r = 2130903167;
+        public static final int status_bar = 2130903168;
+        public static final int status_bar_r = 2130903169;
+        public static final int sync_calendar_activity = 2130903170;
+        public static final int sync_contact_activity = 2130903171;
+        public static final int sync_contact_activity_not_emui30 = 2130903172;
+        public static final int sync_contact_list = 2130903173;
+        public static final int sync_recovery_activity = 2130903174;
+        public static final int sync_wlan_activity = 2130903175;
+        public static final int wallet_sdk_cancel_download_dialog = 2130903176;
+        public static final int wallet_sdk_download_dialog = 2130903177;
+        public static final int wallet_sdk_use_flow_dialog = 2130903178;
+        public static final int welcom_layout = 2130903179;
+        /**
+         * 2130903180 is 0x7F03008C, entry 140, so this table holds 141 layouts numbered 0 through 140
+         * with no gaps. A new layout gets the next free index only when this class is regenerated. An
+         * ID typed in by hand matches no resource, and a lookup with it fails at run time.
+         */
+        public static final int welcom_layout_nowallpaper = 2130903180;
+    }
+
+    /**
+     * One id per XML resource; code should refer to these by name.
+     */
+    public static final class xml {
+        public static final int appinfo = 2130968576;
+        public static final int base_syncadapter_contacts = 2130968577;
+        public static final int national_code = 2130968578;
+        public static final int phonefinder_device_admin_policies = 2130968579;
+        public static final int preferences = 2130968580;
+        public static final int usesdk_packagename = 2130968581;
+    }
+
+    /**
+     * Type 0x07. 2131165184 is 0x7F070000, the only raw entry, at index 0.
+     */
+    public static final class raw {
+        public static final int phonefinder_alarm_audio = 2131165184;
+    }
+
+    /**
+     * Listing order is not ID order: backup_period holds the lowest entry, 0x7f080000.
+     */
+    public static final class array {
+        public static final int CS_EmailSuffix = 0x7f080003;
+        public static final int CS_country = 0x7f080001;
+        public static final int CS_national_code = 0x7f080002;
+        public static final int backup_period = 0x7f080000;
+    }
+
+    /**
+     * Every field is a compile-time constant, so any class that reads one keeps its own copy. A
+     * changed value here reaches those classes only when they are recompiled.
+     */
+    public static final class color {
+        public static final int black = 0x7f0a000a;
+        public static final int white = 0x7f0a000b;
+        public static final int btn_pressed = 0x7f0a000c;
+        public static final int blue = 0x7f0a000d;
+        public static final int gray_black = 0x7f0a000e;
+        public static final int activity_bg = 0x7f0a000f;
+        public static final int startupguide_tip_text = 0x7f0a0010;
+        public static final int title_color = 0x7f0a0011;
+        public static final int hint_color = 0x7f0a0012;
+        public static final int policy_color = 0x7f0a0013;
+        /**
+         * Names such as accoount_phot_bg and diver_color must be written exactly as here wherever they
+         * are referenced, or the reference will not compile.
+         */
+        public static final int accoount_phot_bg = 0x7f0a0014;
+        public static final int backup_fail_color = 0x7f0a0015;
+        public static final int maintitle_color = 0x7f0a0016;
+        public static final int diver_color = 0x7f0a0017;
+        public static final int class_bg_color = 0x7f0a0018;
+        public static final int account_press_color = 0x7f0a0019;
+        public static final int sub_tx_color = 0x7f0a001a;
+        public static final int white_90 = 0x7f0a001b;
+        public static final int title_color_85 = 0x7f0a001c;
+        public static final int title_color_30 = 0x7f0a001d;
+        public static final int slide_color = 0x7f0a001e;
+        public static final int gray_white = 0x7f0a001f;
+        /**
+         * The cloudbackup_ group holds the lowest entries, 0x0000 to 0x0009, although it is listed
+         * after the plain names that start at 0x000a.
+         */
+        public static final int cloudbackup_black = 0x7f0a0000;
+        public static final int cloudbackup_title_item_color = 0x7f0a0001;
+        public static final int cloudbackup_title_item_detiles_color = 0x7f0a0002;
+        public static final int cloudbackup_restore_gray_text = 0x7f0a0003;
+        public static final int cloudbackup_white = 0x7f0a0004;
+        public static final int cloudbackup_progress_background = 0x7f0a0005;
+        public static final int cloudbackup_progress_color = 0x7f0a0006;
+        public static final int cloudbackup_click_color = 0x7f0a0007;
+        public static final int cloudbackup_press_color = 0x7f0a0008;
+        public static final int color_white_65 = 0x7f0a0009;
+        /**
+         * The CS_ entries run from 0x0020 to 0x0046. 0x0038 is missing from this run and appears at
+         * the end as CS_welcome_text_color.
+         */
+        public static final int CS_cloud_service_intro_color = 0x7f0a0020;
+        public static final int CS_security_question_color = 0x7f0a0021;
+        public static final int CS_security_setting_text_color = 0x7f0a0022;
+        public static final int CS_basic_setting_title_color = 0x7f0a0023;
+        public static final int CS_link_color = 0x7f0a0024;
+        public static final int CS_highlight_color = 0x7f0a0025;
+        public static final int CS_white = 0x7f0a0026;
+        public static final int CS_black = 0x7f0a0027;
+        public static final int CS_answer_encrypt_color = 0x7f0a0028;
+        public static final int CS_blue = 0x7f0a0029;
+        public static final int CS_skyblue = 0x7f0a002a;
+        public static final int CS_gray = 0x7f0a002b;
+        public static final int CS_transparent_background = 0x7f0a002c;
+        public static final int CS_perms_dangerous_perm_color = 0x7f0a002d;
+        public static final int CS_gray_light = 0x7f0a002e;
+        public static final int CS_quickregister_title_color = 0x7f0a002f;
+        public static final int CS_divider_color = 0x7f0a0030;
+        public static final int CS_line_color = 0x7f0a0031;
+        public static final int CS_gray_text = 0x7f0a0032;
+        public static final int CS_background = 0x7f0a0033;
+        public static final int CS_hint_color = 0x7f0a0034;
+        public static final int CS_email_phone_not_verify = 0x7f0a0035;
+        public static final int CS_password_and_welcome_color = 0x7f0a0036;
+        public static final int CS_phone_email_login_verify = 0x7f0a0037;
+        public static final int CS_grant_credentials_permission_text_color = 0x7f0a0039;
+        public static final int CS_grant_credentials_permission_background_color = 0x7f0a003a;
+        public static final int CS_upgrade_account_success = 0x7f0a003b;
+        public static final int CS_item_pressed = 0x7f0a003c;
+        public static final int CS_textview_jump_color = 0x7f0a003d;
+        public static final int CS_black_90_percent = 0x7f0a003e;
+        public static final int CS_black_85_percent = 0x7f0a003f;
+        public static final int CS_both_black_85_percent = 0x7f0a0040;
+        public static final int CS_black_75_percent = 0x7f0a0041;
+        public static final int CS_black_70_percent = 0x7f0a0042;
+        public static final int CS_black_65_percent = 0x7f0a0043;
+        public static final int CS_black_30_percent = 0x7f0a0044;
+        public static final int CS_black_10_percent = 0x7f0a0045;
+        public static final int CS_delete_red = 0x7f0a0046;
+        public static final int translucent_background = 0x7f0a0047;
+        /**
+         * cp3_button_text_emui takes 0x004c although it is listed ahead of 0x0048 and 0x0049. The IDs
+         * must stay unique, but they need not be in order.
+         */
+        public static final int cp3_button_text_emui = 0x7f0a004c;
+        public static final int emui_button_text_color = 0x7f0a0049;
+        public static final int emui_button_text_disabled = 0x7f0a0048;
+        public static final int black_70_percent = 0x7f0a004a;
+        public static final int account_button_font_style = 0x7f0a004b;
+        public static final int cs_button_text_color = 0x7f0a004d;
+        public static final int cs_forgetpwd_textview_color = 0x7f0a004e;
+        public static final int cs_spinner_text_color = 0x7f0a004f;
+        public static final int cs_textview_color = 0x7f0a0050;
+        /**
+         * Filling 0x0038 completes an unbroken range from 0x7f0a0000 to 0x7f0a0050, 81 colors in all.
+         */
+        public static final int CS_welcome_text_color = 0x7f0a0038;
+    }
+
+    public static final class bool {
+        /**
+         * This is only an ID; the boolean it selects is looked up at run time.
+         */
+        public static final int config_land_capable = 0x7f0c0000;
+    }
+
+    /**
+     * Plural resources, type 0x0C. The fields are in alphabetical order but the IDs follow entry
+     * order. order_detail_upgrade is 0x7F0C0000, entry 0, and contact_restore_part_suc is entry 9.
+     */
+    public static final class plurals {
+        public static final int cloudbackup_some_records = 2131492866;
+        public static final int contact_delete_part_suc = 2131492872;
+        public static final int contact_restore_part_suc = 2131492873;
+        public static final int delete_contact_success = 2131492868;
+        public static final int order_detail_in_table = 2131492865;
+        public static final int order_detail_upgrade = 2131492864;
+        public static final int reduction_to_cloud_alert = 2131492870;
+        public static final int reduction_to_cloud_result = 2131492871;
+        public static final int save_contact_fail_alert = 2131492869;
+        public static final int save_contact_success = 2131492867;
+    }
+
+    /**
+     * Style IDs, type 0x0D. The IDs are not in alphabetical order. AppBaseTheme, 2131558400 =
+     * 0x7F0D0000, is entry 0, and hwpay_progressbar_style_small, 2131558450, is entry 50, so the 51
+     * styles fill indexes 0 to 50. XML references to these styles are resolved by name at build time.
+     * Java callers inline the number, so an older class file keeps the old value until it is rebuilt.
+     */
+    public static final class style {
+        public static final int ActionBar = 2131558434;
+        public static final int AppBaseTheme = 2131558400;
+        public static final int AppTheme = 2131558401;
+        public static final int ApplicationStyle = 2131558426;
+        public static final int CS_EmoutionUI2_EditTextStyle = 2131558424;
+        public static final int CS_EmoutionUI3_EditTextStyle = 2131558420;
+        public static final int CS_EmoutionUI3_EditText_NewStyle = 2131558423;
+        public static final int CS_EmoutionUI3_HoloButtonStyle = 2131558419;
+        public static final int CS_EmoutionUI3_OOBE_EditTextStyle = 2131558421;
+        public static final int CS_EmoutionUI3_OOBE_EditText_NewStyle = 2131558422;
+        public static final int CS_HoloButtonStyle = 2131558418;
+        public static final int CS_HoloEditTextStyle = 2131558416;
+        public static final int CS_Spinner_Style = 2131558425;
+        public static final int CS_linkTextStyle = 2131558417;
+        public static final int Cg_Switch_Style = 2131558413;
+        public static final int CheckBox_style = 2131558432;
+        public static final int Default_EditText_style = 2131558437;
+        public static final int Default_Text_style = 2131558436;
+        public static final int Default_borderless_button_style = 2131558440;
+        public static final int Default_buttonBar_style = 2131558439;
+        public static final int Default_button_style = 2131558435;
+        public static final int EmoutionUI2_EditTextStyle = 2131558441;
+        public static final int HwPay_Theme_Holo_Light = 2131558446;
+        public static final int HwPay_Theme_Translucent_NoTitleBar = 2131558447;
+        public static final int MyDialog = 2131558430;
+        public static final int NoActionBarStyle = 2131558427;
+        public static final int NoTitle = 2131558429;
+        public static final int NotificationText = 2131558414;
+        public static final int NotificationTitle = 2131558415;
+        public static final int PrimaryColorTheme = 2131558445;
+        public static final int Switch_style = 2131558431;
+        public static final int Theme_Transparent = 2131558442;
+        public static final int Union_Switch_Style = 2131558412;
+        public static final int Widget_Emui_Button = 2131558405;
+        public static final int actionbar_menu = 2131558433;
+        public static final int cloud_storage_button_fill_style = 2131558402;
+        public static final int cloud_storage_detail_info_style = 2131558403;
+        public static final int cloudbackup_item_text = 2131558407;
+        public static final int cloudbackup_item_text_detiles = 2131558408;
+        public static final int cloudbackup_space_alert = 2131558409;
+        public static final int cloudbackup_title_item = 2131558406;
+        public static final int cloudbackup_title_setting = 2131558411;
+        public static final int dialog_sdk8 = 2131558428;
+        public static final int hwpay_progressbar_style = 2131558448;
+        public static final int hwpay_progressbar_style_large = 2131558449;
+        public static final int hwpay_progressbar_style_small = 2131558450;
+        public static final int notifaction_content = 2131558444;
+        public static final int notifaction_title = 2131558443;
+        public static final int progressBarStyleHorizontal = 2131558438;
+        public static final int progressBar_horizontal_storage = 2131558410;
+        public static final int translucent = 2131558404;
+    }
+
+    /**
+     * Each int array lists attribute ids, and each matching constant is a position in that array, not
+     * an id.
+     */
+    public static final class styleable {
+        /**
+         * DynamicLinearView_childcount = 3 selects the fourth entry here, so reordering the array
+         * shifts every index that points into it.
+         */
+        public static final int[] DynamicLinearView = {2130771968, 2130771969, 2130771970, 2130771971};
+        public static final int DynamicLinearView_childcount = 3;
+        public static final int DynamicLinearView_fortune = 1;
+        public static final int DynamicLinearView_layoutid = 2;
+        public static final int DynamicLinearView_titleText = 0;
+        /**
+         * Twelve entries, so valid RoundProgressBar indices run 0 to 11.
+         */
+        public static final int[] RoundProgressBar = {2130771972, 2130771973, 2130771974, 2130771975, 2130771976,
+                2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983};
+        public static final int RoundProgressBar_bigTextColor = 3;
+        public static final int RoundProgressBar_bigTextSize = 5;
+        public static final int RoundProgressBar_max = 8;
+        public static final int RoundProgressBar_radius = 9;
+        public static final int RoundProgressBar_roundBgColor = 0;
+        public static final int RoundProgressBar_roundProgressColor = 1;
+        public static final int RoundProgressBar_smallTextColor = 4;
+        public static final int RoundProgressBar_smallTextSize = 6;
+        public static final int RoundProgressBar_strokeWidth = 2;
+        public static final int RoundProgressBar_style = 11;
+        public static final int RoundProgressBar_textIsDisplayable = 10;
+        public static final int RoundProgressBar_textMarginTop = 7;
+        /**
+         * Nine entries, so valid SlidingUpPanelLayout indices run 0 to 8.
+         */
+        public static final int[] SlidingUpPanelLayout = {2130771984, 2130771985, 2130771986, 2130771987, 2130771988,
+                2130771989, 2130771990, 2130771991, 2130771992};
+        public static final int SlidingUpPanelLayout_dragView = 7;
+        public static final int SlidingUpPanelLayout_fadeColor = 6;
+        public static final int SlidingUpPanelLayout_flingVelocity = 5;
+        public static final int SlidingUpPanelLayout_overlay = 8;
+        public static final int SlidingUpPanelLayout_panelHeight = 0;
+        public static final int SlidingUpPanelLayout_panelMarginTop = 2;
+        public static final int SlidingUpPanelLayout_paralaxOffset = 4;
+        public static final int SlidingUpPanelLayout_shadowHeight = 3;
+        public static final int SlidingUpPanelLayout_showShadow = 1;
+    }
 }

@@ -9,20 +9,22 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
+import com.huawei.android.hicloud.backup.utils.BackupUtils;
 import com.huawei.android.hicloud.cloudspace.manager.CloudSpaceInitializer;
 import com.huawei.android.hicloud.commonlib.startup.CommonLibInitializer;
 import com.huawei.android.hicloud.common.account.AccountCleaner;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
-import com.huawei.android.hicloud.common.account.AccountUtil;
+import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.provider.CloudSwitchProvider;
 import com.huawei.android.hicloud.commonlib.hms.lifecycle.HmsCallbackManager;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
-import com.huawei.android.hicloud.icloudpay.CloudPayLauncher;
-import com.huawei.android.hicloud.util.AlarmUtil;
+import com.huawei.android.hicloud.icloudpay.CloudPayFacade;
 import com.huawei.android.hicloud.util.AppContextHolder;
 import com.huawei.android.hicloud.util.SharedPrefsUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.remotecontrol.RemoteControlManager;
+import com.huawei.android.util.AppInfoUtil;
 
 /**
  * Runs one-time settings migrations in onCreate, each gated by a persisted flag, then exposes
@@ -46,9 +48,9 @@ public class HicloudApplication extends Application {
         super.onCreate();
         HmsCallbackManager.getInstance().init(getApplicationContext());
         registerActivityLifecycleCallbacks(HmsCallbackManager.getInstance().getActivityLifecycleCallbacks());
-        AppContextHolder.init(getApplicationContext());
-        CloudGalleryHelper.init(getApplicationContext());
-        CloudPayLauncher.init(getApplicationContext());
+        AppContextHolder.setContext(getApplicationContext());
+        CloudGalleryFacade.init(getApplicationContext());
+        CloudPayFacade.initialize(getApplicationContext());
         CloudSpaceInitializer.getInstance().init(getApplicationContext());
         CommonLibInitializer.init(getApplicationContext());
         Context applicationContext = getApplicationContext();
@@ -68,7 +70,7 @@ public class HicloudApplication extends Application {
         // read settings.
         if ("com.huawei.cloud".equals(sharedPreferences.getString("AccountInfoaccountType", null))) {
             sharedPreferences.edit().putString("AccountInfoaccountType", "0").commit();
-            AccountUtil.clearAccountInfo(getApplicationContext());
+            AccountInfo2.clearAccountInfo(getApplicationContext());
         }
         // Settings migration, one step per upgrade key
         if (!config.getFlag("updatekey") && !config.getFlag("updatekeytwo") && !config.getFlag("updatekeythree") && !config.getFlag("updatekeyforth")) {
@@ -78,17 +80,17 @@ public class HicloudApplication extends Application {
             if (!migrated) {
                 BackupConfigManager backupConfig = BackupConfigManager.getInstance(this);
                 if (backupConfig.hasKey("autosmslistkey")) {
-                    AlarmUtil.startAlarm(this, "autosmslistkey");
+                    BackupUtils.setAutoItemBackupTimer(this, "autosmslistkey");
                 }
                 if (backupConfig.hasKey("autocallloglistkey")) {
-                    AlarmUtil.startAlarm(this, "autocallloglistkey");
+                    BackupUtils.setAutoItemBackupTimer(this, "autocallloglistkey");
                 }
                 // Notepad moves from the old system-data list to its own switch. The list key is
                 // removed afterwards, so this conversion happens once.
                 if (backupConfig.hasKey("autosysdatalistkey") && backupConfig.isInSysDataList("notepad")) {
                     if (!backupConfig.getSwitch("notepad")) {
                         backupConfig.setSwitch("notepad", true);
-                        AlarmUtil.startAlarm(this, "notepad");
+                        BackupUtils.setAutoItemBackupTimer(this, "notepad");
                     }
                     backupConfig.removeKey("autosysdatalistkey");
                 }
@@ -96,7 +98,7 @@ public class HicloudApplication extends Application {
                 // reads it.
                 if (backupConfig.hasKey("automediadatalistkey") && backupConfig.isInMediaDataList("recording") && !backupConfig.getSwitch("autorecordingkey")) {
                     backupConfig.setSwitch("autorecordingkey", true);
-                    AlarmUtil.startAlarm(this, "autorecordingkey");
+                    BackupUtils.setAutoItemBackupTimer(this, "autorecordingkey");
                 }
                 migrateCloudPhotoSwitches();
             }
@@ -178,14 +180,14 @@ public class HicloudApplication extends Application {
         CloudGalleryHelper.start();
         sInstance = this;
         // Read once here and never refreshed; isWifiNeeded returns this snapshot.
-        this.mWifiNeeded = SystemUtil.isWifiNeeded(getApplicationContext());
+        this.mWifiNeeded = AppInfoUtil.isFeatureEnabled(getApplicationContext());
         Bundle bundle = new Bundle();
-        bundle.putString("siteId", String.valueOf(AccountUtil.getInstance(this).getSiteId()));
-        bundle.putString("serviceToken", String.valueOf(AccountUtil.getInstance(this).getServiceToken(this)));
-        bundle.putString("deviceID", AccountUtil.getInstance(this).getDeviceId());
-        bundle.putString("deviceType", AccountUtil.getInstance(this).getDeviceType());
-        bundle.putString("serviceToken", AccountUtil.getInstance(this).getServiceToken(this));
-        bundle.putString("userID", AccountUtil.getInstance(this).getUserId());
+        bundle.putString("siteId", String.valueOf(AccountInfo2.getInstance(this).getSiteId()));
+        bundle.putString("serviceToken", String.valueOf(AccountInfo2.getInstance(this).getServiceToken(this)));
+        bundle.putString("deviceID", AccountInfo2.getInstance(this).getDeviceId());
+        bundle.putString("deviceType", AccountInfo2.getInstance(this).getDeviceType());
+        bundle.putString("serviceToken", AccountInfo2.getInstance(this).getServiceToken(this));
+        bundle.putString("userID", AccountInfo2.getInstance(this).getUserId());
         RemoteControlManager.getInstance().updateAccountInfo(bundle, Boolean.valueOf(false));
     }
 
@@ -206,7 +208,7 @@ public class HicloudApplication extends Application {
             config.setSwitch("autocallloglistkey", true);
             config.setSwitch("notepad", true);
             config.setSwitch("autorecordingkey", true);
-            AlarmUtil.startAllAlarms(this);
+            BackupUtils.setAllAutoBackupTimer(this);
             if (CloudSwitchProvider.isCloudPhotoSupported(this)) {
                 sharedPreferences.edit().putBoolean("cloud_album_switch", true).commit();
                 sharedPreferences.edit().putBoolean("cloud_photoup_switch", true).commit();

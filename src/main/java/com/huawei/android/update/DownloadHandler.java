@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.huawei.android.ds.R;
+
 import java.io.File;
 
 /**

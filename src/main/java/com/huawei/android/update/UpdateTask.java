@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.notification.BackupNotification;
 
 /**

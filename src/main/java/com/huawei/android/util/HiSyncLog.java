@@ -47,6 +47,12 @@ public final class HiSyncLog {
         }
     }
 
+    public static void debugWithThrowable(String tag, String msg, Throwable tr) {
+        if (tag != null) {
+            Log.d("hisync." + tag, msg, tr);
+        }
+    }
+
     public static void verbose(String tag, String msg) {
         if (tag != null) {
             Log.v("hisync." + tag, msg);

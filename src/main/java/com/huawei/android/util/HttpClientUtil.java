@@ -17,7 +17,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
-import com.huawei.android.ds.core.log.DsLog;
 import com.huawei.android.ds.transport.http.HttpClientTransportAgent;
 import com.huawei.android.ds.transport.http.SecureSSLSocketFactory;
 
@@ -60,8 +59,8 @@ public final class HttpClientUtil {
             httpResponse = this.client.execute(httpPost);
             temp = HttpUtils.readResponseBody(httpResponse, "UTF-8");
         } catch (Exception e) {
-            if (DsLog.isLoggable(6)) {
-                DsLog.errorWithThrowable("HttpClientUtil", "post fail" + e.toString(), e);
+            if (HiSyncLog.isLoggable(6)) {
+                HiSyncLog.errorWithThrowable("HttpClientUtil", "post fail" + e.toString(), e);
             }
         } finally {
             if (httpResponse != null) {
@@ -69,8 +68,8 @@ public final class HttpClientUtil {
                     try {
                         httpResponse.getEntity().consumeContent();
                     } catch (IOException ioE) {
-                        if (DsLog.isLoggable(6)) {
-                            DsLog.errorWithThrowable("HttpClientUtil", "ignored", ioE);
+                        if (HiSyncLog.isLoggable(6)) {
+                            HiSyncLog.errorWithThrowable("HttpClientUtil", "ignored", ioE);
                         }
                     }
                 }
@@ -91,8 +90,8 @@ public final class HttpClientUtil {
             try {
                 entityTmp = new StringEntity(entity);
             } catch (UnsupportedEncodingException e) {
-                if (DsLog.isLoggable(6)) {
-                    DsLog.error("HttpClientUtil", e.toString());
+                if (HiSyncLog.isLoggable(6)) {
+                    HiSyncLog.error("HttpClientUtil", e.toString());
                 }
                 return 1;
             }

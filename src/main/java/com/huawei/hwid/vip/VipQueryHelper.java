@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.huawei.hwid.core.common.log.Logger;
+import com.huawei.hwid.core.util.log.Logger;
 import com.huawei.hwid.core.data.ProviderConstants;
 
 public final class VipQueryHelper

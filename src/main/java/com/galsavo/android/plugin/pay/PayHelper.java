@@ -70,7 +70,7 @@ public final class PayHelper {
     		// Pick the package that hosts the pay service
     		String name = null;
     		if (appContext != null) {
-    			if (PayChecker.getInstalledPayType(appContext) == 1 && !payChecker.walletDisabled) {
+    			if (PayChecker.getInstalledPayType(appContext) == 1 && !payChecker.available) {
     				name = "com.huawei.wallet";
     			} else if (PayChecker.getInstalledPayType(appContext) == 2) {
     				name = "com.huawei.android.hwpay";
@@ -129,20 +129,20 @@ public final class PayHelper {
     			PayInstaller payInstaller = new PayInstaller(this.activity, resultHandler);
     			boolean installed = payInstaller.isPackageInstalled("com.huawei.android.hwpay");
     			File cacheDir = payInstaller.context.getCacheDir();
-    			payInstaller.handler = resultHandler;
-    			payInstaller.successWhat = 2;
-    			payInstaller.failWhat = 3;
+    			payInstaller.callback = resultHandler;
+    			payInstaller.successMessage = 2;
+    			payInstaller.failMessage = 3;
     			payInstaller.apkPath = new StringBuilder(String.valueOf(cacheDir.getAbsolutePath())).append("/hwpay.apk").toString();
-    			if (installed && !payInstaller.isSignatureValid(PayInstaller.getSignature(payInstaller.context))) {
-    				payInstaller.handleIllegalSignature();
-    				LogUtil.log(payInstaller.tag, "Signature is not legal");
+    			if (installed && !payInstaller.isSignatureLegal(PayInstaller.getPayPackageInfo(payInstaller.context))) {
+    				payInstaller.notifyIllegalApk();
+    				LogUtil.log(payInstaller.logTag, "Signature is not legal");
     			} else if (installed) {
-    				int assetsVersion = PayPrefs.getInt(payInstaller.context, "assetsPayApkVersionCode");
-    				LogUtil.log(payInstaller.tag, "assetsApkVersion " + assetsVersion + "versionCode" + payInstaller.versionCode);
+    				int assetsVersion = PayPrefs.getPrefInt(payInstaller.context, "assetsPayApkVersionCode");
+    				LogUtil.log(payInstaller.logTag, "assetsApkVersion " + assetsVersion + "versionCode" + PayInstaller.getPayPackageInfo(payInstaller.context).versionCode);
     			} else {
     				// Copy the bundled apk and ask the user to install it
-    				payInstaller.hasAssetApk = payInstaller.copyAssetApk(payInstaller.context, "HuaweiPayService.apk", payInstaller.apkPath);
-    				LogUtil.log("HuaweiPayInstall", "HuaweiPayInstall context " + payInstaller.context + " hasAssetApk " + payInstaller.hasAssetApk);
+    				payInstaller.payAppInstalled = payInstaller.copyApkFromAssets(payInstaller.context, "HuaweiPayService.apk", payInstaller.apkPath);
+    				LogUtil.log("HuaweiPayInstall", "HuaweiPayInstall context " + payInstaller.context + " hasAssetApk " + payInstaller.payAppInstalled);
     				if (payInstaller.context != null) {
     					LogUtil.log("HuaweiPayInstall", "HuaweiPayInstall context" + ((Activity) payInstaller.context).isFinishing());
     				}

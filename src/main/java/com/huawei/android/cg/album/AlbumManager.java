@@ -23,7 +23,7 @@ import com.huawei.android.cg.request.AlbumUpdateRequest;
 import com.huawei.android.cg.request.FileDeleteRequest;
 import com.huawei.android.cg.request.FileQueryRequest;
 import com.huawei.android.cg.request.FileUpdateRequest;
-import com.huawei.android.cg.request.callable.ContextCallable;
+import com.huawei.android.cg.request.callable.AlbumShareSyncCallable;
 import com.huawei.android.cg.request.task.RequestExecutor;
 import com.huawei.android.cg.upload.AlbumHeadPicSync;
 import com.huawei.android.cg.upload.AutoUploader;
@@ -843,7 +843,7 @@ public final class AlbumManager
             return;
         }
         // The callable is submitted with a null second argument before any auto upload starts.
-        RequestExecutor.getInstance().submit(new ContextCallable(new Object(), ctx), null);
+        RequestExecutor.getInstance().submit(new AlbumShareSyncCallable(new Object(), ctx), null);
         final AutoUploader uploader = new AutoUploader(ctx);
         // The photo, video and screenshot sources are each gated by their own auto-upload setting.
         // Every configured app package follows in syncAppAlbums.

@@ -20,6 +20,7 @@ import com.huawei.android.cg.request.ShareFileDeleteRequest;
 import com.huawei.android.cg.upload.CloudAlbumUtils;
 import com.huawei.android.cg.upload.CloudApi;
 import com.huawei.android.cg.upload.CloudPhotoLogic;
+import com.huawei.android.cg.upload.TransferTaskManager;
 import com.huawei.android.cg.upload.CloudStatusNotifier;
 import com.huawei.android.cg.upload.PreFileUploader;
 import com.huawei.android.cg.sns.SnsGroupManager;
@@ -220,7 +221,7 @@ public final class ShareFileManager {
                         int code = jsonObject.getInt("code");
                         if (401 == code)
                         {
-                            CloudStatusNotifier.handleUnauthorized();
+                            CloudStatusNotifier.onCloudReady();
                             return requestFileInfoList;
                         }
                         ArrayList<FileInfo> successList = new ArrayList<>();
@@ -330,14 +331,14 @@ public final class ShareFileManager {
                     localFileInfo = CloudAlbumUtils.deleteLocalCache(context, albumId, deleteFileInfo.getHash(), isShare);
                     // Tombstones are written only for default albums, and only once per hash and
                     // album.
-                    if (!(localFileInfo == null || !albumId.startsWith("default-album-") || deletedFileInfoDao.queryDeletedFileInfo(localFileInfo.getHash(), albumId) != null)) {
+                    if (!(localFileInfo == null || !albumId.startsWith("default-album-") || deletedFileInfoDao.queryByHashAndAlbum(localFileInfo.getHash(), albumId) != null)) {
                         accloudSuccessList.add(localFileInfo);
                     }
-                    CloudPhotoLogic.removeFileRecord(context, albumId, deleteFileInfo.getHash());
+                    CloudPhotoLogic.deleteTagFileByHash2(context, albumId, deleteFileInfo.getHash());
                     if (isShare) {
-                        downloadFileInfo = downloadFileDao.queryShareDownloadFileInfo(deleteFileInfo.getHash(), albumId);
+                        downloadFileInfo = downloadFileDao.queryByHashAndShare(deleteFileInfo.getHash(), albumId);
                     } else {
-                        downloadFileInfo = downloadFileDao.queryDownloadFileInfo(deleteFileInfo.getHash(), albumId);
+                        downloadFileInfo = downloadFileDao.queryByHashAndAlbum(deleteFileInfo.getHash(), albumId);
                     }
                     // Downloads with status 16 keep their rows and tasks; all others are cancelled
                     // and removed.
@@ -346,14 +347,20 @@ public final class ShareFileManager {
                     }
                 }
             }
-            deletedFileInfoDao.insertDeletedFileInfos(accloudSuccessList);
+            deletedFileInfoDao.insertDeleted(accloudSuccessList);
             if (isShare) {
-                shareFileDao.deleteFileInfos(successList);
+                shareFileDao.deleteByHashAndShareId(successList);
             } else {
-                fsFileBaseDao.deleteFileInfos(successList);
+                fsFileBaseDao.deleteByHashes(successList);
             }
-            downloadFileDao.deleteDownloadFileInfos(downloadSuccessList);
-            downloadFileDao.removeDownloadTasks(downloadSuccessList);
+            if (isShare) {
+                downloadFileDao.deleteByHashAndShare(downloadSuccessList);
+            } else {
+                downloadFileDao.deleteByHashAndAlbum(downloadSuccessList);
+            }
+            for (FileInfo downloadFile : downloadSuccessList) {
+                TransferTaskManager.cancelDownloadTask(context, downloadFile, 0, isShare, false);
+            }
         }
     }
 
@@ -395,7 +402,7 @@ public final class ShareFileManager {
                 // Only pre-upload rows are purged for missing files. Rows found by share id are
                 // merely left out of the result.
                 if (!isShareID && deleteFileInfoList.size() > 0) {
-                    preFileInfoOperator.deletePreFileInfos(deleteFileInfoList);
+                    preFileInfoOperator.deleteByHashAndAlbum(deleteFileInfoList);
                 }
             }
         } else {
@@ -461,7 +468,7 @@ public final class ShareFileManager {
             CgLogger.logInfo(TAG, "getFileInfoGroupListLimit start!shareId:" + shareId);
         }
         if (AccountInfoStore.isLogOn(context) && CloudAlbumUtils.isCloudClientUseAllowed(context, false, false)) {
-            fileInfoGroupList = new FileInfoGroupDao().queryFileInfoGroupsLimit(shareId, offset, limit);
+            fileInfoGroupList = new FileInfoGroupDao().queryShareGroups(shareId, offset, limit);
             if (fileInfoGroupList == null) {
                 fileInfoGroupList = new ArrayList<>();
             }
@@ -473,10 +480,10 @@ public final class ShareFileManager {
                 if (infoList != null) {
                     for (FileInfoGroup fileGroup : fileInfoGroupList) {
                         for (GroupMemInfo groupMemInfo : infoList) {
-                            // Takes b from the first member whose a, as a string, equals the
+                            // Takes the nickname of the first member whose user id, as a string, equals the
                             // creator id. Groups without a match keep their nickname unchanged.
-                            if (fileGroup != null && !TextUtils.isEmpty(fileGroup.getCreaterId()) && groupMemInfo != null && fileGroup.getCreaterId().equals(String.valueOf(groupMemInfo.a))) {
-                                fileGroup.setCreaterNickName(groupMemInfo.b);
+                            if (fileGroup != null && !TextUtils.isEmpty(fileGroup.getCreaterId()) && groupMemInfo != null && fileGroup.getCreaterId().equals(String.valueOf(groupMemInfo.userId))) {
+                                fileGroup.setCreaterNickName(groupMemInfo.nickName);
                                 break;
                             }
                         }
@@ -509,7 +516,7 @@ public final class ShareFileManager {
             stringBuilder.append(" SELECT albumid,ownerid,createrid,createraccount,batchid,batchctime,hash,filename,instr(filetype,4) as videotype from shareprefileinfo where shareId = ? and filestatus!=16 ");
             stringBuilder.append(") group by albumid,ownerid,createrid,createraccount,batchid,batchctime");
             stringBuilder.append(") ");
-            i = fileInfoGroupDao.queryCount(stringBuilder.toString(), new String[]{shareId, shareId});
+            i = fileInfoGroupDao.queryInt(stringBuilder.toString(), new String[]{shareId, shareId});
             if (CgLogger.isInfoLoggable()) {
                 CgLogger.logInfo(TAG, "getFileInfoGroupListCount end!totalCount:" + i);
             }
@@ -527,7 +534,7 @@ public final class ShareFileManager {
         if (!AccountInfoStore.isLogOn(context) || !CloudAlbumUtils.isCloudClientUseAllowed(context, false, false)) {
             return null;
         }
-        ArrayList<FileInfo> queriedFileInfos = new ShareFileInfoDao().queryFileInfosLimit(shareId, offset, limit);
+        ArrayList<FileInfo> queriedFileInfos = new ShareFileInfoDao().queryMergedByShareIdPage(shareId, offset, limit);
         ArrayList<FileInfo> fileInfos = new ArrayList<>();
         if (queriedFileInfos != null) {
             fileInfos = queriedFileInfos;
@@ -545,7 +552,7 @@ public final class ShareFileManager {
         if (!AccountInfoStore.isLogOn(context) || !CloudAlbumUtils.isCloudClientUseAllowed(context, false, false)) {
             return null;
         }
-        ArrayList<FileInfo> fileInfos = new ShareFileInfoDao().queryFileInfosByBatchLimit(shareId, offset, limit, batchId);
+        ArrayList<FileInfo> fileInfos = new ShareFileInfoDao().queryMergedByShareIdAndBatch(shareId, batchId, offset, limit);
         if (fileInfos == null) {
             return new ArrayList<>();
         }

@@ -15,7 +15,7 @@ import com.huawei.android.cg.persistence.dao.FileInfoOperator;
 import com.huawei.android.cg.persistence.dao.PreFileInfoOperator;
 import com.huawei.android.cg.persistence.dao.ShareFileInfoDao;
 import com.huawei.android.cg.persistence.dao.ShareInfoOperator;
-import com.huawei.android.cg.persistence.db.dao.SharePreFileInfoOperator;
+import com.huawei.android.cg.persistence.dao.FileInfoOperator2;
 import com.huawei.android.cg.request.AlbumDeleteRequest;
 import com.huawei.android.cg.request.LinkCreateRequest;
 import com.huawei.android.cg.request.ShareCreateFromAlbumRequest;
@@ -161,7 +161,7 @@ public final class ShareManager {
                             // Nothing is written locally until the server returned code 0. A
                             // missing shareId throws and returns 1.
                             String shareID = jObject.getString("shareId");
-                            List<ShareInfo> shareList = new ArrayList();
+                            ArrayList<ShareInfo> shareList = new ArrayList();
                             ShareInfo shareInfoNew = new ShareInfo();
                             shareInfoNew.setShareName(shareInfo.getShareName());
                             shareInfoNew.setOwnerID(ownerId);
@@ -184,7 +184,7 @@ public final class ShareManager {
                             // in either returns 1 although the share already exists on the server.
                             new ShareInfoOperator().insertShareInfos(shareList);
                             new ShareFileManager();
-                            ShareFileManager.addFileToCloud(context, shareID, fileIDs, true);
+                            ShareFileManager.addFileToCloud2(context, shareID, fileIDs, true);
                             // A failing callback is only logged; the result stays 0.
                             try {
                                 Bundle receiverbudle = new Bundle();
@@ -230,7 +230,7 @@ public final class ShareManager {
         // The cloud list is fetched only when no local row matched, so a local hit costs no
         // network call.
         new CloudApi();
-        List<ShareInfo> cloudShares = CloudApi.getShareCloudList(context, 1, null);
+        List<ShareInfo> cloudShares = CloudApi.getShareCloudList2(context, 1, null);
         ShareInfo existShare = null;
         if (cloudShares != null && cloudShares.size() > 0) {
             for (ShareInfo cloudShare : cloudShares) {
@@ -241,7 +241,7 @@ public final class ShareManager {
             }
         }
         if (existShare != null) {
-            List<ShareInfo> shareInfos = new ArrayList();
+            ArrayList<ShareInfo> shareInfos = new ArrayList();
             shareInfos.add(existShare);
             // Caching the matching cloud share locally lets the next check with this name return
             // 1005 from the local loop.
@@ -317,7 +317,7 @@ public final class ShareManager {
                                 if (TextUtils.isEmpty(source)) {
                                     source = Build.MODEL;
                                 }
-                                List<ShareInfo> shareList = new ArrayList();
+                                ArrayList<ShareInfo> shareList = new ArrayList();
                                 ShareInfo shareInfoNew = new ShareInfo();
                                 shareInfoNew.setShareName(shareInfo.getShareName());
                                 shareInfoNew.setOwnerID(ownerId);
@@ -413,7 +413,7 @@ public final class ShareManager {
                         // Only code 7 is passed through; other server codes become 1.
                         return retCode == 7 ? 7 : 1;
                     }
-                    List<ShareInfo> shareList = new ArrayList();
+                    ArrayList<ShareInfo> shareList = new ArrayList();
                     // The local update receives the request object, which carries only the ID, the
                     // new name, the owner and the resource.
                     shareList.add(shareInfoRequest);
@@ -484,7 +484,7 @@ public final class ShareManager {
                     } else {
                         mergeReceivers(loacalShare, receiverList, shareInfo);
                     }
-                    List<ShareInfo> shareinfoList = new ArrayList();
+                    ArrayList<ShareInfo> shareinfoList = new ArrayList();
                     shareinfoList.add(shareInfo);
                     shareInfoOperator.updateReceiverLists(shareinfoList);
                     return 0;
@@ -593,7 +593,7 @@ public final class ShareManager {
             // share ID.
             shareInfo.setReceiverList(null);
         }
-        List<ShareInfo> shareinfoList = new ArrayList();
+        ArrayList<ShareInfo> shareinfoList = new ArrayList();
         shareinfoList.add(shareInfo);
         operator.updateReceiverLists(shareinfoList);
     }
@@ -615,14 +615,14 @@ public final class ShareManager {
             }
             ShareInfoOperator shareinfoOperator = new ShareInfoOperator();
             ShareFileInfoDao shareFileInfoDao = new ShareFileInfoDao();
-            List<ShareInfo> shareList = new ArrayList();
+            ArrayList<ShareInfo> shareList = new ArrayList();
             ShareInfo loacalShareInfo = new ShareInfo();
             loacalShareInfo.setShareID(shareID);
             shareList.add(loacalShareInfo);
             // Only the share row and its share-file rows are removed here. Album tables, caches,
             // tag files and download rows are left, unlike deleteShareLocal.
             shareinfoOperator.deleteShareInfos(shareList);
-            List<FileInfo> localShareFiles = shareFileInfoDao.queryByShareId(shareID);
+            ArrayList<FileInfo> localShareFiles = shareFileInfoDao.queryByShareId(shareID);
             if (localShareFiles != null && localShareFiles.size() > 0) {
                 shareFileInfoDao.deleteByHashAndShareId(localShareFiles);
             }
@@ -693,7 +693,7 @@ public final class ShareManager {
         ShareInfoOperator shareinfoOperator = new ShareInfoOperator();
         ShareFileInfoDao sfDao = new ShareFileInfoDao();
         DownloadFileInfoDao downloadFileInfoDao = new DownloadFileInfoDao();
-        List<ShareInfo> shareList = new ArrayList();
+        ArrayList<ShareInfo> shareList = new ArrayList();
         ShareInfo shareItem = new ShareInfo();
         shareItem.setShareID(shareID);
         shareList.add(shareItem);
@@ -704,10 +704,10 @@ public final class ShareManager {
         if (localShareFiles != null) {
             new CloudPhotoLogic();
             for (FileInfo fileInfo : localShareFiles) {
-                CloudPhotoLogic.deleteTagFileByHash(context, shareID, fileInfo.getHash());
+                CloudPhotoLogic.deleteTagFileByHash2(context, shareID, fileInfo.getHash());
             }
         }
-        List<FileInfo> updateDownloadFileInfos = new ArrayList();
+        ArrayList<FileInfo> updateDownloadFileInfos = new ArrayList();
         List<FileInfo> downloadFileInfos = downloadFileInfoDao.queryByShareId(shareID);
         if (downloadFileInfos != null) {
             for (FileInfo downloadItem : downloadFileInfos) {
@@ -892,7 +892,7 @@ public final class ShareManager {
         FileInfo albumFile = null;
         if (AccountInfoStore.isLogOn(context)) {
             if (CloudAlbumUtils.isCloudClientUseAllowed(context, false, false)) {
-                SharePreFileInfoOperator albumOperator = new SharePreFileInfoOperator();
+                FileInfoOperator2 albumOperator = new FileInfoOperator2();
                 if (albumID == null || hash == null || albumID.isEmpty() || hash.isEmpty()) {
                     return null;
                 }
@@ -920,7 +920,7 @@ public final class ShareManager {
             return null;
         }
         List<FileInfo> albumFiles = null;
-        SharePreFileInfoOperator albumOperator = new SharePreFileInfoOperator();
+        FileInfoOperator2 albumOperator = new FileInfoOperator2();
         // Type 4 maps to the document page query and 10 to the non-document one. Offset and limit
         // are passed as strings.
         if (fileType == 0) {
@@ -930,7 +930,7 @@ public final class ShareManager {
         } else if (4 == fileType) {
             albumFiles = albumOperator.queryDocumentFileInfosPage(albumID, String.valueOf(offset), String.valueOf(limit));
         } else {
-            albumFiles = albumOperator.queryFileInfosByShareIdAndTypePage(albumID, String.valueOf(offset), String.valueOf(limit), String.valueOf(fileType));
+            albumFiles = albumOperator.queryFileInfosByShareIdAndTypePage(albumID, String.valueOf(fileType), String.valueOf(offset), String.valueOf(limit));
         }
         return albumFiles;
     }
@@ -943,7 +943,7 @@ public final class ShareManager {
             return 0;
         }
         int fileCount = 0;
-        SharePreFileInfoOperator albumOperator = new SharePreFileInfoOperator();
+        FileInfoOperator2 albumOperator = new FileInfoOperator2();
         if (fileType == 0) {
             // Rows with file status 32 or 16 are never counted, whatever the type.
             fileCount = albumOperator.queryInt("SELECT count(1) from shareprefileinfo where shareid = ? and filestatus!=32 and filestatus!=16 ", new String[]{albumID});
@@ -1055,7 +1055,7 @@ public final class ShareManager {
                     }
                     if (isRealCancel) {
                         ShareFileInfoDao shareFileInfoDao = new ShareFileInfoDao();
-                        List<ShareInfo> cancelShareList = new ArrayList();
+                        ArrayList<ShareInfo> cancelShareList = new ArrayList();
                         cancelShareList.add(cancelReceivedSharInfo);
                         // On success the share row, its files and the file cache are dropped
                         // locally. Tag files and download rows are not touched, unlike in
@@ -1166,9 +1166,9 @@ public final class ShareManager {
         for (ShareInfo info : groupList) {
             setShareSummary(info);
             for (GroupInfo gInfo : snsGroupList) {
-                if (gInfo != null && info.getShareID() != null && info.getShareID().equals(String.valueOf(gInfo.a))) {
-                    if (!TextUtils.isEmpty(gInfo.b)) {
-                        info.setShareName(gInfo.b);
+                if (gInfo != null && info.getShareID() != null && info.getShareID().equals(String.valueOf(gInfo.groupId))) {
+                    if (!TextUtils.isEmpty(gInfo.groupName)) {
+                        info.setShareName(gInfo.groupName);
                     }
                     break;
                 }
@@ -1203,7 +1203,7 @@ public final class ShareManager {
         // The local row changes only after the server accepted the new privilege.
         boolean rst = CloudApi.shareUpdatePrivilege(context, shareId, sharePrivilegeStr);
         if (rst) {
-            List<ShareInfo> updateShareInfos = new ArrayList();
+            ArrayList<ShareInfo> updateShareInfos = new ArrayList();
             ShareInfoOperator shareInfoOperator = new ShareInfoOperator();
             ShareInfo shareInfo = shareInfoOperator.queryShareInfo(shareId);
             if (shareInfo != null) {

@@ -54,7 +54,7 @@ public class AutoUploader {
             Iterator it = preFileList.iterator();
             while (it.hasNext()) {
                 FileInfo fileInfo = (FileInfo) it.next();
-                int uptype = fileInfo.getFileUploadType();
+                int uptype = CloudAlbumUtil.uploadTypeCode(fileInfo.getFileUploadType());
                 if (fileUpType == 0) {
                     targetList.add(fileInfo);
                 } else if (fileUpType == uptype) {
@@ -153,14 +153,14 @@ public class AutoUploader {
                     // raise the photo, video and screenshot flags. An entry in any other album
                     // raises none.
                     if ("default-album-1".equals(fileInfo.getAlbumID())) {
-                        if (1 == fileInfo.getFileUploadType()) {
+                        if (1 == CloudAlbumUtil.uploadTypeCode(fileInfo.getFileUploadType())) {
                             CloudAlbumUtil.pendingUploadCount = 0;
                             isUploadPhotoAlbum = true;
-                        } else if (2 == fileInfo.getFileUploadType()) {
+                        } else if (2 == CloudAlbumUtil.uploadTypeCode(fileInfo.getFileUploadType())) {
                             CloudAlbumUtil.retryCount = 0;
                             isUploadVideoAlbum = true;
                         }
-                    } else if ("default-album-2".equals(fileInfo.getAlbumID()) && 3 == fileInfo.getFileUploadType()) {
+                    } else if ("default-album-2".equals(fileInfo.getAlbumID()) && 3 == CloudAlbumUtil.uploadTypeCode(fileInfo.getFileUploadType())) {
                         isUploadScreenShot = true;
                         CloudAlbumUtil.cloudAlbumState = 0;
                     }
@@ -180,7 +180,7 @@ public class AutoUploader {
                         TaskScheduler.getInstance().submit(uploadTask, callback, isManualUpload);
                     } else if (fileUpType == 0) {
                         TaskScheduler.getInstance().submit(uploadTask, callback, isManualUpload);
-                    } else if (fileUpType == fileInfo.getFileUploadType()) {
+                    } else if (fileUpType == CloudAlbumUtil.uploadTypeCode(fileInfo.getFileUploadType())) {
                         TaskScheduler.getInstance().submit(uploadTask, callback, isManualUpload);
                     }
                 }
@@ -232,7 +232,7 @@ public class AutoUploader {
             }
             // Removal runs after all submissions, and only when something was collected.
             if (delList.size() > 0) {
-                new PreFileInfoTable().delete(delList);
+                new PreFileInfoTable().deleteByHashAndAlbum(delList);
             }
         }
     }

@@ -3,11 +3,11 @@ package com.huawei.android.cg.config;
 import android.content.Context;
 
 import com.huawei.android.cg.task.SysThreadPool;
-import com.huawei.android.cg.engine.task.TaskScheduler;
+import com.huawei.android.cg.task.TaskScheduler;
 import com.huawei.android.cg.util.CGStatusUtil;
 import com.huawei.android.cg.util.FileUtil;
 import com.huawei.android.cg.util.Logger;
-import com.huawei.android.cg.util.NetworkUtil;
+import com.huawei.android.cg.log.NetworkUtils;
 import com.huawei.android.cg.util.SettingsUtil;
 import com.huawei.android.cg.util.SwitchInfoUtil;
 import com.huawei.android.cg.vo.FileInfo;
@@ -49,7 +49,7 @@ public class CloudAlbumUtil {
             return false;
         }
         // Network types 2 and 3 need the mobile-network switch; type 4 is always allowed.
-        switch (NetworkUtil.getNetworkType(context)) {
+        switch (NetworkUtils.queryNetworkType(context)) {
             case 2:
             case 3:
                 if (si != null && si.isAlbum3GAllow()) {
@@ -83,7 +83,7 @@ public class CloudAlbumUtil {
         if (si != null && si.isPowerContrl() && batteryLevel < 20) {
             return false;
         }
-        switch (NetworkUtil.getNetworkType(context)) {
+        switch (NetworkUtils.queryNetworkType(context)) {
             case 4:
                 if (si != null && si.isPhotoUpOn()) {
                     z = true;
@@ -108,7 +108,7 @@ public class CloudAlbumUtil {
         if (si != null && si.isPowerContrl() && batteryLevel < 20) {
             return false;
         }
-        switch (NetworkUtil.getNetworkType(context)) {
+        switch (NetworkUtils.queryNetworkType(context)) {
             case 4:
                 if (si != null && si.isScreenShotOn()) {
                     z = true;
@@ -133,7 +133,7 @@ public class CloudAlbumUtil {
         if (si != null && si.isPowerContrl() && batteryLevel < 20) {
             return false;
         }
-        switch (NetworkUtil.getNetworkType(context)) {
+        switch (NetworkUtils.queryNetworkType(context)) {
             case 4:
                 if (si != null && si.isVideoUpOn()) {
                     z = true;
@@ -269,5 +269,34 @@ public class CloudAlbumUtil {
             }
             return path;
         }
+    }
+
+    /**
+     * FileInfo keeps its upload type by name; this gives the name of the media type codes used
+     * here (1 photo, 2 video, 3 screenshot), or null for any other code.
+     */
+    public static String uploadTypeName(int type) {
+        switch (type) {
+            case 1:
+                return "cloudPhoto";
+            case 2:
+                return "cloudVideo";
+            case 3:
+                return "cloudScreen";
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The media type code of an upload type name, 0 when it is none of the three.
+     */
+    public static int uploadTypeCode(String name) {
+        for (int type = 1; type <= 3; type++) {
+            if (uploadTypeName(type).equals(name)) {
+                return type;
+            }
+        }
+        return 0;
     }
 }

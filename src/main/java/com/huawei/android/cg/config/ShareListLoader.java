@@ -29,7 +29,7 @@ public class ShareListLoader {
         }
         AlbumShareQuery query = new AlbumShareQuery("album", 1, context);
         try {
-            String response = query.execute();
+            String response = query.sendRequest();
             JSONObject jsonObject = new JSONObject(response);
             // A 401 code cancels all tasks through notifyTaskStart and leaves the result null.
             if (jsonObject.getInt("code") == 401) {

@@ -30,7 +30,7 @@ public final class ShareReceiverResolver {
         // Receivers already in the local table are reused as they are. Only unknown accounts go to
         // the server.
         for (ShareReceiver receiver : orgReceivers) {
-            ShareReceiver tempReceiver = shareReceiverTable.queryByAccount(receiver.getReceiverAcc());
+            ShareReceiver tempReceiver = shareReceiverTable.findByReceiverAcc(receiver.getReceiverAcc());
             if (tempReceiver == null) {
                 temp.add(receiver);
             } else {
@@ -39,7 +39,7 @@ public final class ShareReceiverResolver {
         }
         try {
             if (temp.size() > 0) {
-                String str = new AccountCheckAgent(temp, context).execute();
+                String str = new AccountCheckAgent(temp, context).sendRequest();
                 JSONObject jsonObject = new JSONObject(str);
                 if (jsonObject.getInt("code") == 0) {
                     JSONObject jsonObjectAccount = jsonObject.getJSONObject("accUidMap");
@@ -65,7 +65,7 @@ public final class ShareReceiverResolver {
                         }
                     }
                     if (newReceivers.size() > 0) {
-                        str = new NicknameQueryAgent(newReceivers, context).execute();
+                        str = new NicknameQueryAgent(newReceivers, context).sendRequest();
                         JSONObject jsonObject2 = new JSONObject(str);
                         // A failed nickname query is not fatal. Names are left blank and the
                         // receivers are still returned and cached.
@@ -88,7 +88,7 @@ public final class ShareReceiverResolver {
                         }
                         // Only newly resolved receivers are stored, so later calls skip the server
                         // lookup for them.
-                        shareReceiverTable.insert(newReceivers);
+                        shareReceiverTable.insertAll(newReceivers);
                     }
                 } else if (returnFail) {
                     return null;

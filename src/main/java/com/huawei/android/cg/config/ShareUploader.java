@@ -6,7 +6,7 @@ import com.huawei.android.cg.database.ShareFileInfoTable;
 import com.huawei.android.cg.database.ShareFileTable;
 import com.huawei.android.cg.task.AbsCloudTask;
 import com.huawei.android.cg.task.TaskScheduler;
-import com.huawei.android.cg.upload.ShareFileUploadTask;
+import com.huawei.android.cg.upload.FileUploadTask2;
 import com.huawei.android.cg.util.Logger;
 import com.huawei.android.cg.vo.FileInfo;
 
@@ -91,13 +91,13 @@ public class ShareUploader {
                     if (Logger.isInfoEnabled()) {
                         Logger.info(this.logTag, "filename is " + fileInfo.getLocalRealPath());
                     }
-                    ShareFileUploadTask uploadTask = new ShareFileUploadTask(this.context, fileInfo);
+                    FileUploadTask2 uploadTask = new FileUploadTask2(this.context, fileInfo);
                     this.uploadingTasks.put(fileInfo.getFileID(), uploadTask);
                     TaskScheduler.getInstance().submit(uploadTask, new ShareUploadCallback(this, "", fileInfo, isManualUpload), isManualUpload);
                 }
             }
             if (diffList.size() > 0) {
-                new ShareFileInfoTable().delete(diffList);
+                new ShareFileInfoTable().deleteAll(diffList);
             }
         }
     }

@@ -247,7 +247,7 @@ public class ThumbDownloader {
         String fileName = fileInfo.getFileName();
         if (types != 0) {
             // A stored type of -1 or 0 is replaced by one resolved from the local real path.
-            int fileType = (-1 == fileInfo.getFileType() || fileInfo.getFileType() == 0) ? FileTypeResolver.resolveType(fileInfo.getLocalRealPath()) : fileInfo.getFileType();
+            int fileType = (-1 == fileInfo.getFileType() || fileInfo.getFileType() == 0) ? FileTypeResolver.getFileType(fileInfo.getLocalRealPath()) : fileInfo.getFileType();
             if ((fileInfo.getVideoThumbId() == null || "".equals(fileInfo.getVideoThumbId())) && 4 != fileType) {
                 int pos1 = fileInfo.getFileName().lastIndexOf(".");
                 if (pos1 > 0 && "mp4".equals(fileInfo.getFileName().substring(pos1 + 1))) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.android.cg.task.AbsCloudTask;
 import com.huawei.android.cg.task.SysThreadPool;
-import com.huawei.android.cg.engine.task.TaskScheduler;
+import com.huawei.android.cg.task.TaskScheduler;
 import com.huawei.android.cg.util.FileUtil;
 import com.huawei.android.cg.util.Logger;
 import com.huawei.android.cg.util.SettingsUtil;
@@ -48,7 +48,7 @@ public class UploadTaskManager {
                                 // Removing from the Vector directly would make the next step throw
                                 // ConcurrentModificationException.
                                 resultIt.remove();
-                            } else if (cancelType == cancelFileInfoTmp.getFileUploadType()) {
+                            } else if (cancelType == CloudAlbumUtil.uploadTypeCode(cancelFileInfoTmp.getFileUploadType())) {
                                 resultIt.remove();
                             }
                         }
@@ -74,7 +74,7 @@ public class UploadTaskManager {
                                     absUploadHelper.abort();
                                 }
                                 uploadTaskTmp.cancel();
-                            } else if (cancelType == cancelFileInfoTmp.getFileUploadType()) {
+                            } else if (cancelType == CloudAlbumUtil.uploadTypeCode(cancelFileInfoTmp.getFileUploadType())) {
                                 AbsUploadHelper absUploadHelper = (AbsUploadHelper) cancelFileInfoTmp.getAbsUploadHelper();
                                 if (absUploadHelper != null) {
                                     absUploadHelper.abort();
@@ -113,7 +113,7 @@ public class UploadTaskManager {
                             if (fileType == 0) {
                                 return true;
                             }
-                            if (fileType == cancelFileInfoTmp.getFileUploadType()) {
+                            if (fileType == CloudAlbumUtil.uploadTypeCode(cancelFileInfoTmp.getFileUploadType())) {
                                 if (Logger.isDebugEnabled()) {
                                     Logger.debug(TAG, "isAutoUploadTaskInThread(int fileType)!exist queue in task,fileUploadType:" + fileType + ", fileName:" + cancelFileInfoTmp.getFileName());
                                 }
@@ -133,7 +133,7 @@ public class UploadTaskManager {
                             if (fileType == 0) {
                                 return true;
                             }
-                            if (fileType == cancelFileInfoTmp.getFileUploadType()) {
+                            if (fileType == CloudAlbumUtil.uploadTypeCode(cancelFileInfoTmp.getFileUploadType())) {
                                 if (Logger.isDebugEnabled()) {
                                     Logger.debug(TAG, "isAutoUploadTaskInThread(int fileType)!exist exucting in task,fileUploadType:" + fileType + ", fileName:" + cancelFileInfoTmp.getFileName());
                                 }

@@ -78,7 +78,7 @@ public class CloudCipher
         StringBuffer keySB = new StringBuffer();
         keySB.append(FileTypeResolver.getKeyPrefix());
         keySB.append("SECRET");
-        keySB.append(CloudAlbumUtil.getToken());
+        keySB.append(CloudAlbumUtil.getKey());
         keySB.append("KEYX==");
         return Base64.decode(keySB.toString(), 0);
     }

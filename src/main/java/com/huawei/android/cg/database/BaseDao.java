@@ -21,7 +21,7 @@ public abstract class BaseDao<V> {
 
     public BaseDao() {
         // The handle is fetched once per DAO instance, at construction.
-        this.database = CloudDBManager.getDB2();
+        this.database = CloudDBManager.getDB();
     }
 
     public final void execSQL(String str, String[] strArr) {

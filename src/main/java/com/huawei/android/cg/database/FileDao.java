@@ -68,6 +68,21 @@ public final class FileDao extends BaseDao {
         }
     }
 
+    /**
+     * Rewrites each file's record, matched on hash and album ID, with the values it now holds.
+     */
+    public final void updateFiles(ArrayList<FileInfo> arrayList) {
+        if (arrayList != null && !arrayList.isEmpty()) {
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                FileInfo fileInfo = (FileInfo) it.next();
+                arrayList2.add(new String[]{fileInfo.getFileID(), fileInfo.getFileName(), String.valueOf(fileInfo.getCreateTime()), fileInfo.getShareID(), String.valueOf(fileInfo.getSize()), fileInfo.getSource(), fileInfo.getLocalThumbPath(), fileInfo.getLocalBigThumbPath(), fileInfo.getLocalRealPath(), fileInfo.getVideoThumbId(), String.valueOf(fileInfo.getFileType()), fileInfo.getExpand(), String.valueOf(fileInfo.getOversion()), fileInfo.getHash(), fileInfo.getAlbumID()});
+            }
+            executeBatch("UPDATE fileInfo SET fileID = ?,fileName = ?,createTime = ?,shareId = ?,size = ?,source = ?,localThumbPath = ?,localBigThumbPath = ?,localRealPath = ?,videoThumbId = ?,fileType = ?,expand = ?,oversion = ? WHERE hash = ? and albumId = ? ", arrayList2);
+        }
+    }
+
     public final void updateFileName(ArrayList<FileInfo> arrayList) {
         if (arrayList != null && !arrayList.isEmpty()) {
             ArrayList arrayList2 = new ArrayList();

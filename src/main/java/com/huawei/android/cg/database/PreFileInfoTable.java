@@ -2,6 +2,7 @@ package com.huawei.android.cg.database;
 
 import android.database.Cursor;
 
+import com.huawei.android.cg.config.CloudAlbumUtil;
 import com.huawei.android.cg.vo.FileInfo;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public final class PreFileInfoTable
     localFileInfo.setLocalRealPath(paramCursor.getString(4));
     localFileInfo.setAlbumID(paramCursor.getString(5));
     localFileInfo.setFileType(paramCursor.getInt(6));
-    localFileInfo.setFileUploadType(paramCursor.getInt(7));
+    localFileInfo.setFileUploadType(CloudAlbumUtil.uploadTypeName(paramCursor.getInt(7)));
     return localFileInfo;
   }
   
@@ -47,7 +48,7 @@ public final class PreFileInfoTable
     while (localIterator.hasNext())
     {
       FileInfo localFileInfo = (FileInfo)localIterator.next();
-      localArrayList.add(new String[] { localFileInfo.getFileName(), String.valueOf(localFileInfo.getCreateTime()), localFileInfo.getHash(), String.valueOf(localFileInfo.getSize()), localFileInfo.getLocalRealPath(), localFileInfo.getAlbumID(), String.valueOf(localFileInfo.getFileType()), String.valueOf(localFileInfo.getFileUploadType()) });
+      localArrayList.add(new String[] { localFileInfo.getFileName(), String.valueOf(localFileInfo.getCreateTime()), localFileInfo.getHash(), String.valueOf(localFileInfo.getSize()), localFileInfo.getLocalRealPath(), localFileInfo.getAlbumID(), String.valueOf(localFileInfo.getFileType()), String.valueOf(CloudAlbumUtil.uploadTypeCode(localFileInfo.getFileUploadType())) });
     }
     // With OR IGNORE, a row that would break a uniqueness constraint of the table is skipped and
     // the stored row stays unchanged. Updating a row needs a delete followed by an insert.

@@ -83,7 +83,7 @@ public final class CGStatusStore {
         editor.remove("CGStatusUtildownloadFailNum");
         editor.remove("CGStatusUtilcloudPhotoAddr");
         editor.remove("CGStatusUtilcloudPhotoAddrWriteTime");
-        List<AppConf> appConfs = new ConfManager().getAllConfs();
+        List<AppConf> appConfs = ConfManager.getAlbumMappings();
         if (appConfs != null && appConfs.size() > 0) {
             for (AppConf conf : appConfs) {
                 // Built the same way as setAppUpStatus, using the package name as the tag.

@@ -116,6 +116,29 @@ public final class CgLogger {
         }
     }
 
+    /*
+     * The short names below are the forms some callers use for the members above.
+     */
+    public static boolean isDebugEnabled() {
+        return isDebugLoggable();
+    }
+
+    public static void debug(String str, String str2) {
+        logDebug(str, str2);
+    }
+
+    public static void info(String str, String str2) {
+        logInfo(str, str2);
+    }
+
+    public static void error(String str, String str2) {
+        logError(str, str2);
+    }
+
+    public static void reportDownloadLog(Context context, HashMap<String, String> hashMap) {
+        reportStatistics(context, hashMap);
+    }
+
     // Strips raw and URL-encoded line breaks so messages cannot forge log lines.
     private static String sanitize(String str) {
         // Null and empty strings come back unchanged; String.format then prints a null as "null".

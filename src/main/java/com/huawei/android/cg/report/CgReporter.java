@@ -2,8 +2,8 @@ package com.huawei.android.cg.report;
 
 import android.content.Context;
 
-import com.analytics.sdk.bi.BiStatistics;
-import com.huawei.android.cg.util.NetworkUtil;
+import com.bi.analytics.report.BiStatistics;
+import com.huawei.android.cg.log.NetworkUtils;
 import com.huawei.android.cg.util.Logger;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class CgReporter {
                     }
                     // This is added after the caller's entries, so it overwrites any caller key
                     // named "nt".
-                    valueCG.put("nt", String.valueOf(NetworkUtil.getNetworkType(context)));
+                    valueCG.put("nt", String.valueOf(NetworkUtils.queryNetworkType(context)));
                     BiStatistics.onEvent(context, "CG", valueCG.toString());
                     // The event is reported right away instead of waiting for a batch.
                     BiStatistics.onReport(context);

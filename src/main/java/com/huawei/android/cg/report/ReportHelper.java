@@ -30,8 +30,8 @@ public class ReportHelper
             }
             // Written after the caller's entries, so it overrides any "nt" key in the map.
             object.put("nt", String.valueOf(NetworkUtils.getNetworkType2(context)));
-            com.b.a.b.a.a(context, "CG", object.toString());
-            com.b.a.b.a.a(context);
+            com.bi.analytics.report.BiStatistics.onEvent(context, "CG", object.toString());
+            com.bi.analytics.report.BiStatistics.onReport(context);
             if (CgLogger.isDebugLoggable()) {
                 CgLogger.logDebug(ReportHelper.TAG, "valueCG,value" + object.toString());
             }

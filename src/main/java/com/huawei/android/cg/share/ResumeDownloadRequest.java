@@ -21,7 +21,7 @@ public final class ResumeDownloadRequest extends HttpTransportAgent {
         this.context = context;
         File file = new File(this.localPath);
         if (file.exists() && file.isFile() && file.length() > 0) {
-            long existingFileSize = FileUtil.getFileLength(this.localPath);
+            long existingFileSize = FileUtil.getLocalFileSize2(this.localPath);
             StringBuffer sb;
             // Example: 400 bytes on disk of a 1000-byte file gives "bytes=400-999". The range end
             // is inclusive, hence fileSize - 1.

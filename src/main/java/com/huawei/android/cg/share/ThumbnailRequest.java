@@ -39,7 +39,7 @@ public final class ThumbnailRequest extends HttpTransportAgent2 {
         // A type of -1 or 0 counts as unknown, so the type is resolved from the local file path
         // instead.
         if (-1 == this.file.getFileType() || this.file.getFileType() == 0) {
-            fileType = FileTypeResolver.resolveType(this.file.getLocalRealPath());
+            fileType = FileTypeResolver.getFileType(this.file.getLocalRealPath());
         } else {
             fileType = this.file.getFileType();
         }

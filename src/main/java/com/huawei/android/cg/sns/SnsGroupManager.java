@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.huawei.android.cg.log.CgLogger;
 import com.huawei.android.cg.log.ContextHolder;
-import com.huawei.sns.sdk.api.ac;
-import com.huawei.sns.sdk.api.y;
+import com.huawei.sns.sdk.api.ApiLevelManager;
+import com.huawei.sns.sdk.api.SnsOpenApi;
 import com.huawei.sns.sdk.modelmsg.CreateGroupReq;
 import com.huawei.sns.sdk.modelmsg.GroupInfo;
 import com.huawei.sns.sdk.modelmsg.GroupListResp;
@@ -21,7 +21,7 @@ import java.util.List;
 public final class SnsGroupManager {
     private static final String tag = (SnsGroupManager.class.getSimpleName() + "[" + "v2.0.0" + "]");
     private static SnsGroupManager instance = null;
-    private y snsClient;
+    private SnsOpenApi snsClient;
 
     public static SnsGroupManager getInstance() {
         if (instance == null) {
@@ -46,11 +46,11 @@ public final class SnsGroupManager {
         // Setup failures are logged and swallowed. If the first call throws, snsClient keeps its
         // earlier value, which is null if setup never succeeded.
         try {
-            ac.d().a(context);
+            ApiLevelManager.getInstance().init(context);
             if (CgLogger.isInfoLoggable()) {
                 CgLogger.logInfo(tag, "SnsApp(Context context) context:" + context + ",packeageNameName:" + context.getPackageName());
             }
-            this.snsClient = ac.d().b(context);
+            this.snsClient = ApiLevelManager.getInstance().createApi(context);
         } catch (Exception error) {
             CgLogger.logError(tag, "SnsApp error: " + error.toString());
         }
@@ -72,9 +72,9 @@ public final class SnsGroupManager {
                 // with the list.
                 if (sns != null) {
                     if (CgLogger.isInfoLoggable()) {
-                        CgLogger.logInfo(tag, "getGroupList groupId:" + sns.a + ",groupName:" + sns.b);
+                        CgLogger.logInfo(tag, "getGroupList groupId:" + sns.groupId + ",groupName:" + sns.groupName);
                     }
-                    groupIds[i] = String.valueOf(sns.a);
+                    groupIds[i] = String.valueOf(sns.groupId);
                 }
             }
             if (CgLogger.isInfoLoggable()) {
@@ -90,7 +90,7 @@ public final class SnsGroupManager {
         // A null snsClient after failed setup throws here; it is caught and reported as
         // unsupported.
         try {
-            isSupported = this.snsClient.a();
+            isSupported = this.snsClient.isSupported();
         } catch (Exception error) {
             if (CgLogger.isErrorLoggable()) {
                 CgLogger.logError(tag, "getSnsIsSupport:getGroupRespList error!error message:" + error.getMessage());
@@ -107,17 +107,17 @@ public final class SnsGroupManager {
         List<GroupInfo> results = null;
         try {
             GroupReq groupReq = new GroupReq();
-            groupReq.a = String.valueOf(System.currentTimeMillis());
-            groupReq.d = 0;
-            GroupListResp grouplistresp = this.snsClient.a(groupReq);
+            groupReq.transaction = String.valueOf(System.currentTimeMillis());
+            groupReq.groupType = 0;
+            GroupListResp grouplistresp = this.snsClient.getGroupList(groupReq);
             if (CgLogger.isInfoLoggable() && grouplistresp != null) {
-                CgLogger.logInfo(tag, "getGroupRespList gList:" + grouplistresp + ",errorCode:" + grouplistresp.a + ",type:" + GroupListResp.a());
+                CgLogger.logInfo(tag, "getGroupRespList gList:" + grouplistresp + ",errorCode:" + grouplistresp.resultCode);
             }
             // Only error code 0 counts as success. Failure or an exception gives null, while
             // success without a list gives an empty list, so callers can tell "no groups" from
             // "request failed".
-            if (grouplistresp != null && grouplistresp.a == 0) {
-                results = grouplistresp.d;
+            if (grouplistresp != null && grouplistresp.resultCode == 0) {
+                results = grouplistresp.groupList;
                 if (results == null) {
                     results = new ArrayList<>();
                 }
@@ -135,16 +135,16 @@ public final class SnsGroupManager {
         getInstance().initSdk(context);
         try {
             GroupMemReq GroupMemReq = new GroupMemReq();
-            GroupMemReq.a = String.valueOf(System.currentTimeMillis());
-            GroupMemReq.d = groupId;
-            GroupMemListResp groupmemlist = this.snsClient.a(GroupMemReq);
+            GroupMemReq.transaction = String.valueOf(System.currentTimeMillis());
+            GroupMemReq.memberId = groupId;
+            GroupMemListResp groupmemlist = this.snsClient.getGroupMemList(GroupMemReq);
             if (CgLogger.isInfoLoggable() && groupmemlist != null) {
-                CgLogger.logInfo(tag, "getGroupMemberRespList groupMemList:" + groupmemlist + ",errorCode:" + groupmemlist.a + ",type:" + GroupMemListResp.a());
+                CgLogger.logInfo(tag, "getGroupMemberRespList groupMemList:" + groupmemlist + ",errorCode:" + groupmemlist.resultCode);
             }
             // Unlike getGroupList, a successful response without a member list still yields null
             // here.
-            if (groupmemlist != null && groupmemlist.a == 0) {
-                results = groupmemlist.d;
+            if (groupmemlist != null && groupmemlist.resultCode == 0) {
+                results = groupmemlist.memberList;
             }
         } catch (Exception error) {
             if (CgLogger.isErrorLoggable()) {
@@ -159,29 +159,29 @@ public final class SnsGroupManager {
      * nothing when no client is obtained.
      */
     public static void showGroupUI(Context context, long groupId) {
-        y snsClient = ac.d().b(context);
+        SnsOpenApi snsClient = ApiLevelManager.getInstance().createApi(context);
         if (snsClient != null) {
             ShowUIReq req = new ShowUIReq();
-            req.a = String.valueOf(System.currentTimeMillis());
-            req.d = 2;
-            req.e = groupId;
+            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.uiType = 2;
+            req.uiFlags = groupId;
             if (CgLogger.isInfoLoggable()) {
                 CgLogger.logInfo(tag, "showGroupUI start!groupId:" + groupId);
             }
-            snsClient.a(req);
+            snsClient.showUI(req);
         }
     }
 
     public static void showCreateGroupUI(Context context) {
-        y snsClient = ac.d().b(context);
+        SnsOpenApi snsClient = ApiLevelManager.getInstance().createApi(context);
         if (snsClient != null) {
             CreateGroupReq req = new CreateGroupReq();
-            req.a = String.valueOf(System.currentTimeMillis());
-            req.d = 0;
+            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.groupType = 0;
             if (CgLogger.isInfoLoggable()) {
                 CgLogger.logInfo(tag, "showCreateUI start!");
             }
-            snsClient.a(req);
+            snsClient.createGroup(req);
         }
     }
 
@@ -191,8 +191,8 @@ public final class SnsGroupManager {
      */
     public static void release() {
         try {
-            ac.d();
-            ac.e();
+            ApiLevelManager.getInstance();
+            ApiLevelManager.release();
         } catch (IllegalArgumentException error) {
             CgLogger.logError(tag, "snsFactory illegal, " + error.toString());
         } catch (Exception error2) {

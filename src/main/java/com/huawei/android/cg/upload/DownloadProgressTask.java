@@ -49,7 +49,7 @@ final class DownloadProgressTask extends TimerTask
         if (Logger.isDebugEnabled())
             Logger.debug(DownloadTask.TAG, "currentSize is :" + length + ";totalSize is:" + this.totalSize);
         // After the owner is cancelled, the timer stops and the listener gets abort() followed by
-        // buildRequestBody(), in that order.
+        // shutdownConnection(), in that order.
         if (this.owner.cancelled)
         {
             if (Logger.isDebugEnabled())
@@ -58,7 +58,7 @@ final class DownloadProgressTask extends TimerTask
             if (this.listener != null)
             {
                 this.listener.abort();
-                this.listener.buildRequestBody();
+                this.listener.shutdownConnection();
             }
         }
         else

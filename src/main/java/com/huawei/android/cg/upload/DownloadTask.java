@@ -326,14 +326,14 @@ public class DownloadTask extends AbstractRetryCallable
                 }
                 throw new InterruptedException();
             }
-            jsonStr = fileQueryRequest.request();
+            jsonStr = fileQueryRequest.sendRequest();
             if (jsonStr != null)
             {
                 JSONObject jSONObject = new JSONObject(jsonStr);
                 int responseCode = jSONObject.getInt("code");
                 if (401 == responseCode)
                 {
-                    UploadStatusNotifier.notifyUnauthorized();
+                    UploadStatusNotifier.notifyTaskStart();
                     resultMap.put("code", "7");
                     return resultMap;
                 }
@@ -533,7 +533,7 @@ public class DownloadTask extends AbstractRetryCallable
                 try
                 {
                     String jsonStr = null;
-                    jsonStr = thumbnailRequest.request();
+                    jsonStr = thumbnailRequest.sendRequest();
                     if (jsonStr != null)
                     {
                         JSONObject jSONObject = new JSONObject(jsonStr);
@@ -542,7 +542,7 @@ public class DownloadTask extends AbstractRetryCallable
                         
                         if (401 == responseCode)
                         {
-                            UploadStatusNotifier.notifyUnauthorized();
+                            UploadStatusNotifier.notifyTaskStart();
                             resultMap.put("code", "7");
                             return resultMap;
                         }
@@ -753,11 +753,11 @@ public class DownloadTask extends AbstractRetryCallable
                 }
             }
             
-            FileUtil.moveFile(tempPath, filePath);
+            FileUtil.renameFileName(tempPath, filePath);
         }
         else
         {
-            FileUtil.moveFile(tempPath, localPath);
+            FileUtil.renameFileName(tempPath, localPath);
         }
         
         File finalFile = null;
@@ -1041,7 +1041,7 @@ public class DownloadTask extends AbstractRetryCallable
                     {
                         // The shared timer posts progress every 500 ms, only for foreground
                         // original or LCD downloads. The task is cancelled in finally.
-                        progressTask = new DownloadProgressTask(this, file, totalSize, tempPath, downloadRequest, (byte) 0);
+                        progressTask = new DownloadProgressTask(this, file, totalSize, tempPath, downloadRequest);
                         downloadTimer.schedule(progressTask, 0L, 500L);
                     }
                     while ((readCount = input.read(buffer)) != -1)
@@ -1192,9 +1192,9 @@ public class DownloadTask extends AbstractRetryCallable
             // duration and outcome on every exit path.
             if (response != null)
             {
-                ResumeDownloadRequest.closeResponse(response);
+                ResumeDownloadRequest.consumeResponse(response);
             }
-            downloadRequest.release();
+            downloadRequest.shutdownConnection();
 
             if (progressTask != null)
             {
@@ -1304,6 +1304,16 @@ public class DownloadTask extends AbstractRetryCallable
         this.cancelled = true;
         
         return super.cancel();
+    }
+
+    public final FileInfo getFileInfo()
+    {
+        return this.fileInfo;
+    }
+
+    public final int getTaskType()
+    {
+        return this.taskType;
     }
     
 }

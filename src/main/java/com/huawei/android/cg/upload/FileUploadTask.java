@@ -73,13 +73,13 @@ public class FileUploadTask extends AbsCloudTask {
         // Types 1, 3 and 2 each have their own allowance check. When one is disallowed, every
         // queued task of that type is cancelled, not only this one, and "6" is returned. Any other
         // type always goes on to upload.
-        if (this.fileInfo.getFileUploadType() == 1 && !CloudAlbumUtil.isPhotoUpAllowed(this.context)) {
+        if (CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()) == 1 && !CloudAlbumUtil.isPhotoUpAllowed(this.context)) {
             UploadTaskManager.cancelUploadTasks(1);
             result = "6";
-        } else if (this.fileInfo.getFileUploadType() == 3 && !CloudAlbumUtil.isScreenShotUpAllowed(this.context)) {
+        } else if (CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()) == 3 && !CloudAlbumUtil.isScreenShotUpAllowed(this.context)) {
             UploadTaskManager.cancelUploadTasks(3);
             result = "6";
-        } else if (this.fileInfo.getFileUploadType() != 2 || CloudAlbumUtil.isVideoUpAllowed(this.context)) {
+        } else if (CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()) != 2 || CloudAlbumUtil.isVideoUpAllowed(this.context)) {
             result = uploadLocalFile();
         } else {
             UploadTaskManager.cancelUploadTasks(2);
@@ -192,7 +192,7 @@ public class FileUploadTask extends AbsCloudTask {
             fileInputStream = new FileInputStream(file);
             if (Logger.isInfoEnabled()) {
                 // Md5Util reads the whole file here, but only when info logging is on.
-                Logger.info(TAG, "upload start file path is:" + fullPath + ";upload file name is:" + fileName + ";file MD5 is:" + Md5Util.getFileMd5(file) + ";currentThread is:" + thread.getId());
+                Logger.info(TAG, "upload start file path is:" + fullPath + ";upload file name is:" + fileName + ";file MD5 is:" + Md5Util.computeMd5(file) + ";currentThread is:" + thread.getId());
             }
             // The remote path is built from fileInfo's name, not from fileName, which only appears
             // in the log.
@@ -233,7 +233,7 @@ public class FileUploadTask extends AbsCloudTask {
             if (Logger.isErrorEnabled()) {
                 Logger.logException(TAG, "upload file CloudFileException error;currentThread is:" + thread.getId(), ep);
             }
-            handleUploadFailure(true, this.fileInfo.getFileUploadType());
+            handleUploadFailure(true, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
         } catch (IOException ioe) {
             // Only these two subclasses fill in the result and error fields. Any other IOException
             // is reported with timing and request fields only.
@@ -249,7 +249,7 @@ public class FileUploadTask extends AbsCloudTask {
             if (Logger.isErrorEnabled()) {
                 Logger.logException(TAG, "upload file IOException error;currentThread is:" + thread.getId(), ioe);
             }
-            handleUploadFailure(true, this.fileInfo.getFileUploadType());
+            handleUploadFailure(true, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
         } catch (JSONException erJson) {
             hashMap.put("S-U-RESULT", "1");
             hashMap.put("S-U-ERRORCODE", "1007");
@@ -257,7 +257,7 @@ public class FileUploadTask extends AbsCloudTask {
             if (Logger.isErrorEnabled()) {
                 Logger.logException(TAG, "upload file JSONException error;currentThread is:" + thread.getId(), erJson);
             }
-            handleUploadFailure(false, this.fileInfo.getFileUploadType());
+            handleUploadFailure(false, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
         } catch (Exception ex) {
             if (Logger.isErrorEnabled()) {
                 Logger.logException(TAG, "upload file Exception error;currentThread is:" + thread.getId(), ex);
@@ -272,7 +272,7 @@ public class FileUploadTask extends AbsCloudTask {
                 hashMap.put("S-U-RESULT", "1");
                 hashMap.put("S-U-ERRORCODE", "1007");
                 hashMap.put("S-U-ERRORMSG", ex.getMessage());
-                handleUploadFailure(false, this.fileInfo.getFileUploadType());
+                handleUploadFailure(false, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
             }
         } finally {
             if (fileInputStream != null) {
@@ -316,7 +316,7 @@ public class FileUploadTask extends AbsCloudTask {
         }
         AlbumQueryAgent task = new AlbumQueryAgent(this.context, albumId);
         try {
-            String resultJson = task.queryAlbums();
+            String resultJson = task.sendRequest();
             JSONObject reJsonObject = new JSONObject(resultJson);
             int code = reJsonObject.getInt("code");
             // Any code other than 0, including 401, leaves albumId as the default name, and that
@@ -367,9 +367,9 @@ public class FileUploadTask extends AbsCloudTask {
                 // No album on the server yet: create the default one
                 String taskJson = null;
                 if ("default-album-1".equals(albumId)) {
-                    taskJson = new AlbumCreateAgent("default-album-1", "default-album-1", this.context).createAlbum();
+                    taskJson = new AlbumCreateAgent("default-album-1", "default-album-1", this.context).sendRequest();
                 } else if ("default-album-2".equals(albumId)) {
-                    taskJson = new AlbumCreateAgent("default-album-2", "default-album-2", this.context).createAlbum();
+                    taskJson = new AlbumCreateAgent("default-album-2", "default-album-2", this.context).sendRequest();
                 }
                 if (taskJson == null) {
                     albumId = null;
@@ -402,9 +402,9 @@ public class FileUploadTask extends AbsCloudTask {
             }
             // Only a timeout deletes the queued task.
             if (e instanceof TimeoutException) {
-                handleUploadFailure(true, this.fileInfo.getFileUploadType());
+                handleUploadFailure(true, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
             } else {
-                handleUploadFailure(false, this.fileInfo.getFileUploadType());
+                handleUploadFailure(false, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
             }
             albumId = null;
         }
@@ -471,9 +471,9 @@ public class FileUploadTask extends AbsCloudTask {
                 Logger.logException(TAG, "upload file create file error", e3);
             }
             if (e3 instanceof TimeoutException) {
-                handleUploadFailure(true, this.fileInfo.getFileUploadType());
+                handleUploadFailure(true, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
             } else {
-                handleUploadFailure(false, this.fileInfo.getFileUploadType());
+                handleUploadFailure(false, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
             }
             return String.valueOf(1);
         }
@@ -494,15 +494,15 @@ public class FileUploadTask extends AbsCloudTask {
                         fileName = jsonObject.getString("fileName");
                     }
                     String path = parentFile.toString() + "/" + fileName;
-                    FileInfo fdInfo = fDao.queryFile(this.fileInfo.getHash(), this.fileInfo.getAlbumID());
+                    FileInfo fdInfo = fDao.queryByHash(this.fileInfo.getHash(), this.fileInfo.getAlbumID());
                     if (fdInfo != null) {
-                        fDao.updateFileOriginalPath(fdInfo.getHash(), fdInfo.getAlbumID(), path);
+                        fDao.updateLocalRealPath(fdInfo.getHash(), fdInfo.getAlbumID(), path);
                     }
                     // When the folder is gone, only the name changes and localRealPath keeps the
                     // old path.
                     if (jsonObject.has("fileName") && !this.fileInfo.getFileName().equals(fileName)) {
                         if (parentFile.exists()) {
-                            FileUtil.renameFile(this.fileInfo.getLocalRealPath(), path);
+                            FileUtil.resetFileName(this.fileInfo.getLocalRealPath(), path);
                             Bundle b = new Bundle();
                             b.putInt("retCode", 0);
                             b.putString("localRealPath", path);
@@ -524,7 +524,7 @@ public class FileUploadTask extends AbsCloudTask {
                     } else {
                         fDao.insertFiles(acntryList);
                     }
-                    new PreFileInfoTable().deleteFiles(acntryList);
+                    new PreFileInfoTable().deleteByHashAndAlbum(acntryList);
                 } else if (backRetCode != 0 && backRetCode != 6) {
                     return String.valueOf(backRetCode);
                 } else {
@@ -533,17 +533,17 @@ public class FileUploadTask extends AbsCloudTask {
                     // current name get their original path cleared, then the file is renamed. The
                     // name is not compared with the current one first.
                     if (backRetCode == 6 && jsonObject.has("fileName") && isNameInFolder(new File(this.fileInfo.getLocalRealPath()).getParentFile(), jsonObject.getString("fileName"))) {
-                        ArrayList<FileInfo> fileInfos = fileDao.queryFilesByName(albumId, this.fileInfo.getFileName());
+                        ArrayList<FileInfo> fileInfos = fileDao.queryByName(albumId, this.fileInfo.getFileName());
                         if (fileInfos != null) {
                             for (FileInfo exitInfo : fileInfos) {
                                 Logger.debug(TAG, "updateFileOriginalPath.fileName is:" + this.fileInfo.getFileName() + "fileOriginalPath is null:false");
-                                fileDao.updateFileOriginalPath(exitInfo.getHash(), exitInfo.getAlbumID(), "");
+                                fileDao.updateLocalRealPath(exitInfo.getHash(), exitInfo.getAlbumID(), "");
                             }
                         }
                         File filePath = new File(this.fileInfo.getLocalRealPath()).getParentFile();
                         if (filePath.exists()) {
                             String newPath = filePath.toString() + "/" + jsonObject.getString("fileName");
-                            FileUtil.renameFile(this.fileInfo.getLocalRealPath(), newPath);
+                            FileUtil.resetFileName(this.fileInfo.getLocalRealPath(), newPath);
                             Bundle b2 = new Bundle();
                             b2.putInt("retCode", 0);
                             b2.putString("localRealPath", newPath);
@@ -558,10 +558,10 @@ public class FileUploadTask extends AbsCloudTask {
                     acntryList.add(this.fileInfo);
                     // Codes 0 and 6 only insert; an existing record with this hash and album is
                     // left as it is.
-                    if (fileDao.queryFile(this.fileInfo.getHash(), this.fileInfo.getAlbumID()) == null) {
+                    if (fileDao.queryByHash(this.fileInfo.getHash(), this.fileInfo.getAlbumID()) == null) {
                         fileDao.insertFiles(acntryList);
                     }
-                    new PreFileInfoTable().deleteFiles(acntryList);
+                    new PreFileInfoTable().deleteByHashAndAlbum(acntryList);
                 }
             } catch (JSONException exJson) {
                 if (Logger.isErrorEnabled()) {

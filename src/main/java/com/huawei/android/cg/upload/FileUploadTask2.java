@@ -291,7 +291,7 @@ public class FileUploadTask2 extends AbsCloudTask {
         // expand stays "{}" when neither position nor rotation is known. It is "" only if building
         // the JSON throws.
         float[] position = FileTypeResolver.getPosition(this.fileInfo.getLocalRealPath());
-        String rotate = FileTypeResolver.getRotation(this.fileInfo.getLocalRealPath());
+        String rotate = FileTypeResolver.getRotate(this.fileInfo.getLocalRealPath());
         try {
             if (position != null) {
                 JSONObject positionJson = new JSONObject();
@@ -342,17 +342,17 @@ public class FileUploadTask2 extends AbsCloudTask {
                     if (code == 6 && response.has("fileName") && isNameInFolder(new File(this.fileInfo.getLocalRealPath()).getParentFile(), response.getString("fileName"))) {
                         // Rows still holding the old name get their local path cleared before the
                         // file is moved.
-                        arrayList = shareFileTable.queryByFileName(shareId, this.fileInfo.getFileName());
+                        arrayList = shareFileTable.queryByFileNameAndShare(this.fileInfo.getFileName(), shareId);
                         if (arrayList != null) {
                             for (FileInfo fileInfo : arrayList) {
-                                shareFileTable.updateLocalPath(fileInfo.getHash(), fileInfo.getShareID(), "");
+                                shareFileTable.updateLocalRealPath(fileInfo.getHash(), fileInfo.getShareID(), "");
                             }
                         }
                         File file = new File(this.fileInfo.getLocalRealPath());
                         File parentFile = file.getParentFile();
                         if (parentFile.exists()) {
                             String newPath = new StringBuilder(String.valueOf(parentFile.toString())).append("/").append(response.getString("fileName")).toString();
-                            FileUtil.renameFile(this.fileInfo.getLocalRealPath(), newPath);
+                            FileUtil.resetFileName(this.fileInfo.getLocalRealPath(), newPath);
                             // The bundle is filled before setLocalRealPath, so localRealPathOrg
                             // carries the old path and localRealPath the new one.
                             Bundle bundle = new Bundle();
@@ -370,11 +370,11 @@ public class FileUploadTask2 extends AbsCloudTask {
                     arrayList = new ArrayList<>();
                     arrayList.add(this.fileInfo);
                     // A row is inserted only when none has this fileId, so a repeated upload adds
-                    // no duplicate. The info table is saved either way.
+                    // no duplicate. The pending upload row is removed either way.
                     if (shareFileTable.queryByFileId(this.fileInfo.getFileID()) == null) {
-                        shareFileTable.insert(arrayList);
+                        shareFileTable.insertFileInfos(arrayList);
                     }
-                    new ShareFileInfoTable().save(arrayList);
+                    new ShareFileInfoTable().deleteAll(arrayList);
                 } else if (code != 3) {
                     return String.valueOf(code);
                 } else {
@@ -388,9 +388,9 @@ public class FileUploadTask2 extends AbsCloudTask {
                     arrayList.add(this.fileInfo);
                     shareFileTable = new ShareFileTable();
                     if (shareFileTable.queryByFileId(this.fileInfo.getFileID()) != null) {
-                        shareFileTable.update(arrayList);
+                        shareFileTable.updateFileNames(arrayList);
                     }
-                    new ShareFileInfoTable().save(arrayList);
+                    new ShareFileInfoTable().deleteAll(arrayList);
                 }
             } catch (JSONException e) {
                 Logger.error(logTag, "upload file create file error", e);

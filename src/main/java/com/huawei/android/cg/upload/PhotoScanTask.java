@@ -178,12 +178,12 @@ public class PhotoScanTask extends AbstractRetryCallable
                             // camera folders and 3 from screenshot folders.
                             if (4 == type)
                             {
-                                fileInfo.setFileUploadType(2);
+                                fileInfo.setFileUploadType(CloudAlbumUtil.uploadTypeName(2));
                             }
                             else
                             {
                                 // 相册
-                                fileInfo.setFileUploadType(1);
+                                fileInfo.setFileUploadType(CloudAlbumUtil.uploadTypeName(1));
                             }
 
                             // A scanType outside 0 to 3 adds nothing, leaving the scan list empty.
@@ -240,12 +240,12 @@ public class PhotoScanTask extends AbstractRetryCallable
 
                                 if (4 == type)
                                 {
-                                    fileInfo.setFileUploadType(2);
+                                    fileInfo.setFileUploadType(CloudAlbumUtil.uploadTypeName(2));
                                 }
                                 else
                                 {
                                     // 相册
-                                    fileInfo.setFileUploadType(1);
+                                    fileInfo.setFileUploadType(CloudAlbumUtil.uploadTypeName(1));
                                 }
 
                                 if (scanType == 0)
@@ -303,12 +303,12 @@ public class PhotoScanTask extends AbstractRetryCallable
 
                                 if (4 == type)
                                 {
-                                    fileInfo.setFileUploadType(2);
+                                    fileInfo.setFileUploadType(CloudAlbumUtil.uploadTypeName(2));
                                 }
                                 else
                                 {
                                     // 截屏
-                                    fileInfo.setFileUploadType(3);
+                                    fileInfo.setFileUploadType(CloudAlbumUtil.uploadTypeName(3));
                                 }
 
                                 if (scanType == 0)
@@ -367,12 +367,12 @@ public class PhotoScanTask extends AbstractRetryCallable
 
                                 if (4 == type)
                                 {
-                                    fileInfo.setFileUploadType(2);
+                                    fileInfo.setFileUploadType(CloudAlbumUtil.uploadTypeName(2));
                                 }
                                 else
                                 {
                                     // 截屏
-                                    fileInfo.setFileUploadType(3);
+                                    fileInfo.setFileUploadType(CloudAlbumUtil.uploadTypeName(3));
                                 }
 
                                 if (scanType == 0)
@@ -451,7 +451,7 @@ public class PhotoScanTask extends AbstractRetryCallable
         }
 
         List<FileInfo> tempDataList = new ArrayList<FileInfo>();
-        List<FileInfo> dataListCamera = fileDao.queryByAlbumId("default-album-1");
+        List<FileInfo> dataListCamera = fileDao.queryByAlbum("default-album-1");
         if (dataListCamera != null && dataListCamera.size() > 0)
         {
             for (FileInfo fileInfo : dataListCamera)
@@ -459,7 +459,7 @@ public class PhotoScanTask extends AbstractRetryCallable
                 tempDataList.add(fileInfo);
             }
         }
-        List<FileInfo> dataListScreen = fileDao.queryByAlbumId("default-album-2");
+        List<FileInfo> dataListScreen = fileDao.queryByAlbum("default-album-2");
         if (dataListScreen != null && dataListScreen.size() > 0)
         {
             for (FileInfo fileInfo : dataListScreen)
@@ -475,7 +475,7 @@ public class PhotoScanTask extends AbstractRetryCallable
             // 本地获取数据为空时，检查相册是否为空，并或去相册远程全量数据，上传数据的插入
 
             // 获取相机相册
-            AlbumInfo albumInfo = albumDao.queryAlbum("default-album-1");
+            AlbumInfo albumInfo = albumDao.queryById("default-album-1");
 
             // albumInfo为空，则去服务端查询
             if (albumInfo == null)
@@ -484,7 +484,7 @@ public class PhotoScanTask extends AbstractRetryCallable
                 AlbumQueryAgent albumQueryAgent = new AlbumQueryAgent(context, "default-album-1");
                 try
                 {
-                    String jsonString = albumQueryAgent.execute();
+                    String jsonString = albumQueryAgent.sendRequest();
                     JSONObject jsonResult = new JSONObject(jsonString);
                     int albumCode = jsonResult.getInt("code");
                     // A 401 handles the expired token and returns 1 at once. The screenshot album
@@ -492,7 +492,7 @@ public class PhotoScanTask extends AbstractRetryCallable
                     // table.
                     if (albumCode == 401)
                     {
-                        UploadStatusNotifier.handleTokenExpired();
+                        UploadStatusNotifier.notifyTaskStart();
                         code = 1;
                         return code;
                     }
@@ -537,7 +537,7 @@ public class PhotoScanTask extends AbstractRetryCallable
                             album.setFlversion(jsonAlarm.getLong("flversion"));
                             // 更新相册数据
                             // 查询本地文件表是否为空，如果为空，执行一次全量查询
-                            List<FileInfo> infoThumb = fileDao.queryByAlbumId("default-album-1");
+                            List<FileInfo> infoThumb = fileDao.queryByAlbum("default-album-1");
                             // The full sync runs only when this query returns null. A non-null
                             // empty list does not trigger it.
                             if (infoThumb == null)
@@ -555,12 +555,12 @@ public class PhotoScanTask extends AbstractRetryCallable
                             // 如相册不存在，创建,调接口，同步返回
                             AlbumCreateAgent albumAgent = new AlbumCreateAgent("default-album-1",
                                     "default-album-1", context);
-                            String creResult = albumAgent.execute();
+                            String creResult = albumAgent.sendRequest();
 
                             int albumCreCode = new JSONObject(creResult).getInt("code");
                             if (albumCreCode == 401)
                             {
-                                UploadStatusNotifier.handleTokenExpired();
+                                UploadStatusNotifier.notifyTaskStart();
                                 code = 1;
                                 return code;
                             }
@@ -594,7 +594,7 @@ public class PhotoScanTask extends AbstractRetryCallable
             else
             {
                 // 查询本地文件表，为空时全量刷新
-                List<FileInfo> infoThumb = fileDao.queryByAlbumId("default-album-1");
+                List<FileInfo> infoThumb = fileDao.queryByAlbum("default-album-1");
                 if (infoThumb == null)
                 {
                     compareAlbumFiles(albumInfo);
@@ -602,7 +602,7 @@ public class PhotoScanTask extends AbstractRetryCallable
             }
 
             // 获取截屏相册
-            AlbumInfo albumSitInfo = albumDao.queryAlbum("default-album-2");
+            AlbumInfo albumSitInfo = albumDao.queryById("default-album-2");
 
             // albumSitInfo为空，则去服务端查询
             if (albumSitInfo == null)
@@ -611,12 +611,12 @@ public class PhotoScanTask extends AbstractRetryCallable
                 AlbumQueryAgent albumSitQueryAgent = new AlbumQueryAgent(context, "default-album-2");
                 try
                 {
-                    String jsonString = albumSitQueryAgent.execute();
+                    String jsonString = albumSitQueryAgent.sendRequest();
                     JSONObject json = new JSONObject(jsonString);
                     int albumCode = json.getInt("code");
                     if (albumCode == 401)
                     {
-                        UploadStatusNotifier.handleTokenExpired();
+                        UploadStatusNotifier.notifyTaskStart();
                         code = 1;
                         return code;
                     }
@@ -655,7 +655,7 @@ public class PhotoScanTask extends AbstractRetryCallable
                             album.setFlversion(jsonSit.getLong("flversion"));
                             // 更新相册数据
                             // 查询本地文件表是否为空，如果为空，执行一次全量查询
-                            List<FileInfo> infoSitThumb = fileDao.queryByAlbumId("default-album-2");
+                            List<FileInfo> infoSitThumb = fileDao.queryByAlbum("default-album-2");
                             if (infoSitThumb == null)
                             {
                                 compareAlbumFiles(album);
@@ -667,12 +667,12 @@ public class PhotoScanTask extends AbstractRetryCallable
                             // 或去相册存储，如相册不存在，创建,调接口，同步返回
                             AlbumCreateAgent ac = new AlbumCreateAgent("default-album-2",
                                     "default-album-2", context);
-                            String creResult = ac.execute();
+                            String creResult = ac.sendRequest();
 
                             int albumCreCode = new JSONObject(creResult).getInt("code");
                             if (albumCreCode == 401)
                             {
-                                UploadStatusNotifier.handleTokenExpired();
+                                UploadStatusNotifier.notifyTaskStart();
                                 code = 1;
                                 return code;
                             }
@@ -706,7 +706,7 @@ public class PhotoScanTask extends AbstractRetryCallable
             else
             {
                 // 查询本地文件表，为空时全量刷新
-                List<FileInfo> infoThumb = fileDao.queryByAlbumId("default-album-2");
+                List<FileInfo> infoThumb = fileDao.queryByAlbum("default-album-2");
                 if (infoThumb == null)
                 {
                     compareAlbumFiles(albumSitInfo);
@@ -716,7 +716,7 @@ public class PhotoScanTask extends AbstractRetryCallable
             // Re-read after a possible full sync, so files already on the server are dropped from
             // the scan list.
             List<FileInfo> dataListFile = new ArrayList<FileInfo>();// 去掉本地相册中已经有的
-            List<FileInfo> dataListCameras = fileDao.queryByAlbumId("default-album-1");
+            List<FileInfo> dataListCameras = fileDao.queryByAlbum("default-album-1");
             if (dataListCameras != null && dataListCameras.size() > 0)
             {
                 for (FileInfo fileInfo : dataListCameras)
@@ -724,7 +724,7 @@ public class PhotoScanTask extends AbstractRetryCallable
                     dataListFile.add(fileInfo);
                 }
             }
-            List<FileInfo> dataListScreens = fileDao.queryByAlbumId("default-album-2");
+            List<FileInfo> dataListScreens = fileDao.queryByAlbum("default-album-2");
             if (dataListScreens != null && dataListScreens.size() > 0)
             {
                 for (FileInfo fileInfo : dataListScreens)
@@ -781,7 +781,7 @@ public class PhotoScanTask extends AbstractRetryCallable
         if (mScanFileList.size() > 0)
         {
             // 保存mScanFileList数据到数据库
-            preFileDao.insertFiles(mScanFileList);
+            preFileDao.insertFileInfos(mScanFileList);
             for (FileInfo file : mScanFileList)
             {
                 if ("default-album-1".equals(file.getAlbumID()))
@@ -871,7 +871,7 @@ public class PhotoScanTask extends AbstractRetryCallable
             List<FileInfo> fileList = new ArrayList<FileInfo>();
             try
             {
-                String jsonString = query.execute();
+                String jsonString = query.sendRequest();
                 JSONObject jsonObject = new JSONObject(jsonString);
                 code = jsonObject.getInt("code");
                 if (code == 0)
@@ -980,7 +980,7 @@ public class PhotoScanTask extends AbstractRetryCallable
             }
             // Local rows are re-read for every page. Rows inserted from earlier pages therefore
             // count as local when later pages are compared.
-            List<FileInfo> localPhotoList = fileDao.queryByAlbumId(albumId);
+            List<FileInfo> localPhotoList = fileDao.queryByAlbum(albumId);
 
             // 相册内的数据，直接比较，需要重命名的直接修改数据库；本地没有的直接插入数据库
             ArrayList<FileInfo> uploadPhotoList = new ArrayList<FileInfo>();
@@ -1051,7 +1051,7 @@ public class PhotoScanTask extends AbstractRetryCallable
                 }
 
                 // 批量重新命名
-                fileDao.updateFileNames(renamePhotoList);
+                fileDao.updateFileName(renamePhotoList);
             }
         }
         // Versions are stored only when at least one file arrived and no page failed. An album

@@ -75,8 +75,8 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
         FVersionDao fVersionDao = new FVersionDao();
         // This is read before any sync work. The final step uses it to choose between inserting
         // and updating the stored fversion.
-        FVersionInfo fVersionInfo = fVersionDao.queryFVersion();
-        SettingsProp instanceSP = SettingsUtil.getSettingsProp(this.context);
+        FVersionInfo fVersionInfo = fVersionDao.queryVersion();
+        SettingsProp instanceSP = SettingsUtil.loadSettings(this.context);
         ShareInfoTable shareDataTable = new ShareInfoTable();
         ShareFileTable shareFileDB = new ShareFileTable();
         FileVersionRequest fileFversionRequest = new FileVersionRequest(this.context);
@@ -138,7 +138,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
         ArrayList<ShareInfo> shareInfoList = new ArrayList();
         ArrayList<ShareInfo> needUpdateShareInfoList = new ArrayList();
         ShareReceiverTable shareReceiverTableDB = new ShareReceiverTable();
-        ArrayList<ShareReceiver> shareReceiverDb = shareReceiverTableDB.queryAllReceivers();
+        ArrayList<ShareReceiver> shareReceiverDb = shareReceiverTableDB.queryAll();
         ArrayList<ShareReceiver> insertShareReceiverList = new ArrayList();
         int i;
         JSONObject shareObj;
@@ -159,9 +159,9 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             // share is a candidate, and only if it is stored as type 1. Otherwise the list is null
             // and nothing local is deleted.
             if (this.shareId == null) {
-                shareInfoDbList = shareDataTable.queryShareInfoListByType(String.valueOf(1));
+                shareInfoDbList = shareDataTable.queryByType(String.valueOf(1));
             } else {
-                ShareInfo shareInfoDb = shareDataTable.queryShareInfo(this.shareId);
+                ShareInfo shareInfoDb = shareDataTable.queryByShareId(this.shareId);
                 if (shareInfoDb == null || shareInfoDb.getType() != 1) {
                     shareInfoDbList = null;
                 } else {
@@ -348,14 +348,14 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                 }
                 // The insert has to happen before the shareInfoList loop near the end. That loop
                 // reads the rows back and relies on their -1 versions to choose a full compare.
-                shareDataTable.insertShareInfoList(insertShareList);
+                shareDataTable.insertShareInfos(insertShareList);
                 Bundle param = new Bundle();
                 param.putString("directoryPath", "");
                 CallbackHelper.sendCallback(7009, param);
             }
             if (compareFileList.size() > 0) {
                 for (ShareInfo shareInfoYunTemp : compareFileList) {
-                    ShareInfo shareInfoDBCompare = shareDataTable.queryShareInfo(shareInfoYunTemp.getShareID());
+                    ShareInfo shareInfoDBCompare = shareDataTable.queryByShareId(shareInfoYunTemp.getShareID());
                     // A stored -1 in either version, or a missing row, forces a full compare. A
                     // differing iversion also forces a full compare. Only a differing flversion
                     // with equal iversion takes the incremental path. Equal versions skip the
@@ -397,8 +397,8 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                     }
                 }
                 // File rows are deleted before the share rows that own them.
-                shareFileDB.deleteFilesByShareList(shareInfoDbList);
-                shareDataTable.deleteShareInfoList(shareInfoDbList);
+                shareFileDB.deleteByShareIds(shareInfoDbList);
+                shareDataTable.deleteByShareIds(shareInfoDbList);
                 CallbackHelper.sendCallback(7009, new Bundle());
             }
         }
@@ -409,9 +409,9 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             ArrayList<ShareInfo> syncinsertShareInfoList = new ArrayList();
             ArrayList<ShareInfo> shareInfoDbList2;
             if (this.shareId == null) {
-                shareInfoDbList2 = shareDataTable.queryShareInfoListByType(String.valueOf(2));
+                shareInfoDbList2 = shareDataTable.queryByType(String.valueOf(2));
             } else {
-                ShareInfo shareInfo3 = shareDataTable.queryShareInfo(this.shareId);
+                ShareInfo shareInfo3 = shareDataTable.queryByShareId(this.shareId);
                 if (shareInfo3 == null || shareInfo3.getType() != 2) {
                     shareInfoDbList2 = null;
                 } else {
@@ -573,14 +573,14 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                 if (Logger.isInfoEnabled()) {
                     Logger.info(TAG, "my receive share yun have,local do not have,insert into shareinfo table ,insertMyRecShareList size:" + syncinsertShareInfoList.size());
                 }
-                shareDataTable.insertShareInfoList(syncinsertShareInfoList);
+                shareDataTable.insertShareInfos(syncinsertShareInfoList);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("directoryPath", "");
                 CallbackHelper.sendCallback(7009, bundle2);
             }
             if (syncfileCompareList.size() > 0) {
                 for (ShareInfo shareInfoYunTemp2 : syncfileCompareList) {
-                    ShareInfo shareInfoDBCompare2 = shareDataTable.queryShareInfo(shareInfoYunTemp2.getShareID());
+                    ShareInfo shareInfoDBCompare2 = shareDataTable.queryByShareId(shareInfoYunTemp2.getShareID());
                     if (shareInfoDBCompare2 == null || shareInfoDBCompare2.getIversion() == -1 || shareInfoDBCompare2.getFlversion() == -1) {
                         if (Logger.isInfoEnabled()) {
                             Logger.info(TAG, "share file compare start!local shareInfo is null,verifyCompareALLFile!shareId:" + shareInfoYunTemp2.getShareID());
@@ -614,15 +614,15 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                         FileUtil.deleteDirectory(lcdDir5);
                     }
                 }
-                shareFileDB.deleteFilesByShareList(shareInfoDbList2);
-                shareDataTable.deleteShareInfoList(shareInfoDbList2);
+                shareFileDB.deleteByShareIds(shareInfoDbList2);
+                shareDataTable.deleteByShareIds(shareInfoDbList2);
                 CallbackHelper.sendCallback(7009, new Bundle());
             }
         }
         // Receiver lists of own shares known on both sides are replaced with the cloud lists. This
         // happens after both blocks have run.
         if (needUpdateShareInfoList.size() > 0) {
-            shareDataTable.updateShareReceivers(needUpdateShareInfoList);
+            shareDataTable.updateReceiverLists(needUpdateShareInfoList);
         }
         if (shareInfoList.size() > 0) {
             for (i = 0; i < shareInfoList.size(); i++) {
@@ -661,7 +661,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                 }
                 // The row read here is the one just inserted with -1 versions. So new shares
                 // always take the full-compare branch.
-                ShareInfo shareInfoDBJudge = shareDataTable.queryShareInfo(shareInfo6.getShareID());
+                ShareInfo shareInfoDBJudge = shareDataTable.queryByShareId(shareInfo6.getShareID());
                 if (shareInfoDBJudge == null || shareInfoDBJudge.getIversion() == -1 || shareInfoDBJudge.getFlversion() == -1) {
                     if (Logger.isInfoEnabled()) {
                         Logger.info(TAG, "share file compare start!local shareInfo is null,verifyCompareALLFile!shareId:" + shareInfo6.getShareID());
@@ -710,7 +710,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                         insertShareReceiverListTemp.add(shareReceiver);
                     }
                 }
-                shareReceiverTableDB.insertReceiverList(insertShareReceiverListTemp);
+                shareReceiverTableDB.insertAll(insertShareReceiverListTemp);
             }
         }
         FVersionInfo resetFversionInfo = new FVersionInfo();
@@ -724,13 +724,13 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             if (fVersionInfo == null || fVersionInfo.getFversion() == null) {
                 if (CloudAlbumUtil.getCancelType() == 1 || CloudAlbumUtil.getCancelType() == 3) {
                     resetFversionInfo.setFversion(currentYunFversion);
-                    fVersionDao.insertFVersion(resetFversionInfo);
+                    fVersionDao.insertVersion(resetFversionInfo);
                 } else {
                     CloudAlbumUtil.setCancelType(2);
                 }
             } else {
                 resetFversionInfo.setFversion(currentYunFversion);
-                fVersionDao.updateFVersion(resetFversionInfo);
+                fVersionDao.updateVersion(resetFversionInfo);
             }
         }
         SharePhotoDownloader asyncSharePhotoDownloader = new SharePhotoDownloader(this.context);
@@ -739,7 +739,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
         if (this.shareId == null) {
             asyncSharePhotoDownloader.downloadAllSharePhotos();
         } else {
-            ArrayList<FileInfo> fileListDb = shareFileDB.queryFileListByShareId(this.shareId);
+            ArrayList<FileInfo> fileListDb = shareFileDB.queryByShareId(this.shareId);
             ArrayList<FileInfo> downloadFileListAsync = new ArrayList();
             if (fileListDb != null && fileListDb.size() > 0) {
                 for (i = 0; i < fileListDb.size(); i++) {
@@ -774,10 +774,10 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
         String shareID = shareInfo.getShareID();
         String lastCursor = null;
         long versionOld = 0;
-        SettingsProp instanceSP = SettingsUtil.getSettingsProp(this.context);
+        SettingsProp instanceSP = SettingsUtil.loadSettings(this.context);
         ShareInfoTable shareDataTable = new ShareInfoTable();
         ShareFileTable shareFileDB = new ShareFileTable();
-        ShareInfo shareInfoDBTemp = shareDataTable.queryShareInfo(shareID);
+        ShareInfo shareInfoDBTemp = shareDataTable.queryByShareId(shareID);
         if (shareInfoDBTemp != null) {
             versionOld = shareInfoDBTemp.getFlversion();
         }
@@ -857,7 +857,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                                 String fileName_delete = yunFileInfo.getFileName();
                                 String thumbFileName_delete = yunFileInfo.getFileName();
                                 if (fileName_delete == null || fileName_delete.isEmpty()) {
-                                    fileDb = shareFileDB.queryFileByHash(hash, shareID);
+                                    fileDb = shareFileDB.queryByHashAndShare(hash, shareID);
                                     if (fileDb != null) {
                                         fileName_delete = fileDb.getFileName();
                                         thumbFileName_delete = fileDb.getFileName();
@@ -896,15 +896,15 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                                         }
                                     }
                                 }
-                                shareFileDB.deleteFileList(tempList);
+                                shareFileDB.deleteByHashAndShare(tempList);
                                 // flversion advances after every applied change, so a failure on a
                                 // later page resumes from here.
-                                shareDataTable.updateFlversion(shareID, String.valueOf(oversion));
+                                shareDataTable.updateFlVersion(shareID, String.valueOf(oversion));
                             } else if ("0".equals(operateType) || "1".equals(operateType)) {
                                 // otype "0" or "1" replaces any stored row with the same hash. The
                                 // local paths are carried over so existing images are not fetched
                                 // again.
-                                fileDb = shareFileDB.queryFileByHash(hash, shareID);
+                                fileDb = shareFileDB.queryByHashAndShare(hash, shareID);
                                 ArrayList<FileInfo> fileInfoList;
                                 if (fileDb != null) {
                                     yunFileInfo.setLocalThumbPath(fileDb.getLocalThumbPath());
@@ -912,12 +912,12 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                                     yunFileInfo.setLocalRealPath(fileDb.getLocalRealPath());
                                     fileInfoList = new ArrayList();
                                     fileInfoList.add(fileDb);
-                                    shareFileDB.deleteFileList(fileInfoList);
+                                    shareFileDB.deleteByHashAndShare(fileInfoList);
                                 }
                                 fileInfoList = new ArrayList();
                                 fileInfoList.add(yunFileInfo);
-                                shareFileDB.insertFileList(fileInfoList);
-                                shareDataTable.updateFlversion(shareID, String.valueOf(oversion));
+                                shareFileDB.insertFileInfos(fileInfoList);
+                                shareDataTable.updateFlVersion(shareID, String.valueOf(oversion));
                             }
                             if ("2".equals(operateType) || "1".equals(operateType)) {
                                 Bundle bundle = new Bundle();
@@ -1079,7 +1079,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             }
             // The stored list is read again on each page, so files inserted from an earlier page
             // are matched by hash on later ones.
-            ArrayList<FileInfo> fileInfolistDb = shareFileDB.queryFileListByShareId(shareID);
+            ArrayList<FileInfo> fileInfolistDb = shareFileDB.queryByShareId(shareID);
             ArrayList<FileInfo> newFileList = new ArrayList();
             ArrayList<FileInfo> insertDataList = new ArrayList();
             ArrayList<FileInfo> tempDownloadList = new ArrayList();
@@ -1134,10 +1134,10 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                     if (Logger.isInfoEnabled()) {
                         Logger.info(TAG, "compare file doing,insert into local database listSize:" + newFileList.size());
                     }
-                    shareFileDB.insertFileList(newFileList);
+                    shareFileDB.insertFileInfos(newFileList);
                 }
                 if (reNameList.size() > 0) {
-                    shareFileDB.updateFileNameList(reNameList);
+                    shareFileDB.updateFileNames(reNameList);
                     Bundle bundle = new Bundle();
                     bundle.putInt("retCode", 0);
                     bundle.putString("albumId", shareID);
@@ -1172,8 +1172,8 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             }
             // The cloud versions come from the share entry passed in. Once they are stored, the
             // next sync skips this share until they change.
-            shareDataTable.updateFlversion(shareID, String.valueOf(shareInfo.getFlversion()));
-            shareDataTable.updateIversion(shareID, String.valueOf(shareInfo.getIversion()));
+            shareDataTable.updateFlVersion(shareID, String.valueOf(shareInfo.getFlversion()));
+            shareDataTable.updateIVersion(shareID, String.valueOf(shareInfo.getIversion()));
         }
     }
 }

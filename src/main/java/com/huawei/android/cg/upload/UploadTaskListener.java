@@ -35,7 +35,7 @@ public final class UploadTaskListener extends ProgressListener {
     public final boolean uploadCheck(long progress, long total) {
         // Type 1 is gated by the photo setting, 3 by the screenshot setting and 2 by the video
         // setting. Any other type always passes.
-        if ((this.task.fileInfo.getFileUploadType() != 1 || CloudAlbumUtil.isPhotoUpAllowed(this.task.context)) && ((this.task.fileInfo.getFileUploadType() != 3 || CloudAlbumUtil.isScreenShotUpAllowed(this.task.context)) && (this.task.fileInfo.getFileUploadType() != 2 || CloudAlbumUtil.isVideoUpAllowed(this.task.context)))) {
+        if ((CloudAlbumUtil.uploadTypeCode(this.task.fileInfo.getFileUploadType()) != 1 || CloudAlbumUtil.isPhotoUpAllowed(this.task.context)) && ((CloudAlbumUtil.uploadTypeCode(this.task.fileInfo.getFileUploadType()) != 3 || CloudAlbumUtil.isScreenShotUpAllowed(this.task.context)) && (CloudAlbumUtil.uploadTypeCode(this.task.fileInfo.getFileUploadType()) != 2 || CloudAlbumUtil.isVideoUpAllowed(this.task.context)))) {
             return true;
         }
         return false;

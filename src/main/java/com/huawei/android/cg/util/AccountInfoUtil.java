@@ -64,4 +64,8 @@ public final class AccountInfoUtil {
         accountInfo.setAuthType(shPre.getString(authType, null));
         return accountInfo;
     }
+
+    public static boolean isLoggedIn(Context context) {
+        return isLogOn(context);
+    }
 }

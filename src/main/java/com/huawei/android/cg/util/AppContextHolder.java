@@ -16,4 +16,8 @@ public final class AppContextHolder {
     public static Context getContext() {
         return context;
     }
+
+    public static void init(Context context) {
+        setContext(context);
+    }
 }

@@ -27,4 +27,32 @@ public final class DelayUtil {
     public static boolean isDelayExpired(String key, long delay) {
         return (System.currentTimeMillis() - AppContextHolder.getContext().getSharedPreferences("DelayCache" + "[v1.3.0]", 0).getLong(key, 0)) >= delay;
     }
+
+    /*
+     * The names below are the forms the callers use: a time recorded under a key, and whether the
+     * given interval has passed since.
+     */
+    public static void recordTime(String key, long time) {
+        putDelay(key, time);
+    }
+
+    public static void recordTime(String key) {
+        putDelay(key, System.currentTimeMillis());
+    }
+
+    public static void recordEvent(String key, long time) {
+        putDelay(key, time);
+    }
+
+    public static void recordAction(String key) {
+        putDelay(key, System.currentTimeMillis());
+    }
+
+    public static boolean isIntervalPassed(String key, long delay) {
+        return isDelayExpired(key, delay);
+    }
+
+    public static boolean isCanDo(String key, int delay) {
+        return isDelayExpired(key, delay);
+    }
 }

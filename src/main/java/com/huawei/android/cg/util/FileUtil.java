@@ -243,4 +243,47 @@ public class FileUtil {
         }
         return (blockSize * totalBlocks) / 1024;
     }
+
+    /*
+     * The names below are the forms the callers use for the members above.
+     */
+    public static boolean deleteFolder(String path) {
+        return deletePath(path);
+    }
+
+    public static String getInternalStoragePath() {
+        return getInternalPath();
+    }
+
+    public static String getExternalStoragePath() {
+        return getExternalPath();
+    }
+
+    public static String getExternalSdPath() {
+        return getExternalPath();
+    }
+
+    public static boolean isPathAvailable(String path) {
+        return isMounted(path);
+    }
+
+    public static boolean isStorageAvailable(String path) {
+        return isMounted(path);
+    }
+
+    public static boolean isPathMounted(String path) {
+        return isMounted(path);
+    }
+
+    public static boolean isPathExists(String path) {
+        return isMounted(path);
+    }
+
+    /**
+     * Free space in KB on the external storage that downloads are written to.
+     */
+    public static long getAvailableSize() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return (stat.getAvailableBlocksLong() * stat.getBlockSizeLong()) / 1024;
+    }
 }

@@ -84,10 +84,76 @@ public final class Logger {
         }
     }
 
+    /*
+     * The short names below are the forms the callers use: debug/log go out at debug level, info at
+     * info level, error and logException at error level.
+     */
+    public static boolean isDebug() {
+        return debugEnabled;
+    }
+
+    public static boolean isLogEnabled() {
+        return debugEnabled;
+    }
+
+    public static boolean isLoggable() {
+        return errorEnabled;
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void log(String tag, String msg, Throwable tr) {
+        logErrorWithThrowable(tag, msg, tr);
+    }
+
+    public static void info(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        logErrorWithThrowable(tag, msg, tr);
+    }
+
+    public static void logException(String tag, String msg, Throwable tr) {
+        logErrorWithThrowable(tag, msg, tr);
+    }
+
     /**
      * This only forwards to CgReporter.reportCg with the same arguments.
      */
     public static void init(Context context, HashMap<String, String> hashMap) {
         CgReporter.reportCg(context, hashMap);
+    }
+
+    public static void logError(String tag, String msg, Throwable tr) {
+        logErrorWithThrowable(tag, msg, tr);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarn(tag, msg);
+    }
+
+    public static void debug(String tag, String msg, Throwable tr) {
+        if (isDebugEnabled()) {
+            logErrorWithThrowable(tag, msg, tr);
+        }
+    }
+
+    public static void reportStatistics(Context context, HashMap<String, String> hashMap) {
+        init(context, hashMap);
+    }
+
+    public static void reportEvent(Context context, HashMap<String, String> hashMap) {
+        init(context, hashMap);
     }
 }

@@ -135,4 +135,31 @@ public final class ServiceInitializer {
         }
         return null;
     }
+
+    /*
+     * Slot 0 is the internal volume, 1 the external one, 2 the usb one, as in setPaths.
+     */
+    public static String getSlot0Path() {
+        return internalPath;
+    }
+
+    public static String getSlot1Path() {
+        return externalPath;
+    }
+
+    public static String getSlot2Path() {
+        return usbPath;
+    }
+
+    public static boolean isPathAvailable(String path) {
+        return isMounted(path);
+    }
+
+    public static void onStorageRemoved(Context context, int slot) {
+        setPaths(context, slot);
+    }
+
+    public static void onStorageMounted(Context context) {
+        refresh(context);
+    }
 }

@@ -72,11 +72,11 @@ public class AppConf implements Parcelable {
         this.switchStatus = switchStatus;
     }
 
-    public String getAlbumID() {
+    public String getAlbumId() {
         return this.albumID;
     }
 
-    public void setAlbumID(String albumID) {
+    public void setAlbumId(String albumID) {
         this.albumID = albumID;
     }
 

@@ -1,5 +1,6 @@
 package com.huawei.android.cg.vo;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -312,6 +313,53 @@ public class SwitchInfo implements Parcelable {
 
     public int describeContents() {
         return 0;
+    }
+
+    /**
+     * Whether the cloud photo (tag) permission is granted. Like the booleans above, the parcel
+     * does not carry it.
+     */
+    private boolean isCloudPhotoAuthAllow;
+    /**
+     * Upload switch of each app package (key: package name). The parcel does not carry it.
+     */
+    private final Bundle applicationSwitchState = new Bundle();
+
+    public boolean isCloudPhotoAuthAllow() {
+        return isCloudPhotoAuthAllow;
+    }
+
+    public void setCloudPhotoAuthAllow(boolean isCloudPhotoAuthAllow) {
+        this.isCloudPhotoAuthAllow = isCloudPhotoAuthAllow;
+    }
+
+    public Bundle getApplicationSwitchState() {
+        return applicationSwitchState;
+    }
+
+    public boolean getApplicationSwitchState(String packageName) {
+        return applicationSwitchState.getBoolean(packageName, false);
+    }
+
+    public void setApplicationSwitchState(String packageName, boolean isOn) {
+        applicationSwitchState.putBoolean(packageName, isOn);
+    }
+
+    /**
+     * The upload switch of an upload type: "cloudPhoto", "cloudVideo" and "cloudScreen" are the
+     * photo, video and screenshot switches; any other type is an app package.
+     */
+    public boolean isSwitchOn(String uploadType) {
+        if ("cloudPhoto".equals(uploadType)) {
+            return isPhotoUpOn;
+        }
+        if ("cloudVideo".equals(uploadType)) {
+            return isVideoUpOn;
+        }
+        if ("cloudScreen".equals(uploadType)) {
+            return isScreenShotOn;
+        }
+        return getApplicationSwitchState(uploadType);
     }
 
     /**

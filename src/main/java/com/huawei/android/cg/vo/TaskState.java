@@ -1,5 +1,6 @@
 package com.huawei.android.cg.vo;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -33,6 +34,15 @@ public class TaskState implements Parcelable {
     private int shareAutoUpload;
     private int stopAllTask;
     private int videoUploadAllow;
+    private int cloudPhotoUseAllow;
+    private int pushRegisterStatus;
+    private int groupAsyncAllow;
+    private int manualDownloadAllow;
+    private int manualUploadAllow;
+    /**
+     * Upload allowance of each app package (key: package name), the same 1/2 values as above.
+     */
+    private Bundle appTaskAllow = new Bundle();
 
     public int getPhotoAutoUpload() {
         return this.photoAutoUpload;
@@ -146,6 +156,36 @@ public class TaskState implements Parcelable {
         this.isChange = true;
     }
 
+    public void setCloudPhotoUseAllow(int cloudPhotoUseAllow) {
+        this.cloudPhotoUseAllow = cloudPhotoUseAllow;
+        this.isChange = true;
+    }
+
+    public void setPushRegisterStatus(int pushRegisterStatus) {
+        this.pushRegisterStatus = pushRegisterStatus;
+        this.isChange = true;
+    }
+
+    public void setGroupAsyncAllow(int groupAsyncAllow) {
+        this.groupAsyncAllow = groupAsyncAllow;
+        this.isChange = true;
+    }
+
+    public void setManualDownloadAllow(int manualDownloadAllow) {
+        this.manualDownloadAllow = manualDownloadAllow;
+        this.isChange = true;
+    }
+
+    public void setManualUploadAllow(int manualUploadAllow) {
+        this.manualUploadAllow = manualUploadAllow;
+        this.isChange = true;
+    }
+
+    public void setAppTaskAllow(String packageName, int allow) {
+        this.appTaskAllow.putInt(packageName, allow);
+        this.isChange = true;
+    }
+
     /**
      * True once any setter has run on this instance. The flag is not written to the parcel, and
      * readFromParcel leaves it alone. A copy built by CREATOR therefore starts false, and a
@@ -170,7 +210,7 @@ public class TaskState implements Parcelable {
     }
 
     /**
-     * Reads twelve ints in exactly the order writeToParcel writes them. Adding, dropping or moving
+     * Reads the fields in exactly the order writeToParcel writes them. Adding, dropping or moving
      * a field on one side only shifts every later value into the wrong field.
      */
     public void readFromParcel(Parcel in) {
@@ -186,6 +226,12 @@ public class TaskState implements Parcelable {
         this.pausePhoto = in.readInt();
         this.pauseShare = in.readInt();
         this.screenShotUploadAllow = in.readInt();
+        this.cloudPhotoUseAllow = in.readInt();
+        this.pushRegisterStatus = in.readInt();
+        this.groupAsyncAllow = in.readInt();
+        this.manualDownloadAllow = in.readInt();
+        this.manualUploadAllow = in.readInt();
+        this.appTaskAllow = in.readBundle(getClass().getClassLoader());
     }
 
     /**
@@ -197,7 +243,7 @@ public class TaskState implements Parcelable {
 
     /**
      * The field order here is the wire format shared with readFromParcel, ending with
-     * screenShotUploadAllow. Both methods must change together. The flag argument is not used.
+     * the app allowances. Both methods must change together. The flag argument is not used.
      */
     public void writeToParcel(Parcel dest, int flag) {
         dest.writeInt(this.photoUploadAllow);
@@ -212,5 +258,11 @@ public class TaskState implements Parcelable {
         dest.writeInt(this.pausePhoto);
         dest.writeInt(this.pauseShare);
         dest.writeInt(this.screenShotUploadAllow);
+        dest.writeInt(this.cloudPhotoUseAllow);
+        dest.writeInt(this.pushRegisterStatus);
+        dest.writeInt(this.groupAsyncAllow);
+        dest.writeInt(this.manualDownloadAllow);
+        dest.writeInt(this.manualUploadAllow);
+        dest.writeBundle(this.appTaskAllow);
     }
 }

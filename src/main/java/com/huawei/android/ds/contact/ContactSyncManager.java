@@ -94,7 +94,7 @@ public final class ContactSyncManager {
             intent.putExtra("type", "sync");
             intent.putExtra("pref_key", "sync_contact");
             intent.putExtra("state", 8);
-            this.broadcastManager.a(intent);
+            this.broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -146,7 +146,7 @@ public final class ContactSyncManager {
             this.context.getSharedPreferences("sync_contact_spfile", 0).edit().putBoolean("isNeedAlert", false).commit();
             // The state is reset and CONTACT_SYNC is set to 2 before start(), so both are in place
             // before the thread runs.
-            HiSyncState.init();
+            HiSyncState.getInstance();
             HiSyncState.putSyncState("CONTACT_SYNC", 2);
             ContactSyncManager.syncTask.start();
         }
@@ -172,7 +172,7 @@ public final class ContactSyncManager {
                     intent.putExtra("type", "sync");
                     intent.putExtra("pref_key", "sync_contact");
                     intent.putExtra("state", 2);
-                    this.broadcastManager.a(intent);
+                    this.broadcastManager.sendBroadcast(intent);
                     // Discards any setBatchSize value, so the source below always uses 200.
                     this.batchSize = 200;
 

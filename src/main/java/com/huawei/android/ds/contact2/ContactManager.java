@@ -18,9 +18,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.EmuiChecker;
 import com.huawei.android.ds.contact.util.HiSyncLog;
-import com.huawei.android.ds.contact.sync.common.BaseSyncRequest;
-import com.huawei.android.ds.contact.sync.common.ContactEntry;
-import com.huawei.android.ds.contact.sync.common.SyncException;
+import com.huawei.android.ds.contact.sync.core.BaseSyncRequest;
+import com.huawei.android.ds.contact.sync.core.ContactEntry;
+import com.huawei.android.ds.contact.sync.core.SyncException;
 import com.huawei.android.ds.contact.sync.util.StringUtil;
 
 import java.nio.charset.Charset;
@@ -95,8 +95,8 @@ public final class ContactManager implements CompletionCallback
     this.context = context;
     this.syncAccount = paramDeviceInfo2;
     this.contentResolver = context.getContentResolver();
-    BaseSyncRequest.setAccount(paramDeviceInfo2.getAccountName());
-    this.accountType = paramDeviceInfo2.getAccountName();
+    BaseSyncRequest.setAccount(paramDeviceInfo2.getAuthAccount());
+    this.accountType = paramDeviceInfo2.getAuthAccount();
     defaultGroupId = getDefaultGroupId();
     HashCache.init();
   }

@@ -979,4 +979,20 @@ public final class ContactRecord {
     public void setEndCount(int value) {
         this.endCount = value;
     }
+
+    /** Events of the second custom kind; the vCard writer reads them back from the categories. */
+    public void addCustomEvent2(String value) {
+        addCategory(value);
+    }
+
+    private final ArrayList<String> qqNumbers = new ArrayList<String>();
+    private final ArrayList<String> workFaxes = new ArrayList<String>();
+
+    public ArrayList<String> getQqNumbers() {
+        return qqNumbers;
+    }
+
+    public ArrayList<String> getWorkFaxes() {
+        return workFaxes;
+    }
 }

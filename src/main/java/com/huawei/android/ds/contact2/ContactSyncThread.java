@@ -73,7 +73,7 @@ public final class ContactSyncThread extends Thread {
                 syncIntent.putExtra("pref_key", "sync_contact");
                 syncIntent.putExtra("state", 9);
                 syncIntent.putExtra("time", "");
-                this.broadcaster.a(syncIntent);
+                this.broadcaster.sendBroadcast(syncIntent);
                 this.statePending = true;
                 SyncCallback currentCallback = this.callback;
             }
@@ -209,7 +209,7 @@ public final class ContactSyncThread extends Thread {
             syncIntent.putExtra("state", 0);
         }
         this.statePending = false;
-        this.broadcaster.a(syncIntent);
+        this.broadcaster.sendBroadcast(syncIntent);
     }
 
     /**
@@ -240,7 +240,7 @@ public final class ContactSyncThread extends Thread {
             this.context.getSharedPreferences("com.huawei.android.ds_preferences", 0).edit().putBoolean("sync_contact", false).commit();
             Intent syncIntent = new Intent();
             syncIntent.setAction("com.huawei.android.hicloud.intent.send_config");
-            this.broadcaster.a(syncIntent);
+            this.broadcaster.sendBroadcast(syncIntent);
         }
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.huawei.android.hicloud.backup.cloudservice.cloudBackUp.CBS;
-import com.huawei.android.hicloud.backup.cloudservice.nsp.NSUserInfo;
-import com.huawei.android.hicloud.backup.cloudservice.request.Device;
-import com.huawei.android.hicloud.backup.cloudservice.request.QueryDeviceRsp;
+import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+import com.huawei.android.hicloud.backup.logic.nsp.NSUserInfo;
+import com.huawei.android.hicloud.backup.logic.cbs.Device;
+import com.huawei.android.hicloud.backup.logic.cbs.QueryDeviceRsp;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
 import com.huawei.android.hicloud.common.account.AccountInfo2;

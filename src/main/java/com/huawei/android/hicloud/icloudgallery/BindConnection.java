@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.huawei.android.cg.ICloudGallaryService;
+import com.huawei.android.cg.ICloudGallaryService$Stub;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 /**
@@ -30,7 +31,7 @@ final class BindConnection implements ServiceConnection {
         }
         // The first proxy is kept. Later connections reuse it until unbindService clears it.
         if (CloudGalleryManager.service == null) {
-            CloudGalleryManager.service = ICloudGallaryService.Stub.asInterface(service);
+            CloudGalleryManager.service = ICloudGallaryService$Stub.asInterface(service);
         }
         try {
             // Registers at most once per process, no matter how many connections request it.

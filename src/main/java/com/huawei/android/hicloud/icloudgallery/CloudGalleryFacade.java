@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.icloudgallery;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.huawei.android.hicloud.common.account.AccountLoginManager;
 import com.huawei.android.hicloud.hisync.model.ItemInfo;
 
 import java.util.List;
@@ -19,13 +20,16 @@ public final class CloudGalleryFacade {
     }
 
     /**
-     * Calling init again keeps the same instance and replaces its context.
+     * Calling init again keeps the same instance and replaces its context. The gallery service's
+     * auth-failed broadcast (sent by MessageHandler) is heard from here on and starts a new login.
      */
     public static synchronized void init(Context context) {
         instance = CloudGalleryManager.getInstance();
         if (instance != null) {
             instance.init(context);
         }
+        AccountLoginManager.getInstance().unregisterAuthFailedReceiver(context);
+        AccountLoginManager.getInstance().registerAuthFailedReceiver(context);
     }
 
     public static void notifyLoginSuccess() {

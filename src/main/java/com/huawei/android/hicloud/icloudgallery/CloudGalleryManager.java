@@ -218,8 +218,8 @@ public final class CloudGalleryManager implements ICloudGalleryProtocol {
                     if (!types.isEmpty() && types.size() == 1) {
                         type = ((Integer) types.iterator().next()).intValue();
                     }
-                    itemInfo.setFileType(type);
-                    itemInfo.finishSetup();
+                    itemInfo.setCount(type);
+                    itemInfo.check();
                     list.add(itemInfo);
                 }
             }

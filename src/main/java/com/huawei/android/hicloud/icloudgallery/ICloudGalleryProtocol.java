@@ -3,7 +3,7 @@ package com.huawei.android.hicloud.icloudgallery;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.huawei.android.hicloud.hisync.model.SyncItem2;
+import com.huawei.android.hicloud.hisync.model.ItemInfo;
 
 import java.util.List;
 
@@ -13,37 +13,37 @@ import java.util.List;
  */
 public interface ICloudGalleryProtocol
 {
-    void addItem(String item);
+    void init(Context context);
 
-    void clearCache();
+    void notifyLoginSuccess();
 
-    List<SyncItem2> getItems();
+    void notifyLoginOff();
 
-    void initialize(Context context);
+    void refreshAppConfig();
 
-    boolean isConnected();
+    void notifySwitchChange(String key, boolean value);
 
-    boolean isEnabled();
+    Bundle getAlbumBundle(String type);
 
-    boolean isSyncing();
+    void requestPhotoSize();
 
-    void onDataReceived(byte[] data);
+    void requestTagAuth();
 
-    Bundle queryBundle(String key);
+    boolean isPhotoSyncEnabled();
 
-    void refresh();
+    boolean hasAssistantApp();
 
-    void release();
+    void clearCloudCache();
 
-    void reset();
+    List<ItemInfo> getAppInfoList();
 
-    void resumeSync();
+    boolean isAlbumEnabled();
 
-    void setStatus(String key, boolean status);
+    void scheduleServiceStop();
 
-    void start();
+    void setConfigValue(String cfg);
 
-    void startSync();
+    void setAuthData(byte[] data);
 
-    void stopSync();
+    void clearAllData();
 }

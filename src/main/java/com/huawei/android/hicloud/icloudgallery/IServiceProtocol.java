@@ -7,5 +7,5 @@ public abstract interface IServiceProtocol
 	/**
 	 * Declared to throw RemoteException, so every caller must handle a failed remote call.
 	 */
-	public abstract void queryBundle() throws RemoteException;
+	public abstract void invoke() throws RemoteException;
 }

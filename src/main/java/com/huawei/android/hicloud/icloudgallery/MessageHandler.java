@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.huawei.android.hicloud.ui.notification.SyncNotifier;
-import com.huawei.android.hicloud.util.NewHiSyncUtil;
+import com.huawei.android.hicloud.hisync.util.NewHiSyncUtil;
 
 /**
  * Runs service events on the looper of the thread that created the manager. Unknown message codes
@@ -34,28 +34,28 @@ final class MessageHandler extends Handler {
                 // No broadcast is sent when clickLogout is set in cloud_photo_cfg.
                 if (!this.manager.context.getSharedPreferences("cloud_photo_cfg", 0).getBoolean("clickLogout", false)) {
                     intent = new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_AUTHFAILED");
-                    LocalBroadcastManager.getInstance(this.manager.context).a(intent);
+                    LocalBroadcastManager.getInstance(this.manager.context).sendBroadcast(intent);
                     return;
                 }
                 return;
             case 4012:
-                new SyncNotifier(this.manager.context).showSpaceNotEnough();
+                new SyncNotifier(this.manager.context).showSpaceNotEnoughNotification();
                 intent = new Intent("com.huawei.hicloud.intent.action.SPACE_NOT_ENOUGH");
-                LocalBroadcastManager.getInstance(this.manager.context).a(intent);
+                LocalBroadcastManager.getInstance(this.manager.context).sendBroadcast(intent);
                 return;
             case 4013:
-                new SyncNotifier(this.manager.context).showNotice();
+                new SyncNotifier(this.manager.context).showGalleryNotification();
                 return;
             case 4014:
                 intent = new Intent("com.huawei.hicloud.intent.action.PHOTO_SIZE_ACHEIVED");
                 // obj is expected to be the Bundle that RemoteCallback passed as extra.
                 intent.putExtras((Bundle) msg.obj);
-                LocalBroadcastManager.getInstance(this.manager.context).a(intent);
+                LocalBroadcastManager.getInstance(this.manager.context).sendBroadcast(intent);
                 return;
             case 7016:
                 intent = new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_STATUS");
                 intent.putExtra("cloudAlbumStatus", (Bundle) msg.obj);
-                LocalBroadcastManager.getInstance(this.manager.context).a(intent);
+                LocalBroadcastManager.getInstance(this.manager.context).sendBroadcast(intent);
                 return;
             case 7018:
                 Toast.makeText(this.manager.context, this.manager.context.getApplicationContext().getResources().getString(2131427793), 0).show();
@@ -63,7 +63,7 @@ final class MessageHandler extends Handler {
             case 7033:
                 intent = new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_RESULT");
                 intent.putExtra("cloudAlbumStatus", (Bundle) msg.obj);
-                LocalBroadcastManager.getInstance(this.manager.context).a(intent);
+                LocalBroadcastManager.getInstance(this.manager.context).sendBroadcast(intent);
                 // Sets the allow status before scheduleServiceStop, because that method stops only
                 // when this status is true. commit writes synchronously.
                 this.manager.context.getSharedPreferences("cloud_photo_cfg", 0).edit().putBoolean("isCloudPhotoAllowStatus", true).commit();

@@ -1,19 +1,15 @@
 package com.huawei.android.hicloud.icloudpay;
 
 import android.content.Context;
-import android.content.Intent;
 
 /**
- * Payment component lifecycle: initialize with a Context, start, handle the result Intent,
- * release.
+ * Payment component: set a Context, then start the purchase screens.
  */
 public abstract interface ICloudPayProtocol
 {
-	public abstract void release();
+	public abstract void setContext(Context context);
 
-	public abstract void initialize(Context context);
+	public abstract void startCloudPay();
 
-	public abstract void handlePayResult(Intent intent);
-
-	public abstract void startPay();
+	public abstract void startPayWithInfo();
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 public abstract interface IWalletProtocol
 {
-	public abstract void release();
+	public abstract void loginAndQueryHcoin();
 
 	/**
 	 * Initialization needs both an Activity and a Handler from the caller.
@@ -13,5 +13,5 @@ public abstract interface IWalletProtocol
 	public abstract void initialize(Activity activity,
 			Handler handler);
 
-	public abstract void launchWallet();
+	public abstract void openHcoinCenter();
 }

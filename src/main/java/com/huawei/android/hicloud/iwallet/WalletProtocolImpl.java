@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.util.HiSyncLog;
+import com.huawei.cloudservice.CloudAccountManager;
 import com.huawei.walletapi.logic.IQueryCallback;
 import com.huawei.walletapi.logic.ResponseResult;
 import com.huawei.walletapi.logic.WalletManager;
@@ -51,7 +51,7 @@ public final class WalletProtocolImpl
   public final void loginAndQueryHcoin()
   {
     // Asynchronous: the token arrives in AccessTokenCallback, which then starts the wallet query.
-    AccountInfo2.exchangeServiceToken(new AccessTokenCallback(this), this.activity);
+    CloudAccountManager.exchangeAccessToken(this.activity, new AccessTokenCallback(this));
   }
 
   /**

@@ -26,7 +26,7 @@ final class LogOffConnection implements ServiceConnection {
     } catch (RemoteException e) {
       // A send failure is only logged and leaves the service bound.
       if (HiSyncLog.isLoggable(6)) {
-        HiSyncLog.debug("PhoneFinder", "sendLogOffToPhoneFinder", e);
+        HiSyncLog.debugWithThrowable("PhoneFinder", "sendLogOffToPhoneFinder", e);
       }
     }
   }

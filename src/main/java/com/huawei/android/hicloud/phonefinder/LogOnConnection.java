@@ -53,7 +53,7 @@ final class LogOnConnection implements ServiceConnection {
     } catch (RemoteException e) {
       // A failed send is only logged, and the service stays bound.
       if (HiSyncLog.isLoggable(6)) {
-        HiSyncLog.debug("PhoneFinder", "sendLogOnToPhoneFinder", e);
+        HiSyncLog.debugWithThrowable("PhoneFinder", "sendLogOnToPhoneFinder", e);
       }
     }
   }

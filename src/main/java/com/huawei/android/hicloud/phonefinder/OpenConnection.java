@@ -29,7 +29,7 @@ final class OpenConnection implements ServiceConnection {
       // Send failures are only logged, so no reply arrives and the binding stays open.
       if (HiSyncLog.isLoggable(6)) {
         HiSyncLog
-                .debug("PhoneFinder", "sendPhoneFinderOn", e);
+                .debugWithThrowable("PhoneFinder", "sendPhoneFinderOn", e);
       }
     }
   }

@@ -62,7 +62,7 @@ final class PhoneFinderHandler extends Handler {
 							"com.huawei.android.hicloud.intent.PHONEFINDER_RESULT");
 					resultIntent.putExtra("phonefinder_result", true);
 					// resultIntent is a field, so each reply replaces the previous intent object.
-					LocalBroadcastManager.getInstance(PhoneFinderManager.context).a(resultIntent);
+					LocalBroadcastManager.getInstance(PhoneFinderManager.context).sendBroadcast(resultIntent);
 				}
 			} else {
 				if (HiSyncLog.isLoggable(3)) {
@@ -114,7 +114,7 @@ final class PhoneFinderHandler extends Handler {
 				resultIntent = new Intent(
 						"com.huawei.android.hicloud.intent.PHONEFINDER_RESULT");
 				resultIntent.putExtra("phonefinder_result", false);
-				LocalBroadcastManager.getInstance(PhoneFinderManager.context).a(resultIntent);
+				LocalBroadcastManager.getInstance(PhoneFinderManager.context).sendBroadcast(resultIntent);
 				// With context cleared, later replies skip unbinding and the intent until a
 				// PhoneFinderManager call sets it again.
 				PhoneFinderManager.context = null;
@@ -154,7 +154,7 @@ final class PhoneFinderHandler extends Handler {
 			if (PhoneFinderManager.context != null) {
 				resultIntent = new Intent(
 						"com.huawei.android.hicloud.intent.PHONEFINDER_OPEN_AUTH_FAILE");
-				LocalBroadcastManager.getInstance(PhoneFinderManager.context).a(resultIntent);
+				LocalBroadcastManager.getInstance(PhoneFinderManager.context).sendBroadcast(resultIntent);
 				PhoneFinderManager.context = null;
 			} else {
 				if (HiSyncLog.isLoggable(3)) {
@@ -198,7 +198,7 @@ final class PhoneFinderHandler extends Handler {
 						.putInt("phone_finder_switch_status", 0).commit();
 				resultIntent = new Intent(
 						"com.huawei.android.hicloud.intent.PHONEFINDER_DEVICE_DEL");
-				LocalBroadcastManager.getInstance(PhoneFinderManager.context).a(resultIntent);
+				LocalBroadcastManager.getInstance(PhoneFinderManager.context).sendBroadcast(resultIntent);
 				PhoneFinderManager.context = null;
 			} else {
 				if (HiSyncLog.isLoggable(3)) {
@@ -237,7 +237,7 @@ final class PhoneFinderHandler extends Handler {
 			if (PhoneFinderManager.context != null) {
 				resultIntent = new Intent(
 						"com.huawei.android.hicloud.intent.PHONEFINDER_LOGOFF_DEREGISTRATION_COMPLETED");
-				LocalBroadcastManager.getInstance(PhoneFinderManager.context).a(resultIntent);
+				LocalBroadcastManager.getInstance(PhoneFinderManager.context).sendBroadcast(resultIntent);
 				PhoneFinderManager.context = null;
 			} else {
 				if (HiSyncLog.isLoggable(3)) {

@@ -26,7 +26,7 @@ final class PhoneFinderOnConnection implements ServiceConnection {
     } catch (RemoteException e) {
       if (HiSyncLog.isLoggable(6)) {
         // A send failure is only logged, and the service stays bound.
-        HiSyncLog.debug("PhoneFinder", "sendPhoneFinderOn", e);
+        HiSyncLog.debugWithThrowable("PhoneFinder", "sendPhoneFinderOn", e);
       }
     }
   }

@@ -27,7 +27,7 @@ final class PhoneOffConnection implements ServiceConnection {
     } catch (RemoteException e) {
       // A send failure is only logged, and the service stays bound.
       if (HiSyncLog.isLoggable(6)) {
-        HiSyncLog.debug("PhoneFinder", "sendPhoneOff", e);
+        HiSyncLog.debugWithThrowable("PhoneFinder", "sendPhoneOff", e);
       }
     }
   }

@@ -18,7 +18,7 @@ final class MarketDownloadListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        if (HiCloudUtil.isNetworkConnected(this.manager.context)) {
+        if (HiCloudUtil.isNetworkStateConnected(this.manager.context)) {
             this.manager.startDownload(true);
             return;
         }

@@ -25,6 +25,26 @@ public final class UpdateComponent {
         return url;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getVersionId() {
+        return versionId;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
     /**
      * Parse JSON string
      *

@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.ui.notification.SyncNotifier;
 import com.huawei.android.hicloud.util.HiCloudUtil;
-import com.huawei.android.hicloud.util.UpdateInfo;
 import com.huawei.appmarket.service.appmgr.bean.ApkUpgradeInfo;
 
 /**
@@ -29,7 +28,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         this.dialog.cancelNotification();
         // When offline, the click only shows a toast, and the update dialog has already closed.
-        if (!HiCloudUtil.isNetworkConnected(this.manager.context)) {
+        if (!HiCloudUtil.isNetworkStateConnected(this.manager.context)) {
             Toast.makeText(this.manager.context, R.string.no_signal, 0).show();
         } else if (this.updateItem instanceof UpdateInfo) {
             this.manager.startDownload(false);

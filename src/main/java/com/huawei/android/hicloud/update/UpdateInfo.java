@@ -47,8 +47,8 @@ public final class UpdateInfo implements Serializable {
      *          String createTime
      */
     public void setCreateTime(final String createTime) {
-        // createTime, description and versionId have setters but no getters in this class, so
-        // outside code can write them but not read them back.
+        // createTime and versionId have setters but no getters in this class, so outside code
+        // can write them but not read them back.
         this.createTime = createTime;
     }
 
@@ -59,6 +59,10 @@ public final class UpdateInfo implements Serializable {
      */
     public void setDescription(final String description) {
         this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     /**

@@ -19,7 +19,6 @@ import com.huawei.android.hicloud.util.BackupUtils;
 import com.huawei.android.hicloud.util.HiCloudUtil;
 import com.huawei.android.hicloud.util.HiSyncLog;
 import com.huawei.android.hicloud.util.NewHiSyncUtil;
-import com.huawei.android.hicloud.util.UpdateInfo;
 import com.huawei.appmarket.UpdateApplication;
 import com.huawei.appmarket.service.appmgr.bean.ApkUpgradeInfo;
 
@@ -70,8 +69,8 @@ public final class UpdateManager {
      * instead of a dialog. Nothing happens when offline or when update checks are disabled.
      */
     public final void checkUpdate(boolean z) {
-        if (HiCloudUtil.isNetworkConnected(this.context)) {
-            if (new NewHiSyncUtil(this.context).isUpdateCheckEnabled()) {
+        if (HiCloudUtil.isNetworkStateConnected(this.context)) {
+            if (new NewHiSyncUtil(this.context).isAccountLoggedIn()) {
                 // Recorded before the query starts because the handler reads it when the result
                 // arrives.
                 this.silentCheck = z;

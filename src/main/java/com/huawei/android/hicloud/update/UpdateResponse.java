@@ -26,6 +26,10 @@ public final class UpdateResponse {
      * Get the URL of the last component, or null if there is none.
      * @return String
      */
+    public UpdateComponent getLatestComponent() {
+        return components != null && components.length > 0 ? components[components.length - 1] : null;
+    }
+
     public String getLatestUrl() {
         // The last array entry counts as the latest; with three components, the URL at index 2 is
         // returned.
@@ -56,7 +60,7 @@ public final class UpdateResponse {
             // A malformed string or missing "status" is only logged; status keeps its previous
             // value, 0 on a fresh object.
             if (HiSyncLog.isLoggable(6)) {
-                HiSyncLog.logException("UpdateResponse", "JSONException", e);
+                HiSyncLog.error("UpdateResponse", "JSONException", e);
             }
         }
     }

@@ -19,6 +19,6 @@ final class UpdateTask implements Runnable {
     public synchronized void run() {
         // run is synchronized on this task, so overlapping calls on one instance run one at a
         // time.
-        MarketUpdateService.access$900(owner);
+        owner.download();
     }
 }

@@ -19,6 +19,14 @@ public final class AppContextHolder
     AppContextHolder.context = context;
   }
 
+  /**
+   * Points the sync server address at another host (used while the account has no site id,
+   * e.g. the local sync server replacement).
+   */
+  public static void setHiSyncUrl(String url) {
+    hiSyncUrl = url;
+  }
+
   public static String getHiSyncUrl() {
     if (AccountInfo2.getInstance(context).getSiteId() != 0) {
       hiSyncUrl = "https://sync" + AccountInfo2.getInstance(context).getSiteId() + ".cloud-backend.example:443";

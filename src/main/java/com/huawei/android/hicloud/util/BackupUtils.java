@@ -30,7 +30,7 @@ import com.huawei.android.hicloud.backup.logic.BackupSettings;
 import com.huawei.android.hicloud.backup.logic.BaseBackupTask;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.config.ConfigConstants;
-import com.huawei.android.hicloud.common.receiver.AlarmNotifyReceiver;
+import com.huawei.android.hicloud.backup.broadcastReceiver.AlarmNotifyReceiver;
 import com.huawei.android.hicloud.task.frame.TaskFrame;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 

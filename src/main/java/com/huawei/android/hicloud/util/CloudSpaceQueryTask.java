@@ -48,6 +48,6 @@ public final class CloudSpaceQueryTask extends AsyncTask<Object, Object, Object>
         bundle.putLong("extCapcity", this.spaceUtil.cloudSharedSize);
         bundle.putLong("capacity", this.spaceUtil.cloudAvailableSize);
         bundle.putLong("mUsedCapacity", this.spaceUtil.cloudUsedSize);
-        this.spaceUtil.spaceInfoListener.onResult(bundle);
+        this.spaceUtil.spaceInfoListener.onSpaceInfoReceived(bundle);
     }
 }

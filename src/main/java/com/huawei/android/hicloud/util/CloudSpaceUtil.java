@@ -5,15 +5,18 @@ import android.os.Bundle;
 
 public final class CloudSpaceUtil {
     private static CloudSpaceUtil instance = null;
-    public volatile long totalSpace = 0L;
-    public volatile long usedSpace = 0L;
-    public volatile long availableSpace = 0L;
-    public volatile long sharedSpace = 0L;
-    AsyncTask<Void, Void, Void> task = null;
-    SpaceInfOpr listener = null;
+    public volatile long cloudTotalSize = 0L;
+    public volatile long cloudUsedSize = 0L;
+    public volatile long cloudAvailableSize = 0L;
+    public volatile long cloudSharedSize = 0L;
+    AsyncTask<Object, Object, Object> task = null;
+    SpaceInfOpr spaceInfoListener = null;
 
+    /**
+     * Callback that receives space query results as a Bundle.
+     */
     public interface SpaceInfOpr {
-        void onSpaceInfo(Bundle bundle);
+        void onSpaceInfoReceived(Bundle bundle);
     }
 
     public static CloudSpaceUtil getInstance() {
@@ -24,14 +27,14 @@ public final class CloudSpaceUtil {
     }
 
     public final void setListener(SpaceInfOpr spaceInfOpr) {
-        this.listener = spaceInfOpr;
+        this.spaceInfoListener = spaceInfOpr;
     }
 
     public final void refreshSpaceInfo() {
         if (this.task != null) {
             this.task.cancel(true);
         }
-        this.task = new SpaceRefreshTask(this);
+        this.task = new CloudSpaceQueryTask(this);
         this.task.execute(new Void[0]);
     }
 }

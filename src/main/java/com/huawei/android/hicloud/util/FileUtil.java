@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.util;
 
+import com.huawei.android.util.AppInfoUtil;
 import java.io.File;
 
 public final class FileUtil {
@@ -47,7 +48,7 @@ public final class FileUtil {
     if (filePath == null) return null;
     try {
       File file = new File(filePath);
-      if (file.exists()) MD5String = Md5Util2.fileMd5(file);
+      if (file.exists()) MD5String = AppInfoUtil.fileMd5Hex(filePath);
     } catch (Exception exception) {
       if (HiSyncLog.isLoggable(6))
         HiSyncLog.error("FileUtil", "getFileToMd5Verify is error." + exception.toString());

@@ -646,6 +646,15 @@ public final class HiCloudUtil
     return packageInfo;
   }
 
+  /**
+   * Updates go through the app market when its app is installed; otherwise the app's own update
+   * service asks the update server.
+   */
+  public static boolean useAppMarketUpdate()
+  {
+    return appContext != null && isPackageInstalled(appContext, "com.huawei.appmarket");
+  }
+
   public static boolean isPackageInstalled(Context context, String packageName)
   {
     boolean flag = false;
@@ -864,7 +873,7 @@ public final class HiCloudUtil
     if (CloudAccount.isThirdAccount(accountType)) {
       CloudAccount cloudAccount = CloudAccount.getCloudAccountByUserID(context.getApplicationContext(), account);
       if (cloudAccount != null) {
-        AccountInfo2.saveAccountFromCloudAccount(context, cloudAccount);
+        AccountInfo2.saveAccount(cloudAccount.getAccountInfo(), context);
         HiSyncAccountManager.clearSiteCaches(cloudAccount.getSiteId(), context);
       }
     }

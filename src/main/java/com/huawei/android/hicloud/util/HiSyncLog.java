@@ -109,4 +109,23 @@ public final class HiSyncLog {
       Log.e("hisync." + tag, msg, tr);
     }
   }
+
+  public static void info(String tag, String msg, Throwable tr) {
+    if (tag == null) return;
+    if (isLoggable(Log.INFO)) {
+      Log.i("hisync." + tag, msg, tr);
+    }
+  }
+
+  public static void i(String tag, String msg) {
+    info(tag, msg);
+  }
+
+  public static void d(String tag, String msg) {
+    debug(tag, msg);
+  }
+
+  public static void e(String tag, String msg) {
+    error(tag, msg);
+  }
 }

@@ -3,6 +3,8 @@ package com.huawei.android.hicloud.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.huawei.android.util.ProxyHttpClient;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -56,7 +58,7 @@ public final class HttpClientUtil {
     httpPost = new HttpPost(url);
     // Default headers are added first, so setHeader below replaces any of them with a same-named
     // entry from reqprerty.
-    new HttpRequestHeaders(this.context).addHeaders(httpPost, this.httpClient);
+    new ProxyHttpClient(this.context).applyProxy(httpPost, this.httpClient);
     if (reqprerty != null && reqprerty.size() > 0) {
       for (Map.Entry<String, String> en : reqprerty.entrySet()) {
         String key = en.getKey();

@@ -20,7 +20,7 @@ import com.huawei.android.hicloud.common.config.CloudBackupConfig;
 import com.huawei.android.hicloud.hisync.model.SyncItem;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
 import com.huawei.android.hicloud.icloudpay.CloudPayLauncher;
-import com.huawei.android.hicloud.phonefinder.PhoneFinderHelper;
+import com.huawei.android.hicloud.phonefinder.PhoneFinderManager;
 import com.huawei.android.hicloud.sync.persistence.db.SyncDBManager;
 import com.huawei.android.hicloud.task.frame.TaskManager;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
@@ -164,7 +164,7 @@ public final class NewHiSyncUtil {
             }
             if (SystemUtil.isFinderEnabled(this.context)) {
                 this.settingsPrefs.edit().remove("phone_finder_switch_status").commit();
-                PhoneFinderHelper.disableFinder(this.context);
+                PhoneFinderManager.logOff(this.context);
             }
             // Give the phone finder time to shut down before continuing
             TimerTask resetTask = new PhoneFinderResetTask(this);
@@ -173,6 +173,19 @@ public final class NewHiSyncUtil {
             return;
         }
         exitGalleryAndSync();
+    }
+
+    /**
+     * After a new sign-in, phone finder follows its stored switch: when on (1) it is handed the
+     * new account, when asked for (-1) it is opened; otherwise nothing happens.
+     */
+    public final void handlePhoneFinderSwitch() {
+        int status = this.context.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0).getInt("phone_finder_switch_status", 0);
+        if (1 == status) {
+            PhoneFinderManager.logOn(this.context);
+        } else if (-1 == status) {
+            PhoneFinderManager.openPhoneFinder(this.context);
+        }
     }
 
     public static void releaseUiExtend() {

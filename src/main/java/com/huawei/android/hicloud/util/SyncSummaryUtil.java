@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.huawei.android.hicloud.backup.logic.BackupSettings;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
-import com.huawei.android.hicloud.common.helper.CloudCommonHelper;
+import com.huawei.android.hicloud.common.config.CloudBackupConfig;
 import com.huawei.android.hicloud.common.provider.GalleryFeatureQuery;
 import com.huawei.android.hicloud.hisync.model.SyncSourceInfo;
 import com.huawei.android.hicloud.hisync.task.SendConfigTask;
@@ -119,7 +119,7 @@ public final class SyncSummaryUtil
         {
           localSharedPreferences.edit().putBoolean("tuku_is_support", bool).commit();
           localSharedPreferences.edit().putBoolean("photo_stream_switch", true).commit();
-          CloudCommonHelper.setEnabled(context, Boolean.valueOf(true));
+          CloudBackupConfig.setPhotoStreamEnabled(context, Boolean.valueOf(true));
         }
       }
     }

@@ -12,10 +12,10 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
     @Override
     public final void onCompletion(MediaPlayer mp) {
         // Decrements before each replay, so playback stops once the count reaches zero.
-        if (activity.remainingRepeats > 0) {
+        if (activity.ringRepeats > 0) {
             AlarmActivity target = activity;
-            target.remainingRepeats = target.remainingRepeats - 1;
-            activity.startAudioPlayback();
+            target.ringRepeats = target.ringRepeats - 1;
+            activity.startRinging();
         }
     }
 }

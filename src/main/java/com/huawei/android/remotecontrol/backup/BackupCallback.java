@@ -19,7 +19,7 @@ final class BackupCallback extends RemoteServiceStub {
     }
 
     @Override
-    public final void onCallback(int what, int statusCode, int extraCode, String itemName,
+    public final void notifyBackupStatus(int what, int statusCode, int extraCode, String itemName,
             Bundle bundle, IRemoteClientCallback2 clientCallback) {
         Message message = this.command.handler.obtainMessage(what, statusCode, extraCode, itemName);
         // Stored before sending, so the handler sees the client callback that came with this

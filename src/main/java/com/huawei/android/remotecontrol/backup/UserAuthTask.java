@@ -19,7 +19,7 @@ final class UserAuthTask implements Runnable {
      */
     public final void run() {
         try {
-            String siteId = AccountInfoStore.getInstance(this.connection.command.context).getSiteId();
+            String siteId = AccountInfoStore.getInstance(this.connection.command.context).getSiteID();
             LogUtils.logDebug(LogUtils.getCallerInfo(), "do UserAuth,siteId = " + siteId);
             this.connection.command.service.doUserAuth(this.connection.command.token, siteId);
         } catch (RemoteException e) {

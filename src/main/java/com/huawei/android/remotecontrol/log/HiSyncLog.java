@@ -102,6 +102,17 @@ public final class HiSyncLog
     }
 
     /**
+     * Output debug log with a throwable
+     */
+    public static void logDebug(String logTag, String msg, Throwable tr)
+    {
+        if (null != logTag)
+        {
+            Log.d("hisync" + "." + logTag, msg, tr);
+        }
+    }
+
+    /**
      * Output warning log
      * 
      * @param logTag Log Tab

@@ -97,7 +97,7 @@ public final class HttpPostTask {
             reqEntity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
             httpPostMethod.setEntity(reqEntity);
-            httpPostMethod.setHeader("userId", AccountInfoStore.getInstance(context).getUserId());
+            httpPostMethod.setHeader("userId", AccountInfoStore.getInstance(context).getUserID());
             httpPostMethod.getRequestLine().toString();
 
             LogUtils.logDebug(LogUtils.getCallerInfo(), "******");

@@ -31,6 +31,12 @@ public abstract class RequestDispatcher {
 
         if (null == url) {
             LogUtils.logError(LogUtils.getCallerInfo(), "doHttpRequest->url is null");
+        } else {
+            // A server address set in the settings takes the place of the built-in host (e.g. the stand-in server)
+            String server = context.getSharedPreferences("com.huawei.android.remotecontrol.SERVER", 0).getString("server_url", null);
+            if (server != null) {
+                url = server + url.substring(url.indexOf("/RemoteControl/"));
+            }
         }
         new HttpPostTask(body, callback, context, url).execute();
     }
@@ -41,7 +47,7 @@ public abstract class RequestDispatcher {
         int iSplitPos = strURLBuffer.indexOf(".");
         // 1 is used when the stored site id is missing, is not an integer, or is negative.
         int siteId = 1;
-        String strSiteId = AccountInfoStore.getInstance(context).getSiteId();
+        String strSiteId = AccountInfoStore.getInstance(context).getSiteID();
         if (null == strSiteId) {
             LogUtils.logDebug(LogUtils.getCallerInfo(), "addSiteIdIntoURL->siteId_str is null ");
         } else {

@@ -58,7 +58,7 @@ final class RegistrationCallback implements Handler.Callback {
                     // 401 is handled with handletoken(10) before the general non-zero check, so it
                     // never reaches handletoken(6).
                     if (401 == errorCode) {
-                        service.handletoken(10);
+                        service.sendMessageToUI(10);
                         break;
                     }
 
@@ -70,7 +70,7 @@ final class RegistrationCallback implements Handler.Callback {
                             PushTokenPrefs.setPushTokenRegistered(service.appContext, false);
                             break;
                         }
-                        service.handletoken(6);
+                        service.sendMessageToUI(6);
                         break;
                     }
 
@@ -81,23 +81,23 @@ final class RegistrationCallback implements Handler.Callback {
                             PushTokenPrefs.setPushTokenRegistered(service.appContext, false);
                             break;
                         }
-                        service.handletoken(6);
+                        service.sendMessageToUI(6);
                         break;
                     }
                     LogUtils.logDebug(LogUtils.getCallerInfo(), "activeResult->" + activeResult.toString());
                     // If active or not
                     if (1 == activeResult.isActive()) {
-                        service.deleteTimer();
+                        service.cancelTimer();
                         PhoneFinderPrefs.setPhoneFinderOn(true, service.appContext);
-                        service.handletoken(5);
+                        service.sendMessageToUI(5);
                     } else {
-                        service.deleteTimer();
+                        service.cancelTimer();
                         if (phoneFinderOnToken) {
                             PushTokenPrefs.setPushTokenRegistered(service.appContext, false);
                         } else {
                             PhoneFinderPrefs.setPhoneFinderOn(false, service.appContext);
                             PushTokenPrefs.setPushTokenRegistered(service.appContext, false);
-                            service.handletoken(6);
+                            service.sendMessageToUI(6);
                         }
                     }
                     // If sim registered or not
@@ -115,12 +115,12 @@ final class RegistrationCallback implements Handler.Callback {
                 } else {
                     // Any HTTP status other than 200 is treated like an inactive device, without
                     // reading the body.
-                    service.deleteTimer();
+                    service.cancelTimer();
                     if (phoneFinderOnToken) {
                         PushTokenPrefs.setPushTokenRegistered(service.appContext, false);
                     } else {
                         PhoneFinderPrefs.setPhoneFinderOn(false, service.appContext);
-                        service.handletoken(6);
+                        service.sendMessageToUI(6);
                     }
                 }
                 break;
@@ -135,7 +135,7 @@ final class RegistrationCallback implements Handler.Callback {
                 if (responseInf == null) {
                     LogUtils.logError(LogUtils.getCallerInfo(), "responseInf is null");
                 }
-                service.handletoken(9);
+                service.sendMessageToUI(9);
                 service.stopSelf();
                 break;
 
@@ -157,7 +157,7 @@ final class RegistrationCallback implements Handler.Callback {
                                 // an inactive device closes the phone finder
                                 if (state == 0) {
                                     LogUtils.logDebug(LogUtils.getCallerInfo(), "query result: device is not active");
-                                    service.handletoken(7);
+                                    service.sendMessageToUI(7);
                                     service.closeFinder();
                                 }
                             } else {

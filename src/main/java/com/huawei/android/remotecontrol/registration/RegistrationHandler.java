@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.android.remotecontrol.account.AccountInfo2;
+import com.huawei.android.remotecontrol.account.AccountInfo;
 import com.huawei.android.remotecontrol.account.AccountInfoStore;
 import com.huawei.android.remotecontrol.util.LogUtils;
 import com.huawei.android.remotecontrol.util.PhoneFinderPrefs;
@@ -44,7 +44,7 @@ final class RegistrationHandler extends Handler {
                     PhoneFinderPrefs.setAllowOnToken(true, service.appContext);
                     service.getPushToken();
                 } else {
-                    service.handleOkToken();
+                    service.doNormalRegistration(null);
                 }
 
                 // Timer task
@@ -60,14 +60,14 @@ final class RegistrationHandler extends Handler {
                 LogUtils.logDebug(LogUtils.getCallerInfo(), "handleMessage->MSG_PHONEFINDER_OFF");
                 // The flag is cleared before deregistering, and no callback is passed.
                 PhoneFinderPrefs.setPhoneFinderOn(false, service.appContext);
-                service.deregister(null);
+                service.doDeRegistration(null);
                 break;
 
             case 3:
                 // login to cloud
                 service.replyMessenger = msg.replyTo;
                 LogUtils.logDebug(LogUtils.getCallerInfo(), "handleMessage->MSG_HICLOUD_LOGON");
-                AccountInfo2 accountInfo = new AccountInfo2();
+                AccountInfo accountInfo = new AccountInfo();
                 Bundle info = msg.getData();
                 accountInfo.setSiteID(info.getString("siteId"));
                 accountInfo.setAccountName(info.getString("accountName"));
@@ -87,7 +87,7 @@ final class RegistrationHandler extends Handler {
                 LogUtils.logDebug(LogUtils.getCallerInfo(), "handleMessage->MSG_HICLOUD_LOGOFF");
                 // The reply goes to the 3009 branch, which stops the service.
                 RegistrationCallback callback = new RegistrationCallback(service, 3009);
-                service.deregister(callback);
+                service.doDeRegistration(callback);
                 // Read before the clear below, which also removes this key; written back
                 // afterwards so the SIM serial survives logoff. A missing key becomes an empty
                 // string.
@@ -114,7 +114,7 @@ final class RegistrationHandler extends Handler {
                 // query whether the device is active
                 LogUtils.logDebug(LogUtils.getCallerInfo(), "handleMessage->MSG_PHONEFINDER_QUERY_ACTIVE");
                 service.replyMessenger = msg.replyTo;
-                service.queryDeviceActive();
+                service.doQueryDeviceActive();
                 break;
 
             default:

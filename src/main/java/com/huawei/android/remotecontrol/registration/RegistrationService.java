@@ -20,7 +20,7 @@ import java.util.Timer;
 public class RegistrationService extends Service {
    public static final Object sLock = new Object();
    Context appContext;
-   final Messenger messenger = new Messenger(new IncomingHandler(this));
+   final Messenger messenger = new Messenger(new RegistrationHandler(this));
    Messenger replyMessenger;
    Timer timer;
 
@@ -74,7 +74,7 @@ public class RegistrationService extends Service {
    void doNormalRegistration(String token) {
       LogUtils.logDebug(LogUtils.getCallerInfo(), "doNormalRegistration");
       if(this.appContext != null) {
-         String deviceID = AccountInfoStore.getInstance(this.appContext).getDeviceId();
+         String deviceID = AccountInfoStore.getInstance(this.appContext).getDeviceID();
          if(deviceID == null) {
             LogUtils.logError(LogUtils.getCallerInfo(), "doNormalRegistration->deviceID is null");
          } else if(deviceID.isEmpty()) {
@@ -104,7 +104,7 @@ public class RegistrationService extends Service {
 
    void doDeRegistration(RegistrationCallback callback) {
       if(this.appContext != null) {
-         String deviceID = AccountInfoStore.getInstance(this.appContext).getDeviceId();
+         String deviceID = AccountInfoStore.getInstance(this.appContext).getDeviceID();
          if(deviceID == null) {
             LogUtils.logError(LogUtils.getCallerInfo(), "doDeRegistration->deviceID is null");
          } else if(deviceID.isEmpty()) {
@@ -156,7 +156,7 @@ public class RegistrationService extends Service {
    void doQueryDeviceActive() {
       LogUtils.logDebug(LogUtils.getCallerInfo(), "doQueryDeviceActive");
       if(this.appContext != null) {
-         String deviceID = AccountInfoStore.getInstance(this.appContext).getDeviceId();
+         String deviceID = AccountInfoStore.getInstance(this.appContext).getDeviceID();
          if(deviceID == null) {
             LogUtils.logError(LogUtils.getCallerInfo(), "doQueryDeviceActive->deviceID is null");
          } else if(deviceID.isEmpty()) {
@@ -174,8 +174,8 @@ public class RegistrationService extends Service {
                } else if(accessToken.isEmpty()) {
                   LogUtils.logError(LogUtils.getCallerInfo(), "doQueryDeviceActive->serviceToken is empty");
                } else {
-                  QueryDeviceActiveRequest request = new QueryDeviceActiveRequest(deviceID, Integer.valueOf(deviceType), accessToken, new RegistrationCallback(this, 3008), this.appContext);
-                  new QueryDeviceActiveThread(request).start();
+                  DeviceInfo2 request = new DeviceInfo2(deviceID, Integer.valueOf(deviceType), accessToken, new RegistrationCallback(this, 3008), this.appContext);
+                  new DeviceActiveQueryThread(request).start();
                }
             }
          }

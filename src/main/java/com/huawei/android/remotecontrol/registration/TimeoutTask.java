@@ -28,7 +28,7 @@ final class TimeoutTask extends TimerTask {
             PushTokenPrefs.setPushTokenRegistered(service.appContext, false);
         }else{
             PhoneFinderPrefs.setPhoneFinderOn(false, service.appContext);
-            service.handletoken(6);
+            service.sendMessageToUI(6);
             PhoneFinderPrefs.setAllowOnToken(false , service.appContext);
         }
     }

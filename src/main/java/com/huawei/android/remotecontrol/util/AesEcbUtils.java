@@ -1,6 +1,6 @@
 package com.huawei.android.remotecontrol.util;
 
-import com.huawei.hwid.core.util.ByteConverter;
+import com.huawei.android.util.HexUtil;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -17,7 +17,7 @@ public final class AesEcbUtils
             throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException
     {
-        byte[] encryptedBytes = ByteConverter.toBytes(content);
+        byte[] encryptedBytes = HexUtil.hexToBytes(content);
 
         if ((encryptedBytes == null) || (keyBytes == null))
         {

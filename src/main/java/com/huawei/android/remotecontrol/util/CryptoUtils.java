@@ -92,7 +92,7 @@ public final class CryptoUtils {
 
     private static byte[] getKey() {
         StringBuffer keyBuild = new StringBuffer();
-        keyBuild.append("YQ5k").append(ClearCommand.getMarker()).append("caFVzOl").append("MtRg==");
+        keyBuild.append("YQ5k").append(ClearCommand.getCommandKey()).append("caFVzOl").append("MtRg==");
         return Base64.decode(keyBuild.toString(), 0);
     }
 }

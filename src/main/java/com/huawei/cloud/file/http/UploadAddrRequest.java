@@ -30,6 +30,11 @@ public class UploadAddrRequest extends HttpUploadTask{
         // The site ID must be inserted after the scheme choice, since the insertion point is the
         // first '.'.
         this.url = addSiteIdToUrl(this.url, authSession);
+        // The setting cloudfile.server.url (scheme, host and port) stands for the site's host.
+        String server = System.getProperty("cloudfile.server.url");
+        if (server != null) {
+            this.url = server + this.url.substring(this.url.indexOf('/', this.url.indexOf("//") + 2));
+        }
         this.headers.put("Content-Type", "application/json");
         addAuthHeaders(authSession);
     }

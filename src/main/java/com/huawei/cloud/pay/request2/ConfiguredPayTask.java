@@ -3,6 +3,7 @@ package com.huawei.cloud.pay.request2;
 import android.content.Context;
 
 import com.huawei.cloud.pay.PayLauncher;
+import com.huawei.cloud.pay.model.ClientConfig;
 import com.huawei.cloud.pay.model.NameValuePair2;
 import com.huawei.cloud.pay.model.Result;
 import com.huawei.cloud.pay.query.HelpInfoCache;
@@ -23,7 +24,7 @@ public final class ConfiguredPayTask extends BaseRequest {
 
 	@Override
 	public final void execute() {
-		AuthInfo auth = PayLauncher.getAuthInfo();
+		ClientConfig auth = PayLauncher.getAuthInfo();
 		Context context = appContext;
 		String locale = "CN";
 		HelpInfoCache cache = HelpInfoCache.getInstance();

@@ -3,6 +3,7 @@ package com.huawei.cloud.pay.request2;
 import android.content.Context;
 
 import com.huawei.cloud.pay.PayLauncher;
+import com.huawei.cloud.pay.model.ClientConfig;
 import com.huawei.cloud.pay.model.Result;
 import com.huawei.cloud.pay.model.UserProfile;
 
@@ -34,7 +35,7 @@ public final class OrderPayTask extends BaseRequest {
 		String identity = appId;
 		String orderCode = orderId;
 		String paymentMethod = productId;
-		AuthInfo auth = PayLauncher.getAuthInfo();
+		ClientConfig auth = PayLauncher.getAuthInfo();
 		Result<UserProfile> result = ExternalRequestExec.notifyPayResult(context, auth, identity, orderCode, paymentMethod);
 		if (result.getCode() == 0) {
 			callback.onSuccess(result);

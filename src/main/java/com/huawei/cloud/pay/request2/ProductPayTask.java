@@ -3,6 +3,7 @@ package com.huawei.cloud.pay.request2;
 import android.content.Context;
 
 import com.huawei.cloud.pay.PayLauncher;
+import com.huawei.cloud.pay.model.ClientConfig;
 import com.huawei.cloud.pay.model.Resource;
 import com.huawei.cloud.pay.model.Result;
 import com.huawei.cloud.pay.query.OrderInfoCache;
@@ -23,7 +24,7 @@ public final class ProductPayTask extends BaseRequest {
 	@Override
 	public final void execute() {
 		Context context = appContext;
-		AuthInfo auth = PayLauncher.getAuthInfo();
+		ClientConfig auth = PayLauncher.getAuthInfo();
 		long timestamp = OrderInfoCache.getInstance().getTimestamp();
 		Result<Resource> result = ExternalRequestExec.queryOrders(context, auth, timestamp);
 		// Code 0 goes to onSuccess; any other code goes to onFailure.

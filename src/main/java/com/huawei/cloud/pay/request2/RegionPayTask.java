@@ -3,6 +3,7 @@ package com.huawei.cloud.pay.request2;
 import android.content.Context;
 
 import com.huawei.cloud.pay.PayLauncher;
+import com.huawei.cloud.pay.model.ClientConfig;
 import com.huawei.cloud.pay.model.Order;
 import com.huawei.cloud.pay.model.Result;
 
@@ -21,7 +22,7 @@ public final class RegionPayTask extends BaseRequest {
 
 	@Override
 	public final void execute() {
-		AuthInfo auth = PayLauncher.getAuthInfo();
+		ClientConfig auth = PayLauncher.getAuthInfo();
 		Context context = appContext;
 		Result<Order> result = ExternalRequestExec.getUserInfo(context, auth);
 		// Only code 0 is success; every other code reaches onFailure with the same result object.

@@ -3,6 +3,7 @@ package com.huawei.cloud.pay.request2;
 import android.content.Context;
 
 import com.huawei.cloud.pay.PayLauncher;
+import com.huawei.cloud.pay.model.ClientConfig;
 import com.huawei.cloud.pay.model.Resource;
 import com.huawei.cloud.pay.model.Result;
 
@@ -25,7 +26,7 @@ public final class UserPayTask extends BaseRequest {
 	@Override
 	public final void execute() {
 		Context context = appContext;
-		AuthInfo auth = PayLauncher.getAuthInfo();
+		ClientConfig auth = PayLauncher.getAuthInfo();
 		String identity = userId;
 		Result<Resource> result = ExternalRequestExec.purchase(context, auth, identity);
 		// Code 0 goes to onSuccess; any other code goes to onFailure.

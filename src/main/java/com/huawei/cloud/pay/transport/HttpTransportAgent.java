@@ -191,7 +191,9 @@ public abstract class HttpTransportAgent {
             throw new NullPointerException("TransportAgent: request URL parameter is null");
         }
 
-        String url = requestUrl;
+        // The setting cloudpay.server.url (scheme, host and port) stands for the billing host.
+        String server = System.getProperty("cloudpay.server.url");
+        String url = server == null ? requestUrl : requestUrl.replace("https://billing.example", server);
         try {
             URL urlObj = new URL(url);
             resolvedUrl = urlObj.toString();

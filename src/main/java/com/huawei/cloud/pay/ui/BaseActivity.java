@@ -10,10 +10,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.huawei.cloud.pay.ActivityStack;
-import com.huawei.cloud.pay.PayBool;
-import com.huawei.cloud.pay.PayColor;
-import com.huawei.cloud.pay.PayDimen;
-import com.huawei.cloud.pay.PayString;
+import com.huawei.cloud.pay.R;
 
 /**
  * Base for the pay screens. Each instance is registered in ActivityStack from onCreate until
@@ -43,7 +40,7 @@ public class BaseActivity extends Activity
       this.actionBar.setDisplayHomeAsUpEnabled(true);
     }
     if (this != null) {
-      if (!(isLargeScreen = getResources().getBoolean(PayBool.is_large_screen)))
+      if (!(isLargeScreen = getResources().getBoolean(R.bool.is_large_screen)))
       {
         // 1 is portrait, so small screens never rotate.
         setRequestedOrientation(1);
@@ -102,7 +99,7 @@ public class BaseActivity extends Activity
     // ones.
     hideProgress();
     this.progressDialog = new ProgressDialog(this);
-    this.progressDialog.setMessage(getString(PayString.loading_message));
+    this.progressDialog.setMessage(getString(R.string.loading_message));
     this.progressDialog.setCancelable(false);
     this.progressDialog.show();
   }
@@ -123,14 +120,14 @@ public class BaseActivity extends Activity
   protected final TableRow createInfoRow(String quota)
   {
     TableRow row = new TableRow(this);
-    int padding = getResources().getDimensionPixelOffset(PayDimen.info_row_padding);
+    int padding = getResources().getDimensionPixelOffset(R.dimen.info_row_padding);
     row.setPadding(padding, padding, padding, padding);
     TextView gapText = new TextView(this);
     row.addView(gapText);
     TextView used = new TextView(this);
     // Unit 0 is pixels, which matches getDimension returning an already scaled pixel value.
-    used.setTextSize(0, getResources().getDimension(PayDimen.info_text_size));
-    used.setTextColor(getResources().getColor(PayColor.info_text));
+    used.setTextSize(0, getResources().getDimension(R.dimen.info_text_size));
+    used.setTextColor(getResources().getColor(R.color.info_text));
     used.setText(quota);
     row.addView(used);
     return row;

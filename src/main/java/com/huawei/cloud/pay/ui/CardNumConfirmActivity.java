@@ -18,11 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.huawei.cloud.pay.ColorRes;
-import com.huawei.cloud.pay.IdRes;
-import com.huawei.cloud.pay.LayoutRes;
-import com.huawei.cloud.pay.PluralsRes;
-import com.huawei.cloud.pay.StringRes;
+import com.huawei.cloud.pay.R;
 import com.huawei.cloud.pay.model.CardPackage;
 import com.huawei.cloud.pay.model.CardPayResp;
 import com.huawei.cloud.pay.model.CloudSpace;
@@ -186,7 +182,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
     {
         int id = v.getId();
 
-        if (IdRes.btn_scan_confirm == id)
+        if (R.id.btn_scan_confirm == id)
         {
             hideKeyboard();
             // The five fields are joined with no separator. The grouping from showCardNumber
@@ -195,21 +191,21 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
                     .toString() + cardNumberTV4.getText().toString() + cardNumberTV5.getText().toString();
             submitCardNumber();
         }
-        if (IdRes.btn_input_confirm == id)
+        if (R.id.btn_input_confirm == id)
         {
             hideKeyboard();
             cardNumber = inputEditText.getText().toString();
             submitCardNumber();
         }
-        else if (IdRes.iv_scan == id)
+        else if (R.id.iv_scan == id)
         {
             startCardCamera("input");
         }
-        else if (IdRes.btn_pay == id)
+        else if (R.id.btn_pay == id)
         {
             if (CloudPayUtils.isNetworkAvailable(this))
             {
-                showLoading(getString(StringRes.loading_create_card));
+                showLoading(getString(R.string.loading_create_card));
                 CardService.getInstance();
                 CardService.createCard(handler, cardToken, packageId, cardCallback);
             }
@@ -220,7 +216,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
                 onError(4004);
             }
         }
-        else if (IdRes.btn_finish == id)
+        else if (R.id.btn_finish == id)
         {
             // The finish button always reports RESULT_OK with a resultCode extra of 0.
             Intent intent = new Intent();
@@ -234,7 +230,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_card_num_confirm);
+        setContentView(R.layout.activity_card_num_confirm);
 
         // Missing or wrongly typed extras throw a RuntimeException, such as a ClassCastException
         // or a NullPointerException. The activity then finishes with RESULT_CANCELED.
@@ -257,86 +253,86 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             finish();
         }
 
-        loadingLayout = ViewUtils.findView(this, IdRes.layout_loading);
+        loadingLayout = ViewUtils.findView(this, R.id.layout_loading);
 
-        cardImageView = (ImageView) ViewUtils.findView(this, IdRes.iv_card);
-        cardNumberTV1 = (EditText) ViewUtils.findView(this, IdRes.et_card_num_1);
+        cardImageView = (ImageView) ViewUtils.findView(this, R.id.iv_card);
+        cardNumberTV1 = (EditText) ViewUtils.findView(this, R.id.et_card_num_1);
         // Removing the default EditText background makes the five fields look like a single row of
         // digits.
         cardNumberTV1.setBackgroundResource(0);
-        cardNumberTV2 = (EditText) ViewUtils.findView(this, IdRes.et_card_num_2);
+        cardNumberTV2 = (EditText) ViewUtils.findView(this, R.id.et_card_num_2);
         cardNumberTV2.setBackgroundResource(0);
-        cardNumberTV3 = (EditText) ViewUtils.findView(this, IdRes.et_card_num_3);
+        cardNumberTV3 = (EditText) ViewUtils.findView(this, R.id.et_card_num_3);
         cardNumberTV3.setBackgroundResource(0);
-        cardNumberTV4 = (EditText) ViewUtils.findView(this, IdRes.et_card_num_4);
+        cardNumberTV4 = (EditText) ViewUtils.findView(this, R.id.et_card_num_4);
         cardNumberTV4.setBackgroundResource(0);
-        cardNumberTV5 = (EditText) ViewUtils.findView(this, IdRes.et_card_num_5);
+        cardNumberTV5 = (EditText) ViewUtils.findView(this, R.id.et_card_num_5);
         cardNumberTV5.setBackgroundResource(0);
 
-        inputConfirmButton = (Button) ViewUtils.findView(this, IdRes.btn_scan_confirm);
+        inputConfirmButton = (Button) ViewUtils.findView(this, R.id.btn_scan_confirm);
         inputConfirmButton.setOnClickListener(this);
         styleButton(inputConfirmButton);
 
-        inputConfirmLayout = ViewUtils.findView(this, IdRes.layout_input);
+        inputConfirmLayout = ViewUtils.findView(this, R.id.layout_input);
 
-        inputEditText = (EditText) ViewUtils.findView(this, IdRes.et_card_num);
+        inputEditText = (EditText) ViewUtils.findView(this, R.id.et_card_num);
         // The 18 in the hint matches the length required by submitCardNumber.
-        inputEditText.setHint(getString(StringRes.card_num_hint, new Object[] {18}));
-        confirmButton = (Button) ViewUtils.findView(this, IdRes.btn_input_confirm);
+        inputEditText.setHint(getString(R.string.card_num_hint, new Object[] {18}));
+        confirmButton = (Button) ViewUtils.findView(this, R.id.btn_input_confirm);
         confirmButton.setOnClickListener(this);
         styleButton(confirmButton);
 
-        ImageView inputImageView = (ImageView) ViewUtils.findView(this, IdRes.iv_scan);
+        ImageView inputImageView = (ImageView) ViewUtils.findView(this, R.id.iv_scan);
         inputImageView.setOnClickListener(this);
 
-        TextView inConfirmTextView1 = (TextView) ViewUtils.findView(this, IdRes.tv_step_one);
-        inConfirmTextView1.setText(getString(StringRes.step_one_format, new Object[] {1}));
-        TextView inConfirmTextView2 = (TextView) ViewUtils.findView(this, IdRes.tv_step_two);
-        inConfirmTextView2.setText(getString(StringRes.step_two_format, new Object[] {2}));
-        TextView inConfirmTextView3 = (TextView) ViewUtils.findView(this, IdRes.tv_step_three);
-        inConfirmTextView3.setText(getString(StringRes.step_three_format, new Object[] {3}));
+        TextView inConfirmTextView1 = (TextView) ViewUtils.findView(this, R.id.tv_step_one);
+        inConfirmTextView1.setText(getString(R.string.step_one_format, new Object[] {1}));
+        TextView inConfirmTextView2 = (TextView) ViewUtils.findView(this, R.id.tv_step_two);
+        inConfirmTextView2.setText(getString(R.string.step_two_format, new Object[] {2}));
+        TextView inConfirmTextView3 = (TextView) ViewUtils.findView(this, R.id.tv_step_three);
+        inConfirmTextView3.setText(getString(R.string.step_three_format, new Object[] {3}));
 
-        confirmLayout = ViewUtils.findView(this, IdRes.layout_confirm);
+        confirmLayout = ViewUtils.findView(this, R.id.layout_confirm);
 
-        productView = (TextView) ViewUtils.findView(this, IdRes.tv_product_capacity);
-        productNameView = (TextView) ViewUtils.findView(this, IdRes.tv_product_name);
-        productPriceView = (TextView) ViewUtils.findView(this, IdRes.tv_product_price);
-        productTimeView = (TextView) ViewUtils.findView(this, IdRes.tv_product_duration);
+        productView = (TextView) ViewUtils.findView(this, R.id.tv_product_capacity);
+        productNameView = (TextView) ViewUtils.findView(this, R.id.tv_product_name);
+        productPriceView = (TextView) ViewUtils.findView(this, R.id.tv_product_price);
+        productTimeView = (TextView) ViewUtils.findView(this, R.id.tv_product_duration);
 
-        LinearLayout activityOne = (LinearLayout) ViewUtils.findView(this, IdRes.layout_current_plan);
-        activityOneTitle = (TextView) ViewUtils.findView(activityOne, IdRes.tv_plan_title);
-        activityOneTitle1 = (TextView) ViewUtils.findView(activityOne, IdRes.tv_total_space_title);
-        activityOneTitle2 = (TextView) ViewUtils.findView(activityOne, IdRes.tv_used_space_title);
-        activityOneTitle3 = (TextView) ViewUtils.findView(activityOne, IdRes.tv_free_space_title);
-        activityOneTitle4 = (TextView) ViewUtils.findView(activityOne, IdRes.tv_paid_space_title);
-        activityOneTotal = (TextView) ViewUtils.findView(activityOne, IdRes.tv_total_space);
-        activityOneUsed = (TextView) ViewUtils.findView(activityOne, IdRes.tv_used_space);
-        activityOneFree = (TextView) ViewUtils.findView(activityOne, IdRes.tv_free_space);
-        activityOnePaid = (TextView) ViewUtils.findView(activityOne, IdRes.tv_paid_space);
+        LinearLayout activityOne = (LinearLayout) ViewUtils.findView(this, R.id.layout_current_plan);
+        activityOneTitle = (TextView) ViewUtils.findView(activityOne, R.id.tv_plan_title);
+        activityOneTitle1 = (TextView) ViewUtils.findView(activityOne, R.id.tv_total_space_title);
+        activityOneTitle2 = (TextView) ViewUtils.findView(activityOne, R.id.tv_used_space_title);
+        activityOneTitle3 = (TextView) ViewUtils.findView(activityOne, R.id.tv_free_space_title);
+        activityOneTitle4 = (TextView) ViewUtils.findView(activityOne, R.id.tv_paid_space_title);
+        activityOneTotal = (TextView) ViewUtils.findView(activityOne, R.id.tv_total_space);
+        activityOneUsed = (TextView) ViewUtils.findView(activityOne, R.id.tv_used_space);
+        activityOneFree = (TextView) ViewUtils.findView(activityOne, R.id.tv_free_space);
+        activityOnePaid = (TextView) ViewUtils.findView(activityOne, R.id.tv_paid_space);
 
-        LinearLayout activityTwo = (LinearLayout) ViewUtils.findView(this, IdRes.layout_new_plan);
-        activityTwoTitle = (TextView) ViewUtils.findView(activityTwo, IdRes.tv_plan_title);
-        activityTwoTitle1 = (TextView) ViewUtils.findView(activityTwo, IdRes.tv_total_space_title);
-        activityTwoTitle2 = (TextView) ViewUtils.findView(activityTwo, IdRes.tv_used_space_title);
-        activityTwoTitle3 = (TextView) ViewUtils.findView(activityTwo, IdRes.tv_free_space_title);
-        activityTwoTitle4 = (TextView) ViewUtils.findView(activityTwo, IdRes.tv_paid_space_title);
-        activityTwoTotal = (TextView) ViewUtils.findView(activityTwo, IdRes.tv_total_space);
-        activityTwoUsed = (TextView) ViewUtils.findView(activityTwo, IdRes.tv_used_space);
-        activityTwoFree = (TextView) ViewUtils.findView(activityTwo, IdRes.tv_free_space);
-        activityTwoPaid = (TextView) ViewUtils.findView(activityTwo, IdRes.tv_paid_space);
+        LinearLayout activityTwo = (LinearLayout) ViewUtils.findView(this, R.id.layout_new_plan);
+        activityTwoTitle = (TextView) ViewUtils.findView(activityTwo, R.id.tv_plan_title);
+        activityTwoTitle1 = (TextView) ViewUtils.findView(activityTwo, R.id.tv_total_space_title);
+        activityTwoTitle2 = (TextView) ViewUtils.findView(activityTwo, R.id.tv_used_space_title);
+        activityTwoTitle3 = (TextView) ViewUtils.findView(activityTwo, R.id.tv_free_space_title);
+        activityTwoTitle4 = (TextView) ViewUtils.findView(activityTwo, R.id.tv_paid_space_title);
+        activityTwoTotal = (TextView) ViewUtils.findView(activityTwo, R.id.tv_total_space);
+        activityTwoUsed = (TextView) ViewUtils.findView(activityTwo, R.id.tv_used_space);
+        activityTwoFree = (TextView) ViewUtils.findView(activityTwo, R.id.tv_free_space);
+        activityTwoPaid = (TextView) ViewUtils.findView(activityTwo, R.id.tv_paid_space);
 
-        featureOneView = (TextView) ViewUtils.findView(this, IdRes.tv_confirm_step_one);
-        featureTwoView = (TextView) ViewUtils.findView(this, IdRes.tv_confirm_step_two);
+        featureOneView = (TextView) ViewUtils.findView(this, R.id.tv_confirm_step_one);
+        featureTwoView = (TextView) ViewUtils.findView(this, R.id.tv_confirm_step_two);
 
-        payButton = (Button) ViewUtils.findView(this, IdRes.btn_pay);
+        payButton = (Button) ViewUtils.findView(this, R.id.btn_pay);
         payButton.setOnClickListener(this);
         styleButton(payButton);
 
-        failLayout = ViewUtils.findView(this, IdRes.layout_result);
+        failLayout = ViewUtils.findView(this, R.id.layout_result);
 
-        resultTextView = (TextView) ViewUtils.findView(this, IdRes.tv_result);
+        resultTextView = (TextView) ViewUtils.findView(this, R.id.tv_result);
 
-        retryButton = (Button) ViewUtils.findView(this, IdRes.btn_finish);
+        retryButton = (Button) ViewUtils.findView(this, R.id.btn_finish);
         retryButton.setOnClickListener(this);
         styleButton(retryButton);
         // The input view is shown first, and the camera scan is then launched straight away.
@@ -412,7 +408,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         // a toast is shown instead.
         if (android.os.Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode())
         {
-            Toast.makeText(this, StringRes.camera_multi_window_unsupported, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.camera_multi_window_unsupported, Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -433,12 +429,12 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         if (!isNumValid)
         {
             // On invalid input the same hint text is reused as the error toast.
-            Toast.makeText(this, getString(StringRes.card_num_hint, 18), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.card_num_hint, 18), Toast.LENGTH_SHORT).show();
         }
         else if (CloudPayUtils.isNetworkAvailable(this))
         {
             reportEvent("06005");
-            showLoading(getString(StringRes.loading_query_card));
+            showLoading(getString(R.string.loading_query_card));
             CardService.getInstance();
             CardService.getCard(this, handler, cardNumber, cardCallback);
         }
@@ -469,7 +465,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
 
         if (getActionBar() != null)
         {
-            getActionBar().setTitle(StringRes.title_card_input);
+            getActionBar().setTitle(R.string.title_card_input);
         }
     }
 
@@ -482,7 +478,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
 
         if (getActionBar() != null)
         {
-            getActionBar().setTitle(StringRes.title_card_confirm);
+            getActionBar().setTitle(R.string.title_card_confirm);
         }
 
         if (cardPackage != null && cardSpace != null)
@@ -495,7 +491,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             productPriceView.setText(cardPackage.getSymbol() + FormatUtils.formatPrice(cardPackage.getPrice()));
             int durationMonth = cardPackage.getDurationMonth();
             productTimeView.setText(getResources()
-                    .getQuantityString(PluralsRes.month_count, durationMonth, Integer.valueOf(durationMonth)));
+                    .getQuantityString(R.plurals.month_count, durationMonth, Integer.valueOf(durationMonth)));
 
             // Current plan
             activityOneTitle.setText(uiParams.getPlan_title());
@@ -513,19 +509,19 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
                 String expireInfo;
                 if (isAutoRenewal() && !isRenewalCanceled())
                 {
-                    expireInfo = getString(StringRes.expire_info_format, getString(StringRes.auto_renewal));
+                    expireInfo = getString(R.string.expire_info_format, getString(R.string.auto_renewal));
                 }
                 else
                 {
                     String endDate = FormatUtils.formatDate(this, endTime);
-                    expireInfo = getString(StringRes.expire_date_format, endDate);
+                    expireInfo = getString(R.string.expire_date_format, endDate);
                 }
-                activityOnePaid.setText(getString(StringRes.two_part_format,
+                activityOnePaid.setText(getString(R.string.two_part_format,
                         FormatUtils.formatCapacity(this, capacity1), expireInfo));
             }
 
             // Plan after the card is applied
-            activityTwoTitle.setText(getString(StringRes.new_plan_title));
+            activityTwoTitle.setText(getString(R.string.new_plan_title));
             activityTwoTitle1.setText(uiParams.getPlan_detail_total_space_tile());
             activityTwoTitle2.setText(uiParams.getPlan_detail_uesd_space_tile());
             activityTwoTitle3.setText(uiParams.getPlan_detail_free_space_tile());
@@ -564,13 +560,13 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             String dateInfo;
             if (autoPay)
             {
-                dateInfo = getString(StringRes.auto_renewal_date_format, endDate);
+                dateInfo = getString(R.string.auto_renewal_date_format, endDate);
             }
             else
             {
-                dateInfo = getString(StringRes.expire_date_format, endDate);
+                dateInfo = getString(R.string.expire_date_format, endDate);
             }
-            String paidText = getString(StringRes.two_part_format,
+            String paidText = getString(R.string.two_part_format,
                     FormatUtils.formatCapacity(this, cardSpace.getCapacity()), dateInfo);
             SpannableString paidSpan = new SpannableString(paidText);
             try
@@ -579,7 +575,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
                 // IndexOutOfBoundsException. That exception is caught, so the text is shown
                 // without the highlight colour.
                 int indexOf = paidText.indexOf(dateInfo);
-                paidSpan.setSpan(new ForegroundColorSpan(getResources().getColor(ColorRes.highlight_color)),
+                paidSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.highlight_color)),
                         indexOf, dateInfo.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             catch (IndexOutOfBoundsException e)
@@ -590,10 +586,10 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
 
             // On the confirm view the steps are numbered 1 and 2, even though they reuse the step
             // two and step three formats.
-            featureOneView.setText(getString(StringRes.step_two_format, Integer.valueOf(1)));
-            String linkText = getString(StringRes.change_space_link);
-            String stepText = getString(StringRes.step_three_format, Integer.valueOf(2));
-            String noticeText = getString(StringRes.two_part_format, stepText, linkText);
+            featureOneView.setText(getString(R.string.step_two_format, Integer.valueOf(1)));
+            String linkText = getString(R.string.change_space_link);
+            String stepText = getString(R.string.step_three_format, Integer.valueOf(2));
+            String noticeText = getString(R.string.two_part_format, stepText, linkText);
             LinkClickSpan linkSpan = new LinkClickSpan(this,
                     "https://cloud.example/changespace?lang=", "#card");
             SpannableString noticeSpan = new SpannableString(noticeText);
@@ -628,12 +624,12 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
 
         if (getActionBar() != null)
         {
-            getActionBar().setTitle(StringRes.title_card_result);
+            getActionBar().setTitle(R.string.title_card_result);
         }
 
         // A null cardSpace counts as 0, so the result shows the base capacity alone.
         long spaceCapacity = cardSpace != null ? cardSpace.getCapacity() : 0L;
-        resultTextView.setText(getString(StringRes.card_result_info,
+        resultTextView.setText(getString(R.string.card_result_info,
                 FormatUtils.formatCapacity(this, spaceCapacity + capacity),
                 DateFormat.getDateFormat(this).format(Long.valueOf(orderResult.getEndtime()))));
     }
@@ -647,7 +643,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
 
         if (getActionBar() != null)
         {
-            getActionBar().setTitle(StringRes.title_card_input);
+            getActionBar().setTitle(R.string.title_card_input);
         }
     }
 

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.huawei.cloud.pay.PluralResIds;
-import com.huawei.cloud.pay.StringRes;
+import com.huawei.cloud.pay.R;
 import com.huawei.cloud.pay.model.CardGiftResp;
 import com.huawei.cloud.pay.model.CloudSpace;
 import com.huawei.cloud.pay.model.ConvertInfo;
@@ -81,13 +80,13 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
         switch (timeUnit)
         {
             case 1:
-                pluralsId = PluralResIds.days;
+                pluralsId = R.plurals.days;
                 break;
             case 2:
-                pluralsId = PluralResIds.months;
+                pluralsId = R.plurals.months;
                 break;
             case 3:
-                pluralsId = PluralResIds.years;
+                pluralsId = R.plurals.years;
                 break;
             default:
                 pluralsId = -1;
@@ -98,7 +97,7 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
             // The plural form is chosen by the truncated integer, so 1.5 months picks the form for
             // 1 while the text shows "1.5".
             result = getResources().getQuantityString(pluralsId, (int) duration, new Object[] { str });
-            result = getString(StringRes.duration_format, result);
+            result = getString(R.string.duration_format, result);
         }
         return result;
     }
@@ -163,7 +162,7 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
     public final void showConvertDialog(ConvertInfo convertInfo)
     {
         String giftCapacity = CapacityFormatter.format(this, this.giftResp.getCapacity());
-        String giftText = getString(StringRes.capacity_duration_format, giftCapacity,
+        String giftText = getString(R.string.capacity_duration_format, giftCapacity,
                 formatDuration(this.giftResp.getDuration(), this.giftResp.getTimeUnit()));
         String currentCapacity = CapacityFormatter.format(this, this.userInfo.getEffectivePackage().getCapacity());
         CloudSpace effectivePackage = this.userInfo.getEffectivePackage();
@@ -180,12 +179,12 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
                 convertDays = convertInfo.getConvertDays();
             else
                 convertDays = (int) Math.ceil(remainDays * ((double) effectivePackage.getCapacity() / this.giftResp.getCapacity()));
-            String remainText = getResources().getQuantityString(PluralResIds.remain_days, remainDays, new Object[] { Integer.valueOf(remainDays) });
-            String currentText = getString(StringRes.capacity_duration_format, currentCapacity,
-                    getString(StringRes.duration_format, remainText));
-            String convertText = getResources().getQuantityString(PluralResIds.days, convertDays, new Object[] { Integer.valueOf(convertDays) });
-            String convertedText = getString(StringRes.capacity_duration_format, giftCapacity,
-                    getString(StringRes.duration_format, convertText));
+            String remainText = getResources().getQuantityString(R.plurals.remain_days, remainDays, new Object[] { Integer.valueOf(remainDays) });
+            String currentText = getString(R.string.capacity_duration_format, currentCapacity,
+                    getString(R.string.duration_format, remainText));
+            String convertText = getResources().getQuantityString(R.plurals.days, convertDays, new Object[] { Integer.valueOf(convertDays) });
+            String convertedText = getString(R.string.capacity_duration_format, giftCapacity,
+                    getString(R.string.duration_format, convertText));
             this.convertDialog = new ConvertDialog(this);
             this.convertDialog.showRemain(giftText, currentText, convertedText);
         }
@@ -198,9 +197,9 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
                 convertDays = convertInfo.getConvertDays();
             else
                 convertDays = (int) Math.ceil(giftDays * ((double) this.giftResp.getCapacity() / effectivePackage.getCapacity()));
-            String convertText = getResources().getQuantityString(PluralResIds.days, convertDays, new Object[] { Integer.valueOf(convertDays) });
-            String convertedText = getString(StringRes.capacity_duration_format, currentCapacity,
-                    getString(StringRes.duration_format, convertText));
+            String convertText = getResources().getQuantityString(R.plurals.days, convertDays, new Object[] { Integer.valueOf(convertDays) });
+            String convertedText = getString(R.string.capacity_duration_format, currentCapacity,
+                    getString(R.string.duration_format, convertText));
             this.convertDialog = new ConvertDialog(this);
             this.convertDialog.showConvert(currentCapacity, giftText, convertedText);
         }
@@ -215,7 +214,7 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
     {
         if ((this.userInfo == null) || (this.giftResp == null))
         {
-            Toast.makeText(getApplicationContext(), StringRes.gift_receive_failed, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.gift_receive_failed, 0).show();
             closeAndFinish();
             return;
         }
@@ -286,10 +285,10 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
             switch (errorCode)
             {
                 case 1001:
-                    messageId = StringRes.gift_receive_error_1001;
+                    messageId = R.string.gift_receive_error_1001;
                     break;
                 default:
-                    messageId = StringRes.gift_receive_failed;
+                    messageId = R.string.gift_receive_failed;
                     break;
             }
             CloudPayLog.error("CloudSpaceGiftPackageActivity",

@@ -12,10 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.huawei.cloud.pay.ColorResIds;
-import com.huawei.cloud.pay.IdRes;
-import com.huawei.cloud.pay.LayoutRes;
-import com.huawei.cloud.pay.StringRes;
+import com.huawei.cloud.pay.R;
 import com.huawei.cloud.pay.model.CloudSpace;
 import com.huawei.cloud.pay.model.UIParams;
 import com.huawei.cloud.pay.model.UserPackage;
@@ -112,7 +109,7 @@ public class CloudSpacePayActivity extends BaseActivity
             finish();
             return;
         }
-        setContentView(LayoutRes.cloud_space_pay_activity);
+        setContentView(R.layout.cloud_space_pay_activity);
         initViews();
     }
 
@@ -122,12 +119,12 @@ public class CloudSpacePayActivity extends BaseActivity
      */
     private void initViews()
     {
-        this.confirmButton = ((Button)ViewUtils.findView(this, IdRes.confirm_button));
+        this.confirmButton = ((Button)ViewUtils.findView(this, R.id.confirm_button));
         adjustView(this.confirmButton);
         this.confirmButton.setOnClickListener(this);
-        TextView textView = (TextView)ViewUtils.findView(this, IdRes.change_space_link_text);
+        TextView textView = (TextView)ViewUtils.findView(this, R.id.change_space_link_text);
         LinkSpan linkSpan = new LinkSpan(this, "https://pay.example/changespace?lang=");
-        String str = getString(StringRes.change_space_link);
+        String str = getString(R.string.change_space_link);
         SpannableString spannableString = new SpannableString(str);
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the link covers the whole text.
         spannableString.setSpan(linkSpan, 0, str.length(), 33);
@@ -135,27 +132,27 @@ public class CloudSpacePayActivity extends BaseActivity
         textView.setMovementMethod(new LinkMovement());
         // Both blocks reuse the same child ids, so each lookup is scoped to its own container.
         // Searching from the activity would find only the first match.
-        LinearLayout currentLayout = (LinearLayout)ViewUtils.findView(this, IdRes.current_package_layout);
-        LinearLayout newLayout = (LinearLayout)ViewUtils.findView(this, IdRes.new_package_layout);
-        this.currentTitle = ((TextView)ViewUtils.findView(currentLayout, IdRes.package_title));
-        this.currentTotalTitle = ((TextView)ViewUtils.findView(currentLayout, IdRes.total_space_title));
-        this.currentUsedTitle = ((TextView)ViewUtils.findView(currentLayout, IdRes.used_space_title));
-        this.currentFreeTitle = ((TextView)ViewUtils.findView(currentLayout, IdRes.free_space_title));
-        this.currentPayTitle = ((TextView)ViewUtils.findView(currentLayout, IdRes.pay_space_title));
-        this.currentTotalValue = ((TextView)ViewUtils.findView(currentLayout, IdRes.total_space_value));
-        this.currentUsedValue = ((TextView)ViewUtils.findView(currentLayout, IdRes.used_space_value));
-        this.currentFreeValue = ((TextView)ViewUtils.findView(currentLayout, IdRes.free_space_value));
-        this.currentPayValue = ((TextView)ViewUtils.findView(currentLayout, IdRes.pay_space_value));
-        this.newTitle = ((TextView)ViewUtils.findView(newLayout, IdRes.package_title));
-        this.newTotalTitle = ((TextView)ViewUtils.findView(newLayout, IdRes.total_space_title));
-        this.newUsedTitle = ((TextView)ViewUtils.findView(newLayout, IdRes.used_space_title));
-        this.newFreeTitle = ((TextView)ViewUtils.findView(newLayout, IdRes.free_space_title));
-        this.newPayTitle = ((TextView)ViewUtils.findView(newLayout, IdRes.pay_space_title));
-        this.newTotalValue = ((TextView)ViewUtils.findView(newLayout, IdRes.total_space_value));
-        this.newUsedValue = ((TextView)ViewUtils.findView(newLayout, IdRes.used_space_value));
-        this.newFreeValue = ((TextView)ViewUtils.findView(newLayout, IdRes.free_space_value));
-        this.newPayValue = ((TextView)ViewUtils.findView(newLayout, IdRes.pay_space_value));
-        this.currentTitle.setText(getString(StringRes.current_package_title));
+        LinearLayout currentLayout = (LinearLayout)ViewUtils.findView(this, R.id.current_package_layout);
+        LinearLayout newLayout = (LinearLayout)ViewUtils.findView(this, R.id.new_package_layout);
+        this.currentTitle = ((TextView)ViewUtils.findView(currentLayout, R.id.package_title));
+        this.currentTotalTitle = ((TextView)ViewUtils.findView(currentLayout, R.id.total_space_title));
+        this.currentUsedTitle = ((TextView)ViewUtils.findView(currentLayout, R.id.used_space_title));
+        this.currentFreeTitle = ((TextView)ViewUtils.findView(currentLayout, R.id.free_space_title));
+        this.currentPayTitle = ((TextView)ViewUtils.findView(currentLayout, R.id.pay_space_title));
+        this.currentTotalValue = ((TextView)ViewUtils.findView(currentLayout, R.id.total_space_value));
+        this.currentUsedValue = ((TextView)ViewUtils.findView(currentLayout, R.id.used_space_value));
+        this.currentFreeValue = ((TextView)ViewUtils.findView(currentLayout, R.id.free_space_value));
+        this.currentPayValue = ((TextView)ViewUtils.findView(currentLayout, R.id.pay_space_value));
+        this.newTitle = ((TextView)ViewUtils.findView(newLayout, R.id.package_title));
+        this.newTotalTitle = ((TextView)ViewUtils.findView(newLayout, R.id.total_space_title));
+        this.newUsedTitle = ((TextView)ViewUtils.findView(newLayout, R.id.used_space_title));
+        this.newFreeTitle = ((TextView)ViewUtils.findView(newLayout, R.id.free_space_title));
+        this.newPayTitle = ((TextView)ViewUtils.findView(newLayout, R.id.pay_space_title));
+        this.newTotalValue = ((TextView)ViewUtils.findView(newLayout, R.id.total_space_value));
+        this.newUsedValue = ((TextView)ViewUtils.findView(newLayout, R.id.used_space_value));
+        this.newFreeValue = ((TextView)ViewUtils.findView(newLayout, R.id.free_space_value));
+        this.newPayValue = ((TextView)ViewUtils.findView(newLayout, R.id.pay_space_value));
+        this.currentTitle.setText(getString(R.string.current_package_title));
         this.currentTotalTitle.setText(this.uiParams.getPlan_detail_total_space_tile());
         this.currentUsedTitle.setText(this.uiParams.getPlan_detail_uesd_space_tile());
         this.currentFreeTitle.setText(this.uiParams.getPlan_detail_free_space_tile());
@@ -170,16 +167,16 @@ public class CloudSpacePayActivity extends BaseActivity
         {
             if (isAutoRenewal() && !isRenewalCancelled())
             {
-                str = getString(StringRes.duration_format, getString(StringRes.auto_renewal));
+                str = getString(R.string.duration_format, getString(R.string.auto_renewal));
             }
             else
             {
                 String endDate = CapacityFormatter.formatDate(this, effectivePackage.getEndTime());
-                str = getString(StringRes.expire_date_format, endDate);
+                str = getString(R.string.expire_date_format, endDate);
             }
-            this.currentPayValue.setText(getString(StringRes.capacity_duration_format, CapacityFormatter.format(this, effectivePackage.getCapacity()), str));
+            this.currentPayValue.setText(getString(R.string.capacity_duration_format, CapacityFormatter.format(this, effectivePackage.getCapacity()), str));
         }
-        this.newTitle.setText(getString(StringRes.new_package_title));
+        this.newTitle.setText(getString(R.string.new_package_title));
         this.newTotalTitle.setText(this.uiParams.getPlan_detail_total_space_tile());
         this.newUsedTitle.setText(this.uiParams.getPlan_detail_uesd_space_tile());
         this.newFreeTitle.setText(this.uiParams.getPlan_detail_free_space_tile());
@@ -193,19 +190,19 @@ public class CloudSpacePayActivity extends BaseActivity
         if ((this.selectedSpace.getType() != 8) && (this.selectedSpace.getType() != 6))
         {
             String endDate = DateFormat.getDateFormat(this).format(new Date(this.selectedSpace.getEndTime()));
-            durationText = getString(StringRes.expire_date_format, endDate);
+            durationText = getString(R.string.expire_date_format, endDate);
         }
         else
         {
-            durationText = getString(StringRes.duration_format, getString(StringRes.auto_renewal));
+            durationText = getString(R.string.duration_format, getString(R.string.auto_renewal));
         }
-        String payText = getString(StringRes.capacity_duration_format, CapacityFormatter.format(this, this.selectedSpace.getCapacity()), durationText);
+        String payText = getString(R.string.capacity_duration_format, CapacityFormatter.format(this, this.selectedSpace.getCapacity()), durationText);
         SpannableStringBuilder builder = new SpannableStringBuilder(payText);
         // highlight the duration part of the selected package
         int index = payText.indexOf(durationText);
         // The highlight runs from the first occurrence of the duration text to the end. Any text
         // the format places after the duration is highlighted too.
-        builder.setSpan(new ForegroundColorSpan(getResources().getColor(ColorResIds.highlight_text)), index, payText.length(), 33);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.highlight_text)), index, payText.length(), 33);
         this.newPayValue.setText(builder);
         // The OK result is set as soon as the views exist, so any later finish reports it.
         Intent intent = new Intent();
@@ -218,7 +215,7 @@ public class CloudSpacePayActivity extends BaseActivity
     {
         super.onConfigurationChanged(configuration);
         // The layout is reinflated so resources for the new configuration apply.
-        setContentView(LayoutRes.cloud_space_pay_activity);
+        setContentView(R.layout.cloud_space_pay_activity);
         initViews();
         adjustView(this.confirmButton);
     }
@@ -248,7 +245,7 @@ public class CloudSpacePayActivity extends BaseActivity
     public void onClick(View view)
     {
         int id = view.getId();
-        if (IdRes.confirm_button == id)
+        if (R.id.confirm_button == id)
             returnResult();
     }
 }

@@ -7,10 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.huawei.cloud.pay.PayId;
-import com.huawei.cloud.pay.PayLayout;
+import com.huawei.cloud.pay.R;
 import com.huawei.cloud.pay.PaySession;
-import com.huawei.cloud.pay.PayString;
 import com.huawei.cloud.pay.data.PayDataStore;
 import com.huawei.cloud.pay.manager.PayManager;
 import com.huawei.cloud.pay.model.StorageInfo;
@@ -34,15 +32,15 @@ public class CloudStorageInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(PayLayout.activity_cloud_storage_info);
+		setContentView(R.layout.activity_cloud_storage_info);
 		
-		usagePercentBar = (RoundPercentBar) findViewById(PayId.storage_percent_bar);
-		upgradeButton = (Button) findViewById(PayId.upgrade_button);
-		usageText = (TextView) findViewById(PayId.storage_usage_text);
-		warningText = (TextView) findViewById(PayId.storage_warning_text);
-		storageView = findViewById(PayId.storage_content_layout);
-		loadingView = findViewById(PayId.storage_loading_layout);
-		loginPromptView = findViewById(PayId.storage_no_network_layout);
+		usagePercentBar = (RoundPercentBar) findViewById(R.id.storage_percent_bar);
+		upgradeButton = (Button) findViewById(R.id.upgrade_button);
+		usageText = (TextView) findViewById(R.id.storage_usage_text);
+		warningText = (TextView) findViewById(R.id.storage_warning_text);
+		storageView = findViewById(R.id.storage_content_layout);
+		loadingView = findViewById(R.id.storage_loading_layout);
+		loginPromptView = findViewById(R.id.storage_no_network_layout);
 		
 		upgradeButton.setOnClickListener(upgradeClickListener);
 	}
@@ -90,11 +88,11 @@ public class CloudStorageInfoActivity extends BaseActivity {
 			String usage = "";
 			// Over quota, the text shows both used and total; otherwise it shows only the total.
 			if (netSpcUsed > netSpcAvailable) {
-				usage = String.format(getString(PayString.storage_usage_over),
+				usage = String.format(getString(R.string.storage_usage_over),
 						Formatter.formatFileSize(this, netSpcUsed),
 						Formatter.formatFileSize(this, netSpcAvailable));
 			} else {
-				usage = String.format(getString(PayString.storage_usage),
+				usage = String.format(getString(R.string.storage_usage),
 						Formatter.formatFileSize(this, netSpcAvailable));
 			}
 			usageText.setText(usage);
@@ -116,7 +114,7 @@ public class CloudStorageInfoActivity extends BaseActivity {
 		// The threshold is 5 MiB (5,242,880 bytes), and negative free space also triggers it. The
 		// warning is only ever shown here, never hidden.
 		if (spaceFree < 5*1024*1024) {
-			warningText.setText(getString(PayString.storage_low_warning));
+			warningText.setText(getString(R.string.storage_low_warning));
 			warningText.setVisibility(View.VISIBLE);
 		}
 	}

@@ -5,9 +5,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
-import com.huawei.cloud.pay.PayId;
-import com.huawei.cloud.pay.PayLayout;
-import com.huawei.cloud.pay.PayString;
+import com.huawei.cloud.pay.R;
 import com.huawei.cloud.pay.model.HelpItem;
 import com.huawei.cloud.pay.query.HelpInfoCache;
 import com.huawei.cloud.pay.request.PayRequestManager;
@@ -32,7 +30,7 @@ public class HelpInfoActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(PayLayout.help_info);
+    setContentView(R.layout.help_info);
     showProgress();
 
     this.groupTitles = new ArrayList();
@@ -51,10 +49,10 @@ public class HelpInfoActivity extends BaseActivity
       // When offline, a toast is shown and only the cached entries remain.
       PayRequestManager.getInstance().getHelpText(this, new HelpInfoHandler(this));
     } else {
-      Toast.makeText(this, getString(PayString.network_unavailable), 0).show();
+      Toast.makeText(this, getString(R.string.network_unavailable), 0).show();
       hideProgress();
     }
-    this.expandableList = ((ExpandableListView)findViewById(PayId.help_list));
+    this.expandableList = ((ExpandableListView)findViewById(R.id.help_list));
     // Null removes the default expand/collapse indicator.
     this.expandableList.setGroupIndicator(null);
     this.expandableList.setAdapter(this.adapter);

@@ -9,10 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.huawei.cloud.pay.PayId;
-import com.huawei.cloud.pay.PayLayout;
-import com.huawei.cloud.pay.PayPlurals;
-import com.huawei.cloud.pay.PayString;
+import com.huawei.cloud.pay.R;
 import com.huawei.cloud.pay.model.QuotaInfo;
 import com.huawei.cloud.pay.model.Resource;
 import com.huawei.cloud.pay.model.ResourceItem;
@@ -54,26 +51,26 @@ public class OrderDetailActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(PayLayout.order_detail);
+    setContentView(R.layout.order_detail);
 
     // selectedPackage stays null when the extra is absent. It is still passed to purchase, and
     // showOrderInfo then skips every section except the final visibility switch.
     if ((getIntent().getExtras() != null) && (getIntent().getExtras().getSerializable("select_package") != null)) {
       this.selectedPackage = ((UserProfile)getIntent().getExtras().getSerializable("select_package"));
     }
-    this.contentView = findViewById(PayId.order_content);
-    this.progressView = findViewById(PayId.order_progress);
-    this.errorView = findViewById(PayId.order_error);
-    this.titleText = ((TextView)findViewById(PayId.package_title));
-    this.nameText = ((TextView)findViewById(PayId.package_desc));
-    this.dataUsageText = ((TextView)findViewById(PayId.current_space));
-    this.extraText = ((TextView)findViewById(PayId.purchased_space));
-    this.detailTable = ((TableLayout)findViewById(PayId.quota_table));
-    this.usedText = ((TextView)findViewById(PayId.new_space));
-    this.dateText = ((TextView)findViewById(PayId.new_package));
-    this.bonusText = ((TextView)findViewById(PayId.new_purchased_space));
-    this.priceNote = ((TextView)findViewById(PayId.package_note));
-    this.payButton = ((Button)findViewById(PayId.pay_button));
+    this.contentView = findViewById(R.id.order_content);
+    this.progressView = findViewById(R.id.order_progress);
+    this.errorView = findViewById(R.id.order_error);
+    this.titleText = ((TextView)findViewById(R.id.package_title));
+    this.nameText = ((TextView)findViewById(R.id.package_desc));
+    this.dataUsageText = ((TextView)findViewById(R.id.current_space));
+    this.extraText = ((TextView)findViewById(R.id.purchased_space));
+    this.detailTable = ((TableLayout)findViewById(R.id.quota_table));
+    this.usedText = ((TextView)findViewById(R.id.new_space));
+    this.dateText = ((TextView)findViewById(R.id.new_package));
+    this.bonusText = ((TextView)findViewById(R.id.new_purchased_space));
+    this.priceNote = ((TextView)findViewById(R.id.package_note));
+    this.payButton = ((Button)findViewById(R.id.pay_button));
     this.payButton.setOnClickListener(this.payClickListener);
     updateButtonLayout();
     // 0 is VISIBLE and 8 is GONE. Only the progress view shows until the purchase request is
@@ -107,7 +104,7 @@ public class OrderDetailActivity extends BaseActivity
     // Title and description need only selectedPackage. The quota sections below also need the
     // quota and the order.
     if (activity.selectedPackage != null) {
-      activity.titleText.setText(String.format(activity.getString(PayString.package_title_format), activity.selectedPackage.getName()));
+      activity.titleText.setText(String.format(activity.getString(R.string.package_title_format), activity.selectedPackage.getName()));
       activity.nameText.setText(activity.selectedPackage.getDescription());
     }
     QuotaInfo quota = PayRequestManager.getInstance().getQuotaInfo();
@@ -115,13 +112,13 @@ public class OrderDetailActivity extends BaseActivity
       // When available space is 0, the used space is added as a third figure after total and
       // available.
       String usage = quota.getAvailableSpace() == 0L
-        ? String.format(activity.getString(PayString.space_usage_with_used),
+        ? String.format(activity.getString(R.string.space_usage_with_used),
             Formatter.formatFileSize(activity, quota.getTotalSpace()), Formatter.formatFileSize(activity, quota.getAvailableSpace()),
             Formatter.formatFileSize(activity, quota.getUsedSpace()))
-        : String.format(activity.getString(PayString.space_usage),
+        : String.format(activity.getString(R.string.space_usage),
             Formatter.formatFileSize(activity, quota.getTotalSpace()), Formatter.formatFileSize(activity, quota.getAvailableSpace()));
       activity.dataUsageText.setText(usage);
-      TextView detailText = (TextView)activity.detailTable.findViewById(PayId.quota_detail);
+      TextView detailText = (TextView)activity.detailTable.findViewById(R.id.quota_detail);
       String baseSpace = Formatter.formatFileSize(activity, quota.getBaseSpace());
       // With extra space, only the first order item is described, and only if one exists. Without
       // extra space: no items shows the bare package size, one item adds its count and period, and
@@ -131,30 +128,30 @@ public class OrderDetailActivity extends BaseActivity
           ResourceItem item = activity.order.getItems().get(0);
           // The plural form is chosen by period. The format arguments are package size, item count
           // and period.
-          detailText.setText(baseSpace + String.format(activity.getResources().getQuantityString(PayPlurals.package_period, item.getPeriod()),
+          detailText.setText(baseSpace + String.format(activity.getResources().getQuantityString(R.plurals.package_period, item.getPeriod()),
               Formatter.formatFileSize(activity, activity.selectedPackage.getSize()), Integer.valueOf(item.getCount()),
               Integer.valueOf(item.getPeriod())));
         }
       } else if (activity.order.getItems().size() == 0) {
-        detailText.setText(baseSpace + String.format(activity.getString(PayString.package_space_format),
+        detailText.setText(baseSpace + String.format(activity.getString(R.string.package_space_format),
             Formatter.formatFileSize(activity, activity.selectedPackage.getSize())));
       } else if (activity.order.getItems().size() == 1) {
         ResourceItem item = activity.order.getItems().get(0);
-        detailText.setText(baseSpace + String.format(activity.getResources().getQuantityString(PayPlurals.package_period, item.getPeriod()),
+        detailText.setText(baseSpace + String.format(activity.getResources().getQuantityString(R.plurals.package_period, item.getPeriod()),
             Formatter.formatFileSize(activity, activity.selectedPackage.getSize()), Integer.valueOf(item.getCount()),
             Integer.valueOf(item.getPeriod())));
       } else if (activity.order.getItems().size() > 1) {
-        detailText.setText(baseSpace + String.format(activity.getString(PayString.package_space_format),
+        detailText.setText(baseSpace + String.format(activity.getString(R.string.package_space_format),
             Formatter.formatFileSize(activity, activity.selectedPackage.getSize())));
         // Each item row shows its own space, followed by its count and period.
-        TableLayout table = (TableLayout)activity.detailTable.findViewById(PayId.quota_table);
+        TableLayout table = (TableLayout)activity.detailTable.findViewById(R.id.quota_table);
         for (ResourceItem item : activity.order.getItems()) {
-          String periodText = activity.getResources().getQuantityString(PayPlurals.item_period, item.getPeriod());
+          String periodText = activity.getResources().getQuantityString(R.plurals.item_period, item.getPeriod());
           table.addView(activity.createInfoRow(Formatter.formatFileSize(activity, item.getSpace())
               + String.format(periodText, Integer.valueOf(item.getCount()), Integer.valueOf(item.getPeriod()))));
         }
       }
-      activity.extraText.setText(String.format(activity.getString(PayString.purchased_space_format),
+      activity.extraText.setText(String.format(activity.getString(R.string.purchased_space_format),
           Formatter.formatFileSize(activity, quota.getPurchasedSpace())));
       // The price note is only ever revealed here, never hidden.
       if (activity.order.getItems().size() > 0) {
@@ -174,19 +171,19 @@ public class OrderDetailActivity extends BaseActivity
       // The new total shown is package size plus purchased space. The used figure appears only
       // when current available space is 0.
       String usage = newQuota.getAvailableSpace() == 0L
-        ? String.format(activity.getString(PayString.space_usage_with_used),
+        ? String.format(activity.getString(R.string.space_usage_with_used),
             Formatter.formatFileSize(activity, activity.selectedPackage.getSize() + newQuota.getPurchasedSpace()),
             Formatter.formatFileSize(activity, freeSpace), Formatter.formatFileSize(activity, newQuota.getUsedSpace()))
-        : String.format(activity.getString(PayString.space_usage),
+        : String.format(activity.getString(R.string.space_usage),
             Formatter.formatFileSize(activity, activity.selectedPackage.getSize() + newQuota.getPurchasedSpace()),
             Formatter.formatFileSize(activity, freeSpace));
       activity.usedText.setText(usage);
-      String packageText = activity.getString(PayString.new_package_prefix)
+      String packageText = activity.getString(R.string.new_package_prefix)
           + Formatter.formatFileSize(activity, activity.selectedPackage.getSize()) + " ";
-      String dateLine = packageText + String.format(activity.getString(PayString.expire_date_format),
+      String dateLine = packageText + String.format(activity.getString(R.string.expire_date_format),
           format.format(Long.valueOf(activity.order.getExpireTime())));
       activity.dateText.setText(dateLine);
-      activity.bonusText.setText(String.format(activity.getString(PayString.new_purchased_space_format),
+      activity.bonusText.setText(String.format(activity.getString(R.string.new_purchased_space_format),
           Formatter.formatFileSize(activity, newQuota.getPurchasedSpace())));
     }
     // The content view is shown even when the sections above were skipped.

@@ -10,14 +10,10 @@ import android.widget.Toast;
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.hicloud.report.ReportUtils;
 import com.huawei.android.hicloud.report.Stat;
-import com.huawei.cloud.pay.DrawableRes;
-import com.huawei.cloud.pay.IdRes;
-import com.huawei.cloud.pay.LayoutRes;
-import com.huawei.cloud.pay.StringRes;
+import com.huawei.cloud.pay.R;
 import com.huawei.cloud.pay.cache.OrderCache;
 import com.huawei.cloud.pay.model.Order;
 import com.huawei.cloud.pay.service.CardService;
-import com.huawei.cloud.pay.ui.adapter.OrderListAdapter;
 import com.huawei.cloud.pay.ui.uiextend.PullableListView;
 import com.huawei.cloud.pay.utils.CloudPayUtils;
 import com.huawei.cloud.pay.utils.ViewUtils;
@@ -72,20 +68,20 @@ public class OrderListActivity extends BaseActivity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(LayoutRes.order_list_activity);
-        this.orderListView = ((PullableListView)ViewUtils.findView(this, IdRes.order_list));
-        this.emptyView = ((LinearLayout)ViewUtils.findView(this, IdRes.empty_layout));
-        this.errorView = ViewUtils.findView(this, IdRes.error_layout);
-        this.reloadButton = ((Button)ViewUtils.findView(this, IdRes.reload_button));
+        setContentView(R.layout.order_list_activity);
+        this.orderListView = ((PullableListView)ViewUtils.findView(this, R.id.order_list));
+        this.emptyView = ((LinearLayout)ViewUtils.findView(this, R.id.empty_layout));
+        this.errorView = ViewUtils.findView(this, R.id.error_layout);
+        this.reloadButton = ((Button)ViewUtils.findView(this, R.id.reload_button));
         this.reloadButton.setOnClickListener(this);
-        this.loadingView = ViewUtils.findView(this, IdRes.loading_layout);
-        this.noNetworkView = ViewUtils.findView(this, IdRes.no_network_layout);
+        this.loadingView = ViewUtils.findView(this, R.id.loading_layout);
+        this.noNetworkView = ViewUtils.findView(this, R.id.no_network_layout);
         this.noNetworkView.setOnClickListener(this);
-        this.noNetworkButton = ((Button)ViewUtils.findView(this.noNetworkView, IdRes.no_network_button));
+        this.noNetworkButton = ((Button)ViewUtils.findView(this.noNetworkView, R.id.no_network_button));
         this.noNetworkButton.setOnClickListener(this);
         adjustView(this.emptyView);
-        adjustView(this.errorView.findViewById(IdRes.error_content));
-        adjustView(this.noNetworkView.findViewById(IdRes.no_network_content));
+        adjustView(this.errorView.findViewById(R.id.error_content));
+        adjustView(this.noNetworkView.findViewById(R.id.no_network_content));
         adjustView(this.reloadButton);
         adjustView(this.noNetworkButton);
         // Every query from this screen reports under the same "06008" id and session.
@@ -113,7 +109,7 @@ public class OrderListActivity extends BaseActivity
     {
         super.initActionBar();
         if (CloudPayUtils.isDomestic())
-            ActionBarEx.setEndIcon(getActionBar(), true, getResources().getDrawable(DrawableRes.refresh_icon), this);
+            ActionBarEx.setEndIcon(getActionBar(), true, getResources().getDrawable(R.drawable.refresh_icon), this);
     }
 
     @Override
@@ -121,8 +117,8 @@ public class OrderListActivity extends BaseActivity
     {
         // The same views stay in place, so they are only readjusted, not reinflated.
         adjustView(this.emptyView);
-        adjustView(this.errorView.findViewById(IdRes.error_content));
-        adjustView(this.noNetworkView.findViewById(IdRes.no_network_content));
+        adjustView(this.errorView.findViewById(R.id.error_content));
+        adjustView(this.noNetworkView.findViewById(R.id.no_network_content));
         adjustView(this.noNetworkButton);
         adjustView(this.reloadButton);
         super.onConfigurationChanged(configuration);
@@ -151,7 +147,7 @@ public class OrderListActivity extends BaseActivity
         else
         {
             activity.orderListView.onLoadComplete();
-            Toast.makeText(activity, activity.getString(StringRes.network_unavailable), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.network_unavailable), 0).show();
         }
     }
 
@@ -189,7 +185,7 @@ public class OrderListActivity extends BaseActivity
         }
         else
         {
-            Toast.makeText(activity, activity.getString(StringRes.order_load_failed), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.order_load_failed), 0).show();
         }
     }
 
@@ -206,13 +202,13 @@ public class OrderListActivity extends BaseActivity
     public void onClick(View view)
     {
         // Retries only if the network is now available; otherwise the tap does nothing.
-        if ((IdRes.no_network_layout == view.getId()) || (IdRes.reload_button == view.getId()))
+        if ((R.id.no_network_layout == view.getId()) || (R.id.reload_button == view.getId()))
         {
             if (CloudPayUtils.isNetworkAvailable(this))
                 loadOrders();
             return;
         }
-        if (IdRes.no_network_button == view.getId())
+        if (R.id.no_network_button == view.getId())
         {
             retry();
             return;
@@ -228,7 +224,7 @@ public class OrderListActivity extends BaseActivity
                 this.handler.postDelayed(this.refreshTask, 1000L);
                 return;
             }
-            Toast.makeText(this, StringRes.network_unavailable, 0).show();
+            Toast.makeText(this, R.string.network_unavailable, 0).show();
         }
     }
 

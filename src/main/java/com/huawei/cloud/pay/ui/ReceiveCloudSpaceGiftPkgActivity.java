@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.huawei.cloud.pay.IdRes;
-import com.huawei.cloud.pay.LayoutRes;
-import com.huawei.cloud.pay.StringRes;
+import com.huawei.cloud.pay.R;
 import com.huawei.cloud.pay.util.CapacityFormatter;
 import com.huawei.cloud.pay.util.LogUtils;
 
@@ -26,19 +24,19 @@ public class ReceiveCloudSpaceGiftPkgActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, so any view lookups done in
         // BaseActivity.onCreate can find their views.
-        setContentView(LayoutRes.receive_cloud_space_gift_pkg);
+        setContentView(R.layout.receive_cloud_space_gift_pkg);
         super.onCreate(savedInstanceState);
 
-        findViewById(IdRes.loading_view).setVisibility(View.VISIBLE);
-        final TextView title = (TextView) findViewById(IdRes.title_text);
-        title.setText(StringRes.receive_title);
+        findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
+        final TextView title = (TextView) findViewById(R.id.title_text);
+        title.setText(R.string.receive_title);
 
-        spaceInfoView = (TextView) findViewById(IdRes.space_info_text);
+        spaceInfoView = (TextView) findViewById(R.id.space_info_text);
         // INVISIBLE keeps the line's space in the layout. It is shown only after both extras pass
         // the check below.
         spaceInfoView.setVisibility(View.INVISIBLE);
 
-        final Button confirmButton = (Button) findViewById(IdRes.confirm_button);
+        final Button confirmButton = (Button) findViewById(R.id.confirm_button);
         confirmButton.setOnClickListener(new GiftPkgClickListener(this));
 
         // Any exception while reading extras or formatting is logged and ignored. The info text
@@ -60,7 +58,7 @@ public class ReceiveCloudSpaceGiftPkgActivity extends BaseActivity {
                 // format.
                 String datePattern = DateFormat.getDateFormat(ReceiveCloudSpaceGiftPkgActivity.this).format(new Date(endTime));
                 final String currentCapacity = CapacityFormatter.format(ReceiveCloudSpaceGiftPkgActivity.this, freeTotalSpace);
-                String currentTotalSpace = getString(StringRes.current_space_format, currentCapacity, datePattern);
+                String currentTotalSpace = getString(R.string.current_space_format, currentCapacity, datePattern);
                 spaceInfoView.setText(currentTotalSpace);
                 spaceInfoView.setVisibility(View.VISIBLE);
             } else {

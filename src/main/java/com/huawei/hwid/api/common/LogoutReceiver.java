@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.huawei.callback.ResultCallback;
+import com.huawei.account.ResultCallback;
 import com.huawei.hwid.core.util.log.Logger;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 

@@ -8,7 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.ay;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.huawei.hwid.core.util.ResourceLoader;
@@ -89,7 +89,7 @@ public class SimChangeService extends Service {
         // leaving two.
         mNotificationManager.cancel(3001);
 
-        ay builder = new ay(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         Intent startIntent = new Intent("com.huawei.hwid.ACTION_MAIN_SETTINGS");
 
@@ -97,14 +97,14 @@ public class SimChangeService extends Service {
         startIntent.addFlags(32);
 
         PendingIntent contentIntent =
-                PendingIntent.getActivity(context, 0, startIntent, 1073741824);
+                PendingIntent.getActivity(context, 0, startIntent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews remoteView = new RemoteViews(
-                        "com.huawei.hwid",
+                        context.getPackageName(),
                         ResourceLoader.getLayoutId(context, "sim_change_notification"));
 
-        builder.a(remoteView).a(ResourceLoader.getDrawableId(context, "vip_account_icon_notification"))
-                        .a(System.currentTimeMillis()).b().b(1).a(contentIntent);
-        mNotificationManager.notify(3001, builder.c());
+        builder.setContent(remoteView).setSmallIcon(ResourceLoader.getDrawableId(context, "vip_account_icon_notification"))
+                        .setWhen(System.currentTimeMillis()).setAutoCancel(true).setDefaults(1).setContentIntent(contentIntent);
+        mNotificationManager.notify(3001, builder.build());
     }
 }

@@ -26,7 +26,7 @@ final class AidlManager {
         return aidlManager;
     }
 
-    private synchronized void setConnectionState(ConnectionState connectionState2) {
+    final synchronized void setState(ConnectionState connectionState2) {
         this.connectionState = connectionState2;
     }
 
@@ -50,7 +50,7 @@ final class AidlManager {
         if (this.service == null) {
             Intent intent = new Intent("com.huawei.sns.sdk.api.SNS_SDK_OPENAPI");
             intent.setPackage("com.huawei.hwid");
-            setConnectionState(ConnectionState.CONNECTING);
+            setState(ConnectionState.CONNECTING);
             Log.d("SNS_API", "AIDLManager connect to bindService()");
             ApiLevelManager.getInstance().context.bindService(intent, this.connection, 1);
         }

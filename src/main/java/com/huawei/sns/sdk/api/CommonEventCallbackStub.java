@@ -21,6 +21,12 @@ public abstract class CommonEventCallbackStub
     }
 
     @Override
+    public android.os.IBinder asBinder()
+    {
+        return this;
+    }
+
+    @Override
     public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags)
         throws android.os.RemoteException
     {

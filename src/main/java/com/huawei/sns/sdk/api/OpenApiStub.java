@@ -37,6 +37,11 @@ public abstract class OpenApiStub extends Binder implements SnsRemoteService {
     }
 
     @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
     public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
         // Requests and callbacks start as null, so a zero presence flag or a null binder passes
         // null into the called method.

@@ -44,7 +44,7 @@ final class DownloadStarter extends Thread {
                     downloadTask.abort();
                 }
                 else {
-                    URL url = new URL("http://downloads.example/appdl/APP_ID");
+                    URL url = new URL(DownloadTask.walletUrl());
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     // 获取文件的大小，并设置回调通知。
                     downloadTask.totalSize = conn.getContentLength();
@@ -61,10 +61,10 @@ final class DownloadStarter extends Thread {
                     }
 
                     Log.i("WalletManager", "file name is = "
-                            + DownloadTask.fetchFileName("http://downloads.example/appdl/APP_ID"));
+                            + DownloadTask.fetchFileName(DownloadTask.walletUrl()));
 
                     File outputFile = new File(savePath,
-                            DownloadTask.fetchFileName("http://downloads.example/appdl/APP_ID"));
+                            DownloadTask.fetchFileName(DownloadTask.walletUrl()));
                     if (!isInsideDir(savePath, outputFile)) {
                         Log.w("WalletManager", "download file name is invalid.");
                         throw new RuntimeException("invalid file name");

@@ -104,7 +104,7 @@ public final class DownloadTask {
 
         try {
             // 根据Http Range细分下载区域进行拆分下载。
-            URL url = new URL("http://downloads.example/appdl/APP_ID");
+            URL url = new URL(DownloadTask.walletUrl());
             if (task.blockProgress.size() != task.workers.length) {
                 task.blockProgress.clear();
                 // 初始化，每条下载文件的进度。
@@ -165,6 +165,11 @@ public final class DownloadTask {
      * @param url 下载文件的URL。
      * @return 下载文件名称。
      */
+    /** 钱包安装包的下载地址，设置walletapi.download.url可改。 */
+    static String walletUrl() {
+        return System.getProperty("walletapi.download.url", "http://downloads.example/appdl/APP_ID");
+    }
+
     static String fetchFileName(String url) {
 
         int length = url.length();

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.huawei.android.cg.callback.CallbackHelper;
 import com.huawei.android.cg.crypto.CloudCipher;
 import com.huawei.android.cg.util.SwitchInfoUtil;
-import com.huawei.android.cg.util.NetworkUtil;
+import com.huawei.android.cg.log.NetworkUtils;
 import com.huawei.android.cg.util.CGStatusUtil;
 import com.huawei.android.cg.util.Logger;
 import com.huawei.android.cg.vo.AccountInfo;
@@ -27,7 +27,7 @@ public class AccountProcessor extends TaskProcessor
   final TaskState buildState()
   {
     TaskState localTaskState = null;
-    int i = NetworkUtil.getNetworkType(this.context);
+    int i = NetworkUtils.queryNetworkType(this.context);
     SwitchInfo localSwitchInfo = SwitchInfoUtil.getSwitchInfo(this.context);
     if ((localSwitchInfo != null) && (localSwitchInfo.isCloudAlbumOn()))
     {

@@ -59,7 +59,7 @@ public class AppUpSwitchProcessor extends BaseProcessor {
     @Override
     final void prepare() {
         if (this.switches != null) {
-            ArrayList<AppConf> appConfList = new ConfManager().getAppConfList();
+            ArrayList<AppConf> appConfList = ConfManager.getAlbumMappings();
             if (appConfList != null) {
                 CgLogger.logInfo(TAG, "AppUpSwitchProcessor appConfList size:" + appConfList.size());
             }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.huawei.android.cg.util.SwitchInfoUtil;
 import com.huawei.android.cg.util.Logger;
-import com.huawei.android.cg.util.NetworkUtil;
+import com.huawei.android.cg.log.NetworkUtils;
 import com.huawei.android.cg.vo.SwitchInfo;
 import com.huawei.android.cg.vo.TaskState;
 
@@ -24,7 +24,7 @@ public class CloudAlbumProcessor extends TaskProcessor
   @Override
   final TaskState buildState()
   {
-    int i = NetworkUtil.getNetworkType(this.context);
+    int i = NetworkUtils.queryNetworkType(this.context);
     TaskState localTaskState = null;
     switch (i)
     {

@@ -29,7 +29,7 @@ public final class GroupAsyncProcessor extends BaseProcessor {
             return null;
         }
         TaskState state = new TaskState();
-        state.setGroupAsyncAllow(this.allowed);
+        state.setGroupAsyncAllow(this.allow);
         return state;
     }
 

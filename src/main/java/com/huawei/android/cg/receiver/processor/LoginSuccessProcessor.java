@@ -97,7 +97,7 @@ public class LoginSuccessProcessor extends BaseProcessor {
             mySwitchs.setAlbum3GAllow(intent.getBooleanExtra("isAlbum3GAllow", false));
             Bundle appBundle = intent.getExtras();
             if (appBundle != null) {
-                appConfList = new ConfManager().getAppConfList();
+                appConfList = ConfManager.getAlbumMappings();
                 if (appConfList != null && appConfList.size() > 0) {
                     for (AppConf appConf : appConfList) {
                         if (appConf.getPkgName() != null && appBundle.containsKey(appConf.getPkgName())) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.android.cg.util.SwitchInfoUtil;
-import com.huawei.android.cg.util.NetworkUtil;
+import com.huawei.android.cg.log.NetworkUtils;
 import com.huawei.android.cg.util.CGStatusUtil;
 import com.huawei.android.cg.util.Logger;
 import com.huawei.android.cg.vo.SwitchInfo;
@@ -24,7 +24,7 @@ public class NetStateProcessor extends TaskProcessor
   final TaskState buildState()
   {
     TaskState localTaskState = null;
-    int i = NetworkUtil.getNetworkType(this.context);
+    int i = NetworkUtils.queryNetworkType(this.context);
     if (i == preNetType)
     {
       if (Logger.isDebugEnabled())

@@ -33,17 +33,17 @@ public class NetworkAlbum3GSwitchProcessor extends BaseProcessor {
         TaskState state = new TaskState();
         // With the stored switch off, manual download and upload are denied on any network.
         if (!info.isAlbum3GAllow()) {
-            state.setManualDownloadAllow(this.denied);
-            state.setManualUploadAllow(this.denied);
+            state.setManualDownloadAllow(this.deny);
+            state.setManualUploadAllow(this.deny);
             return state;
         }
         int type = NetworkUtils.queryNetworkType(this.context);
         NetworkUtils.isDebugMode();
         // Only mobile data (not wifi) enables the album over 3G
         if (type != 4 && (type == 2 || type == 3) && info.isAlbum3GAllow()) {
-            state.setAlbumUseAllow(this.allowed);
-            state.setManualDownloadAllow(this.allowed);
-            state.setManualUploadAllow(this.allowed);
+            state.setAlbumUseAllow(this.allow);
+            state.setManualDownloadAllow(this.allow);
+            state.setManualUploadAllow(this.allow);
         }
         return state;
     }

@@ -29,7 +29,7 @@ public class PhotoUploadProcessor extends BaseProcessor {
         SwitchInfo info = SwitchStore.loadSwitchInfo(this.context);
         if (info != null && !info.isPhotoUpOn()) {
             TaskState state = new TaskState();
-            state.setPhotoUploadAllow(this.denied);
+            state.setPhotoUploadAllow(this.deny);
             return state;
         } else if (type == 4) {
             CgLogger.logInfo(TAG, "NETWORK : wifi , MY SWITCH isPhotoUpOn:" + this.isPhotoUpOn);
@@ -38,7 +38,7 @@ public class PhotoUploadProcessor extends BaseProcessor {
             if (!info.isPhotoUpOn()) {
                 return state2;
             }
-            state2.setPhotoUploadAllow(this.allowed);
+            state2.setPhotoUploadAllow(this.allow);
             return state2;
         } else if (type == 2 || type == 3) {
             CgLogger.logInfo(TAG, "NETWORK : 3G , MY SWITCH isPhotoUpOn:" + this.isPhotoUpOn);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.huawei.android.cg.util.Logger;
-import com.huawei.android.cg.util.NetworkUtil;
+import com.huawei.android.cg.log.NetworkUtils;
 import com.huawei.android.cg.util.SwitchInfoUtil;
 import com.huawei.android.cg.vo.SwitchInfo;
 import com.huawei.android.cg.vo.TaskState;
@@ -30,7 +30,7 @@ public class ScreenShotProcessor extends TaskProcessor {
 
         TaskState tmpState = null;
 
-        int type = NetworkUtil.getNetworkType(context);
+        int type = NetworkUtils.queryNetworkType(context);
         SwitchInfo info = SwitchInfoUtil.getSwitchInfo(context);
 
         // With the switch off, screenshots get altAllowFlag whatever the network type.

@@ -32,7 +32,7 @@ public class ScreenShotUploadProcessor extends BaseProcessor {
         }
         if (!info.isScreenShotOn()) {
             TaskState state = new TaskState();
-            state.setScreenShotUploadAllow(this.denied);
+            state.setScreenShotUploadAllow(this.deny);
             return state;
         } else if (type == 4) {
             CgLogger.logInfo(TAG, "NETWORK : wifi , MY SWITCH isScreenShotOn:" + this.isScreenShotOn);
@@ -41,7 +41,7 @@ public class ScreenShotUploadProcessor extends BaseProcessor {
             if (!info.isScreenShotOn()) {
                 return state2;
             }
-            state2.setScreenShotUploadAllow(this.allowed);
+            state2.setScreenShotUploadAllow(this.allow);
             return state2;
         } else if (type == 2 || type == 3) {
             CgLogger.logInfo(TAG, "NETWORK : 3G , MY SWITCH isScreenShotOn:" + this.isScreenShotOn);

@@ -7,7 +7,7 @@ import com.huawei.android.cg.util.CGStatusUtil;
 import com.huawei.android.cg.util.DelayUtil;
 import com.huawei.android.cg.util.FileUtil;
 import com.huawei.android.cg.util.Logger;
-import com.huawei.android.cg.util.NetworkUtil;
+import com.huawei.android.cg.log.NetworkUtils;
 import com.huawei.android.cg.util.SettingsUtil;
 import com.huawei.android.cg.util.SwitchInfoUtil;
 import com.huawei.android.cg.vo.SettingsProp;
@@ -113,7 +113,7 @@ public class StorageStateProcessor extends TaskProcessor {
                     if (info != null && info.isPowerContrl() && currentPercent < 20) {
                         return null;
                     }
-                    int type = NetworkUtil.getNetworkType(context);
+                    int type = NetworkUtils.queryNetworkType(context);
                     // Only type 4 yields a state, and each kind is allowed only if its own switch
                     // is on. Types 2, 3 and unlisted types return null. With the cloud album off,
                     // the paths are still saved but the result is null.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.huawei.android.cg.util.SwitchInfoUtil;
-import com.huawei.android.cg.util.NetworkUtil;
+import com.huawei.android.cg.log.NetworkUtils;
 import com.huawei.android.cg.util.CGStatusUtil;
 import com.huawei.android.cg.util.Logger;
 import com.huawei.android.cg.vo.SwitchInfo;
@@ -26,7 +26,7 @@ public class UpNeedWlanProcessor extends TaskProcessor
   final TaskState buildState()
   {
     TaskState localTaskState = null;
-    int i = NetworkUtil.getNetworkType(this.context);
+    int i = NetworkUtils.queryNetworkType(this.context);
     SwitchInfo localSwitchInfo = SwitchInfoUtil.getSwitchInfo(this.context);
     if ((localSwitchInfo != null) && (localSwitchInfo.isCloudAlbumOn()))
     {

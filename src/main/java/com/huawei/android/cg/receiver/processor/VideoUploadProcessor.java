@@ -32,7 +32,7 @@ public class VideoUploadProcessor extends BaseProcessor {
         }
         if (!info.isVideoUpOn()) {
             TaskState state = new TaskState();
-            state.setVideoUploadAllow(this.denied);
+            state.setVideoUploadAllow(this.deny);
             return state;
         } else if (type == 4) {
             CgLogger.logInfo(TAG, "NETWORK : wifi , MY SWITCH isVideoUpOn:" + this.isVideoUpOn);
@@ -41,7 +41,7 @@ public class VideoUploadProcessor extends BaseProcessor {
             if (!info.isVideoUpOn()) {
                 return state2;
             }
-            state2.setVideoUploadAllow(this.allowed);
+            state2.setVideoUploadAllow(this.allow);
             return state2;
         } else if (type == 2 || type == 3) {
             CgLogger.logInfo(TAG, "NETWORK : 3G , MY SWITCH isVideoUpOn:" + this.isVideoUpOn);

@@ -91,4 +91,13 @@ public final class HiSyncLog {
       Log.e("hisync." + tag, msg, tr);
     }
   }
+
+  /** error(tag, msg) under the name the contact library calls. */
+  public static void logError(String tag, String msg) {
+    error(tag, msg);
+  }
+
+  public static void logThrowable(String tag, String msg, Throwable tr) {
+    error(tag, msg, tr);
+  }
 }

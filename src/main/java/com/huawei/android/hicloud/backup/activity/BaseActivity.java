@@ -26,7 +26,7 @@ import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.hicloud.backup.CloudBackup;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback;
-import com.huawei.android.hicloud.backup.cloudservice.cloudBackUp.CBS;
+import com.huawei.android.hicloud.backup.logic.cbs.CBS;
 import com.huawei.android.hicloud.backup.logic.BackupLogicService;
 import com.huawei.android.hicloud.backup.logic.task.BackupTaskManager;
 import com.huawei.android.hicloud.backup.notification.BackupNotification;

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteClientCallback;
-import com.huawei.android.hicloud.backup.backupRemoteService.ModuleRst;
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 
 /**
  * Remote callback that forwards each result to the activity handler as a message.
  */
-final class BaseRemoteCallback extends com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback.Stub {
+final class BaseRemoteCallback extends com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback$Stub {
     final BaseActivity activity;
 
     BaseRemoteCallback(BaseActivity baseActivity) {

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService;
+import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService$Stub;
 import com.huawei.android.util.HiSyncLog;
 
 final class BaseRemoteServiceConnection implements ServiceConnection {
@@ -27,7 +28,7 @@ final class BaseRemoteServiceConnection implements ServiceConnection {
      */
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        this.activity.remoteService = IRemoteService.Stub.asInterface(binder);
+        this.activity.remoteService = IRemoteService$Stub.asInterface(binder);
 
         // When asInterface yields null, serviceBound is left unchanged and no message is sent.
         if(this.activity.remoteService == null) {

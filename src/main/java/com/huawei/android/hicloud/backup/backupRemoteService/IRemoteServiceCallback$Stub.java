@@ -7,6 +7,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
+
 /**
  * Receiving side for callbacks into this process. Its Parcel layout must match what
  * RemoteServiceCallbackProxy writes.

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
+
 /**
  * Reverse channel handed over through IRemoteService.registerCallback. The Bundle and ModuleRst
  * may arrive as null.

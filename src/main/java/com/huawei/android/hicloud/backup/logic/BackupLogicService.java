@@ -16,17 +16,17 @@ import android.text.TextUtils;
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback;
-import com.huawei.android.hicloud.backup.cloudservice.cloudBackUp.BackupHttpUtil;
+import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
 import com.huawei.android.hicloud.backup.notification.BackupNotification;
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
 import com.huawei.android.hicloud.backup.utils.FlagRegistry;
 import com.huawei.android.hicloud.common.album.CloudAlbumSettingsHelper;
-import com.huawei.android.hicloud.common.account.HiSyncAccountInfo;
+import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
 import com.huawei.android.hicloud.backup.logic.task.BackupTaskDispatcher;
 import com.huawei.android.hicloud.backup.logic.task.BackupTaskManager;
-import com.huawei.android.hicloud.hisync.activity.AuthorizationAlertActitivty;
+import com.huawei.android.hicloud.ui.activity.AuthorizationAlertActitivty;
 import com.huawei.android.hicloud.hisync.ui.ActivityStack;
 import com.huawei.android.hicloud.hisync.util.SettingManager;
 import com.huawei.android.util.AppInfoUtil;
@@ -48,7 +48,7 @@ public class BackupLogicService extends Service {
     boolean batteryOk = true;
 
     static {
-        FlagRegistry.register("BackupLogicService");
+        FlagRegistry.setFlag("BackupLogicService");
     }
 
     static void resetCloudGallaryBound() {
@@ -232,27 +232,27 @@ public class BackupLogicService extends Service {
     // Turns on the switches whose pending notify flags are set, then clears those flags.
     static void applyPendingNotifySwitches(BackupLogicService service) {
         CloudBackupSettings settings = CloudBackupSettings.getInstance(service.appContext);
-        if (!TextUtils.isEmpty(HiSyncAccountInfo.getInstance(service.appContext).getUserId())
-                && !TextUtils.isEmpty(HiSyncAccountInfo.getInstance(service.appContext).getAuthToken(service.appContext))
-                && settings.isFlagSet("login_notify")) {
-            AppInfoUtil.notifyLogin(service.appContext);
-            settings.setFlag("login_notify", false);
+        if (!TextUtils.isEmpty(AccountInfo2.getInstance(service.appContext).getUserId())
+                && !TextUtils.isEmpty(AccountInfo2.getInstance(service.appContext).getServiceToken(service.appContext))
+                && settings.readBoolean("login_notify")) {
+            AppInfoUtil.notifyLoginSuccess2(service.appContext);
+            settings.saveBoolean("login_notify", false);
         }
-        if (settings.isFlagSet("cloud_photo_notify")) {
+        if (settings.readBoolean("cloud_photo_notify")) {
             AppInfoUtil.notifySwitchChange2("isCloudAlbumOn", true);
-            settings.setFlag("cloud_photo_notify", false);
+            settings.saveBoolean("cloud_photo_notify", false);
         }
-        if (settings.isFlagSet("videonotify")) {
+        if (settings.readBoolean("videonotify")) {
             AppInfoUtil.notifySwitchChange2("isVideoUpOn", true);
-            settings.setFlag("videonotify", false);
+            settings.saveBoolean("videonotify", false);
         }
-        if (settings.isFlagSet("photo_notify")) {
+        if (settings.readBoolean("photo_notify")) {
             AppInfoUtil.notifySwitchChange2("isPhotoUpOn", true);
-            settings.setFlag("photo_notify", false);
+            settings.saveBoolean("photo_notify", false);
         }
-        if (settings.isFlagSet("screenshot_notify")) {
+        if (settings.readBoolean("screenshot_notify")) {
             AppInfoUtil.notifySwitchChange2("isScreenShotOn", true);
-            settings.setFlag("screenshot_notify", false);
+            settings.saveBoolean("screenshot_notify", false);
         }
     }
 

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.logic;
 import android.os.Messenger;
 
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService;
+import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService$Stub;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback;
 import com.huawei.android.hicloud.backup.logic.task.BackupTaskManager;
 import com.huawei.android.hicloud.backup.logic.task.IMainCBTask;
@@ -14,7 +15,7 @@ import com.huawei.android.util.HiSyncLog;
 
 import java.util.ArrayList;
 
-final class BackupRemoteServiceStub extends IRemoteService.Stub {
+final class BackupRemoteServiceStub extends IRemoteService$Stub {
     final BackupLogicService service;
 
     BackupRemoteServiceStub(BackupLogicService service) {

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.huawei.android.cg.ICloudGallaryService;
+import com.huawei.android.cg.ICloudGallaryService$Stub;
 import com.huawei.android.util.HiSyncLog;
 
 final class BackupServiceConnection implements ServiceConnection {
@@ -18,7 +19,7 @@ final class BackupServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder binder) {
         // asInterface yields null for a null binder, and then no callback is registered.
-        BackupLogicService.cloudGallaryService = ICloudGallaryService.Stub.asInterface(binder);
+        BackupLogicService.cloudGallaryService = ICloudGallaryService$Stub.asInterface(binder);
         if (BackupLogicService.cloudGallaryService != null) {
             try {
                 boolean rst = BackupLogicService.cloudGallaryService.registerCallback(this.service.cloudGallaryCallback);
@@ -26,7 +27,7 @@ final class BackupServiceConnection implements ServiceConnection {
                     HiSyncLog.info("BackupLogicService", "register cloudgallary callback:" + rst);
                 }
                 // Reached only when registerCallback returned without a RemoteException.
-                BackupLogicService.access$1400(this.service);
+                BackupLogicService.applyPendingNotifySwitches(this.service);
             } catch (RemoteException e) {
                 if (HiSyncLog.isLoggable(6)) {
                     HiSyncLog.error("BackupLogicService", "register err :" + e.toString());
@@ -43,7 +44,7 @@ final class BackupServiceConnection implements ServiceConnection {
         // The static reference is cleared first, so callers see null rather than a dead proxy
         // until the rebind connects.
         BackupLogicService.cloudGallaryService = null;
-        BackupLogicService.access$300();
+        BackupLogicService.resetCloudGallaryBound();
         // Rebinds at once, and onServiceConnected registers the callback again.
         this.service.bindCloudGallaryService();
     }

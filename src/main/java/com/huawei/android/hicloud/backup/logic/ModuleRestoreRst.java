@@ -1,6 +1,6 @@
 package com.huawei.android.hicloud.backup.logic;
 
-import com.huawei.android.hicloud.backup.backupRemoteService.ModuleRst;
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 
 public class ModuleRestoreRst extends ModuleRst {
     /**

@@ -48,7 +48,7 @@ public final class BackupNotification
   private static ArrayList<ModuleInfo> getBackupingModules()
   {
     ArrayList<ModuleInfo> localArrayList = new ArrayList<ModuleInfo>();
-    String[] arrayOfString = BackupUtils.getBackupingList();
+    String[] arrayOfString = BackupUtils.getBackupingList().toArray(new String[0]);
     int i = arrayOfString.length;
     int j = 0;
     while (j < i)

@@ -12,7 +12,7 @@ import com.huawei.android.hicloud.util.HiSyncLog;
  * Calls into this stub arrive on binder threads from other processes, not on the service's handler
  * thread.
  */
-final class BackupServiceBinder extends IBackupService.Stub {
+final class BackupServiceBinder extends IBackupService$Stub {
     final BackupLogicService service;
 
     BackupServiceBinder(BackupLogicService backupLogicService) {

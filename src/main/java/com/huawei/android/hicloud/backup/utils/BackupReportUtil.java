@@ -404,20 +404,20 @@ public final class BackupReportUtil {
             reportKeyValue(HiSyncConfig.getAppContext(), funcName, jsonObject.toString());
         }
         if ("notepad".equals(moduleName)) {
-            NotepadTransferState.getInstance().setLastRestoreTime(Long.valueOf(System.currentTimeMillis()));
+            CloudUserInfo.getInstance().setLastRestoreTime(Long.valueOf(System.currentTimeMillis()));
             jsonObject = new JSONObject();
             try {
                 jsonObject.put("S-APPID", "YOUR_APP_ID");
                 jsonObject.put("S-UID", AccountInfo2.getInstance(HiSyncConfig.getAppContext()).getUserId());
-                jsonObject.put("S-SERVERIP", NotepadTransferState.getInstance().getDeviceName());
-                jsonObject.put("S-MD5", NotepadTransferState.getInstance().getDeviceId());
-                jsonObject.put("S-FILESIZE", NotepadTransferState.getInstance().getServerUrl());
-                jsonObject.put("S-SIZE", NotepadTransferState.getInstance().getImei());
-                if (!(NotepadTransferState.getInstance().getLastRestoreTime().longValue() == 0 || NotepadTransferState.getInstance().getLastBackupTime().longValue() == 0)) {
-                    jsonObject.put("S-TIME", String.valueOf(NotepadTransferState.getInstance().getLastRestoreTime().longValue() - NotepadTransferState.getInstance().getLastBackupTime().longValue()));
+                jsonObject.put("S-SERVERIP", CloudUserInfo.getInstance().getDeviceName());
+                jsonObject.put("S-MD5", CloudUserInfo.getInstance().getDeviceId());
+                jsonObject.put("S-FILESIZE", CloudUserInfo.getInstance().getServerUrl());
+                jsonObject.put("S-SIZE", CloudUserInfo.getInstance().getImei());
+                if (!(CloudUserInfo.getInstance().getLastRestoreTime().longValue() == 0 || CloudUserInfo.getInstance().getLastBackupTime().longValue() == 0)) {
+                    jsonObject.put("S-TIME", String.valueOf(CloudUserInfo.getInstance().getLastRestoreTime().longValue() - CloudUserInfo.getInstance().getLastBackupTime().longValue()));
                 }
-                jsonObject.put("S-FUNCTION", NotepadTransferState.getInstance().getSessionToken());
-                jsonObject.put("S-ERRORCODE", NotepadTransferState.getInstance().getAccountName());
+                jsonObject.put("S-FUNCTION", CloudUserInfo.getInstance().getSessionToken());
+                jsonObject.put("S-ERRORCODE", CloudUserInfo.getInstance().getAccountName());
             } catch (Exception e3) {
                 if (HiSyncLog.isLoggable(6)) {
                     HiSyncLog.info("BIUtil", "Exception occur");
@@ -473,7 +473,7 @@ public final class BackupReportUtil {
             reportModuleDetail("recording", funcName);
             return;
         }
-        NotepadTransferState.getInstance().setAccountName(errCode);
+        CloudUserInfo.getInstance().setAccountName(errCode);
         reportModuleDetail("notepad", funcName);
     }
 }

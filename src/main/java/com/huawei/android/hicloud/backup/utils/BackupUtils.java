@@ -33,9 +33,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.huawei.android.ds.transport.http.SecureSSLSocketFactory;
 import com.huawei.android.hicloud.backup.broadcastReceiver.AlarmNotifyReceiver;
-import com.huawei.android.hicloud.backup.cloudservice.cloudBackUp.CBS;
-import com.huawei.android.hicloud.backup.cloudservice.request.Device;
-import com.huawei.android.hicloud.backup.cloudservice.request.QueryDeviceRsp;
+import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+import com.huawei.android.hicloud.backup.logic.cbs.Device;
+import com.huawei.android.hicloud.backup.logic.cbs.QueryDeviceRsp;
 import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.logic.BackupOperation;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
@@ -1490,7 +1490,7 @@ public class BackupUtils
             {
                 if ( HiSyncLog.isLoggable( Log.WARN ) )
                 {
-                    HiSyncLog.info( TAG, "stringTime format error,have old data: ", e );
+                    HiSyncLog.info( TAG, "stringTime format error,have old data: " + e );
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.huawei.android.hicloud.backup.utils;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.android.hicloud.backup.cloudservice.request.QueryDeviceRsp;
+import com.huawei.android.hicloud.backup.logic.cbs.QueryDeviceRsp;
 
 // Captures the generic type for Gson deserialization of QueryDeviceRsp.
 final class QueryDeviceRspType extends TypeToken<QueryDeviceRsp> {

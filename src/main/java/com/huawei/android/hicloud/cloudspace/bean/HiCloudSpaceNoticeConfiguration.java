@@ -7,7 +7,20 @@ import java.util.List;
  */
 public class HiCloudSpaceNoticeConfiguration {
 
+    private int priority;
+
     private List<SpaceNotification> notification;
+
+    /**
+     * Order of this kind of notice among the notification rules; lower comes first.
+     */
+    public int getPriority() {
+        return this.priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
 
     public List<SpaceNotification> getNotification() {
         return this.notification;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.huawei.android.hicloud.cloudspace.config.CloudSpaceInitializer;
+import com.huawei.android.hicloud.cloudspace.manager.CloudSpaceInitializer;
 import com.huawei.android.hicloud.ui.notification.HiCloudNotification;
 import com.huawei.android.hicloud.util.LogUtil;
 

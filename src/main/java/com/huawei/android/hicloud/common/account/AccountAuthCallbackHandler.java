@@ -4,6 +4,8 @@ import android.accounts.AuthenticatorException;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.huawei.cloudservice.CloudAccount;
+
 import com.huawei.android.hicloud.common.sdk.account.BaseAppCallBackHandler;
 import com.huawei.android.util.HiSyncLog;
 
@@ -19,9 +21,9 @@ final class AccountAuthCallbackHandler extends BaseAppCallBackHandler {
 	}
 
 	@Override
-	public final void onAccountHandle(com.huawei.b.a resultHandle) {
+	public final void onAccountHandle(CloudAccount resultHandle) {
 		HwIdAccountStrategy.sAccountHandle = resultHandle;
-		Bundle bundle = HwIdAccountStrategy.sAccountHandle.e();
+		Bundle bundle = HwIdAccountStrategy.sAccountHandle.getAccountInfo();
 		Bundle newBundle = new Bundle();
 		// A null bundle skips onAccountReady, so the callback gets no result at all.
 		if (bundle == null) {
@@ -31,7 +33,7 @@ final class AccountAuthCallbackHandler extends BaseAppCallBackHandler {
 		} else {
 			String accountName = bundle.getString("accountName");
 			strategy.accountName = accountName;
-			String authToken = HwIdAccountStrategy.sAccountHandle.d();
+			String authToken = HwIdAccountStrategy.sAccountHandle.getAuthToken();
 			strategy.authToken = authToken;
 			try {
 				// An empty token or name clears authSuccess and throws, so onAuthFailed fires
@@ -43,7 +45,7 @@ final class AccountAuthCallbackHandler extends BaseAppCallBackHandler {
 					bundle.putString("authtoken", strategy.authToken);
 					newBundle = HiSyncAccountManager.withAuthAccount(bundle);
 					String hwIdToken = strategy.authToken;
-					AccountInfo.saveAccount(newBundle, strategy.appContext);
+					AccountInfo2.saveAccount(newBundle, strategy.appContext);
 					strategy.authSuccess = true;
 			} catch (AuthenticatorException e) {
 				if (strategy.callback != null) {

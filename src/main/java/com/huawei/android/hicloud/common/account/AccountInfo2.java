@@ -196,7 +196,7 @@ public final class AccountInfo2 {
      * account name is empty. The caller's bundle gets an "authtoken" entry added.
      */
     public static void saveAccountFromResult(Context context, AccountLoginResult accountLoginResult) {
-        Bundle resultBundle = accountLoginResult.getAccountBundle();
+        Bundle resultBundle = accountLoginResult.getResultBundle();
         Bundle bundle = new Bundle();
         if (resultBundle == null) {
             if (HiSyncLog.isLoggable(6)) {
@@ -205,7 +205,7 @@ public final class AccountInfo2 {
             return;
         }
         String accountName = resultBundle.getString("accountName");
-        String serviceToken = accountLoginResult.getServiceToken();
+        String serviceToken = accountLoginResult.getAccessToken();
         if (!(TextUtils.isEmpty(serviceToken) || TextUtils.isEmpty(accountName))) {
             resultBundle.putString("authtoken", serviceToken);
             HiSyncAccountManager.withAuthAccount(resultBundle);

@@ -71,7 +71,7 @@ public final class AccountLoginManager implements AuthAccountCallback {
                 mNotificationManager.cancelAll();
             }
             HiSyncAccountManager accountManager = new HiSyncAccountManager(appContext);
-            accountManager.setAuthCallback(handler);
+            accountManager.authenticate(handler);
             // Runs while the lock is held.
             accountManager.initCloudAccount(true, false, true, true);
         }
@@ -135,7 +135,7 @@ public final class AccountLoginManager implements AuthAccountCallback {
     public final void fetchAccountsAndLogin(Context context, Handler handler) {
         HiSyncAccountManager accountManager = new HiSyncAccountManager(context);
         HandlerResultCallback handlerResultCallback = new HandlerResultCallback(handler);
-        accountManager.setAuthCallback(handlerResultCallback);
+        accountManager.authenticate(handlerResultCallback);
         accountManager.initCloudAccount(true, false, true, true);
         Bundle extra = new Bundle();
         extra.putInt("loginChannel", 1000005);

@@ -6,5 +6,5 @@ import com.huawei.cloudservice.CloudAccount;
  * A single callback that delivers the CloudAccount result to the implementer.
  */
 public interface AppCallBackHandler {
-    void onAccountCallback(CloudAccount cloudAccount);
+    void onAccountReady(CloudAccount cloudAccount);
 }

@@ -8,10 +8,11 @@ import android.text.TextUtils;
 
 import com.huawei.android.ds.common.codec.binary.base64.Base64Codec;
 import com.huawei.android.hicloud.common.init.AccountInitializer;
-import com.huawei.android.hicloud.session.SessionManager;
+import com.huawei.android.hicloud.phonefinder.PhoneFinderManager;
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;
+import com.huawei.cloudservice.CloudAccountManager;
 
 import java.io.UnsupportedEncodingException;
 
@@ -19,8 +20,8 @@ import java.io.UnsupportedEncodingException;
  * Every login, sign-in and token invalidation goes through the HwId strategy created here.
  */
 public final class HiSyncAccountManager {
-    private Context context;
-    private AccountInfoStrategy strategy;
+    Context context;
+    AccountInfoStrategy strategy;
 
     public HiSyncAccountManager(Context context) {
         this.context = context;
@@ -28,7 +29,7 @@ public final class HiSyncAccountManager {
     }
 
     public final void authenticate(AccountInfoStrategy.AuthAccountCallback authAccountCallback) {
-        this.strategy.setAuthCallback(authAccountCallback);
+        this.strategy.setAuthAccountCallback(authAccountCallback);
     }
 
     /**
@@ -37,7 +38,7 @@ public final class HiSyncAccountManager {
     public final boolean loginAccount(boolean z, boolean z2, boolean z3) {
         boolean z4;
         try {
-            z4 = this.strategy.login(this.context, z, z2, z3);
+            z4 = this.strategy.getAuthToken(this.context, z, z2, z3);
         } catch (Exception e) {
             z4 = false;
         }
@@ -87,13 +88,23 @@ public final class HiSyncAccountManager {
     }
 
     /**
+     * Readies the sign-in SDK; once it answers, InitialRequestHandler asks the strategy for the
+     * token with these flags.
+     */
+    public final void initCloudAccount(boolean needAuth, boolean isUniversal, boolean popLogin, boolean checkSimStatus) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("check_sim_status", checkSimStatus);
+        CloudAccountManager.initial(this.context, bundle, new InitialRequestHandler(this, needAuth, isUniversal, popLogin, checkSimStatus));
+    }
+
+    /**
      * z true signs in without an activity. The result is always true.
      */
     public final boolean signIn(Activity activity, boolean z) {
         if (z) {
-            this.strategy.signIn();
+            this.strategy.getAuthToken(this.context, true, true, false);
         } else {
-            this.strategy.signIn(activity);
+            this.strategy.getAuthToken(activity, true, false, true);
         }
         return true;
     }
@@ -133,7 +144,7 @@ public final class HiSyncAccountManager {
             AccountInfo2.getInstance(context).setSiteId(i, context);
         }
         AccountInitializer.initialize(context);
-        SessionManager.logOn(context);
+        PhoneFinderManager.logOn(context);
         String str = "HiSyncAccount";
         if (HiSyncLog.isLoggable(3)) {
             HiSyncLog.debug(str, "registPush()");
@@ -141,8 +152,28 @@ public final class HiSyncAccountManager {
         PushReceiver.getToken(context);
         AppInfoUtil.notifyLoginSuccess2(context);
         if (authAccountCallback != null) {
-            authAccountCallback.onLoginSuccess();
-            authAccountCallback.onLoginFinished();
+            authAccountCallback.onAuthSuccess();
+            authAccountCallback.onAuthDone();
+        }
+    }
+
+    /**
+     * Asks the push agent for this device's token; SDKPushReceiver.onToken receives it.
+     */
+    public static void registerPush(Context context) {
+        if (HiSyncLog.isLoggable(3)) {
+            HiSyncLog.debug("HiSyncAccount", "registPush()");
+        }
+        PushReceiver.getToken(context);
+    }
+
+    /**
+     * Keeps the site of a refreshed account, so the server addresses built from it follow; a
+     * negative site id is not stored.
+     */
+    public static void clearSiteCaches(int siteId, Context context) {
+        if (siteId >= 0) {
+            AccountInfo2.getInstance(context).setSiteId(siteId, context);
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.huawei.android.hicloud.common.sdk.account.SDKLoginHandler;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;
-import com.huawei.hwid.api.common.a_2;
+import com.huawei.cloudservice.CloudAccount;
 
 /**
  * Account strategy backed by the HwId SDK. The handler objects it creates write their results back
@@ -18,7 +18,7 @@ public final class HwIdAccountStrategy implements AccountInfoStrategy {
 	 * Shared by all instances. The two methods below create it only while it is null, and
 	 * AccountAuthCallbackHandler replaces it after login.
 	 */
-	static com.huawei.b.a sAccountHandle;
+	static CloudAccount sAccountHandle;
 	volatile String accountName;
 	Context appContext;
 	AuthAccountCallback callback;
@@ -36,8 +36,8 @@ public final class HwIdAccountStrategy implements AccountInfoStrategy {
 	 */
 	@Override
 	public final boolean getAuthToken(Context context, boolean isNeedAuth, boolean isHideProgress, boolean isPopLogin) {
-		AccountInfo hisyncAccount = AccountInfo.getInstance(context);
-		if (AccountInfo.isAccountValid(context)) {
+		AccountInfo2 hisyncAccount = AccountInfo2.getInstance(context);
+		if (AccountInfo2.isAccountValid(context)) {
 			if (HiSyncLog.isLoggable(3)) {
 				HiSyncLog.debug("HiSyncAccountForHwId", "HiSyncAccountForHwId getAuthToken() account.isAccountInfoExist()");
 			}
@@ -55,7 +55,7 @@ public final class HwIdAccountStrategy implements AccountInfoStrategy {
 				bundle.putBoolean("chooseAccount", true);
 				bundle.putBoolean("isCheckPassword", true);
 			}
-			a_2.a(appContext, "com.huawei.android.ds", bundle, new SDKLoginHandler(new AccountAuthCallbackHandler(this), callback, appContext));
+			CloudAccount.getAccountsByType(appContext, "com.huawei.android.ds", bundle, new SDKLoginHandler(new AccountAuthCallbackHandler(this), callback, appContext));
 		}
 		return authSuccess;
 	}
@@ -70,7 +70,7 @@ public final class HwIdAccountStrategy implements AccountInfoStrategy {
 		if (HiSyncLog.isLoggable(3)) {
 			HiSyncLog.debug("HiSyncAccountForHwId", "invalidateAuthToken() start");
 		}
-		String hwId = AccountInfo.getInstance(appContext).getUserId();
+		String hwId = AccountInfo2.getInstance(appContext).getUserId();
 		// With no user id the SDK call is skipped and the callback is notified directly.
 		if (TextUtils.isEmpty(hwId)) {
 			if (HiSyncLog.isLoggable(3)) {
@@ -78,7 +78,7 @@ public final class HwIdAccountStrategy implements AccountInfoStrategy {
 			}
 			HiSyncAccountManager.notifyCallback(callback);
 		} else {
-			a_2.a(appContext, AccountInfo.getInstance(appContext).getUserId(), new LogoutErrorHandler(this), new Bundle());
+			CloudAccount.logoutHwIDByUserID(appContext, AccountInfo2.getInstance(appContext).getUserId(), new LogoutErrorHandler(this), new Bundle());
 		}
 	}
 
@@ -86,10 +86,10 @@ public final class HwIdAccountStrategy implements AccountInfoStrategy {
 	public final void requestUserInfo(Context context) {
 		try {
 			if (sAccountHandle == null) {
-				sAccountHandle = a_2.a(context, AccountInfo.getInstance(appContext).getUserId());
+				sAccountHandle = CloudAccount.getCloudAccountByUserID(context, AccountInfo2.getInstance(appContext).getUserId());
 			}
 			if (sAccountHandle != null) {
-				sAccountHandle.a(appContext, "1001", new LoginSuccessCallback(this));
+				sAccountHandle.getUserInfo(appContext, "1001", new LoginSuccessCallback(this));
 			}
 		} catch (Exception e) {
 			HiSyncLog.debug("HiSyncAccountForHwId", e.toString());
@@ -102,11 +102,11 @@ public final class HwIdAccountStrategy implements AccountInfoStrategy {
 			HiSyncLog.debug("HiSyncAccountForHwId", "invalidateAuthToken() start");
 		}
 		if (sAccountHandle == null) {
-			sAccountHandle = a_2.a(context, AccountInfo.getInstance(appContext).getUserId());
+			sAccountHandle = CloudAccount.getCloudAccountByUserID(context, AccountInfo2.getInstance(appContext).getUserId());
 		}
-		// a_2.c runs only when a handle could be obtained.
+		// The token is dropped only when a handle could be obtained.
 		if (sAccountHandle != null) {
-			a_2.c(appContext);
+			sAccountHandle.invalidateAuthToken(appContext);
 		}
 	}
 }

@@ -30,7 +30,7 @@ final class InitialRequestHandler implements CloudRequestHandler {
         // A null result is dropped without logging, and no token request follows.
         if (bundle != null) {
             HiSyncAccountManager manager = this.outer;
-            manager.strategy.getAuthToken(manager.appContext.getApplicationContext(), needAuth, isUniversal, popLogin, checkSimStatus);
+            manager.strategy.getAuthToken(manager.context.getApplicationContext(), needAuth, isUniversal, popLogin);
         }
     }
 

@@ -15,12 +15,12 @@ final class LoginReceiverCallback implements AuthAccountCallback {
 	}
 
 	@Override
-	public final void onAuthSucceeded() {
+	public final void onAuthSuccess() {
 		SyncSettingsHelper.enableCloudSyncDefaults(receiver.appContext);
 	}
 
 	@Override
-	public final void onAuthStarted() {
+	public final void onAuthStart() {
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class LoginReceiverCallback implements AuthAccountCallback {
 	}
 
 	@Override
-	public final void onLoginCanceled() {
+	public final void onAuthCancel() {
 	}
 
 	@Override

@@ -7,10 +7,11 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.android.hicloud.common.account.AccountInfoStrategy.AuthAccountCallback;
 import com.huawei.android.util.HiSyncLog;
+import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.hwid.core.datatype.UserInfo;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 
-final class LoginSuccessCallback implements com.huawei.b.b {
+final class LoginSuccessCallback implements CloudRequestHandler {
 	final HwIdAccountStrategy owner;
 
 	LoginSuccessCallback(HwIdAccountStrategy hwidaccountstrategy) {
@@ -22,12 +23,12 @@ final class LoginSuccessCallback implements com.huawei.b.b {
 	 * notify the callback.
 	 */
 	@Override
-	public final void a(Bundle bundle) {
+	public final void onFinish(Bundle bundle) {
 		// Expects a "userInfo" parcelable in the bundle; without one this line throws a
 		// NullPointerException.
-		AccountInfo.saveUserInfo(((UserInfo) bundle.getParcelable("userInfo")).n(), owner.appContext);
+		AccountInfo2.setAccountPhotoUrl(((UserInfo) bundle.getParcelable("userInfo")).getHeadPictureURL(), owner.appContext);
 		Intent hiSyncIntent = new Intent("com.huawei.hicloud.intent.getphotourl");
-		LocalBroadcastManager.getInstance(owner.appContext).a(hiSyncIntent);
+		LocalBroadcastManager.getInstance(owner.appContext).sendBroadcast(hiSyncIntent);
 		AuthAccountCallback accountCallback = owner.callback;
 		Context context = owner.appContext;
 		if (accountCallback != null) {
@@ -39,7 +40,7 @@ final class LoginSuccessCallback implements com.huawei.b.b {
 	 * Errors are only logged, and the callback is not told.
 	 */
 	@Override
-	public final void a(ErrorStatus errorstatus) {
+	public final void onError(ErrorStatus errorstatus) {
 		HiSyncLog.debug("HiSyncAccountForHwId", "error occur");
 	}
 }

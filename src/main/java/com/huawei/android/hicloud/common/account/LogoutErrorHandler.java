@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.huawei.android.hicloud.common.account.AccountInfoStrategy.AuthAccountCallback;
+import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 
 /**
  * Logout listener. Success bundles are ignored and only error codes are acted on.
  */
-final class LogoutErrorHandler implements com.huawei.b.b {
+final class LogoutErrorHandler implements CloudRequestHandler {
 	final HwIdAccountStrategy owner;
 
 	LogoutErrorHandler(HwIdAccountStrategy hwidaccountstrategy) {
@@ -17,15 +18,15 @@ final class LogoutErrorHandler implements com.huawei.b.b {
 	}
 
 	@Override
-	public final void a(Bundle bundle) {
+	public final void onFinish(Bundle bundle) {
 	}
 
 	@Override
-	public final void a(ErrorStatus errorStatus) {
+	public final void onError(ErrorStatus errorStatus) {
 		// A null status does nothing. Code 20 goes to notifyCallback and code 12 to
 		// onLogoutFailed. Other codes are ignored.
 		if (errorStatus != null) {
-			int i = errorStatus.a();
+			int i = errorStatus.getErrorCode();
 			if (20 == i) {
 				AuthAccountCallback accountCallback = owner.callback;
 				Context context = owner.appContext;

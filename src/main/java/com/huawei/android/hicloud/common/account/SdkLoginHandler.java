@@ -2,12 +2,12 @@ package com.huawei.android.hicloud.common.account;
 
 import android.content.Context;
 
+import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.common.account.AccountInfoStrategy.AuthAccountCallback;
 import com.huawei.android.hicloud.task.cloudops.UserSpaceTask;
 import com.huawei.android.hicloud.ui.activity.PhotoStreamActivity;
 import com.huawei.android.hicloud.util.HiCloudUtil;
 import com.huawei.android.hicloud.util.HiSyncLog;
-import com.huawei.android.hicloud.util.StatisticsUtil;
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.cloudservice.LoginHandler;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
@@ -52,9 +52,9 @@ public final class SdkLoginHandler implements LoginHandler {
             new UserSpaceTask().execute(new Void[0]);
         }
         AccountLoginManager.getInstance().resetLoggingIn();
-        StatisticsUtil.report(this.context, "CLOUDBACKUP_LOGIN", "1");
-        StatisticsUtil.report(this.context, "CLOUDBACKUP_EMUI", HiCloudUtil.getEmuiVersion());
-        StatisticsUtil.report(this.context, "CLOUDBACKUP_PHONETYPE", HiCloudUtil.getModel());
+        BackupReportUtil.reportKeyValue(this.context, "CLOUDBACKUP_LOGIN", "1");
+        BackupReportUtil.reportKeyValue(this.context, "CLOUDBACKUP_EMUI", HiCloudUtil.getEmuiVersion());
+        BackupReportUtil.reportKeyValue(this.context, "CLOUDBACKUP_PHONETYPE", HiCloudUtil.getModel());
     }
 
     @Override

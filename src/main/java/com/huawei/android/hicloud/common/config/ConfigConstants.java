@@ -60,9 +60,10 @@ public final class ConfigConstants {
         keyCodes.put("synccalendarkey", 55000006);
         keyCodes.put("syncwlankey", 55000005);
 
-        // Values are fully qualified class names, not instances.
-        handlerClassNames.put("storHandlerForData", com.huawei.android.hicloud.backup.store.DataStoreHandler.class.getName());
-        backupLogicClassNames.put("notepad", com.huawei.android.hicloud.backup.logic.notepad.NotepadLogic.class.getName());
-        backupLogicClassNames.put("phonemanager", com.huawei.android.hicloud.backup.logic.phonemanager.PhoneManagerLogic.class.getName());
+        // Values are fully qualified class names, not instances; they are loaded by reflection,
+        // so a class the build lacks only makes that lookup fail.
+        handlerClassNames.put("storHandlerForData", "com.huawei.android.hicloud.backup.store.DataStoreHandler");
+        backupLogicClassNames.put("notepad", "com.huawei.android.hicloud.backup.logic.notepad.NotepadLogic");
+        backupLogicClassNames.put("phonemanager", "com.huawei.android.hicloud.backup.logic.phonemanager.PhoneManagerLogic");
     }
 }

@@ -2,9 +2,9 @@ package com.huawei.android.hicloud.common.observer;
 
 final class WatcherStopThread extends Thread {
 
-    final FileObserverManager manager;
+    final RecordingObserver manager;
 
-    WatcherStopThread(FileObserverManager paramFileObserverManager) {
+    WatcherStopThread(RecordingObserver paramFileObserverManager) {
         super();
         manager = paramFileObserverManager;
     }

@@ -14,7 +14,7 @@ public final class GalleryFeatureQuery {
     private static final Uri cloudPhotoUri = Uri.parse("content://com.huawei.gallery3d.photoshare.provider/is_support_cloudphoto");
 
     // Asks the gallery provider whether the single named feature is reported as "true"
-    private static boolean queryFeature(Context context, String[] arr) {
+    static boolean queryFeature(Context context, String[] arr) {
         // The provider query takes exactly one feature name, so anything else is unsupported.
         if (arr == null || arr.length != 1) {
             return false;

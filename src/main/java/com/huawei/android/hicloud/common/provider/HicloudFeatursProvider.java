@@ -11,11 +11,11 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
-import com.huawei.android.hicloud.common.account.AccountSyncHelper;
+import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
 import com.huawei.android.hicloud.common.config.CloudBackupConfig;
-import com.huawei.android.hicloud.common.constant.SyncConstants;
-import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
-import com.huawei.android.hicloud.util.AlarmUtil;
+import com.huawei.android.hicloud.common.config.ConfigConstants;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
+import com.huawei.android.hicloud.util.BackupUtils;
 import com.huawei.android.hicloud.util.LogUtil;
 
 public class HicloudFeatursProvider extends ContentProvider {
@@ -78,7 +78,7 @@ public class HicloudFeatursProvider extends ContentProvider {
                 if (LogUtil.isLoggable(3)) {
                     LogUtil.debug("HicloudFeatursProvider", "is_support_cloudphoto");
                 }
-                boolean isSupportNewCloudPhoto = BackupConfigManager.getInstance(getContext()).isServerConfigOn("server_config_gallery");
+                boolean isSupportNewCloudPhoto = BackupConfigManager.getInstance(getContext()).isConfigEnabled("server_config_gallery");
                 // Unless selection is non-null and there is exactly one selection argument, the
                 // row is reported under IsSupportNewCloudPhoto.
                 if (selection == null || selectionArgs == null || selectionArgs.length != 1) {
@@ -101,7 +101,7 @@ public class HicloudFeatursProvider extends ContentProvider {
                     LogUtil.debug("HicloudFeatursProvider", "is_login");
                 }
                 context = getContext();
-                boolean hasAccount = AccountSyncHelper.isLoggedIn(context);
+                boolean hasAccount = HiSyncAccountManager.hasAuthToken(context);
                 cursor.addRow(new Object[]{"IsLogin", Boolean.valueOf(hasAccount)});
                 // Backup config is refreshed only for a logged-in account, as a side effect of
                 // this query.
@@ -117,7 +117,7 @@ public class HicloudFeatursProvider extends ContentProvider {
                 Context mContext = getContext();
                 // When logged out, the cursor has its columns but no rows, so callers must handle
                 // an empty cursor.
-                if (AccountSyncHelper.isLoggedIn(mContext)) {
+                if (HiSyncAccountManager.hasAuthToken(mContext)) {
                     SharedPreferences cloud = mContext.getSharedPreferences("cloud_photo_cfg", 0);
                     cursor.addRow(new Object[]{"isOpenPhoto", Boolean.valueOf(cloud.getBoolean("photo_stream_switch", false))});
                     cursor.addRow(new Object[]{"isOpenShare", Boolean.valueOf(cloud.getBoolean("share_photo_switch", false))});
@@ -138,7 +138,7 @@ public class HicloudFeatursProvider extends ContentProvider {
                 Context mContext2 = getContext();
                 // The same empty-cursor rule applies here. need_battery_condition defaults to
                 // true; the other switches default to false.
-                if (AccountSyncHelper.isLoggedIn(mContext2)) {
+                if (HiSyncAccountManager.hasAuthToken(mContext2)) {
                     SharedPreferences cloudphoto = mContext2.getSharedPreferences("cloud_photo_cfg", 0);
                     SharedPreferences syncSet = mContext2.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
                     // Values must stay in the same order as the column names declared above.
@@ -150,7 +150,7 @@ public class HicloudFeatursProvider extends ContentProvider {
                 if (LogUtil.isLoggable(3)) {
                     LogUtil.debug("HicloudFeatursProvider", "is_support_eassistant");
                 }
-                cursor.addRow(new Object[]{"IsSupportEassistant", Boolean.valueOf(CloudGalleryHelper.isSupportEassistant())});
+                cursor.addRow(new Object[]{"IsSupportEassistant", Boolean.valueOf(CloudGalleryFacade.hasAssistantApp())});
                 return cursor;
             case 6:
                 cursor = new MatrixCursor(new String[]{"display_content"});
@@ -159,22 +159,22 @@ public class HicloudFeatursProvider extends ContentProvider {
                 }
                 context = getContext();
                 BackupConfigManager manager = BackupConfigManager.getInstance(context);
-                boolean syncContact = manager.isSwitchOpen("synccontactkey");
-                boolean setting_sms = manager.isSwitchOpen("autosmslistkey");
-                boolean setting_callfile = manager.isSwitchOpen("autocallloglistkey");
-                boolean setting_recorder = manager.isSwitchOpen("autorecordingkey");
-                boolean setting_notepad = manager.isSwitchOpen("notepad");
-                boolean setting_phonemanager = manager.isSwitchOpen("autophonemanagerkey");
-                boolean syncCalendar = manager.isSwitchOpen("synccalendarkey");
-                boolean syncWlan = manager.isSwitchOpen("syncwlankey");
+                boolean syncContact = manager.getSwitch("synccontactkey");
+                boolean setting_sms = manager.getSwitch("autosmslistkey");
+                boolean setting_callfile = manager.getSwitch("autocallloglistkey");
+                boolean setting_recorder = manager.getSwitch("autorecordingkey");
+                boolean setting_notepad = manager.getSwitch("notepad");
+                boolean setting_phonemanager = manager.getSwitch("autophonemanagerkey");
+                boolean syncCalendar = manager.getSwitch("synccalendarkey");
+                boolean syncWlan = manager.getSwitch("syncwlankey");
                 // true when any cloud backup item is enabled
                 boolean setting_status = setting_sms || setting_callfile || setting_recorder || setting_notepad || setting_phonemanager;
                 boolean albumOpen = context.getSharedPreferences("cloud_photo_cfg", 0).getBoolean("cloud_album_switch", false);
                 boolean phoneFinderOpen = false;
                 // The phone finder provider is queried only when its entrance action exists. A
                 // null Bundle leaves the flag false.
-                if (AlarmUtil.isActionSupported(context, "com.huawei.android.remotecontrol.PHONEFINDER_ENTTRANCE", "com.huawei.android.remotecontrol")) {
-                    Bundle resultFinderOpen = context.getContentResolver().call(SyncConstants.PHONE_FINDER_URI, "getEnable", null, null);
+                if (BackupUtils.isActionAvailable(context, "com.huawei.android.remotecontrol.PHONEFINDER_ENTTRANCE", "com.huawei.android.remotecontrol")) {
+                    Bundle resultFinderOpen = context.getContentResolver().call(ConfigConstants.phoneFinderUri, "getEnable", null, null);
                     if (resultFinderOpen != null) {
                         phoneFinderOpen = resultFinderOpen.getBoolean("result");
                     }

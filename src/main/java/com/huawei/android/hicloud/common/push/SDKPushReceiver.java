@@ -8,9 +8,10 @@ import android.text.TextUtils;
 
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
 import com.huawei.android.hicloud.util.LogUtil;
-import com.huawei.android.hicloud.util.SecretUtil;
+import com.huawei.android.util.CryptoUtils;
 import com.huawei.android.pushagent.PushReceiver;
-import com.huawei.android.remotecontrol.registration.ControlService;
+import com.huawei.android.remotecontrol.ControlService;
+import com.huawei.android.remotecontrol.registration.RegistrationService;
 
 import java.nio.charset.Charset;
 
@@ -40,7 +41,7 @@ public class SDKPushReceiver extends PushReceiver {
         // overwrites the stored value.
         SharedPreferences sp1 = ctx.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
         SharedPreferences.Editor ed1 = sp1.edit();
-        ed1.putString("HiSyncAccountpushToken", SecretUtil.encrypt(token1));
+        ed1.putString("HiSyncAccountpushToken", CryptoUtils.encrypt(token1));
         ed1.commit();
 
         if(TextUtils.isEmpty(token)) {
@@ -65,13 +66,13 @@ public class SDKPushReceiver extends PushReceiver {
             Intent intent;
             if(-1 == tokenModifyValue) {
                 intent = new Intent();
-                intent.setClassName(ctx, ControlService.class.getName());
+                intent.setClassName(ctx, RegistrationService.class.getName());
                 intent.setAction("com.huawei.remotecontrol.intent.action.REGISTRATION");
                 intent.putExtra("device_token", token);
                 ctx.startService(intent);
             } else {
                 intent = new Intent();
-                intent.setClassName(ctx, ControlService.class.getName());
+                intent.setClassName(ctx, RegistrationService.class.getName());
                 intent.setAction("com.huawei.remotecontrol.intent.action.PUSHTOKENCHANGED");
                 intent.putExtra("device_token", token);
                 ctx.startService(intent);

@@ -6,11 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
-import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
-import com.huawei.android.hicloud.common.account.AccountUtil;
+import com.huawei.android.hicloud.backup.logic.BackupLogicService;
+import com.huawei.android.hicloud.backup.utils.BackupUtils;
+import com.huawei.android.hicloud.common.account.AccountCleaner;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
-import com.huawei.android.hicloud.util.AlarmUtil;
-import com.huawei.android.hicloud.util.SystemUtil;
+import com.huawei.android.hicloud.util.HiCloudUtil;
 
 /**
  * Handles package removal and boot completion. Both actions are checked on every intent, but an
@@ -28,24 +29,24 @@ public class BackupCommonRecevier extends BroadcastReceiver {
                 // the package name.
                 packageName = intent.getData().getSchemeSpecificPart();
                 // Packages not in SystemUtil's list are ignored.
-                if(SystemUtil.getPackageList().contains(packageName)) {
-                    SystemUtil.removePackage(packageName);
+                if(HiCloudUtil.isInPackageList(packageName)) {
+                    HiCloudUtil.removeName(packageName);
                     settings = ctx.getSharedPreferences("cloud_photo_cfg", 0);
                     SharedPreferences.Editor editor = settings.edit();
                     // Clears the removed package's stored setting and turns its gallery switch off
                     // before the global switch is checked.
                     editor.remove(packageName).commit();
-                    CloudGalleryHelper.setPackageSwitch(packageName, false);
+                    CloudGalleryFacade.notifySwitchChange(packageName, false);
                     SharedPreferences uploadSwitchSp = settings;
                     // A missing key counts as off, so the cloud album is stopped.
                     if(!uploadSwitchSp.getBoolean("cloud_album_switch", false)) {
-                        CloudGalleryHelper.stopCloudAlbum();
+                        CloudGalleryFacade.scheduleServiceStop();
                     }
                 }
             }
 
             if("android.intent.action.BOOT_COMPLETED".equals(action)) {
-                boolean isLogin = AccountUtil.isLoggedIn(ctx);
+                boolean isLogin = AccountCleaner.getInstance().isLoggedIn(ctx);
                 // When no account is logged in, nothing is restarted after boot.
                 if(isLogin) {
                     settings = ctx.getSharedPreferences("cloud_photo_cfg", 0);
@@ -53,18 +54,18 @@ public class BackupCommonRecevier extends BroadcastReceiver {
                     boolean uploadSwitch = settings.getBoolean("cloud_album_switch", false);
                     // The backup service starts if any one of the four auto-backup or contact-sync
                     // options is on.
-                    if(config.isEnabled("autorecordingkey") || config.isEnabled("autosmslistkey") || config.isEnabled("autocallloglistkey") || config.isEnabled("synccontactkey")) {
+                    if(config.getSwitch("autorecordingkey") || config.getSwitch("autosmslistkey") || config.getSwitch("autocallloglistkey") || config.getSwitch("synccontactkey")) {
                         Intent backupLogicSrv = new Intent();
                         backupLogicSrv.setClassName(ctx, BackupLogicService.class.getName());
                         ctx.startService(backupLogicSrv);
                     }
 
                     if(uploadSwitch) {
-                        CloudGalleryHelper.startCloudAlbum();
+                        CloudGalleryHelper.start();
                     }
 
-                    AlarmUtil.scheduleAlarm(ctx);
-                    SystemUtil.handleBootCompleted();
+                    BackupUtils.setAllAutoBackupTimer(ctx);
+                    HiCloudUtil.clearRetCodes();
                 }
             }
         }

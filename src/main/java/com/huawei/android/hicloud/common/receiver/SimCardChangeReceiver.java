@@ -18,7 +18,7 @@ import com.huawei.android.hicloud.util.LogUtil;
 public class SimCardChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
-        if (!AccountCleaner.getInstance().isLogin(ctx)) {
+        if (!AccountCleaner.getInstance().isLoggedIn(ctx)) {
             LogUtil.info("SimCardChangeReceiver", "isLogin is false, dismiss broadcast");
         } else if (intent != null) {
             String action = intent.getAction();
@@ -39,8 +39,8 @@ public class SimCardChangeReceiver extends BroadcastReceiver {
                     SimIdentifyListener simIdentifyListener = new SimIdentifyListener(ctx.getApplicationContext());
                     AccountUtil.onAccountUnlocked(ctx.getApplicationContext());
                     AccountSyncHelper accountSyncHelper = new AccountSyncHelper(ctx);
-                    accountSyncHelper.setListener(simIdentifyListener);
-                    accountSyncHelper.startSync(true, true);
+                    accountSyncHelper.setAuthCallback(simIdentifyListener);
+                    accountSyncHelper.startAuth(true, true);
                 }
             }
         }

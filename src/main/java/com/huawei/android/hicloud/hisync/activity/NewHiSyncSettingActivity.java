@@ -30,7 +30,7 @@ import com.huawei.android.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.backup.activity.BaseActivity;
-import com.huawei.android.hicloud.backup.backupRemoteService.ModuleRst;
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
 import com.huawei.android.hicloud.common.account.AccountInfo2;

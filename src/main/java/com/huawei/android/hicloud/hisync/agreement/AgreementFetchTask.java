@@ -28,7 +28,7 @@ final class AgreementFetchTask implements Runnable {
     @Override
     public final void run() {
         try {
-            URI requestUri = new URI("https://setting.cloud-service.example:443/AccountServer/IUserInfoMng/getAgreement");
+            URI requestUri = new URI(AgreementFetcher.getServerUrl());
             HttpPost request = new HttpPost(requestUri);
             HttpClient httpClient = new DefaultHttpClient();
             // Both limits are in milliseconds, so connecting and each read give up after 10

@@ -18,6 +18,11 @@ import java.util.zip.ZipInputStream;
  * handler.
  */
 public final class AgreementFetcher {
+    /**
+     * The agreement server's address; setServerUrl points it at another host (the local
+     * replacement).
+     */
+    private static String serverUrl = "https://setting.cloud-service.example:443/AccountServer/IUserInfoMng/getAgreement";
     int agreementId;
     Context context;
     Handler handler;
@@ -35,8 +40,16 @@ public final class AgreementFetcher {
     /**
      * Each call starts a new thread and a new request.
      */
-    public final void start2() {
+    public final void startFetch() {
         new Thread(new AgreementFetchTask(this)).start();
+    }
+
+    public static void setServerUrl(String url) {
+        serverUrl = url;
+    }
+
+    static String getServerUrl() {
+        return serverUrl;
     }
 
     // Unpacks the zip into an .html file beside it; returns that file's path, or null on failure.

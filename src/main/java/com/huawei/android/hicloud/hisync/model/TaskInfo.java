@@ -1,6 +1,6 @@
 package com.huawei.android.hicloud.hisync.model;
 
-public final class TaskInfo
+public class TaskInfo
 {
   private String name;
   private int code;

@@ -32,6 +32,14 @@ public final class HiSyncConfig
     return pimBaseUrl;
   }
 
+  /**
+   * Points the update check at another server (e.g. the update server replacement on this machine).
+   */
+  public static void setCheckUrl(String url)
+  {
+    checkUrl = url;
+  }
+
   public static String getCheckUrl()
   {
     // Built on the first call and cached afterward.

@@ -8,10 +8,10 @@ import com.huawei.android.hicloud.sync.contact.SyncLogicUtil;
 import com.huawei.android.hicloud.sync.contact.SyncProcessBase;
 import com.huawei.android.hicloud.sync.exception.SyncServerException;
 import com.huawei.android.hicloud.sync.protocol.SyncProtocol;
-import com.huawei.android.hicloud.sync.protocol.SyncProtocol$Data;
-import com.huawei.android.hicloud.sync.protocol.SyncProtocol$Etag;
-import com.huawei.android.hicloud.sync.protocol.SyncProtocol$NodeInfoReq;
-import com.huawei.android.hicloud.sync.protocol.SyncProtocol$NodeInfoRsp;
+import com.huawei.android.hicloud.sync.protocol.SyncProtocol.Data;
+import com.huawei.android.hicloud.sync.protocol.SyncProtocol.Etag;
+import com.huawei.android.hicloud.sync.protocol.SyncProtocol.NodeInfoReq;
+import com.huawei.android.hicloud.sync.protocol.SyncProtocol.NodeInfoRsp;
 import com.huawei.android.hicloud.sync.protocol.SyncProtocolException;
 import com.huawei.android.hicloud.sync.protocol.SyncResultException;
 import com.huawei.android.hicloud.sync.schedule.ScheduleConfig;
@@ -79,7 +79,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
         this.dataCodec = new VCalendarFactory();
     }
 
-    public final ModuleRst runCalendarSync(Handler.Callback callback, int syncMode) {
+    public final ModuleRst syncCalendar(Handler.Callback callback, int syncMode) {
         setConfig("synccalendarkey", callback);
         ModuleRst moduleRst = new ModuleRst();
         new SyncLogicUtil();
@@ -172,7 +172,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
             processLocalChanges();
             retCode_ = 0;
         } catch (SyncServerException e) {
-            retCode_ = SyncLogicUtil.protocolErrorCode(e);
+            retCode_ = SyncLogicUtil.serverErrorCode(e);
         } catch (SyncResultException e2) {
             SyncLogicUtil.transportErrorCode(e2);
             // Transport failures always map to 10, and any other throwable maps to 5.
@@ -197,9 +197,9 @@ public final class CalendarSyncProcess extends SyncProcessBase {
      * every record.
      */
     private void diffCloudEtags() {
-        for (Entry<String, SyncProtocol$Etag> entry : this.cloudEtagMap.entrySet()) {
+        for (Entry<String, SyncProtocol.Etag> entry : this.cloudEtagMap.entrySet()) {
             String guid = (String) entry.getKey();
-            SyncProtocol$Etag etag = (SyncProtocol$Etag) entry.getValue();
+            SyncProtocol.Etag etag = (SyncProtocol.Etag) entry.getValue();
             boolean existFlag = false;
             for (ScheduleHolder record : this.records) {
                 if (record.getUrl().equals(guid)) {
@@ -277,9 +277,9 @@ public final class CalendarSyncProcess extends SyncProcessBase {
             if (this.cloudData == null || this.cloudData.isEmpty()) {
                 str2 = str;
             } else {
-                for (Entry<String, SyncProtocol$Data> entry : this.cloudData.entrySet()) {
+                for (Entry<String, SyncProtocol.Data> entry : this.cloudData.entrySet()) {
                     String key = (String) entry.getKey();
-                    SyncProtocol$Data nodeInfo = (SyncProtocol$Data) entry.getValue();
+                    SyncProtocol.Data nodeInfo = (SyncProtocol.Data) entry.getValue();
                     ((ScheduleHolder) this.changedRecordsByGuid.get(key)).config = this.dataCodec.parse(nodeInfo.data);
                     if (this.cloudAddGuids.contains(key)) {
                         addRecords.add((ScheduleHolder) this.changedRecordsByGuid.get(key));
@@ -428,14 +428,14 @@ public final class CalendarSyncProcess extends SyncProcessBase {
     private void postLocalChanges() throws SyncProtocolException, SyncResultException {
         isCancel();
         HiSyncLog.debug("CalendarProcess", "calendar data post begin.");
-        Map<String, List<SyncProtocol$NodeInfoReq>> reqMap = new HashMap();
-        List<SyncProtocol$NodeInfoReq> deleteRequests = new ArrayList();
+        Map<String, List<SyncProtocol.NodeInfoReq>> reqMap = new HashMap();
+        List<SyncProtocol.NodeInfoReq> deleteRequests = new ArrayList();
         for (String guid : this.deleteRequestGuids) {
-            SyncProtocol$NodeInfoReq delItem = new SyncProtocol$NodeInfoReq(Objects.requireNonNull(this.protocol));
+            SyncProtocol.NodeInfoReq delItem = this.protocol.new NodeInfoReq();
             delItem.guid = guid;
             deleteRequests.add(delItem);
         }
-        List<SyncProtocol$NodeInfoReq> updateRequests = new ArrayList();
+        List<SyncProtocol.NodeInfoReq> updateRequests = new ArrayList();
         for (String guid2 : this.updateRequestGuids) {
             ScheduleHolder holder = (ScheduleHolder) this.recordsByGuid.get(guid2);
             // Holders read from the sync table may carry no or invalid event data, so the event is
@@ -445,7 +445,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
             }
         }
         for (String guid22 : this.updateRequestGuids) {
-            SyncProtocol$NodeInfoReq modItem = new SyncProtocol$NodeInfoReq(Objects.requireNonNull(this.protocol));
+            SyncProtocol.NodeInfoReq modItem = this.protocol.new NodeInfoReq();
             modItem.guid = guid22;
             ScheduleConfig config = ((ScheduleHolder) this.recordsByGuid.get(guid22)).config;
             // An item whose config is still null is left out of the request, but it is still
@@ -455,7 +455,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                 updateRequests.add(modItem);
             }
         }
-        List<SyncProtocol$NodeInfoReq> addRequests = new ArrayList();
+        List<SyncProtocol.NodeInfoReq> addRequests = new ArrayList();
         // Without cloud adds, local add data was never loaded up front, so only this batch's
         // events are read here.
         if (!this.localDataLoaded) {
@@ -467,7 +467,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
             }
         }
         for (String luid : this.addRequestGuids) {
-            SyncProtocol$NodeInfoReq addItem = new SyncProtocol$NodeInfoReq(Objects.requireNonNull(this.protocol));
+            SyncProtocol.NodeInfoReq addItem = this.protocol.new NodeInfoReq();
             // New items are sent by local id. The server answers under the new guid and echoes the
             // local id in rsp.luid, which handleAddResponse uses to find the holder.
             addItem.luid = luid;
@@ -505,11 +505,11 @@ public final class CalendarSyncProcess extends SyncProcessBase {
 
     private void handleDeleteResponse() {
         String str = "CalendarProcess";
-        Map<String, SyncProtocol$NodeInfoRsp> modifyRemoveResp = this.mapModifyRsp.get("removersp");
+        Map<String, SyncProtocol.NodeInfoRsp> modifyRemoveResp = this.mapModifyRsp.get("removersp");
         if (modifyRemoveResp != null && !modifyRemoveResp.isEmpty()) {
             List<String> deleteIds = new ArrayList();
-            for (Entry<String, SyncProtocol$NodeInfoRsp> result : modifyRemoveResp.entrySet()) {
-                if (((SyncProtocol$NodeInfoRsp) result.getValue()).status != 200) {
+            for (Entry<String, SyncProtocol.NodeInfoRsp> result : modifyRemoveResp.entrySet()) {
+                if (((SyncProtocol.NodeInfoRsp) result.getValue()).status != 200) {
                     HiSyncLog.error(str, "calendar delete server error, error guid = " + ((String) result.getKey()));
                     throw new SyncServerException(500, "calendar delete server error");
                 }
@@ -532,13 +532,13 @@ public final class CalendarSyncProcess extends SyncProcessBase {
 
     private void handleUpdateResponse() {
         String str = "CalendarProcess";
-        Map<String, SyncProtocol$NodeInfoRsp> modifyUpdateResp = this.mapModifyRsp.get("updatersp");
+        Map<String, SyncProtocol.NodeInfoRsp> modifyUpdateResp = this.mapModifyRsp.get("updatersp");
         if (modifyUpdateResp != null && !modifyUpdateResp.isEmpty()) {
             List<String> updateIds = new ArrayList();
             List<ScheduleHolder> updateRecords = new ArrayList();
-            for (Entry<String, SyncProtocol$NodeInfoRsp> result : modifyUpdateResp.entrySet()) {
+            for (Entry<String, SyncProtocol.NodeInfoRsp> result : modifyUpdateResp.entrySet()) {
                 String guid = (String) result.getKey();
-                SyncProtocol$NodeInfoRsp rsp = (SyncProtocol$NodeInfoRsp) result.getValue();
+                SyncProtocol.NodeInfoRsp rsp = (SyncProtocol.NodeInfoRsp) result.getValue();
                 // Both 200 and 210 count as success. A 400 is reported as 409 and any other status
                 // as 500.
                 if (!(200 == rsp.status || 210 == rsp.status)) {
@@ -573,12 +573,12 @@ public final class CalendarSyncProcess extends SyncProcessBase {
 
     private void handleAddResponse() {
         String str = "CalendarProcess";
-        Map<String, SyncProtocol$NodeInfoRsp> modifyAddResp = this.mapModifyRsp.get("addrsp");
+        Map<String, SyncProtocol.NodeInfoRsp> modifyAddResp = this.mapModifyRsp.get("addrsp");
         if (modifyAddResp != null && !modifyAddResp.isEmpty()) {
             List<String> addIds = new ArrayList();
             List<ScheduleHolder> addRecords = new ArrayList();
-            for (Entry<String, SyncProtocol$NodeInfoRsp> result : modifyAddResp.entrySet()) {
-                SyncProtocol$NodeInfoRsp rsp = (SyncProtocol$NodeInfoRsp) result.getValue();
+            for (Entry<String, SyncProtocol.NodeInfoRsp> result : modifyAddResp.entrySet()) {
+                SyncProtocol.NodeInfoRsp rsp = (SyncProtocol.NodeInfoRsp) result.getValue();
                 // Adds accept only 200, unlike updates, which also accept 210. The entry key is
                 // the new cloud guid and is stored as the record url.
                 if (200 == rsp.status) {
@@ -609,15 +609,15 @@ public final class CalendarSyncProcess extends SyncProcessBase {
     private void unlockAndUpdateCtag() {
         String str = "CalendarProcess";
         try {
-            Map<String, List<SyncProtocol$NodeInfoReq>> simpleRequest = new HashMap();
+            Map<String, List<SyncProtocol.NodeInfoReq>> simpleRequest = new HashMap();
             if (this.ctagChanged) {
-                List<SyncProtocol$NodeInfoReq> ctagRequests = new ArrayList();
+                List<SyncProtocol.NodeInfoReq> ctagRequests = new ArrayList();
                 this.ctagList.clear();
                 // The new ctag is always sent with the stored local one as lastctag. It is saved
                 // locally only when every local change was posted.
                 if (this.ctagChanged) {
                     String newCtag = generateCtag();
-                    SyncProtocol$NodeInfoReq node = new SyncProtocol$NodeInfoReq(Objects.requireNonNull(this.protocol));
+                    SyncProtocol.NodeInfoReq node = this.protocol.new NodeInfoReq();
                     node.guid = "calendar";
                     node.props.put("ctag", newCtag);
                     node.props.put("lastctag", getLocalCtag("calendar"));

@@ -1145,4 +1145,497 @@ public final class ContactRecord implements Comparable {
         }
         return result.toString();
     }
+
+    // Typed values of the contact as the vCard and the Contacts provider carry them: one list per
+    // type (set* adds a value), labelled values as {label, value}.
+    private final ArrayList<String> cellPhones = new ArrayList<String>();
+    private final ArrayList<String> cellHomePhones = new ArrayList<String>();
+    private final ArrayList<String> cellWorkPhones = new ArrayList<String>();
+    private final ArrayList<String> homePhones = new ArrayList<String>();
+    private final ArrayList<String> workPhones = new ArrayList<String>();
+    private final ArrayList<String> prefPhones = new ArrayList<String>();
+    private final ArrayList<String> prefWorkPhones = new ArrayList<String>();
+    private final ArrayList<String> msgPhones = new ArrayList<String>();
+    private final ArrayList<String> faxPhones = new ArrayList<String>();
+    private final ArrayList<String> faxHomePhones = new ArrayList<String>();
+    private final ArrayList<String> faxWorkPhones = new ArrayList<String>();
+    private final ArrayList<String> pagerPhones = new ArrayList<String>();
+    private final ArrayList<String> emails = new ArrayList<String>();
+    private final ArrayList<String> homeEmails = new ArrayList<String>();
+    private final ArrayList<String> workEmails = new ArrayList<String>();
+    private final ArrayList<String> internetEmails = new ArrayList<String>();
+    private final ArrayList<String> aimIms = new ArrayList<String>();
+    private final ArrayList<String> icqIms = new ArrayList<String>();
+    private final ArrayList<String> jabberIms = new ArrayList<String>();
+    private final ArrayList<String> msnIms = new ArrayList<String>();
+    private final ArrayList<String> yahooIms = new ArrayList<String>();
+    private final ArrayList<String> qqIms = new ArrayList<String>();
+    private final ArrayList<String> skypeIms = new ArrayList<String>();
+    private final ArrayList<String> googleTalkIms = new ArrayList<String>();
+    private final ArrayList<String> homeUrls = new ArrayList<String>();
+    private final ArrayList<String> workUrls = new ArrayList<String>();
+    private final ArrayList<String> customEvents1 = new ArrayList<String>();
+    private final ArrayList<String> customEvents2 = new ArrayList<String>();
+    private final ArrayList<String> relations1 = new ArrayList<String>();
+    private final ArrayList<String> relations2 = new ArrayList<String>();
+    private final ArrayList<String> relations3 = new ArrayList<String>();
+    private final ArrayList<String> relations4 = new ArrayList<String>();
+    private final ArrayList<String> relations5 = new ArrayList<String>();
+    private final ArrayList<String> relations6 = new ArrayList<String>();
+    private final ArrayList<String> relations7 = new ArrayList<String>();
+    private final ArrayList<String> relations8 = new ArrayList<String>();
+    private final ArrayList<String> relations9 = new ArrayList<String>();
+    private final ArrayList<String> relations10 = new ArrayList<String>();
+    private final ArrayList<String> relations11 = new ArrayList<String>();
+    private final ArrayList<String> relations12 = new ArrayList<String>();
+    private final ArrayList<String> relations13 = new ArrayList<String>();
+    private final ArrayList<String> relations14 = new ArrayList<String>();
+    private final ArrayList<String[]> homeAddresses = new ArrayList<String[]>();
+    private final ArrayList<String[]> workAddresses = new ArrayList<String[]>();
+    private final ArrayList<String[]> otherAddresses = new ArrayList<String[]>();
+    private final ArrayList<String[]> customPhones = new ArrayList<String[]>();
+    private final ArrayList<String[]> customIms = new ArrayList<String[]>();
+    private final ArrayList<String[]> customEventsLabeled = new ArrayList<String[]>();
+    private final ArrayList<String[]> customRelations = new ArrayList<String[]>();
+    private final ArrayList<Map<String, String[]>> customAddresses = new ArrayList<Map<String, String[]>>();
+    private String title;
+    private String birthday;
+
+    public final ArrayList<String> getCellPhones() {
+        return this.cellPhones;
+    }
+
+    public final void setCellPhone(String value) {
+        this.cellPhones.add(value);
+    }
+
+    public final ArrayList<String> getCellHomePhones() {
+        return this.cellHomePhones;
+    }
+
+    public final void setCellHomePhone(String value) {
+        this.cellHomePhones.add(value);
+    }
+
+    public final ArrayList<String> getCellWorkPhones() {
+        return this.cellWorkPhones;
+    }
+
+    public final void setCellWorkPhone(String value) {
+        this.cellWorkPhones.add(value);
+    }
+
+    public final ArrayList<String> getHomePhones() {
+        return this.homePhones;
+    }
+
+    public final void setHomePhone(String value) {
+        this.homePhones.add(value);
+    }
+
+    public final ArrayList<String> getWorkPhones() {
+        return this.workPhones;
+    }
+
+    public final void setWorkPhone(String value) {
+        this.workPhones.add(value);
+    }
+
+    public final ArrayList<String> getPrefPhones() {
+        return this.prefPhones;
+    }
+
+    public final void setPrefPhone(String value) {
+        this.prefPhones.add(value);
+    }
+
+    public final ArrayList<String> getPrefWorkPhones() {
+        return this.prefWorkPhones;
+    }
+
+    public final void setPrefWorkPhone(String value) {
+        this.prefWorkPhones.add(value);
+    }
+
+    public final ArrayList<String> getMsgPhones() {
+        return this.msgPhones;
+    }
+
+    public final void setMsgPhone(String value) {
+        this.msgPhones.add(value);
+    }
+
+    public final ArrayList<String> getFaxPhones() {
+        return this.faxPhones;
+    }
+
+    public final void setFaxPhone(String value) {
+        this.faxPhones.add(value);
+    }
+
+    public final ArrayList<String> getFaxHomePhones() {
+        return this.faxHomePhones;
+    }
+
+    public final void setFaxHomePhone(String value) {
+        this.faxHomePhones.add(value);
+    }
+
+    public final ArrayList<String> getFaxWorkPhones() {
+        return this.faxWorkPhones;
+    }
+
+    public final void setFaxWorkPhone(String value) {
+        this.faxWorkPhones.add(value);
+    }
+
+    public final ArrayList<String> getPagerPhones() {
+        return this.pagerPhones;
+    }
+
+    public final void setPagerPhone(String value) {
+        this.pagerPhones.add(value);
+    }
+
+    public final ArrayList<String> getEmails() {
+        return this.emails;
+    }
+
+    public final void setEmail(String value) {
+        this.emails.add(value);
+    }
+
+    public final ArrayList<String> getHomeEmails() {
+        return this.homeEmails;
+    }
+
+    public final void setHomeEmail(String value) {
+        this.homeEmails.add(value);
+    }
+
+    public final ArrayList<String> getWorkEmails() {
+        return this.workEmails;
+    }
+
+    public final void setWorkEmail(String value) {
+        this.workEmails.add(value);
+    }
+
+    public final ArrayList<String> getInternetEmails() {
+        return this.internetEmails;
+    }
+
+    public final void setInternetEmail(String value) {
+        this.internetEmails.add(value);
+    }
+
+    public final ArrayList<String> getAimIms() {
+        return this.aimIms;
+    }
+
+    public final void setAimIm(String value) {
+        this.aimIms.add(value);
+    }
+
+    public final ArrayList<String> getIcqIms() {
+        return this.icqIms;
+    }
+
+    public final void setIcqIm(String value) {
+        this.icqIms.add(value);
+    }
+
+    public final ArrayList<String> getJabberIms() {
+        return this.jabberIms;
+    }
+
+    public final void setJabberIm(String value) {
+        this.jabberIms.add(value);
+    }
+
+    public final ArrayList<String> getMsnIms() {
+        return this.msnIms;
+    }
+
+    public final void setMsnIm(String value) {
+        this.msnIms.add(value);
+    }
+
+    public final ArrayList<String> getYahooIms() {
+        return this.yahooIms;
+    }
+
+    public final void setYahooIm(String value) {
+        this.yahooIms.add(value);
+    }
+
+    public final ArrayList<String> getQqIms() {
+        return this.qqIms;
+    }
+
+    public final void setQqIm(String value) {
+        this.qqIms.add(value);
+    }
+
+    public final ArrayList<String> getSkypeIms() {
+        return this.skypeIms;
+    }
+
+    public final void setSkypeIm(String value) {
+        this.skypeIms.add(value);
+    }
+
+    public final ArrayList<String> getGoogleTalkIms() {
+        return this.googleTalkIms;
+    }
+
+    public final void setGoogleTalkIm(String value) {
+        this.googleTalkIms.add(value);
+    }
+
+    public final ArrayList<String> getHomeUrls() {
+        return this.homeUrls;
+    }
+
+    public final void setHomeUrl(String value) {
+        this.homeUrls.add(value);
+    }
+
+    public final ArrayList<String> getWorkUrls() {
+        return this.workUrls;
+    }
+
+    public final void setWorkUrl(String value) {
+        this.workUrls.add(value);
+    }
+
+    public final ArrayList<String> getCustomEvents1() {
+        return this.customEvents1;
+    }
+
+    public final void setCustomEvent1(String value) {
+        this.customEvents1.add(value);
+    }
+
+    public final ArrayList<String> getCustomEvents2() {
+        return this.customEvents2;
+    }
+
+    public final void setCustomEvent2(String value) {
+        this.customEvents2.add(value);
+    }
+
+    public final ArrayList<String> getRelations1() {
+        return this.relations1;
+    }
+
+    public final void addRelation1(String value) {
+        this.relations1.add(value);
+    }
+
+    public final ArrayList<String> getRelations2() {
+        return this.relations2;
+    }
+
+    public final void addRelation2(String value) {
+        this.relations2.add(value);
+    }
+
+    public final ArrayList<String> getRelations3() {
+        return this.relations3;
+    }
+
+    public final void addRelation3(String value) {
+        this.relations3.add(value);
+    }
+
+    public final ArrayList<String> getRelations4() {
+        return this.relations4;
+    }
+
+    public final void addRelation4(String value) {
+        this.relations4.add(value);
+    }
+
+    public final ArrayList<String> getRelations5() {
+        return this.relations5;
+    }
+
+    public final void addRelation5(String value) {
+        this.relations5.add(value);
+    }
+
+    public final ArrayList<String> getRelations6() {
+        return this.relations6;
+    }
+
+    public final void addRelation6(String value) {
+        this.relations6.add(value);
+    }
+
+    public final ArrayList<String> getRelations7() {
+        return this.relations7;
+    }
+
+    public final void addRelation7(String value) {
+        this.relations7.add(value);
+    }
+
+    public final ArrayList<String> getRelations8() {
+        return this.relations8;
+    }
+
+    public final void addRelation8(String value) {
+        this.relations8.add(value);
+    }
+
+    public final ArrayList<String> getRelations9() {
+        return this.relations9;
+    }
+
+    public final void addRelation9(String value) {
+        this.relations9.add(value);
+    }
+
+    public final ArrayList<String> getRelations10() {
+        return this.relations10;
+    }
+
+    public final void addRelation10(String value) {
+        this.relations10.add(value);
+    }
+
+    public final ArrayList<String> getRelations11() {
+        return this.relations11;
+    }
+
+    public final void addRelation11(String value) {
+        this.relations11.add(value);
+    }
+
+    public final ArrayList<String> getRelations12() {
+        return this.relations12;
+    }
+
+    public final void addRelation12(String value) {
+        this.relations12.add(value);
+    }
+
+    public final ArrayList<String> getRelations13() {
+        return this.relations13;
+    }
+
+    public final void addRelation13(String value) {
+        this.relations13.add(value);
+    }
+
+    public final ArrayList<String> getRelations14() {
+        return this.relations14;
+    }
+
+    public final void addRelation14(String value) {
+        this.relations14.add(value);
+    }
+
+    public final ArrayList<String[]> getHomeAddresses() {
+        return this.homeAddresses;
+    }
+
+    public final void setHomeAddress(String[] value) {
+        this.homeAddresses.add(value);
+    }
+
+    public final ArrayList<String[]> getWorkAddresses() {
+        return this.workAddresses;
+    }
+
+    public final void setWorkAddress(String[] value) {
+        this.workAddresses.add(value);
+    }
+
+    public final ArrayList<String[]> getOtherAddresses() {
+        return this.otherAddresses;
+    }
+
+    public final void setOtherAddress(String[] value) {
+        this.otherAddresses.add(value);
+    }
+
+    public final ArrayList<String[]> getCustomPhones() {
+        return this.customPhones;
+    }
+
+    public final void addLabeledPhone(String label, String value) {
+        this.customPhones.add(new String[]{label, value});
+    }
+
+    public final ArrayList<String[]> getCustomIms() {
+        return this.customIms;
+    }
+
+    public final void addLabeledIm(String label, String value) {
+        this.customIms.add(new String[]{label, value});
+    }
+
+    public final ArrayList<String[]> getCustomEventsLabeled() {
+        return this.customEventsLabeled;
+    }
+
+    public final void addLabeledEvent(String label, String value) {
+        this.customEventsLabeled.add(new String[]{label, value});
+    }
+
+    public final ArrayList<String[]> getCustomRelations() {
+        return this.customRelations;
+    }
+
+    public final void addLabeledRelation(String label, String value) {
+        this.customRelations.add(new String[]{label, value});
+    }
+
+    public final ArrayList<Map<String, String[]>> getCustomAddresses() {
+        return this.customAddresses;
+    }
+
+    public final void addLabeledAddress(String label, String[] value) {
+        Map<String, String[]> address = new HashMap<String, String[]>();
+        address.put(label, value);
+        this.customAddresses.add(address);
+    }
+
+    /** Labelled e-mails, the same list addLabeledEmail fills. */
+    public final ArrayList<String[]> getCustomEmails() {
+        if (this.labeledEmails == null) {
+            this.labeledEmails = new ArrayList<String[]>();
+        }
+        return this.labeledEmails;
+    }
+
+    public final void setUrl(String value) {
+        addUrl(value);
+    }
+
+    public final String getPrefix() {
+        return this.prefix;
+    }
+
+    public final void setPrefix(String value) {
+        this.prefix = value;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final void setTitle(String value) {
+        this.title = value;
+    }
+
+    public final String getBirthday() {
+        return this.birthday;
+    }
+
+    public final void setBirthday(String value) {
+        this.birthday = value;
+    }
 }

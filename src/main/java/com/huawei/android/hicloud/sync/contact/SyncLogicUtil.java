@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.sync.contact;
 
-import com.huawei.android.hicloud.sync.exception.SyncServerException;
+import com.huawei.android.hicloud.sync.exception.SyncException;
 import com.huawei.android.hicloud.sync.protocol.SyncProtocolException;
-import com.huawei.android.hicloud.sync.protocol.SyncTransportException;
+import com.huawei.android.hicloud.sync.protocol.SyncResultException;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 /**
@@ -13,7 +13,7 @@ public final class SyncLogicUtil {
      * 404, 406 and 500 share code 10 with every transport failure. 5000, which isCancel raises for
      * a manual cancel, maps to 8, the same code as 411. Any unlisted code becomes 5.
      */
-    public static int serverErrorCode(SyncServerException se) {
+    public static int serverErrorCode(SyncException se) {
         int value;
         switch (se.getErrorCode()) {
             case 404:
@@ -58,9 +58,9 @@ public final class SyncLogicUtil {
     /**
      * Every transport failure yields 10, whatever its own error code.
      */
-    public static int transportErrorCode(SyncTransportException st) {
+    public static int transportErrorCode(SyncResultException st) {
         if (HiSyncLog.isLoggable(6)) {
-            HiSyncLog.error("SyncLogicUtil", "[run] catch SyncTransportException , error code:" + st.getErrorCode() + ", exception content:" + st.toString());
+            HiSyncLog.error("SyncLogicUtil", "[run] catch SyncResultException , error code:" + st.getErrorCode() + ", exception content:" + st.toString());
         }
         return 10;
     }

@@ -9,7 +9,7 @@ import com.huawei.android.hicloud.sync.storage.local.model.SyncState;
 import com.huawei.android.hicloud.sync.database.CtagBatchUpdater;
 import com.huawei.android.hicloud.sync.protocol.SyncProtocol;
 import com.huawei.android.hicloud.sync.protocol.SyncProtocolException;
-import com.huawei.android.hicloud.sync.protocol.SyncTransportException;
+import com.huawei.android.hicloud.sync.protocol.SyncResultException;
 import com.huawei.android.hicloud.task.baseTask.TaskMessageHandler;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
@@ -60,7 +60,7 @@ public abstract class SyncProcessBase {
      * value, so unLock skips the release.
      */
     public void getLock()
-            throws SyncProtocolException, SyncTransportException {
+            throws SyncProtocolException, SyncResultException {
         HiSyncLog.debug(TAG, "getLock begin ");
 
         // Clearing empties the old map instance, which affects anyone still holding it, before the
@@ -82,7 +82,7 @@ public abstract class SyncProcessBase {
         HiSyncLog.debug(TAG, "cloudCtag = " + this.ctagList.toString());
     }
 
-    public void queryData(String key, List<String> values) throws SyncProtocolException, SyncTransportException {
+    public void queryData(String key, List<String> values) throws SyncProtocolException, SyncResultException {
         HiSyncLog.debug(TAG, "queryData request, module = " + key + " , guidList = " + values.size());
         this.cloudData = this.protocol.queryData(getEtagRequestUrl(key), values).mapData;
         if (this.cloudData != null) {
@@ -91,7 +91,7 @@ public abstract class SyncProcessBase {
     }
 
     public void modifyData(String key, Map<String, List<SyncProtocol.NodeInfoReq>> map)
-            throws SyncProtocolException, SyncTransportException {
+            throws SyncProtocolException, SyncResultException {
         HiSyncLog.debug(TAG, "modifyData request, module = " + key);
         // The old response map is cleared before being replaced by the new one.
         this.mapModifyRsp.clear();
@@ -124,7 +124,7 @@ public abstract class SyncProcessBase {
         return result;
     }
 
-    public void getEtag(String key) throws SyncProtocolException, SyncTransportException {
+    public void getEtag(String key) throws SyncProtocolException, SyncResultException {
         HiSyncLog.debug(TAG, "getEtag request, module = " + key);
         this.cloudEtagMap.clear();
         this.cloudEtagMap = this.protocol.getEtag(getEtagRequestUrl(key)).mapEtag;
@@ -135,7 +135,7 @@ public abstract class SyncProcessBase {
      * A no-op unless getLock succeeded. This method does not reset isLock.
      */
     public void unLock(Map<String, List<SyncProtocol.NodeInfoReq>> map)
-            throws SyncProtocolException, SyncTransportException {
+            throws SyncProtocolException, SyncResultException {
         HiSyncLog.debug(TAG, "releaseLock begin");
         if (this.isLock) {
             this.protocol.unLock(getRequestUrl(), map);

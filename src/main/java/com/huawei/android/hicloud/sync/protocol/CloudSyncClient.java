@@ -44,7 +44,7 @@ public final class CloudSyncClient {
     private HttpURLConnection openConnection(String url, String requestMethod) throws IOException {
         HttpURLConnection connection = null;
         HiSyncAccountManager cloudManager = new HiSyncAccountManager(context);
-        String auth = cloudManager.getEncodedAuthInfo();
+        String auth = cloudManager.getAuthInfo();
         if (TextUtils.isEmpty(auth)) {
             if (HiSyncLog.isLoggable(6)) {
                 HiSyncLog.error("PIMOperation", "sendDeviceInfo() auth is null.");
@@ -180,7 +180,7 @@ public final class CloudSyncClient {
      */
     public StatisticResponse queryAllSyncData() {
         HiSyncAccountManager accountManager = new HiSyncAccountManager(context);
-        String auth = accountManager.getEncodedAuthInfo();
+        String auth = accountManager.getAuthInfo();
         // Only null auth returns here. Empty auth passes this check, is rejected by
         // openConnection, and also yields null.
         if (auth == null) {

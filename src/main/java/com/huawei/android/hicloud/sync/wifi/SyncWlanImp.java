@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.sync.exception.SyncException;
 import com.huawei.android.hicloud.sync.logic.SyncLogicUtil;
-import com.huawei.android.hicloud.sync.protocol.CloudProtocolException;
-import com.huawei.android.hicloud.sync.protocol.ProtocolException;
+import com.huawei.android.hicloud.sync.protocol.SyncResultException;
+import com.huawei.android.hicloud.sync.protocol.SyncProtocolException;
 import com.huawei.android.hicloud.sync.wifi.datamanager.WlanUnit;
 import com.huawei.android.hicloud.util.LogUtil;
 
@@ -82,11 +82,11 @@ public class SyncWlanImp extends WlanLogicProcess {
             }
         } catch (SyncException e) {
             rCode = SyncLogicUtil.handleSyncException(e);
-        } catch (CloudProtocolException e) {
+        } catch (SyncResultException e) {
             SyncLogicUtil.handleCloudProtocolException(e);
             // Cloud protocol errors always report 10, whatever the handler does.
             rCode = 10;
-        } catch (ProtocolException e) {
+        } catch (SyncProtocolException e) {
             rCode = SyncLogicUtil.handleProtocolException(e);
         } catch (Exception e) {
             rCode = 5;

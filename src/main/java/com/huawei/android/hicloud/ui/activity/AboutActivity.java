@@ -15,8 +15,8 @@ import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
-import com.huawei.android.hicloud.util.ClickableLinkSpan;
-import com.huawei.android.hicloud.util.ColoredLinkSpan;
+import com.huawei.android.hicloud.hisync.util.HiCloudLinkSpan;
+import com.huawei.android.hicloud.util.AgreementClickableSpan;
 import com.huawei.android.hicloud.util.NewHiSyncUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.hicloud.util.ViewUtil;
@@ -57,7 +57,7 @@ public class AboutActivity extends Activity {
                 // -1 is MATCH_PARENT in both directions. Display option 16 is DISPLAY_SHOW_CUSTOM,
                 // so only the custom view shows and backIcon takes over from the up arrow.
                 actionBar.setCustomView(customActionBar, new ActionBar.LayoutParams(-1, -1));
-                backIcon.setOnClickListener(new AboutClickListener(this));
+                backIcon.setOnClickListener(new FinishAboutListener(this));
                 actionBar.setDisplayHomeAsUpEnabled(false);
                 actionBar.setDisplayOptions(16);
             }
@@ -90,7 +90,7 @@ public class AboutActivity extends Activity {
         SpannableString spannableString = new SpannableString(legacy);
         // The whole licence text is one link. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at
         // either edge does not join the span.
-        spannableString.setSpan(new ClickableLinkSpan(this), 0, strLength, 33);
+        spannableString.setSpan(new HiCloudLinkSpan(this), 0, strLength, 33);
         legacyView.setText(spannableString);
         // Without LinkMovementMethod, taps on the spans are not delivered.
         legacyView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -103,17 +103,17 @@ public class AboutActivity extends Activity {
         String termService = getString(R.string.terms_service);
         int startP = spannableStringPrivate.toString().indexOf(termService);
         if (startP != -1) {
-            // The int passed to ColoredLinkSpan differs per label: 1 for terms, 0 for privacy
+            // The int passed to AgreementClickableSpan differs per label: 1 for terms, 0 for privacy
             // statement, 3 for private data.
-            spannableStringPrivate.setSpan(new ColoredLinkSpan(Objects.requireNonNull(this.hiSyncUtil), 1), startP, termService.length() + startP, 33);
+            spannableStringPrivate.setSpan(new AgreementClickableSpan(Objects.requireNonNull(this.hiSyncUtil), 1), startP, termService.length() + startP, 33);
         }
         startP = spannableStringPrivate.toString().indexOf(privacyStatement);
         if (startP != -1) {
-            spannableStringPrivate.setSpan(new ColoredLinkSpan(Objects.requireNonNull(this.hiSyncUtil), 0), startP, privacyStatement.length() + startP, 33);
+            spannableStringPrivate.setSpan(new AgreementClickableSpan(Objects.requireNonNull(this.hiSyncUtil), 0), startP, privacyStatement.length() + startP, 33);
         }
         startP = spannableStringPrivate.toString().indexOf(privateData);
         if (startP != -1) {
-            spannableStringPrivate.setSpan(new ColoredLinkSpan(Objects.requireNonNull(this.hiSyncUtil), 3), startP, privateData.length() + startP, 33);
+            spannableStringPrivate.setSpan(new AgreementClickableSpan(Objects.requireNonNull(this.hiSyncUtil), 3), startP, privateData.length() + startP, 33);
         }
         privateView.setText(spannableStringPrivate);
         privateView.setMovementMethod(LinkMovementMethod.getInstance());

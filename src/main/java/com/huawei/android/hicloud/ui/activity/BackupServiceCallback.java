@@ -3,14 +3,14 @@ package com.huawei.android.hicloud.ui.activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.huawei.android.hicloud.backup.serviceAIDL.IBackupServiceCallback;
+import com.huawei.android.hicloud.backup.serviceAIDL.IBackupServiceCallback$Stub;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 
 /**
  * Binder callback that forwards each event as a Message to the activity's handler, so it is
  * processed on that handler's looper thread.
  */
-final class BackupServiceCallback extends IBackupServiceCallback.Stub {
+final class BackupServiceCallback extends IBackupServiceCallback$Stub {
     final BaseActivity activity;
 
     BackupServiceCallback(BaseActivity activity) {

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService;
+import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService$Stub;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 final class BackupServiceConnection implements ServiceConnection {
@@ -27,7 +27,7 @@ final class BackupServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder service) {
         // asInterface returns null for a null binder. In that case nothing is registered and
         // serviceBound keeps its old value.
-        this.activity.backupService = IBackupService.Stub.asInterface(service);
+        this.activity.backupService = IBackupService$Stub.asInterface(service);
         if (this.activity.backupService != null) {
             try {
                 this.activity.backupService.registerCallback(this.activity.backupCallback);

@@ -24,10 +24,10 @@ import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService;
 import com.huawei.android.hicloud.backup.serviceAIDL.IBackupServiceCallback;
 import com.huawei.android.hicloud.cleanup.CloudDataCleaner;
-import com.huawei.android.hicloud.common.account.AccountInfoStrategy$AuthAccountCallback;
+import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.config.CloudBackupConfig;
-import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
 import com.huawei.android.hicloud.sync.persistence.db.SyncDBManager;
 import com.huawei.android.hicloud.task.frame.TaskManager;
 import com.huawei.android.hicloud.util.AlarmUtil;
@@ -42,7 +42,7 @@ import java.util.Timer;
  * replies through messenger. On destroy it unregisters, unbinds, releases the account manager and
  * dismisses its dialogs.
  */
-public abstract class BaseActivity extends WalletBaseActivity implements AccountInfoStrategy$AuthAccountCallback {
+public abstract class BaseActivity extends WalletBaseActivity implements AccountInfoStrategy.AuthAccountCallback {
     /**
      * These flags are static, so they are shared by every subclass instance. With progressState at
      * -1, onAuthAccountStart shows no dialog unless a task is running.
@@ -53,24 +53,46 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
     protected ProgressDialog progressDialog = null;
     protected AlertDialog cloudDataFailDialog = null;
     protected AlertDialog extraDialog = null;
-    IBackupServiceCallback backupServiceCallback = new BackupCallbackStub(this);
+    IBackupServiceCallback backupCallback = new BackupServiceCallback(this);
     protected IBackupService backupService = null;
     private ServiceConnection iBackupServiceConnection = new BackupServiceConnection(this);
-    boolean isServiceConnected = false;
+    boolean serviceBound = false;
     protected boolean isServiceReady = false;
     boolean isVisible = true;
-    protected Handler handler = new BaseHandler(this);
+    boolean backupRunning = false;
+    protected Handler handler = new BaseActivityHandler(this);
     /**
      * Field order matters: handler must already exist when the Messenger wrapping it is built.
      */
     protected Messenger messenger = new Messenger(this.handler);
     protected AlertDialog networkAlertDialog = null;
+    boolean firstStart = true;
 
     /**
      * Hook for subclasses to handle service messages. The base handles none and returns false.
      */
-    protected boolean handleServiceMessage(Message m) {
+    public boolean handleMessage(Message m) {
         return false;
+    }
+
+    /**
+     * Account state hooks for screens that follow the account (NewHiSyncSettingActivity); the base
+     * does nothing.
+     */
+    public void onAccountChanged() {
+    }
+
+    public void onPasswordRequired() {
+    }
+
+    public void onAccountLogout() {
+    }
+
+    /**
+     * Ends the one-time list sizing done by ListHeightAdjuster.
+     */
+    void removeOnGlobalListener() {
+        this.firstStart = false;
     }
 
     protected final boolean isFromPushNotification() {
@@ -94,7 +116,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
         intent.setClassName(this, BackupLogicService.class.getName());
         // The service is started as well as bound, so it keeps running after onDestroy unbinds.
         getApplicationContext().startService(intent);
-        // Flag 1 is BIND_AUTO_CREATE. A false result is only logged; isServiceConnected stays
+        // Flag 1 is BIND_AUTO_CREATE. A false result is only logged; serviceBound stays
         // false.
         boolean mRet = getApplicationContext().bindService(intent, this.iBackupServiceConnection, 1);
         CBS.getInstance(getApplicationContext());
@@ -109,7 +131,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
     /**
      * Call only once the connection has set backupService; it starts null.
      */
-    protected void registerBackupCallback() throws RemoteException {
+    protected void registerCallback() throws RemoteException {
         this.backupService.register(this.messenger, 0);
     }
 
@@ -153,7 +175,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
         // RemoteException is logged and swallowed so the unbind and dialog cleanup below still
         // run.
         try {
-            this.backupService.unregisterCallback(this.backupServiceCallback);
+            this.backupService.unregisterCallback(this.backupCallback);
             this.backupService.unregister(this.messenger);
         } catch (RemoteException e) {
             if (LogUtil.isLoggable(6)) {
@@ -162,11 +184,11 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
         }
         // Unbinding is skipped when the bind never connected. The fields are cleared so later code
         // sees no service.
-        if (this.isServiceConnected) {
+        if (this.serviceBound) {
             getApplicationContext().unbindService(this.iBackupServiceConnection);
             this.backupService = null;
             this.iBackupServiceConnection = null;
-            this.isServiceConnected = false;
+            this.serviceBound = false;
         }
         Bundle data = new Bundle();
         data.putBoolean("LoginBroadcastReceiver", true);
@@ -234,10 +256,10 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
             AccountSyncHelper.clearAccountInfo((Context) this);
             CloudBackupConfig.clear(this);
             CloudDataCleaner.clean(this);
-            CloudGalleryHelper.reset();
+            CloudGalleryFacade.clearAllData();
             ((NotificationManager) getSystemService("notification")).cancelAll();
-            // CleanupTimerTask runs 10000 ms (10 s) later on a new Timer thread.
-            new Timer().schedule(new CleanupTimerTask(this), 10000L);
+            // BaseActivitySyncTask runs 10000 ms (10 s) later on a new Timer thread.
+            new Timer().schedule(new BaseActivitySyncTask(this), 10000L);
         }
     }
 
@@ -248,7 +270,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
 
     public final void showNetworkAlert(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(context.getResources().getString(R.string.network_not_found_title)).setMessage(context.getResources().getString(R.string.network_alert)).setPositiveButton(R.string.setting_network, new NetworkSettingsListener(context)).setNegativeButton(R.string.cancel, new NegativeAlertListener());
+        builder.setTitle(context.getResources().getString(R.string.network_not_found_title)).setMessage(context.getResources().getString(R.string.network_alert)).setPositiveButton(R.string.setting_network, new NetworkSettingsListener(context)).setNegativeButton(R.string.cancel, new BaseActivityCancelListener(this));
         // Stored in networkAlertDialog so onDestroy can dismiss it. Outside taps do not close it.
         this.networkAlertDialog = builder.create();
         this.networkAlertDialog.setCanceledOnTouchOutside(false);
@@ -262,11 +284,11 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
     }
 
     /**
-     * Same as showNetworkAlert, but a DismissListener also handles cancel by the back key.
+     * Same as showNetworkAlert, but a cancel listener also handles cancel by the back key.
      */
     public final void showNetworkAlertWithCancel(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(context.getResources().getString(R.string.network_not_found_title)).setMessage(context.getResources().getString(R.string.network_alert)).setPositiveButton(R.string.setting_network, new NetworkSettingsListener(context)).setNegativeButton(R.string.cancel, new NegativeAlertListener()).setOnCancelListener(new DismissListener());
+        builder.setTitle(context.getResources().getString(R.string.network_not_found_title)).setMessage(context.getResources().getString(R.string.network_alert)).setPositiveButton(R.string.setting_network, new NetworkSettingsListener(context)).setNegativeButton(R.string.cancel, new BaseActivityCancelListener(this)).setOnCancelListener(new BaseActivityDialogCancelListener(this));
         this.networkAlertDialog = builder.create();
         this.networkAlertDialog.setCanceledOnTouchOutside(false);
         try {
@@ -280,7 +302,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
 
     public final AlertDialog showCloudDataFailAlert(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(context.getResources().getString(R.string.exchange)).setMessage(context.getResources().getString(R.string.exchange_message)).setPositiveButton(R.string.button_botton_retry, new PositiveCloudDataListener(this)).setNegativeButton(R.string.cancel, new NegativeCloudDataListener(this)).setOnCancelListener(new CloudDataCancelListener(this));
+        builder.setTitle(context.getResources().getString(R.string.exchange)).setMessage(context.getResources().getString(R.string.exchange_message)).setPositiveButton(R.string.button_botton_retry, new BaseActivityRetryListener(this)).setNegativeButton(R.string.cancel, new BaseActivityFinishListener(this)).setOnCancelListener(new BaseActivityCancelFinishListener(this));
         this.cloudDataFailDialog = builder.create();
         this.cloudDataFailDialog.setCanceledOnTouchOutside(false);
         try {

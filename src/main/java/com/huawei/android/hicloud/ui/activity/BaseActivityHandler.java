@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.huawei.android.hicloud.task.frame.TaskFrame;
+import com.huawei.android.hicloud.task.frame.TaskManager;
 
 final class BaseActivityHandler
   extends Handler
@@ -24,16 +24,16 @@ final class BaseActivityHandler
     default: 
       break;
     case 1004: 
-      // The check ends only when every condition holds, including no task running in TaskFrame.
+      // The check ends only when every condition holds, including no task running in TaskManager.
       // Otherwise the dialog stays.
-      if ((BaseActivity.checkEnabled) && (BaseActivity.checkType == 1) && (activity.progressDialog != null) && (BaseActivity.checkPending) && (!TaskFrame.isTaskRunning()))
+      if ((BaseActivity.isProgressShowing) && (BaseActivity.progressState == 1) && (activity.progressDialog != null) && (BaseActivity.isChangingAccount) && (!TaskManager.hasRunningTask()))
       {
         if (activity.progressDialog != null) {
           activity.progressDialog.dismiss();
         }
-        BaseActivity.stopCheck();
-        BaseActivity.cancelCheckTimer();
-        BaseActivity.resetCheckState();
+        BaseActivity.isProgressShowing = false;
+        BaseActivity.isChangingAccount = false;
+        BaseActivity.progressState = -1;
       }
       break;
     case 4098: 

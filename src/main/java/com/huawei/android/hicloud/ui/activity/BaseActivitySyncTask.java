@@ -17,6 +17,6 @@ final class BaseActivitySyncTask
   public final void run()
   {
     // This runs on the Timer's thread and exits the app through NewHiSyncUtil.
-    new NewHiSyncUtil(activity.getApplicationContext()).exitApp();
+    new NewHiSyncUtil(activity.getApplicationContext()).quitApp();
   }
 }

@@ -15,7 +15,7 @@ final class CheckPasswordHandler implements CloudRequestHandler {
     @Override
     public final void onFinish(Bundle bundle) {
         // The alert dialog appears only after the password check finishes.
-        activity.showAlertDialog();
+        activity.showAccountErrorDialog();
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.huawei.android.hicloud.ui.report.CloudAlbumReport;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
 import com.huawei.android.hicloud.ui.uiextend.CloudPhotoShareDialog;
 import com.huawei.android.hicloud.util.AlarmUtil;
-import com.huawei.android.hicloud.util.LinkSpan;
+import com.huawei.android.hicloud.util.AgreementClickableSpan;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.NewHiSyncUtil;
 import com.huawei.android.hicloud.util.PrefsUtil;
@@ -332,7 +332,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                         int start = spannableString.toString().indexOf(bandSafeBox);
                         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not
                         // join the link.
-                        spannableString.setSpan(new LinkSpan(new NewHiSyncUtil(this), 3), start, bandSafeBox.length() + start, 33);
+                        spannableString.setSpan(new AgreementClickableSpan(new NewHiSyncUtil(this), 3), start, bandSafeBox.length() + start, 33);
                         syncAllAlbumButton = getResources().getString(2131427830);
                     } else {
                         spannableString = new SpannableString(getResources().getString(2131428129));

@@ -20,13 +20,13 @@ final class DeviceNameInputFilter implements InputFilter {
         // Example: 38 characters with none replaced gives keep 2. Pasting 5 characters keeps the
         // first 2 and shows the toast.
         if (keep <= 0) {
-            activity.showMaxLengthToast();
+            RenameDeviceActivity.showIllegalCharacterToast(activity);
             result = "";
         } else if (keep >= end - start) {
             // Null tells the framework to accept the input unchanged.
             result = null;
         } else {
-            activity.showMaxLengthToast();
+            RenameDeviceActivity.showIllegalCharacterToast(activity);
             result = source.subSequence(start, keep + start);
         }
         return result;

@@ -16,15 +16,15 @@ final class DeviceNameTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
-        // Any edit enables the confirm button, except when isActionBarEx is set.
-        if (!activity.isActionBarEx) {
-            activity.confirmButton.setEnabled(true);
+        // Any edit enables the save button, except when isEmuiActionBar is set.
+        if (!activity.isEmuiActionBar) {
+            activity.saveButton.setEnabled(true);
         }
     }
 
     @Override
     public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
         // The error on the field is cleared before each change.
-        activity.nameInput.setError(null);
+        activity.nameEditText.setError(null);
     }
 }

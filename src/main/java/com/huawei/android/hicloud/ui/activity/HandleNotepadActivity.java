@@ -10,7 +10,7 @@ import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.hisync.model.HiSyncModelHelper;
 import com.huawei.android.hicloud.hisync.model.SyncItem;
 import com.huawei.android.hicloud.task.module.NotepadTask;
-import com.huawei.android.remotecontrol.log.RemoteControlLogger;
+import com.huawei.android.hicloud.util.LogUtil;
 
 import java.util.List;
 
@@ -98,8 +98,8 @@ public class HandleNotepadActivity extends ModuleOperateActivity {
                 return false;
             case 1018:
                 if (!isFinishing()) {
-                    if (RemoteControlLogger.isLoggable(3)) {
-                        RemoteControlLogger.d(HandleNotepadActivity.TAG, "MSG_MERGE_NOTEPAD_DONE");
+                    if (LogUtil.isLoggable(3)) {
+                        LogUtil.d(HandleNotepadActivity.TAG, "MSG_MERGE_NOTEPAD_DONE");
                     }
                     ModuleRestoreRst moduleRestoreRst = (ModuleRestoreRst) m.obj;
                     // Only a failed merge shows a toast; the list is reloaded in either case.

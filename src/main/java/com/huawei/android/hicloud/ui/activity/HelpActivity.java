@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.R;
-import com.huawei.android.hicloud.ui.uiextend.ExtendDialogManager;
-import com.huawei.android.hicloud.util.DeviceUtil;
+import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
+import com.huawei.android.hicloud.util.SystemUtil;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ public class HelpActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
     	super.onCreate(savedInstanceState);
-    	if(!HicloudApplication.getInstance().isTablet())
+    	if(!HicloudApplication.getInstance().isWifiNeeded())
     	{
     		// Phones get a fixed orientation; tablets keep following the device.
     		setRequestedOrientation(1);
@@ -43,10 +43,10 @@ public class HelpActivity extends Activity
     	}
     	// Paired with removeActivity in onDestroy, so the manager's list drops this activity when
     	// it is destroyed.
-    	ExtendDialogManager.getInstance().addActivity(this);
+    	AccountStateManager.getInstance().addActivity(this);
     	// Opens the loading dialog that onCreateDialog builds for this id. The user can cancel it.
     	showDialog(0);
-    	if (DeviceUtil.getSdkVersion() < 11)
+    	if (SystemUtil.getSdkVersion() < 11)
     	{
     		setTheme(android.R.style.Theme);
     	}
@@ -69,7 +69,7 @@ public class HelpActivity extends Activity
     			// The custom view fills the action bar. Its own back icon replaces the home-as-up
     			// arrow, which is switched off below.
     			actionBar.setCustomView(titleLayout, new ActionBar.LayoutParams(-1, -1));
-    			backIcon.setOnClickListener(new HelpTitleBackListener(this));
+    			backIcon.setOnClickListener(new FinishHelpListener(this));
     			actionBar.setDisplayHomeAsUpEnabled(false);
     			actionBar.setDisplayOptions(16);
     		}
@@ -77,7 +77,7 @@ public class HelpActivity extends Activity
     	else 
     	{
     		String title = getResources().getString(R.string.setting_help);
-    		if (DeviceUtil.getSdkVersion() < 11)
+    		if (SystemUtil.getSdkVersion() < 11)
     		{
     			setTheme(android.R.style.Theme);
     		}
@@ -90,7 +90,7 @@ public class HelpActivity extends Activity
     					actionBar.setTitle((CharSequence)title);
     				// EMUI action bars get their start icon cleared. Others show the standard up
     				// arrow, which onOptionsItemSelected handles.
-    				if (DeviceUtil.hasEmuiActionBar())
+    				if (SystemUtil.supportsActionBarEx())
     					ActionBarEx.setStartIcon(actionBar, false, null, null);
     				else
     				{
@@ -105,7 +105,7 @@ public class HelpActivity extends Activity
     	webView.getSettings().setJavaScriptEnabled(true);
     	// When online, the page is always fetched fresh. When offline, whatever the cache holds is
     	// used first.
-    	if (DeviceUtil.isNetworkConnected(getApplicationContext()))
+    	if (SystemUtil.isNetworkConnected(getApplicationContext()))
     	{
     		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     	}
@@ -114,13 +114,13 @@ public class HelpActivity extends Activity
     		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
     	}
     	
-    	String appVersion = DeviceUtil.getAppVersion();
+    	String appVersion = SystemUtil.getVersionName();
     	String lang = Locale.getDefault().getLanguage();
     	String country = Locale.getDefault().getCountry();
     	// For example, language en and country US give en-us. Lowercasing with Locale.US keeps the
     	// result independent of the device locale's case rules.
     	String lang_country = lang + "-" + country.toLowerCase(Locale.US);
-    	String sdkint = String.valueOf(DeviceUtil.getSdkVersion());
+    	String sdkint = String.valueOf(SystemUtil.getSdkVersion());
     	String model = Build.MODEL ;
     	StringBuffer strUrl = new StringBuffer();
     	// The query sends the locale, app version, SDK level and device model, in that order.
@@ -164,7 +164,7 @@ public class HelpActivity extends Activity
     @Override
     protected void onDestroy()
     {
-    	ExtendDialogManager.getInstance().removeActivity(this);
+    	AccountStateManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 }

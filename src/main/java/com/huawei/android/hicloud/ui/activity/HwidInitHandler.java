@@ -28,6 +28,6 @@ final class HwidInitHandler implements CloudRequestHandler {
         // activity.
         com.huawei.android.hicloud.util.HiSyncLog.error("NewHiSyncActivity", "hwid initial onError, ErrorCode: "
                 + status.getErrorCode() + ", ErrorReason: " + status.getErrorReason());
-        Toast.makeText(activity.hostActivity, activity.getString(2131428094), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.activity, activity.getString(2131428094), Toast.LENGTH_SHORT).show();
     }
 }

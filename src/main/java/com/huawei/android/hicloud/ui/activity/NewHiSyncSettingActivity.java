@@ -34,7 +34,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.android.app.ActionBarEx;
-import com.huawei.android.cg.util.CloudGalleryUtil;
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
@@ -44,17 +43,17 @@ import com.huawei.android.hicloud.common.account.AccountCleaner;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.hisync.model.SyncItem;
-import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
-import com.huawei.android.hicloud.icloudpay.CloudPayLauncher;
-import com.huawei.android.hicloud.iwallet.WalletInstaller;
-import com.huawei.android.hicloud.task.server.ServerInfoTask;
-import com.huawei.android.hicloud.ui.adapter.SyncItemAdapter2;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
+import com.huawei.android.hicloud.icloudpay.CloudPayFacade;
+import com.huawei.android.hicloud.iwallet.WalletFacade;
+import com.huawei.android.hicloud.task.query.PhoneFinderStatusRunnable;
+import com.huawei.android.hicloud.ui.album.SyncAutoBackupAdapter;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
 import com.huawei.android.hicloud.ui.uiextend.CloudPhotoShareDialog;
 import com.huawei.android.hicloud.ui.uiextend.SlidingUpPanelLayout;
-import com.huawei.android.hicloud.ui.uiextend.UploadProgressHelper;
+import com.huawei.android.hicloud.ui.uiextend.SyncSettingController;
 import com.huawei.android.hicloud.ui.web.WebTransManager;
-import com.huawei.android.hicloud.update.AppUpdateManager;
+import com.huawei.android.hicloud.update.UpdateManager;
 import com.huawei.android.hicloud.util.AccountNameUtil;
 import com.huawei.android.hicloud.util.AlarmUtil;
 import com.huawei.android.hicloud.util.CloudSpaceUtil;
@@ -98,7 +97,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     private TextView phoneFinderStatusText = null;
     private View headerBackground = null;
     private Button oneClickBackupButton = null;
-    private UploadProgressHelper uploadProgressHelper;
+    private SyncSettingController uploadProgressHelper;
     private View spaceLayout = null;
     private NewHiSyncSettingActivity$NetWorkChangeReceiver netWorkChangeReceiver = null;
     /**
@@ -110,7 +109,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     private NewHiSyncSettingActivity$PhoneFinderReceiver phoneFinderReceiver = null;
     private ListView syncListView = null;
     List<SyncItem> syncItems = new ArrayList();
-    SyncItemAdapter2 syncItemAdapter = null;
+    SyncAutoBackupAdapter syncItemAdapter = null;
     NewHiSyncUtil syncUtil;
     ProgressDialog progressDialog = null;
     Bitmap avatarBitmap;
@@ -142,7 +141,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         for (SyncItem item : activity.syncItems) {
             if (item.getKey().equals("synccontactkey")) {
                 item.setStatus(2);
-                activity.syncItemAdapter.updateItem("synccontactkey");
+                activity.syncItemAdapter.refreshItemView("synccontactkey");
                 break;
             }
         }
@@ -166,7 +165,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         Bundle extras = intent.getExtras();
         if (extras != null) {
             String moduleName = extras.getString("moduleName");
-            activity.syncItemAdapter.updateItem(moduleName);
+            activity.syncItemAdapter.refreshItemView(moduleName);
         }
     }
 
@@ -213,9 +212,9 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected final void registerMessenger() throws RemoteException {
-        if (messenger != null) {
-            messenger.register(this.messengerCallback, 1);
+    protected final void registerCallback() throws RemoteException {
+        if (backupService != null) {
+            backupService.register(this.messenger, 1);
         }
     }
 
@@ -342,7 +341,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 if (LogUtil.isLoggable(4)) {
                     LogUtil.info("NewHiSyncActivity", "update item tip from refeshAutoBackupList: " + item.getKey());
                 }
-                this.syncItemAdapter.updateItem(item.getKey());
+                this.syncItemAdapter.refreshItemView(item.getKey());
                 return;
             }
         }
@@ -378,7 +377,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         // the user is not logged in here or the two accounts disagree.
         if ((!isAccountLoged || !isAccountConsistent) && AccountUtil.getInstance(this).getAccount() != null) {
             this.syncUtil.clearAccountData();
-            CloudGalleryUtil.clearLocalData(this);
+            CloudGalleryFacade.clearCloudCache();
         }
         this.activity.getSharedPreferences("cloud_photo_cfg", 0).edit().putBoolean("isHuaweiCloud", false).commit();
         this.prefs = SharedPrefsUtil.getSharedPrefs(this);
@@ -432,7 +431,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 if (AccountCleaner.getInstance().isLoggedIn(this)) {
                     requestUserPhotoUrl();
                     refreshUploadState();
-                    WalletInstaller.refresh();
+                    WalletFacade.loginAndQueryHcoin();
                 }
                 if (this != null) {
                     // With no stored time, lastUpdateTime stays 0, so the first resume always
@@ -445,8 +444,8 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 // check for an app update at most once a week
                 boolean reqUpdate = System.currentTimeMillis() - lastUpdateTime >= 604800000;
                 if (reqUpdate && SystemUtil.isNetworkConnected(this)) {
-                    AppUpdateManager.getInstance().checkUpdate(this);
-                    AppUpdateManager.getInstance().setUpdateEnabled(true);
+                    UpdateManager.getInstance().setContext(this);
+                    UpdateManager.getInstance().checkUpdate(true);
                     if (this != null) {
                         // The time is stored only after a check was started, so resumes without a
                         // network keep retrying.
@@ -606,7 +605,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                     buildSyncItemList();
                     initLoggedInViews();
                     try {
-                        registerMessenger();
+                        registerCallback();
                     } catch (RemoteException e2) {
                         if (LogUtil.isLoggable(6)) {
                             LogUtil.error("NewHiSyncActivity", "Register Messenge Error.");
@@ -668,9 +667,9 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 uploadLayout.setBackgroundColor(getResources().getColor(R.color.ds_blue_head_normal));
             }
         }
-        this.oneClickBackupButton = (Button) ViewUtil.findView(this, R.id.upload_btn);
-        this.uploadProgressHelper = new UploadProgressHelper(this);
-        this.uploadProgressHelper.attach((ViewGroup) ViewUtil.findView(this, R.id.header_upload_info_layout));
+        this.oneClickBackupButton = (Button) ViewUtil.findView(this, 2131624311);
+        this.uploadProgressHelper = new SyncSettingController(this);
+        this.uploadProgressHelper.bindViews((ViewGroup) ViewUtil.findView(this, R.id.header_upload_info_layout));
         this.nickNameText = (TextView) ViewUtil.findView(this, R.id.upload_title);
         this.avatarImage = (ImageView) ViewUtil.findView(this, R.id.user_photo);
         this.accountButton = (Button) ViewUtil.findView(this, R.id.acountbtn);
@@ -709,7 +708,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         extraData.putBoolean("LogoutBroadcastReceiver", true);
         extraData.putBoolean("FingerBroadcastReceiver", true);
         CloudAccountManager.release(this, extraData);
-        AppUpdateManager.getInstance().release();
+        UpdateManager.release();
         if (this.alertDialog != null) {
             this.alertDialog.dismiss();
             this.alertDialog = null;
@@ -740,11 +739,11 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             case R.id.user_photo:
             case R.id.upload_title:
                 Bundle extraData = new Bundle();
-                CloudAccountManager.initial(this.activity.getApplicationContext(), extraData, new CloudAccountInitCallback(this));
+                CloudAccountManager.initial(this.activity.getApplicationContext(), extraData, new HwidInitHandler(this));
                 return;
             case R.id.memory_space_display:
             case R.id.used_space_display:
-                startActivity(new Intent(this, SpaceDetailActivity.class));
+                startActivity(new Intent().setClassName(this, "com.huawei.android.hicloud.ui.activity.SpaceDetailActivity"));
                 return;
             case R.id.ds_bottom_help_layout:
                 SystemUtil.openSupportPage(this.activity);
@@ -756,7 +755,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 // (0) is set by isNetworkOn on a network error, so the tap opens Wi-Fi settings.
                 // GONE does nothing.
                 if (this.cloudStatusText.getVisibility() == 4) {
-                    CloudPayLauncher.launch();
+                    CloudPayFacade.startPayWithInfo();
                     return;
                 } else if (this.cloudStatusText.getVisibility() == 0) {
                     startActivity(new Intent("android.settings.WIFI_SETTINGS"));
@@ -766,7 +765,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 }
             case R.id.ds_bottom_setting_layout:
                 Intent settingsIntent = new Intent();
-                settingsIntent.setClass(this, SettingActivity.class);
+                settingsIntent.setClassName(this, "com.huawei.android.hicloud.ui.activity.SettingActivity");
                 startActivity(settingsIntent);
                 return;
             case R.id.dashboard_phonefinder_layout:
@@ -781,7 +780,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 Intent intent2 = new Intent();
-                intent2.setClass(this, PhoneFinderActivity.class);
+                intent2.setClassName(this, "com.huawei.android.hicloud.ui.activity.PhoneFinderActivity");
                 startActivity(intent2);
                 return;
             case R.id.ds_login_btn:
@@ -802,11 +801,11 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 checkPhoneFinderPassword();
                 return;
             case R.id.dashboard_hcoin_layout:
-                CloudPayLauncher.launch();
+                CloudPayFacade.startPayWithInfo();
                 return;
             case R.id.walletamount_display:
             case R.id.hcoin_display:
-                WalletInstaller.launch();
+                WalletFacade.openHcoinCenter();
                 return;
             default:
                 return;
@@ -820,7 +819,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     private void initLoggedInViews() {
         BackupConfigManager configMgr = BackupConfigManager.getInstance(this);
         if (!configMgr.getFlag("updatekeyconsistencehwid")) {
-            AccountCleaner.getInstance().registerAccountHandler(this, this.uiHandler);
+            AccountCleaner.getInstance().registerAccountHandler(this, super.handler);
             configMgr.setFlag("updatekeyconsistencehwid", true);
         }
         buildSyncItemList();
@@ -905,12 +904,12 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 ((Button) ViewUtil.findView(this, 2131755460)).setVisibility(8);
             }
             this.syncListView = (ListView) ViewUtil.findView(this, R.id.auto_backup_list);
-            this.syncItemAdapter = new SyncItemAdapter2(this, this.syncItems);
+            this.syncItemAdapter = new SyncAutoBackupAdapter(this, this.syncItems);
             this.syncItemAdapter.setListView(this.syncListView);
             if (this.syncListView != null) {
                 this.syncListView.setAdapter(this.syncItemAdapter);
                 final ListView listView = this.syncListView;
-                listView.getViewTreeObserver().addOnGlobalLayoutListener(new ListLayoutListener(this, listView));
+                listView.getViewTreeObserver().addOnGlobalLayoutListener(new ListHeightAdjuster(this, listView));
             }
             updateAccountName();
             refreshUploadState();
@@ -926,7 +925,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             this.contentContainer.findViewById(2131755460).setOnClickListener(this);
             this.contentContainer.findViewById(2131755496).setOnClickListener(this);
             this.contentContainer.findViewById(R.id.dashboard_cs_layout).setOnClickListener(this);
-            WalletInstaller.bind(this, this.uiHandler);
+            WalletFacade.initialize(this, super.handler);
             // Each receiver is registered at most once, guarded by a null check. onDestroy
             // unregisters it and nulls the field. The first receiver uses local broadcasts; the
             // other two are system broadcasts limited by a permission.
@@ -971,7 +970,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 LogUtil.debug("NewHiSyncActivity", "future fail");
             }
             requestUserPhotoUrl();
-            this.uiHandler.sendEmptyMessageDelayed(4098, 1500L);
+            super.handler.sendEmptyMessageDelayed(4098, 1500L);
             SystemUtil.recordSyncAction();
             // The login views are removed only after the dashboard is fully bound, then the
             // dashboard is shown.
@@ -998,7 +997,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         if (activity.loginButton != null) {
             activity.loginButton.setEnabled(false);
         }
-        Intent intent = new Intent(activity, QueryServerInfoActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.huawei.android.hicloud.ui.activity.QueryServerInfoActivity");
         Bundle bundle = new Bundle();
         bundle.putInt("entry_type", 2);
         intent.putExtras(bundle);
@@ -1025,8 +1024,8 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         }
         if (photoUrlChanged || activity.avatarBitmap == null) {
             try {
-                if (activity.messenger != null) {
-                    activity.messenger.getUserPhtoTask(activity.messengerCallback, photoUrlChanged, photoUrl);
+                if (activity.backupService != null) {
+                    activity.backupService.getUserPhtoTask(activity.messenger, photoUrlChanged, photoUrl);
                 }
             } catch (RemoteException e) {
                 if (LogUtil.isLoggable(6)) {
@@ -1074,8 +1073,8 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         LogUtil.info("NewHiSyncActivity", "getUserPhotoUrl");
         SystemUtil.recordSyncAction();
         try {
-            if (this.messenger != null) {
-                this.messenger.getUserPhotoUrlTask(this.messengerCallback);
+            if (this.backupService != null) {
+                this.backupService.getUserPhotoUrlTask(this.messenger);
             }
         } catch (RemoteException e) {
             if (LogUtil.isLoggable(6)) {
@@ -1085,7 +1084,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     }
 
     final void startServerInfoTask() {
-        ServerInfoTask runTask = new ServerInfoTask(this, this.uiHandler);
+        PhoneFinderStatusRunnable runTask = new PhoneFinderStatusRunnable(this, super.handler);
         if (Executors.newSingleThreadExecutor().submit(runTask) == null) {
             LogUtil.debug("NewHiSyncActivity", "future fail");
         }
@@ -1098,7 +1097,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     final void showAccountErrorDialog() {
         String message = this.activity.getResources().getString(R.string.you_account_hint);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.setMessage(message).setTitle(this.activity.getResources().getString(R.string.logintitle)).setCancelable(false).setPositiveButton(R.string.motify_password, new AccountDialogConfirmListener(this)).setNegativeButton(R.string.dialog_check_network_cancel, new DialogCancelListener((byte) 0));
+        builder.setMessage(message).setTitle(this.activity.getResources().getString(R.string.logintitle)).setCancelable(false).setPositiveButton(R.string.motify_password, new AccountDialogConfirmListener(this)).setNegativeButton(R.string.dialog_check_network_cancel, new DialogCancelListener(this));
         this.alertDialog = builder.create();
         try {
             this.alertDialog.show();
@@ -1117,7 +1116,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         if (1 != this.prefs.getInt("phone_finder_switch_status", 0) || CloudAccountManager.isThirdAccount(AccountUtil.getInstance(getApplicationContext()).getAccountId()) || TextUtils.isEmpty(AccountUtil.getInstance(this.activity).getAccountPassword())) {
             showAccountErrorDialog();
         } else {
-            CloudAccountManager.checkHwIDPassword(this.activity, AccountUtil.getInstance(this.activity).getAccountPassword(), true, new CheckPasswordCallback(this), new Bundle());
+            CloudAccountManager.checkHwIDPassword(this.activity, AccountUtil.getInstance(this.activity).getAccountPassword(), true, new CheckPasswordHandler(this), new Bundle());
         }
     }
 
@@ -1227,7 +1226,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 LogUtil.debug("NewHiSyncActivity", "processUploadStart , status= " + this.uploadStatus);
             }
             if (this.uploadProgressHelper != null) {
-                this.uploadProgressHelper.showProgress();
+                this.uploadProgressHelper.showSyncing();
             }
             this.uploadStatus = 0;
         }
@@ -1247,13 +1246,13 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             this.uploadStatus = 1;
             if (this.syncUtil.hasCloudAlbumItems(this.syncItems)) {
                 if (this.uploadProgressHelper != null) {
-                    this.uploadProgressHelper.hideProgress();
+                    this.uploadProgressHelper.showSyncFinished();
                 }
                 if (isNetworkOn() && this.oneClickBackupButton != null) {
                     this.oneClickBackupButton.setEnabled(true);
                 }
             } else if (!(this.uploadProgressHelper == null || this.oneClickBackupButton == null)) {
-                this.uploadProgressHelper.hideProgress();
+                this.uploadProgressHelper.showSyncFinished();
                 this.oneClickBackupButton.setEnabled(false);
             }
         }
@@ -1266,21 +1265,21 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     private void refreshUploadState() {
         boolean isUploadRunning = this.syncUtil.syncCloudPhotoStatus();
         if (this.syncItemAdapter != null) {
-            this.syncItemAdapter.updateItem("uploadphotokey");
+            this.syncItemAdapter.refreshItemView("uploadphotokey");
         }
         boolean hasCloudAlbum = this.syncUtil.hasCloudAlbumItems(this.syncItems);
         if (isUploadRunning) {
             this.uploadStatus = 0;
             if (this.uploadProgressHelper != null) {
-                this.uploadProgressHelper.showProgress();
+                this.uploadProgressHelper.showSyncing();
             }
         } else if (hasCloudAlbum) {
             if (isNetworkOn() && this.uploadProgressHelper != null && this.oneClickBackupButton != null) {
-                this.uploadProgressHelper.hideProgress();
+                this.uploadProgressHelper.showSyncFinished();
                 this.oneClickBackupButton.setEnabled(true);
             }
         } else if (!(this.uploadProgressHelper == null || this.oneClickBackupButton == null)) {
-            this.uploadProgressHelper.hideProgress();
+            this.uploadProgressHelper.showSyncFinished();
             this.oneClickBackupButton.setEnabled(false);
         }
     }
@@ -1303,15 +1302,15 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         try {
             if (SystemUtil.isDataAvailable(this)) {
                 if (configManager.isAutoBackupEnabled("autosmslistkey")) {
-                    this.messenger.doAutoBackupSms(this.messengerCallback);
+                    this.backupService.doAutoBackupSms(this.messenger);
                     syncModuleNum++;
                 }
                 if (configManager.isAutoBackupEnabled("autocallloglistkey")) {
-                    this.messenger.doAutoBackupCallLog(this.messengerCallback);
+                    this.backupService.doAutoBackupCallLog(this.messenger);
                     syncModuleNum++;
                 }
                 if (configManager.isAutoBackupEnabled("autophonemanagerkey")) {
-                    this.messenger.doAutoBackupPhoneManager(this.messengerCallback);
+                    this.backupService.doAutoBackupPhoneManager(this.messenger);
                     syncModuleNum++;
                 }
                 if (configManager.isAutoBackupEnabled("synccontactkey")) {
@@ -1319,11 +1318,11 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                     syncModuleNum++;
                 }
                 if (configManager.isAutoBackupEnabled("syncwlankey")) {
-                    this.messenger.doAutoSyncWlan(this.messengerCallback, 3);
+                    this.backupService.doAutoSyncWlan(this.messenger, 3);
                     syncModuleNum++;
                 }
                 if (configManager.isAutoBackupEnabled("synccalendarkey")) {
-                    this.messenger.doAutoSyncCalendar(this.messengerCallback, 3);
+                    this.backupService.doAutoSyncCalendar(this.messenger, 3);
                     syncModuleNum++;
                 }
             } else {
@@ -1347,12 +1346,12 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             moduleNum = syncModuleNum;
             if (AlarmUtil.isFeatureEnabled(this, "notepad") && configManager.isAutoBackupEnabled("notepad")) {
                 SystemUtil.recordClick();
-                this.messenger.doAutoBackupNotePad(this.messengerCallback, false);
+                this.backupService.doAutoBackupNotePad(this.messenger, false);
                 moduleNum++;
             }
             if (AlarmUtil.isFeatureEnabled(this, "autorecordingkey") && configManager.isAutoBackupEnabled("autorecordingkey")) {
                 SystemUtil.recordClick();
-                this.messenger.doAutoBackupRecording(this.messengerCallback);
+                this.backupService.doAutoBackupRecording(this.messenger);
                 moduleNum++;
             }
         } catch (RemoteException e) {
@@ -1370,15 +1369,15 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         if (prefs.getBoolean("cloud_album_switch", false)) {
             SystemUtil.recordClick();
             if (prefs.getBoolean("cloud_photoup_switch", false)) {
-                CloudGalleryHelper.setSwitchState("isPhotoUpOn", true);
+                CloudGalleryFacade.notifySwitchChange("isPhotoUpOn", true);
                 moduleNum++;
             }
             if (prefs.getBoolean("cloud_videoup_switch", false)) {
-                CloudGalleryHelper.setSwitchState("isVideoUpOn", true);
+                CloudGalleryFacade.notifySwitchChange("isVideoUpOn", true);
                 moduleNum++;
             }
             if (prefs.getBoolean("cloud_screenshot_switch", false)) {
-                CloudGalleryHelper.setSwitchState("isScreenShotOn", true);
+                CloudGalleryFacade.notifySwitchChange("isScreenShotOn", true);
                 moduleNum++;
             }
         }
@@ -1404,7 +1403,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         if (SystemUtil.isNetworkConnected(this)) {
             SystemUtil.recordSyncAction();
             CloudSpaceUtil util = CloudSpaceUtil.getInstance();
-            util.setListener(new CloudSpaceCallback(this));
+            util.setListener(new NewHiSyncSpaceCallback(this));
             util.refreshSpaceInfo();
         }
     }
@@ -1414,7 +1413,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
      * (GONE). For example, with status 2 on screen, a later 1 is ignored. Any value other than 0,
      * 1 or 2 is ignored, and nothing happens while cloud space is off or the views are unbound.
      */
-    private void updateSyncStatus(int newStatus) {
+    void updateSyncStatus(int newStatus) {
         if (this.isCloudSpaceEnabled && this.syncStatusText != null && this.syncStatusLayout != null) {
             if (newStatus == 0) {
                 if (this.syncStatus != 2 || this.syncStatusLayout.getVisibility() == 8) {
@@ -1486,13 +1485,13 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 long updateTime = bundleExtra.getLong("updatetime");
                 sharedPreferences.edit().putLong("cloud_photo_end_time", updateTime).commit();
                 sharedPreferences.edit().putInt("cloud_photo_uploading", 2).commit();
-                activity.syncItemAdapter.updateItem("uploadphotokey");
+                activity.syncItemAdapter.refreshItemView("uploadphotokey");
                 activity.processUploadEnd();
             } else if (1 == status) {
                 // Started: the uploading state is set to 4, then the progress bar is shown once
                 // through processUploadStart.
                 sharedPreferences.edit().putInt("cloud_photo_uploading", 4).commit();
-                activity.syncItemAdapter.updateItem("uploadphotokey");
+                activity.syncItemAdapter.refreshItemView("uploadphotokey");
                 activity.processUploadStart();
             }
         }
@@ -1504,9 +1503,9 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     static void updateNeedWifiTip(NewHiSyncSettingActivity activity, Intent intent) {
         String item = intent.getStringExtra("itemStr");
         if ("notepad".equals(item)) {
-            activity.syncItemAdapter.updateItemTip("notepad", activity.getString(2131427871));
+            activity.syncItemAdapter.setItemStatusText("notepad", activity.getString(2131427871));
         } else if ("autorecordingkey".equals(item)) {
-            activity.syncItemAdapter.updateItemTip("autorecordingkey", activity.getString(2131427871));
+            activity.syncItemAdapter.setItemStatusText("autorecordingkey", activity.getString(2131427871));
         }
     }
 }

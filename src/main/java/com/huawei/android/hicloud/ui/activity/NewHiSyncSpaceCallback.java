@@ -22,8 +22,8 @@ final class NewHiSyncSpaceCallback implements SpaceInfOpr {
             // low-space band.
             long available = totalCapacity - usedCapacity;
             com.huawei.android.hicloud.util.HiCloudUtil.saveCloudSpaceSize(totalCapacity, available, activity);
-            activity.spaceAvailableText.setText(com.huawei.android.hicloud.util.BackupUtils.formatFileSize(
-                    activity.hostActivity, available));
+            activity.spaceUsedText.setText(com.huawei.android.hicloud.util.BackupUtils.formatFileSize(
+                    activity.activity, available));
             // 5242880 bytes (5 MB) or less counts as low space
             if (available <= 0L) {
                 activity.updateSyncStatus(0);
@@ -32,10 +32,10 @@ final class NewHiSyncSpaceCallback implements SpaceInfOpr {
             } else {
                 // Enough space hides the status view, unless it is already GONE (8) or
                 // displayStatus is 2.
-                if ((activity.syncStatusView.getVisibility() == 8) || (activity.displayStatus == 2)) {
+                if ((activity.syncStatusLayout.getVisibility() == 8) || (activity.syncStatus == 2)) {
                     return;
                 }
-                activity.syncStatusView.setVisibility(8);
+                activity.syncStatusLayout.setVisibility(8);
             }
         }
     }

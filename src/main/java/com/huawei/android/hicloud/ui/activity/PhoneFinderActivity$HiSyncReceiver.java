@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.huawei.android.hicloud.common.account.AccountCleaner;
-import com.huawei.android.hicloud.common.account.AccountInfoStrategy$AuthAccountCallback;
+import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.ui.report.CloudAlbumReport;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.PrefsUtil;
-import com.huawei.android.hicloud.util.SystemUtil;
+import com.huawei.android.util.AppInfoUtil;
 
 /**
  * Applies phone finder results, sent through LocalBroadcastManager, to the owning activity's
@@ -40,12 +40,12 @@ public class PhoneFinderActivity$HiSyncReceiver extends BroadcastReceiver {
 
                             this.activity.switchButton.setChecked(true);
                             this.activity.switchButton.setEnabled(true);
-                            this.activity.statusText.setText(SystemUtil.getTextById(this.activity.activity, 6));
+                            this.activity.statusText.setText(AppInfoUtil.getLayoutLabelByType(this.activity.activity, 6));
                             // Opens started from a push notification are reported as a separate
                             // event with report extras. All other opens are reported as a plain
                             // open.
                             if(this.activity.isFromPushNotification()) {
-                                PrefsUtil.reportEventWithExtra(this.activity, "CLOUDBACKUP_CLICK_FINDMYPHONE_SWTICH_ON", "1", CloudAlbumReport.getReportExtra(this.activity));
+                                PrefsUtil.reportEventWithExtra(this.activity, "CLOUDBACKUP_CLICK_FINDMYPHONE_SWTICH_ON", "1", CloudAlbumReport.getReportInfo(this.activity));
                             } else {
                                 PrefsUtil.reportEvent(this.activity.activity, "CLOUDBACKUP_OPEN_PHONEFINDER", "1");
                             }
@@ -75,7 +75,7 @@ public class PhoneFinderActivity$HiSyncReceiver extends BroadcastReceiver {
                         this.activity.preferences.edit().putInt("phone_finder_switch_status", 0).commit();
                         this.activity.switchButton.setChecked(false);
                         this.activity.switchButton.setEnabled(true);
-                        AccountCleaner.getInstance().clearAccount(context, (AccountInfoStrategy$AuthAccountCallback) null);
+                        AccountCleaner.getInstance().clearAccount(context, (AccountInfoStrategy.AuthAccountCallback) null);
                     }
                 } catch(RuntimeException e) {
                     LogUtil.logError("PhoneFinderActivity", "intent serializable error");

@@ -15,12 +15,13 @@ import android.widget.TextView;
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.account.AccountUtil;
-import com.huawei.android.hicloud.phonefinder.CloudDataCleaner;
+import com.huawei.android.hicloud.phonefinder.PhoneFinderManager;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
 import com.huawei.android.hicloud.util.NewHiSyncUtil;
 import com.huawei.android.hicloud.util.PrefsUtil;
 import com.huawei.android.hicloud.util.SharedPrefsUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
+import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.hicloud.util.ViewUtil;
 import com.huawei.cloudservice.CloudAccountManager;
 
@@ -77,10 +78,10 @@ public class PhoneFinderActivity extends BaseActivity {
 
         activity = this;
         AccountStateManager.getInstance().register(this);
-        setActionBarTitle(SystemUtil.getTextById(activity, 1));
+        setActionBarTitle(AppInfoUtil.getLayoutLabelByType(activity, 1));
         // updateTexts runs before the receiver is registered below. This sets switchButton and
         // statusText before any broadcast can reach HiSyncReceiver.
-        setContentView(2130903153);
+        setContentView(com.huawei.android.hicloud.R.layout.phonefinder_activity);
         updateTexts();
 
         // The receiver is registered at most once per instance and unregistered in onDestroy.
@@ -103,19 +104,19 @@ public class PhoneFinderActivity extends BaseActivity {
         // below.
         initSwitch();
 
-        ((TextView) ViewUtil.findView(this, 2131755640)).setText(SystemUtil.getTextById(this.activity, 2));
-        ((TextView) ViewUtil.findView(this, 2131755641)).setText(SystemUtil.getTextById(this.activity, 4));
-        ((TextView) ViewUtil.findView(this, 2131755644)).setText(SystemUtil.getTextById(this.activity, 5));
-        ((TextView) ViewUtil.findView(this, 2131755645)).setText(SystemUtil.getTextById(this.activity, 7));
-        ((TextView) ViewUtil.findView(this, 2131755646)).setText(SystemUtil.getTextById(this.activity, 8));
+        ((TextView) ViewUtil.findView(this, 2131755640)).setText(AppInfoUtil.getLayoutLabelByType(this.activity, 2));
+        ((TextView) ViewUtil.findView(this, 2131755641)).setText(AppInfoUtil.getLayoutLabelByType(this.activity, 4));
+        ((TextView) ViewUtil.findView(this, 2131755644)).setText(AppInfoUtil.getLayoutLabelByType(this.activity, 5));
+        ((TextView) ViewUtil.findView(this, 2131755645)).setText(AppInfoUtil.getLayoutLabelByType(this.activity, 7));
+        ((TextView) ViewUtil.findView(this, 2131755646)).setText(AppInfoUtil.getLayoutLabelByType(this.activity, 8));
         // Status 1 uses text id 6. Status 0, -1 and any other value use text id 3, the same text
         // closeFinder sets.
         if (1 == switchStatus) {
             this.statusText = (TextView) ViewUtil.findView(this, 2131755643);
-            this.statusText.setText(SystemUtil.getTextById(this.activity, 6));
+            this.statusText.setText(AppInfoUtil.getLayoutLabelByType(this.activity, 6));
         } else {
             this.statusText = (TextView) ViewUtil.findView(this, 2131755643);
-            this.statusText.setText(SystemUtil.getTextById(this.activity, 3));
+            this.statusText.setText(AppInfoUtil.getLayoutLabelByType(this.activity, 3));
         }
     }
 
@@ -140,13 +141,13 @@ public class PhoneFinderActivity extends BaseActivity {
             this.switchButton.setEnabled(true);
             // With status 1 the finder service is started every time the switch is set up, on
             // create and on each configuration change.
-            CloudDataCleaner.startFinderService(this);
+            PhoneFinderManager.phoneFinderOn(this);
         } else {
             this.switchButton.setEnabled(false);
         }
         // The listener is attached after setChecked, so restoring the saved state on fresh views
         // does not reach it.
-        this.switchButton.setOnCheckedChangeListener(new SwitchCheckedListener(this));
+        this.switchButton.setOnCheckedChangeListener(new PhoneFinderCheckedListener(this));
     }
 
     @Override
@@ -188,7 +189,7 @@ public class PhoneFinderActivity extends BaseActivity {
             case 1:
                 if (!this.hiSyncUtil.isAccountLoggedIn()) {
                     AccountSyncHelper accountSyncHelper = new AccountSyncHelper(this);
-                    accountSyncHelper.setCallback(this);
+                    accountSyncHelper.setAuthCallback(this);
                     accountSyncHelper.startAuth(true, true);
                 } else {
                     // When logged in, this marks the auth-pending state (-1) and stops the
@@ -196,7 +197,7 @@ public class PhoneFinderActivity extends BaseActivity {
                     // checked state.
                     this.preferences.edit().putInt("phone_finder_switch_status", -1).commit();
                     this.switchButton.setEnabled(false);
-                    CloudDataCleaner.stopFinderService(this.activity);
+                    PhoneFinderManager.phoneOff(this.activity);
                     return;
                 }
             case 2:
@@ -216,8 +217,8 @@ public class PhoneFinderActivity extends BaseActivity {
         AccountSyncHelper.setSyncEnabled(this.activity, false);
         this.switchButton.setChecked(false);
         this.switchButton.setEnabled(true);
-        CloudDataCleaner.cleanFinderData(this.activity);
-        this.statusText.setText(SystemUtil.getTextById(this.activity, 3));
+        PhoneFinderManager.logOff(this.activity);
+        this.statusText.setText(AppInfoUtil.getLayoutLabelByType(this.activity, 3));
         PrefsUtil.reportEvent(this, "CLOUDBACKUP_CLOSE_PHONEFINDER", "1");
 
         Intent intent = new Intent("com.huawei.hicloud.intent.phoneFinderClose");
@@ -231,7 +232,7 @@ public class PhoneFinderActivity extends BaseActivity {
         this.preferences.edit().putInt("phone_finder_switch_status", -1).commit();
         this.switchButton.setEnabled(false);
         this.switchContainer.setEnabled(false);
-        CloudDataCleaner.stopFinderService(this.activity);
+        PhoneFinderManager.phoneOff(this.activity);
     }
 
     @Override
@@ -241,7 +242,7 @@ public class PhoneFinderActivity extends BaseActivity {
         // Without this it would keep views from the discarded layout.
         this.switchContainer = null;
         this.switchButton = null;
-        setContentView(2130903153);
+        setContentView(com.huawei.android.hicloud.R.layout.phonefinder_activity);
         updateTexts();
     }
 
@@ -252,7 +253,7 @@ public class PhoneFinderActivity extends BaseActivity {
         if (isChecked) {
             finderActivity.switchButton.setEnabled(false);
             if (!SystemUtil.isNetworkConnected(finderActivity)) {
-                finderActivity.showNoNetworkDialog(finderActivity);
+                finderActivity.showNetworkAlert(finderActivity);
                 finderActivity.switchButton.setChecked(false);
                 finderActivity.switchButton.setEnabled(true);
             } else {
@@ -276,7 +277,7 @@ public class PhoneFinderActivity extends BaseActivity {
                 bundle.putInt("loginChannel", 1000005);
                 CloudAccountManager.checkHwIDPassword(finderActivity,
                         AccountUtil.getInstance(finderActivity.activity).getAccountName(), true,
-                        new PasswordCheckHandler(finderActivity), bundle);
+                        new PhoneFinderRequestHandler(finderActivity), bundle);
             } else {
                 finderActivity.closeFinder();
             }

@@ -11,10 +11,10 @@ final class PhoneFinderCheckedListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Toggles made while the switch is disabled are ignored, so switchFinder runs only for an
+        // Toggles made while the switch is disabled are ignored, so onSwitchChanged runs only for an
         // enabled switch.
         if (activity.switchButton.isEnabled()) {
-            activity.switchFinder(isChecked);
+            PhoneFinderActivity.onSwitchChanged(activity, isChecked);
         }
     }
 }

@@ -22,8 +22,8 @@ final class PhotoSizeReceiver extends BroadcastReceiver {
             if (extras.getInt("retCode") == 0) {
                 long photoSize = extras.getLong("photoTotalSize");
                 activity.sizes[0] = photoSize;
-                if (com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
-                    com.huawei.android.remotecontrol.log.RemoteControlLog.debug("SpaceDetailActivity",
+                if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+                    com.huawei.android.hicloud.util.LogUtil.debug("SpaceDetailActivity",
                             "gallery space=" + photoSize);
                 }
                 activity.gallerySizeText = com.huawei.android.hicloud.util.BackupUtils.formatFileSize(
@@ -37,8 +37,8 @@ final class PhotoSizeReceiver extends BroadcastReceiver {
             } else if (extras.getInt("retCode") == 1) {
                 activity.galleryText.setText(activity.getString(2131428116, activity.getString(2131428130)));
                 activity.diskText.setText(activity.getString(2131428117, activity.getString(2131428130)));
-                if (com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
-                    com.huawei.android.remotecontrol.log.RemoteControlLog
+                if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+                    com.huawei.android.hicloud.util.LogUtil
                             .debug("SpaceDetailActivity", "get gallery space failed");
                 }
             }

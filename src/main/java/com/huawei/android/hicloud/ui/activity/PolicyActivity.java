@@ -18,6 +18,7 @@ import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.hisync.agreement.AgreementFetcher;
 import com.huawei.android.hicloud.util.HiCloudUtil;
+import com.huawei.android.hicloud.util.SystemUtil;
 
 /**
  * Shows an agreement text loaded by AgreementFetcher. The loading layout is shown first, and
@@ -37,7 +38,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!HicloudApplication.getInstance().getNeedWifi()) {
+        if (!HicloudApplication.getInstance().isWifiNeeded()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_policy);
@@ -53,7 +54,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener {
             title = getString(R.string.set_phonefinder_permission_title);
         }
 
-        if (HiCloudUtil.getSdkVersion() < 11) {
+        if (SystemUtil.getSdkVersion() < 11) {
             setTheme(android.R.style.Theme);
         } else {
             ActionBar actionBar = getActionBar();

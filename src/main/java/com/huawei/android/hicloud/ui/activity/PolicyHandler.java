@@ -29,10 +29,10 @@ final class PolicyHandler extends Handler {
                 activity.secondLayout.setVisibility(View.GONE);
                 activity.thirdLayout.setVisibility(View.VISIBLE);
                 // These three named JavaScript interfaces are removed before any page is loaded.
-                activity.policyWebView.removeJavascriptInterface("searchBoxJavaBridge_");
-                activity.policyWebView.removeJavascriptInterface("accessibility");
-                activity.policyWebView.removeJavascriptInterface("accessibilityaversal");
-                activity.policyWebView.loadUrl("file:///" + message.obj.toString());
+                activity.webView.removeJavascriptInterface("searchBoxJavaBridge_");
+                activity.webView.removeJavascriptInterface("accessibility");
+                activity.webView.removeJavascriptInterface("accessibilityaversal");
+                activity.webView.loadUrl("file:///" + message.obj.toString());
                 break;
         }
     }

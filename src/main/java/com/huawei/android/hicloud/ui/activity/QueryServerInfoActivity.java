@@ -17,10 +17,10 @@ import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.logic.cbs.CBSModuleConfigByCountryCodeRsp;
-import com.huawei.android.hicloud.common.account.AccountKeyHelper;
+import com.huawei.android.hicloud.common.account.AccountCleaner;
 import com.huawei.android.hicloud.common.account.AccountUtil;
-import com.huawei.android.hicloud.common.gallery.CloudGalleryNotifier;
-import com.huawei.android.hicloud.icloudgallery.CloudGallerySync;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.ViewUtil;
 import com.huawei.cloudservice.CloudAccount;
@@ -140,7 +140,7 @@ public class QueryServerInfoActivity extends BaseActivity implements View.OnClic
         // The flag is set as soon as the call returns, whatever its outcome, so later calls skip
         // the update.
         if (!configManager.getFlag("updatekeyconsistencehwid")) {
-            AccountKeyHelper.getInstance().updateKeyConsistency(activity, activity.accountHandler);
+            AccountCleaner.getInstance().registerAccountHandler(activity, activity.handler);
             configManager.setFlag("updatekeyconsistencehwid", true);
         }
     }
@@ -279,8 +279,8 @@ public class QueryServerInfoActivity extends BaseActivity implements View.OnClic
                                     "CBSModuleConfigRsp.MATCH_SUCCESS and notify CloudGalleryService notify");
                             activity.photoPrefs = activity.getSharedPreferences("cloud_photo_cfg", 0);
                             activity.photoPrefs.edit().putBoolean("photo_service_login", true).commit();
-                            CloudGalleryNotifier.notifyService(activity.appContext);
-                            CloudGallerySync.start();
+                            CloudGalleryFacade.notifyLoginSuccess();
+                            CloudGalleryHelper.start();
                             activity.finish();
                         } else {
                             activity.handler.sendEmptyMessage(21);

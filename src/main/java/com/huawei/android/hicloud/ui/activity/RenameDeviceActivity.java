@@ -27,7 +27,7 @@ import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.hicloud.util.ViewUtil;
 
 /**
- * Lets the user rename the device. The name is sent through cloudService, and on success it is
+ * Lets the user rename the device. The name is sent through backupService, and on success it is
  * returned in the "DeviceName" extra with result code 1.
  */
 public class RenameDeviceActivity extends BaseActivity implements View.OnClickListener {
@@ -57,7 +57,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
         AccountStateManager.getInstance().addActivity(this);
         // With the EMUI action bar, its start and end icons stand in for the layout's cancel and
         // save buttons. onClick therefore checks both sets of ids.
-        this.isEmuiActionBar = SystemUtil.isEmuiActionBarSupported();
+        this.isEmuiActionBar = SystemUtil.supportsActionBarEx();
 
         if (SystemUtil.getSdkVersion() < 11) {
             setTheme(16973829);
@@ -95,7 +95,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
         }
         // The filter and watcher are attached after the preset text, so the incoming name does not
         // pass through them.
-        this.nameEditText.setFilters(new InputFilter[]{new NameInputFilter(this)});
+        this.nameEditText.setFilters(new InputFilter[]{new DeviceNameInputFilter(this)});
         if (!this.isEmuiActionBar) {
             if (this.clearIcon == null) {
                 this.clearIcon = ViewUtil.findView(this, R.id.btn_nickname_clear);
@@ -108,7 +108,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
         // Created up front so that showIllegalCharacterToast reuses a single toast instead of
         // creating a new one each time.
         this.toast = Toast.makeText(this, R.string.cloud_input_illegal_character, Toast.LENGTH_SHORT);
-        this.nameEditText.addTextChangedListener(new NameTextWatcher(this));
+        this.nameEditText.addTextChangedListener(new DeviceNameTextWatcher(this));
 
         if (!this.isEmuiActionBar) {
             findViewById(R.id.btn_nickname_cancel).setOnClickListener(this);
@@ -150,7 +150,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
             // The network is checked before the name is read, so a tap while offline shows the
             // dialog and sends nothing.
             if (!SystemUtil.isNetworkAvailable(this)) {
-                showNetworkErrorDialog(this);
+                showNetworkAlert(this);
                 return;
             }
 
@@ -166,7 +166,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
                 if (LogUtil.isLoggable(4)) {
                     LogUtil.info("RenameDeviceActivity", "mConnection call registerCallback.");
                 }
-                this.cloudService.updateDevice(this.serviceCallback, this.deviceName.trim());
+                this.backupService.updateDevice(this.messenger, this.deviceName.trim());
             } catch (RemoteException e) {
                 if (LogUtil.isLoggable(6)) {
                     LogUtil.e("RenameDeviceActivity", "fail to:\n" + e.toString());
@@ -223,7 +223,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
             // 1054 only re-checks the network and shows the error dialog when it is offline.
             case 1054:
                 if (!SystemUtil.isNetworkAvailable(this)) {
-                    showNetworkErrorDialog(this);
+                    showNetworkAlert(this);
                 }
                 break;
         }

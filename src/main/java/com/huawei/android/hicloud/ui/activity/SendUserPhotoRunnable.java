@@ -23,7 +23,7 @@ final class SendUserPhotoRunnable implements Runnable {
         intent.putExtras(bundle);
         intent.setAction("com.huawei.hicloud.intent.getlocaluserphoto");
         android.support.v4.content.LocalBroadcastManager
-                .getInstance(activity.hostActivity)
+                .getInstance(activity.activity)
                 .sendBroadcast(intent);
     }
 }

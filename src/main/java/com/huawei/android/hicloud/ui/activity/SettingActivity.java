@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.hicloud.HicloudApplication;
-import com.huawei.android.hicloud.common.account.AccountInfo;
-import com.huawei.android.hicloud.icloudgallery.GalleryConfig;
-import com.huawei.android.hicloud.task.device.QueryDeviceNameTask;
-import com.huawei.android.hicloud.ui.uiextend.ActivityStackManager;
-import com.huawei.android.hicloud.update.UpdateChecker;
+import com.huawei.android.hicloud.common.account.AccountUtil;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
+import com.huawei.android.hicloud.task.query.QueryDeviceNameTask;
+import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
+import com.huawei.android.hicloud.update.UpdateManager;
 import com.huawei.android.hicloud.util.CloudSpaceUtil;
 import com.huawei.android.hicloud.util.CommonUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
@@ -40,7 +40,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
     private RelativeLayout backupLayout;
     private SharedPreferences syncSettingsPrefs;
     private RelativeLayout cloudSpaceArrow;
-    TextView titleText;
+    TextView summaryText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
             setRequestedOrientation(1);
         }
         getWindow().setFlags(16777216, 16777216);
-        ActivityStackManager.getInstance().addActivity(this);
+        AccountStateManager.getInstance().addActivity(this);
         title = getResources().getString(2131427773);
         // getActionBar exists only from API level 11, so older systems get the plain theme and no
         // title setup.
@@ -62,7 +62,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
                 if (title != null) {
                     bar.setTitle(title);
                 }
-                if (SystemUtil.useActionBarEx()) {
+                if (SystemUtil.supportsActionBarEx()) {
                     ActionBarEx.setStartIcon(bar, false, null, null);
                 } else {
                     bar.setDisplayHomeAsUpEnabled(true);
@@ -81,7 +81,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
         helpLayout = (RelativeLayout) ViewUtil.findView(this, 2131755413);
         aboutLayout = (RelativeLayout) ViewUtil.findView(this, 2131755415);
         cloudSpaceText = (TextView) ViewUtil.findView(this, 2131755403);
-        titleText = (TextView) ViewUtil.findView(this, 2131755190);
+        summaryText = (TextView) ViewUtil.findView(this, 2131755190);
         deviceNameText = (TextView) ViewUtil.findView(this, 2131755410);
         deviceName = deviceNamePrefs.getString("deviceName", "0");
         TextView textView = deviceNameText;
@@ -92,7 +92,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
         notificationSwitch.setChecked(syncSettingsPrefs.getBoolean("notification_show", true));
         batteryConditionSwitch.setChecked(syncSettingsPrefs.getBoolean("need_battery_condition", true));
         // The cloud space row and its arrow are shown and clickable only for account state 1.
-        if (AccountInfo.getInstance(this).getAccountState() == 1) {
+        if (AccountUtil.getInstance(this).getAccountType() == 1) {
             cloudSpaceLayout.setClickable(true);
             cloudSpaceLayout.setOnClickListener(this);
             cloudSpaceArrow.setVisibility(0);
@@ -116,8 +116,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
         super.onDestroy();
         // The update checker is handed this activity when help is clicked, so it is released here
         // as the activity leaves the stack.
-        UpdateChecker.getInstance().release();
-        ActivityStackManager.getInstance().removeActivity(this);
+        UpdateManager.release();
+        AccountStateManager.getInstance().removeActivity(this);
     }
 
     @Override
@@ -234,8 +234,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
             case 2131755413:
                 // The update check needs a network; without one only a toast is shown.
                 if (SystemUtil.isNetworkConnected(this)) {
-                    UpdateChecker.getInstance().setActivity(this);
-                    UpdateChecker.getInstance().checkUpdate(false);
+                    UpdateManager.getInstance().setContext(this);
+                    UpdateManager.getInstance().checkUpdate(false);
                     return;
                 }
                 Toast.makeText(this, 2131427775, 0).show();
@@ -258,7 +258,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
                 syncSettingsPrefs.edit().putBoolean("need_battery_condition", isChecked).commit();
                 // The battery setting is also mirrored into the gallery config, so both follow the
                 // stored preference.
-                GalleryConfig.setSwitch("isPowerContrl", isChecked);
+                CloudGalleryFacade.notifySwitchChange("isPowerContrl", isChecked);
                 CommonUtil.onBatteryConditionChanged(this);
                 return;
             default:

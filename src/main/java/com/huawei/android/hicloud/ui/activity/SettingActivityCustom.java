@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.task.space.QueryCloudSpaceTask;
-import com.huawei.android.hicloud.ui.uiextend.ExtendDialogManager;
+import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
 import com.huawei.android.hicloud.ui.uiextend.UpdateDialog;
 import com.huawei.android.hicloud.update.UpdateChecker;
 import com.huawei.android.hicloud.util.CloudSpaceUtil;
@@ -116,7 +116,7 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        ExtendDialogManager.getInstance().addActivity(this);
+        AccountStateManager.getInstance().addActivity(this);
         // Set window background
         getWindow().setBackgroundDrawableResource(R.drawable.background);
         String title = getString(R.string.settings_system);
@@ -267,7 +267,7 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
     {
         super.onDestroy();
         
-        ExtendDialogManager.getInstance().removeActivity(this);
+        AccountStateManager.getInstance().removeActivity(this);
         
         if (hiCloudReceiver != null)
         {

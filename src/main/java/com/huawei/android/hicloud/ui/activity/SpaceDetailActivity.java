@@ -28,7 +28,7 @@ import com.huawei.android.hicloud.util.NewHiSyncUtil;
 import com.huawei.android.hicloud.util.ReportUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.hicloud.util.ViewUtil;
-import com.huawei.android.remotecontrol.log.LogUtil;
+import com.huawei.android.hicloud.util.LogUtil;
 
 public class SpaceDetailActivity extends Activity implements View.OnClickListener {
     View progressView;

@@ -26,8 +26,8 @@ final class SpaceDetailCapacityCallback implements SpaceInfOpr {
             if ((activity.loadingView != null) && (activity.loadingView.getVisibility() == 0)) {
                 activity.hideLoadingView();
             }
-            if (com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
-                com.huawei.android.remotecontrol.log.RemoteControlLog
+            if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+                com.huawei.android.hicloud.util.LogUtil
                         .debug("SpaceDetailActivity", "get total space fail");
             }
         } else {
@@ -38,8 +38,8 @@ final class SpaceDetailCapacityCallback implements SpaceInfOpr {
                 activity.availableSize = 0L;
             }
             activity.sizes[5] = activity.availableSize;
-            if (com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
-                com.huawei.android.remotecontrol.log.RemoteControlLog
+            if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+                com.huawei.android.hicloud.util.LogUtil
                         .debug("SpaceDetailActivity", "available space = " + activity.availableSize);
             }
             // updateUsage runs only when cacheLoaded is false.

@@ -47,10 +47,10 @@ final class SpaceDetailHandler extends Handler {
                     activity.updateSizes();
                     // The break and the return both end the handler here, so the success path
                     // never reaches the failure lines.
-                    if (!com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
+                    if (!com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
                         break;
                     }
-                    com.huawei.android.remotecontrol.log.RemoteControlLog.debug("SpaceDetailActivity",
+                    com.huawei.android.hicloud.util.LogUtil.debug("SpaceDetailActivity",
                             "recordSize=" + recordSize + ", otherSize=" + otherSize + ", backupSize=" + backupSize);
                     return;
                 }
@@ -60,8 +60,8 @@ final class SpaceDetailHandler extends Handler {
                 activity.otherText.setText(activity.getString(2131428120, activity.getString(2131428130)));
                 activity.backupText.setText(activity.getString(2131428118, activity.getString(2131428130)));
                 activity.diskText.setText(activity.getString(2131428117, activity.getString(2131428130)));
-                if (com.huawei.android.remotecontrol.log.RemoteControlLog.isLoggable(3)) {
-                    com.huawei.android.remotecontrol.log.RemoteControlLog
+                if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+                    com.huawei.android.hicloud.util.LogUtil
                             .debug("SpaceDetailActivity", "get sync space failed");
                 }
                 break;

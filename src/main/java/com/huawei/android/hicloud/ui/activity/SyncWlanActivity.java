@@ -92,7 +92,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        if (!HicloudApplication.getInstance().isTablet()) {
+        if (!HicloudApplication.getInstance().isWifiNeeded()) {
             // 1 is SCREEN_ORIENTATION_PORTRAIT, so phones are locked to portrait and tablets keep
             // their default orientation.
             this.setRequestedOrientation(1);

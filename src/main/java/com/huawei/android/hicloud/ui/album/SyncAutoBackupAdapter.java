@@ -20,7 +20,7 @@ import com.huawei.android.hicloud.common.provider.GalleryFeatureQuery;
 import com.huawei.android.hicloud.hisync.model.TaskInfo;
 import com.huawei.android.hicloud.task.frame.TaskFrame;
 import com.huawei.android.hicloud.ui.uiextend.SizeAwareRelativeLayout;
-import com.huawei.android.hicloud.ui.uiextend.SizeAwareRelativeLayout.SizeChangeListener;
+import com.huawei.android.hicloud.ui.uiextend.SizeAwareRelativeLayout$SizeChangeListener;
 import com.huawei.android.hicloud.util.BackupUtils;
 import com.huawei.android.hicloud.util.HiCloudUtil;
 import com.huawei.android.hicloud.util.HiSyncLog;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * picks the icon, title, status source and click target. It also resizes the list when a row's
  * size changes.
  */
-public final class SyncAutoBackupAdapter extends BaseAdapter implements SizeChangeListener
+public final class SyncAutoBackupAdapter extends BaseAdapter implements SizeAwareRelativeLayout$SizeChangeListener
 {
     /**
      * Keys that get the group background. Any other key hides the module icon container.
@@ -42,7 +42,7 @@ public final class SyncAutoBackupAdapter extends BaseAdapter implements SizeChan
     private static List<String> moduleKeys = new ArrayList();
     Context context = null;
 
-    private List<TaskInfo> items = null;
+    private List<? extends TaskInfo> items = null;
 
     protected LayoutInflater inflater;
 
@@ -75,7 +75,7 @@ public final class SyncAutoBackupAdapter extends BaseAdapter implements SizeChan
      * The modules list is kept as given, not copied, and getCount and getItem read it directly, so
      * it must be non-null. The context is also what the click listeners start activities from.
      */
-    public SyncAutoBackupAdapter(Context context, List<TaskInfo> modules)
+    public SyncAutoBackupAdapter(Context context, List<? extends TaskInfo> modules)
     {
         this.context = context;
         this.items = modules;
@@ -274,7 +274,7 @@ public final class SyncAutoBackupAdapter extends BaseAdapter implements SizeChan
             holder.summaryView = ((TextView) view.findViewById(R.id.tv_summary));
             holder.iconView = ((ImageView) view.findViewById(R.id.iv_progress));
             view.setTag(holder);
-            // firstItemView is captured only when the row at position 0 is inflated. onSizeChanged
+            // firstItemView is captured only when the row at position 0 is inflated. onHeightChanged
             // dereferences it.
             if(position == 0)
             {
@@ -513,7 +513,7 @@ public final class SyncAutoBackupAdapter extends BaseAdapter implements SizeChan
 	 * height is an explicit pixel value.
 	 */
 	@Override
-	public final void onSizeChanged(int hasChangedH)
+	public final void onHeightChanged(int hasChangedH)
     {
         android.view.ViewGroup.LayoutParams p = listView.getLayoutParams();
         p.height = (p.height + hasChangedH);

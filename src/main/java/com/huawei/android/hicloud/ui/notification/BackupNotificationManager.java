@@ -12,13 +12,13 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ba;
-import android.support.v4.app.bb;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
+import com.huawei.android.hicloud.backup.serviceAIDL.BackupReceiver;
 import com.huawei.android.hicloud.cloudspace.bean.NoticeContent;
 import com.huawei.android.hicloud.cloudspace.bean.NoticeGoto;
 import com.huawei.android.hicloud.cloudspace.bean.SpaceNotification;
@@ -38,7 +38,7 @@ import com.huawei.android.hicloud.ui.report.CloudAlbumReport;
 import com.huawei.android.hicloud.util.AlarmUtil;
 import com.huawei.android.hicloud.util.PrefsUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
-import com.huawei.android.remotecontrol.log.RemoteControlLogger;
+import com.huawei.android.hicloud.util.LogUtil;
 
 import java.util.Calendar;
 
@@ -190,14 +190,14 @@ public class BackupNotificationManager {
                     // The expanded view uses the RemoteViews chosen above, matching the light or
                     // dark theme.
                     this.spaceNotification.bigContentView = views;
-                    Intent dismissIntent = new Intent(this.mContext, BackupLogicService.BackupReceiver.class);
+                    Intent dismissIntent = new Intent(this.mContext, BackupReceiver.class);
                     dismissIntent.setAction("com.huawei.android.ds.ACTION_SPACE_NOT_NOTIFY");
                     // Both buttons use request code 0, but their actions differ, so the two
                     // broadcasts get separate PendingIntents.
                     views.setOnClickPendingIntent(R.id.btn_dismiss, PendingIntent.getBroadcast(this.mContext, 0,
                             dismissIntent, 0));
                     views.setOnClickPendingIntent(R.id.btn_expand, PendingIntent.getBroadcast(this.mContext, 0,
-                            new Intent(this.mContext, BackupLogicService.BackupReceiver.class).setAction(
+                            new Intent(this.mContext, BackupReceiver.class).setAction(
                             "com.huawei.android.ds.ACTION_SPACE_UPDATE"), 0));
                     this.mManager.notify(20, this.spaceNotification);
                     // The day is recorded only after posting, so a run that returns early does not
@@ -259,8 +259,8 @@ public class BackupNotificationManager {
      * check re-arms the alarm with true.
      */
     public void sendSpaceUsedNotify() {
-        if (RemoteControlLogger.isLoggable(3)) {
-            RemoteControlLogger.debug(TAG, "sendSpaceUsedNotify");
+        if (LogUtil.isLoggable(3)) {
+            LogUtil.debug(TAG, "sendSpaceUsedNotify");
         }
         int loginState = AccountUtil.getInstance(this.mContext).getLoginState();
         if (loginState == 1) {
@@ -285,8 +285,8 @@ public class BackupNotificationManager {
                         clickAction = "MONTHLY_SPACE_CHECK_NOTIFY_CLICK";
                     }
                     if (dayOfMonth != 1 && !spaceNotifyPending) {
-                        if (RemoteControlLogger.isLoggable(3)) {
-                            RemoteControlLogger.debug(TAG, "is not first day of month");
+                        if (LogUtil.isLoggable(3)) {
+                            LogUtil.debug(TAG, "is not first day of month");
                         }
                         AlarmUtil.setSpaceNotifyAlarm(this.mContext, true);
                         return;
@@ -331,8 +331,8 @@ public class BackupNotificationManager {
         // Returns true only before 9 AM today, local time.
         if (System.currentTimeMillis() < cal.getTimeInMillis()) {
             result = true;
-            if (RemoteControlLogger.isLoggable(3)) {
-                RemoteControlLogger.debug(TAG, "reset spaceNotifyAlarm");
+            if (LogUtil.isLoggable(3)) {
+                LogUtil.debug(TAG, "reset spaceNotifyAlarm");
             }
             AlarmUtil.setSpaceNotifyAlarm(this.mContext, false);
         }
@@ -351,7 +351,7 @@ public class BackupNotificationManager {
      * fixed id 265.
      */
     public void sendSpaceNotify(SpaceNotification spaceNotification) {
-        RemoteControlLogger.info(TAG, "sendSpaceNotify");
+        LogUtil.info(TAG, "sendSpaceNotify");
         JSONObject obj = CloudAlbumReport.buildReport("DYNAMIC_NOTIFY_SHOW", "1", AccountUtil.getInstance(this.mContext)
                 .getUserId(), "4");
         try {
@@ -359,10 +359,10 @@ public class BackupNotificationManager {
             obj.put("notify_id", spaceNotification.getId());
             obj.put("notify_type", "1");
         } catch (JSONException e) {
-            RemoteControlLogger.error(TAG, "ERROR OCCUR:" + e.getMessage());
+            LogUtil.error(TAG, "ERROR OCCUR:" + e.getMessage());
         }
         CloudAlbumReport.report(this.mContext, obj);
-        bb builder = new bb(this.mContext);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.mContext);
         Intent nIntent = new Intent();
         NoticeGoto noticeGoto = spaceNotification.getNoticegoto();
         // A type other than "application" or "web" leaves the intent with no target.
@@ -381,7 +381,7 @@ public class BackupNotificationManager {
         String title = "";
         String content = "";
         if (Build.VERSION.SDK_INT >= 17) {
-            builder.a();
+            builder.setShowWhen(true);
         }
         // Use the only entry, otherwise the entry matching the device's region
         if (spaceNotification.getNoticeContent().size() == 1) {
@@ -407,10 +407,10 @@ public class BackupNotificationManager {
         }
         Bundle extend = new Bundle();
         extend.putString("android.substName", this.mContext.getResources().getString(2131428127));
-        ba bigTextStyle = new ba();
-        bigTextStyle.a(content);
-        Notification notification = builder.a(bigTextStyle).a(title).b(content).a(pi).b().a(System
-                .currentTimeMillis()).a(extend).c().d();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(content);
+        Notification notification = builder.setStyle(bigTextStyle).setContentTitle(title).setContentText(content).setContentIntent(pi).setAutoCancel(true).setWhen(System
+                .currentTimeMillis()).addExtras(extend).setSmallIcon(R.drawable.ic_notification).build();
         notification.flags = 16;
         notification.flags |= FLAG_REMOVBLE;
         this.mManager.notify(265, notification);

@@ -131,7 +131,7 @@ public final class SyncNotifier {
             HicloudApplication app = (HicloudApplication) context.getApplicationContext();
             boolean isBackuping = app.isBackuping();
             if (!shp.getBoolean("notification_show", true) && !isBackuping) {
-                BackupUtils.setSpaceNotifyAlarm(this.context, true);
+                BackupUtils.scheduleSpaceNotify(this.context, true);
             } else {
                 // 9:00 AM today
                 Calendar nCalendar = Calendar.getInstance();
@@ -148,7 +148,7 @@ public final class SyncNotifier {
                 if (startalarm) {
                     if (HiSyncLog.isLoggable(3))
                         HiSyncLog.logDebug("BackupNotifiction","reset spaceNotifyAlarm");
-                    BackupUtils.setSpaceNotifyAlarm(this.context, false);
+                    BackupUtils.scheduleSpaceNotify(this.context, false);
                 }
                 boolean shouldReturn = startalarm;
                 if (!shouldReturn) {
@@ -159,7 +159,7 @@ public final class SyncNotifier {
                             - shp.getLong("space_detail_show_time", 0L) < 1L;
                     if (isLastdaynotify) {
                         // already sent today
-                        BackupUtils.setSpaceNotifyAlarm(this.context, true);
+                        BackupUtils.scheduleSpaceNotify(this.context, true);
                     } else {
                         // only show on the first day of month, or when isBackuping is set
                         if (mDays == 1 || isBackuping) {
@@ -205,7 +205,7 @@ public final class SyncNotifier {
                                 HiSyncLog.logDebug("BackupNotifiction", "is not first day of month");
                         }
                         // Re-armed whether or not the notification was shown this time.
-                        BackupUtils.setSpaceNotifyAlarm(this.context, true);
+                        BackupUtils.scheduleSpaceNotify(this.context, true);
                     }
                 }
             }

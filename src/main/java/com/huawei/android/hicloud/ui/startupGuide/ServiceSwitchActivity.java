@@ -155,14 +155,14 @@ public class ServiceSwitchActivity extends BaseActivity
                     if (0 != theme) {
                         setTheme(theme);
                     }
-                    setContentView(2130903164);
+                    setContentView(com.huawei.android.hicloud.R.layout.hisync_agreement_new);
                 } else {
-                    setContentView(2130903163);
+                    setContentView(com.huawei.android.hicloud.R.layout.hisync_agreement_new);
                 }
             } else {
                // From API 21 on, the light layout is always used and the dark flag is cleared.
                useDarkTheme = false;
-               setContentView(2130903163);
+               setContentView(com.huawei.android.hicloud.R.layout.hisync_agreement_new);
             }
         }
 
@@ -180,6 +180,10 @@ public class ServiceSwitchActivity extends BaseActivity
 
     }
     
+    final boolean isStartupGuide() {
+        return isStartupGuide;
+    }
+
     protected final void hideSystemBars() {
         if (null != decorView) {
             decorView.setSystemUiVisibility(56694534);
@@ -621,9 +625,9 @@ public class ServiceSwitchActivity extends BaseActivity
             setContentView(2130903129);
         } else {
             if (useDarkTheme) {
-                setContentView(2130903164);
+                setContentView(com.huawei.android.hicloud.R.layout.hisync_agreement_new);
             } else {
-                setContentView(2130903163);
+                setContentView(com.huawei.android.hicloud.R.layout.hisync_agreement_new);
             }
         }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.huawei.android.remotecontrol.util.RemoteControlLog;
+import com.huawei.android.hicloud.util.LogUtil;
 
 /**
  * Handles messages on the given looper. Only what == 1 resets the blur layout; all other messages
@@ -26,7 +26,7 @@ final class CustBlurResetHandler extends Handler
     if (message.what == 1)
       synchronized (this)
       {
-        RemoteControlLog.logDebug("CustBlurRelativeLayout", "MSG_RESET_BLURWALLPAPER");
+        LogUtil.logDebug("CustBlurRelativeLayout", "MSG_RESET_BLURWALLPAPER");
         CustBlurRelativeLayout.access$900(this.blurLayout);
       }
   }

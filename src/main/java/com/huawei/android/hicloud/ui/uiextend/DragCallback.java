@@ -1,13 +1,13 @@
 package com.huawei.android.hicloud.ui.uiextend;
 
-import android.support.v4.widget.an;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
 /**
  * Drag callback for SlidingUpPanelLayout. Each override reads or writes the panel's fields
  * directly.
  */
-final class DragCallback extends an {
+final class DragCallback extends ViewDragHelper.Callback {
     final SlidingUpPanelLayout panel;
 
     private DragCallback(SlidingUpPanelLayout slidinguppanellayout) {
@@ -21,7 +21,7 @@ final class DragCallback extends an {
     }
 
     @Override
-    public final boolean a(View view) {
+    public final boolean tryCaptureView(View view, int pointerId) {
         // A child is captured only while dragging is enabled and its params mark it slideable.
         // Params of another type throw ClassCastException.
         if(panel.dragDisabled) {
@@ -34,11 +34,11 @@ final class DragCallback extends an {
 
     // Once the drag has come to rest, records and reports the state the panel settled in.
     @Override
-    public final void a(int i) {
+    public final void onViewDragStateChanged(int i) {
         // Anchor position in whole pixels, e.g. anchorPoint 0.3 and slideRange 500 give 150,
         // compared below as 150/500 = 0.3.
         int j = (int)(panel.anchorPoint * (float)panel.slideRange);
-        if(panel.dragHelper.a() == 0) {
+        if(panel.dragHelper.getViewDragState() == 0) {
             if(panel.slideOffset == 0.0F) {
                 // Callbacks run before slideState is assigned, so they still see the previous
                 // state. Repeats in the same state fire nothing.
@@ -64,20 +64,20 @@ final class DragCallback extends an {
     }
 
     @Override
-    public final void b(View view) {
+    public final void onViewCaptured(View view, int pointerId) {
         panel.onPanelCaptured();
     }
 
     @Override
-    public final void a(View view, int i, int j) {
+    public final void onViewPositionChanged(View view, int i, int j, int dx, int dy) {
         // Hands the new top j to the panel, then redraws.
-        SlidingUpPanelLayout.access$2800(panel, j);
+        panel.onPanelDragged(j);
         panel.invalidate();
     }
 
     // Picks the top the released panel settles at, from the fling velocity and the current offset.
     @Override
-    public final void a(View view, float f, float f1) {
+    public final void onViewReleased(View view, float f, float f1) {
         int i;
         if(panel.slidingUp)
             i = panel.getSlidingTop();
@@ -107,17 +107,17 @@ final class DragCallback extends an {
                 i = k;
             }
         }
-        panel.dragHelper.a(view.getLeft(), i);
+        panel.dragHelper.settleCapturedViewAt(view.getLeft(), i);
         panel.invalidate();
     }
 
     @Override
-    public final int c() {
+    public final int getViewVerticalDragRange(View view) {
         return panel.slideRange;
     }
 
     @Override
-    public final int b(View view, int i) {
+    public final int clampViewPositionVertical(View view, int i, int dy) {
         int j;
         int k;
         if(panel.slidingUp) {

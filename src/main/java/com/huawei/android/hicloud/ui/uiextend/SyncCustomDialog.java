@@ -64,12 +64,16 @@ public final class SyncCustomDialog {
     private View.OnClickListener clickListener = null;
     private CompoundButton.OnCheckedChangeListener checkListener = null;
 
+    /**
+     * Callbacks from the dialog. showDialog calls onOptionSelected(0) and then onDialogCleared, before
+     * building the view.
+     */
     public interface DialogEven {
-        void onDismiss();
+        void onDialogCleared();
 
         void onOptionSelected(int i);
 
-        void onSyncChanged(boolean z);
+        void onCheckStateChanged(boolean z);
     }
 
     public SyncCustomDialog(Context context, Handler handler, View.OnClickListener clickListener, CompoundButton.OnCheckedChangeListener checkListener, DialogEven dialogEven, CompoundButton syncCheckBox) {
@@ -119,7 +123,7 @@ public final class SyncCustomDialog {
             this.syncDialog = null;
         }
         this.dialogEven.onOptionSelected(0);
-        this.dialogEven.onDismiss();
+        this.dialogEven.onDialogCleared();
         SyncStatisticTask statisticTask = new SyncStatisticTask(this.context, this.handler, 1);
         if (Executors.newSingleThreadExecutor().submit(statisticTask) == null) {
             LogUtil.w("SyncCustomDialog", "future fail");

@@ -50,11 +50,11 @@ public final class SyncSettingController
       // Taps are ignored while the pulse runs, so a backup in progress is not started again.
       if (this.rowOneHelper.isAnimating())
         return;
-      // Continues only when updateNetworkState returns true. The status is reset and the cloud
+      // Continues only when isNetworkOn returns true. The status is reset and the cloud
       // space refreshed before the backup starts.
-      if (this.activity.updateNetworkState())
+      if (this.activity.isNetworkOn())
       {
-        this.activity.resetStatus();
+        this.activity.resetSyncStatus();
         this.activity.refreshCloudSpace();
         showSyncing();
         this.activity.oneClickBackup(this.activity);
@@ -67,14 +67,14 @@ public final class SyncSettingController
     // The button stays enabled during syncing; repeat taps are blocked by the isAnimating check in
     // onClick.
     this.actionButton.setEnabled(true);
-    this.rowOneHelper.startPulsing();
+    this.rowOneHelper.start();
     this.rowTwoHelper.setText(this.activity.getString(2131427932));
     this.rowTwoHelper.updateText();
   }
 
   public final void showSyncFinished()
   {
-    this.rowOneHelper.finishPulse();
+    this.rowOneHelper.stopRepeating();
     this.rowTwoHelper.setText(this.activity.getString(2131428143));
     this.rowTwoHelper.updateText();
   }

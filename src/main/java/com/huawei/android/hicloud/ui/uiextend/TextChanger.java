@@ -26,11 +26,11 @@ public final class TextChanger {
         if (displayedText == null)
             displayedText = context.getString(2131428143);
         if (inAnimation == null)
-            inAnimation = AnimationUtils.loadAnimation(context, 2130968578);
+            inAnimation = AnimationUtils.loadAnimation(context, com.huawei.android.hicloud.R.anim.ui07_text_in);
         if (inAnimation != null)
             inAnimation.setAnimationListener(new TextAnimationListener(this));
         if (outAnimation == null)
-            outAnimation = AnimationUtils.loadAnimation(context, 2130968577);
+            outAnimation = AnimationUtils.loadAnimation(context, com.huawei.android.hicloud.R.anim.ui07_text_out);
     }
 
     public final void setText(String s) {

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.huawei.cloud.pay.DrawableRes;
+import com.huawei.cloud.pay.R;
 
 /**
  * 带底角背景的TextView组件
@@ -44,10 +44,10 @@ public class LabelTextView extends TextView {
         int i = configuration.getLayoutDirection();
         // Direction 1 uses the right-corner background and mirrors the rotation to match.
         if (i == 1) {
-            setBackgroundResource(DrawableRes.label_right);
+            setBackgroundResource(R.drawable.label_right);
             f_roataion = 45F;
         } else {
-            setBackgroundResource(DrawableRes.label_left);
+            setBackgroundResource(R.drawable.label_left);
             f_roataion = -45F;
         }
     }

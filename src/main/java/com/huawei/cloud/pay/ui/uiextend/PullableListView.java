@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.huawei.cloud.pay.LayoutRes;
+import com.huawei.cloud.pay.R;
 import com.huawei.cloud.pay.cache.OrderCache;
 
 /**
@@ -37,12 +37,12 @@ public class PullableListView extends ListView implements AbsListView.OnScrollLi
 		super(context, attrs);
 		setOnScrollListener(this);
 		// The header is only measured here. Its height sets how far the user must pull.
-		headerView = View.inflate(getContext(), LayoutRes.list_header, null);
+		headerView = View.inflate(getContext(), R.layout.list_header, null);
 		headerView.setVisibility(View.GONE);
 		// Zero specs are UNSPECIFIED, which gives the natural height before the view is attached.
 		headerView.measure(0, 0);
 		headerHeight = headerView.getMeasuredHeight();
-		footerView = View.inflate(getContext(), LayoutRes.list_header, null);
+		footerView = View.inflate(getContext(), R.layout.list_header, null);
 		footerView.measure(0, 0);
 		footerHeight = footerView.getMeasuredHeight();
 		// A negative top padding equal to its own height hides the footer while it stays attached.

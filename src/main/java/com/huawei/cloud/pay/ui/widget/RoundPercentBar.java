@@ -17,9 +17,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.huawei.cloud.pay.PayColor;
-import com.huawei.cloud.pay.PayString;
-import com.huawei.cloud.pay.PayStyleable;
+import com.huawei.cloud.pay.R;
 
 /**
  * 状态进度条
@@ -62,15 +60,15 @@ public class RoundPercentBar extends View {
     public RoundPercentBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         paint = new Paint();
-        TypedArray a = context.obtainStyledAttributes(attrs, PayStyleable.RoundPercentBar);
-        trackColor = a.getColor(PayStyleable.RoundPercentBar_trackColor, Color.GRAY);
-        progressColor = a.getColor(PayStyleable.RoundPercentBar_progressColor, Color.BLUE);
-        textColor = a.getInteger(PayStyleable.RoundPercentBar_textColor, Color.BLACK);
-        valueTextSize = a.getDimension(PayStyleable.RoundPercentBar_valueTextSize, 26.0f);
-        unitTextSize = a.getDimension(PayStyleable.RoundPercentBar_unitTextSize, 23.0f);
-        strokeWidth = a.getDimension(PayStyleable.RoundPercentBar_strokeWidth, 30);
-        labelTextSize = a.getDimension(PayStyleable.RoundPercentBar_labelTextSize, 12 * 1.0f);
-        maxProgress = a.getInteger(PayStyleable.RoundPercentBar_max, 100);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundPercentBar);
+        trackColor = a.getColor(R.styleable.RoundPercentBar_trackColor, Color.GRAY);
+        progressColor = a.getColor(R.styleable.RoundPercentBar_progressColor, Color.BLUE);
+        textColor = a.getInteger(R.styleable.RoundPercentBar_textColor, Color.BLACK);
+        valueTextSize = a.getDimension(R.styleable.RoundPercentBar_valueTextSize, 26.0f);
+        unitTextSize = a.getDimension(R.styleable.RoundPercentBar_unitTextSize, 23.0f);
+        strokeWidth = a.getDimension(R.styleable.RoundPercentBar_strokeWidth, 30);
+        labelTextSize = a.getDimension(R.styleable.RoundPercentBar_labelTextSize, 12 * 1.0f);
+        maxProgress = a.getInteger(R.styleable.RoundPercentBar_max, 100);
         a.recycle();
     }
 
@@ -94,7 +92,7 @@ public class RoundPercentBar extends View {
         paint.setAlpha(255);
         paint.setStyle(Style.FILL);
         paint.setColor(textColor);
-        paint.setColor(getResources().getColor(PayColor.usageText));
+        paint.setColor(getResources().getColor(R.color.usageText));
         paint.setTextSize(valueTextSize);
 
         FontMetricsInt fm = paint.getFontMetricsInt();
@@ -113,8 +111,8 @@ public class RoundPercentBar extends View {
                 tmp - valueTextSize / 2 - dpToPx(4), paint);
 
         paint.setTextSize(unitTextSize);
-        paint.setColor(getResources().getColor(PayColor.labelText));
-        String label = getContext().getString(PayString.usageLabel);
+        paint.setColor(getResources().getColor(R.color.labelText));
+        String label = getContext().getString(R.string.usageLabel);
         float usageW = paint.measureText(label);
         canvas.drawText(label, center - usageW / 2, tmp + unitTextSize + dpToPx(textMarginDp), paint);
 
@@ -126,8 +124,8 @@ public class RoundPercentBar extends View {
         arcRect.set(boundBase, boundBase, boundStop, boundStop);
         // A progress of 0 (zero quota) or -1 (never set) leaves only the track circle.
         if (progress > 0) {
-            int color1 = getResources().getColor(PayColor.progressStart);
-            int color2 = getResources().getColor(PayColor.progressMiddle);
+            int color1 = getResources().getColor(R.color.progressStart);
+            int color2 = getResources().getColor(R.color.progressMiddle);
             // Repeating the start color at the end hides the seam where the sweep wraps around.
             SweepGradient sg = new SweepGradient(center, center, new int[]{color1, color2, color1}, null);
             Matrix matrix = new Matrix();

@@ -3,7 +3,7 @@ package com.huawei.hwid.core.model.query;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.huawei.callback.ResultCallback;
+import com.huawei.account.ResultCallback;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 import com.huawei.hwid.core.helper.handler.RequestHandler;
 

@@ -22,9 +22,9 @@ public final class UpdateDeviceInfoRequest extends BaseRequest {
     private DeviceInfo deviceInfo;
     private String updateCount;
     /**
-     * Built once at construction from getBaseUrl().
+     * Built once at construction from getServerUrl().
      */
-    private String url = (getBaseUrl() + "/IUserDeviceMng/updDeviceInfo");
+    private String url = (getServerUrl() + "/IUserDeviceMng/updDeviceInfo");
     private String userId;
 
     public UpdateDeviceInfoRequest(Context context, String userId, DeviceInfo deviceInfo) {
@@ -32,7 +32,7 @@ public final class UpdateDeviceInfoRequest extends BaseRequest {
         this.userId = userId;
         this.deviceInfo = deviceInfo;
         setLoadingMessage(context.getString(ResourceUtil.getResId(context, "string", "CS_saving")));
-        setRequestCode(70002013);
+        addErrorCode(70002013);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class UpdateDeviceInfoRequest extends BaseRequest {
     }
 
     @Override
-    protected final String buildRequestXml() throws IOException {
+    protected final String pack() throws IOException {
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         String str;
         try {
@@ -88,7 +88,7 @@ public final class UpdateDeviceInfoRequest extends BaseRequest {
     }
 
     @Override
-    protected final void parseResponse(String xml) throws IOException, XmlPullParserException {
+    protected final void unpack(String xml) throws IOException, XmlPullParserException {
         XmlPullParser parser = XmlUtil.createPullParser(xml.getBytes("UTF-8"));
         // Event 1 is END_DOCUMENT and event 2 is START_TAG, so only start tags are inspected.
         for (int type = parser.getEventType(); 1 != type; type = parser.next()) {

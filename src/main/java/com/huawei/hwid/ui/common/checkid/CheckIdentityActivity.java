@@ -40,7 +40,7 @@ import com.huawei.hwid.core.util.ResourceLoader;
 import com.huawei.hwid.core.util.SmsObserver;
 import com.huawei.hwid.core.util.log.LogUtil;
 import com.huawei.hwid.manager.HwAccountManager;
-import com.huawei.hwid.ui.common.BaseRequestCallback;
+import com.huawei.hwid.ui.common.RequestCallback;
 import com.huawei.hwid.ui.common.UiUtil;
 import com.huawei.hwid.ui.common.dialog.CustomAlertDialog;
 import com.huawei.hwid.ui.common.login.LoginRegisterCommonActivity;
@@ -566,7 +566,7 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
         return (accountType.equals("1")) || (accountType.equals("5"));
     }
 
-    protected void requestPhoneAuthCode(String accountName, BaseRequestCallback callback) {
+    protected void requestPhoneAuthCode(String accountName, RequestCallback callback) {
         LogUtil.debug("CheckIdentityActivity", "getAuthCodeByPhone");
         RequestSender.send(this, new GetSmsAuthCodeRequest(this, pickAccountName(accountName),
             accountName, getSceneCode()), this.userName, createRequestHandler(callback));
@@ -581,7 +581,7 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
         return isLogin ? "3" : "0";
     }
 
-    protected void requestEmailAuthCode(String accountName, BaseRequestCallback callback) {
+    protected void requestEmailAuthCode(String accountName, RequestCallback callback) {
         RequestSender.send(this, new GetEmailAuthCodeRequest(this, this.userId,
             accountName, "3"), findAccountName(this.userId), createRequestHandler(callback));
     }

@@ -2,7 +2,7 @@ package com.huawei.hwid.ui.common.login;
 
 import android.view.View;
 
-import com.huawei.hwid.core.report.OpRecord;
+import com.huawei.hwid.core.report.ReportRecord;
 import com.huawei.hwid.ui.common.LaunchSource;
 
 final class RegisterEmailClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class RegisterEmailClickListener implements View.OnClickListener {
         // Nothing happens unless checkInput passes.
         if (this.activity.checkInput()) {
             this.activity.email = this.activity.emailEditText.getText().toString();
-            this.activity.opRecord = new OpRecord(this.activity, "3", this.activity.email);
+            this.activity.opRecord = new ReportRecord(this.activity, "3", this.activity.email);
             // Marked as from setup when either the launch source or the startedFromSetup flag says
             // so.
             if (LaunchSource.FromSetup == this.activity.getLaunchSource() || this.activity.startedFromSetup) {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import com.huawei.hwid.core.utils.ResourceHelper;
+import com.huawei.hwid.core.util.ResourceHelper;
 import com.huawei.hwid.ui.common.ToastHelper;
 
 final class FindpwdEmailChooserListener implements View.OnClickListener {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
-import com.huawei.hwid.core.utils.ResourceHelper;
-import com.huawei.hwid.core.utils.log.Logger;
+import com.huawei.hwid.core.util.ResourceHelper;
+import com.huawei.hwid.core.util.log.Logger;
 import com.huawei.hwid.ui.common.RequestCallback;
 import com.huawei.hwid.ui.common.ToastHelper;
 import com.huawei.hwid.ui.common.login.RegisterResetVerifyEmailActivity;

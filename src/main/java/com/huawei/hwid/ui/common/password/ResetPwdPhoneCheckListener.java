@@ -3,7 +3,7 @@ package com.huawei.hwid.ui.common.password;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.huawei.hwid.core.utils.ResourceHelper;
+import com.huawei.hwid.core.util.ResourceHelper;
 import com.huawei.hwid.ui.common.ToastHelper;
 
 /**

@@ -3,13 +3,15 @@ package com.huawei.hwid.ui.common.setting;
 import android.content.Context;
 import android.widget.EditText;
 
+import com.huawei.hwid.ui.common.watcher.PasswordInputWatcher;
+
 /**
  * Old password watcher.
  *
  */
-final class OldPasswordWatcher extends BasePasswordWatcher {
+final class OldPasswordWatcher extends PasswordInputWatcher {
     /**
-     * The owning activity; this class adds no behaviour beyond BasePasswordWatcher.
+     * The owning activity; this class adds no behaviour beyond PasswordInputWatcher.
      */
     final ModifyPasswordActivity activity;
 

@@ -17,11 +17,11 @@ import com.huawei.hwid.core.datatype.DeviceInfo;
 import com.huawei.hwid.core.datatype.UserAccountInfo;
 import com.huawei.hwid.core.datatype.UserInfo;
 import com.huawei.hwid.core.model.http.RequestManager;
-import com.huawei.hwid.core.model.http.request.CheckNickNameRequest;
+import com.huawei.hwid.core.model.query.CheckNicknameRequest;
 import com.huawei.hwid.core.model.http.request.TgcRequest;
 import com.huawei.hwid.core.model.query.UpdateDeviceInfoRequest;
 import com.huawei.hwid.core.model.http.request.UpdateUserInfoRequest;
-import com.huawei.hwid.core.record.OperationRecord;
+import com.huawei.hwid.core.report.ReportRecord;
 import com.huawei.hwid.core.util.AccountTypeHelper;
 import com.huawei.hwid.core.util.NetworkUtil;
 import com.huawei.hwid.core.util.ResourceHelper;
@@ -57,7 +57,7 @@ public class PIMSettings extends BaseActivity {
 
     EditText deviceNameEdit;
 
-    OperationRecord tgcRequest;
+    ReportRecord tgcRequest;
 
     Account account;
 
@@ -117,7 +117,7 @@ public class PIMSettings extends BaseActivity {
             // CheckNickNameCallback handles the answer.
             settings.setOperationEnabled(false);
             RequestManager.sendRequest(settings,
-                    new CheckNickNameRequest(settings.nicknameEdit.getText().toString().trim()), getAccountName(),
+                    new CheckNicknameRequest(settings.nicknameEdit.getText().toString().trim()), getAccountName(),
                     createRequestHandler(new CheckNickNameCallback(settings, settings)));
             settings.showProgressDialog(settings.getString(ResourceHelper.getResId(settings, "string", "CS_saving")));
         } else {
@@ -151,7 +151,7 @@ public class PIMSettings extends BaseActivity {
         if (settings.account == null) {
             Logger.d("PIMSettings", "account is null");
         } else {
-            settings.tgcRequest = new OperationRecord(settings, "5", settings.account.name);
+            settings.tgcRequest = new ReportRecord(settings, "5", settings.account.name);
             // peekAuthToken returns only a cached token without prompting; with no cached token no
             // request is sent.
             String authToken = manager.peekAuthToken(settings.account, "cloud");
@@ -277,7 +277,7 @@ public class PIMSettings extends BaseActivity {
 
     }
     private void saveUserInfo(int flag) {
-        updateUserInfo(getUserId(), originalUserInfo, originalAccountInfo, flag);
+        updateUserInfo(getAccountUserId(), originalUserInfo, originalAccountInfo, flag);
     }
     /**
      * Sends the user info update request.
@@ -325,7 +325,7 @@ public class PIMSettings extends BaseActivity {
             saveUserInfo(1);
         } else if (originalDeviceInfo != null && !originalDeviceInfo.isSameAs(editedDeviceInfo)) {
             // Only device info differs, so a device update is sent alone.
-            saveDeviceInfo(getUserId(), originalDeviceInfo);
+            saveDeviceInfo(getAccountUserId(), originalDeviceInfo);
         } else {
             // Nothing differs: the activity closes without a request.
             finish();

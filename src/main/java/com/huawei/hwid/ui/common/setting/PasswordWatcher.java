@@ -5,13 +5,13 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.huawei.hwid.ui.common.EditTextWatcher;
+import com.huawei.hwid.ui.common.watcher.EditTextWatcher;
 
 class PasswordWatcher extends EditTextWatcher {
     final VerificationOldPasswordActivity activity;
 
     PasswordWatcher(VerificationOldPasswordActivity verificationOldPasswordActivity, Context context, EditText editText) {
-        super(context, editText);
+        super(editText);
         this.activity = verificationOldPasswordActivity;
     }
 

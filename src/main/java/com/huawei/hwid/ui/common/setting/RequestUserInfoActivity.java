@@ -67,7 +67,7 @@ public class RequestUserInfoActivity extends BaseActivity {
                 hwAccount.setAuthToken(token);
                 hwAccount.setUserId(userId);
                 setHwAccount(hwAccount);
-                sendRequest(getUserId(), "1010");
+                sendRequest(getAccountUserId(), "1010");
             }
 
         }

@@ -9,6 +9,7 @@ import com.huawei.hwid.core.helper.handler.ErrorStatus;
 import com.huawei.hwid.ui.common.BaseActivity;
 import com.huawei.hwid.ui.common.RequestCallback;
 import com.huawei.hwid.ui.common.ToastHelper;
+import com.huawei.hwid.ui.common.setting.PIMSettings;
 
 /**
  * Callback of the user info request; starts the built Intent on success.
@@ -39,9 +40,9 @@ final class RedirectTask extends RequestCallback {
         // Hides the dialog that startRequest showed.
         owner.activity.hideProgressDialog();
         result.getParcelableArrayList("accountsInfo");
-        // Account and target class are passed as null; the password comes from the builder's
-        // field.
-        Intent retIntent = owner.buildIntent(result, null, null, owner.password);
+        // The account is passed as null and the settings screen is the target; the password comes
+        // from the builder's field.
+        Intent retIntent = owner.buildIntent(result, null, PIMSettings.class.getName(), owner.password);
         owner.activity.startActivity(retIntent);
         // Closes the hosting activity after starting the result Intent.
         owner.activity.finish();
@@ -53,7 +54,7 @@ final class RedirectTask extends RequestCallback {
      * @param result the callback argument
      */
     @Override
-    public final void onFailure(Bundle result) {
+    public final void onFail(Bundle result) {
         // Logs the error, shows the toast and finishes only when the result carries
         // isRequestSuccess true; otherwise only the base handler runs.
         if (result.getBoolean("isRequestSuccess", false)) {
@@ -66,6 +67,6 @@ final class RedirectTask extends RequestCallback {
             owner.activity.finish();
         }
         // Runs in both cases, after any local handling.
-        super.onFailure(result);
+        super.onFail(result);
     }
 }

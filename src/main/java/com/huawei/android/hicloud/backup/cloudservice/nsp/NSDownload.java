@@ -3,7 +3,7 @@ package com.huawei.android.hicloud.backup.cloudservice.nsp;
 import android.content.Context;
 import android.os.Handler;
 
-import com.huawei.android.hicloud.backup.backupRemoteService.ModuleRst;
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.cloudservice.cloudBackUp.BackupHttpUtil;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaDownloadException;
 import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;

@@ -191,7 +191,7 @@ abstract class AbstractHttpHelper {
             } else {
                 LogUtil.warn(TAG, "sendRequest: ST is invalid");
                 Intent intent = new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_AUTHFAILED");
-                LocalBroadcastManager.getInstance(AppContextHolder.getContext()).a(intent);
+                LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
             }
             return obj;
         } finally {
@@ -206,7 +206,7 @@ abstract class AbstractHttpHelper {
     }
 
     private void sendAuthFail() {
-        LocalBroadcastManager.getInstance(AppContextHolder.getContext()).a(new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_AUTHFAILED"));
+        LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_AUTHFAILED"));
     }
 
     // Passes a checked exception on without declaring it

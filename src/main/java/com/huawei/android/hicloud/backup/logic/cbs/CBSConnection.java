@@ -32,6 +32,11 @@ public class CBSConnection extends CloudBaseConnection
     @Override
     protected String getUrl()
     {
+        // A host set with CloudBackUpConstants.setHostUrl (a server on this machine) wins.
+        if (CloudBackUpConstants.getHostUrl() != null)
+        {
+            return CloudBackUpConstants.getHostUrl();
+        }
         StringBuilder urltmp = new StringBuilder(CloudBackUpConstants.CLOUD_BACKUP_PREFIX);
         int siteId = AccountUtil.getInstance(this.mContext).getSiteId();
         String url = urltmp.append(siteId).append(CloudBackUpConstants.CLOUD_BACKUP_SUFFIX).toString();

@@ -3,7 +3,7 @@ package com.huawei.android.hicloud.backup.logic.task;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.huawei.android.hicloud.backup.cloudservice.nsp.NSOperateException;
+import com.huawei.android.hicloud.backup.logic.nsp.NSOperateException;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.logic.CodeWithParams;
 import com.huawei.android.hicloud.backup.logic.IPCResponse;

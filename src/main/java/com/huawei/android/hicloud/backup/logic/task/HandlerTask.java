@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.android.hicloud.backup.cloudservice.nsp.NSOperateException;
+import com.huawei.android.hicloud.backup.logic.nsp.NSOperateException;
 import com.huawei.android.hicloud.backup.logic.IPCResponse;
 
 import java.io.IOException;

@@ -5,12 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.huawei.android.hicloud.hisync.util.SettingManager;
+import com.huawei.android.hicloud.task.baseTask.TaskHandler;
 import com.huawei.android.util.AppInfoUtil;
 
 /**
  * Handler callback that passes messages on to a HandlerTask.
  */
-public final class TaskHandlerCallback implements Handler.Callback
+public final class TaskHandlerCallback implements TaskHandler
 {
     /**
      * Holds the task so messages can be delegated to it. Null messages are rejected here and never
@@ -37,6 +38,12 @@ public final class TaskHandlerCallback implements Handler.Callback
     public final boolean isTaskAborted()
     {
         return handler.isAborted();
+    }
+
+    @Override
+    public final boolean isCancelled()
+    {
+        return isTaskAborted();
     }
 
     /**

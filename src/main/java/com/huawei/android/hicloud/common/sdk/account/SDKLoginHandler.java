@@ -7,7 +7,8 @@ import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.hisync.activity.PhotoStreamActivity;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;
-import com.huawei.b.c;
+import com.huawei.cloudservice.CloudAccount;
+import com.huawei.cloudservice.LoginHandler;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 
 /**
@@ -15,11 +16,11 @@ import com.huawei.hwid.core.helper.handler.ErrorStatus;
  * codes onto AuthAccountCallback.
  */
 public final class SDKLoginHandler
-    implements c
+    implements LoginHandler
 {
 	AccountInfoStrategy.AuthAccountCallback callback;
 	AppCallBackHandler callbackHandler;
-	com.huawei.b.a account;
+	CloudAccount account;
     private Context context = null;
 
     public SDKLoginHandler(BaseAppCallBackHandler basecallbackhandler, AccountInfoStrategy.AuthAccountCallback authaccountcallback, Context context1)
@@ -30,7 +31,7 @@ public final class SDKLoginHandler
     }
 
     @Override
-    public final void a(com.huawei.b.a accounts[], int i)
+    public final void onLogin(CloudAccount accounts[], int i)
     {
         // Reset on every login result, including a null or empty one, before anything else runs.
         // commit() writes synchronously.
@@ -58,13 +59,23 @@ public final class SDKLoginHandler
     }
 
     @Override
-    public final void a(ErrorStatus errorstatus)
+    public final void onLogout(CloudAccount accounts[], int i)
+    {
+    }
+
+    @Override
+    public final void onFinish(CloudAccount accounts[])
+    {
+    }
+
+    @Override
+    public final void onError(ErrorStatus errorstatus)
     {
         if(HiSyncLog.isLoggable(6))
-            HiSyncLog.error("SDKLoginHandler", (new StringBuilder("account onError()arg0.getErrorCode()= ")).append(errorstatus.a()).toString());
-        switch(errorstatus.a())
+            HiSyncLog.error("SDKLoginHandler", (new StringBuilder("account onError()arg0.getErrorCode()= ")).append(errorstatus.getErrorCode()).toString());
+        switch(errorstatus.getErrorCode())
         {
-        // Both codes are reported as onLoginCanceled. When the context is a PhotoStreamActivity,
+        // Both codes are reported as onAuthCancel. When the context is a PhotoStreamActivity,
         // it is finished first after a 500 ms pause.
         case 2001:
         case 3002:
@@ -83,7 +94,7 @@ public final class SDKLoginHandler
                 ((PhotoStreamActivity)context).finish();
             }
             if(callback != null)
-                callback.onLoginCanceled();
+                callback.onAuthCancel();
             break;
         case 2002:
             if(callback != null)

@@ -57,7 +57,7 @@ public class SDKPushReceiver extends PushReceiver {
 				hiSyncIntent.setAction("com.huawei.android.hicloud.intent.push_handle");
 				hiSyncIntent.putExtra("push_type", 4099);
 				hiSyncIntent.putExtra("push_data", pushMsg);
-				LocalBroadcastManager.getInstance(context).a(hiSyncIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(hiSyncIntent);
 			}
 		} catch (JSONException e) {
 			if (HiSyncLog.isLoggable(6)) {
@@ -85,7 +85,7 @@ public class SDKPushReceiver extends PushReceiver {
 			hiSyncIntent.setAction("com.huawei.android.hicloud.intent.push_handle");
 			hiSyncIntent.putExtra("push_type", 4097);
 			hiSyncIntent.putExtra("push_data", token);
-			LocalBroadcastManager.getInstance(context).a(hiSyncIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(hiSyncIntent);
 
 			SharedPreferences pref = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
 			// Defaults to 0 when unset. Only -1 and 1 send REGISTRATION; every other value,

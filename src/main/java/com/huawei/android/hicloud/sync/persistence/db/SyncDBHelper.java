@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.huawei.android.hicloud.sync.logic.SyncIdMapLoader;
+import com.huawei.android.hicloud.sync.contact.LocalContactManager;
 import com.huawei.android.hicloud.util.AppContextHolder;
 import com.huawei.android.hicloud.util.LogUtil;
 
@@ -197,8 +197,7 @@ public final class SyncDBHelper extends SQLiteOpenHelper
   private static void updateDataV3(SQLiteDatabase database)
   {
     //获取本地联系人("1")和群组("2")的localId
-    SyncIdMapLoader idMapLoader = new SyncIdMapLoader(AppContextHolder.getAppContext());
-    HashMap<String, List<String>> idMap = idMapLoader.loadIdMap();
+    HashMap<String, List<String>> idMap = new LocalContactManager(AppContextHolder.getContext()).getLocalIdMap();
     List<String> contactIds = idMap.get("1");
     List<String> groupIds = idMap.get("2");
     Cursor contactCursor = null;

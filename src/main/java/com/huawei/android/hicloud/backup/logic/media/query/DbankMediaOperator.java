@@ -3,9 +3,9 @@ package com.huawei.android.hicloud.backup.logic.media.query;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.android.hicloud.backup.cloudservice.nsp.DBankManager;
-import com.huawei.android.hicloud.backup.cloudservice.nsp.FileMap;
-import com.huawei.android.hicloud.backup.cloudservice.nsp.NSOperateDbank;
+import com.huawei.android.hicloud.backup.logic.nsp.DBankManager;
+import com.huawei.android.hicloud.backup.logic.nsp.FileMap;
+import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;
 import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaException;
 import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;

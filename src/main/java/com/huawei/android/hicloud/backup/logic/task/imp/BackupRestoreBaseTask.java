@@ -3,7 +3,7 @@ package com.huawei.android.hicloud.backup.logic.task.imp;
 import android.content.SharedPreferences;
 import android.os.Message;
 
-import com.huawei.android.hicloud.backup.backupRemoteService.ModuleRst;
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.logic.IPCResponse;
 import com.huawei.android.hicloud.backup.logic.task.HandlerTask;
 import com.huawei.android.hicloud.backup.logic.task.IMainCBTask;

@@ -8,7 +8,7 @@ import com.huawei.android.hicloud.backup.logic.task.TaskHandlerCallback;
 /**
  * Restore-only executor for call logs, so backup returns null.
  */
-final class CallLogRestoreExecutor implements BackupRestoreBaseTask.ICBExcutor {
+final class CallLogRestoreExecutor implements BackupRestoreBaseTask$ICBExcutor {
     final ModuleRestoreTask task;
 
     CallLogRestoreExecutor(ModuleRestoreTask moduleRestoreTask) {

@@ -7,7 +7,7 @@ import com.huawei.android.hicloud.backup.logic.ModuleRestoreRst;
  * Backup-only executor. Backup passes the task's own callback with the module name, and restore
  * always returns null.
  */
-final class CallbackBackupExecutor implements BackupRestoreBaseTask.ICBExcutor
+final class CallbackBackupExecutor implements BackupRestoreBaseTask$ICBExcutor
 {
     final AutoBackupTask task;
     

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-import com.huawei.android.hicloud.backup.backupRemoteService.ModuleRst;
-import com.huawei.android.hicloud.backup.cloudservice.nsp.FileMap;
-import com.huawei.android.hicloud.backup.cloudservice.nsp.NSOperateDbank;
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
+import com.huawei.android.hicloud.backup.logic.nsp.FileMap;
+import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;
 import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.logic.BackupParams;
 import com.huawei.android.hicloud.backup.logic.ModuleRestoreRst;

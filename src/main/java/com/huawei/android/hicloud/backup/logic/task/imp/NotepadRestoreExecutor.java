@@ -8,7 +8,7 @@ import com.huawei.android.hicloud.backup.logic.task.TaskHandlerCallback;
 /**
  * Restores notepad through bm.restoreNotepad, passing the item count from moduleSizes.
  */
-final class NotepadRestoreExecutor implements BackupRestoreBaseTask.ICBExcutor {
+final class NotepadRestoreExecutor implements BackupRestoreBaseTask$ICBExcutor {
     final ModuleRestoreTask task;
 
     NotepadRestoreExecutor(ModuleRestoreTask moduleRestoreTask) {

@@ -7,7 +7,7 @@ import com.huawei.android.hicloud.backup.logic.ModuleRestoreRst;
 /**
  * Restore-only executor for the "photo" files of the device, so backup returns null.
  */
-final class PhotoRestoreExecutor implements BackupRestoreBaseTask.ICBExcutor {
+final class PhotoRestoreExecutor implements BackupRestoreBaseTask$ICBExcutor {
     final ModuleRestoreTask task;
 
     PhotoRestoreExecutor(ModuleRestoreTask moduleRestoreTask) {

@@ -1,7 +1,7 @@
 package com.huawei.android.hicloud.backup.logic.task.imp;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.android.hicloud.backup.cloudservice.request.QueryDeviceRsp;
+import com.huawei.android.hicloud.backup.logic.cbs.QueryDeviceRsp;
 
 /**
  * Gson type token that captures QueryDeviceRsp as the parse target. It holds the creating task.

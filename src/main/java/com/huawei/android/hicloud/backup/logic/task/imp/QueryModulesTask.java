@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.huawei.android.hicloud.backup.cloudservice.cloudBackUp.CBS;
-import com.huawei.android.hicloud.backup.cloudservice.nsp.FileMap;
-import com.huawei.android.hicloud.backup.cloudservice.nsp.NSOperateDbank;
-import com.huawei.android.hicloud.backup.cloudservice.nsp.NSResult;
-import com.huawei.android.hicloud.backup.cloudservice.request.QueryRecoverCountReq;
-import com.huawei.android.hicloud.backup.cloudservice.request.QueryRecoverCountRsp;
+import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+import com.huawei.android.hicloud.backup.logic.nsp.FileMap;
+import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;
+import com.huawei.android.hicloud.backup.logic.nsp.NSResult;
+import com.huawei.android.hicloud.backup.logic.cbs.QueryRecoverCountReq;
+import com.huawei.android.hicloud.backup.logic.cbs.QueryRecoverCountRsp;
 import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.logic.media.model.MediaDirectory;
 import com.huawei.android.hicloud.backup.logic.media.query.MediaQuery;

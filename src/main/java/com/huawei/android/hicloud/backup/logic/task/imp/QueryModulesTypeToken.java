@@ -1,7 +1,7 @@
 package com.huawei.android.hicloud.backup.logic.task.imp;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.android.hicloud.backup.cloudservice.request.QueryRecoverCountRsp;
+import com.huawei.android.hicloud.backup.logic.cbs.QueryRecoverCountRsp;
 
 /**
  * Gson type token that captures QueryRecoverCountRsp as the parse target. It holds the creating

@@ -7,7 +7,7 @@ import com.huawei.android.hicloud.backup.logic.ModuleRestoreRst;
 /**
  * Restore-only executor for the "recording" files of the device, so backup returns null.
  */
-final class RecordingRestoreExecutor implements BackupRestoreBaseTask.ICBExcutor {
+final class RecordingRestoreExecutor implements BackupRestoreBaseTask$ICBExcutor {
     final ModuleRestoreTask task;
 
     RecordingRestoreExecutor(ModuleRestoreTask moduleRestoreTask) {

@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.backup.logic.task.imp;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
-import com.huawei.android.hicloud.backup.cloudservice.cloudBackUp.CBS;
-import com.huawei.android.hicloud.backup.cloudservice.request.BaseRsp;
+import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+import com.huawei.android.hicloud.backup.logic.cbs.BaseRsp;
 import com.huawei.android.hicloud.backup.logic.task.CBServiceTask;
 import com.huawei.android.hicloud.backup.logic.task.HandlerTask;
 

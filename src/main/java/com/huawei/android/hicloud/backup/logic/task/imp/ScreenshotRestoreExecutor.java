@@ -7,7 +7,7 @@ import com.huawei.android.hicloud.backup.logic.ModuleRestoreRst;
 /**
  * Restore-only executor for the "screenshot" files of the device, so backup returns null.
  */
-final class ScreenshotRestoreExecutor implements BackupRestoreBaseTask.ICBExcutor {
+final class ScreenshotRestoreExecutor implements BackupRestoreBaseTask$ICBExcutor {
     final ModuleRestoreTask task;
 
     ScreenshotRestoreExecutor(ModuleRestoreTask moduleRestoreTask) {

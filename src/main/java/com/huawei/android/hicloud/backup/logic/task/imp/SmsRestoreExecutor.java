@@ -8,7 +8,7 @@ import com.huawei.android.hicloud.backup.logic.task.TaskHandlerCallback;
 /**
  * Restore-only executor for SMS, so backup returns null.
  */
-final class SmsRestoreExecutor implements BackupRestoreBaseTask.ICBExcutor {
+final class SmsRestoreExecutor implements BackupRestoreBaseTask$ICBExcutor {
     final ModuleRestoreTask task;
 
     SmsRestoreExecutor(ModuleRestoreTask moduleRestoreTask) {

@@ -3,7 +3,7 @@ package com.huawei.android.hicloud.backup.logic.task.imp;
 import com.huawei.android.hicloud.backup.logic.ModuleBackupRst;
 import com.huawei.android.hicloud.backup.logic.ModuleRestoreRst;
 
-final class StateBackupExecutor implements BackupRestoreBaseTask.ICBExcutor
+final class StateBackupExecutor implements BackupRestoreBaseTask$ICBExcutor
 {
     final AutoBackupTask task;
     

@@ -7,7 +7,7 @@ import com.huawei.android.hicloud.backup.logic.ModuleRestoreRst;
 /**
  * Restore-only executor for the "video" files of the device, so backup returns null.
  */
-final class VideoRestoreExecutor implements BackupRestoreBaseTask.ICBExcutor {
+final class VideoRestoreExecutor implements BackupRestoreBaseTask$ICBExcutor {
     final ModuleRestoreTask task;
 
     VideoRestoreExecutor(ModuleRestoreTask moduleRestoreTask) {

@@ -1,4 +1,0 @@
-package com.huawei.android.ds;
-
-public final class R {
-}

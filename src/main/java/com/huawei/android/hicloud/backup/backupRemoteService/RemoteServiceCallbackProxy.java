@@ -1,0 +1,53 @@
+package com.huawei.android.hicloud.backup.backupRemoteService;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
+
+/**
+ * Sending side of IRemoteServiceCallback for a binder in another process. One-way: the stub
+ * writes no reply.
+ */
+final class RemoteServiceCallbackProxy implements IRemoteServiceCallback {
+    private final IBinder remote;
+
+    RemoteServiceCallbackProxy(IBinder remote) {
+        this.remote = remote;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this.remote;
+    }
+
+    @Override
+    public void callback(int i, int i2, int i3, String str, Bundle bundle, IRemoteClientCallback client, ModuleRst moduleRst) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback");
+            data.writeInt(i);
+            data.writeInt(i2);
+            data.writeInt(i3);
+            data.writeString(str);
+            if (bundle != null) {
+                data.writeInt(1);
+                bundle.writeToParcel(data, 0);
+            } else {
+                data.writeInt(0);
+            }
+            data.writeStrongBinder(client != null ? client.asBinder() : null);
+            if (moduleRst != null) {
+                data.writeInt(1);
+                moduleRst.writeToParcel(data, 0);
+            } else {
+                data.writeInt(0);
+            }
+            this.remote.transact(IRemoteServiceCallback$Stub.TRANSACTION_callback, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.huawei.android.hicloud.backup.logic.task.imp;
+
+import android.os.Bundle;
+
+import com.huawei.android.hicloud.backup.logic.BackupParams;
+import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+import com.huawei.android.hicloud.backup.logic.task.CBServiceTask;
+import com.huawei.android.hicloud.backup.logic.task.HandlerTask;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Deletes modules ("BackupModuleArray") of a device's backup ("BackupDeviceIMEI") on the cloud
+ * backup server; the device goes from the list when none of its modules is left. The answer's
+ * Bundle holds the server's result code under "result".
+ */
+@CBServiceTask(taskType = 55000003, priority = 66000003)
+public class DeleteModulesTask extends HandlerTask<Integer> {
+    @Override
+    protected Integer doWork() throws IOException, JSONException {
+        BackupParams params = this.mRequest.getParams();
+        String deviceId = params.getBackupDeviceImei();
+        String[] modules = (String[]) params.get("BackupModuleArray");
+        if (deviceId == null || modules == null || modules.length == 0) {
+            throw new IllegalArgumentException("device and modules are needed");
+        }
+        return Integer.valueOf(CBS.getInstance(this.mContext).deleteBackup(deviceId, modules).optInt("result", -1));
+    }
+
+    @Override
+    protected Bundle generateOutput(Integer result) {
+        Bundle out = new Bundle();
+        out.putInt("result", result != null ? result.intValue() : -1);
+        return out;
+    }
+}

@@ -1,8 +1,0 @@
-package com.huawei.android.hicloud.util;
-
-/**
- * Declares no methods.
- */
-public interface NewHiSyncUtil$DialogBtnEven
-{
-}

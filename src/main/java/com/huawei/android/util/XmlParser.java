@@ -1,0 +1,29 @@
+package com.huawei.android.util;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+/**
+ * Parses the update server's XML lists.
+ */
+public final class XmlParser {
+    public static Document parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+    }
+
+    /** Text of the first child element named tag, or null when there is none. */
+    public static String getChildText(Element element, String tag) {
+        for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE && tag.equals(n.getNodeName())) {
+                return n.getTextContent();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,29 @@
+package com.huawei.cloud.pay.util;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+
+/** Checks a SHA256withRSA signature (Base64) over the text with a Base64 X.509 public key. */
+public final class RsaVerifier {
+    private RsaVerifier() {
+    }
+
+    public static boolean verify(String content, String sign, String publicKey) {
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initVerify(key);
+            signature.update(content.getBytes(StandardCharsets.UTF_8));
+            return signature.verify(Base64.decode(sign, Base64.DEFAULT));
+        } catch (Exception e) {
+            CloudPayLog.logErrorWithThrowable("RsaVerifier", "verify failed", e);
+            return false;
+        }
+    }
+}

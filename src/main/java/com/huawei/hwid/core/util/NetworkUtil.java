@@ -1,0 +1,43 @@
+package com.huawei.hwid.core.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+/**
+ * Device and network values sent with account requests.
+ */
+public final class NetworkUtil {
+    private NetworkUtil() {
+    }
+
+    /** The operator code (MCC+MNC) of the SIM, or "" without one. */
+    public static String getPlmn(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String plmn = tm == null ? null : tm.getSimOperator();
+        return plmn == null ? "" : plmn;
+    }
+
+    /** The device id the account server knows this device by (the Android id). */
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** "0" phone, "1" tablet, from the screen size class. */
+    public static String getTerminalType(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE ? "1" : "0";
+    }
+
+    /** The id type of getDeviceId: "9" for an Android id. */
+    public static String getDeviceType() {
+        return "9";
+    }
+
+    public static String getDeviceName() {
+        return Build.MODEL;
+    }
+}

@@ -1,0 +1,9 @@
+package com.huawei.hwid.ui.common;
+
+/**
+ * Where an account screen was started from.
+ */
+public enum LaunchSource {
+    FromApp,
+    FromSetup
+}

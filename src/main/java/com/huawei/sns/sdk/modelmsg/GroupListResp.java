@@ -1,0 +1,48 @@
+package com.huawei.sns.sdk.modelmsg;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.huawei.sns.sdk.base.SnsSdkBase;
+import java.util.List;
+
+/**
+ * Answer of the group list request. Fields are written and read in one fixed order.
+ */
+public class GroupListResp extends SnsSdkBase implements Parcelable {
+
+    public int resultCode;
+
+    public List<GroupInfo> groupList;
+
+    public GroupListResp() {}
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(status);
+        dest.writeInt(version);
+        dest.writeString(appName);
+        dest.writeString(transaction);
+        dest.writeInt(resultCode);
+        dest.writeTypedList(groupList);
+    }
+
+    private GroupListResp(Parcel src) {
+        status = src.readInt();
+        version = src.readInt();
+        appName = src.readString();
+        transaction = src.readString();
+        resultCode = src.readInt();
+        groupList = src.createTypedArrayList(GroupInfo.CREATOR);
+    }
+
+    GroupListResp(Parcel src, byte unused) {
+        this(src);
+    }
+
+    public static final Parcelable.Creator<GroupListResp> CREATOR = new GroupListRespCreator();
+}

@@ -1,0 +1,135 @@
+package com.huawei.android.cg.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.huawei.android.cg.e.cloud.CloudDBManager;
+import com.huawei.android.cg.vo.AlbumInfo;
+import com.huawei.android.cg.vo.FVersionInfo;
+import com.huawei.android.cg.vo.FileInfo;
+import com.huawei.android.cg.vo.ShareInfo;
+import com.huawei.android.cg.vo.ShareReceiver;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The gallery's local database ("cloud.db"): created on first use, then read and written through
+ * the DAOs the service uses.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CloudDatabaseTest {
+    @Before
+    public void openFreshDatabase() throws Exception {
+        // The manager keeps the opened database in a static field; each test opens its own.
+        Field database = CloudDBManager.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(null, null);
+        CloudDBManager.initDataBase(RuntimeEnvironment.getApplication());
+    }
+
+    static FileInfo file(String hash, String albumId, String name, long createTime) {
+        FileInfo info = new FileInfo();
+        info.setFileID("id-" + hash);
+        info.setFileName(name);
+        info.setCreateTime(createTime);
+        info.setAlbumID(albumId);
+        info.setShareID("");
+        info.setHash(hash);
+        info.setSize(10);
+        info.setSource("test");
+        info.setLocalThumbPath("");
+        info.setLocalBigThumbPath("");
+        info.setLocalRealPath("/sdcard/DCIM/" + name);
+        info.setVideoThumbId("");
+        info.setFileType(1);
+        info.setExpand("");
+        return info;
+    }
+
+    @Test
+    public void albumsAndFilesAreStoredAndQueried() {
+        AlbumInfo album = new AlbumInfo();
+        album.setAlbumID("default-album-1");
+        album.setAlbumName("Camera");
+        album.setSource("test");
+        album.setFlversion(-1);
+        album.setIversion(-1);
+        AlbumDao albumDao = new AlbumDao();
+        albumDao.insertAlbums(new ArrayList<AlbumInfo>(Arrays.asList(album)));
+        // OR IGNORE keeps the stored album when the same ID comes again.
+        album.setAlbumName("Other");
+        albumDao.insertAlbums(new ArrayList<AlbumInfo>(Arrays.asList(album)));
+        albumDao.updateFlversion("default-album-1", "7");
+        AlbumInfo stored = albumDao.queryById("default-album-1");
+        assertEquals("Camera", stored.getAlbumName());
+        assertEquals(7, stored.getFlversion());
+        assertEquals(1, albumDao.queryAll().size());
+
+        FileDao fileDao = new FileDao();
+        fileDao.insertFiles(new ArrayList<FileInfo>(Arrays.asList(file("h1", "default-album-1", "a.jpg", 100),
+                file("h2", "default-album-1", "b.jpg", 200))));
+        assertEquals("b.jpg", fileDao.queryByAlbum("default-album-1").get(0).getFileName());
+        FileInfo changed = file("h1", "default-album-1", "a2.jpg", 100);
+        changed.setOversion(5);
+        fileDao.updateFiles(new ArrayList<FileInfo>(Arrays.asList(changed)));
+        FileInfo h1 = fileDao.queryByHash("h1", "default-album-1");
+        assertEquals("a2.jpg", h1.getFileName());
+        assertEquals(5, h1.getOversion());
+
+        fileDao.deleteByAlbums(new ArrayList<AlbumInfo>(Arrays.asList(album)));
+        assertNull(fileDao.queryByAlbum("default-album-1"));
+    }
+
+    @Test
+    public void batchWithNullValueWritesNothing() {
+        FileInfo ok = file("h3", "A", "c.jpg", 1);
+        FileInfo bad = file("h4", "A", "d.jpg", 2);
+        bad.setSource(null);
+        new FileDao().insertFiles(new ArrayList<FileInfo>(Arrays.asList(ok, bad)));
+        assertNull(new FileDao().queryByAlbum("A"));
+    }
+
+    @Test
+    public void sharesKeepTheirReceiversAndVersionIsKept() {
+        ShareReceiver receiver = new ShareReceiver();
+        receiver.setReceiverID("u2");
+        receiver.setReceiverAcc("friend@example.com");
+        receiver.setShareID("S1");
+        ShareInfo share = new ShareInfo();
+        share.setShareID("S1");
+        share.setOwnerID("u1");
+        share.setShareName("Trip");
+        share.setOwnerAcc("me@example.com");
+        share.setResource("album");
+        share.setSource("test");
+        share.setReceiverList(new ArrayList<ShareReceiver>(Arrays.asList(receiver)));
+        ShareInfoTable table = new ShareInfoTable();
+        table.insertShareInfos(new ArrayList<ShareInfo>(Arrays.asList(share)));
+        table.updateFlVersion("S1", "3");
+        ShareInfo stored = table.queryByShareId("S1");
+        assertNotNull(stored);
+        assertEquals("Trip", stored.getShareName());
+        assertEquals(3, stored.getFlversion());
+        assertEquals("friend@example.com", stored.getReceiverList().get(0).getReceiverAcc());
+
+        FVersionDao versions = new FVersionDao();
+        assertNull(versions.queryVersion());
+        FVersionInfo version = new FVersionInfo();
+        version.setFversion("4");
+        versions.insertVersion(version);
+        version.setFversion("9");
+        versions.updateVersion(version);
+        assertEquals("9", versions.queryVersion().getFversion());
+    }
+}

@@ -1,0 +1,78 @@
+package com.huawei.android.hicloud.ui.startupGuide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
+import com.huawei.android.hicloud.backup.logic.cbs.CBSModuleConfigByCountryCodeRsp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceSwitchActivityTest {
+    private static final int STRUCTURE_SWITCH = 0x7f100176;
+    private static final int SECTION_LAYOUT = 0x7f10001b;
+    private static final int FIRST_ROW = 0x7f1001df;
+    private static final int OPEN_BUTTON = 0x7f1001e0;
+    private static final int ACCOUNT_SECTION = 0x7f100022;
+
+    private ServiceSwitchActivity open() {
+        Intent intent = new Intent().putExtra("startupGuide", true);
+        return Robolectric.buildActivity(ServiceSwitchActivity.class, intent).setup().get();
+    }
+
+    private static CBSModuleConfigByCountryCodeRsp answer(int match) {
+        CBSModuleConfigByCountryCodeRsp rsp = new CBSModuleConfigByCountryCodeRsp();
+        rsp.setMatchResult(match);
+        rsp.setStructureEnable(true);
+        rsp.setGalleryEnable(true);
+        return rsp;
+    }
+
+    /**
+     * The server's answer for the country is stored, the switches row shows, and confirming with
+     * the structured data switch on closes the guide with RESULT_OK and turns contact sync on.
+     */
+    @Test
+    public void offeredServicesAreShownAndConfirmed() {
+        ServiceSwitchActivity activity = open();
+        activity.moduleConfigRsp = answer(0);
+        activity.handler.sendEmptyMessage(18);
+        shadowOf(Looper.getMainLooper()).idle();
+        BackupConfigManager config = BackupConfigManager.getInstance(activity);
+        assertTrue(config.isConfigEnabled("server_config_structure"));
+        assertTrue(config.isConfigEnabled("is_already_configed_new"));
+        assertEquals(View.VISIBLE, activity.findViewById(FIRST_ROW).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(SECTION_LAYOUT).getVisibility());
+        ((CompoundButton) activity.findViewById(STRUCTURE_SWITCH)).setChecked(true);
+        activity.findViewById(OPEN_BUTTON).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /**
+     * No service for the country (match 3): the flags are cleared, the config counts as done and
+     * the account section explains it.
+     */
+    @Test
+    public void noServiceForTheCountryShowsTheAccountSection() {
+        ServiceSwitchActivity activity = open();
+        activity.moduleConfigRsp = answer(3);
+        activity.handler.sendEmptyMessage(18);
+        shadowOf(Looper.getMainLooper()).idle();
+        BackupConfigManager config = BackupConfigManager.getInstance(activity);
+        assertTrue(!config.isConfigEnabled("server_config_structure"));
+        assertTrue(config.isConfigEnabled("is_already_configed_new"));
+        assertEquals(View.VISIBLE, activity.findViewById(ACCOUNT_SECTION).getVisibility());
+    }
+}

@@ -1,0 +1,34 @@
+package com.huawei.android.remotecontrol.clear;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** ClearService (the pre-KitKat wipe) only acts on its own key. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClearServiceTest {
+    @Test
+    public void startWithoutClearKeyDoesNothing() {
+        ClearService service = Robolectric.buildService(ClearService.class).create().get();
+
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(), 0, 1));
+        assertEquals(0, service.pendingCount);
+    }
+
+    @Test
+    public void clearWithoutMountServiceIsRedeliveredLater() {
+        ClearService service = Robolectric.buildService(ClearService.class).create().get();
+        Intent clear = new Intent().putExtra("CLEAR_KEY", "CLEAR_VALUE");
+
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(clear, 0, 1));
+    }
+}

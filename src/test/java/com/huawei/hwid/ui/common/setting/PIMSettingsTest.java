@@ -1,0 +1,93 @@
+package com.huawei.hwid.ui.common.setting;
+
+import static com.huawei.hwid.AccountTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.huawei.hwid.core.datatype.HwAccount;
+import com.huawei.hwid.server.AccountServer;
+import com.huawei.hwid.ui.common.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PIMSettingsTest {
+    private AccountServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountServer().start();
+        AccountServer.User user = server.putUser("u1", "ann@example.com", "x");
+        user.nickName = "Ann";
+        user.loginUserName = "ann";
+        user.entries.add(new String[] {"1", "ann@example.com"});
+        server.putUser("u2", "bob@example.com", "y").nickName = "Bob";
+        HwAccount account = new HwAccount();
+        account.setUserId("u1");
+        account.setAccountName("ann@example.com");
+        BaseActivity.setHwAccount(account);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int id(Activity a, String name) {
+        return a.getResources().getIdentifier(name, "id", a.getPackageName());
+    }
+
+    @Test
+    public void savesTheNewDeviceName() throws Exception {
+        Intent intent = new Intent().putExtra("nickName", "Ann").putExtra("loginUserName", "ann")
+                .putExtra("loginUserNameFlag", "1").putExtra("deviceAliasName", "Phone").putExtra("deviceID", "d1");
+        final PIMSettings settings = Robolectric.buildActivity(PIMSettings.class, intent).setup().get();
+        ((EditText) settings.findViewById(id(settings, "devicename_edit"))).setText("My phone");
+        settings.findViewById(id(settings, "btn_next")).performClick();
+        waitUntil(settings::isFinishing);
+        assertEquals("My phone", server.getUser("u1").deviceAliasName);
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+    }
+
+    @Test
+    public void aTakenNicknameIsRefused() throws Exception {
+        Intent intent = new Intent().putExtra("nickName", "").putExtra("deviceAliasName", "Phone");
+        PIMSettings settings = Robolectric.buildActivity(PIMSettings.class, intent).setup().get();
+        settings.nicknameEdit.setText("Bob");
+        settings.findViewById(id(settings, "btn_next")).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(settings.getString(settings.getResources().getIdentifier("CS_nickname_exist", "string",
+                settings.getPackageName())), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("Ann", server.getUser("u1").nickName);
+        assertTrue(!settings.isFinishing());
+    }
+
+    @Test
+    public void requestUserInfoOpensTheSettingsWithTheServerData() throws Exception {
+        HwAccount account = new HwAccount();
+        account.setUserId("u1");
+        account.setAccountName("ann@example.com");
+        final RequestUserInfoActivity activity = Robolectric.buildActivity(RequestUserInfoActivity.class,
+                new Intent().putExtra("hwaccount", account)).setup().get();
+        waitUntil(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PIMSettings.class.getName(), next.getComponent().getClassName());
+        assertEquals("Ann", next.getStringExtra("nickName"));
+        assertEquals("ann", next.getStringExtra("loginUserName"));
+    }
+}
