@@ -75,6 +75,9 @@ public class AuthSession {
      * @throws CloudFileException 上传异常
      */
     public String getUploadServerAddress(ProgressListener progressListener) throws CloudFileException {
+        if (uploadServerAddress == null && progressListener != null) {
+            uploadServerAddress = progressListener.getUploadHostAddress();
+        }
         if (uploadServerAddress == null) {
             // 如果上次获取的上传服务器地址失效了，尝试再次进行获取操作或为初始化状态
             try {

@@ -37,4 +37,12 @@ public abstract class ProgressListener {
      * @return 状态检测，返回true继续，false撤销操作
      */
     public abstract boolean uploadCheck(long currentBytes, long totalBytes);
+
+    /**
+     * Upload server address the caller already knows, or null to ask the service for one.
+     * @return upload server address or null
+     */
+    public String getUploadHostAddress() {
+        return null;
+    }
 }

@@ -83,13 +83,24 @@ public class ControlServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The next start of the given service, skipping starts that other receivers made. */
+    private Intent nextStartOf(Class<?> service) {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
     /** Puts the command to the server and runs the ControlService start the push receiver asked for. */
     private JSONObject command(String cmd, JSONObject param) throws Exception {
         String session = server.putCommand(app, "imei-1", "u1", cmd, param);
         assertNotNull(session);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(ControlService.class.getName(), start.getComponent().getClassName());
+        Intent start = nextStartOf(ControlService.class);
+        assertNotNull(start);
         Robolectric.buildService(ControlService.class, start).create().startCommand(0, 1);
         return reportFor(session);
     }
@@ -199,8 +210,8 @@ public class ControlServiceTest {
     public void deviceDeletedOnPortalClosesFinder() throws Exception {
         String session = server.putCommand(app, "imei-1", "u1", "inactive", null);
         shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(ControlService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        Intent del = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(ControlService.class, nextStartOf(ControlService.class)).create().startCommand(0, 1);
+        Intent del = nextStartOf(RegistrationService.class);
         assertEquals("com.huawei.remotecontrol.intent.action.DEVICE_DEL_ON_PORTAL", del.getAction());
         Robolectric.buildService(RegistrationService.class, del).create().startCommand(0, 1);
 
@@ -213,7 +224,7 @@ public class ControlServiceTest {
         String session = server.putCommand(app, "imei-1", "someone-else", "alarm",
                 new JSONObject().put("message", "").put("ring", false).put("vibrate", false));
         shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(ControlService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildService(ControlService.class, nextStartOf(ControlService.class)).create().startCommand(0, 1);
 
         assertEquals(6, reportFor(session).getInt("result"));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -225,7 +236,7 @@ public class ControlServiceTest {
         server.putCommand(app, "imei-1", "u1", "alarm",
                 new JSONObject().put("message", "x").put("ring", false).put("vibrate", false));
         shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(ControlService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildService(ControlService.class, nextStartOf(ControlService.class)).create().startCommand(0, 1);
         Thread.sleep(300);
 
         assertNull(shadowOf(app).getNextStartedActivity());

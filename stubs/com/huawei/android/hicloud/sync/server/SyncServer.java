@@ -39,6 +39,7 @@ public final class SyncServer {
     /** account/module pairs currently locked. */
     private final Map<String, Boolean> locks = new HashMap<>();
     private final Map<String, String> settings = new HashMap<>();
+    private final Map<String, String> deviceInfos = new HashMap<>();
     /** account -> guid -> vCard of contacts removed from the address book, restorable. */
     private final Map<String, Map<String, String>> recycleBin = new HashMap<>();
     private int etagSeq = 0;
@@ -91,6 +92,10 @@ public final class SyncServer {
 
     public synchronized String getCtag(String account, String collection) {
         return ctagsOf(account).get(collection);
+    }
+
+    public synchronized String getDeviceInfo(String account) {
+        return deviceInfos.get(account);
     }
 
     public synchronized String getSetting(String account) {
@@ -159,6 +164,7 @@ public final class SyncServer {
             case "/recyclebin/delete":
                 return recycleRestore(account, req.optJSONArray("guids"), false);
             case "/Device/PutDevInfoServlet":
+                deviceInfos.put(account, req.optString("info"));
                 return result(0, "OK");
             case "/Device/PutSettingServlet":
                 settings.put(account, req.toString());

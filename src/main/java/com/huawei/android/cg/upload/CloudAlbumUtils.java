@@ -252,7 +252,7 @@ public class CloudAlbumUtils {
      * fail counter zeroed.
      */
     public static void resetCloudState(Context context) {
-        TransferTaskManager.cancelUploadTasks("0");
+        TransferTaskManager.cancelUploadTask("0");
         RequestExecutor.getInstance().cancelAllTasks();
         RequestExecutor.getInstance().clearTaskQueue();
         RequestManager.getInstance().stopAllTasks();
@@ -354,11 +354,11 @@ public class CloudAlbumUtils {
     }
 
     public static Comparator<FileInfo> getFileTimeComparator() {
-        return new FileTimeComparator();
+        return new FileCreateTimeComparator();
     }
 
     public static Comparator<ShareInfo> getShareInfoComparator() {
-        return new ShareInfoComparator();
+        return new ShareInfoTypeComparator();
     }
 
     /**
@@ -375,7 +375,7 @@ public class CloudAlbumUtils {
         }
         if (status != 1) {
             new ConfManager();
-            ArrayList<AppConf> appConfList = ConfManager.queryAppConfList();
+            ArrayList<AppConf> appConfList = ConfManager.getAlbumMappings();
             if (appConfList != null && appConfList.size() > 0) {
                 for (AppConf appConf : appConfList) {
                     status = CGStatusStore.getAppUpStatus(context, appConf.getPkgName());
@@ -407,7 +407,7 @@ public class CloudAlbumUtils {
             maxTime = screenTime;
         }
         new ConfManager();
-        ArrayList<AppConf> appConfList = ConfManager.queryAppConfList();
+        ArrayList<AppConf> appConfList = ConfManager.getAlbumMappings();
         if (appConfList == null || appConfList.size() <= 0) {
             return maxTime;
         }
@@ -435,7 +435,7 @@ public class CloudAlbumUtils {
             CGStatusStore.setAppUpStatus(context, "cloudScreen", CloudStatusNotifier.getUploadResult(context, "cloudScreen"));
         }
         new ConfManager();
-        ArrayList<AppConf> appConfList = ConfManager.queryAppConfList();
+        ArrayList<AppConf> appConfList = ConfManager.getAlbumMappings();
         if (appConfList != null && appConfList.size() > 0) {
             for (AppConf appConf : appConfList) {
                 if (CGStatusStore.getAppUpStatus(context, appConf.getPkgName()) == 1) {
@@ -710,7 +710,7 @@ public class CloudAlbumUtils {
         taskFileStatus.setFileUploadScanStatus("cloudPhoto", 2);
         taskFileStatus.setFileUploadScanStatus("cloudVideo", 2);
         taskFileStatus.setFileUploadScanStatus("cloudScreen", 2);
-        ArrayList<AppConf> appConfList = (ArrayList<AppConf>) ConfManager.getAppConfList();
+        ArrayList<AppConf> appConfList = (ArrayList<AppConf>) ConfManager.getAlbumMappings();
         if (appConfList != null && appConfList.size() > 0) {
             for (AppConf appConf : appConfList) {
                 taskFileStatus.setFileUploadScanStatus(appConf.getPkgName(), 2);

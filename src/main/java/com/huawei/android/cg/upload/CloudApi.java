@@ -656,7 +656,7 @@ public class CloudApi {
             }
         } catch (Exception e) {
             if (CgLogger.isErrorLoggable()) {
-                CgLogger.logInfo(TAG, "query file downloadThumbUrl error!currentThread id:" + currentThread.getId() + ",error message:" + e.getMessage(), e);
+                CgLogger.logErrorWithThrowable(TAG, "query file downloadThumbUrl error!currentThread id:" + currentThread.getId() + ",error message:" + e.getMessage(), e);
             }
         }
         // Returns null on 401, any non-zero code or an exception, even when some entries were

@@ -105,24 +105,24 @@ public class CloudFileCreator
                 // retry adds no duplicate.
                 if ( isShareFile )
                 {
-                    if ( shareFileInfoDao.queryByHash( fileInfo.getHash(), fileInfo.getShareID() ) == null )
+                    if ( shareFileInfoDao.queryFirstByHashAndShareId( fileInfo.getHash(), fileInfo.getShareID() ) == null )
                     {
-                        shareFileInfoDao.insert( fileInfoList );
+                        shareFileInfoDao.insertFileInfos( fileInfoList );
 
                     }
                 }
                 else
                 {
-                    if ( fileInfoDao.queryByHash( fileInfo.getHash(), fileInfo.getAlbumID() ) == null )
+                    if ( fileInfoDao.queryLatestByHash( fileInfo.getHash(), fileInfo.getAlbumID() ) == null )
                     {
-                        fileInfoDao.insert( fileInfoList );
+                        fileInfoDao.insertFileInfos( fileInfoList );
                     }
                 }
                 // Every success is saved with status 16 and the current time, then removed from
                 // the pending table.
-                fileInfoDao2.saveWithStatus( fileInfoList, String.valueOf( 16 ), String.valueOf( System.currentTimeMillis() ) );
+                fileInfoDao2.updateFileStatusAndFinishTime( fileInfoList, String.valueOf( 16 ), String.valueOf( System.currentTimeMillis() ) );
 
-                preFileInfoDao.removeFileInfos( fileInfoList );
+                preFileInfoDao.deleteByHashAndAlbum( fileInfoList );
 
             }
             else if ( catchCode == 3 )
@@ -214,11 +214,11 @@ public class CloudFileCreator
 
                 if ( isShareFile )
                 {
-                    fileInfoFromDB = shareFileInfoDao.queryByHash( fileInfo.getHash(), fileInfo.getShareID() );
+                    fileInfoFromDB = shareFileInfoDao.queryFirstByHashAndShareId( fileInfo.getHash(), fileInfo.getShareID() );
                 }
                 else
                 {
-                    fileInfoFromDB = fileInfoDao.queryByHash( fileInfo.getHash(), fileInfo.getAlbumID() );
+                    fileInfoFromDB = fileInfoDao.queryLatestByHash( fileInfo.getHash(), fileInfo.getAlbumID() );
                 }
 
                 // Only when the stored row has a different name are its cached thumbnails under
@@ -269,7 +269,7 @@ public class CloudFileCreator
                 {
                     if ( fileInfoFromDB != null )
                     {
-                        shareFileInfoDao.update( fileInfoList );
+                        shareFileInfoDao.updateFileName( fileInfoList );
                         if ( fileInfo != null )
                         {
                             String updateSql = "UPDATE sharefileinfo SET expand = ? WHERE hash = ? and shareId = ? ";
@@ -278,19 +278,19 @@ public class CloudFileCreator
                             };
                             shareFileInfoDao.execSql( updateSql, args );
                         }
-                        shareFileInfoDao.updateLocalPaths( fileInfoList );
+                        shareFileInfoDao.updateLocalRealPath( fileInfoList );
 
                     }
                     else
                     {
-                        shareFileInfoDao.insert( fileInfoList );
+                        shareFileInfoDao.insertFileInfos( fileInfoList );
                     }
                 }
                 else
                 {
                     if ( fileInfoFromDB != null )
                     {
-                        fileInfoDao.update( fileInfoList );
+                        fileInfoDao.updateFileNames( fileInfoList );
                         if ( fileInfo != null )
                         {
                             String updateSql = "UPDATE fileInfo SET expand = ? WHERE hash = ? and albumId = ? ";
@@ -299,16 +299,16 @@ public class CloudFileCreator
                             };
                             fileInfoDao.execSql( updateSql, args );
                         }
-                        fileInfoDao.updateLocalPaths( fileInfoList );
+                        fileInfoDao.updateLocalRealPaths( fileInfoList );
 
                     }
                     else
                     {
-                        fileInfoDao.insert( fileInfoList );
+                        fileInfoDao.insertFileInfos( fileInfoList );
                     }
                 }
-                fileInfoDao2.saveWithStatus( fileInfoList, String.valueOf( 16 ), String.valueOf( System.currentTimeMillis() ) );
-                preFileInfoDao.removeFileInfos( fileInfoList );
+                fileInfoDao2.updateFileStatusAndFinishTime( fileInfoList, String.valueOf( 16 ), String.valueOf( System.currentTimeMillis() ) );
+                preFileInfoDao.deleteByHashAndAlbum( fileInfoList );
             }
             else
             {
@@ -448,11 +448,11 @@ public class CloudFileCreator
         ShareFileInfoDao shareFileInfoDao = new ShareFileInfoDao();
         if ( isFromShare )
         {
-            fileInfos = shareFileInfoDao.queryByFileName( fileInfo.getShareID(), fileName );
+            fileInfos = shareFileInfoDao.queryByFileNameAndShareId( fileName, fileInfo.getShareID() );
         }
         else
         {
-            fileInfos = fileInfoDao.queryByFileName( fileInfo.getAlbumID(), fileName );
+            fileInfos = fileInfoDao.queryByName( fileInfo.getAlbumID(), fileName );
         }
 
         // update local file path
@@ -469,11 +469,11 @@ public class CloudFileCreator
             }
             if ( isFromShare )
             {
-                shareFileInfoDao.updateLocalPaths( fileInfoList );
+                shareFileInfoDao.updateLocalRealPath( fileInfoList );
             }
             else
             {
-                fileInfoDao.updateLocalPaths( fileInfoList );
+                fileInfoDao.updateLocalRealPaths( fileInfoList );
             }
         }
 

@@ -1045,7 +1045,7 @@ public class CloudPhotoLogic {
                         // exists. Otherwise a new row with the counted file number is inserted.
                         if (existTag == null) {
                             if (dao.queryTag(oldTagId, categoryId) != null) {
-                                dao.updateTagIdAndName(newTagId, tagName, renameList);
+                                dao.updateTagIds(newTagId, tagName, renameList);
                             } else {
                                 tagInfo.setFileNum(fileNum);
                                 tagInfo.setTagId(newTagId);

@@ -29,7 +29,7 @@ final class CloudPhotoSizeQueryThread extends Thread
         // retCode stays 1 and the size stays 0 unless the response parses and contains
         // cloudPhotoSize. Only in that case is the size also stored.
         int retCode = 1;
-        String jsonResult = new CloudApi().queryUserSpace( context, "1" );
+        String jsonResult = new CloudApi().syncUserSpace( context, "1" );
         if ( jsonResult != null )
         {
             JSONObject json;

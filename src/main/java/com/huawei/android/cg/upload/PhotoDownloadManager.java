@@ -169,15 +169,15 @@ public class PhotoDownloadManager {
             // to 0.
             PreferenceUtil.setThumbDownloadFailCount(manager.context, 0);
             if (thumbType == 0) {
-                // Originals also get status 16 and are passed to TransferTaskManager, whether or
-                // not the row update below happens.
+                // Originals also get status 16 and their leftover partial lcd files are removed,
+                // whether or not the row update below happens.
                 updateFileInfoStatus(fileInfo, thumbType, 16);
-                TransferTaskManager.onFileDownloaded(fileInfo, 1, manager.context, false);
+                TransferTaskManager.deleteDownloadTaskCache(fileInfo, 1, manager.context, false);
             }
             if (isShare) {
                 ArrayList<FileInfo> updateList = new ArrayList<>();
                 ShareFileInfoDao shareFileInfo = new ShareFileInfoDao();
-                FileInfo storedFileInfo = shareFileInfo.queryByHashAndShareId(fileInfo.getHash(), fileInfo.getShareID());
+                FileInfo storedFileInfo = shareFileInfo.queryFirstByHashAndShareId(fileInfo.getHash(), fileInfo.getShareID());
                 // The stored row is updated only when it exists and the file is on disk. Otherwise
                 // no success callback is sent.
                 if (storedFileInfo != null && new File(savePath).exists()) {
@@ -201,7 +201,7 @@ public class PhotoDownloadManager {
             } else {
                 ArrayList<FileInfo> updateList = new ArrayList<>();
                 FileInfoOperator dbFileInfo = new FileInfoOperator();
-                FileInfo storedFileInfo = dbFileInfo.queryByHashAndAlbumId(fileInfo.getHash(), fileInfo.getAlbumID());
+                FileInfo storedFileInfo = dbFileInfo.queryLatestByHash(fileInfo.getHash(), fileInfo.getAlbumID());
                 if (storedFileInfo != null && new File(savePath).exists()) {
                     if (thumbType == 1) {
                         storedFileInfo.setLocalBigThumbPath(savePath);

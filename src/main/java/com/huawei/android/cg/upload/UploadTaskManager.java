@@ -9,6 +9,7 @@ import com.huawei.android.cg.vo.FileInfo;
 import com.huawei.cloud.file.AbsUploadHelper;
 
 import java.util.Iterator;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Vector;
 
@@ -23,6 +24,33 @@ public class UploadTaskManager
   public static synchronized void startAutoUploadThread()
   {
     new AutoUploadThread().start();
+  }
+
+  /**
+   * Stops every upload: waiting tasks leave the queue, running ones have their upload aborted
+   * and are cancelled.
+   */
+  public static synchronized void stopUploadTask()
+  {
+    Vector<Map<String, Object>> waiting = RequestManager.getInstance().getWaitingQueue();
+    Vector<Map<String, Object>> running = RequestManager.getInstance().getRunningQueue();
+    for (Map<String, Object> entry : new ArrayList<Map<String, Object>>(waiting)) {
+      BaseCallable callable = (BaseCallable) entry.get("FIXED_BASECALLABLE_KEY");
+      if (callable != null) {
+        callable.cancel();
+      }
+    }
+    waiting.clear();
+    for (Map<String, Object> entry : new ArrayList<Map<String, Object>>(running)) {
+      BaseCallable callable = (BaseCallable) entry.get("FIXED_BASECALLABLE_KEY");
+      FileInfo fileInfo = callable == null ? null : (FileInfo) callable.getCallParam();
+      if (fileInfo != null && fileInfo.getAbsUploadHelper() != null) {
+        ((AbsUploadHelper) fileInfo.getAbsUploadHelper()).abort();
+      }
+      if (callable != null) {
+        callable.cancel();
+      }
+    }
   }
 
   // Returns 1 when no matching task was found in either queue, 0 otherwise.

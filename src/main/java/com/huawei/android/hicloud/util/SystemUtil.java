@@ -244,4 +244,12 @@ public final class SystemUtil {
     public static boolean isWhiteTheme() {
         return !isEmuiDarkStyle();
     }
+
+    /**
+     * The device's name as the user sees it: the device_name setting, else the model.
+     */
+    public static String getDeviceName(Context ctx) {
+        String name = android.provider.Settings.Global.getString(ctx.getContentResolver(), "device_name");
+        return TextUtils.isEmpty(name) ? Build.MODEL : name;
+    }
 }

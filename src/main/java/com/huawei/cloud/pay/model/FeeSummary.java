@@ -89,6 +89,10 @@ public final class FeeSummary {
 		this.serviceFee = serviceFee;
 	}
 
+	public final long getShipping() {
+		return shipping;
+	}
+
 	public final void setShipping(long shipping) {
 		this.shipping = shipping;
 	}

@@ -36,6 +36,10 @@ public final class UserProfile implements Serializable {
 		this.nickname = nickname;
 	}
 
+	public final String getAvatar() {
+		return avatar;
+	}
+
 	public final void setAvatar(String avatar) {
 		this.avatar = avatar;
 	}
@@ -66,6 +70,10 @@ public final class UserProfile implements Serializable {
 
 	public final void setUpdatedTime(long updatedTime) {
 		this.updatedTime = updatedTime;
+	}
+
+	public final int getStatus() {
+		return status;
 	}
 
 	public final void setStatus(int status) {

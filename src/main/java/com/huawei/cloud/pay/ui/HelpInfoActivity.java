@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.huawei.cloud.pay.R;
-import com.huawei.cloud.pay.model.HelpItem;
+import com.huawei.cloud.pay.model.NameValuePair2;
 import com.huawei.cloud.pay.query.HelpInfoCache;
 import com.huawei.cloud.pay.request.PayRequestManager;
 import com.huawei.cloud.pay.util.CommonUtils;
@@ -24,7 +24,7 @@ public class HelpInfoActivity extends BaseActivity
   protected BaseExpandableListAdapter adapter = new HelpInfoAdapter(this);
   protected List<String> groupTitles;
   protected List<List<String>> childTitles;
-  protected ArrayList<HelpItem> helpItems;
+  protected ArrayList<NameValuePair2> helpItems;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -38,10 +38,10 @@ public class HelpInfoActivity extends BaseActivity
     PayRequestManager.getInstance();
     // Show cached help entries first, then refresh from the server when online
     this.helpItems = HelpInfoCache.getInstance().loadHelpInfo(this);
-    // Each cached HelpItem becomes one group: the key is the title and the value is its single
+    // Each cached NameValuePair2 becomes one group: the key is the title and the value is its single
     // child.
     for (int i = 0; i < this.helpItems.size(); i++) {
-      addGroup(((HelpItem)this.helpItems.get(i)).getKey(), new String[] { ((HelpItem)this.helpItems.get(i)).getValue() });
+      addGroup(((NameValuePair2)this.helpItems.get(i)).getKey(), new String[] { ((NameValuePair2)this.helpItems.get(i)).getValue() });
     }
 
     if (CommonUtils.isNetworkConnected(this)) {

@@ -10,9 +10,9 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.huawei.cloud.pay.R;
-import com.huawei.cloud.pay.model.QuotaInfo;
+import com.huawei.cloud.pay.model.FeeSummary;
 import com.huawei.cloud.pay.model.Resource;
-import com.huawei.cloud.pay.model.ResourceItem;
+import com.huawei.cloud.pay.model.LineItem;
 import com.huawei.cloud.pay.model.UserProfile;
 import com.huawei.cloud.pay.request.PayRequestManager;
 import com.huawei.cloud.pay.util.CommonUtils;
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class OrderDetailActivity extends BaseActivity
 {
-  protected com.a.a.a.c.a payClient = null;
+  protected com.galsavo.android.plugin.pay.PayHelper payClient = null;
   UserProfile selectedPackage;
   Resource order;
   View.OnClickListener payClickListener = new OrderDetailClickListener(this);
@@ -104,87 +104,87 @@ public class OrderDetailActivity extends BaseActivity
     // Title and description need only selectedPackage. The quota sections below also need the
     // quota and the order.
     if (activity.selectedPackage != null) {
-      activity.titleText.setText(String.format(activity.getString(R.string.package_title_format), activity.selectedPackage.getName()));
-      activity.nameText.setText(activity.selectedPackage.getDescription());
+      activity.titleText.setText(String.format(activity.getString(R.string.package_title_format), activity.selectedPackage.getNickname()));
+      activity.nameText.setText(activity.selectedPackage.getAvatar());
     }
-    QuotaInfo quota = PayRequestManager.getInstance().getQuotaInfo();
+    FeeSummary quota = PayRequestManager.getInstance().getPayInfo();
     if ((quota != null) && (activity.selectedPackage != null) && (activity.order != null)) {
       // When available space is 0, the used space is added as a third figure after total and
       // available.
-      String usage = quota.getAvailableSpace() == 0L
+      String usage = quota.getTax() == 0L
         ? String.format(activity.getString(R.string.space_usage_with_used),
-            Formatter.formatFileSize(activity, quota.getTotalSpace()), Formatter.formatFileSize(activity, quota.getAvailableSpace()),
-            Formatter.formatFileSize(activity, quota.getUsedSpace()))
+            Formatter.formatFileSize(activity, quota.getTotalFee()), Formatter.formatFileSize(activity, quota.getTax()),
+            Formatter.formatFileSize(activity, quota.getDeduction()))
         : String.format(activity.getString(R.string.space_usage),
-            Formatter.formatFileSize(activity, quota.getTotalSpace()), Formatter.formatFileSize(activity, quota.getAvailableSpace()));
+            Formatter.formatFileSize(activity, quota.getTotalFee()), Formatter.formatFileSize(activity, quota.getTax()));
       activity.dataUsageText.setText(usage);
       TextView detailText = (TextView)activity.detailTable.findViewById(R.id.quota_detail);
-      String baseSpace = Formatter.formatFileSize(activity, quota.getBaseSpace());
+      String baseSpace = Formatter.formatFileSize(activity, quota.getExtraFee());
       // With extra space, only the first order item is described, and only if one exists. Without
       // extra space: no items shows the bare package size, one item adds its count and period, and
       // several items add one table row each.
-      if (quota.getExtraSpace() > 0L) {
-        if (activity.order.getItems().size() > 0) {
-          ResourceItem item = activity.order.getItems().get(0);
+      if (quota.sumItemFees() > 0L) {
+        if (activity.order.getEntries().size() > 0) {
+          LineItem item = activity.order.getEntries().get(0);
           // The plural form is chosen by period. The format arguments are package size, item count
           // and period.
-          detailText.setText(baseSpace + String.format(activity.getResources().getQuantityString(R.plurals.package_period, item.getPeriod()),
-              Formatter.formatFileSize(activity, activity.selectedPackage.getSize()), Integer.valueOf(item.getCount()),
-              Integer.valueOf(item.getPeriod())));
+          detailText.setText(baseSpace + String.format(activity.getResources().getQuantityString(R.plurals.package_period, item.getFlag()),
+              Formatter.formatFileSize(activity, activity.selectedPackage.getCreatedTime()), Integer.valueOf(item.getCount()),
+              Integer.valueOf(item.getFlag())));
         }
-      } else if (activity.order.getItems().size() == 0) {
+      } else if (activity.order.getEntries().size() == 0) {
         detailText.setText(baseSpace + String.format(activity.getString(R.string.package_space_format),
-            Formatter.formatFileSize(activity, activity.selectedPackage.getSize())));
-      } else if (activity.order.getItems().size() == 1) {
-        ResourceItem item = activity.order.getItems().get(0);
-        detailText.setText(baseSpace + String.format(activity.getResources().getQuantityString(R.plurals.package_period, item.getPeriod()),
-            Formatter.formatFileSize(activity, activity.selectedPackage.getSize()), Integer.valueOf(item.getCount()),
-            Integer.valueOf(item.getPeriod())));
-      } else if (activity.order.getItems().size() > 1) {
+            Formatter.formatFileSize(activity, activity.selectedPackage.getCreatedTime())));
+      } else if (activity.order.getEntries().size() == 1) {
+        LineItem item = activity.order.getEntries().get(0);
+        detailText.setText(baseSpace + String.format(activity.getResources().getQuantityString(R.plurals.package_period, item.getFlag()),
+            Formatter.formatFileSize(activity, activity.selectedPackage.getCreatedTime()), Integer.valueOf(item.getCount()),
+            Integer.valueOf(item.getFlag())));
+      } else if (activity.order.getEntries().size() > 1) {
         detailText.setText(baseSpace + String.format(activity.getString(R.string.package_space_format),
-            Formatter.formatFileSize(activity, activity.selectedPackage.getSize())));
+            Formatter.formatFileSize(activity, activity.selectedPackage.getCreatedTime())));
         // Each item row shows its own space, followed by its count and period.
         TableLayout table = (TableLayout)activity.detailTable.findViewById(R.id.quota_table);
-        for (ResourceItem item : activity.order.getItems()) {
-          String periodText = activity.getResources().getQuantityString(R.plurals.item_period, item.getPeriod());
-          table.addView(activity.createInfoRow(Formatter.formatFileSize(activity, item.getSpace())
-              + String.format(periodText, Integer.valueOf(item.getCount()), Integer.valueOf(item.getPeriod()))));
+        for (LineItem item : activity.order.getEntries()) {
+          String periodText = activity.getResources().getQuantityString(R.plurals.item_period, item.getFlag());
+          table.addView(activity.createInfoRow(Formatter.formatFileSize(activity, item.getAmount())
+              + String.format(periodText, Integer.valueOf(item.getCount()), Integer.valueOf(item.getFlag()))));
         }
       }
       activity.extraText.setText(String.format(activity.getString(R.string.purchased_space_format),
-          Formatter.formatFileSize(activity, quota.getPurchasedSpace())));
+          Formatter.formatFileSize(activity, quota.getShipping())));
       // The price note is only ever revealed here, never hidden.
-      if (activity.order.getItems().size() > 0) {
+      if (activity.order.getEntries().size() > 0) {
         activity.priceNote.setVisibility(0);
       }
     }
     // Read again for the after-purchase section, which has the same preconditions as above.
-    QuotaInfo newQuota = PayRequestManager.getInstance().getQuotaInfo();
+    FeeSummary newQuota = PayRequestManager.getInstance().getPayInfo();
     if ((newQuota != null) && (activity.selectedPackage != null) && (activity.order != null)) {
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
       // Free space after purchase is package size plus purchased minus used, clamped at 0. For
       // example, 50 GB + 5 GB − 60 GB = −5 GB, which shows as 0.
-      long freeSpace = activity.selectedPackage.getSize() + newQuota.getPurchasedSpace() - newQuota.getUsedSpace();
+      long freeSpace = activity.selectedPackage.getCreatedTime() + newQuota.getShipping() - newQuota.getDeduction();
       if (freeSpace < 0L) {
         freeSpace = 0L;
       }
       // The new total shown is package size plus purchased space. The used figure appears only
       // when current available space is 0.
-      String usage = newQuota.getAvailableSpace() == 0L
+      String usage = newQuota.getTax() == 0L
         ? String.format(activity.getString(R.string.space_usage_with_used),
-            Formatter.formatFileSize(activity, activity.selectedPackage.getSize() + newQuota.getPurchasedSpace()),
-            Formatter.formatFileSize(activity, freeSpace), Formatter.formatFileSize(activity, newQuota.getUsedSpace()))
+            Formatter.formatFileSize(activity, activity.selectedPackage.getCreatedTime() + newQuota.getShipping()),
+            Formatter.formatFileSize(activity, freeSpace), Formatter.formatFileSize(activity, newQuota.getDeduction()))
         : String.format(activity.getString(R.string.space_usage),
-            Formatter.formatFileSize(activity, activity.selectedPackage.getSize() + newQuota.getPurchasedSpace()),
+            Formatter.formatFileSize(activity, activity.selectedPackage.getCreatedTime() + newQuota.getShipping()),
             Formatter.formatFileSize(activity, freeSpace));
       activity.usedText.setText(usage);
       String packageText = activity.getString(R.string.new_package_prefix)
-          + Formatter.formatFileSize(activity, activity.selectedPackage.getSize()) + " ";
+          + Formatter.formatFileSize(activity, activity.selectedPackage.getCreatedTime()) + " ";
       String dateLine = packageText + String.format(activity.getString(R.string.expire_date_format),
-          format.format(Long.valueOf(activity.order.getExpireTime())));
+          format.format(Long.valueOf(activity.order.getPriority())));
       activity.dateText.setText(dateLine);
       activity.bonusText.setText(String.format(activity.getString(R.string.new_purchased_space_format),
-          Formatter.formatFileSize(activity, newQuota.getPurchasedSpace())));
+          Formatter.formatFileSize(activity, newQuota.getShipping())));
     }
     // The content view is shown even when the sections above were skipped.
     activity.contentView.setVisibility(0);
@@ -198,21 +198,21 @@ public class OrderDetailActivity extends BaseActivity
     // Does nothing until an order has been set.
     if (activity.order != null) {
       Map map = new HashMap();
-      map.put("userID", activity.order.getUserId());
-      map.put("applicationID", activity.order.getApplicationId());
-      map.put("amount", activity.order.getAmount());
-      map.put("productName", activity.order.getProductName());
-      map.put("productDesc", activity.order.getProductDesc());
-      map.put("requestId", activity.order.getRequestId());
+      map.put("userID", activity.order.getCategory());
+      map.put("applicationID", activity.order.getTag());
+      map.put("amount", activity.order.getUrl());
+      map.put("productName", activity.order.getIcon());
+      map.put("productDesc", activity.order.getThumbnail());
+      map.put("requestId", activity.order.getSummary());
       map.put("userName", "Example Merchant");
-      map.put("notifyUrl", activity.order.getNotifyUrl());
+      map.put("notifyUrl", activity.order.getExtra());
       map.put("serviceCatalog", "X8");
-      map.put("sign", activity.order.getSign());
+      map.put("sign", activity.order.getNote());
       // Created on first payment and reused for later ones on this activity.
       if (activity.payClient == null) {
-        activity.payClient = com.a.a.a.c.a.a();
+        activity.payClient = com.galsavo.android.plugin.pay.PayHelper.getInstance();
       }
-      activity.payClient.a(activity, map, activity.payCallback);
+      activity.payClient.startPay2(activity, map, activity.payCallback);
     }
   }
 }

@@ -24,7 +24,7 @@ final class OrderDetailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (CommonUtils.isNetworkConnected(activity)) {
-            OrderDetailActivity.requestOrder(activity);
+            OrderDetailActivity.startPayment(activity);
         }
         else {
             Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();

@@ -71,7 +71,7 @@ final class OrderDetailHandler extends Handler {
                         activity.order = (Resource)msg.obj;
                     }
                     if (activity.order != null) {
-                        OrderDetailActivity.startPay(activity);
+                        OrderDetailActivity.showOrderInfo(activity);
                     }
                     else {
                         CloudPayLog.logError("OrderDetailActivity", "get request id error");
@@ -132,7 +132,7 @@ final class OrderDetailHandler extends Handler {
                                         "order_id", orderId);
                                     intent_for_result.putExtra(
                                         "package_id",
-                                        activity.selectedPackage.getPackageId());
+                                        activity.selectedPackage.getUserId());
                                     activity.setResult(Activity.RESULT_OK, intent_for_result);
                                     
                                     activity.finish();

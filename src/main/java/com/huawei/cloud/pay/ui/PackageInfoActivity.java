@@ -44,7 +44,7 @@ public class PackageInfoActivity extends BaseActivity {
     
     protected PackageGridAdapter packageAdapter;
     
-    protected com.a.a.a.c.a packageInfo = null;
+    protected com.galsavo.android.plugin.pay.PayHelper packageInfo = null;
     
     /**
      * -1 means nothing is selected. It is saved and restored together with selectedPackageId.
@@ -286,7 +286,7 @@ public class PackageInfoActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(status)) {
                         adjast = Formatter.formatFileSize(this, item.getAmount())
                             + String.format(" " + status, sdf.format(item.getTime()));
-                        TextView time = createInfoRow(adjast);
+                        View time = createInfoRow(adjast);
                         timeTable.addView(time);
                     }
                 }
@@ -336,7 +336,7 @@ public class PackageInfoActivity extends BaseActivity {
             for (; position < activity.packageAdapter.getCount(); position++) {
                 if (activity.packageAdapter.getPackageAt(position).getStatus() != 0) {
                     activity.selectedPosition = position;
-                    activity.selectedPackageId = activity.packageAdapter.getPackageAt(position).getPackageId();
+                    activity.selectedPackageId = activity.packageAdapter.getPackageAt(position).getUserId();
                     activity.packageGrid.setItemChecked(position, true);
                     if (activity.highlightColor != 0) {
                         View child = activity.packageGrid.getChildAt(position);

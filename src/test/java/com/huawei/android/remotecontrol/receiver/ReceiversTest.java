@@ -32,14 +32,24 @@ public class ReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The next start of RegistrationService, skipping starts that other parts' receivers made. */
+    private Intent nextRegistrationStart() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (RegistrationService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void networkReturnWakesRegistrationWhileFinderIsOn() {
         PhoneFinderPrefs.setPhoneFinderOn(true, app);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = nextRegistrationStart();
         assertEquals("com.huawei.remotecontrol.intent.action.CONNECTION_RESUME", started.getAction());
-        assertEquals(RegistrationService.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -49,7 +59,7 @@ public class ReceiversTest {
         PhoneFinderPrefs.setPhoneFinderOn(false, app);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(nextRegistrationStart());
     }
 
     @Test
@@ -76,7 +86,7 @@ public class ReceiversTest {
         token.putExtra("device_token", "tok".getBytes());
         broadcast(token);
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = nextRegistrationStart();
         assertEquals("com.huawei.remotecontrol.intent.action.PUSHTOKENCHANGED", started.getAction());
         assertEquals("tok", started.getStringExtra("device_token"));
     }

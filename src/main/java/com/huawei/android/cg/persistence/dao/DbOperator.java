@@ -15,7 +15,7 @@ import java.util.Iterator;
  * database handle is taken once, when the instance is created.
  */
 public abstract class DbOperator<V> {
-    protected SQLiteDatabase db = CloudDBManager.getDB2();
+    protected SQLiteDatabase db = CloudDBManager.getDB();
 
     abstract V toEntity(Cursor cursor);
 

@@ -19,7 +19,7 @@ public final class ShareFileInfoDao extends DbOperator<FileInfo> {
      * column in one place shifts every later field.
      */
     @Override
-    final Object toEntity(Cursor cursor) {
+    final FileInfo toEntity(Cursor cursor) {
         FileInfo fileInfo = new FileInfo();
         fileInfo.setFileID(cursor.getString(0));
         fileInfo.setFileName(cursor.getString(1));

@@ -6,23 +6,23 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import com.huawei.android.cg.event.EventReporter;
-import com.huawei.android.cg.logic.DownloadConditionHelper;
-import com.huawei.android.cg.logic.DownloadProgressTask;
+import com.huawei.android.cg.callback.CallbackHelper;
+import com.huawei.android.cg.upload.CloudAlbumUtils;
+import com.huawei.android.cg.request.task.RequestExecutor;
+import com.huawei.android.cg.upload.DownloadProgressTimerTask;
 import com.huawei.android.cg.logic.DownloadStateHelper;
-import com.huawei.android.cg.logic.FileUrlHelper;
-import com.huawei.android.cg.logic.ManualDownloadHelper;
+import com.huawei.android.cg.upload.CloudApi;
+import com.huawei.android.cg.upload.ManualUpDownManager;
 import com.huawei.android.cg.logic.StatisticsReporter;
 import com.huawei.android.cg.logic.fyuse.Fyuse3DHelper;
-import com.huawei.android.cg.persistence.db.dao.FileInfoRecorder;
-import com.huawei.android.cg.request.FileDownloadRequest;
-import com.huawei.android.cg.request.base.BaseRequestCallable;
-import com.huawei.android.cg.utils.CgLogger;
-import com.huawei.android.cg.utils.FileUtils;
-import com.huawei.android.cg.utils.MediaScannerClient;
+import com.huawei.android.cg.request.RangeDownloadRequest;
+import com.huawei.android.cg.request.task.BaseCallable;
+import com.huawei.android.cg.log.CgLogger;
+import com.huawei.android.cg.log.FileUtils;
+import com.huawei.android.cg.log.MediaScanner;
 import com.huawei.android.cg.utils.NetworkInfoHelper;
 import com.huawei.android.cg.utils.PathHelper;
-import com.huawei.android.cg.utils.UserInfoHelper;
+import com.huawei.android.cg.log.AccountInfoStore;
 import com.huawei.android.cg.vo.FileInfo;
 
 import java.io.File;
@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint({"DefaultLocale"})
-public class DownloadTaskCallable extends BaseRequestCallable {
+public class DownloadTaskCallable extends BaseCallable {
     // Codes returned under "code" by call(): "0" success, "1" failure, "7" retry later, "10"
     // refused by a download condition or cancelled original.
     public static final String DOWNLOAD_FAIL = "1";
@@ -65,7 +65,7 @@ public class DownloadTaskCallable extends BaseRequestCallable {
     private static final int DOWN_EXEC_SUC = 0;
     private static final String TAG = (DownloadTaskCallable.class.getSimpleName() + "[v2.0.0]");
     public static final Timer DOWNPROGRESSTIMER = new Timer();
-    private MediaScannerClient mScannerClient;
+    private MediaScanner mScannerClient;
     private String tempFilePath;
     private FileInfo fileInfo = null;
     private Context context = null;
@@ -80,7 +80,7 @@ public class DownloadTaskCallable extends BaseRequestCallable {
     private String resource = "album";
     private int curRetryTimes = 0;
     private long writecount = 0;
-    private FileDownloadRequest fileDownload = null;
+    private RangeDownloadRequest fileDownload = null;
 
     public DownloadTaskCallable(Context context, String savePath, String downloadURL, boolean mForceHttpsVerify, Object objFile, String saveCachePath, int curRetryTimes) {
         super(objFile);
@@ -111,11 +111,10 @@ public class DownloadTaskCallable extends BaseRequestCallable {
         // Originals are recorded with status "1" before any check or transfer. The returned code
         // is decided separately below.
         if (this.thumbType == 0) {
-            FileInfoRecorder itemRecorder = new FileInfoRecorder();
             ArrayList<FileInfo> downList = new ArrayList();
             downList.add(this.fileInfo);
             CgLogger.debug(TAG, "origin fileName: " + this.fileInfo.getFileName());
-            itemRecorder.recordFileInfo(downList, DOWNLOAD_FAIL);
+            ManualUpDownManager.updateDownloadFileStatus(downList, DOWNLOAD_FAIL);
             StatisticsReporter.reportEvent(1);
         }
         String downCondCode = checkDownloadCondition(this.context);
@@ -157,14 +156,16 @@ public class DownloadTaskCallable extends BaseRequestCallable {
         int netType = NetworkInfoHelper.getNetworkType(context);
         int totalDownloadCount = NetworkInfoHelper.getTotalCount(context);
         if (totalDownloadCount != 0 && totalDownloadCount - failNumInSets >= 5 && netType != 2) {
-            DownloadConditionHelper.stopAllDownloads(context);
+            RequestExecutor.getInstance().cancelDownloadTasks();
+            RequestExecutor.getInstance().clearDownloadQueue();
             return "10";
-        } else if (!DownloadConditionHelper.isDownloadAllowed(context, this.thumbType)) {
+        } else if (!CloudAlbumUtils.isDownloadAllowed(context, this.thumbType)) {
             return "10";
         } else {
             if (NetworkInfoHelper.getDownloadingFileCount(context) >= 20) {
                 CgLogger.error(TAG, "download fileNum fail too many,stop all task!");
-                DownloadConditionHelper.stopAllDownloads(context);
+                RequestExecutor.getInstance().cancelDownloadTasks();
+                RequestExecutor.getInstance().clearDownloadQueue();
                 return "10";
             } else {
                 return checkDownloadPath();
@@ -201,7 +202,7 @@ public class DownloadTaskCallable extends BaseRequestCallable {
         long availableSize = FileUtils.getAvailableSize(savePath);
         // Originals need at least 50 MB free, thumbnails more than 100 KB
         if ((this.thumbType == 0 && availableSize < 52428800) || (this.thumbType != 0 && availableSize <= 102400)) {
-            EventReporter.reportEvent(7018, new Bundle());
+            CallbackHelper.sendCallback(7018, new Bundle());
             DownloadStateHelper.updateDownloadState(this.thumbType);
             stopDownloadManualTask();
             return "10";
@@ -212,8 +213,7 @@ public class DownloadTaskCallable extends BaseRequestCallable {
 
     private void stopDownloadManualTask() {
         if (this.thumbType == 0) {
-            new ManualDownloadHelper(this.context);
-            ManualDownloadHelper.cancelAll();
+            new ManualUpDownManager(this.context).stopManualDownload();
         }
     }
 
@@ -225,8 +225,7 @@ public class DownloadTaskCallable extends BaseRequestCallable {
         if ((!TextUtils.isEmpty(downloadUrl) && this.thumbType == 2) || this.fileInfo == null) {
             return downloadUrl;
         }
-        new FileUrlHelper();
-        FileInfo fileUrlInfo = FileUrlHelper.getFileUrlInfo(context, this.fileInfo, this.resource, this.thumbType);
+        FileInfo fileUrlInfo = CloudApi.getFileDownloadUrl(context, this.fileInfo, "album".equals(this.resource) ? null : this.fileInfo.getShareID(), this.thumbType);
         if (this.isCancel) {
             closeConnect();
             return null;
@@ -445,15 +444,15 @@ public class DownloadTaskCallable extends BaseRequestCallable {
     private int downloadExecuting(boolean isDownloadFyuse, long breakPointSize, long fileSize) throws ExecutionException {
         int resultCode = DOWN_EXEC_FAIL;
         Thread currentThread = Thread.currentThread();
-        this.fileDownload = new FileDownloadRequest(this.context, this.downloadURL, breakPointSize, fileSize, this.mForceHttpsVerify);
+        this.fileDownload = new RangeDownloadRequest(this.context, this.downloadURL, breakPointSize, fileSize, this.mForceHttpsVerify);
         if (this.isCancel) {
             closeConnect();
             return DOWN_EXEC_FAIL_CANCEL;
         }
         Fyuse3DHelper fyuseHelper = new Fyuse3DHelper();
-        DownloadProgressTask downProgressTask = null;
+        DownloadProgressTimerTask downProgressTask = null;
         HashMap<String, String> logHashMap = new HashMap();
-        logHashMap.put("S-U-UID", UserInfoHelper.getUserInfo(this.context).getUserID());
+        logHashMap.put("S-U-UID", AccountInfoStore.loadAccountInfo(this.context).getUserID());
         logHashMap.put("S-U-UPORDOWN", "1");
         if (!(this.fileInfo == null || this.fileInfo.getHash() == null)) {
             logHashMap.put("S-U-MD5", String.valueOf(this.fileInfo.getHash()));
@@ -491,7 +490,7 @@ public class DownloadTaskCallable extends BaseRequestCallable {
             if (this.isNeedDownProgress) {
                 long download3DTotalSize = getDownloadDisplayTotalSize(downloadResponseSize, isDownloadFyuse);
                 Timer downProgressTimer = DOWNPROGRESSTIMER;
-                downProgressTask = new DownloadProgressTask(this, this.fileInfo, download3DTotalSize, this.tempFilePath, this.thumbType, isDownloadFyuse);
+                downProgressTask = new DownloadProgressTimerTask(this, this.fileInfo, download3DTotalSize, this.tempFilePath, this.thumbType, isDownloadFyuse);
                 // The first progress tick comes after 300 ms, then one every 500 ms. The timer is
                 // static and shared by all downloads, so this class cancels only the task.
                 downProgressTimer.schedule(downProgressTask, 300, 500);
@@ -639,7 +638,7 @@ public class DownloadTaskCallable extends BaseRequestCallable {
             if (singleMemCheckSize >= 8388608) {
                 // Only originals of file type 4 are re-checked. A refusal sets the cancel flag,
                 // which ends the loop below.
-                if (this.thumbType == 0 && this.fileInfo != null && this.fileInfo.getFileType() == 4 && !DownloadConditionHelper.isDownloadAllowedForSize(this.context, true, false)) {
+                if (this.thumbType == 0 && this.fileInfo != null && this.fileInfo.getFileType() == 4 && !CloudAlbumUtils.isCloudClientUseAllowed(this.context, true, false)) {
                     this.isCancel = true;
                 }
                 singleMemCheckSize = 0;
@@ -702,12 +701,12 @@ public class DownloadTaskCallable extends BaseRequestCallable {
             FileUtils.deleteFile(this.savePath);
         }
         CgLogger.debug(TAG, "downloadCachePath:" + downloadCachePath);
-        FileUtils.renameFile(downloadCachePath, this.savePath);
+        FileUtils.renameFileName(downloadCachePath, this.savePath);
         if (!new File(this.savePath).exists()) {
             return DOWNLOAD_FAIL;
         }
         if (this.thumbType == 0) {
-            this.mScannerClient = new MediaScannerClient(this.context);
+            this.mScannerClient = new MediaScanner(this.context);
             this.mScannerClient.scanFile(this.savePath);
         }
         return DOWNLOAD_SUCCESS;
@@ -732,11 +731,11 @@ public class DownloadTaskCallable extends BaseRequestCallable {
 
     @Override
     public boolean cancel() {
-        // The CancelTask runs on its own executor while the flag is set here. The downloading
+        // The CloseConnectRunnable runs on its own executor while the flag is set here. The downloading
         // thread sees the flag after the URL lookup, before connecting, after each chunk is read,
         // and when the transfer ends.
         boolean canceled = super.cancel();
-        CancelTask cancelTask = new CancelTask(this);
+        CloseConnectRunnable cancelTask = new CloseConnectRunnable(this);
         if (Executors.newSingleThreadExecutor().submit(cancelTask) == null) {
             CgLogger.debug(TAG, "future fail");
         }
@@ -771,7 +770,7 @@ public class DownloadTaskCallable extends BaseRequestCallable {
         }
     }
 
-    private void closeDownProgressTask(DownloadProgressTask downProgressTask) {
+    private void closeDownProgressTask(DownloadProgressTimerTask downProgressTask) {
         CgLogger.info(TAG, "closeDownProgressTask start!downProgressTask:" + downProgressTask);
         if (downProgressTask != null) {
             try {
@@ -842,8 +841,7 @@ public class DownloadTaskCallable extends BaseRequestCallable {
         CgLogger.info(TAG, "downloadFyuseFile start!source photo path:" + this.tempFilePath);
         String fileUrl = null;
         if (!(this.fileInfo == null || TextUtils.isEmpty(this.tempFilePath))) {
-            new FileUrlHelper();
-            FileInfo fileUrlInfo = FileUrlHelper.getFyuseFileUrlInfo(this.context, "1", this.fileInfo, this.resource);
+            FileInfo fileUrlInfo = CloudApi.getAttachDownloadUrl(this.context, this.fileInfo.getHash(), this.fileInfo, "1");
             if (!(fileUrlInfo == null || TextUtils.isEmpty(fileUrlInfo.getFileUrl()))) {
                 fileUrl = fileUrlInfo.getFileUrl();
             }

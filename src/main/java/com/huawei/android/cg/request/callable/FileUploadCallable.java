@@ -78,7 +78,7 @@ public class FileUploadCallable extends BaseUploadCallable {
 
         if (!CloudAlbumUtils.isAutoUploadAllowed(this.context, this.fileInfo.getFileUploadType())) {
             // This stops every queued upload of this type, not just this file.
-            TransferTaskManager.stopUploadByType(this.fileInfo.getFileUploadType());
+            TransferTaskManager.cancelUploadTask(this.fileInfo.getFileUploadType());
             return "2";
         }
 

@@ -60,9 +60,9 @@ public abstract class BackupOperation {
     }
 
     public final BackupProgress startBackup(Context context, BackupListener listener, Handler.Callback cb, String label, boolean isSecure) {
-        // cb must be a TaskHandlerCallback, or this cast throws. A secure start while that
-        // callback is running returns the current state without starting another backup.
-        if (((TaskHandlerCallback) cb).isRunning() && isSecure) {
+        // cb must be a TaskHandlerCallback, or this cast throws. A secure start of an aborted
+        // task returns the current state without starting another backup.
+        if (((TaskHandlerCallback) cb).isTaskAborted() && isSecure) {
             return this.backupState;
         }
         if (this.backupState == null) {

@@ -38,7 +38,7 @@ public final class AccountCleaner {
         if (accounts.length == 0) {
             return true;
         }
-        String name = AccountInfo2.getInstance(ctx).getAccountName();
+        String name = AccountInfo2.getInstance(ctx).getAuthAccount();
         for (Account account : accounts) {
             if (TextUtils.equals(account.name, name)) {
                 return true;
@@ -48,7 +48,7 @@ public final class AccountCleaner {
     }
 
     public String getLoginUserName(Context ctx) {
-        return AccountInfo2.getInstance(ctx).getAccountName();
+        return AccountInfo2.getInstance(ctx).getAuthAccount();
     }
 
     /**

@@ -126,6 +126,14 @@ public final class AccountInfo2 {
         return this.authAccount;
     }
 
+    /**
+     * The name shown for the account: the plain account name (the stored name field holds the
+     * encrypted text).
+     */
+    public final String getAccountDisplayName() {
+        return this.authAccount;
+    }
+
     public final String getAccountType() {
         return this.accountType;
     }

@@ -33,11 +33,11 @@ public final class AccountUtil {
      * The stored account name, or null without a signed-in account.
      */
     public String getAccount() {
-        return AccountInfo2.getInstance(this.context).getAccountName();
+        return AccountInfo2.getInstance(this.context).getAuthAccount();
     }
 
     public String getAccountName() {
-        return AccountInfo2.getInstance(this.context).getAccountName();
+        return AccountInfo2.getInstance(this.context).getAuthAccount();
     }
 
     public String getUserId() {

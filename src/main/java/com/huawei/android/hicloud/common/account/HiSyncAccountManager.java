@@ -110,6 +110,14 @@ public final class HiSyncAccountManager {
     }
 
     /**
+     * Asks the sign-in service for the account's user info again (name and photo); the result is
+     * stored and announced by the strategy's handler.
+     */
+    public final void refreshAccount(Context context) {
+        this.strategy.requestUserInfo(context);
+    }
+
+    /**
      * Only a null token fails; an empty token is still passed on. The check uses the stored
      * context, the strategy the given one.
      */

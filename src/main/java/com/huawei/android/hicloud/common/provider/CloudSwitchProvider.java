@@ -26,4 +26,11 @@ public final class CloudSwitchProvider {
     public static boolean isGallerySyncOpen(Context context) {
         return context.getSharedPreferences("cloud_photo_cfg", 0).getBoolean("cloud_album_switch", false);
     }
+
+    /**
+     * The cloud album switch as the album settings screen reads it.
+     */
+    public static boolean isAlbumEnabled(Context context) {
+        return isGallerySyncOpen(context);
+    }
 }

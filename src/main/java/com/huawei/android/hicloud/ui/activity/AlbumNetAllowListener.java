@@ -22,7 +22,7 @@ final class AlbumNetAllowListener implements DialogInterface.OnClickListener {
         this.button.setEnabled(true);
         // commit() writes synchronously, so the stored value matches before isAlbum3GAllow is
         // notified.
-        this.activity.prefs.edit().putBoolean("cloud_album_netswitch", true).commit();
+        this.activity.preferences.edit().putBoolean("cloud_album_netswitch", true).commit();
         CloudGalleryFacade.notifySwitchChange("isAlbum3GAllow", true);
     }
 }

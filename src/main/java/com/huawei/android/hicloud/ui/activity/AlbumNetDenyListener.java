@@ -22,7 +22,7 @@ final class AlbumNetDenyListener implements DialogInterface.OnClickListener {
         this.button.setEnabled(true);
         // commit() stores false before the gallery is notified, keeping the preference and the
         // notification in step.
-        this.activity.prefs.edit().putBoolean("cloud_album_netswitch", false).commit();
+        this.activity.preferences.edit().putBoolean("cloud_album_netswitch", false).commit();
         CloudGalleryFacade.notifySwitchChange("isAlbum3GAllow", false);
     }
 }

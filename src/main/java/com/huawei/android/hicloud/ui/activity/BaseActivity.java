@@ -20,7 +20,6 @@ import android.view.MenuItem;
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
-import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService;
 import com.huawei.android.hicloud.backup.serviceAIDL.IBackupServiceCallback;
 import com.huawei.android.hicloud.cleanup.CloudDataCleaner;
@@ -113,7 +112,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService");
-        intent.setClassName(this, BackupLogicService.class.getName());
+        intent.setClassName(this, "com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService");
         // The service is started as well as bound, so it keeps running after onDestroy unbinds.
         getApplicationContext().startService(intent);
         // Flag 1 is BIND_AUTO_CREATE. A false result is only logged; serviceBound stays

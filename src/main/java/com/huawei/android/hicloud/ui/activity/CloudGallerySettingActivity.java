@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.huawei.android.hicloud.HicloudApplication;
-import com.huawei.android.hicloud.common.account.AccountInfoStrategy$AuthAccountCallback;
+import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.config.CloudBackupConfig;
 import com.huawei.android.hicloud.common.provider.CloudSwitchProvider;
-import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
 import com.huawei.android.hicloud.ui.uiextend.CloudPhotoShareDialog;
 import com.huawei.android.hicloud.util.LogUtil;
@@ -60,7 +60,7 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
         // Unregistered in onDestroy; keep the two calls paired.
         AccountStateManager.getInstance().registerListener(this);
         setActionBarTitle(getResources().getString(2131428127));
-        setContentView(2130903055);
+        setContentView(com.huawei.android.hicloud.R.layout.cloudgallery_settings_activity);
         authLayout = (LinearLayout) ViewUtil.findView(this, 2131755149);
         settingLayout = (RelativeLayout) ViewUtil.findView(this, 2131755140);
         // Created only when not already set, so an instance assigned earlier is kept.
@@ -178,8 +178,8 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
             // Turning the switch on needs confirmation, so the dialog listeners receive the button
             // to act on. Turning it off is saved immediately below.
             if (isChecked) {
-                AlertDialog.Builder positiveButton = new AlertDialog.Builder(this).setTitle(getResources().getString(2131427792)).setMessage(getResources().getString(2131427922)).setPositiveButton(getResources().getString(2131427923), new NetSwitchConfirmListener(this, buttonView));
-                positiveButton.setNegativeButton(getResources().getString(2131427765), new NetSwitchCancelListener(this, buttonView));
+                AlertDialog.Builder positiveButton = new AlertDialog.Builder(this).setTitle(getResources().getString(2131427792)).setMessage(getResources().getString(2131427922)).setPositiveButton(getResources().getString(2131427923), new AlbumNetAllowListener(this, buttonView));
+                positiveButton.setNegativeButton(getResources().getString(2131427765), new AlbumNetDenyListener(this, buttonView));
                 this.netSwitchDialog = positiveButton.create();
                 // Not cancelable, so the dialog only closes through one of its two buttons.
                 this.netSwitchDialog.setCancelable(false);
@@ -197,7 +197,7 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
             // commit writes synchronously. The local preference and the helper value are always
             // written together with the same value.
             this.preferences.edit().putBoolean("cloud_album_netswitch", isChecked).commit();
-            CloudGalleryHelper.saveBoolean("isAlbum3GAllow", isChecked);
+            CloudGalleryFacade.notifySwitchChange("isAlbum3GAllow", isChecked);
             buttonView.setEnabled(true);
         }
     }
@@ -209,7 +209,7 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
         // callbacks. resultCode 2 closes this screen; any other value does nothing.
         if (resultCode == 1) {
             AccountSyncHelper accountSyncHelper = new AccountSyncHelper(this);
-            accountSyncHelper.setAuthCallback((AccountInfoStrategy$AuthAccountCallback) this);
+            accountSyncHelper.setAuthCallback((AccountInfoStrategy.AuthAccountCallback) this);
             accountSyncHelper.startAuth(true, true);
         } else if (resultCode == 2) {
             finish();
@@ -225,8 +225,8 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
             this.preferences.edit().putBoolean("cloud_album_switch", true).commit();
             this.preferences.edit().putBoolean("com.huawei.eassistant", true).commit();
             CloudBackupConfig.setCloudAlbumSwitch(this, true);
-            PrefsUtil.putString(this, "CLOUDBACKUP_OPEN_CLOUDALBUM", "1");
-            EassistantNotifyTask notifyTask = new EassistantNotifyTask((byte) 0);
+            PrefsUtil.reportEvent(this, "CLOUDBACKUP_OPEN_CLOUDALBUM", "1");
+            CloudAlbumEnableTask notifyTask = new CloudAlbumEnableTask(this);
             new Timer().schedule(notifyTask, 2000);
         }
         // Switches from the authorization panel to the settings panel before message 4098 is

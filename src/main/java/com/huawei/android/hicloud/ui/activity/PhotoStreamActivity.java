@@ -16,13 +16,14 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.huawei.android.app.ActionBarEx;
-import com.huawei.android.cg.util.CgLogger;
+import com.huawei.android.cg.util.Logger;
 import com.huawei.android.hicloud.HicloudApplication;
-import com.huawei.android.hicloud.common.account.AccountInfoStrategy$AuthAccountCallback;
+import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.common.config.CloudBackupConfig;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
+import com.huawei.android.hicloud.util.HiCloudUtil;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.PrefsUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
@@ -35,7 +36,7 @@ import com.huawei.cloudservice.CloudAccountManager;
  * to the caller.
  */
 public class PhotoStreamActivity extends Activity implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, AccountInfoStrategy$AuthAccountCallback {
+        CompoundButton.OnCheckedChangeListener, AccountInfoStrategy.AuthAccountCallback {
     private CompoundButton photoSwitch = null;
     private CompoundButton shareSwitch = null;
     private CompoundButton net3gSwitch = null;
@@ -65,7 +66,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
                 if (actionBarTxt != null) {
                     actionBar.setTitle(actionBarTxt);
                 }
-                if (SystemUtil.isHuaweiDevice()) {
+                if (SystemUtil.isEmui()) {
                     ActionBarEx.setStartIcon(actionBar, false, null, null);
                 } else {
                     actionBar.setDisplayShowHomeEnabled(true);
@@ -83,17 +84,17 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
             try {
                 entranceType = intent.getIntExtra("entrance_type", 0);
             } catch (RuntimeException re) {
-                CgLogger.logError("PhotoStreamActivity", "handleIntent error:" + re.toString());
+                Logger.logError("PhotoStreamActivity", "handleIntent error:" + re.toString());
             }
         }
-        String loginAccount = AccountUtil.getInstance(this).getLoginId();
+        String loginAccount = AccountUtil.getInstance(this).getAccount();
         // Logged in means a non-null, non-empty login id.
         loggedIn = ((loginAccount != null) && (!loginAccount.equals("")));
         // For entrance 4 without a login, auth starts. The container keeps its layout visibility
         // until onAuthAccountStart shows it.
         if ((!loggedIn) && (entranceType == 4)) {
             AccountSyncHelper accountSyncHelper = new AccountSyncHelper(this);
-            accountSyncHelper.setCallback(this);
+            accountSyncHelper.setAuthCallback(this);
             accountSyncHelper.startAuth(true, true);
             initViews();
             return;
@@ -234,7 +235,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
         if (this.entranceType == 4) {
             this.photoStreamContainer.setVisibility(0);
         }
-        PrefsUtil.notifyStateChanged(this, null, true);
+        PrefsUtil.handleLaunchIntent(this, null, true);
     }
 
     @Override
@@ -272,21 +273,21 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
         }
         TextView sw = (TextView) ViewUtil.findView(this, 2131755651);
         if (sw != null) {
-            sw.setText(SystemUtil.getCloudPhotoSummary(this));
+            sw.setText(HiCloudUtil.getTabLabel(this));
         }
         if (this.net3gEnabledHint == null) {
             this.net3gEnabledHint = ViewUtil.findView(this, 2131755658);
-            ((TextView) ViewUtil.findView(this, 2131755659)).setText(SystemUtil.getSummary(this, 1));
+            ((TextView) ViewUtil.findView(this, 2131755659)).setText(HiCloudUtil.getLabelForIndex(this, 1));
         }
         if (this.net3gDisabledHint == null) {
             this.net3gDisabledHint = ViewUtil.findView(this, 2131755660);
-            ((TextView) ViewUtil.findView(this, 2131755661)).setText(SystemUtil.getSummary(this, 1));
+            ((TextView) ViewUtil.findView(this, 2131755661)).setText(HiCloudUtil.getLabelForIndex(this, 1));
             TextView mText = (TextView) ViewUtil.findView(this, 2131755662);
             // The extra hint text is hidden in overseas regions.
-            if (SystemUtil.isOverseasRegion(this)) {
+            if (SystemUtil.isOverseasVersion()) {
                 mText.setVisibility(8);
             } else {
-                mText.setText(SystemUtil.getSummary(this, 2));
+                mText.setText(HiCloudUtil.getLabelForIndex(this, 2));
             }
         }
         this.photoSwitch.setChecked(isPhotoStreamEnabled());

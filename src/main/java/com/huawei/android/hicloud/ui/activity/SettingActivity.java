@@ -70,7 +70,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
                 CommonUtil.setActionBarStyle(bar);
             }
         }
-        setContentView(2130903112);
+        setContentView(com.huawei.android.hicloud.R.layout.hisync_setting_layout);
         syncSettingsPrefs = getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
         deviceNamePrefs = getSharedPreferences("deviceNameSp", 0);
         new QueryDeviceNameTask(this).execute(new Void[0]);

@@ -133,10 +133,10 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         }
         // Phones and immersion mode share one layout; tablets without immersion get the other
         // layout and their own header colours.
-        if (!SystemUtil.isTabletLayout() || SystemUtil.isImmersionEnabled()) {
+        if (!SystemUtil.isTabletLayout() || SystemUtil.isImmersiveStyle()) {
             setContentView(2130903169);
             RelativeLayout rl = (RelativeLayout) ViewUtil.findViewById(this, 2131755754);
-            if (SystemUtil.isImmersionEnabled()) {
+            if (SystemUtil.isImmersiveStyle()) {
                 rl.setBackground(new ColorDrawable(ImmersionStyle.getPrimaryColor(this)));
             } else {
                 rl.setBackgroundColor(getResources().getColor(2131230868));
@@ -1103,10 +1103,10 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!SystemUtil.isTabletLayout() || SystemUtil.isImmersionEnabled()) {
+        if (!SystemUtil.isTabletLayout() || SystemUtil.isImmersiveStyle()) {
             setContentView(2130903169);
             RelativeLayout rl = (RelativeLayout) ViewUtil.findViewById(this, 2131755754);
-            if (SystemUtil.isImmersionEnabled()) {
+            if (SystemUtil.isImmersiveStyle()) {
                 rl.setBackground(new ColorDrawable(ImmersionStyle.getPrimaryColor(this)));
             } else {
                 rl.setBackgroundColor(getResources().getColor(2131230868));

@@ -106,7 +106,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             ActionBar actionBar = getActionBar();
             RelativeLayout customTitle;
             int i;
-            if (SystemUtil.isImmersionSupported()) {
+            if (SystemUtil.isImmersiveStyle()) {
                 customTitle = (RelativeLayout) inflater.inflate(2130903042, null, false);
                 this.titleView = (TextView) customTitle.findViewById(2131755033);
                 this.selectedCountView = (TextView) customTitle.findViewById(2131755034);

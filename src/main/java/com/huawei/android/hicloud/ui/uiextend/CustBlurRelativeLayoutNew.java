@@ -61,7 +61,13 @@ public class CustBlurRelativeLayoutNew extends RelativeLayout implements AbsWall
         // "wallpaper" is the name of the WALLPAPER_SERVICE system service.
         this.mWallpaperManager = (WallpaperManager) getContext().getSystemService("wallpaper");
         WallpaperManagerEx.setCallback(this.mWallpaperManager, this);
-        this.handler = new BlurRefreshHandler(this, getContext().getMainLooper());
+        this.handler = new CustBlurResetHandlerNew(this, getContext().getMainLooper());
+    }
+
+    /** The vendor wallpaper service calls this when the wallpaper changes; the handler re-blurs. */
+    @Override
+    public void onBlurWallpaperChanged() {
+        this.handler.sendEmptyMessage(1);
     }
 
     /**
@@ -69,7 +75,7 @@ public class CustBlurRelativeLayoutNew extends RelativeLayout implements AbsWall
      * position and size, and a later call that sees different geometry blurs the cached rectangle,
      * not the new one.
      */
-    private void refreshBlur(boolean forced) {
+    void refreshBlur(boolean forced) {
         int[] screenPos = new int[2];
         getLocationOnScreen(screenPos);
         Rect newRect = new Rect(screenPos[0], screenPos[1], screenPos[0] + getWidth(), screenPos[1] + getHeight());

@@ -27,7 +27,7 @@ final class CustBlurResetHandler extends Handler
       synchronized (this)
       {
         LogUtil.logDebug("CustBlurRelativeLayout", "MSG_RESET_BLURWALLPAPER");
-        CustBlurRelativeLayout.access$900(this.blurLayout);
+        this.blurLayout.refreshBlur(true);
       }
   }
 }

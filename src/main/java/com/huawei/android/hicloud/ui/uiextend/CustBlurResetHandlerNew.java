@@ -24,7 +24,7 @@ final class CustBlurResetHandlerNew extends Handler
     if (message.what == 1)
       synchronized (this)
       {
-        CustBlurRelativeLayoutNew.access$900(this.blurLayoutNew);
+        this.blurLayoutNew.refreshBlur(true);
       }
   }
 }

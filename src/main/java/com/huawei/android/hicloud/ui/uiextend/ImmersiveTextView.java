@@ -14,7 +14,7 @@ public class ImmersiveTextView extends TextView {
         // The condition holds exactly when immersion is supported, so the enabled flag alone
         // cannot pick the immersive colors. Suggestion style 0 selects the light emphasize color,
         // and any other value selects the dark one.
-        if ((SystemUtil.isImmersionEnabled() || SystemUtil.isImmersionSupported()) && SystemUtil.isImmersionSupported()) {
+        if ((SystemUtil.isImmersiveStyle() || SystemUtil.isImmersiveStyle()) && SystemUtil.isImmersiveStyle()) {
             if (ImmersionStyle.getSuggestionForgroundColorStyle(ImmersionStyle.getPrimaryColor(this.mContext)) == 0) {
                 setTextColor(this.mContext.getResources().getColor(R.color.emui20_emphasize_text_light));
             } else {

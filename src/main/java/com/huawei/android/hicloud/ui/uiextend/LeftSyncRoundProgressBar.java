@@ -127,7 +127,7 @@ public class LeftSyncRoundProgressBar extends ImageView {
     public final void setAnimating(boolean animating) {
         if (animating) {
             if (this.progressTask == null) {
-                this.progressTask = new ProgressTimerTask(this);
+                this.progressTask = new LeftSyncProgressTask(this);
             }
             if (this.timer == null) {
                 this.timer = new Timer();

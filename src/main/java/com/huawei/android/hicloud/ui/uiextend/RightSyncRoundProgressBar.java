@@ -127,7 +127,7 @@ public class RightSyncRoundProgressBar extends ImageView {
     public final void setAnimating(boolean animating) {
         if (animating) {
             if (this.progressTask == null) {
-                this.progressTask = new ProgressRefreshTask(this);
+                this.progressTask = new RightSyncProgressTask(this);
             }
             if (this.timer == null) {
                 this.timer = new Timer();

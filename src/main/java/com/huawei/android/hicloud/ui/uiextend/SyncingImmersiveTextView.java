@@ -11,7 +11,7 @@ import com.huawei.android.immersion.ImmersionStyle;
 public class SyncingImmersiveTextView extends TextView {
     public SyncingImmersiveTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (SystemUtil.supportsImmersion()) {
+        if (SystemUtil.isImmersiveStyle()) {
             // A suggested foreground style of 0 gets white text; any other value gets black.
             if (ImmersionStyle.getSuggestionForgroundColorStyle(ImmersionStyle.getPrimaryColor(this.mContext)) == 0) {
                 setTextColor(this.mContext.getResources().getColor(R.color.white_90));

@@ -12,8 +12,8 @@ public class UnionCheckBox extends CheckBox {
         super(context, attrs);
         // The app's own checkbox drawable is used only when neither the EMUI theme nor immersion
         // applies. Otherwise the theme's drawable is kept.
-        if (!SystemUtil.isEmuiTheme()) {
-            if (!SystemUtil.supportsImmersion()) {
+        if (!SystemUtil.isEmui()) {
+            if (!SystemUtil.isImmersiveStyle()) {
                 setButtonDrawable(R.drawable.itemcheckbox_selector_hicloud);
             }
         }

@@ -12,8 +12,8 @@ import com.huawei.android.hicloud.util.SystemUtil;
 public class UnionProgressBar extends ProgressBar {
     public UnionProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (!SystemUtil.isEmuiTheme()) {
-            if (!SystemUtil.supportsImmersion()) {
+        if (!SystemUtil.isEmui()) {
+            if (!SystemUtil.isImmersiveStyle()) {
                 Drawable drawable;
                 // From API 23 the theme-taking overload is used with a null theme; older levels
                 // use the one-argument form.

@@ -11,8 +11,8 @@ public class UnionSwitch extends Switch {
     public UnionSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The custom look applies only without the EMUI theme and without immersion.
-        if (!SystemUtil.isEmuiTheme()) {
-            if (!SystemUtil.supportsImmersion()) {
+        if (!SystemUtil.isEmui()) {
+            if (!SystemUtil.isImmersiveStyle()) {
                 // Empty on and off labels leave only the thumb and track drawables visible.
                 setTextOff("");
                 setTextOn("");

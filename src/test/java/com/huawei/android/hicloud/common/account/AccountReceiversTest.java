@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -60,6 +61,9 @@ public class AccountReceiversTest {
     }
 
     private void installHwIdApp() {
+        PackageInfo hwid = new PackageInfo();
+        hwid.packageName = "com.huawei.hwid";
+        shadowOf(app.getPackageManager()).installPackage(hwid);
         ComponentName settings = new ComponentName("com.huawei.hwid", "com.huawei.hwid.Settings");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, new IntentFilter("com.huawei.hwid.ACTION_MAIN_SETTINGS") {
@@ -118,7 +122,7 @@ public class AccountReceiversTest {
 
     @Test
     public void galleryAuthFailureStartsOneLogin() {
-        AccountLoginManager.getInstance().registerAuthFailedReceiver(app);
+        // The application registered the receiver at start (CloudGalleryFacade.init).
         CloudAccountManager.signIn(hwIdAccount());
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_AUTHFAILED"));

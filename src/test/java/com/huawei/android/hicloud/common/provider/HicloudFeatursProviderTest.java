@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.common.config.CloudBackupConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -118,5 +124,23 @@ public class HicloudFeatursProviderTest {
             assertFalse(off.equals(cursor.getString(0)));
             assertEquals(context.getString(2131427816), cursor.getString(0));
         }
+    }
+
+    @Test
+    public void aSwitchChangeTellsTheReadersToQueryAgain() {
+        signIn();
+        List<Uri> changed = new ArrayList<>();
+        resolver.registerContentObserver(Uri.parse(BASE), true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                changed.add(uri);
+            }
+        });
+
+        CloudBackupConfig.setPhotoStreamEnabled(context, Boolean.TRUE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(CloudBackupConfig.SWITCH_STATUS_URI), changed);
+        assertEquals("true", features("query_switch_status", null, null).get("isOpenPhoto"));
     }
 }

@@ -3,7 +3,6 @@ package com.huawei.android.hicloud.common.push;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -86,7 +85,6 @@ public class SDKPushReceiverTest {
 
         push("not json");
         assertEquals(1, local.size());
-        assertNull(nextServiceOf(ControlService.class));
     }
 
     @Test

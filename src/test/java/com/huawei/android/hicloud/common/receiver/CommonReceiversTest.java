@@ -61,6 +61,7 @@ public class CommonReceiversTest {
     @Test
     public void bootRestartsTheBackupServiceOnlyForASignedInUserWithAutoBackupOn() {
         BackupConfigManager.getInstance(app).setSwitch("autosmslistkey", true);
+        backupServiceStarted();
         send(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertFalse("nobody signed in", backupServiceStarted());
 

@@ -188,6 +188,33 @@ public class ContactSyncProcessTest {
     }
 
     @Test
+    public void firstSyncAnnouncesDeviceAndClearDropsCloudContacts() throws Exception {
+        addLocalContact("Lee", "Ann", "5550101");
+        final List<Message> received = new ArrayList<Message>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(Message.obtain(msg));
+            }
+        };
+        com.huawei.android.hicloud.sync.logic.SyncLogicUtil logic =
+                new com.huawei.android.hicloud.sync.logic.SyncLogicUtil(app, handler);
+        assertEquals(0, logic.getLastSyncTime());
+        logic.startFirstSync();
+        ShadowLooper.idleMainLooper();
+        assertEquals(12308, received.get(0).what);
+        assertEquals(1, received.get(0).obj);
+        for (int i = 0; i < 50 && server.getDeviceInfo(USER) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(server.getDeviceInfo(USER) != null);
+
+        assertEquals(0, sync(1));
+        assertEquals(0, new com.huawei.android.hicloud.sync.protocol.CloudSyncClient(app).clearCloudData("pimds.drop.addressbook"));
+        assertEquals(0, server.records(USER, "addressbook/contact").size());
+    }
+
+    @Test
     public void changedContactTriggersAutoSyncMessage() {
         final List<Message> received = new ArrayList<Message>();
         Handler handler = new Handler(Looper.getMainLooper()) {

@@ -6,23 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.android.ds.R;
+import com.huawei.android.hicloud.common.account.AccountInfo2;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHiSyncSettingActivityTest {
+
+    @Before
+    public void signedOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountInfo2.clearAccountInfo(app);
+        AccountInfo2.load(app);
+    }
 
     /**
      * Without a signed-in account the launcher shows the login view: the guide text with its

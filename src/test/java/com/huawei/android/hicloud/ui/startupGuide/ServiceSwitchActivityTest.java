@@ -1,22 +1,29 @@
 package com.huawei.android.hicloud.ui.startupGuide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.logic.cbs.CBSModuleConfigByCountryCodeRsp;
+import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.hisync.services.HiSyncService;
+import com.huawei.android.hicloud.hisync.util.SettingManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSwitchActivityTest {
@@ -27,6 +34,15 @@ public class ServiceSwitchActivityTest {
     private static final int ACCOUNT_SECTION = 0x7f100022;
 
     private ServiceSwitchActivity open() {
+        // A signed-in account: the guide then skips the sign-in and services may be opened.
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle account = new Bundle();
+        account.putString("accountName", "user@example.com");
+        account.putString("serviceToken", "token-1");
+        account.putString("userId", "10086");
+        account.putString("accountType", "1");
+        AccountInfo2.saveAccount(account, app);
+        AccountInfo2.load(app);
         Intent intent = new Intent().putExtra("startupGuide", true);
         return Robolectric.buildActivity(ServiceSwitchActivity.class, intent).setup().get();
     }
@@ -58,6 +74,14 @@ public class ServiceSwitchActivityTest {
         activity.findViewById(OPEN_BUTTON).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(SettingManager.getBooleanValue(activity, "sync_contact"));
+        // The base screen also starts the backup service; the contact sync service follows.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && !HiSyncService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(started);
+        assertEquals("startupGuide", started.getStringExtra("startSource"));
     }
 
     /**

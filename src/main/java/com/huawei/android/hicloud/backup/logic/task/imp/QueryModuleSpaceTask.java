@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.android.hicloud.backup.storage.BackupListener;
+import com.huawei.android.hicloud.backup.callback.BackupListener;
 import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.logic.BackupOperation;
 import com.huawei.android.hicloud.backup.logic.BackupProgress;

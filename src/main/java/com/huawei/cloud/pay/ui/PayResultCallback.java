@@ -1,0 +1,68 @@
+package com.huawei.cloud.pay.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.huawei.cloud.pay.R;
+import com.huawei.cloud.pay.model.FeeSummary;
+import com.huawei.cloud.pay.model.Order;
+import com.huawei.cloud.pay.model.UserProfile;
+import com.huawei.cloud.pay.request.PayRequestManager;
+
+import java.util.ArrayList;
+
+/**
+ * Answers of the package screen's requests: 1001 the user's space (then the package list is asked
+ * for), 1 the package list, 5 a notified payment (user info again), 2/1002/6 failures.
+ */
+final class PayResultCallback extends Handler {
+    final PackageInfoActivity activity;
+
+    PayResultCallback(PackageInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void handleMessage(Message msg) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        switch (msg.what) {
+            case 1001: {
+                // The user's space: base capacity, extended capacities, used space, paid space and its end.
+                Order order = (Order) msg.obj;
+                FeeSummary info = new FeeSummary();
+                info.setExtraFee(order.getCreatedAt());
+                info.setItems(order.getEntries());
+                info.setDeduction(order.getTotal());
+                info.setShipping(order.getUnitPrice());
+                info.setServiceFee(order.getTax());
+                PayRequestManager.getInstance().setPayInfo(info);
+                activity.refreshStorageInfo();
+                PayRequestManager.getInstance().queryPackages(activity, order.getCreatedAt(), this);
+                break;
+            }
+            case 1:
+                activity.hideProgress();
+                activity.packageAdapter.setPackages((ArrayList<UserProfile>) msg.obj);
+                activity.emptyView.setVisibility(activity.packageAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+                PackageInfoActivity.selectDefaultPackage(activity);
+                PackageInfoActivity.updatePayButtonState(activity);
+                break;
+            case 5:
+                PayRequestManager.getInstance().getUserInfo(activity, this);
+                break;
+            case 2:
+            case 1002:
+            case 6:
+                activity.hideProgress();
+                Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                break;
+        }
+    }
+}
