@@ -162,7 +162,7 @@ public class HicloudApplication extends Application {
                 AccountSyncHelper.sendSyncConfig(this);
                 Intent intent = new Intent();
                 intent.setAction("com.huawei.android.hicloud.intent.send_config");
-                LocalBroadcastManager.getInstance(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 SharedPrefsUtil.deletePrefsFile(this, "sync_contact");
             }
             // The return code is reset to 0 whether or not the file existed.

@@ -2,6 +2,11 @@ package com.huawei.cloud.pay.ui;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Menu;
@@ -11,6 +16,7 @@ import android.widget.TextView;
 
 import com.huawei.cloud.pay.ActivityStack;
 import com.huawei.cloud.pay.R;
+import com.huawei.cloud.pay.util.CommonUtils;
 
 /**
  * Base for the pay screens. Each instance is registered in ActivityStack from onCreate until
@@ -36,9 +42,7 @@ public class BaseActivity extends Activity
     if (this.actionBar == null) {
       this.actionBar = getActionBar();
     }
-    if (this.actionBar != null) {
-      this.actionBar.setDisplayHomeAsUpEnabled(true);
-    }
+    initActionBar();
     if (this != null) {
       if (!(isLargeScreen = getResources().getBoolean(R.bool.is_large_screen)))
       {
@@ -91,6 +95,33 @@ public class BaseActivity extends Activity
       finish();
     }
     return super.onOptionsItemSelected(item);
+  }
+
+  protected void initActionBar()
+  {
+    if (this.actionBar != null) {
+      this.actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+  }
+
+  /**
+   * In landscape a view is 330dp wide, otherwise it fills its parent.
+   */
+  protected final void adjustView(View view)
+  {
+    if ((view == null) || (view.getLayoutParams() == null)) return;
+    ViewGroup.LayoutParams params = view.getLayoutParams();
+    params.width = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+        ? CommonUtils.dpToPx(this, 330) : ViewGroup.LayoutParams.MATCH_PARENT;
+    view.setLayoutParams(params);
+  }
+
+  /**
+   * Opens the system's network settings, so the user can connect and try again.
+   */
+  protected final void retry()
+  {
+    startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
   }
 
   protected final void showProgress()

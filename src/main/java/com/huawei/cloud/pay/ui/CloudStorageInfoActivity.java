@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.huawei.cloud.pay.R;
-import com.huawei.cloud.pay.PaySession;
-import com.huawei.cloud.pay.data.PayDataStore;
-import com.huawei.cloud.pay.manager.PayManager;
-import com.huawei.cloud.pay.model.StorageInfo;
+import com.huawei.cloud.pay.PayLauncher;
+import com.huawei.cloud.pay.query.OrderInfoCache;
+import com.huawei.cloud.pay.request.PayRequestManager;
+import com.huawei.cloud.pay.model.FeeSummary;
 import com.huawei.cloud.pay.ui.widget.RoundPercentBar;
-import com.huawei.cloud.pay.util.PayUtil;
+import com.huawei.cloud.pay.util.CommonUtils;
 
 /**
  * Shows cloud storage usage, a ring bar of free space and a low-space warning.
@@ -53,17 +53,17 @@ public class CloudStorageInfoActivity extends BaseActivity {
 		// call.
 		if (firstStart) {
 			firstStart = false;
-			if (PayUtil.isNetworkConnected(this)) {
+			if (CommonUtils.isNetworkConnected(this)) {
 				loadingView.setVisibility(View.VISIBLE);
-				PayManager.getInstance().queryStorageInfo(this, payCallback);
+				PayRequestManager.getInstance().getUserInfo(this, payCallback);
 			} else {
 				loginPromptView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			StorageInfo info = PayManager.getInstance().getStorageInfo();
+			FeeSummary info = PayRequestManager.getInstance().getPayInfo();
 			if (info != null) {
-				showUsage(info.getUsedSpace(), info.getTotalSpace());
-				updateUsageBar(info.getUsedSpace(), info.getTotalSpace());
+				showUsage(info.getDeduction(), info.getTotalFee());
+				updateUsageBar(info.getDeduction(), info.getTotalFee());
 				showLowSpaceWarning(info);
 			}
 		}
@@ -73,9 +73,9 @@ public class CloudStorageInfoActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Drops the session, the cached storage info and the data store, so the next screen
 		// queries from scratch.
-		PaySession.release();
-		PayManager.getInstance().setStorageInfo(null);
-		PayDataStore.clear();
+		PayLauncher.clearAuthInfo();
+		PayRequestManager.getInstance().setPayInfo(null);
+		OrderInfoCache.clearInstance();
 		super.onDestroy();
 	}
 	
@@ -106,11 +106,11 @@ public class CloudStorageInfoActivity extends BaseActivity {
 		if (netSpcFree < 0) {
 			netSpcFree = 0;
 		}
-		usagePercentBar.setProgress(netSpcFree, netSpcAvailable);
+		usagePercentBar.setUsage(netSpcFree, netSpcAvailable);
 	}
 
-	protected final void showLowSpaceWarning(StorageInfo info) {
-		long spaceFree = info.getTotalSpace() - info.getUsedSpace();
+	protected final void showLowSpaceWarning(FeeSummary info) {
+		long spaceFree = info.getTotalFee() - info.getDeduction();
 		// The threshold is 5 MiB (5,242,880 bytes), and negative free space also triggers it. The
 		// warning is only ever shown here, never hidden.
 		if (spaceFree < 5*1024*1024) {

@@ -12,7 +12,7 @@ import com.huawei.android.hicloud.report.ReportUtils;
 import com.huawei.android.hicloud.report.Stat;
 import com.huawei.cloud.pay.R;
 import com.huawei.cloud.pay.cache.OrderCache;
-import com.huawei.cloud.pay.model.Order;
+import com.huawei.cloud.pay.model.Resource;
 import com.huawei.cloud.pay.service.CardService;
 import com.huawei.cloud.pay.ui.uiextend.PullableListView;
 import com.huawei.cloud.pay.utils.CloudPayUtils;
@@ -57,7 +57,7 @@ public class OrderListActivity extends BaseActivity
 
     private final Runnable refreshTask = new RetryTask(this);
 
-    List<Order> orders = new ArrayList<>();
+    ArrayList<Resource> orders = new ArrayList<>();
 
     static void resetLoading(OrderListActivity activity)
     {
@@ -146,7 +146,7 @@ public class OrderListActivity extends BaseActivity
         }
         else
         {
-            activity.orderListView.onLoadComplete();
+            activity.orderListView.finishLoadMore();
             Toast.makeText(activity, activity.getString(R.string.network_unavailable), 0).show();
         }
     }
@@ -263,7 +263,7 @@ public class OrderListActivity extends BaseActivity
             activity.noNetworkView.setVisibility(8);
             activity.orderListView.setVisibility(0);
             activity.errorView.setVisibility(8);
-            activity.orderListView.onLoadComplete();
+            activity.orderListView.finishLoadMore();
         }
     }
 }

@@ -24,6 +24,20 @@ final class PayResultCallback extends Handler {
         this.activity = activity;
     }
 
+    /**
+     * The user's space as the screens read it: base capacity (extra fee), extended capacities
+     * (items), used space (deduction), paid space (shipping) and its end time (service fee).
+     */
+    static FeeSummary toPayInfo(Order order) {
+        FeeSummary info = new FeeSummary();
+        info.setExtraFee(order.getCreatedAt());
+        info.setItems(order.getEntries());
+        info.setDeduction(order.getTotal());
+        info.setShipping(order.getUnitPrice());
+        info.setServiceFee(order.getTax());
+        return info;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public void handleMessage(Message msg) {
@@ -32,15 +46,8 @@ final class PayResultCallback extends Handler {
         }
         switch (msg.what) {
             case 1001: {
-                // The user's space: base capacity, extended capacities, used space, paid space and its end.
                 Order order = (Order) msg.obj;
-                FeeSummary info = new FeeSummary();
-                info.setExtraFee(order.getCreatedAt());
-                info.setItems(order.getEntries());
-                info.setDeduction(order.getTotal());
-                info.setShipping(order.getUnitPrice());
-                info.setServiceFee(order.getTax());
-                PayRequestManager.getInstance().setPayInfo(info);
+                PayRequestManager.getInstance().setPayInfo(toPayInfo(order));
                 activity.refreshStorageInfo();
                 PayRequestManager.getInstance().queryPackages(activity, order.getCreatedAt(), this);
                 break;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.hisync.util.HiSyncConfig;
 import com.huawei.android.hicloud.sync.server.SyncServer;
 import com.huawei.android.hicloud.task.baseTask.TaskMessageHandler;
 import com.huawei.android.hicloud.task.sync.SyncCalendarTask;
@@ -21,6 +22,7 @@ public final class SyncTestEnv {
     public static SyncServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setContext(app);
+        HiSyncConfig.setAppContext(app);
         Bundle account = new Bundle();
         account.putString("accountName", "tester");
         account.putString("serviceToken", "token-1");

@@ -33,8 +33,8 @@ final class HiSyncSettingReceiver extends BroadcastReceiver {
                     if (this.activity.progressDialog != null) {
                         this.activity.progressDialog.dismiss();
                     }
-                    BaseActivity.clearSyncState();
-                    BaseActivity.finishSyncWait();
+                    BaseActivity.abortingChangePassword = false;
+                    BaseActivity.showingProgress = false;
                     BaseActivity.loginState = -1;
                 }
             } else if (string.equals("sync") && (i == 2 || i == 9)) {

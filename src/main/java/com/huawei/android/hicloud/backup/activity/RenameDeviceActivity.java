@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.huawei.android.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.hisync.ui.ActivityStack;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;

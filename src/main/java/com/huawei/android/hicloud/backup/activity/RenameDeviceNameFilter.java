@@ -17,13 +17,13 @@ final class RenameDeviceNameFilter implements InputFilter {
         // 40 - 36 = 4.
         int allowEdt = 40 - (dest.length() - (dend - dstart));
         if (allowEdt <= 0) {
-            RenameDeviceActivity.showNameTooLong(this.activity);
+            RenameDeviceActivity.showToast(this.activity);
             return "";
         } else if (allowEdt >= end - start) {
             // null keeps the source unchanged.
             return null;
         } else {
-            RenameDeviceActivity.showNameTooLong(this.activity);
+            RenameDeviceActivity.showToast(this.activity);
             // Keeps only the first allowEdt characters of the source.
             return source.subSequence(start, allowEdt + start);
         }

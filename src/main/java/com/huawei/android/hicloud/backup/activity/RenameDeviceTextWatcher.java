@@ -17,14 +17,14 @@ final class RenameDeviceTextWatcher implements TextWatcher {
     @Override
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // Any edit clears the error shown on the name field.
-        this.activity.nameInput.setError(null);
+        this.activity.mNameInput.setError(null);
     }
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // On a pad, the confirm button is left in its current state.
-        if (!this.activity.isPad) {
-            this.activity.confirmButton.setEnabled(true);
+        if (!this.activity.mIsPad) {
+            this.activity.mConfirmBtn.setEnabled(true);
         }
     }
 }

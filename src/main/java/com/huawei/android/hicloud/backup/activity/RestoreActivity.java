@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.huawei.android.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.logic.SharedPreferenceManager;
 import com.huawei.android.hicloud.backup.model.ModuleInfo;
 import com.huawei.android.hicloud.backup.uiadapter.BkReCommDataListViewAdapter;

@@ -161,7 +161,7 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
                 }
                 // When the network prompt is shown, the restore does not start here; only the else
                 // branch goes on to start it.
-                if (AppInfoUtil.shouldShowNetworkPrompt(this)) {
+                if (!AppInfoUtil.isWifiConnected(this)) {
                     AlertDialog.Builder b = new AlertDialog.Builder(this);
                     b.setMessage(2131100031);
                     b.setTitle(2131099906);
@@ -274,7 +274,7 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
                         RelativeLayout customView;
                         ActionBar actionBar;
                         LayoutInflater mInflater = LayoutInflater.from(this);
-                        if (AppInfoUtil.isActionBarExSupported()) {
+                        if (AppInfoUtil.isActionBarExAvailable()) {
                             actionBar = getActionBar();
                             customView = (RelativeLayout) mInflater.inflate(2130903041, null, false);
 
@@ -424,8 +424,8 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
     private boolean queryDeviceList() {
         boolean isOnline = false;
         try {
-            if (backupService != null)
-                this.deviceQueryResult = backupService.queryDeviceList(messenger, false);
+            if (remoteService != null)
+                this.deviceQueryResult = remoteService.queryDeviceList(messenger, false);
         } catch (Exception he) {
             if (HiSyncLog.isLoggable(6))
                 HiSyncLog.errorWithThrowable("RtListViewActivity", "requestDeviceList fail.", he);
@@ -545,7 +545,7 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
 
     private boolean queryBackupInfo(String imei, long date) {
         try {
-            this.backupInfoResult = backupService.queryBackupInfo(messenger, imei, date);
+            this.backupInfoResult = remoteService.queryBackupInfo(messenger, imei, date);
         } catch (Exception he) {
             if (HiSyncLog.isLoggable(6))
                 HiSyncLog.errorWithThrowable("RtListViewActivity", "initSystemData failed", he);

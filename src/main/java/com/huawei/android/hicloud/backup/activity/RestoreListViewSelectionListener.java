@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.backup.activity;
 
-import com.huawei.android.hicloud.backup.uiadapter.BkReCommDataListViewAdapter;
+import com.huawei.android.hicloud.backup.uiadapter.BkReCommDataListViewAdapter$OnSelectionChangeListener;
 
-final class RestoreListViewSelectionListener implements BkReCommDataListViewAdapter.OnSelectionChangeListener {
+final class RestoreListViewSelectionListener implements BkReCommDataListViewAdapter$OnSelectionChangeListener {
     final RestoreListViewActivity activity;
 
     RestoreListViewSelectionListener(RestoreListViewActivity restoreListViewActivity) {

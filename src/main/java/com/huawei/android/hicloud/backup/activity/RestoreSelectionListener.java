@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.backup.activity;
 
-import com.huawei.android.hicloud.backup.uiadapter.BkReCommDataListViewAdapter;
+import com.huawei.android.hicloud.backup.uiadapter.BkReCommDataListViewAdapter$OnSelectionChangeListener;
 
-final class RestoreSelectionListener implements BkReCommDataListViewAdapter.OnSelectionChangeListener {
+final class RestoreSelectionListener implements BkReCommDataListViewAdapter$OnSelectionChangeListener {
     final RestoreActivity activity;
 
     RestoreSelectionListener(RestoreActivity restoreActivity) {

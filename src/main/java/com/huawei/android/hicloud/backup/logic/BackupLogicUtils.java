@@ -41,6 +41,21 @@ public final class BackupLogicUtils {
         return mediaLocation;
     }
 
+    /** Free space a restore needs at least where it writes its files. */
+    private static final long MIN_RESTORE_SPACE = 10L * 1024 * 1024;
+
+    /**
+     * Whether a restore has room: 1 the external storage (SD card) is mounted but nearly full,
+     * 2 the phone's own storage is nearly full, 0 enough space.
+     */
+    public static int getRestoreState(Context context) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                && Environment.getExternalStorageDirectory().getUsableSpace() < MIN_RESTORE_SPACE) {
+            return 1;
+        }
+        return context.getFilesDir().getUsableSpace() < MIN_RESTORE_SPACE ? 2 : 0;
+    }
+
     /** An installed package's apk: an existing .apk file. */
     public static boolean isValidApkPath(String path) {
         return path != null && path.endsWith(".apk") && new File(path).isFile();

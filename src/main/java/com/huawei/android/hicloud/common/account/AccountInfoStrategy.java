@@ -53,6 +53,9 @@ public interface AccountInfoStrategy {
         default void onAuthEnd() {
         }
 
+        default void showProgress() {
+        }
+
         default void onAuthError() {
         }
 

@@ -28,7 +28,7 @@ public class BackupCommonRecevier extends BroadcastReceiver {
                 // Assumes the intent carries a "package:" data URI; the scheme-specific part is
                 // the package name.
                 packageName = intent.getData().getSchemeSpecificPart();
-                // Packages not in SystemUtil's list are ignored.
+                // Packages not in the app list (HiCloudUtil) are ignored.
                 if(HiCloudUtil.isInPackageList(packageName)) {
                     HiCloudUtil.removeName(packageName);
                     settings = ctx.getSharedPreferences("cloud_photo_cfg", 0);

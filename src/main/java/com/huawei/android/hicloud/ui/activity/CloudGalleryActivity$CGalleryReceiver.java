@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.huawei.android.hicloud.util.LogUtil;
-import com.huawei.android.hicloud.util.SystemUtil;
+import com.huawei.android.hicloud.util.HiCloudUtil;
 
 public class CloudGalleryActivity$CGalleryReceiver extends BroadcastReceiver {
     final CloudGalleryActivity activity;
@@ -31,7 +31,7 @@ public class CloudGalleryActivity$CGalleryReceiver extends BroadcastReceiver {
                 Bundle bundle = intent.getBundleExtra("cloudAlbumStatus");
                 if (bundle != null) {
                     String module = bundle.getString("type");
-                    SystemUtil.saveAlbumStatus(module, bundle);
+                    HiCloudUtil.putBundle(module, bundle);
                     // The adapter is null until the first onResume, so the status is saved first
                     // and the list is refreshed only when it exists.
                     if (activity.adapter != null) {

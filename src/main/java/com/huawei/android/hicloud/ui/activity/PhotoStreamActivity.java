@@ -74,7 +74,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
                 }
             }
         }
-        setContentView(2130903154);
+        setContentView(com.huawei.android.hicloud.R.layout.photo_stream_activity);
         if (prefs == null) {
             prefs = getSharedPreferences("cloud_photo_cfg", 0);
         }

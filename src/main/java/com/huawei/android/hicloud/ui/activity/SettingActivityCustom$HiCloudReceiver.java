@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.huawei.android.hicloud.R;
-import com.huawei.android.hicloud.ui.uiextend.UpdateDialog;
-import com.huawei.android.hicloud.util.DeviceUtil;
-import com.huawei.android.hicloud.util.UpdateItem;
+import com.huawei.android.hicloud.hisync.activity.UpdateDialogManager;
+import com.huawei.android.hicloud.util.SystemUtil;
+import com.huawei.android.util.UpdateItem;
 
 /**
  * Handles the local broadcasts registered in SettingActivityCustom and works directly on that
@@ -30,7 +30,7 @@ public class SettingActivityCustom$HiCloudReceiver extends BroadcastReceiver
     {
         // Network is checked before the action. Without network, any broadcast only dismisses the
         // progress dialog, and only while the activity is resumed.
-        if(!DeviceUtil.isNetworkAvailable(contextBrocast))
+        if(!SystemUtil.isNetworkAvailable(contextBrocast))
         {
         	if(activity.resumed && activity.progressDialog != null)
         	{
@@ -64,8 +64,8 @@ public class SettingActivityCustom$HiCloudReceiver extends BroadcastReceiver
                 	{
                 		if (activity.resumed)
                 		{
-                			activity.updateDialog = new UpdateDialog(activity, activity.syncSettingsPrefs);
-                			activity.updateDialog.show(updateItem);
+                			activity.updateDialog = new UpdateDialogManager(activity, activity.syncSettingsPrefs);
+                			activity.updateDialog.showUpdateDialog(updateItem);
                 		}
                 	}
                 	else 

@@ -28,11 +28,14 @@ import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.task.space.QueryCloudSpaceTask;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
-import com.huawei.android.hicloud.ui.uiextend.UpdateDialog;
-import com.huawei.android.hicloud.update.UpdateChecker;
+import com.huawei.android.hicloud.hisync.activity.UpdateDialogManager;
+import com.huawei.android.hicloud.hisync.util.HiSyncConfig;
+import com.huawei.android.update.UpdateChecker;
+import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.hicloud.util.CloudSpaceUtil;
 import com.huawei.android.hicloud.util.CommonUtil;
-import com.huawei.android.hicloud.util.DeviceUtil;
+import com.huawei.android.hicloud.util.BackupUtils;
+import com.huawei.android.hicloud.util.SystemUtil;
 
 /**
  * Settings screen whose rows are built by hand into one container. Each row carries a string tag,
@@ -78,7 +81,7 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
     
     SharedPreferences syncSettingsPrefs;
     
-    UpdateDialog updateDialog = null;
+    UpdateDialogManager updateDialog = null;
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -110,7 +113,7 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
         // 非平板时固定为竖屏
         HicloudApplication hicloudApplication = HicloudApplication.getInstance();
         
-        if(!hicloudApplication.isTablet())
+        if(!hicloudApplication.isWifiNeeded())
         {
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -164,7 +167,7 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
         
         // The notify row exists only on full-feature builds; otherwise notifyItem and notifySwitch
         // stay null.
-        if (DeviceUtil.isFullFeatureVersion())
+        if (SystemUtil.isSupported())
         {
         	//notify item
         	notifyItem = createSettingItem(this,getString(
@@ -209,7 +212,7 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
         // "0" marks a name that was never saved; in that case the device's own name is shown.
         if ((savedDeviceName == null) || (savedDeviceName.equals("0")) )
         {
-            deviceName = DeviceUtil.getDeviceName();
+            deviceName = SystemUtil.getDefaultDeviceName();
         }
         else
         {
@@ -290,7 +293,7 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
         
         if (null != updateDialog)
         {
-            updateDialog.dismiss();
+            updateDialog.dismissDialogs();
             updateDialog = null;
         }
     }
@@ -431,7 +434,7 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
             }
         }
         // When offline, this text replaces any cached sizes just set above.
-        if(!DeviceUtil.isNetworkAvailable(this))
+        if(!SystemUtil.isNetworkAvailable(this))
         {
         	cloudSpaceTW = (TextView) cloudSpaceItem.findViewById(R.id.param_view);
             cloudSpaceTW.setText(getResources().getString(
@@ -445,9 +448,9 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
         
         // The callback is set on the shared instance before the query starts, so the result can
         // reach this activity.
-        cloudSpace.setCallback(new CloudSpaceQueryCallback(this));
+        cloudSpace.setListener(new CloudSpaceQueryCallback(this));
         
-        cloudSpace.queryCloudSpace();
+        cloudSpace.refreshSpaceInfo();
        }
     }
     
@@ -511,7 +514,7 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
         if ("settings_cloud_space".equals(tag))
         {
             // On builds without full features, tapping the cloud space row does nothing.
-            if(DeviceUtil.isFullFeatureVersion())
+            if(SystemUtil.isSupported())
             {
             	// jumping to SpaceDetailActivity
             	Intent spaceIntent = new Intent(this, SpaceDetailActivity.class);
@@ -530,12 +533,12 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
         else if ("settings_feed_back".equals(tag))
         {
             // jumping to FeedBack
-            CommonUtil.startFeedback(SettingActivityCustom.this);
+            BackupUtils.suggestFeedback(SettingActivityCustom.this);
         }
         else if ("settings_update".equals(tag))
         {
             // 当前无网络时提示无可用网络
-            if(!DeviceUtil.isNetworkAvailable(this))
+            if(!SystemUtil.isNetworkAvailable(this))
             {
                 Toast.makeText(SettingActivityCustom.this,
                 		R.string.service_net_null, Toast.LENGTH_SHORT).show();
@@ -544,14 +547,14 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
             {
                 // HiCloudReceiver dismisses the progress dialog shown next when an update result
                 // arrives, or when the network is gone while this screen is resumed.
-                CommonUtil.prepareUpdate(this);
+                AppInfoUtil.setAppContext(this);
                 progressDialog = new ProgressDialog(SettingActivityCustom.this);
                 progressDialog.setMessage(getString(R.string.checking_version_status));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(true);
                 progressDialog.show();
                 UpdateChecker upDateChecker = new UpdateChecker(SettingActivityCustom.this);
-                upDateChecker.checkUpdate(1);
+                upDateChecker.checkUpdateAsync(HiSyncConfig.getCheckUrl(), 1);
             }
             // jumping to "Check New Version"
         }

@@ -18,14 +18,15 @@ import android.widget.TextView;
 
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
-import com.huawei.android.hicloud.icloudgallery.GalleryConfig;
-import com.huawei.android.hicloud.icloudpay.PayUtil;
-import com.huawei.android.hicloud.task.space.SpaceQueryTask;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
+import com.huawei.android.hicloud.icloudpay.CloudPayFacade;
+import com.huawei.android.hicloud.task.cloudops.SpaceDetailsTask;
 import com.huawei.android.hicloud.ui.uiextend.AvailableSpaceView;
 import com.huawei.android.hicloud.util.CloudSpaceUtil;
 import com.huawei.android.hicloud.util.CommonUtil;
 import com.huawei.android.hicloud.util.NewHiSyncUtil;
-import com.huawei.android.hicloud.util.ReportUtil;
+import com.huawei.android.hicloud.util.HiCloudUtil;
+import com.huawei.android.hicloud.util.PrefsUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.hicloud.util.ViewUtil;
 import com.huawei.android.hicloud.util.LogUtil;
@@ -45,7 +46,7 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
     String otherText;
     String backupText;
     String galleryText;
-    private String diskText;
+    String diskText;
     /**
      * Indexes follow the cache keys: 0 gallery, 1 record, 2 disk, 3 other, 4 backup, 5 available.
      * Disk is not read from a query but derived in updateSizeViews.
@@ -81,10 +82,10 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
         if (!HicloudApplication.getInstance().isWifiNeeded()) {
             setRequestedOrientation(1);
         }
-        setContentView(2130903159);
+        setContentView(com.huawei.android.hicloud.R.layout.space_detail_activity);
         // Without a login, the entrance action is started and the activity finishes. Finishing in
         // onCreate skips onResume, whose view fields are set only in this branch.
-        if (new NewHiSyncUtil(this).isLogin()) {
+        if (new NewHiSyncUtil(this).isAccountLoggedIn()) {
             messenger = new Messenger(messageHandler);
             spaceView = (AvailableSpaceView) ViewUtil.findView(this, 2131755689);
             percentText = (TextView) ViewUtil.findView(this, 2131755690);
@@ -121,13 +122,13 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
                         // the block still runs, so a notification click is still reported.
                         case 8:
                             LogUtil.i("SpaceDetailActivity", "SPACE_NOTIFY_PACKAGE_INFO");
-                            PayUtil.startBuyPackage();
+                            CloudPayFacade.startPayWithInfo();
                             finish();
                             break;
                     }
                     String dFrom = intent.getStringExtra("DYNAMIC_NOTIFY_CLICK");
                     if (!TextUtils.isEmpty(dFrom)) {
-                        ReportUtil.reportNotifyClick(this, dFrom, "1", "3");
+                        PrefsUtil.recordEvent(this, dFrom, "1", "3");
                     }
                 } catch (RuntimeException e) {
                     LogUtil.e("SpaceDetailActivity", "intent Serializable error.");
@@ -177,8 +178,8 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
         // sizes[5], so both must hold the same value.
         if (loadingView.getVisibility() != 0) {
             percentText.setText(String.valueOf((availableSize * 100) / totalSize));
-            spaceView.setUsedRatio(((float) (totalSize - sizes[5])) / ((float) totalSize));
-            spaceView.setAvailableRatio(((float) sizes[5]) / ((float) totalSize));
+            spaceView.setTrackSweep(((float) (totalSize - sizes[5])) / ((float) totalSize));
+            spaceView.setShadowSweep(((float) sizes[5]) / ((float) totalSize));
             spaceView.invalidate();
             progressView.setVisibility(8);
             contentView.setVisibility(0);
@@ -198,15 +199,15 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
         diskSizeText = CommonUtil.formatSize(this, sizes[2]);
         diskText = getString(2131428101, new Object[]{diskSizeText});
         diskView.setText(diskText);
-        spaceView.setUsedRatio(0.0f);
+        spaceView.setTrackSweep(0.0f);
         // Float division: a totalSize of 0 would give NaN or infinity rather than an exception, so
         // callers check it first.
-        spaceView.setGalleryRatio(((float) sizes[0]) / ((float) totalSize));
-        spaceView.setBackupRatio(((float) sizes[4]) / ((float) totalSize));
-        spaceView.setRecordRatio(((float) sizes[1]) / ((float) totalSize));
-        spaceView.setDiskRatio(((float) sizes[2]) / ((float) totalSize));
-        spaceView.setAvailableRatio(((float) sizes[5]) / ((float) totalSize));
-        spaceView.setOtherRatio(((float) sizes[3]) / ((float) totalSize));
+        spaceView.setBlueSweep(((float) sizes[0]) / ((float) totalSize));
+        spaceView.setYellowSweep(((float) sizes[4]) / ((float) totalSize));
+        spaceView.setRedSweep(((float) sizes[1]) / ((float) totalSize));
+        spaceView.setGreenSweep(((float) sizes[2]) / ((float) totalSize));
+        spaceView.setShadowSweep(((float) sizes[5]) / ((float) totalSize));
+        spaceView.setPurpleSweep(((float) sizes[3]) / ((float) totalSize));
         spaceView.invalidate();
     }
 
@@ -225,7 +226,7 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view.getId() == 2131755721) {
-            PayUtil.startBuyPackage();
+            CloudPayFacade.startPayWithInfo();
         }
     }
 
@@ -234,7 +235,7 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
         super.onResume();
         // The query task is shared. It is pointed at this instance's messenger on every resume so
         // its replies reach this handler.
-        SpaceQueryTask.setMessenger(messenger);
+        SpaceDetailsTask.setMessenger(messenger);
         SharedPreferences sharedPref = getSharedPreferences("com.huawei.android.ds_spcace_detail_cache", 0);
         boolean isDataCached = sharedPref.getBoolean("isDataCached", false);
         long timestamp = sharedPref.getLong("timestamp", 0);
@@ -283,11 +284,11 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
         } else {
             dataCached = false;
         }
-        SpaceQueryTask task = SpaceQueryTask.getInstance();
+        SpaceDetailsTask task = SpaceDetailsTask.getInstance();
         // The shared task is started only when it is not already running. A running query reports
         // to the messenger set above.
         if (!AsyncTask.Status.RUNNING.equals(task.getStatus())) {
-            task.execute(new Void[0]);
+            task.execute(new Object[0]);
         }
         if (BackupHttpUtil.isContextNull()) {
             BackupHttpUtil.setBackupUtilContext(this);
@@ -303,7 +304,7 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
                 if (availableSize < 0) {
                     availableSize = 0;
                 }
-                SystemUtil.updateCloudSpace(totalSize, availableSize, this);
+                HiCloudUtil.saveCloudSpaceSize(totalSize, availableSize, this);
                 totalSizeText = CommonUtil.formatSize(this, totalSize);
                 availableSizeText = CommonUtil.formatSize(this, availableSize);
                 availableView.setText(getString(2131428105, new Object[]{availableSizeText}));
@@ -317,9 +318,9 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
         }
         // The listener is replaced and a refresh is requested on every resume, whether or not
         // cached details were shown.
-        cloudSpaceUtil.setListener(new SpaceDetailCallback(this));
+        cloudSpaceUtil.setListener(new SpaceDetailCapacityCallback(this));
         cloudSpaceUtil.refreshSpaceInfo();
-        GalleryConfig.queryPhotoSize();
+        CloudGalleryFacade.requestPhotoSize();
     }
 
     @Override

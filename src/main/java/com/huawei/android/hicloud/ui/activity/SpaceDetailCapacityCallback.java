@@ -18,13 +18,13 @@ final class SpaceDetailCapacityCallback implements SpaceInfOpr {
         // totalSize is written to the activity even when the lookup fails.
         activity.totalSize = bundle.getLong("mTotalCapacity");
         long usedCapacity = bundle.getLong("mUsedCapacity");
-        // On failure, the loading view is hidden only if it exists and is VISIBLE (0). No loadFlag
-        // is set, and sizes[5] keeps its old value.
+        // On failure, the failure view replaces the progress view only while that is VISIBLE (0).
+        // No loaded flag is set, and sizes[5] keeps its old value.
         if (resultCode != 0) {
-            activity.availableText.setText(activity.getString(2131428121, activity.getString(2131428130)));
-            activity.diskText.setText(activity.getString(2131428117, activity.getString(2131428130)));
-            if ((activity.loadingView != null) && (activity.loadingView.getVisibility() == 0)) {
-                activity.hideLoadingView();
+            activity.availableView.setText(activity.getString(2131428121, activity.getString(2131428130)));
+            activity.diskView.setText(activity.getString(2131428117, activity.getString(2131428130)));
+            if ((activity.progressView != null) && (activity.progressView.getVisibility() == 0)) {
+                SpaceDetailActivity.showLoadingView(activity);
             }
             if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
                 com.huawei.android.hicloud.util.LogUtil
@@ -43,22 +43,22 @@ final class SpaceDetailCapacityCallback implements SpaceInfOpr {
                         .debug("SpaceDetailActivity", "available space = " + activity.availableSize);
             }
             // updateUsage runs only when cacheLoaded is false.
-            if (!activity.cacheLoaded) {
-                activity.updateUsage();
+            if (!activity.dataCached) {
+                activity.updateProgress();
             }
             activity.totalSizeText = com.huawei.android.hicloud.util.BackupUtils
                     .formatFileSize(activity, activity.totalSize);
             activity.availableSizeText = com.huawei.android.hicloud.util.BackupUtils.formatFileSize(activity,
                     activity.availableSize);
-            activity.summaryString = new SpannableString(
+            activity.usageSummary = new SpannableString(
                     activity.getString(2131428115, activity.availableSizeText, activity.totalSizeText));
-            activity.summaryView.setText(activity.summaryString);
-            activity.availableLabel = activity.getString(2131428121, activity.availableSizeText);
-            activity.availableText.setText(activity.availableLabel);
+            activity.usageText.setText(activity.usageSummary);
+            activity.availableText = activity.getString(2131428121, activity.availableSizeText);
+            activity.availableView.setText(activity.availableText);
             // Index 2 of the shared loadFlags marks capacity as loaded, set before updateSizes is
             // called.
-            SpaceDetailActivity.loadFlags[2] = true;
-            activity.updateSizes();
+            SpaceDetailActivity.loadedFlags[2] = true;
+            SpaceDetailActivity.updateIfAllLoaded(activity);
         }
     }
 }

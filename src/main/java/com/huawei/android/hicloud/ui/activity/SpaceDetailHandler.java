@@ -35,16 +35,16 @@ final class SpaceDetailHandler extends Handler {
                             activity.sizes[3]);
                     activity.backupSizeText = com.huawei.android.hicloud.util.BackupUtils.formatFileSize(activity,
                             activity.sizes[4]);
-                    activity.recordLabel = activity.getString(2131428119, activity.recordSizeText);
-                    activity.otherLabel = activity.getString(2131428120, activity.otherSizeText);
-                    activity.backupLabel = activity.getString(2131428118, activity.backupSizeText);
-                    activity.recordText.setText(activity.recordLabel);
-                    activity.otherText.setText(activity.otherLabel);
-                    activity.backupText.setText(activity.backupLabel);
+                    activity.recordText = activity.getString(2131428119, activity.recordSizeText);
+                    activity.otherText = activity.getString(2131428120, activity.otherSizeText);
+                    activity.backupText = activity.getString(2131428118, activity.backupSizeText);
+                    activity.recordView.setText(activity.recordText);
+                    activity.otherView.setText(activity.otherText);
+                    activity.backupView.setText(activity.backupText);
                     // loadFlags is static and shared by the callbacks. Index 1 is set before
                     // updateSizes is called.
-                    SpaceDetailActivity.loadFlags[1] = true;
-                    activity.updateSizes();
+                    SpaceDetailActivity.loadedFlags[1] = true;
+                    SpaceDetailActivity.updateIfAllLoaded(activity);
                     // The break and the return both end the handler here, so the success path
                     // never reaches the failure lines.
                     if (!com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
@@ -56,10 +56,10 @@ final class SpaceDetailHandler extends Handler {
                 }
                 // Failure path: record, other, backup and disk labels all get the same
                 // placeholder. sizes and loadFlags stay unchanged.
-                activity.recordText.setText(activity.getString(2131428119, activity.getString(2131428130)));
-                activity.otherText.setText(activity.getString(2131428120, activity.getString(2131428130)));
-                activity.backupText.setText(activity.getString(2131428118, activity.getString(2131428130)));
-                activity.diskText.setText(activity.getString(2131428117, activity.getString(2131428130)));
+                activity.recordView.setText(activity.getString(2131428119, activity.getString(2131428130)));
+                activity.otherView.setText(activity.getString(2131428120, activity.getString(2131428130)));
+                activity.backupView.setText(activity.getString(2131428118, activity.getString(2131428130)));
+                activity.diskView.setText(activity.getString(2131428117, activity.getString(2131428130)));
                 if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
                     com.huawei.android.hicloud.util.LogUtil
                             .debug("SpaceDetailActivity", "get sync space failed");

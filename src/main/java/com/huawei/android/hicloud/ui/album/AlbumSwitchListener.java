@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.huawei.android.hicloud.hisync.model.ItemInfo;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
 import com.huawei.android.hicloud.util.HiCloudUtil;
-import com.huawei.android.hicloud.util.StatisticsUtil;
+import com.huawei.android.hicloud.util.PrefsUtil;
 
 /**
  * Applies a row switch change. It updates suppression, the name list, the preference, the switch
@@ -31,7 +31,7 @@ final class AlbumSwitchListener implements CompoundButton.OnCheckedChangeListene
                 Toast.makeText(this.adapter.context, HiCloudUtil.getTertiaryLabel(this.adapter.context), 1).show();
             }
             Context context = this.adapter.context;
-            HiCloudUtil.isFlagDisabled();
+            HiCloudUtil.isFlagDisabled(context);
         } else {
             String albumName = this.item.getName();
             // Turning off a row last bound as enabled marks it suppressed and re-binds it at once
@@ -43,7 +43,7 @@ final class AlbumSwitchListener implements CompoundButton.OnCheckedChangeListene
                 this.adapter.refreshItem(albumName);
             }
         }
-        String switchKey = this.item.getSwitchKey();
+        String switchKey = this.item.getPath();
         // The name list changes only for items whose isChecked is true. Notification and the
         // preference write happen for every item.
         if (this.item.isChecked()) {
@@ -61,23 +61,23 @@ final class AlbumSwitchListener implements CompoundButton.OnCheckedChangeListene
         // one close event each.
         if ("cloud_photoup_switch".equals(this.prefKey)) {
             if (checked) {
-                StatisticsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_OPEN_PHOTOUPLOAD", "1");
+                PrefsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_OPEN_PHOTOUPLOAD", "1");
             } else {
-                StatisticsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_CLOSE_PHOTOUPLOAD", "1");
+                PrefsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_CLOSE_PHOTOUPLOAD", "1");
             }
         }
         if ("cloud_videoup_switch".equals(this.prefKey)) {
             if (checked) {
-                StatisticsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_AUTOBACKUP_OPEN_VIDEO", "1");
+                PrefsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_AUTOBACKUP_OPEN_VIDEO", "1");
             } else {
-                StatisticsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_AUTOBACKUP_CLOSE_VIDEO", "1");
+                PrefsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_AUTOBACKUP_CLOSE_VIDEO", "1");
             }
         }
         if ("cloud_screenshot_switch".equals(this.prefKey)) {
             if (checked) {
-                StatisticsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_OPEN_SCREENUPLOAD", "1");
+                PrefsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_OPEN_SCREENUPLOAD", "1");
             } else {
-                StatisticsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_CLOSE_SCREENUPLOAD", "1");
+                PrefsUtil.reportEvent(this.adapter.context, "CLOUDBACKUP_CLOSE_SCREENUPLOAD", "1");
             }
         }
     }

@@ -15,17 +15,12 @@ import android.widget.RemoteViews;
 
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.hisync.model.SyncListStore;
-import com.huawei.android.hicloud.ui.activity.CloudGalleryActivity;
-import com.huawei.android.hicloud.ui.activity.HandleCallLogActivity;
-import com.huawei.android.hicloud.ui.activity.HandleInterceptionActiviy;
-import com.huawei.android.hicloud.ui.activity.HandleNotepadActivity;
-import com.huawei.android.hicloud.ui.activity.HandleRecordingActivity;
-import com.huawei.android.hicloud.ui.activity.HandleSmsActivity;
 import com.huawei.android.hicloud.ui.activity.NewHiSyncSettingActivity;
 import com.huawei.android.hicloud.ui.activity.SpaceDetailActivity;
-import com.huawei.android.hicloud.ui.activity.SyncContactActivity;
 import com.huawei.android.hicloud.util.BackupUtils;
+import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.util.HiCloudUtil;
+import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 
 import java.util.Calendar;
@@ -104,7 +99,7 @@ public final class SyncNotifier {
             drawable = context.getResources().getDrawable(2130837707);
         }
         Intent intent = new Intent();
-        intent.setClass(this.context, CloudGalleryActivity.class);
+        intent.setClassName(this.context, "com.huawei.android.hicloud.ui.activity.CloudGalleryActivity");
         PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = builder
                      .setTicker(this.context.getResources().getString(2131428112))
@@ -124,12 +119,12 @@ public final class SyncNotifier {
         if (HiSyncLog.isLoggable(3)) {
             HiSyncLog.logDebug("BackupNotifiction","sendSpaceUsedNotify");
         }
-        if(HiCloudUtil.isSpaceNotifyEnabled()){
+        if(AccountUtil.getInstance(this.context).getLoginState() == 1){
             SharedPreferences shp = this.context.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
             Calendar mCalendar = Calendar.getInstance();
             int mDays = mCalendar.get(Calendar.DAY_OF_MONTH);
             HicloudApplication app = (HicloudApplication) context.getApplicationContext();
-            boolean isBackuping = app.isBackuping();
+            boolean isBackuping = app.isUpdateSevenPending();
             if (!shp.getBoolean("notification_show", true) && !isBackuping) {
                 BackupUtils.scheduleSpaceNotify(this.context, true);
             } else {
@@ -165,7 +160,7 @@ public final class SyncNotifier {
                         if (mDays == 1 || isBackuping) {
                             // The application is told before the notification is posted and the
                             // day stamp is stored.
-                            app.onSpaceDetailNotified();
+                            app.clearUpdateSevenPending();
                             Intent intent = new Intent(this.context,SpaceDetailActivity.class);
                             PendingIntent pendingIntent = PendingIntent.getActivity(
                                                                 this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -217,7 +212,7 @@ public final class SyncNotifier {
      * is updated only after a successful post.
      */
     public final void showSpaceNotEnoughNotification(){
-        if(HiCloudUtil.isSpaceNotifyEnabled()){
+        if(AccountUtil.getInstance(this.context).getLoginState() == 1){
             SharedPreferences shp = this.context.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
             boolean mShow = shp.getBoolean("notification_show", true);
             if(mShow){
@@ -242,7 +237,7 @@ public final class SyncNotifier {
             RemoteViews notificationmain;
             // Either of the two plain-style checks selects the first layout. Both layouts must
             // contain the image and the two button ids used below.
-            if(HiCloudUtil.isPlainNotifyStyle() || HiCloudUtil.isPlainNotifyTheme()){
+            if(SystemUtil.isLightTheme() || SystemUtil.isWhiteTheme()){
                 notificationmain = new RemoteViews(this.context.getPackageName(), 2130903163);
             }else{
              notificationmain = new RemoteViews(this.context.getPackageName(), 2130903164);
@@ -295,19 +290,19 @@ public final class SyncNotifier {
         Intent intent = new Intent();
         switch (type) {
         case 257:
-            intent.setClass(this.context, HandleSmsActivity.class);
+            intent.setClassName(this.context, "com.huawei.android.hicloud.ui.activity.HandleSmsActivity");
             break;
         case 259:
-            intent.setClass(this.context, HandleNotepadActivity.class);
+            intent.setClassName(this.context, "com.huawei.android.hicloud.ui.activity.HandleNotepadActivity");
             break;
         case 258:
-            intent.setClass(this.context, HandleCallLogActivity.class);
+            intent.setClassName(this.context, "com.huawei.android.hicloud.ui.activity.HandleCallLogActivity");
             break;
         case 517:
-            intent.setClass(this.context, HandleInterceptionActiviy.class);
+            intent.setClassName(this.context, "com.huawei.android.hicloud.ui.activity.HandleInterceptionActiviy");
             break;
         case 260:
-            intent.setClass(this.context, HandleRecordingActivity.class);
+            intent.setClassName(this.context, "com.huawei.android.hicloud.ui.activity.HandleRecordingActivity");
         default:
             break;
         }
@@ -365,7 +360,7 @@ public final class SyncNotifier {
         if("syncwlankey".equals(type)){
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         }else if("synccontactkey".equals(type)){
-            intent = new Intent(this.context, SyncContactActivity.class);
+            intent = new Intent().setClassName(this.context, "com.huawei.android.hicloud.ui.activity.SyncContactActivity");
         }else if("synccalendarkey".equals(type)){
             intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_APP_CALENDAR);

@@ -18,9 +18,9 @@ final class DialogKeyListener implements android.content.DialogInterface.OnKeyLi
         if (i == 4) {
             if (clearChecked)
                 dialog.syncCheckBox.setChecked(false);
-            if (SyncCustomDialog.dialog != null && SyncCustomDialog.dialog.isShowing()) {
-                SyncCustomDialog.dialog.dismiss();
-                SyncCustomDialog.access$2000();
+            if (dialog.syncDialog != null && dialog.syncDialog.isShowing()) {
+                dialog.syncDialog.dismiss();
+                SyncCustomDialog.clearSyncDialog(dialog);
             }
         }
         // Returning true for every key consumes all keys, so the dialog's own key handling never

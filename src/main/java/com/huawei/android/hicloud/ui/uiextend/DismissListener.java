@@ -16,10 +16,10 @@ final class DismissListener implements android.content.DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        dialog.callback.onResult(-1);
-        if (SyncCustomDialog.dialog != null) {
-            SyncCustomDialog.dialog.dismiss();
-            SyncCustomDialog.access$2000();
+        dialog.dialogEven.onOptionSelected(-1);
+        if (dialog.syncDialog != null) {
+            dialog.syncDialog.dismiss();
+            SyncCustomDialog.clearSyncDialog(dialog);
         }
         if (clearChecked && dialog.syncCheckBox != null)
             dialog.syncCheckBox.setChecked(false);

@@ -20,31 +20,31 @@ final class SyncConfirmListener implements android.content.DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The -1 result is reported first, even when offline.
-        dialog.callback.onResult(-1);
-        if (HiCloudUtil.isNetworkAvailable(dialog.context)) {
+        dialog.dialogEven.onOptionSelected(-1);
+        if (HiCloudUtil.isNetworkStateConnected(dialog.context)) {
             EventReporter.reportEvent(dialog.context.getApplicationContext(), "ck_mandata_btn");
-            if (SyncCustomDialog.dialog != null) {
-                SyncCustomDialog.dialog.dismiss();
-                SyncCustomDialog.access$2000();
+            if (dialog.syncDialog != null) {
+                dialog.syncDialog.dismiss();
+                SyncCustomDialog.clearSyncDialog(dialog);
             }
             // last_sync_type is saved only when online. commit() writes synchronously.
-            if (dialog.preferences != null)
-                dialog.preferences.edit().putInt("last_sync_type", dialog.mode).commit();
+            if (dialog.syncPrefs != null)
+                dialog.syncPrefs.edit().putInt("last_sync_type", dialog.syncType).commit();
             // Modes 0 and 3 go straight to the callback. Every other mode takes the dialog's own
             // path.
-            if (dialog.mode == 0 || dialog.mode == 3)
-                dialog.callback.onSyncConfirmed(clearChecked);
+            if (dialog.syncType == 0 || dialog.syncType == 3)
+                dialog.dialogEven.onCheckStateChanged(clearChecked);
             else
-                SyncCustomDialog.access$2400(dialog, clearChecked);
+                SyncCustomDialog.showCloudDataFailAlert(dialog, clearChecked);
             if (syncContacts) {
                 BackupSettings backupsettings = BackupSettings.getInstance(dialog.context);
                 if (backupsettings != null)
-                    backupsettings.putBoolean("synccontactkey", true);
+                    backupsettings.saveBoolean("synccontactkey", true);
             }
         } else {
             // Offline, the dialog stays open. With clearChecked set, syncCheckBox must be non-null
             // here.
-            SyncCustomDialog.access$2500(dialog, dialog.context);
+            SyncCustomDialog.showNetworkAlert(dialog, dialog.context);
             if (clearChecked)
                 dialog.syncCheckBox.setChecked(false);
         }

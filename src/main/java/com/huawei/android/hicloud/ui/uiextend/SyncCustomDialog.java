@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.huawei.android.hicloud.R;
-import com.huawei.android.hicloud.hisync.statistic.SyncStatisticTask;
-import com.huawei.android.hicloud.task.sync.ContactLogicTask;
+import com.huawei.android.hicloud.hisync.statistic.StatisticThread;
+import com.huawei.android.hicloud.task.query.SyncItemRecordThread;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.hicloud.util.ViewUtil;
@@ -124,13 +124,13 @@ public final class SyncCustomDialog {
         }
         this.dialogEven.onOptionSelected(0);
         this.dialogEven.onDialogCleared();
-        SyncStatisticTask statisticTask = new SyncStatisticTask(this.context, this.handler, 1);
+        StatisticThread statisticTask = new StatisticThread(this.context, this.handler, 1);
         if (Executors.newSingleThreadExecutor().submit(statisticTask) == null) {
             LogUtil.w("SyncCustomDialog", "future fail");
         }
         ArrayList<String> list = new ArrayList();
         list.add("contact_logicName");
-        ContactLogicTask contactLogicTask = new ContactLogicTask(this.context, list, 1, this.handler);
+        SyncItemRecordThread contactLogicTask = new SyncItemRecordThread(this.context, list, 1, this.handler);
         if (Executors.newSingleThreadExecutor().submit(contactLogicTask) == null) {
             LogUtil.w("SyncCustomDialog", "future fail");
         }
@@ -186,9 +186,9 @@ public final class SyncCustomDialog {
         builder.setCancelable(false);
         builder.setOnKeyListener(new DialogKeyListener(this, preChoose));
         int string = R.string.ok;
-        builder.setPositiveButton(this.context.getResources().getString(string), new PositiveClickListener(this, preChoose, isFirstSync));
+        builder.setPositiveButton(this.context.getResources().getString(string), new SyncConfirmListener(this, preChoose, isFirstSync));
         string = R.string.close;
-        builder.setNegativeButton(this.context.getResources().getString(string), new NegativeClickListener(this, preChoose));
+        builder.setNegativeButton(this.context.getResources().getString(string), new DismissListener(this, preChoose));
         this.syncDialog = builder.create();
         this.syncDialog.setCancelable(false);
         // show() can fail when the context's window is gone. The dialog is then left unshown and
@@ -234,8 +234,8 @@ public final class SyncCustomDialog {
                 : dialog.context.getResources().getString(2131427903, dialog.photoCount, dialog.contactCount);
         AlertDialog.Builder builder = new AlertDialog.Builder(dialog.context);
         builder.setTitle(dialog.context.getResources().getString(2131427744)).setMessage(message)
-                .setPositiveButton(R.string.ok, new CloudDataConfirmListener(dialog, preChoose))
-                .setNegativeButton(R.string.close, new CloudDataCancelListener(dialog, preChoose));
+                .setPositiveButton(R.string.ok, new SyncTypeListener(dialog, preChoose))
+                .setNegativeButton(R.string.close, new CancelListener(dialog, preChoose));
         dialog.cloudDataFailDialog = builder.create();
         // Neither outside touch nor back closes this alert, so only its two buttons do.
         dialog.cloudDataFailDialog.setCanceledOnTouchOutside(false);
@@ -490,8 +490,8 @@ public final class SyncCustomDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(2131427754))
                 .setMessage(context.getResources().getString(2131427755))
-                .setPositiveButton(2131427753, new NetworkSettingListener(context))
-                .setNegativeButton(R.string.close, new NetworkCancelListener());
+                .setPositiveButton(2131427753, new WifiSettingsListener(dialog, context))
+                .setNegativeButton(R.string.close, new DialogCancelListener(dialog));
         dialog.networkAlertDialog = builder.create();
         dialog.networkAlertDialog.setCanceledOnTouchOutside(false);
         try {

@@ -14,6 +14,6 @@ final class SyncTypeListener implements android.content.DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Passes the flag fixed at construction, not the clicked button index.
-        dialog.callback.onSyncConfirmed(checked);
+        dialog.dialogEven.onCheckStateChanged(checked);
     }
 }

@@ -11,6 +11,7 @@ import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The backup service's result callback as another process sends it: written by the proxy, read
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
  * ModuleRst it carries.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class RemoteServiceCallbackTest {
     static final class Received extends IRemoteServiceCallback$Stub {
         int what;

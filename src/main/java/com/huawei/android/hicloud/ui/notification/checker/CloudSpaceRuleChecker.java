@@ -1,6 +1,6 @@
 package com.huawei.android.hicloud.ui.notification.checker;
 
-import com.huawei.android.hicloud.cloudspace.manager.CloudSpaceInitializer;
+import com.huawei.android.hicloud.ui.notification.HiCloudNotification;
 import com.huawei.android.hicloud.ui.notification.manager.NotificationConfig;
 
 /**
@@ -23,6 +23,6 @@ public class CloudSpaceRuleChecker extends BaseRuleChecker {
 
     @Override
     public boolean check(String currentTypes) {
-        return CloudSpaceInitializer.getInstance().checkSpaceNotice(mNoticeObject);
+        return HiCloudNotification.getInstance().checkSpaceNotice(mNoticeObject);
     }
 }

@@ -1,0 +1,17 @@
+package com.huawei.cloud.pay.utils;
+
+import android.app.Activity;
+import android.view.View;
+
+public final class ViewUtils {
+    private ViewUtils() {
+    }
+
+    public static View findView(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    public static View findView(View parent, int id) {
+        return parent.findViewById(id);
+    }
+}

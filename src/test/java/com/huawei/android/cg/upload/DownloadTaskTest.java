@@ -1,0 +1,93 @@
+package com.huawei.android.cg.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.huawei.android.cg.server.CloudPhotoServer;
+import com.huawei.android.cg.task.HandleCallable;
+import com.huawei.android.cg.task.SysThreadPool;
+import com.huawei.android.cg.vo.FileInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * A picture download the way the thumbnail downloader queues it on SysThreadPool: the file's
+ * address is asked from the album server and its bytes are written to the cache path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DownloadTaskTest {
+    private CloudPhotoServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudPhotoServer().start();
+        context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0).edit()
+                .putBoolean("AccountInfoUtilis_log_on", true)
+                .putString("AccountInfoUtiluserID", "u1")
+                .putString("AccountInfoUtilsiteID", server.getSiteId())
+                .commit();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Map<?, ?> download(FileInfo info, String path) throws InterruptedException {
+        final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(1);
+        SysThreadPool.getInstance().execute(new DownloadTask(context, path, info, 1, 2), new HandleCallable(null) {
+            @Override
+            public void handle(Object o) {
+                results.add(o);
+            }
+        }, true);
+        return (Map<?, ?>) results.poll(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void pictureIsDownloadedIntoTheCacheAndAMissingOneFails() throws Exception {
+        byte[] data = new byte[] {7, 8, 9, 10};
+        server.putFile("u1", "A1", "a.jpg", "h1", data, 1);
+        FileInfo info = new FileInfo();
+        info.setAlbumID("A1");
+        info.setHash("h1");
+        info.setFileName("a.jpg");
+        info.setSize(data.length);
+        info.setFileType(1);
+        File target = new File(context.getCacheDir(), "lcd/A1/a.jpg");
+        Map<?, ?> result = download(info, target.getPath());
+        assertEquals("0", result.get("code"));
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+
+        FileInfo missing = new FileInfo();
+        missing.setAlbumID("A1");
+        missing.setHash("nope");
+        missing.setFileName("b.jpg");
+        missing.setFileType(1);
+        File other = new File(context.getCacheDir(), "lcd/A1/b.jpg");
+        assertFalse("0".equals(download(missing, other.getPath()).get("code")));
+        assertFalse(other.exists());
+    }
+}

@@ -1,0 +1,42 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoStreamActivityTest {
+
+    /**
+     * The switches start from the saved values (mobile data on when never saved); turning mobile data
+     * off saves it and broadcasts the 3G switch to holders of the photo share permission.
+     */
+    @Test
+    public void mobileDataSwitchIsSavedAndBroadcast() {
+        Application app = RuntimeEnvironment.getApplication();
+        PhotoStreamActivity activity = Robolectric.buildActivity(PhotoStreamActivity.class).setup().get();
+        CompoundButton net3g = (CompoundButton) activity.findViewById(2131755657);
+        assertTrue(net3g.isChecked());
+        net3g.setChecked(false);
+        SharedPreferences prefs = app.getSharedPreferences("cloud_photo_cfg", 0);
+        assertFalse(prefs.getBoolean("net_3g_switch", true));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("com.huawei.hicloud.intent.action.3GALLOW_SWITCH", last.getAction());
+        assertTrue(last.getBooleanExtra("is3GAllowOn", false));
+    }
+}
