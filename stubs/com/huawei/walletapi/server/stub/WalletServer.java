@@ -29,11 +29,11 @@ public final class WalletServer {
     public synchronized void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/wallet/query", this::query);
-        server.createContext("/appdl/", this::download);
+        server.createContext("/HwWallet.apk", this::download);
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("walletapi.query.url", base + "/wallet/query");
-        System.setProperty("walletapi.download.url", base + "/appdl/HwWallet.apk");
+        System.setProperty("walletapi.download.url", base + "/HwWallet.apk");
     }
 
     public synchronized void stop() {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import com.huawei.android.cg.database.AlbumDao;
 import com.huawei.android.cg.database.FileDao;
@@ -20,6 +23,7 @@ import com.huawei.android.cg.vo.AlbumInfo;
 import com.huawei.android.cg.vo.FileInfo;
 import com.huawei.android.cg.vo.ShareInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -49,6 +54,15 @@ public class CloudGallaryServiceTest {
         Field database = CloudDBManager.class.getDeclaredField("database");
         database.setAccessible(true);
         database.set(null, null);
+        // The phone's internal storage, with the camera and screenshot folders the service watches.
+        File storage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage");
+        new File(storage, "DCIM/Camera").mkdirs();
+        new File(storage, "Pictures/Screenshots").mkdirs();
+        StorageManager storageManager = (StorageManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storageManager).resetStorageVolumeList();
+        shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("internal", storage, "internal",
+                Process.myUserHandle(), "mounted").setIsEmulated(true).build());
         controller = Robolectric.buildService(CloudGallaryService.class).create();
         IBinder binder = controller.get().onBind(new Intent("com.huawei.android.cg.CloudGallaryService"));
         api = new ICloudGallaryService$Stub$Proxy(binder);
@@ -118,19 +132,23 @@ public class CloudGallaryServiceTest {
 
     @Test
     public void filesOfAnAlbumAreFilteredByTypeAndThumbnail() throws Exception {
+        File thumb = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a_thumb.jpg");
+        thumb.createNewFile();
         ArrayList<FileInfo> files = new ArrayList<>();
-        files.add(file("h1", "a.jpg", 1));
-        files.add(file("h2", "b.mp4", 4));
+        files.add(file("h1", "a.jpg", 1, thumb.getPath()));
+        files.add(file("h2", "b.mp4", 4, "/nonexistent/b.jpg"));
+        files.add(file("h3", "c.jpg", 1, "/nonexistent/c.jpg"));
         new FileDao().insertFiles(files);
         logIn(true);
 
+        // Only files with a local thumbnail are listed, and videos without a video thumbnail id.
         assertEquals(2, api.getFileInfoList("album-1", 0).size());
-        // A video without a video thumbnail id is kept; a picture whose thumbnail is missing
-        // is left out.
         List<FileInfo> videos = api.getFileInfoList("album-1", 4);
         assertEquals(1, videos.size());
         assertEquals("b.mp4", videos.get(0).getFileName());
-        assertEquals(0, api.getFileInfoList("album-1", 1).size());
+        List<FileInfo> pictures = api.getFileInfoList("album-1", 1);
+        assertEquals(1, pictures.size());
+        assertEquals("a.jpg", pictures.get(0).getFileName());
         assertNull(api.getFileInfoList("", 0));
     }
 
@@ -212,13 +230,20 @@ public class CloudGallaryServiceTest {
         }
     }
 
-    private static FileInfo file(String hash, String name, int type) {
+    private static FileInfo file(String hash, String name, int type, String thumbPath) {
         FileInfo info = new FileInfo();
         info.setFileID("id-" + hash);
         info.setFileName(name);
+        info.setCreateTime(1000L);
         info.setAlbumID("album-1");
+        info.setShareID("");
         info.setHash(hash);
-        info.setLocalThumbPath("/nonexistent/" + name);
+        info.setSize(10);
+        info.setSource("phone");
+        info.setExpand("");
+        info.setVideoThumbId("");
+        info.setLocalBigThumbPath("");
+        info.setLocalThumbPath(thumbPath);
         info.setLocalRealPath("/sdcard/DCIM/Camera/" + name);
         info.setFileType(type);
         return info;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class CloudFileAPITest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -64,6 +66,11 @@ public class CloudFileAPITest {
                 @Override
                 public void onProgress(long uploaded, long total) {
                     progress.add(uploaded);
+                }
+
+                @Override
+                public boolean uploadCheck(long uploaded, long total) {
+                    return true;
                 }
             });
         assertTrue(helper instanceof SimpleUploadHelper);

@@ -41,6 +41,9 @@ public final class BackupServer {
     /** account -> device id -> device (aliasName, backupTime, modules: module -> {count, data}). */
     private final Map<String, Map<String, JSONObject>> accounts = new LinkedHashMap<>();
 
+    /** File storage (NSP) sessions opened by CreateDbankSessionReq: sid -> secret. */
+    private final Map<String, String> sessions = new LinkedHashMap<>();
+
     public BackupServer() throws Exception {
         Field field = Class.forName("com.huawei.android.cg.server.CloudPhotoServer").getDeclaredField("KEYSTORE");
         field.setAccessible(true);
@@ -195,6 +198,14 @@ public final class BackupServer {
                     answer.put("data", module.getString("data"));
                     answer.put("count", module.getInt("count"));
                 }
+                break;
+            }
+            case 7: {
+                String sid = java.util.UUID.randomUUID().toString().replace("-", "");
+                String secret = java.util.UUID.randomUUID().toString().replace("-", "");
+                this.sessions.put(sid, secret);
+                answer.put("sid", sid);
+                answer.put("secret", secret);
                 break;
             }
             default:

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.engine.core.BaseSyncSource;
-import com.huawei.android.ds.contact.engine.core.ContactEntry;
-import com.huawei.android.ds.contact.engine.core.ContactItem;
+import com.huawei.android.ds.contact.source.item.ContactItem;
+import com.huawei.android.ds.contact.sync.core.ContactEntry;
 import com.huawei.android.ds.contact.util.HiSyncLog;
 import com.huawei.android.ds.contact.util.SettingManager;
 
@@ -81,7 +81,7 @@ public final class ContactSyncSource extends BaseSyncSource {
         }
         while (allItems.size() > 0) {
             if (allItems.get(0).getCachedData() == null && allItems.get(0).isValid()) {
-                helper.applyOperations(allItems.subList(0, 300 > allItems.size() ? allItems.size() : 300));
+                helper.prepareBackupItems(allItems.subList(0, 300 > allItems.size() ? allItems.size() : 300));
             }
             // Validity is read again after the batch call, so an item that the call marks invalid
             // is dropped here. The loop returns null only once the list is empty.
@@ -110,7 +110,7 @@ public final class ContactSyncSource extends BaseSyncSource {
         }
         while (newItems.size() > 0) {
             if (newItems.get(0).getCachedData() == null && newItems.get(0).isValid()) {
-                helper.applyOperations(newItems.subList(0, 300 > newItems.size() ? newItems.size() : 300));
+                helper.prepareBackupItems(newItems.subList(0, 300 > newItems.size() ? newItems.size() : 300));
             }
             if (newItems.get(0).isValid()) {
                 return newItems.remove(0);
@@ -137,7 +137,7 @@ public final class ContactSyncSource extends BaseSyncSource {
         }
         while (updatedItems.size() > 0) {
             if (updatedItems.get(0).getCachedData() == null && updatedItems.get(0).isValid()) {
-                helper.applyOperations(updatedItems.subList(0, 300 > updatedItems.size() ? updatedItems.size() : 300));
+                helper.prepareBackupItems(updatedItems.subList(0, 300 > updatedItems.size() ? updatedItems.size() : 300));
             }
             if (updatedItems.get(0).isValid()) {
                 return updatedItems.remove(0);

@@ -11,8 +11,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.SyncCallback;
 import com.huawei.android.ds.sync.SyncClient;
-import com.huawei.android.ds.contact.engine.core.BaseSyncRequest;
-import com.huawei.android.ds.contact.engine.core.SyncException;
+import com.huawei.android.ds.contact.sync.core.BaseSyncRequest;
+import com.huawei.android.ds.contact.sync.core.SyncException;
 import com.huawei.android.ds.contact.util.HiSyncLog;
 import com.huawei.android.ds.contact.util.SettingManager;
 

@@ -42,7 +42,7 @@ public final class SyncClient {
         try {
             String deviceID = device.getDeviceId();
             String imei = device.getImei();
-            String phoneType = device.getPhoneType();
+            String phoneType = String.valueOf(device.getPhoneType());
             device.getRegionCode();
             String deviceName = device.getDeviceName();
             String strVersion = device.getVersion();

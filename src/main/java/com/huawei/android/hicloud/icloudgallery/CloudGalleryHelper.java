@@ -58,4 +58,15 @@ public final class CloudGalleryHelper {
     public static void receivePushMessage(byte[] message) {
         CloudGalleryFacade.setAuthData(message);
     }
+
+    // --- members the IBackupService copy of the backup service calls ---
+
+    public static void notifyLogin() {
+        CloudGalleryFacade.notifyLoginSuccess();
+    }
+
+    /** Hands a gallery switch ("isCloudAlbumOn", "isPhotoUpOn" ...) to the gallery service. */
+    public static void setSwitch(String key, boolean value) {
+        CloudGalleryFacade.notifySwitchChange(key, value);
+    }
 }

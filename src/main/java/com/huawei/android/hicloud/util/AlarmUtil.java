@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.util;
 
+import com.huawei.android.hicloud.backup.logic.BackupSettings;
 import android.app.ActionBar;
 import android.content.Context;
 import android.text.format.Formatter;
@@ -67,5 +68,54 @@ public final class AlarmUtil {
      */
     public static void setSpaceNotifyAlarm(Context context, boolean notified) {
         BackupUtils.scheduleSpaceNotify(context, notified);
+    }
+
+    // --- the auto backup schedule as the IBackupService copy of the service drives it ---
+
+    public static void setBatteryLevel(int level) {
+        BackupUtils.setBatteryLevel(level);
+    }
+
+    /** Whether the user switched the module's auto backup on. */
+    public static boolean isAutoBackupOpen(Context context, String key) {
+        return BackupSettings.getInstance(context).getBoolean(key);
+    }
+
+    /** Whether network, battery and running tasks let the module's auto backup run now. */
+    public static boolean isAutoBackupAllowed(Context context, String key) {
+        return BackupUtils.shouldAutoBackup(context, key);
+    }
+
+    public static void startAutoBackup(Context context, String key) {
+        BackupUtils.startBackupAlarm(context, key);
+    }
+
+    public static void cancelAutoBackup(Context context) {
+        BackupUtils.cancelBackupAlarms(context);
+    }
+
+    /** The daily backup alarms of the switched-on modules. */
+    public static void initAlarm(Context context) {
+        BackupUtils.scheduleBackupAlarms(context);
+    }
+
+    public static void setAlarm(Context context, boolean notified) {
+        BackupUtils.scheduleSpaceNotify(context, notified);
+    }
+
+    /** The address without its query, so a report never carries the signed parameters. */
+    public static String formatUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        int query = url.indexOf('?');
+        return query < 0 ? url : url.substring(0, query);
+    }
+
+    /** Hands a message (what, arg1, arg2, obj) straight to the callback, if there is one. */
+    public static void sendMessage(android.os.Handler.Callback callback, int what, int arg1, int arg2, Object obj) {
+        if (callback != null) {
+            callback.handleMessage(android.os.Message.obtain(null, what, arg1, arg2, obj));
+        }
     }
 }

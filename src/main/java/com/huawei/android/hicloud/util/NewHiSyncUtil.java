@@ -63,6 +63,13 @@ public final class NewHiSyncUtil {
         serviceRunning = running;
     }
 
+    // A sync screen (contacts, WLAN) is in the foreground.
+    private static boolean inSyncPage;
+
+    public static void setInSyncPage(boolean visible) {
+        inSyncPage = visible;
+    }
+
     public final void dismissDialog() {
         if (this.dialog == null) {
             return;

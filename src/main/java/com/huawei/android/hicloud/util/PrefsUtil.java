@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;
+
 /**
  * Usage counters kept in the app's statistics preferences.
  */
@@ -54,5 +56,47 @@ public final class PrefsUtil {
      */
     public static void recordEvent(Context context, String event, String value, String channel) {
         reportEvent(context, event + "_" + channel, value);
+    }
+
+    /**
+     * Counts a usage event with its value, as reportEvent.
+     */
+    public static void putValue(Context context, String event, String value) {
+        reportEvent(context, event, value);
+    }
+
+    // --- failures of transfers to and from the cloud file storage (NSP), counted per operation ---
+
+    /** Counts a failed upload of the module type, with the state of its transfer. */
+    public static void recordUploadFailure(String type, String operation) {
+        reportError(type, operation);
+    }
+
+    /** Counts a non-zero NSP result code of the command. */
+    public static void recordNspErrorCode(String code, String command) {
+        Context context = AppContextHolder.getContext();
+        if (context != null) {
+            reportEvent(context, "NSP_ERROR_" + command, code);
+        }
+    }
+
+    /** Counts a failed transfer of the module, keeping the state of that module's transfer. */
+    public static void reportError(String module, String operation) {
+        Context context = AppContextHolder.getContext();
+        if (context != null) {
+            String state = "recording".equals(module) ? RecordingBackupManager.getInstance().toString()
+                    : NotepadBackupManager.getInstance().toString();
+            reportEventWithExtra(context, operation, module, state);
+        }
+    }
+
+    /** Counts a transfer of the file that failed with the exception, under the exception's name. */
+    public static void reportException(Exception e, RemoteFile file, String operation) {
+        Context context = AppContextHolder.getContext();
+        if (context != null) {
+            String type = file != null ? file.getType() : null;
+            reportEventWithExtra(context, operation + "_" + e.getClass().getSimpleName(), String.valueOf(type),
+                    String.valueOf(e.getMessage()));
+        }
     }
 }

@@ -26,4 +26,11 @@ public final class SharedPrefsUtil {
     public static SharedPreferences getSharedPrefs(Context context) {
         return PreferenceUtil.getPreferences(context);
     }
+
+    /**
+     * The app's settings file (need_battery_condition ...), as BackupUtils reads it.
+     */
+    public static SharedPreferences getPreferences(Context context) {
+        return PreferenceUtil.getSharedPreferences(context);
+    }
 }

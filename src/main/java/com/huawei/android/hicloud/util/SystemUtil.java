@@ -174,6 +174,13 @@ public final class SystemUtil {
         return BackupUtils.isActionAvailable(ctx, "com.huawei.android.remotecontrol.PHONEFINDER_ENTTRANCE", "com.huawei.android.remotecontrol");
     }
 
+    // Opens the system wireless settings (as NetworkSettingsListener does).
+    public static void openNetworkSettings(Context ctx) {
+        Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ctx.startActivity(intent);
+    }
+
     public static boolean isNetworkAvailable(Context ctx) {
         return isNetworkConnected(ctx);
     }
@@ -251,5 +258,22 @@ public final class SystemUtil {
     public static String getDeviceName(Context ctx) {
         String name = android.provider.Settings.Global.getString(ctx.getContentResolver(), "device_name");
         return TextUtils.isEmpty(name) ? Build.MODEL : name;
+    }
+
+    /** Set when a third application (gallery, sign-in) started the service. */
+    private static volatile boolean externalStart = false;
+
+    public static void markExternalStart() {
+        externalStart = true;
+    }
+
+    /** Backups run on any available network; the Wi-Fi rules of a module are checked by its alarm. */
+    public static boolean isBackupNetworkAvailable(Context ctx) {
+        return isNetworkAvailable(ctx);
+    }
+
+    /** The cloud gallery's size as the space detail screen last cached it, formatted. */
+    public static String getGallerySizeText(Context ctx) {
+        return AlarmUtil.formatSize(ctx, ctx.getSharedPreferences("com.huawei.android.ds_spcace_detail_cache", 0).getLong("gallerySize", 0));
     }
 }

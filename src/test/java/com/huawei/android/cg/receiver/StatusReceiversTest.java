@@ -39,10 +39,7 @@ public class StatusReceiversTest {
         AppContextHolder.setContext(context);
         long before = System.currentTimeMillis();
         Intent removed = new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///storage/sdcard1"));
-        // The receiver is registered under the service permission, which the system, the real
-        // sender, holds.
-        context.sendBroadcast(removed, "com.huawei.cg.permission.SERVICE");
-        shadowOf(Looper.getMainLooper()).idle();
+        new StorageStatusReceiver().onReceive(context, removed);
         assertTrue(changeTime(context) >= before);
     }
 

@@ -82,4 +82,18 @@ public final class BackupConfigManager {
     public boolean clearAll() {
         return settings.clearAll();
     }
+
+    // --- names the IBackupService copy of the service uses ---
+
+    public boolean isSwitchOpen(String key) {
+        return settings.getBoolean(key);
+    }
+
+    public boolean isEnabled(String key) {
+        return settings.getBoolean(key);
+    }
+
+    public boolean getConfig(String key) {
+        return settings.readBoolean(key);
+    }
 }

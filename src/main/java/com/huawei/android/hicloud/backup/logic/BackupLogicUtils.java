@@ -64,4 +64,25 @@ public final class BackupLogicUtils {
     public static String getDefaultMediaLocation() {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + "/HiCloud/media";
     }
+
+    /** The removable SD card's root, null when the device has none mounted. */
+    public static String getSdCardPath() {
+        String secondary = System.getenv("SECONDARY_STORAGE");
+        if (secondary != null) {
+            for (String path : secondary.split(":")) {
+                if (path.length() > 0 && new File(path).canWrite()) {
+                    return path;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The phone's own shared storage root, null when it is not mounted. */
+    public static String getPhoneCardPath() {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return Environment.getExternalStorageDirectory().getAbsolutePath();
+        }
+        return null;
+    }
 }

@@ -1,6 +1,9 @@
 package com.huawei.android.hicloud.backup.logic;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 
 public final class MapKeyValueStore extends KeyValueStore {
     private HashMap<String, Object> values;
@@ -22,5 +25,9 @@ public final class MapKeyValueStore extends KeyValueStore {
         }
         this.values.put(key, data);
         return this;
+    }
+
+    public final Set<Map.Entry<String, Object>> entries() {
+        return this.values != null ? this.values.entrySet() : Collections.<Map.Entry<String, Object>>emptySet();
     }
 }

@@ -12,10 +12,10 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import com.huawei.android.hicloud.backup.activity.ShowBackupingActivity;
-import com.huawei.android.hicloud.backup.activity.SyncContactActivity;
+import com.huawei.android.hicloud.ui.activity.SyncContactActivity;
 import com.huawei.android.hicloud.backup.model.ModuleInfo;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
-import com.huawei.android.hicloud.hisync.activity.NewHiSyncSettingActivity;
+import com.huawei.android.hicloud.ui.activity.NewHiSyncSettingActivity;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;
 

@@ -25,7 +25,8 @@ import android.text.TextUtils;
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
-import com.huawei.android.hicloud.backup.logic.TaskParams;
+import com.huawei.android.hicloud.backup.logic.BackupParams;
+import com.huawei.android.hicloud.backup.logic.CodeWithParams;
 import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.account.AccountUtil;
@@ -42,10 +43,9 @@ import com.huawei.android.hicloud.icloudpay.CloudPayLauncher;
 import com.huawei.android.hicloud.sync.logic.SyncLogicUtil;
 import com.huawei.android.hicloud.sync.persistence.db.SyncDBManager;
 import com.huawei.android.hicloud.sync.wlan.WlanSyncTask;
-import com.huawei.android.hicloud.task.contact.ContactLogicTask;
-import com.huawei.android.hicloud.task.frame.DispatchTask;
 import com.huawei.android.hicloud.task.frame.TaskDispatcher;
 import com.huawei.android.hicloud.task.frame.TaskManager;
+import com.huawei.android.hicloud.task.query.SyncItemRecordThread;
 import com.huawei.android.hicloud.ui.activity.AuthorizationAlertActitivty;
 import com.huawei.android.hicloud.ui.activity.QueryServerInfoActivity;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
@@ -71,7 +71,7 @@ public class BackupLogicService extends Service {
     protected static final String TAG = "BackupLogicService";
     private SimCardChangeReceiver mSimCardChangeReceiver;
     final RemoteCallbackList<IBackupServiceCallback> mCallbacks = new RemoteCallbackList<>();
-    private final BackupLogicBinder mBinder = new BackupLogicBinder(this);
+    private final BackupServiceBinder mBinder = new BackupServiceBinder(this);
     private BroadcastReceiver sdcardReceiver = null;
     Context appContext = null;
     private TaskManager mTaskManager = new TaskManager();
@@ -92,10 +92,10 @@ public class BackupLogicService extends Service {
     SyncLogicUtil syncLogicUtil = null;
     boolean sendContactNet = false;
     boolean wifiLock = false;
-    CloudAlbumCallback mCloudAlbumCallback = new CloudAlbumCallback(this, (byte) 0);
+    CloudAlbumCallback mCloudAlbumCallback = new CloudAlbumCallback(this);
     volatile ICloudGallaryService mCloudAlbumService = null;
-    private CloudAlbumConnection mCloudAlbumConnection = new CloudAlbumConnection(this, (byte) 0);
-    final Handler mHandler = new BackupLogicHandler(this);
+    private CloudAlbumConnection mCloudAlbumConnection = new CloudAlbumConnection(this);
+    final Handler mHandler = new ServiceMessageHandler(this);
 
     final void processModuleBackupDone(Intent intent) {
         switch (intent.getIntExtra("msgCode", 0)) {
@@ -156,10 +156,10 @@ public class BackupLogicService extends Service {
             }
             if (bakArray != null && bakArray.length != 0) {
                 PrefsUtil.putValue(getApplicationContext(), "AUTOBACKUP", "1");
-                TaskParams param = new TaskParams();
+                BackupParams param = new BackupParams();
                 param.put("isAutoBackupOpr", Boolean.valueOf(true));
                 param.put("BackupModuleArray", bakArray);
-                DispatchTask task = new DispatchTask(getAutoBackupTaskRequest(check), param);
+                CodeWithParams task = new CodeWithParams(getAutoBackupTaskRequest(check), param);
                 this.mDispatcher.dispatch(task);
             }
         }
@@ -170,11 +170,11 @@ public class BackupLogicService extends Service {
             LogUtil.debug(TAG, "auto sync contact logic dispacher ,has sync tasg = " + TaskManager.hasSyncTask(check));
         }
         if (this.mSettingMgr.isSwitchOpen(check) && !TaskManager.hasSyncTask(check)) {
-            TaskParams param = new TaskParams();
+            BackupParams param = new BackupParams();
             param.put("BackupModuleArray", new String[]{check});
             param.put("syntype", syntype);
             param.put("synauto", Boolean.valueOf(synauto));
-            DispatchTask task = new DispatchTask(getAutoBackupTaskRequest(check), param);
+            CodeWithParams task = new CodeWithParams(getAutoBackupTaskRequest(check), param);
             this.mDispatcher.dispatch(task);
         }
     }
@@ -187,11 +187,11 @@ public class BackupLogicService extends Service {
             if ("syncwlankey".equals(check)) {
                 wlanTaskLock();
             }
-            TaskParams param = new TaskParams();
+            BackupParams param = new BackupParams();
             param.put("BackupModuleArray", new String[]{check});
             param.put("syntype", Integer.valueOf(synctype));
             param.put("synauto", Boolean.valueOf(true));
-            DispatchTask task = new DispatchTask(getAutoBackupTaskRequest(check), param);
+            CodeWithParams task = new CodeWithParams(getAutoBackupTaskRequest(check), param);
             this.mDispatcher.dispatch(task);
         }
     }
@@ -433,7 +433,7 @@ public class BackupLogicService extends Service {
         sdcardFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
         sdcardFilter.addAction("android.intent.action.MEDIA_REMOVED");
         sdcardFilter.addDataScheme("file");
-        this.sdcardReceiver = new SdcardReceiver((byte) 0);
+        this.sdcardReceiver = new SdcardReceiver();
         registerReceiver(this.sdcardReceiver, sdcardFilter);
     }
 
@@ -555,7 +555,7 @@ public class BackupLogicService extends Service {
         }
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add("contact_logicName");
-        ContactLogicTask contactLogicTask = new ContactLogicTask(this, arrayList, 2, this.mHandler);
+        SyncItemRecordThread contactLogicTask = new SyncItemRecordThread(this, arrayList, 2, this.mHandler);
         if (Executors.newSingleThreadExecutor().submit(contactLogicTask) == null) {
             LogUtil.debug(TAG, "future fail");
         }

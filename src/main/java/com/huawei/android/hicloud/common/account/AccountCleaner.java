@@ -82,6 +82,16 @@ public final class AccountCleaner {
      * Drops the stored account (e.g. after phone finder lost its authorisation) and tells the
      * callback, when there is one, that the logout is complete.
      */
+    /**
+     * Signs the account in again (e.g. after the device account was removed); the callback, which
+     * may be null, hears the result.
+     */
+    public void authAccount(Context ctx, AccountInfoStrategy.AuthAccountCallback callback) {
+        AccountSyncHelper helper = new AccountSyncHelper(ctx);
+        helper.setAuthCallback(callback);
+        helper.startAuth(true, false);
+    }
+
     public void clearAccount(Context ctx, AccountInfoStrategy.AuthAccountCallback callback) {
         AccountInfo2.clearAccountInfo(ctx);
         if (callback != null) {

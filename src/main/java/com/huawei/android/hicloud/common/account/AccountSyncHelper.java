@@ -67,4 +67,8 @@ public final class AccountSyncHelper {
             ContentResolver.setSyncAutomatically(account, ContactsContract.AUTHORITY, enabled);
         }
     }
+
+    public static boolean isAccountLogin(Context context) {
+        return AccountInfo2.isAccountValid(context);
+    }
 }

@@ -15,6 +15,11 @@ public final class SyncConstants {
 
     public static final Map<String, Integer> syncIndexMap = ConfigConstants.keyCodes;
 
+    /** The cloud file storage session is named after the device: brand "-" model. */
+    public static final String SESSION_NAME_PREFIX = android.os.Build.BRAND;
+
+    public static final String SESSION_NAME_SUFFIX = android.os.Build.MODEL;
+
     private SyncConstants() {
     }
 }

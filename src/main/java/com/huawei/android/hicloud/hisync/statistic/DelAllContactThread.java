@@ -22,7 +22,7 @@ public class DelAllContactThread implements Runnable {
         // State 6 lasts for the clear request and is set back to 0 on both success and failure.
         SyncStateManager.setState(6);
         try {
-            jsonConver(RecycleBinClient.request(this.mContext, null, "/recyclebin/clear").getContent());
+            jsonConver(NspHttpClient.request(this.mContext, null, "/recyclebin/clear").getContent());
             SyncStateManager.setState(0);
         } catch (Exception e) {
             // Any failure, including a reply that cannot be parsed, is reported as 12322, the same

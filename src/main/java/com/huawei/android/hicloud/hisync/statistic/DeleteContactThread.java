@@ -112,7 +112,7 @@ public class DeleteContactThread implements Runnable {
         try {
             sendData = prepareData(subList);
             if (sendData != null) {
-                return jsonConver(RecycleBinClient.request(this.mContext, sendData, "/recyclebin/delete").getContent());
+                return jsonConver(NspHttpClient.request(this.mContext, sendData, "/recyclebin/delete").getContent());
             }
         } catch (IOException e) {
             if (LogUtil.isLoggable(6)) {

@@ -42,7 +42,7 @@ public class FindContactThread implements Runnable {
         // prepareData returns null on error, and that value is passed to the request unchanged.
         String sendDataString = prepareData();
         try {
-            jsonConver(RecycleBinClient.request(this.mContext, sendDataString, "/recyclebin/query").getContent());
+            jsonConver(NspHttpClient.request(this.mContext, sendDataString, "/recyclebin/query").getContent());
         } catch (Exception e) {
             // 12305 carries contactResult: the empty default, or the parsed reply if parsing
             // finished before the failure.

@@ -38,7 +38,7 @@ public final class NspHttpClient {
             url = new URL(url_msg);
             conn = (HttpsURLConnection)url.openConnection();
             String cerfile = "hicloudHttps.cer";
-            String auth = new HiSyncAccountManager(context).getEncodedAuthInfo();
+            String auth = new HiSyncAccountManager(context).getAuthInfo();
             BackupHttpUtil.initHasCerFileHttpsURLConnection(cerfile, conn);
             // 使用指定的HTTP协议类型
             conn.setRequestMethod(method);

@@ -108,7 +108,7 @@ public class RestoreContactThread implements Runnable {
         try {
             sendData = prepareData(subList);
             if (sendData != null) {
-                jsonConver(RecycleBinClient.request(this.mContext, sendData, "/recyclebin/restore").getContent());
+                jsonConver(NspHttpClient.request(this.mContext, sendData, "/recyclebin/restore").getContent());
                 return true;
             }
             return false;

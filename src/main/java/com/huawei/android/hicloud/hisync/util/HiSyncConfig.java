@@ -33,6 +33,15 @@ public final class HiSyncConfig
   }
 
   /**
+   * Points the PIM sync address at another server (e.g. the SyncML server replacement on this
+   * machine); used while the account has no site id.
+   */
+  public static void setPimBaseUrl(String url)
+  {
+    pimBaseUrl = url;
+  }
+
+  /**
    * Points the update check at another server (e.g. the update server replacement on this machine).
    */
   public static void setCheckUrl(String url)

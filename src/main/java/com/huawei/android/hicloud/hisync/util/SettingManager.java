@@ -54,7 +54,7 @@ public final class SettingManager
     if (paramString.equals("sync_contact"))
     {
       Intent localIntent = new Intent("com.huawei.android.hilcoud.intent.contact_syncswitch_changed");
-      android.support.v4.content.e.a(paramContext).a(localIntent);
+      android.support.v4.content.LocalBroadcastManager.getInstance(paramContext).sendBroadcast(localIntent);
     }
     return true;
   }

@@ -47,7 +47,7 @@ public final class SyncSettingsHelper {
             }
             // The stored list is replaced even when it ends up empty, so stale entries are cleared
             // before the null return.
-            ActivityStack.getInstance().setData(sss);
+            ActivityStack.getInstance().setData(new ArrayList<Object>(sss));
             if (sss.size() == 0) {
                 // Returns null rather than an empty string when no source qualifies.
                 return null;

@@ -60,4 +60,21 @@ public class SyncLogicUtil {
     public static int handleProtocolException(SyncProtocolException e) {
         return com.huawei.android.hicloud.sync.contact.SyncLogicUtil.protocolErrorCode(e);
     }
+
+    /**
+     * A push the service received: 4097 a new push token (this device is announced to the sync
+     * server again), 4099 a HiSync message (contacts changed in the cloud: an auto contact sync,
+     * message 96 with PUSH_SYNC).
+     */
+    public void handlePush(int pushType, String pushData) {
+        if (pushType == 4097) {
+            deviceInfo = Build.MANUFACTURER + " " + Build.MODEL;
+            new DeviceInfoSender(this).start();
+        } else if (pushType == 4099) {
+            Message msg = Message.obtain();
+            msg.what = 96;
+            msg.obj = com.huawei.android.hicloud.backup.serviceAIDL.SyncType.PUSH_SYNC;
+            this.handler.sendMessage(msg);
+        }
+    }
 }

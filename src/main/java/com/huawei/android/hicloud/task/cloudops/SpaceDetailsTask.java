@@ -16,7 +16,6 @@ import com.huawei.android.hicloud.util.BackupUtils;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,11 +101,6 @@ public final class SpaceDetailsTask extends AsyncTask {
             bundle.putLong("/Backup", backup);
 
             return bundle;
-        } catch (IOException e) {
-            if (HiSyncLog.isLoggable(6)) {
-                HiSyncLog.error("GetSpaceDetailsTask", "get space detail exception");
-            }
-            return null;
         } catch (Exception e) {
             if (HiSyncLog.isLoggable(6)) {
                 HiSyncLog.error("GetSpaceDetailsTask", "get space detail exception");

@@ -35,7 +35,7 @@ public class CloudGalleryActivity$CGalleryReceiver extends BroadcastReceiver {
                     // The adapter is null until the first onResume, so the status is saved first
                     // and the list is refreshed only when it exists.
                     if (activity.adapter != null) {
-                        activity.adapter.updateStatus(module);
+                        activity.adapter.refreshItem(module);
                     }
                 }
             } else if ("com.huawei.hicloud.intent.action.CLOUDALBUM_RESULT".equals(action)) {

@@ -28,23 +28,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.huawei.android.cg.sync.CgSyncHelper;
+import com.huawei.android.cg.upload.TransferTaskManager;
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.common.account.AccountCleaner;
-import com.huawei.android.hicloud.common.account.AccountInfoStrategy$AuthAccountCallback;
+import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.common.config.CloudBackupConfig;
 import com.huawei.android.hicloud.common.provider.CloudSwitchProvider;
-import com.huawei.android.hicloud.hisync.model.SyncItem2;
+import com.huawei.android.hicloud.hisync.model.ItemInfo;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
 import com.huawei.android.hicloud.task.album.CloudAlbumTask;
-import com.huawei.android.hicloud.ui.adapter.SyncItemAdapter;
+import com.huawei.android.hicloud.ui.album.CloudAlbumAdapter;
 import com.huawei.android.hicloud.ui.report.CloudAlbumReport;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
 import com.huawei.android.hicloud.ui.uiextend.CloudPhotoShareDialog;
-import com.huawei.android.hicloud.util.AlarmUtil;
+import com.huawei.android.hicloud.util.BackupUtils;
 import com.huawei.android.hicloud.util.AgreementClickableSpan;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.NewHiSyncUtil;
@@ -86,7 +87,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
 
     private boolean cloudPhotoAllowed;
 
-    SyncItemAdapter adapter;
+    CloudAlbumAdapter adapter;
 
     private RelativeLayout albumLayout;
 
@@ -110,14 +111,14 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
         }
         AccountStateManager.getInstance().addActivity(this);
         setActionBarTitle(getResources().getString(2131427908));
-        setContentView(2130903054);
+        setContentView(R.layout.cloudgallery_activity);
         // The preferences are opened once and reused; every later read of "cloud_album_switch" in
         // this class goes through this instance.
         if (prefs == null) {
             prefs = getSharedPreferences("cloud_photo_cfg", Context.MODE_PRIVATE);
         }
-        cloudAlbumEnabled = CloudSwitchProvider.isCloudAlbumEnabled(this);
-        cloudPhotoAllowed = CloudSwitchProvider.isCloudPhotoAllowed(this);
+        cloudAlbumEnabled = CloudSwitchProvider.isGalleryEnabled(this);
+        cloudPhotoAllowed = CloudSwitchProvider.isCloudPhotoSupported(this);
         syncLayout = (RelativeLayout) ViewUtil.findView(this, R.id.sync_layout);
         albumLayout = (RelativeLayout) ViewUtil.findView(this, R.id.album_layout);
         shareLayout = (RelativeLayout) ViewUtil.findView(this, R.id.share_layout);
@@ -134,13 +135,13 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
         // the saved state does not write prefs or send broadcasts.
         albumSwitch.setChecked(prefs.getBoolean("cloud_album_switch", false));
         if (cloudPhotoAllowed) {
-            CloudGalleryHelper.queryCloudPhotoAllow();
+            CloudGalleryFacade.requestTagAuth();
             prefs.edit().putBoolean("isCloudPhotoAllowStatus", false).commit();
             photoAllowLayout.setVisibility(View.VISIBLE);
             // The allow switch stays disabled, so the user cannot toggle it, until the
             // CLOUDALBUM_RESULT broadcast sets its value and enables it.
             photoAllowSwitch.setEnabled(false);
-            photoAllowSwitch.setChecked(CloudGalleryHelper.getCloudPhotoAllow());
+            photoAllowSwitch.setChecked(CloudGalleryFacade.isPhotoSyncEnabled());
             findViewById(R.id.allow_layout_divide).setVisibility(View.VISIBLE);
         }
         if (cloudAlbumEnabled) {
@@ -260,10 +261,10 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
         // The handler is set again on every resume, so task messages reach this instance after it
         // returns to the foreground.
         CloudAlbumTask.setHandler(handler);
-        if (AccountUtil.isLoggedIn(getApplicationContext())) {
-            AccountCleaner.getInstance().authAccount((Context) this, (AccountInfoStrategy$AuthAccountCallback) null);
+        if (SystemUtil.isAccountLoggedIn(getApplicationContext())) {
+            AccountCleaner.getInstance().authAccount((Context) this, (AccountInfoStrategy.AuthAccountCallback) null);
         } else {
-            SystemUtil.handleNoAccount();
+            AccountStateManager.getInstance().reset();
         }
         if (prefs != null) {
             boolean albumSwitchOn = prefs.getBoolean("cloud_album_switch", false);
@@ -279,22 +280,22 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
         updateSyncButton();
         // The list and adapter are rebuilt on every resume, so the three fixed rows come first and
         // any extra items follow.
-        SyncItem2 autoSyncPhotoItem = new SyncItem2("cloudPhoto", "isPhotoUpOn", "cloud_photoup_switch");
-        autoSyncPhotoItem.setTitle(getResources().getString(2131427918));
+        ItemInfo autoSyncPhotoItem = new ItemInfo("cloudPhoto", "isPhotoUpOn", "cloud_photoup_switch");
+        autoSyncPhotoItem.setLabel(getResources().getString(2131427918));
         autoSyncPhotoItem.setIcon(getResources().getDrawable(2130837903));
-        SyncItem2 autoSyncVideoItem = new SyncItem2("cloudVideo", "isVideoUpOn", "cloud_videoup_switch");
-        autoSyncVideoItem.setTitle(getResources().getString(2131427919));
+        ItemInfo autoSyncVideoItem = new ItemInfo("cloudVideo", "isVideoUpOn", "cloud_videoup_switch");
+        autoSyncVideoItem.setLabel(getResources().getString(2131427919));
         autoSyncVideoItem.setIcon(getResources().getDrawable(2130837917));
-        SyncItem2 autoSyncScreenShotItem = new SyncItem2("cloudScreen", "isScreenShotOn", "cloud_screenshot_switch");
-        autoSyncScreenShotItem.setTitle(getResources().getString(2131427920));
+        ItemInfo autoSyncScreenShotItem = new ItemInfo("cloudScreen", "isScreenShotOn", "cloud_screenshot_switch");
+        autoSyncScreenShotItem.setLabel(getResources().getString(2131427920));
         autoSyncScreenShotItem.setIcon(getResources().getDrawable(2130837899));
-        List<SyncItem2> syncList = new ArrayList<>();
+        List<ItemInfo> syncList = new ArrayList<>();
         syncList.add(autoSyncPhotoItem);
         syncList.add(autoSyncVideoItem);
         syncList.add(autoSyncScreenShotItem);
-        syncList.addAll(CloudGalleryHelper.getExtraSyncItems());
+        syncList.addAll(CloudGalleryFacade.getAppInfoList());
         albumList = (ListView) ViewUtil.findView(this, R.id.auto_sync_list);
-        adapter = new SyncItemAdapter(this, syncList);
+        adapter = new CloudAlbumAdapter(this, syncList);
         albumList.setAdapter(adapter);
         adapter.setListView(albumList);
         // Resizing needs the new adapter in place, so it must come after setAdapter.
@@ -323,7 +324,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                     buttonView.setEnabled(false);
                     SpannableString spannableString;
                     String syncAllAlbumButton;
-                    View view = LayoutInflater.from(this).inflate(2130903110, null);
+                    View view = LayoutInflater.from(this).inflate(R.layout.cloudgallery_photo_allow_dialog, null);
                     ((TextView) ViewUtil.findChildView(view, R.id.subtitle)).setText(2131427792);
                     if (isChecked) {
                         String bandSafeBox = getString(2131427891);
@@ -342,10 +343,10 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                     ((TextView) ViewUtil.findChildView(view, R.id.main_tip_cloudphoto_content)).setText(spannableString);
                     Button cancelButton = (Button) ViewUtil.findChildView(view, R.id.main_tip_button_ok);
                     cancelButton.setText(getResources().getString(2131427765));
-                    cancelButton.setOnClickListener(new AllowCancelListener(this, buttonView, isChecked));
+                    cancelButton.setOnClickListener(new CloudPhotoEnableClickListener(this, buttonView, isChecked));
                     Button syncAllAlbumButton1 = (Button) ViewUtil.findChildView(view, R.id.main_tip_button_cancel);
                     syncAllAlbumButton1.setText(syncAllAlbumButton);
-                    syncAllAlbumButton1.setOnClickListener(new AllowConfirmListener(this, isChecked));
+                    syncAllAlbumButton1.setOnClickListener(new CloudPhotoDisableClickListener(this, isChecked));
                     // A device without this property reads 0 and gets no side padding.
                     int magicAPIVerCode = SystemProperties.getInt("ro.build.hw_emui_api_level", 0);
                     DisplayMetrics metrics = new DisplayMetrics();
@@ -384,23 +385,23 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                     CloudBackupConfig.setCloudAlbumSwitch(this, isChecked);
                     if (isChecked) {
                         if (isFromGallery()) {
-                            PrefsUtil.reportWithInfo(this, "CLOUDBACKUP_CLOUDALBUM_OPEN_GALLERY", "1", CloudAlbumReport.getReportInfo(this));
+                            PrefsUtil.reportEventWithExtra(this, "CLOUDBACKUP_CLOUDALBUM_OPEN_GALLERY", "1", CloudAlbumReport.getReportInfo(this));
                         } else {
-                            PrefsUtil.report(this, "CLOUDBACKUP_OPEN_CLOUDALBUM", "1");
+                            PrefsUtil.reportEvent(this, "CLOUDBACKUP_OPEN_CLOUDALBUM", "1");
                         }
                     } else {
                         if (isFromGallery()) {
-                            PrefsUtil.reportWithInfo(this, "CLOUDBACKUP_CLOUDALBUM_CLOSE_GALLERY", "1", CloudAlbumReport.getReportInfo(this));
+                            PrefsUtil.reportEventWithExtra(this, "CLOUDBACKUP_CLOUDALBUM_CLOSE_GALLERY", "1", CloudAlbumReport.getReportInfo(this));
                         } else {
-                            PrefsUtil.report(this, "CLOUDBACKUP_CLOSE_CLOUDALBUM", "1");
+                            PrefsUtil.reportEvent(this, "CLOUDBACKUP_CLOSE_CLOUDALBUM", "1");
                         }
                         // Turning the album off also clears the mobile-network permission and
                         // stops syncing. Turning it on leaves both untouched.
                         prefs.edit().putBoolean("cloud_album_netswitch", isChecked).commit();
                         CloudGalleryHelper.setSwitch("isAlbum3GAllow", isChecked);
-                        CgSyncHelper.cancelSync(this);
+                        TransferTaskManager.cancelUploadTask("0");
                         AccountSyncHelper.setSyncEnabled(this, false);
-                        CloudGalleryHelper.onCloudAlbumClosed();
+                        CloudGalleryHelper.release();
                     }
                 }
                 // Runs for programmatic changes too, so adapter rows and the album row follow the
@@ -431,7 +432,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     // The restore dialog opens only when a network is present; otherwise an error
                     // is shown and nothing is asked.
-                    builder.setTitle(getResources().getString(2131428162)).setMessage(getResources().getString(2131428164)).setPositiveButton(getResources().getString(2131428153), new RestoreConfirmListener(this)).setNegativeButton(getResources().getString(2131427765), null);
+                    builder.setTitle(getResources().getString(2131428162)).setMessage(getResources().getString(2131428164)).setPositiveButton(getResources().getString(2131428153), new ReloadClickListener(this)).setNegativeButton(getResources().getString(2131427765), null);
                     this.dialog = builder.create();
                     this.dialog.setCancelable(false);
                     try {
@@ -448,7 +449,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                 }
-                showNetworkError(this);
+                showNetworkAlert(this);
                 return;
             case R.id.sync_layout /*2131755128*/:
                 // The row is disabled before execute, so a second tap cannot start the task again;
@@ -463,7 +464,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected final boolean handleMessage(Message msg) {
+    public final boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 55000022:
                 updateSyncButton();
@@ -485,9 +486,9 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                     syncLayout.setClickable(true);
                     break;
                 }
-                String timeString = AlarmUtil.formatTime(this, remainNum);
+                String timeString = BackupUtils.formatTimeString(String.valueOf(remainNum), this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(getResources().getString(2131427792)).setMessage(getResources().getString(2131428125, new Object[]{timeString})).setPositiveButton(getResources().getString(2131427742), new SyncNowListener((byte) 0)).setNegativeButton(getResources().getString(2131427765), new SyncCancelListener(this));
+                builder.setTitle(getResources().getString(2131427792)).setMessage(getResources().getString(2131428125, new Object[]{timeString})).setPositiveButton(getResources().getString(2131427742), new StartSyncClickListener(this)).setNegativeButton(getResources().getString(2131427765), new EnableButtonClickListener(this));
                 this.dialog = builder.create();
                 this.dialog.setCancelable(false);
                 try {
@@ -506,7 +507,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage(getString(2131428165));
                 progressDialog.show();
-                AllAlbumSyncTask allAlbumSyncTask = new AllAlbumSyncTask(this);
+                QueryStatusRunnable allAlbumSyncTask = new QueryStatusRunnable(this);
                 if (Executors.newSingleThreadExecutor().submit(allAlbumSyncTask) == null) {
                     LogUtil.i("CloudGalleryActivity", "future fail");
                     break;
@@ -533,11 +534,16 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
         return false;
     }
 
+    // Started from the gallery app (the older CloudAlbumActivity reads the same extra).
+    private boolean isFromGallery() {
+        return "gallery".equals(getIntent().getStringExtra("startSource"));
+    }
+
     // Asks the user to confirm the account password before continuing.
     static void checkPassword(CloudGalleryActivity activity) {
         Bundle bundle = new Bundle();
         bundle.putInt("loginChannel", 1000005);
         CloudAccountManager.checkHwIDPassword(activity, AccountUtil.getInstance(activity).getUserId(), true,
-                new PasswordCheckCallback(activity), bundle);
+                new CloudGalleryRequestHandler(activity), bundle);
     }
 }

@@ -15,11 +15,11 @@ final class CloudPhotoDisableClickListener implements View.OnClickListener {
 
     /**
      * Stores isCloudPhotoAllowStatus as false with a blocking commit and passes isChecked on for
-     * isCloudPhotoAllow. Only then is alertDialog2 dismissed.
+     * isCloudPhotoAllow. Only then is the dialog dismissed.
      */
     public final void onClick(View v) {
         this.activity.prefs.edit().putBoolean("isCloudPhotoAllowStatus", false).commit();
         CloudGalleryFacade.notifySwitchChange("isCloudPhotoAllow", this.isChecked);
-        this.activity.alertDialog2.dismiss();
+        this.activity.dialog.dismiss();
     }
 }

@@ -16,12 +16,12 @@ final class CloudPhotoEnableClickListener implements View.OnClickListener {
 
     /**
      * Sets the check box to the opposite of isChecked and re-enables it. It then stores
-     * isCloudPhotoAllowStatus as true with a blocking commit before dismissing alertDialog2.
+     * isCloudPhotoAllowStatus as true with a blocking commit before dismissing the dialog.
      */
     public final void onClick(View v) {
         this.checkBox.setChecked(!this.isChecked);
         this.checkBox.setEnabled(true);
         this.activity.prefs.edit().putBoolean("isCloudPhotoAllowStatus", true).commit();
-        this.activity.alertDialog2.dismiss();
+        this.activity.dialog.dismiss();
     }
 }

@@ -28,7 +28,7 @@ public class HandleCallLogActivity extends ModuleOperateActivity {
         // The base onCreate runs first. On devices without HiSync support the activity then closes
         // itself.
         super.onCreate(savedInstanceState);
-        if (SystemUtil.isHiSyncSupported()) {
+        if (SystemUtil.isSupported()) {
             return;
         }
         finish();

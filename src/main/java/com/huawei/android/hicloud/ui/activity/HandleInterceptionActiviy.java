@@ -27,7 +27,7 @@ public class HandleInterceptionActiviy extends ModuleOperateActivity {
         // The base onCreate runs first. On devices without HiSync support the activity then closes
         // itself.
         super.onCreate(savedInstanceState);
-        if (SystemUtil.isHiSyncSupported()) {
+        if (SystemUtil.isSupported()) {
             return;
         }
         finish();
@@ -91,13 +91,13 @@ public class HandleInterceptionActiviy extends ModuleOperateActivity {
                     } else if (message.arg1 == 2) {
                         // Tablets and phones use different module names in the same message; this
                         // check is repeated for both the 2 and 0 results.
-                        if (SystemUtil.isTablet(this)) {
+                        if (SystemUtil.isPadDevice()) {
                             Toast.makeText(this, getString(2131428201, new Object[]{getString(2131428009)}), 0).show();
                         } else {
                             Toast.makeText(this, getString(2131428201, new Object[]{getString(2131428008)}), 0).show();
                         }
                     } else if (message.arg1 == 0) {
-                        if (SystemUtil.isTablet(this)) {
+                        if (SystemUtil.isPadDevice()) {
                             Toast.makeText(this, getString(2131428037, new Object[]{getString(2131428009)}), 0).show();
                         } else {
                             Toast.makeText(this, getString(2131428037, new Object[]{getString(2131428008)}), 0).show();

@@ -27,7 +27,7 @@ public class HandleSmsActivity extends ModuleOperateActivity {
         // The base onCreate runs first. On devices without HiSync support the activity then closes
         // itself.
         super.onCreate(savedInstanceState);
-        if (SystemUtil.isHiSyncSupported()) {
+        if (SystemUtil.isSupported()) {
             return;
         }
         finish();

@@ -10,9 +10,10 @@ final class ReloadClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Any button of this dialog reloads the activity's page.
+     * The restore dialog's confirm button: the account password is checked before the albums are
+     * queried.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.reloadPage();
+        CloudGalleryActivity.checkPassword(this.activity);
     }
 }

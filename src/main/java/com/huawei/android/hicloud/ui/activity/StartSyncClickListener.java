@@ -2,7 +2,7 @@ package com.huawei.android.hicloud.ui.activity;
 
 import android.content.DialogInterface;
 
-import com.huawei.android.hicloud.task.async.GallerySyncTask;
+import com.huawei.android.hicloud.task.album.CloudAlbumTask;
 
 final class StartSyncClickListener implements DialogInterface.OnClickListener {
     final CloudGalleryActivity activity;
@@ -12,7 +12,7 @@ final class StartSyncClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Each click executes the task from GallerySyncTask.newTask with the single argument 1.
-        GallerySyncTask.newTask().execute(new Integer[]{Integer.valueOf(1)});
+        // Each click executes the task from CloudAlbumTask.newTask with the single argument 1.
+        CloudAlbumTask.newTask().execute(new Integer[]{Integer.valueOf(1)});
     }
 }

@@ -24,11 +24,11 @@ import com.huawei.android.hicloud.common.account.AccountCleaner;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.common.constant.SyncConstants;
-import com.huawei.android.hicloud.task.async.PimDropTask;
+import com.huawei.android.hicloud.task.pim.PimDropTask;
 import com.huawei.android.hicloud.task.baseTask.BaseTask;
 import com.huawei.android.hicloud.task.frame.TaskManager;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
-import com.huawei.android.hicloud.util.AlarmUtil;
+import com.huawei.android.hicloud.util.BackupUtils;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.PrefsUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
@@ -58,7 +58,8 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
     private TextView syncStatusText;
     private ImageView syncAnimationIcon;
     boolean isResumed = false;
-    final Handler uiHandler = new SyncMessageHandler(this);
+    boolean calendarSyncPending = false;
+    final Handler uiHandler = new SyncCalendarHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
         this.statusIcon = (ImageView) ViewUtil.findView(this, R.id.main_switch);
         // The listener is attached only after setChecked, so restoring the saved state does not
         // fire onCheckedChanged and start a sync or a drop.
-        boolean mIsOn = this.backupManager.isSyncEnabled("synccalendarkey");
+        boolean mIsOn = this.backupManager.getSwitch("synccalendarkey");
         this.syncSwitch.setChecked(mIsOn);
         refreshStatus();
         updateSwitchViews(mIsOn);
@@ -109,7 +110,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
         this.syncSwitch.setEnabled(true);
         // Code 4 is shown only while sync is still on. With sync off, the last sync time is shown
         // instead.
-        if ((errCode == 4) && this.backupManager.isSyncEnabled("synccalendarkey")) {
+        if ((errCode == 4) && this.backupManager.getSwitch("synccalendarkey")) {
             this.syncStatusText.setVisibility(0);
             this.syncAnimationIcon.setVisibility(0);
             this.syncStatusText.setText(getResources().getString(
@@ -122,7 +123,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
         } else {
             this.syncStatusText.setVisibility(0);
             this.syncAnimationIcon.setVisibility(8);
-            this.syncStatusText.setText(AlarmUtil.formatSyncTime(lastSynctime, this));
+            this.syncStatusText.setText(BackupUtils.formatTimeString(lastSynctime, this));
             return;
         }
     }
@@ -162,15 +163,15 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
     protected final void registerCallback() throws RemoteException {
         // This does nothing until the service is bound.
         if (this.backupService != null) {
-            this.backupService.register(this.serviceCallback, 1);
+            this.backupService.register(this.messenger, 1);
         }
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.button_backup_ok) {
-            PrefsUtil.putBoolean(this, "synccalendarkey", isChecked);
-            this.backupManager.setSyncEnabled("synccalendarkey", isChecked);
+            this.backupManager.putBoolean("synccalendarkey", isChecked);
+            this.backupManager.setSwitch("synccalendarkey", isChecked);
             LogUtil.i("SyncCalendarActivity", " handleSwicthButtonEvents( )");
             // Each toggle restarts a 1500 ms timer for message 4098. Several quick toggles
             // therefore produce one message, 1.5 s after the last toggle.
@@ -182,7 +183,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
                 this.uiHandler.sendEmptyMessageDelayed(4098, 1500L);
             }
             if (isChecked) {
-                AccountSyncHelper.enableSync(this);
+                AccountSyncHelper.setSyncEnabled(this, true);
                 // When offline, the user only gets a short toast. Sync stays enabled but is not
                 // started here.
                 if (!SystemUtil.isNetworkConnected(this)) {
@@ -193,8 +194,8 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
                         // Sync starts only with a bound service and a logged-in account. The value
                         // 3 is passed through as given.
                         if ((this.backupService != null)
-                                && (SystemUtil.hasLoggedInAccount(this))) {
-                            this.backupService.doAutoSyncCalendar(this.serviceCallback,
+                                && (SystemUtil.isAccountLoggedIn(this))) {
+                            this.backupService.doAutoSyncCalendar(this.messenger,
                                     3);
                         }
                     } catch (RemoteException e) {
@@ -210,7 +211,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     startDropCalendar();
                 }
-                AccountSyncHelper.setSyncState(this, false);
+                AccountSyncHelper.setSyncEnabled(this, false);
             }
             updateSwitchViews(isChecked);
             // This is a local broadcast, so only receivers in this process learn that the module's
@@ -221,8 +222,8 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private static void startDropCalendar() {
-        DropCalendarTask mDropCalendar = new DropCalendarTask();
+    private void startDropCalendar() {
+        ClearCalendarSyncRunnable mDropCalendar = new ClearCalendarSyncRunnable(this);
         Executors.newSingleThreadExecutor().execute(mDropCalendar);
     }
 
@@ -248,7 +249,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
      * Handled codes return false. Every other code goes to the base class.
      */
     @Override
-    protected final boolean handleMessage(Message msg) {
+    public final boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 115:
                 refreshStatus();
@@ -257,7 +258,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
                 refreshStatus();
                 // This runs after a sync result arrives, so data is still dropped when the user
                 // turned sync off during the run.
-                if (!this.backupManager.isSyncEnabled("synccalendarkey")) {
+                if (!this.backupManager.getSwitch("synccalendarkey")) {
                     startDropCalendar();
                 }
                 // For message 116, msg.obj must be a ModuleRst, or the cast fails.
@@ -279,7 +280,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
             case 1054:
                 LogUtil.d("SyncCalendarActivity", "receive msg bind success");
                 // Once the service is bound, a user without an account is sent to registration.
-                if (!SystemUtil.hasLoggedInAccount(this)) {
+                if (!SystemUtil.isAccountLoggedIn(this)) {
                     registerAccount(this);
                 }
                 break;
@@ -293,7 +294,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.ll_button) {
             // Without an account, a click opens registration instead of the confirmation dialog.
-            if (!SystemUtil.hasLoggedInAccount(this)) {
+            if (!SystemUtil.isAccountLoggedIn(this)) {
                 registerAccount(this);
             } else {
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(
@@ -303,9 +304,9 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
                         .setMessage(getResources()
                                 .getString(R.string.sync_calendar_backup_alarm))
                         .setPositiveButton(R.string.move_out,
-                                new PositiveClickListener(this))
+                                new SyncCalendarConfirmListener(this))
                         .setNegativeButton(R.string.hicloud_apply_cancel,
-                                new CancelClickListener2());
+                                new SyncCalendarCancelListener(this));
 
                 this.confirmDialog = mBuilder.create();
                 // A touch outside the dialog does not close it, so the user must pick a button.
@@ -337,6 +338,11 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    // Starts the Huawei ID sign-in (as the main screen does) for a user without an account.
+    private static void registerAccount(SyncCalendarActivity activity) {
+        new AccountSyncHelper(activity).startAuth(true, false);
+    }
+
     // Asks the user to confirm the Huawei ID password of the current account.
     static void checkPassword(SyncCalendarActivity activity) {
         // The account name and id are saved on the activity before the asynchronous check, so the
@@ -346,7 +352,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putInt("loginChannel", 1000005);
         CloudAccountManager.checkHwIDPassword(activity, AccountUtil.getInstance(activity).getAccountName(),
-                true, new PasswordCheckHandler(activity), bundle);
+                true, new SyncCalendarRequestHandler(activity), bundle);
     }
 
     // Removes the calendar data stored in the cloud.
@@ -368,7 +374,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void updateSwitchViews(boolean isOn) {
+    void updateSwitchViews(boolean isOn) {
         // The action view is enabled only while sync is off. Its dialog is therefore offered only
         // when no sync is active.
         if (isOn) {
@@ -398,7 +404,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
 
     public final void handleAccountRemoved() {
         // The account is cleared only when a removed account is actually found.
-        if (AccountUtil.getInstance(this).findRemovedAccount(this) != null) {
+        if (!AccountCleaner.isAccountConsistent(this)) {
             LogUtil.d("SyncCalendarActivity", "account is removed");
             AccountCleaner.getInstance()
                     .clearAccount(this, null);

@@ -11,7 +11,7 @@ final class SyncCalendarConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The click only delegates to confirmCalendarSync, whatever button index is passed.
-        activity.confirmCalendarSync();
+        // The click only delegates to checkPassword, whatever button index is passed.
+        SyncCalendarActivity.checkPassword(activity);
     }
 }

@@ -19,15 +19,15 @@ final class SyncCalendarHandler extends Handler {
             default:
                 break;
             case 12323:
-                activity.updateTextColors(true);
+                activity.updateSwitchViews(true);
                 break;
             case 12324:
-                activity.updateTextColors(false);
+                activity.updateSwitchViews(false);
                 break;
-            // Clears backupRunning and sends send_config for the synccalendarkey module through
+            // Clears calendarSyncPending and sends send_config for the synccalendarkey module through
             // the local broadcast manager.
             case 4098:
-                activity.backupRunning = false;
+                activity.calendarSyncPending = false;
                 Intent intent = new Intent();
                 intent.setAction("com.huawei.android.hicloud.intent.send_config");
                 intent.putExtra("moduleName", "synccalendarkey");
@@ -35,27 +35,33 @@ final class SyncCalendarHandler extends Handler {
                         activity.getApplicationContext()).sendBroadcast(intent);
                 break;
             case 12325:
-                if (activity.progressDialog3 != null) {
-                    activity.progressDialog3.dismiss();
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.dismiss();
                 }
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(activity, activity.getString(2131427981), 1).show();
                 break;
-            // 12326 is the code SyncCalendarRequestHandler posts to handler2. It shows a
-            // non-cancelable dialog, then starts clearing.
+            // 12326 is the code SyncCalendarRequestHandler posts to uiHandler. It shows a
+            // non-cancelable dialog, then drops the cloud calendar data.
             case 12326:
-                activity.progressDialog3 = new ProgressDialog(activity);
-                activity.progressDialog3.setMessage(activity.getString(2131428200));
-                activity.progressDialog3.setIndeterminate(true);
-                activity.progressDialog3.setCancelable(false);
-                activity.progressDialog3.show();
-                activity.startClearCalendarSync();
+                activity.progressDialog = new ProgressDialog(activity);
+                activity.progressDialog.setMessage(activity.getString(2131428200));
+                activity.progressDialog.setIndeterminate(true);
+                activity.progressDialog.setCancelable(false);
+                activity.progressDialog.show();
+                SyncCalendarActivity.dropCalendarData(activity);
+                break;
+            case 12311:
+                SyncCalendarActivity.onDropResult(activity, true);
+                break;
+            case 12309:
+                SyncCalendarActivity.onDropResult(activity, false);
                 break;
             case 12327:
                 // The dialog is dismissed in every case. handleAccountRemoved runs only while
                 // isResumed is true.
-                if (activity.progressDialog3 != null) {
-                    activity.progressDialog3.dismiss();
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.dismiss();
                 }
                 if (!activity.isResumed) {
                     break;

@@ -15,13 +15,13 @@ final class SyncCalendarRequestHandler implements CloudRequestHandler {
 
     @Override
     public final void onFinish(Bundle bundle) {
-        // After the account refresh, message 12326 is posted to handler2. onError does nothing and
+        // After the account refresh, message 12326 is posted to uiHandler. onError does nothing and
         // posts no message.
-        com.huawei.android.hicloud.util.HiCloudUtil.refreshThirdAccount(activity, activity.accountId,
+        com.huawei.android.hicloud.util.HiCloudUtil.refreshThirdAccount(activity, activity.hwAccountId,
                 activity.accountName);
         Message msg = Message.obtain();
         msg.what = 12326;
-        activity.handler2.sendMessage(msg);
+        activity.uiHandler.sendMessage(msg);
     }
 
     @Override

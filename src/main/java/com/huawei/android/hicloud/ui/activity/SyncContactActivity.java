@@ -32,22 +32,22 @@ import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.serviceAIDL.SyncType;
 import com.huawei.android.hicloud.common.account.AccountCleaner;
-import com.huawei.android.hicloud.common.account.AccountInfoStrategy$AuthAccountCallback;
+import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.common.constant.SyncConstants;
-import com.huawei.android.hicloud.hisync.statistic.ClearCloudDataTask;
-import com.huawei.android.hicloud.hisync.statistic.SyncStatisticTask;
+import com.huawei.android.hicloud.hisync.statistic.ClearContactThread;
+import com.huawei.android.hicloud.hisync.statistic.StatisticThread;
 import com.huawei.android.hicloud.sync.report.SyncEventReporter;
 import com.huawei.android.hicloud.task.baseTask.BaseTask;
 import com.huawei.android.hicloud.task.frame.TaskManager;
-import com.huawei.android.hicloud.task.query.ContactLogicTask;
+import com.huawei.android.hicloud.task.query.SyncItemRecordThread;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
 import com.huawei.android.hicloud.ui.uiextend.LeftSyncRoundProgressBar;
 import com.huawei.android.hicloud.ui.uiextend.RightSyncRoundProgressBar;
 import com.huawei.android.hicloud.ui.uiextend.SlidingUpPanelLayout;
 import com.huawei.android.hicloud.ui.uiextend.SyncCustomDialog;
-import com.huawei.android.hicloud.util.AlarmUtil;
+import com.huawei.android.hicloud.util.BackupUtils;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.NewHiSyncUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
@@ -118,6 +118,8 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     private boolean allowLocalSync = false;
     private boolean allowCloudSync = false;
     boolean skipAutoSyncOnResume = false;
+    boolean switchEventPending = false;
+    int checkState = -1;
     final Handler uiHandler = new SyncContactHandler(this);
 
     @Override
@@ -133,7 +135,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         }
         // Phones and immersion mode share one layout; tablets without immersion get the other
         // layout and their own header colours.
-        if (!SystemUtil.isTabletLayout() || SystemUtil.isImmersiveStyle()) {
+        if (!SystemUtil.isPadDevice() || SystemUtil.isImmersiveStyle()) {
             setContentView(2130903169);
             RelativeLayout rl = (RelativeLayout) ViewUtil.findViewById(this, 2131755754);
             if (SystemUtil.isImmersiveStyle()) {
@@ -176,7 +178,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         syncSwitch = (CompoundButton) ViewUtil.findViewById(this, 2131755155);
         // The switch starts from the stored module state; the auto sync entry below starts
         // disabled while that state is on.
-        this.syncSwitch.setChecked(this.syncLogic.isModuleEnabled("synccontactkey"));
+        this.syncSwitch.setChecked(this.syncLogic.getSwitch("synccontactkey"));
         leftProgressBar = (LeftSyncRoundProgressBar) ViewUtil.findViewById(this, 2131755087);
         rightProgressBar = (RightSyncRoundProgressBar) ViewUtil.findViewById(this, 2131755092);
         leftAnimView = (ImageView) ViewUtil.findViewById(this, 2131755089);
@@ -203,7 +205,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // 16 dp in pixels, e.g. density 3.0 gives 48 px.
         dialogPaddingPx = ((int) (metrics.density * 16.0f));
-        setAutoSyncEnabled(!this.syncLogic.isModuleEnabled("synccontactkey"));
+        setAutoSyncEnabled(!this.syncLogic.getSwitch("synccontactkey"));
         scrollView = (ScrollView) ViewUtil.findViewById(this, 2131755152);
         SlidingUpPanelLayout slidePanel = (SlidingUpPanelLayout) ViewUtil.findViewById(this, 2131755757);
         if (slidePanel != null) {
@@ -232,10 +234,10 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         // Both prompts need the network and an enabled contact module; without either they wait
         // for a later resume.
         if (SystemUtil.isNetworkAvailable(this)) {
-            if (syncPrefs.getBoolean("isNeedAlert", false) && this.syncLogic.isModuleEnabled("synccontactkey")) {
+            if (syncPrefs.getBoolean("isNeedAlert", false) && this.syncLogic.getSwitch("synccontactkey")) {
                 showCloudDataFailAlert();
             }
-            if (syncPrefs.getBoolean("isNeedRechoose", false) && this.syncLogic.isModuleEnabled("synccontactkey")) {
+            if (syncPrefs.getBoolean("isNeedRechoose", false) && this.syncLogic.getSwitch("synccontactkey")) {
                 showSyncDialog(false, true, false);
             }
         }
@@ -288,9 +290,9 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected final void registerAidlCallback() throws RemoteException {
-        if (syncService != null) {
-            syncService.register(syncCallback, 1);
+    protected final void registerCallback() throws RemoteException {
+        if (backupService != null) {
+            backupService.register(messenger, 1);
         }
     }
 
@@ -318,8 +320,8 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             }
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle(2131427880);
-            dialogBuilder.setPositiveButton(2131427881, new StartSyncClickListener(this));
-            dialogBuilder.setNegativeButton(2131427882, new SyncCancelClickListener((byte) 0));
+            dialogBuilder.setPositiveButton(2131427881, new SyncContactDismissListener(this));
+            dialogBuilder.setNegativeButton(2131427882, new SyncContactCancelDialogListener(this));
             dialogBuilder.setCancelable(true);
             confirmDialog = dialogBuilder.create();
             try {
@@ -336,18 +338,18 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             startActivity(intent);
         } else if (viewId == 2131755163) {
             if (!SystemUtil.isNetworkAvailable(this)) {
-                showSyncError(this);
+                showNetworkAlert(this);
                 return;
             }
             Resources res = getResources();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(res.getString(2131428150)).setMessage(res.getString(2131428152)).setPositiveButton(2131428153, new ClearCloudDataClickListener(this)).setNegativeButton(2131427765, new ClearCancelClickListener((byte) 0));
-            alertDialog = builder.create();
-            alertDialog.setCanceledOnTouchOutside(false);
+            builder.setTitle(res.getString(2131428150)).setMessage(res.getString(2131428152)).setPositiveButton(2131428153, new SyncContactDialogConfirmListener(this)).setNegativeButton(2131427765, new SyncContactDialogCancelListener(this));
+            confirmDialog = builder.create();
+            confirmDialog.setCanceledOnTouchOutside(false);
             try {
-                alertDialog.show();
+                confirmDialog.show();
                 // getButton only returns the button after show, so the colour is set afterwards.
-                alertDialog.getButton(-1).setTextColor(res.getColor(2131230874));
+                confirmDialog.getButton(-1).setTextColor(res.getColor(2131230874));
             } catch (Exception e2) {
                 if (LogUtil.isLoggable(4)) {
                     LogUtil.i("SyncContactActivity", "setCleartAlertDialog exception" + e2.toString());
@@ -363,7 +365,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * Handled messages return false; any other code goes to the base class.
      */
     @Override
-    protected final boolean handleMessage(Message msg) {
+    public final boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 111:
                 showSyncProgressState();
@@ -429,7 +431,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                     LogUtil.i("SyncContactActivity", "receive msg bind success");
                 }
                 if (!SystemUtil.isNetworkAvailable(this)) {
-                    showSyncError(this);
+                    showNetworkAlert(this);
                 }
                 // After binding, the stored return code decides whether the busy or the idle view
                 // is shown.
@@ -467,7 +469,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         lastSyncTimeView.setVisibility(0);
-        lastSyncTimeView.setText(getResources().getString(2131427864, new Object[]{AlarmUtil.formatSyncTime(time, this)}));
+        lastSyncTimeView.setText(getResources().getString(2131427864, new Object[]{BackupUtils.formatTimeString(time, this)}));
     }
 
     private void showSyncError() {
@@ -532,7 +534,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             if (isChecked) {
                 // The setting for the first sync only applies once the user has picked a sync
                 // direction.
-                AccountSyncHelper.enableContactSync(this);
+                AccountSyncHelper.setSyncEnabled(this, true);
                 SyncEventReporter.reportEvent(getApplicationContext(), "open_auto_btn");
                 handleSwitchButtonEvents();
                 // A stored time of 0 means no sync has happened yet, so the user picks the
@@ -547,7 +549,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                     // this sync.
                     this.lastSyncType = -1;
                     this.syncPrefs.edit().putInt("last_sync_type", this.lastSyncType).commit();
-                    this.syncLogic.setModuleEnabled("synccontactkey", true);
+                    this.syncLogic.setSwitch("synccontactkey", true);
                     // This sync uses the open-auto type and is only sent when the network is
                     // available.
                     startAutoSync(false);
@@ -556,9 +558,9 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             } else {
                 SyncEventReporter.reportEvent(getApplicationContext(), "closebtn");
                 // The module is disabled before the debounced switch event is queued.
-                this.syncLogic.setModuleEnabled("synccontactkey", false);
+                this.syncLogic.setSwitch("synccontactkey", false);
                 handleSwitchButtonEvents();
-                AccountSyncHelper.setContactSyncEnabled((Context) this, false);
+                AccountSyncHelper.setSyncEnabled((Context) this, false);
                 setAutoSyncEnabled(true);
             }
             // Sent for both on and off.
@@ -595,14 +597,14 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         int syncType = syncPrefs.getInt("last_sync_type", 0);
         if (syncType == 1 || syncType == 4) {
             setStatusText(getString(2131427877));
-            rightProgressBar.setProgressState(2);
-            leftProgressBar.setProgressState(1);
+            rightProgressBar.setStyle(2);
+            leftProgressBar.setStyle(1);
             leftAnimView.setVisibility(0);
             rightAnimView.setVisibility(8);
         } else if (syncType == 2 || syncType == 5) {
             setStatusText(getString(2131427878));
-            leftProgressBar.setProgressState(2);
-            rightProgressBar.setProgressState(1);
+            leftProgressBar.setStyle(2);
+            rightProgressBar.setStyle(1);
             leftAnimView.setVisibility(8);
             rightAnimView.setVisibility(0);
         } else {
@@ -613,8 +615,8 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 text = getString(2131427876);
             }
             setStatusText(text);
-            rightProgressBar.setProgressState(2);
-            leftProgressBar.setProgressState(2);
+            rightProgressBar.setStyle(2);
+            leftProgressBar.setStyle(2);
             leftAnimView.setVisibility(0);
             rightAnimView.setVisibility(8);
         }
@@ -661,7 +663,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      */
     private void setAutoSyncEnabled(boolean isEnabled) {
         // While the switch is on, the auto sync entry stays greyed out and disabled.
-        if (isEnabled && this.syncLogic.isModuleEnabled("synccontactkey")) {
+        if (isEnabled && this.syncLogic.getSwitch("synccontactkey")) {
             autoSyncLabel.setTextColor(getResources().getColor(2131230901));
             autoSyncHint.setTextColor(getResources().getColor(2131230901));
             autoSyncIcon.setImageDrawable(getResources().getDrawable(2130837864));
@@ -695,7 +697,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         idleView.setVisibility(0);
         busyView.setVisibility(8);
         setControlsEnabled(true);
-        syncSwitch.setChecked(this.syncLogic.isModuleEnabled("synccontactkey"));
+        syncSwitch.setChecked(this.syncLogic.getSwitch("synccontactkey"));
         int lastSyncType = this.syncPrefs.getInt("last_sync_type", 0);
         // The completed bar is the one opposite the animated one; other sync types leave the
         // complete flags as they are.
@@ -706,14 +708,14 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             leftProgressBar.setComplete(true);
             rightProgressBar.setComplete(false);
         }
-        leftProgressBar.setProgressState(3);
+        leftProgressBar.setStyle(3);
         leftProgressBar.invalidate();
-        rightProgressBar.setProgressState(3);
+        rightProgressBar.setStyle(3);
         rightProgressBar.invalidate();
         leftProgressBar.setAnimating(false);
         rightProgressBar.setAnimating(false);
         // Statistics and the local count are refreshed after every sync result.
-        Future<?> result = Executors.newSingleThreadExecutor().submit(new SyncStatisticTask(this, this.uiHandler, 0));
+        Future<?> result = Executors.newSingleThreadExecutor().submit(new StatisticThread(this, this.uiHandler, 0));
         if (result == null) {
             LogUtil.d("SyncContactActivity", "future fail");
         }
@@ -734,7 +736,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         }
         ArrayList<String> accounts = new ArrayList<>();
         accounts.add("contact_logicName");
-        Future<?> result = Executors.newSingleThreadExecutor().submit(new ContactLogicTask(this, accounts, i, this.uiHandler));
+        Future<?> result = Executors.newSingleThreadExecutor().submit(new SyncItemRecordThread(this, accounts, i, this.uiHandler));
         if (result == null) {
             LogUtil.d("SyncContactActivity", "future fail");
         }
@@ -762,13 +764,13 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * With no dialog, or with merge selected, the intelligence type is used.
      */
     final void startManualSync() {
-        if (syncDialog == null || !syncDialog.isMergeSelected()) {
-            if (syncDialog != null && syncDialog.isLocalToCloudSelected()) {
+        if (syncDialog == null || !syncDialog.isFirstChecked()) {
+            if (syncDialog != null && syncDialog.isSecondChecked()) {
                 setStatusText(getString(2131427877));
                 syncType = SyncType.MAMUNAL_LOCALTOCLOUD_SYNC;
                 // A local-to-cloud sync drops the cached cloud contact count.
                 syncPrefs.edit().remove("cloud_contactNum").commit();
-            } else if (syncDialog != null && syncDialog.isCloudToLocalSelected()) {
+            } else if (syncDialog != null && syncDialog.isThirdChecked()) {
                 setStatusText(getString(2131427878));
                 syncType = SyncType.MAMUNAL_CLOUDTOLOCAL_SYNC;
             } else {
@@ -788,11 +790,11 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      */
     private void startAutoSync(boolean z) {
         try {
-            if (syncService != null) {
+            if (backupService != null) {
                 if (z) {
-                    syncService.doAutoSyncContact(syncCallback, syncType);
+                    backupService.doAutoSyncContact(messenger, syncType);
                 } else if (SystemUtil.isNetworkAvailable(this)) {
-                    syncService.doAutoSyncContact(syncCallback, SyncType.MAMUNAL_OPENAUTO_SYNC);
+                    backupService.doAutoSyncContact(messenger, SyncType.MAMUNAL_OPENAUTO_SYNC);
                 }
             }
         } catch (RemoteException e) {
@@ -853,12 +855,12 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * reported as removed.
      */
     final void refreshAccountLogin() {
-        if (AccountUtil.getInstance(this).getRemovedAccount(this) != null && accountRetryCount < 3) {
+        if (!AccountCleaner.isAccountConsistent(this) && accountRetryCount < 3) {
             accountRetryCount = accountRetryCount + 1;
             if (LogUtil.isLoggable(4)) {
                 LogUtil.i("SyncContactActivity", "account is removed");
             }
-            AccountCleaner.getInstance().authAccount((Context) this, (AccountInfoStrategy$AuthAccountCallback) null);
+            AccountCleaner.getInstance().authAccount((Context) this, (AccountInfoStrategy.AuthAccountCallback) null);
         }
     }
 
@@ -869,7 +871,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     final void showSyncDialog(boolean z, boolean z2, boolean z3) {
         allowLocalSync = z;
         allowCloudSync = z2;
-        syncDialog = new SyncCustomDialog(this, uiHandler, this, this, new SyncDialogListener(this), syncSwitch);
+        syncDialog = new SyncCustomDialog(this, uiHandler, this, this, new SyncContactDialogEventListener(this), syncSwitch);
         syncDialog.showSyncDialog(z, z2, z3);
     }
 
@@ -909,7 +911,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         if (cloudDataDialog == null || !cloudDataDialog.isShowing()) {
             pendingStep = 0;
             retryCount = 0;
-            Future<?> result = Executors.newSingleThreadExecutor().submit(new SyncStatisticTask(this, this.uiHandler, 1));
+            Future<?> result = Executors.newSingleThreadExecutor().submit(new StatisticThread(this, this.uiHandler, 1));
             if (result == null) {
                 LogUtil.d("SyncContactActivity", "future fail");
             }
@@ -930,7 +932,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             }
             // The padding is applied to the left and right only.
             alertBuilder.setView(dv, padLeft, 0, padLeft, 0);
-            alertBuilder.setTitle(getResources().getString(2131427744)).setPositiveButton(2131427901, new CloudDataConfirmClickListener(this)).setNegativeButton(2131427862, new CloudDataCancelClickListener(this));
+            alertBuilder.setTitle(getResources().getString(2131427744)).setPositiveButton(2131427901, new SyncContactContinueClickListener(this)).setNegativeButton(2131427862, new SyncContactDeleteDataClickListener(this));
             cloudDataDialog = alertBuilder.create();
             cloudDataDialog.setCanceledOnTouchOutside(false);
             try {
@@ -1031,10 +1033,28 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         rl_out.setBackgroundColor(0);
     }
 
+    // The status line of the sync view (not yet found while initViews first runs).
+    private void setStatusText(String text) {
+        if (statusText != null) {
+            statusText.setText(text);
+        }
+    }
+
+    // Brings the switch and the auto sync entry in line with the stored module state.
+    static void refreshSyncSwitch(SyncContactActivity activity) {
+        activity.syncSwitch.setChecked(activity.syncLogic.getSwitch("synccontactkey"));
+        activity.setAutoSyncEnabled(!activity.syncLogic.getSwitch("synccontactkey"));
+    }
+
+    // The user answered the cloud data dialog; it is not shown again on the next resume.
+    static void updateAfterDelete(SyncContactActivity activity, boolean needAlert) {
+        activity.syncPrefs.edit().putBoolean("isNeedAlert", needAlert).commit();
+    }
+
     final void sendModuleButtonChanged() {
         Intent intent = new Intent("com.huawei.hicloud.intent.action.MODULEBUTTON_CHANGED");
         intent.putExtra("moduleName", "synccontactkey");
-        LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     /**
@@ -1049,7 +1069,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         accountUserId = AccountUtil.getInstance(this).getUserId();
         Bundle bundle = new Bundle();
         bundle.putInt("loginChannel", 1000005);
-        CloudAccountManager.checkHwIDPassword(this, AccountUtil.getInstance(this).getAccountName(), true, new CheckPasswordCallback(this), bundle);
+        CloudAccountManager.checkHwIDPassword(this, AccountUtil.getInstance(this).getAccountName(), true, new SyncContactCloudRequestHandler(this), bundle);
     }
 
     /**
@@ -1067,7 +1087,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void startClearCloudData() {
-        Future<?> result = Executors.newSingleThreadExecutor().submit(new ClearCloudDataTask(this, this.uiHandler));
+        Future<?> result = Executors.newSingleThreadExecutor().submit(new ClearContactThread(this, this.uiHandler));
         if (result == null) {
             LogUtil.d("SyncContactActivity", "future fail");
         }
@@ -1089,7 +1109,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     final void onCloudNumQueryFailed() {
         setConfirmEnabled(false);
         if (syncDialog != null) {
-            syncDialog.showQueryFailed();
+            syncDialog.setDetailText();
         }
         if (getSyncRetCode() != 4) {
             statusText.setText(getResources().getString(2131427873));
@@ -1103,7 +1123,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!SystemUtil.isTabletLayout() || SystemUtil.isImmersiveStyle()) {
+        if (!SystemUtil.isPadDevice() || SystemUtil.isImmersiveStyle()) {
             setContentView(2130903169);
             RelativeLayout rl = (RelativeLayout) ViewUtil.findViewById(this, 2131755754);
             if (SystemUtil.isImmersiveStyle()) {
@@ -1143,7 +1163,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void queryStatistics() {
-        Future<?> result = Executors.newSingleThreadExecutor().submit(new SyncStatisticTask(this, this.uiHandler, 0));
+        Future<?> result = Executors.newSingleThreadExecutor().submit(new StatisticThread(this, this.uiHandler, 0));
         if (result == null) {
             LogUtil.d("SyncContactActivity", "future fail");
         }
@@ -1154,8 +1174,8 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      */
     final void continueDeleteSync() {
         try {
-            if (syncService != null) {
-                syncService.doAutoSyncContact(syncCallback, SyncType.DELETE_CONTINUESYNC_SYNC);
+            if (backupService != null) {
+                backupService.doAutoSyncContact(messenger, SyncType.DELETE_CONTINUESYNC_SYNC);
             }
         } catch (RemoteException e) {
             if (LogUtil.isLoggable(6)) {

@@ -24,12 +24,12 @@ final class SyncContactCloudRequestHandler
   
   public final void onFinish(Bundle paramBundle)
   {
-    // The login state is updated first, then the account info is saved. Message 12312 is posted to
-    // handler3 last.
-    SyncContactActivity.onLoginFinished(activity);
-    HiCloudUtil.saveAccountInfo(activity, activity.accountName, activity.accountUserId);
+    // The next resume skips its count query, then the account info is refreshed. Message 12312 is
+    // posted to uiHandler last.
+    activity.skipAutoSyncOnResume = true;
+    HiCloudUtil.refreshThirdAccount(activity, activity.accountUserId, activity.accountName);
     Message localMessage = Message.obtain();
     localMessage.what = 12312;
-    activity.handler3.sendMessage(localMessage);
+    activity.uiHandler.sendMessage(localMessage);
   }
 }

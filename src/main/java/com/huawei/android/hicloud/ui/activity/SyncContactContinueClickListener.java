@@ -20,6 +20,6 @@ final class SyncContactContinueClickListener
     // non-null.
     SyncBiReporter.report(activity.getApplicationContext(), "ck_continuesync_btn");
     paramDialogInterface.cancel();
-    SyncContactActivity.continueSync(activity);
+    activity.continueDeleteSync();
   }
 }

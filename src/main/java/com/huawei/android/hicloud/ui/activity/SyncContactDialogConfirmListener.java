@@ -15,6 +15,6 @@ final class SyncContactDialogConfirmListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // The dialog and button index are ignored, and the confirm is handled by the activity.
-    SyncContactActivity.onConfirmClicked(activity);
+    activity.checkAccountPassword();
   }
 }

@@ -19,20 +19,20 @@ final class SyncContactDialogEventListener
     // way.
     if (paramBoolean)
     {
-      activity.syncSettings.setSwitchStatus("synccontactkey", true);
-      activity.sendSwitchEvent();
-      activity.broadcastModuleChange();
+      activity.syncLogic.setSwitch("synccontactkey", true);
+      activity.handleSwitchButtonEvents();
+      activity.sendModuleButtonChanged();
     }
     // The syncing view is shown before the task starts, and the switch is refreshed after.
-    activity.showSyncing();
-    SyncContactActivity.startSyncTask(activity);
+    activity.showSyncProgressState();
+    activity.startManualSync();
     SyncContactActivity.refreshSyncSwitch(activity);
   }
   
   @Override
   public final void onDialogCleared()
   {
-    SyncContactActivity.clearSyncDialog(activity);
+    activity.syncDialog = null;
   }
   
   @Override

@@ -15,6 +15,6 @@ final class SyncContactDismissListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // The dialog and button are ignored, and dismissal is handled entirely by the activity.
-    SyncContactActivity.onDismissConfirmed(activity);
+    activity.cancelRunningSync();
   }
 }

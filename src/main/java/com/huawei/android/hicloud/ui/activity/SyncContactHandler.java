@@ -31,25 +31,25 @@ final class SyncContactHandler
     default: 
       return;
     case 12312: 
-      // The dialog cannot be cancelled, so only a later dismiss through syncProgressDialog removes
+      // The dialog cannot be cancelled, so only a later dismiss through loadingDialog removes
       // it.
-      activity.syncProgressDialog = new ProgressDialog(activity);
-      activity.syncProgressDialog.setMessage(activity.getString(2131428176));
-      activity.syncProgressDialog.setIndeterminate(true);
-      activity.syncProgressDialog.setCancelable(false);
-      activity.syncProgressDialog.show();
-      SyncContactActivity.startPendingSync(activity);
+      activity.loadingDialog = new ProgressDialog(activity);
+      activity.loadingDialog.setMessage(activity.getString(2131428176));
+      activity.loadingDialog.setIndeterminate(true);
+      activity.loadingDialog.setCancelable(false);
+      activity.loadingDialog.show();
+      activity.startClearCloudData();
       return;
     case 12321: 
-      if (activity.syncProgressDialog != null) {
-        activity.syncProgressDialog.dismiss();
+      if (activity.loadingDialog != null) {
+        activity.loadingDialog.dismiss();
       }
       // The dismiss is skipped when no progress dialog was shown. The toast length 1 is
       // Toast.LENGTH_LONG.
       Toast.makeText(activity, activity.getString(2131427981), 1).show();
       return;
     case 12311: 
-      SyncContactActivity.onSyncEnd(activity, true);
+      activity.onClearCloudDataResult(true);
       // Only a successful end (12311) reloads statistics. A failed end (12309) does not.
       activity.queryStatistics();
       return;
@@ -60,44 +60,44 @@ final class SyncContactHandler
       activity.onSyncProgress(i, paramMessage.arg1);
       return;
     case 12309: 
-      SyncContactActivity.onSyncEnd(activity, false);
+      activity.onClearCloudDataResult(false);
       return;
     case 12310: 
-      SyncContactActivity.handleSyncStopped(activity);
+      activity.onAccountCheckFailed();
       return;
     case 4098: 
-      activity.backupRunning = false;
+      activity.switchEventPending = false;
       Intent localIntent = new Intent();
       localIntent.setAction("com.huawei.android.hicloud.intent.send_config");
       localIntent.putExtra("moduleName", "synccontactkey");
       activity.localBroadcastManager.sendBroadcast(localIntent);
       return;
     case 12297: 
-      SyncContactActivity.refreshSyncState(activity);
+      activity.onCloudNumQueryFailed();
       return;
     case 12295: 
       if (paramMessage.arg1 == 1)
       {
-        activity.progressCount = 0;
-        activity.updateCountProgress();
+        activity.pendingCount = 0;
+        activity.onLocalProgressDone();
       }
       // The status text is left alone while the last return code is 4.
-      if (activity.getLastRetCode() != 4) {
+      if (activity.getSyncRetCode() != 4) {
         activity.statusText.setText(activity.getResources().getString(2131427888, new Object[] { String.valueOf(0) }));
       }
       return;
     case 12296: 
       // obj must be a non-empty ArrayList, and only its first SyncSourceInfo is read. For example,
-      // a page size of 25 shows "25" and, with arg1 == 1, sets progressCount to 25.
+      // a page size of 25 shows "25" and, with arg1 == 1, sets pendingCount to 25.
       SyncSourceInfo localSyncSourceInfo = (SyncSourceInfo)((ArrayList)paramMessage.obj).get(0);
       int j = localSyncSourceInfo.getPageSize();
-      if (activity.getLastRetCode() != 4) {
+      if (activity.getSyncRetCode() != 4) {
         activity.statusText.setText(activity.getResources().getString(2131427888, new Object[] { String.valueOf(j) }));
       }
       if (paramMessage.arg1 == 1)
       {
-        activity.progressCount = j;
-        activity.updateCountProgress();
+        activity.pendingCount = j;
+        activity.onLocalProgressDone();
       }
       return;
     }

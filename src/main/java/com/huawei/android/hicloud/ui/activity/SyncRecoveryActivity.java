@@ -28,8 +28,9 @@ import com.huawei.android.hicloud.hisync.statistic.RestoreContactThread;
 import com.huawei.android.hicloud.sync.ContactBean.SimpleContactBean;
 import com.huawei.android.hicloud.sync.manager.SyncStateManager;
 import com.huawei.android.hicloud.task.frame.TaskManager;
-import com.huawei.android.hicloud.ui.adapter.ContactAdapter;
+import com.huawei.android.hicloud.ui.album.SyncRecoveryAdapter;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
+import com.huawei.android.hicloud.util.HiCloudUtil;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.hicloud.util.ViewUtil;
@@ -46,7 +47,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
      * dialog opens.
      */
     int actionType;
-    ContactAdapter contactAdapter = null;
+    SyncRecoveryAdapter contactAdapter = null;
     ArrayList<SimpleContactBean> contactList = new ArrayList<>();
     ArrayList<String> selectedGuids = new ArrayList<>();
     View resultView;
@@ -84,8 +85,8 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
     private ProgressDialog progressDialog = null;
     int beforeCount = 0;
     int deletedCount = 0;
-    Handler handler = new RecoveryHandler(this);
-    private android.content.DialogInterface.OnKeyListener keyListener = new KeyDismissListener(this);
+    Handler handler = new SyncRecoveryHandler(this);
+    private android.content.DialogInterface.OnKeyListener keyListener = new SyncRecoveryKeyListener(this);
     private View refreshButton;
 
     @Override
@@ -121,12 +122,12 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                         this.selectedCountView.setBackground(getResources().getDrawable(2130837966));
                         break;
                 }
-                this.titleView.setTextColor(SystemUtil.getTextColor(this, i));
-                this.selectedCountView.setTextColor(SystemUtil.getTextColor(this, i));
+                this.titleView.setTextColor(HiCloudUtil.getActionBarTitleColor(this, i));
+                this.selectedCountView.setTextColor(HiCloudUtil.getActionBarTitleColor(this, i));
                 updateTitle();
                 ActionBarEx.setStartIcon(actionBar, false, null, this);
                 ActionBarEx.setCustomTitle(actionBar, customTitle);
-            } else if (SystemUtil.isSpecialDevice()) {
+            } else if (SystemUtil.supportsActionBarEx()) {
                 customTitle = (RelativeLayout) ViewUtil.inflateView(inflater, 2130903042);
                 this.titleView = (TextView) ViewUtil.findView((View) customTitle, 2131755033);
                 this.selectedCountView = (TextView) ViewUtil.findView((View) customTitle, 2131755034);
@@ -148,7 +149,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
         setContentView(2130903171);
         // This makes the first onResume load the contacts; later resumes do not reload.
         this.needsRefresh = true;
-        this.contactAdapter = new ContactAdapter(this, this.contactList, this.handler);
+        this.contactAdapter = new SyncRecoveryAdapter(this, this.contactList, this.handler);
         this.idleView = ViewUtil.findView((Activity) this, 2131755762);
         this.loadingView = ViewUtil.findView((Activity) this, 2131755764);
         this.noResultView = ViewUtil.findView((Activity) this, 2131755760);
@@ -174,8 +175,8 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
         // text goes into the list header.
         this.countTextView = (TextView) ViewUtil.findView(this.headerLayout, 2131755168);
         this.listView.addHeaderView(this.headerLayout);
-        this.searchView.setOnQueryTextListener(new QueryListener(this));
-        if (SystemUtil.isSpecialDevice()) {
+        this.searchView.setOnQueryTextListener(new SyncRecoveryQueryListener(this));
+        if (SystemUtil.supportsActionBarEx()) {
             this.searchView.setIconifiedByDefault(true);
             this.searchView.onActionViewExpanded();
             this.searchView.setFocusable(false);
@@ -183,7 +184,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             this.searchView.setIconifiedByDefault(true);
             this.searchView.setIconified(false);
             this.searchView.onActionViewExpanded();
-            this.searchView.setOnCloseListener(new CloseListener());
+            this.searchView.setOnCloseListener(new SyncRecoverySearchCloseListener(this));
         }
         this.searchView.clearFocus();
         findViewById(2131755173).setOnClickListener(this);
@@ -200,11 +201,11 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
      * old adapter is dropped.
      */
     final void bindAdapter() {
-        this.contactAdapter = new ContactAdapter(this, this.contactList, this.handler);
+        this.contactAdapter = new SyncRecoveryAdapter(this, this.contactList, this.handler);
         if (this.listView != null) {
             this.listView.setAdapter(this.contactAdapter);
             this.contactAdapter.notifyDataSetChanged();
-            this.listView.setOnItemClickListener(new ItemClickListener(this));
+            this.listView.setOnItemClickListener(new SyncRecoveryItemClickListener(this));
         }
     }
 
@@ -301,7 +302,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this.context, getString(2131427971), 1).show();
                     return;
                 }
-                showNoNetworkDialog(this);
+                showNetworkAlert(this);
                 break;
             case 2131755179:
                 // The select button toggles. From the all-selected state it clears every flag;
@@ -404,12 +405,12 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Hides the loading and network-error views before handing the failure to handleLoadFailure.
+     * Hides the loading and network-error views and shows the idle view.
      */
     static void onLoadFailed(SyncRecoveryActivity activity) {
         activity.loadingView.setVisibility(8);
         activity.networkErrorView.setVisibility(8);
-        activity.handleLoadFailure(activity);
+        activity.showEmptyState();
     }
 
     private void showActionDialog() {
@@ -425,7 +426,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                 positiveLabel = 2131427976;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.setTitle(dialogTitle).setPositiveButton(positiveLabel, new PositiveClickListener(this)).setNegativeButton(2131427765, new NegativeClickListener());
+            builder.setTitle(dialogTitle).setPositiveButton(positiveLabel, new SyncRecoveryRetryClickListener(this)).setNegativeButton(2131427765, new SyncRecoveryCancelListener(this));
             this.alertDialog = builder.create();
             this.alertDialog.setCanceledOnTouchOutside(false);
             try {
@@ -446,10 +447,10 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
         }
-        showNoNetworkDialog(this);
+        showNetworkAlert(this);
     }
 
-    private void loadContacts() {
+    void loadContacts() {
         if (SystemUtil.isNetworkConnected(this)) {
             try {
                 this.loadingView.setVisibility(0);
@@ -509,12 +510,12 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    // Takes the filtered list when a filter is active and drops contacts whose guid was removed.
+    // Takes the unfiltered snapshot once a filter has run and drops contacts whose guid was removed.
     final void refreshContactList() {
         Iterator<SimpleContactBean> iterator;
-        if (this.contactAdapter.getFilteredContacts() != null && this.contactAdapter.getFilteredContacts().size() > 0) {
+        if (this.contactAdapter.getBackupContacts() != null && this.contactAdapter.getBackupContacts().size() > 0) {
             this.contactList.clear();
-            this.contactList.addAll(this.contactAdapter.getFilteredContacts());
+            this.contactList.addAll(this.contactAdapter.getBackupContacts());
             iterator = this.contactList.iterator();
         } else {
             iterator = this.contactList.iterator();
@@ -640,7 +641,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
 
     static void sendRestoreSuccessBroadcast(SyncRecoveryActivity activity) {
         Intent intent = new Intent("com.huawei.hicloud.intent.restoresuc");
-        LocalBroadcastManager.getInstance(activity).a(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     static void showSyncProgress(SyncRecoveryActivity activity) {

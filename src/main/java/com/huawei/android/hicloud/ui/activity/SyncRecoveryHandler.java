@@ -34,67 +34,66 @@ final class SyncRecoveryHandler
       // A total of zero shows the empty view and leaves the contact list unchanged.
       if (activity.totalCount == 0)
       {
-        activity.showEmpty();
+        activity.showEmptyState();
         return;
       }
-      activity.contacts.clear();
-      activity.contacts.addAll(localContactResult.getContactList());
-      SyncRecoveryActivity.refreshContactList(activity);
-      SyncRecoveryActivity.showContactView(activity);
+      activity.contactList.clear();
+      activity.contactList.addAll(localContactResult.getContactList());
+      SyncRecoveryActivity.onContactsLoaded(activity);
       return;
     case 12305: 
-      SyncRecoveryActivity.showLoadError(activity);
+      SyncRecoveryActivity.onLoadFailed(activity);
       return;
     case 12306: 
       // Search results replace the list, and the count shown comes from the batch rather than the
       // list size.
-      activity.contacts.clear();
+      activity.contactList.clear();
       ContactBatch localContactBatch = (ContactBatch)paramMessage.obj;
-      activity.contacts.addAll(localContactBatch.getContacts());
-      SyncRecoveryActivity.showSearchResult(activity, localContactBatch.getCount());
+      activity.contactList.addAll(localContactBatch.getContacts());
+      SyncRecoveryActivity.onFilterResult(activity, localContactBatch.getCount());
       return;
     case 12307: 
-      activity.items.clear();
-      activity.displayCount = 0;
+      activity.removedGuids.clear();
+      activity.deletedCount = 0;
       activity.totalCount = ContactSearchHelper.getSearchIndex();
       new ItemListHolder();
       ItemListHolder localItemListHolder = (ItemListHolder)paramMessage.obj;
-      // A null obj sets total and displayCount from the search index. Otherwise displayCount is
+      // A null obj sets beforeCount and deletedCount from the search index. Otherwise deletedCount is
       // the number of items.
       if (localItemListHolder != null)
       {
-        activity.total = localItemListHolder.getTotal();
-        activity.items.addAll(localItemListHolder.getItems());
-        if (activity.items != null) {
-          activity.displayCount = activity.items.size();
+        activity.beforeCount = localItemListHolder.getTotal();
+        activity.removedGuids.addAll(localItemListHolder.getItems());
+        if (activity.removedGuids != null) {
+          activity.deletedCount = activity.removedGuids.size();
         }
       }
       else
       {
-        activity.total = activity.totalCount;
-        activity.displayCount = activity.totalCount;
+        activity.beforeCount = activity.totalCount;
+        activity.deletedCount = activity.totalCount;
       }
-      SyncRecoveryActivity.showRecoveryResult(activity, false);
+      SyncRecoveryActivity.onOperationFinished(activity, false);
       return;
     case 12313: 
-      activity.items.clear();
+      activity.removedGuids.clear();
       new ItemListHolder();
       ItemListHolder localResultHolder = (ItemListHolder)paramMessage.obj;
       // Unlike 12307, obj must be non-null here. Contacts are reloaded after the result is shown.
-      activity.total = localResultHolder.getTotal();
-      activity.items.addAll(localResultHolder.getItems());
+      activity.beforeCount = localResultHolder.getTotal();
+      activity.removedGuids.addAll(localResultHolder.getItems());
       activity.totalCount = ContactSearchHelper.getSearchIndex();
-      if (activity.items != null) {
-        activity.displayCount = activity.items.size();
+      if (activity.removedGuids != null) {
+        activity.deletedCount = activity.removedGuids.size();
       }
-      SyncRecoveryActivity.showRecoveryResult(activity, true);
-      SyncRecoveryActivity.reloadContacts(activity);
+      SyncRecoveryActivity.onOperationFinished(activity, true);
+      activity.loadContacts();
       return;
     case 12322: 
       // No items are shown, but totalCount is still refreshed from the search index.
-      activity.displayCount = 0;
+      activity.deletedCount = 0;
       activity.totalCount = ContactSearchHelper.getSearchIndex();
-      SyncRecoveryActivity.showRecoveryResult(activity, false);
+      SyncRecoveryActivity.onOperationFinished(activity, false);
       return;
     }
   }

@@ -24,19 +24,19 @@ final class SyncRecoveryItemClickListener
     {
       ContactViewHolder localContactViewHolder = (ContactViewHolder)paramView.getTag();
       localContactViewHolder.getCheckBox().toggle();
-      // checkedCount follows the checkbox after toggling, so each click moves it by exactly one.
+      // selectedCount follows the checkbox after toggling, so each click moves it by exactly one.
       // Two clicks on one row add 1 and then subtract 1.
       if (localContactViewHolder.getCheckBox().isChecked())
       {
-        activity.checkedCount += 1;
+        activity.selectedCount += 1;
         localSimpleContactBean.setSelected(true);
       }
       else
       {
-        activity.checkedCount -= 1;
+        activity.selectedCount -= 1;
         localSimpleContactBean.setSelected(false);
       }
-      activity.refreshCheckedState();
+      activity.updateSelectionState();
     }
   }
 }

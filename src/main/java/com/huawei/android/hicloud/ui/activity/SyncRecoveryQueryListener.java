@@ -17,7 +17,7 @@ final class SyncRecoveryQueryListener
    */
   public final boolean onQueryTextChange(String paramString)
   {
-    SyncRecoveryActivity.searchContacts(activity, paramString);
+    SyncRecoveryActivity.filterContacts(activity, paramString);
     return true;
   }
   

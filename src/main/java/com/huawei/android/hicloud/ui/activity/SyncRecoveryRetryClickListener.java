@@ -2,7 +2,7 @@ package com.huawei.android.hicloud.ui.activity;
 
 import android.content.DialogInterface;
 
-import com.huawei.android.hicloud.util.HiCloudUtil;
+import com.huawei.android.hicloud.util.SystemUtil;
 
 final class SyncRecoveryRetryClickListener
   implements DialogInterface.OnClickListener
@@ -17,19 +17,19 @@ final class SyncRecoveryRetryClickListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Without a network, only the alert is shown and no retry runs.
-    if (!HiCloudUtil.isNetworkAvailable(activity.context))
+    if (!SystemUtil.isNetworkAvailable(activity.context))
     {
       activity.showNetworkAlert(activity.context);
       return;
     }
-    // Type 5 retries the restore and type 6 the refresh. Any other type does nothing.
-    if (5 == activity.recoveryType)
+    // Type 5 restores and type 6 deletes the selected contacts. Any other type does nothing.
+    if (5 == activity.actionType)
     {
-      SyncRecoveryActivity.retryRestore(activity);
+      SyncRecoveryActivity.restoreSelectedContacts(activity);
       return;
     }
-    if (6 == activity.recoveryType) {
-      SyncRecoveryActivity.retryRefresh(activity);
+    if (6 == activity.actionType) {
+      SyncRecoveryActivity.deleteSelectedContacts(activity);
     }
   }
 }

@@ -31,10 +31,10 @@ import com.huawei.android.hicloud.task.baseTask.BaseTask;
 import com.huawei.android.hicloud.task.frame.TaskManager;
 import com.huawei.android.hicloud.task.pim.PimDropTask;
 import com.huawei.android.hicloud.ui.uiextend.AccountStateManager;
-import com.huawei.android.hicloud.util.AlarmUtil;
+import com.huawei.android.hicloud.util.BackupUtils;
+import com.huawei.android.hicloud.util.HiCloudUtil;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.NewHiSyncUtil;
-import com.huawei.android.hicloud.util.PrefsUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.hicloud.util.ViewUtil;
 import com.huawei.cloudservice.CloudAccountManager;
@@ -67,6 +67,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
     String accountName;
     String accountId;
     final Handler handler;
+    boolean switchUpdatePending;
     
     public SyncWlanActivity() {
         super();
@@ -86,7 +87,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
         this.moduleResult = null;
         // Created in the constructor so it already exists before onCreate; it receives the
         // debounced 4098 messages and is handed to PimDropTask.
-        this.handler = new SyncHandler(this);
+        this.handler = new SyncWlanHandler(this);
     }
     
     @Override
@@ -105,9 +106,9 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
         this.loadingIcon = (ImageView)ViewUtil.findViewById(this, 2131755499);
         this.syncRow = (RelativeLayout)ViewUtil.findViewById(this, 2131755768);
         this.titleText = (TextView)ViewUtil.findViewById(this, 2131755165);
-        this.titleText.setText(SystemUtil.getLocalizedString(this, 0));
+        this.titleText.setText(HiCloudUtil.getStatusLabel(this, 0));
         this.subtitleText = (TextView)ViewUtil.findViewById(this, 2131755166);
-        this.subtitleText.setText(SystemUtil.getLocalizedString(this, 1));
+        this.subtitleText.setText(HiCloudUtil.getStatusLabel(this, 1));
         this.arrowIcon = (ImageView)ViewUtil.findViewById(this, 2131755164);
         this.syncSwitch = (CompoundButton)ViewUtil.findViewById(this, 2131755766);
         // The saved state is applied before the listener is attached, so restoring it does not run
@@ -115,7 +116,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
         this.syncSwitch.setChecked(this.backupSettings.getBoolean("syncwlankey"));
         this.syncSwitch.setOnCheckedChangeListener(this);
         this.syncRow.setOnClickListener(this);
-        this.setActionBarTitle(SystemUtil.getLocalizedString(this, 6));
+        this.setActionBarTitle(HiCloudUtil.getStatusLabel(this, 6));
         this.syncPrefs = this.getSharedPreferences("sync_contact_spfile", 0);
         // The row is clickable only while sync is off.
         this.updateRowAppearance(!this.backupSettings.getBoolean("syncwlankey"));
@@ -136,13 +137,13 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         this.resumed = false;
-        NewHiSyncUtil.setSyncViewVisible(false);
+        NewHiSyncUtil.setInSyncPage(false);
     }
     
     @Override
     protected void onDestroy() {
         // Open dialogs are dismissed here so none outlives the activity window.
-        NewHiSyncUtil.setSyncViewVisible(false);
+        NewHiSyncUtil.setInSyncPage(false);
         AccountStateManager.getInstance().removeActivity(this);
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
@@ -162,15 +163,15 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
     }
     
     @Override
-    protected final void registerSyncCallback() throws RemoteException {
+    protected final void registerCallback() throws RemoteException {
         // The service is null until bound, so registering before bind is skipped.
         if (this.backupService != null) {
-            this.backupService.register(this.serviceCallback, 1);
+            this.backupService.register(this.messenger, 1);
         }
     }
     
     @Override
-    protected final boolean handleMessage(final Message message) {
+    public final boolean handleMessage(final Message message) {
         switch (message.what) {
             default: {
                 return super.handleMessage(message);
@@ -179,7 +180,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
                 if (LogUtil.isLoggable(4)) {
                     LogUtil.i("SyncWlanActiviy", "receive msg bind success");
                 }
-                if (!SystemUtil.isAccountAvailable(this)) {
+                if (!SystemUtil.isAccountLoggedIn(this)) {
                     showAccountLoginDialog(this);
                 }
                 return false;
@@ -225,10 +226,10 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             if (b) {
                 // Both stores are written because onCreate and refreshSyncStatus read
                 // backupSettings while other code may read PrefsUtil, so they must stay in step.
-                PrefsUtil.putBoolean(this.getApplicationContext(), "syncwlankey", true);
-                this.backupSettings.setBoolean("syncwlankey", true);
+                this.backupSettings.setSwitch("syncwlankey", true);
+                this.backupSettings.putBoolean("syncwlankey", true);
                 this.postDelayedSwitchUpdate();
-                AccountSyncHelper.enableSync((Context)this);
+                AccountSyncHelper.setSyncEnabled((Context)this, true);
                 // Without a network only a toast is shown; the switch and the saved setting stay
                 // on.
                 if (!SystemUtil.isNetworkConnected(this)) {
@@ -238,8 +239,8 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
                     try {
                         // Sync starts only when the service is bound and an account is available;
                         // otherwise nothing is started and no message is shown.
-                        if (this.backupService != null && SystemUtil.isAccountAvailable(this)) {
-                            this.backupService.doAutoSyncWlan(this.serviceCallback, 3);
+                        if (this.backupService != null && SystemUtil.isAccountLoggedIn(this)) {
+                            this.backupService.doAutoSyncWlan(this.messenger, 3);
                         }
                     }
                     catch (RemoteException ex) {
@@ -250,8 +251,8 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
                 this.updateRowAppearance(false);
             }
             else {
-                PrefsUtil.putBoolean(this.getApplicationContext(), "syncwlankey", false);
-                this.backupSettings.setBoolean("syncwlankey", false);
+                this.backupSettings.setSwitch("syncwlankey", false);
+                this.backupSettings.putBoolean("syncwlankey", false);
                 // If no task is running for this module, the background task is started instead of
                 // cancelling anything.
                 if (!TaskManager.isTaskRunning("syncwlankey")) {
@@ -281,10 +282,10 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * Runs BackgroundSyncTask off the UI thread; the task receives no reference to the activity.
+     * Runs SyncWlanClearDataTask (clears the local WLAN sync data) off the UI thread.
      */
-    private static void startBackgroundTask() {
-        final Future<?> submit = Executors.newSingleThreadExecutor().submit(new BackgroundSyncTask((byte)0));
+    private void startBackgroundTask() {
+        final Future<?> submit = Executors.newSingleThreadExecutor().submit(new SyncWlanClearDataTask(this));
         if (submit == null) {
             LogUtil.w("SyncWlanActiviy", "future fail");
         }
@@ -294,7 +295,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
      * A true argument asks for the enabled look, but while the setting is on the row is always
      * greyed and unclickable.
      */
-    private void updateRowAppearance(final boolean b) {
+    void updateRowAppearance(final boolean b) {
         if (b && this.backupSettings.getBoolean("syncwlankey")) {
             this.titleText.setTextColor(this.getResources().getColor(2131230901));
             this.subtitleText.setTextColor(this.getResources().getColor(2131230901));
@@ -333,8 +334,8 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
     }
     
     public final void onAccountRemoved() {
-        // A null login account means it is already gone, so repeated removals do nothing.
-        if (AccountUtil.getInstance((Context)this).getLoginAccount((Context)this) != null) {
+        // Only while the stored account is no longer on the device, so repeated removals do nothing.
+        if (!AccountCleaner.isAccountConsistent(this)) {
             LogUtil.i("SyncWlanActiviy", "account is removed");
             AccountCleaner.getInstance().clearAccount((Context)this, (AccountInfoStrategy.AuthAccountCallback)null);
         }
@@ -386,13 +387,13 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             else {
                 this.statusText.setVisibility(0);
                 this.loadingIcon.setVisibility(8);
-                this.statusText.setText((CharSequence)AlarmUtil.formatSyncTime(string, (Context)this));
+                this.statusText.setText((CharSequence)BackupUtils.formatTimeString(string, (Context)this));
             }
         }
     }
     
     /**
-     * Name and id are stored on the activity before the check starts; PasswordCheckCallback
+     * Name and id are stored on the activity before the check starts; SyncWlanCloudRequestHandler
      * receives the activity.
      */
     static void checkAccountPassword(final SyncWlanActivity activity) {
@@ -400,7 +401,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
         activity.accountId = AccountUtil.getInstance((Context)activity).getUserId();
         final Bundle bundle = new Bundle();
         bundle.putInt("loginChannel", 1000005);
-        CloudAccountManager.checkHwIDPassword(activity, AccountUtil.getInstance((Context)activity).getAccountName(), true, new PasswordCheckCallback(activity), bundle);
+        CloudAccountManager.checkHwIDPassword(activity, AccountUtil.getInstance((Context)activity).getAccountName(), true, new SyncWlanCloudRequestHandler(activity), bundle);
     }
     
     static void showDropResult(final SyncWlanActivity activity, final boolean success) {
@@ -409,7 +410,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             activity.loadingDialog.dismiss();
         }
         if (success) {
-            Toast.makeText((Context)activity, (CharSequence)SystemUtil.getLocalizedString(activity, 5), 1).show();
+            Toast.makeText((Context)activity, (CharSequence)HiCloudUtil.getStatusLabel(activity, 5), 1).show();
         }
         else {
             Toast.makeText((Context)activity, (CharSequence)activity.getString(2131428156), 1).show();
@@ -420,27 +421,32 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
         new PimDropTask(activity, "pimds.drop.wlan", activity.handler).execute(new Void[0]);
     }
     
+    // Starts the Huawei ID sign-in (as the main screen does) for a user without an account.
+    private static void showAccountLoginDialog(final SyncWlanActivity activity) {
+        new AccountSyncHelper(activity).startAuth(true, false);
+    }
+
     @Override
     public void onClick(final View view) {
         // Without an available account a login dialog is shown instead of the confirmation.
         if (view.getId() == 2131755768) {
-            if (!SystemUtil.isAccountAvailable(this)) {
+            if (!SystemUtil.isAccountLoggedIn(this)) {
                 showAccountLoginDialog(this);
             }
             else {
-                final String title = SystemUtil.getLocalizedString(this, 0);
-                final String message = SystemUtil.getLocalizedString(this, 2);
+                final String title = HiCloudUtil.getStatusLabel(this, 0);
+                final String message = HiCloudUtil.getStatusLabel(this, 2);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(title).setMessage(message).setPositiveButton(2131428153, new ConfirmClickListener(this))
-                        .setNegativeButton(2131427765, new CancelClickListener((byte)0));
-                clearDataDialog = builder.create();
+                builder.setTitle(title).setMessage(message).setPositiveButton(2131428153, new SyncWlanConfirmListener(this))
+                        .setNegativeButton(2131427765, new SyncWlanCancelListener(this));
+                this.alertDialog = builder.create();
                 // The dialog can only be closed through its buttons, not by an outside touch.
-                clearDataDialog.setCanceledOnTouchOutside(false);
+                this.alertDialog.setCanceledOnTouchOutside(false);
                 // show can throw if the window is gone, and button -1 (BUTTON_POSITIVE) exists
                 // only after show, so both stay in this try block.
                 try {
-                    clearDataDialog.show();
-                    clearDataDialog.getButton(-1).setTextColor(this.getResources().getColor(2131230874));
+                    this.alertDialog.show();
+                    this.alertDialog.getButton(-1).setTextColor(this.getResources().getColor(2131230874));
                 }
                 catch (Exception ex) {
                     LogUtil.i("SyncWlanActiviy", "setCleartAlertDialog exception" + ex.toString());

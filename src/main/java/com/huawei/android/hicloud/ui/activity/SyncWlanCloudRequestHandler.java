@@ -24,10 +24,10 @@ final class SyncWlanCloudRequestHandler
   
   public final void onFinish(Bundle paramBundle)
   {
-    // The account info is saved before message 12312 is posted to handler4.
-    HiCloudUtil.saveAccountInfo(activity, activity.accountName, activity.accountId);
+    // The account info is saved before message 12312 is posted to handler.
+    HiCloudUtil.refreshThirdAccount(activity, activity.accountId, activity.accountName);
     Message localMessage = Message.obtain();
     localMessage.what = 12312;
-    activity.handler4.sendMessage(localMessage);
+    activity.handler.sendMessage(localMessage);
   }
 }

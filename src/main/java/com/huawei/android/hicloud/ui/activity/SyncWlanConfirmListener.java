@@ -15,6 +15,6 @@ final class SyncWlanConfirmListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // The dialog and button index are ignored, and the confirm is handled by the activity.
-    SyncWlanActivity.onConfirmClicked(activity);
+    SyncWlanActivity.checkAccountPassword(activity);
   }
 }

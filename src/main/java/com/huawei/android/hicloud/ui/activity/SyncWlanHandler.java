@@ -25,8 +25,8 @@ final class SyncWlanHandler
     default: 
       return;
     case 4098: 
-      // This clears backupRunning and broadcasts a config send for the "syncwlankey" module.
-      activity.backupRunning = false;
+      // This clears switchUpdatePending and broadcasts a config send for the "syncwlankey" module.
+      activity.switchUpdatePending = false;
       Intent localIntent = new Intent();
       localIntent.setAction("com.huawei.android.hicloud.intent.send_config");
       localIntent.putExtra("moduleName", "syncwlankey");
@@ -35,41 +35,47 @@ final class SyncWlanHandler
     case 12310: 
       // Messages 12310 and 12327 are handled alike. Any wait dialog is dismissed, and account
       // removal is handled only while resumed.
-      if (activity.waitDialog != null) {
-        activity.waitDialog.dismiss();
+      if (activity.loadingDialog != null) {
+        activity.loadingDialog.dismiss();
       }
       if (activity.resumed) {
-        activity.handleAccountRemoved();
+        activity.onAccountRemoved();
       }
       return;
     case 12312: 
-      // The dialog cannot be cancelled, so only a later dismiss through waitDialog removes it.
-      activity.waitDialog = new ProgressDialog(activity);
-      activity.waitDialog.setMessage(HiCloudUtil.getTipString(activity, 4));
-      activity.waitDialog.setIndeterminate(true);
-      activity.waitDialog.setCancelable(false);
-      activity.waitDialog.show();
-      SyncWlanActivity.startPendingSync(activity);
+      // The dialog cannot be cancelled, so only a later dismiss through loadingDialog removes it.
+      activity.loadingDialog = new ProgressDialog(activity);
+      activity.loadingDialog.setMessage(HiCloudUtil.getStatusLabel(activity, 4));
+      activity.loadingDialog.setIndeterminate(true);
+      activity.loadingDialog.setCancelable(false);
+      activity.loadingDialog.show();
+      SyncWlanActivity.startDropWlanTask(activity);
       return;
     case 12321: 
-      if (activity.waitDialog != null) {
-        activity.waitDialog.dismiss();
+      if (activity.loadingDialog != null) {
+        activity.loadingDialog.dismiss();
       }
       // The toast length 1 is Toast.LENGTH_LONG.
       Toast.makeText(activity, activity.getString(2131427981), 1).show();
       return;
+    case 12311: 
+      SyncWlanActivity.showDropResult(activity, true);
+      return;
+    case 12309: 
+      SyncWlanActivity.showDropResult(activity, false);
+      return;
     case 12323: 
-      SyncWlanActivity.onSyncEnd(activity, true);
+      activity.updateRowAppearance(true);
       return;
     case 12324: 
-      SyncWlanActivity.onSyncEnd(activity, false);
+      activity.updateRowAppearance(false);
       return;
     case 12327: 
-      if (activity.waitDialog != null) {
-        activity.waitDialog.dismiss();
+      if (activity.loadingDialog != null) {
+        activity.loadingDialog.dismiss();
       }
       if (activity.resumed) {
-        activity.handleAccountRemoved();
+        activity.onAccountRemoved();
       }
       return;
     }

@@ -19,7 +19,8 @@ public class FakeContactsProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, account_name TEXT, account_type TEXT,"
-                + " sync1 TEXT, sync4 TEXT, starred INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0, dirty INTEGER DEFAULT 0)");
+                + " sync1 TEXT, sync4 TEXT, starred INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0, dirty INTEGER DEFAULT 0,"
+                + " version INTEGER DEFAULT 1, display_name TEXT)");
         StringBuilder cols = new StringBuilder();
         for (int i = 1; i <= 15; i++) {
             cols.append(", data").append(i).append(i == 15 ? " BLOB" : " TEXT");
@@ -27,7 +28,8 @@ public class FakeContactsProvider extends ContentProvider {
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT,"
                 + " data_sync1 TEXT, is_primary INTEGER DEFAULT 0" + cols + ")");
         db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY, title TEXT, notes TEXT, sync1 TEXT,"
-                + " account_name TEXT, account_type TEXT, deleted INTEGER DEFAULT 0, dirty INTEGER DEFAULT 0)");
+                + " account_name TEXT, account_type TEXT, deleted INTEGER DEFAULT 0, dirty INTEGER DEFAULT 0,"
+                + " group_is_read_only INTEGER DEFAULT 0, version INTEGER DEFAULT 1)");
         return true;
     }
 

@@ -39,7 +39,8 @@ public class SpaceDetailActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AccountInfo2.clearAccountInfo(app);
         AccountInfo2.load(app);
-        SpaceDetailActivity activity = Robolectric.buildActivity(SpaceDetailActivity.class).setup().get();
+        // Android skips onStart/onResume of an activity that finishes in onCreate, so only create runs.
+        SpaceDetailActivity activity = Robolectric.buildActivity(SpaceDetailActivity.class).create().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.huawei.android.intent.action.settings.HICLOUD_ENTTRANCE", next.getAction());
         assertTrue(activity.isFinishing());

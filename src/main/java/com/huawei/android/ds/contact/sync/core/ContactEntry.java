@@ -96,4 +96,14 @@ public class ContactEntry {
     public boolean isSkipped() {
         return skipped;
     }
+
+    /** The vCard bytes once built (null until the source fills the entry). */
+    public byte[] getCachedData() {
+        return data;
+    }
+
+    /** False for an entry left out of this sync. */
+    public boolean isValid() {
+        return !skipped;
+    }
 }

@@ -16,6 +16,7 @@ public final class CBS {
     static final int CMD_UPDATE_DEVICE = 2;
     static final int CMD_UPLOAD_MODULE = 3;
     static final int CMD_DOWNLOAD_MODULE = 6;
+    static final int CMD_CREATE_DBANK_SESSION = 7;
     static final int CMD_QUERY_MODULE_CONFIG = 9;
     private static CBS instance;
     private final Context context;
@@ -114,5 +115,48 @@ public final class CBS {
         rsp.setAlbumEnable(answer.optBoolean("album"));
         rsp.setSyncEnable(answer.optBoolean("sync"));
         return rsp;
+    }
+
+    /**
+     * Opens a session on the cloud file storage (NSP) for this account: the answer's sid and secret
+     * sign the storage calls. Code 0 on success, the server's result code otherwise, -1 when the
+     * server could not be reached.
+     */
+    public AuthRsp createDbankSession(String sessionName) {
+        AuthRsp rsp = new AuthRsp();
+        try {
+            JSONObject request = new JSONObject();
+            request.put("cmd", CMD_CREATE_DBANK_SESSION);
+            request.put("info", "CreateDbankSessionReq");
+            request.put("sessionName", sessionName);
+            JSONObject answer = send(request);
+            rsp.code = answer.optInt("result", -1);
+            rsp.sid = answer.optString("sid", null);
+            rsp.secret = answer.optString("secret", null);
+        } catch (IOException e) {
+            rsp.code = -1;
+        } catch (JSONException e) {
+            rsp.code = -1;
+        }
+        return rsp;
+    }
+
+    /** Answer of createDbankSession. */
+    public static class AuthRsp {
+        private int code;
+        private String sid;
+        private String secret;
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getSid() {
+            return sid;
+        }
+
+        public String getSecret() {
+            return secret;
+        }
     }
 }

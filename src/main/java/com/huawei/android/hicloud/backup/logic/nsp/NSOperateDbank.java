@@ -13,7 +13,7 @@ import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;
 import com.huawei.android.hicloud.backup.logic.media.model.UploadInfo;
 import com.huawei.android.hicloud.common.constant.SyncConstants;
 import com.huawei.android.hicloud.util.PrefsUtil;
-import com.huawei.android.hicloud.util.SignUtil;
+import com.huawei.android.util.CryptUtil;
 import com.huawei.android.hicloud.util.NotepadBackupManager;
 import com.huawei.android.hicloud.util.RecordingBackupManager;
 import com.huawei.android.hicloud.util.LogUtil;
@@ -362,7 +362,7 @@ public class NSOperateDbank
             }
 
             // calculate signature
-            String nsp_key = SignUtil.sign(sb_check.toString());
+            String nsp_key = CryptUtil.md5(sb_check.toString());
             sb.append(NSP_KEY).append('=').append(nsp_key);
             return sb.toString();
         } catch (Throwable localThrowable) {

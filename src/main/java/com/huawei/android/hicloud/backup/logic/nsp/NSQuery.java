@@ -9,7 +9,6 @@ import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;
 import com.huawei.android.hicloud.util.LogUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -283,13 +282,7 @@ public class NSQuery extends NSOperateBase
 
             capacity.putLong("profile.usedspacecapacity", Long.valueOf(infoMap.get("profile.usedspacecapacity") == null ? "0" : (String)infoMap.get("profile.usedspacecapacity")).longValue());
         }
-        catch (IOException e)
-        {
-            if (LogUtil.isLoggable(6)) {
-                LogUtil.e("Query", "GetUserInfo occur exception" + e.toString());
-            }
-            capacity.putInt("ResultCode", -1);
-        } catch (NSOperateException e) {
+        catch (NSOperateException e) {
 
             if (LogUtil.isLoggable(6)) {
                 LogUtil.e("Query", "GetUserInfo occur exception" + e.getCode());

@@ -9,6 +9,8 @@ public class NSResult {
 
     private ErrorDefine[] failList;
 
+    private FileMap[] childList;
+
     /**
      * Returns a fresh shallow copy, or an empty array when nothing was set, so callers never get
      * null.
@@ -34,5 +36,13 @@ public class NSResult {
         if (failList != null) {
             this.failList = (ErrorDefine[]) failList.clone();
         }
+    }
+
+    /**
+     * The children of a listed directory (nsp.VFS.lsdir); never null, an empty array when the
+     * answer had none.
+     */
+    public FileMap[] getChildList() {
+        return childList != null ? childList.clone() : new FileMap[0];
     }
 }

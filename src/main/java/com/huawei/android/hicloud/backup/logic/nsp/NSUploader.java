@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaException;
+import com.huawei.android.hicloud.backup.logic.media.model.MediaDirectory;
 import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;
 import com.huawei.android.hicloud.backup.logic.media.model.UploadInfo;
 import com.huawei.android.hicloud.task.baseTask.UploadTaskCallback;
@@ -813,7 +814,7 @@ public class NSUploader extends NSOperateBase {
                     if (queryInstance == null) {
                         queryInstance = new NSQuery();
                     }
-                    List<RemoteFile> filelistall = queryInstance.getServerDirectoryList("recording",
+                    List<MediaDirectory> filelistall = queryInstance.getServerDirectoryList("recording",
                             mediaParamManager.getServerRootPath());
                     // The recording folder is created only when the server lists nothing under the
                     // root path.
@@ -844,7 +845,7 @@ public class NSUploader extends NSOperateBase {
         if (queryInstance == null) {
             queryInstance = new NSQuery();
         }
-        List<RemoteFile> filelist = queryInstance.getServerMediaList("/Netdisk/" + NetdiskPathUtil.getUserPath());
+        List<MediaDirectory> filelist = queryInstance.getServerMediaList("/Netdisk/" + NetdiskPathUtil.getUserPath());
         // When the user folder lists nothing, the user folder and the media parent folder are both
         // created.
         if (filelist.isEmpty()) {

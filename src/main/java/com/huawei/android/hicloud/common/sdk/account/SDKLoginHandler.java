@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
-import com.huawei.android.hicloud.hisync.activity.PhotoStreamActivity;
+import com.huawei.android.hicloud.ui.activity.PhotoStreamActivity;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;
 import com.huawei.cloudservice.CloudAccount;

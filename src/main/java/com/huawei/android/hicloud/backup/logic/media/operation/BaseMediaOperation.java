@@ -6,7 +6,7 @@ import android.os.Message;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaOperationException;
 import com.huawei.android.hicloud.backup.logic.media.util.MediaParamManager;
 import com.huawei.android.hicloud.backup.logic.nsp.DBankManager;
-import com.huawei.android.hicloud.util.AppInitUtil;
+import com.huawei.android.hicloud.util.NetdiskPathUtil;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class BaseMediaOperation {
 
     public BaseMediaOperation() {
         // The server root is always "/Netdisk/" followed by the backup folder name.
-        this.paramManager.setServerRootPath("/Netdisk/" + AppInitUtil.getBackupFolderName());
+        this.paramManager.setServerRootPath("/Netdisk/" + NetdiskPathUtil.getUserPath());
         this.dBankManager = new DBankManager();
     }
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.huawei.android.hicloud.backup.logic.nsp.DBankManager;
 import com.huawei.android.hicloud.backup.logic.nsp.FileMap;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;
-import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
+import com.huawei.android.hicloud.util.NetdiskPathUtil;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaException;
 import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;
 import com.huawei.android.hicloud.backup.logic.media.util.MediaParamManager;
@@ -23,7 +23,7 @@ public class DbankMediaOperator {
     public DbankMediaOperator() {
         // The server root path is fixed here, so the user directory is read once per instance and
         // never refreshed later.
-        this.mediaParamManager.setServerRootPath("/Netdisk/" + BackupLogicUtils.getUserDirectory());
+        this.mediaParamManager.setServerRootPath("/Netdisk/" + NetdiskPathUtil.getUserPath());
         this.dbankManager = new DBankManager();
     }
 

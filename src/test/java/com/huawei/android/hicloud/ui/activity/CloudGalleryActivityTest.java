@@ -1,0 +1,80 @@
+package com.huawei.android.hicloud.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.CompoundButton;
+
+import com.huawei.android.hicloud.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudGalleryActivityTest {
+
+    /**
+     * The album switch is saved, announced to the module list (MODULEBUTTON_CHANGED "uploadphotokey")
+     * and greys the album restore row out while on; turning it off also drops the mobile-data permission.
+     */
+    @Test
+    public void albumSwitchIsSavedAndAnnounced() {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudGalleryActivity activity = Robolectric.buildActivity(CloudGalleryActivity.class).setup().get();
+        final List<String> modules = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                modules.add(intent.getStringExtra("moduleName"));
+            }
+        }, new IntentFilter("com.huawei.hicloud.intent.action.MODULEBUTTON_CHANGED"));
+        SharedPreferences prefs = app.getSharedPreferences("cloud_photo_cfg", 0);
+        prefs.edit().putBoolean("cloud_album_netswitch", true).commit();
+        CompoundButton albumSwitch = (CompoundButton) activity.findViewById(R.id.cloudgallery_album_switch);
+
+        albumSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("cloud_album_switch", false));
+        assertEquals(Collections.singletonList("uploadphotokey"), modules);
+        assertFalse(activity.findViewById(R.id.album_layout).isEnabled());
+        assertTrue(prefs.getBoolean("cloud_album_netswitch", false));
+
+        albumSwitch.setChecked(false);
+        assertFalse(prefs.getBoolean("cloud_album_switch", true));
+        assertFalse(prefs.getBoolean("cloud_album_netswitch", true));
+        assertTrue(activity.findViewById(R.id.album_layout).isEnabled());
+    }
+
+    /** The gallery service's answer (CLOUDALBUM_RESULT) sets the cloud photo switch and lets the user toggle it. */
+    @Test
+    public void cloudPhotoResultSetsAllowSwitch() {
+        CloudGalleryActivity activity = Robolectric.buildActivity(CloudGalleryActivity.class).setup().get();
+        Bundle status = new Bundle();
+        status.putBoolean("isCloudPhotoAllow", true);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_RESULT").putExtra("cloudAlbumStatus", status));
+        shadowOf(Looper.getMainLooper()).idle();
+        CompoundButton allow = (CompoundButton) activity.findViewById(R.id.allow_switch);
+        assertTrue(allow.isChecked());
+        assertTrue(allow.isEnabled());
+        assertTrue(activity.dialog == null);
+    }
+}
