@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
+import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,27 +20,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HicloudApplicationTest {
     private HicloudApplication app;
-    private SharedPreferences backup;
+    private BackupConfigManager config;
     private SharedPreferences sync;
     private SharedPreferences photo;
 
     @Before
     public void freshSettings() {
         app = (HicloudApplication) RuntimeEnvironment.getApplication();
-        backup = app.getSharedPreferences("cloudbacksettings", Context.MODE_PRIVATE);
+        // The backup settings are a process-wide singleton that keeps the first context it was given.
+        config = BackupConfigManager.getInstance(app);
         sync = app.getSharedPreferences("com.huawei.android.sync_settings_cfg", Context.MODE_PRIVATE);
         photo = app.getSharedPreferences("cloud_photo_cfg", Context.MODE_PRIVATE);
         // The first onCreate already ran and stored its flags: start again from an old install.
-        backup.edit().clear().commit();
+        CloudBackupSettings.getInstance(app).clearAll();
         sync.edit().clear().commit();
         photo.edit().clear().commit();
     }
 
     @Test
     public void backupOnWithNoModuleSwitchTurnsOnTheDefaultsOnce() {
-        backup.edit().putBoolean("isopenbackup", true).commit();
+        config.setSwitch("isopenbackup", true);
         app.onCreate();
-        BackupConfigManager config = BackupConfigManager.getInstance(app);
         for (String key : new String[]{"autosmslistkey", "autocallloglistkey", "notepad", "autorecordingkey"}) {
             assertTrue(key, config.getSwitch(key));
         }
@@ -55,13 +56,13 @@ public class HicloudApplicationTest {
 
     @Test
     public void fromUpdateKeyThreeOnlyTheWifiSettingIsCarriedOver() {
-        backup.edit().putBoolean("updatekeythree", true).commit();
+        config.setFlag("updatekeythree", true);
         sync.edit().putBoolean("need_wifi_condition", true).commit();
         app.onCreate();
         assertTrue(sync.getBoolean("notepad_need_wifi_condition", false));
         assertTrue(sync.getBoolean("recording_need_wifi_condition", false));
         assertFalse(sync.contains("need_wifi_condition"));
-        assertFalse(BackupConfigManager.getInstance(app).getSwitch("autosmslistkey"));
+        assertFalse(config.getSwitch("autosmslistkey"));
     }
 
     @Test
@@ -71,8 +72,8 @@ public class HicloudApplicationTest {
         // No gallery provider answers here, so cloud photo counts as unsupported.
         assertFalse(photo.getBoolean("cloud_album_switch", true));
         assertFalse(photo.getBoolean("cloud_photoup_switch", true));
-        assertTrue(BackupConfigManager.getInstance(app).getFlag("cloud_photo_notify"));
-        assertTrue(BackupConfigManager.getInstance(app).getFlag("updatekeyfive"));
+        assertTrue(config.getFlag("cloud_photo_notify"));
+        assertTrue(config.getFlag("updatekeyfive"));
     }
 
     @Test
