@@ -2,85 +2,27 @@ package com.huawei.android.hicloud.util;
 
 /**
  * The state of the current recording file transfer to or from the cloud file storage (NSP), kept for
- * the failure report of that module: file, address, last upload command and error codes.
+ * the failure report of that module; recording also keeps the server's response code.
  */
-public final class RecordingBackupManager {
+public final class RecordingBackupManager extends FileTransferState {
     private static final RecordingBackupManager INSTANCE = new RecordingBackupManager();
 
-    private String md5;
-    private String fileMd5;
-    private String fileSize;
-    private String url;
-    private String downloadUrl;
-    private String ipHost;
-    private Long startTime;
-    private long uploadStartTime;
-    private String uploadCmd;
-    private String uploadOffset;
-    private String httpErrorCode;
     private String responseCode;
 
     private RecordingBackupManager() {
+        super("recording");
     }
 
     public static RecordingBackupManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void setMd5(String md5) {
-        this.md5 = md5;
-    }
-
-    public synchronized void setFileMd5(String fileMd5) {
-        this.fileMd5 = fileMd5;
-    }
-
-    public synchronized void setFileSize(String fileSize) {
-        this.fileSize = fileSize;
-    }
-
-    public synchronized void setUrl(String url) {
-        this.url = url;
-    }
-
-    public synchronized void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
-    }
-
-    public synchronized void setIpHost(String ipHost) {
-        this.ipHost = ipHost;
-    }
-
-    public synchronized void setStartTime(Long startTime) {
-        this.startTime = startTime;
-    }
-
-    public synchronized void setUploadStartTime(long uploadStartTime) {
-        this.uploadStartTime = uploadStartTime;
-    }
-
-    public synchronized void setUploadCmd(String uploadCmd) {
-        this.uploadCmd = uploadCmd;
-    }
-
-    public synchronized void setUploadOffset(String uploadOffset) {
-        this.uploadOffset = uploadOffset;
-    }
-
-    public synchronized void setHttpErrorCode(String httpErrorCode) {
-        this.httpErrorCode = httpErrorCode;
-    }
-
     public synchronized void setResponseCode(String responseCode) {
         this.responseCode = responseCode;
     }
 
-    /** The state as one line for the module's failure report. */
     @Override
-    public synchronized String toString() {
-        return "recording{md5=" + md5 + ", fileMd5=" + fileMd5 + ", fileSize=" + fileSize + ", url=" + url
-                + ", downloadUrl=" + downloadUrl + ", ipHost=" + ipHost + ", startTime=" + startTime
-                + ", uploadStartTime=" + uploadStartTime + ", uploadCmd=" + uploadCmd + ", uploadOffset="
-                + uploadOffset + ", httpErrorCode=" + httpErrorCode + ", responseCode=" + responseCode + "}";
+    synchronized String fields() {
+        return super.fields() + ", responseCode=" + responseCode;
     }
 }
