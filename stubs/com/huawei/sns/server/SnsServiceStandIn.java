@@ -212,7 +212,7 @@ public class SnsServiceStandIn extends OpenApiStub {
     @Override
     public synchronized FriendListResp getFriendList(CommonReq req, String packageName) {
         FriendListResp resp = new FriendListResp();
-        resp.transaction = req == null ? null : req.transaction;
+        resp.appName = req == null ? null : req.appName;
         resp.resultCode = check(packageName);
         resp.friendList = resp.resultCode == 0 ? new ArrayList<>(friends) : null;
         return resp;
@@ -222,7 +222,7 @@ public class SnsServiceStandIn extends OpenApiStub {
     @Override
     public synchronized GroupListResp getGroupListSync(GroupReq req, String packageName) {
         GroupListResp resp = new GroupListResp();
-        resp.transaction = req == null ? null : req.transaction;
+        resp.appName = req == null ? null : req.appName;
         resp.resultCode = check(packageName);
         if (resp.resultCode == 0) {
             resp.groupList = new ArrayList<>();
@@ -239,7 +239,7 @@ public class SnsServiceStandIn extends OpenApiStub {
     @Override
     public synchronized GroupMemListResp getGroupMemListSync(GroupMemReq req, String packageName) {
         GroupMemListResp resp = new GroupMemListResp();
-        resp.transaction = req == null ? null : req.transaction;
+        resp.appName = req == null ? null : req.appName;
         resp.resultCode = check(packageName);
         if (resp.resultCode == 0 && req != null) {
             List<GroupMemInfo> list = members.get(req.memberId);

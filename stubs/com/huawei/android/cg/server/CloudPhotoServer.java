@@ -30,16 +30,20 @@ import org.json.JSONObject;
  * Stand-in for the cloud album and photo-share servers (replacement, not the real service): a JDK
  * HttpsServer on 127.0.0.1 that keeps, per account (the "userId" header), the albums, files,
  * shares and file bytes the app sends, and answers the JSON commands of cg/share (and cg/request):
- * cloudphoto.album.*, cloudphoto.file.*, cloudphoto.fversion.query, cloudphoto.link.create,
- * share.*, bapi.account.*. Every file change moves the account's fversion and the album's
+ * cloudphoto.album.*, cloudphoto.file.* (delete with destAlbumId moves), cloudphoto.fversion.query, cloudphoto.link.create,
+ * share.*, bapi.account.*, atlas.query.auth/atlas.update.auth (photo tag permission). Every file change moves the account's fversion and the album's
  * flversion; the file's oversion records the change, which queryInc answers with otype 0 (new),
- * 1 (changed) or 2 (deleted). File bytes are served from /file/{fileId} (Range honoured).
+ * 1 (changed) or 2 (deleted). File bytes are served from /file/{fileId} (also /thumb/ and
+ * /attach/, Range honoured).
  * The TLS certificate (IP 127.0.0.1) is the one in src/main/assets/hicloudHttps.cer and
  * dbanksslglobal.cer, which the app trusts. The app builds its addresses from the account's site
- * ID setting ("https://album" + siteID + ".gallery.example/..."): getSiteId() gives the value that
- * makes them point here ("@127.0.0.1:port/").
+ * ID ("https://album" + siteID + ".gallery.example/..."); start() sets the setting
+ * cloudphoto.server.url that the album transports read in place of that host, and getSiteId() is
+ * a plain numeric site ID (the upload API of com.huawei.cloud.file needs a number).
  */
 public final class CloudPhotoServer {
+    public static final String SETTING = "cloudphoto.server.url";
+
     private static final String KEYSTORE = ""
             + "MIIKQgIBAzCCCewGCSqGSIb3DQEHAaCCCd0EggnZMIIJ1TCCBawGCSqGSIb3DQEHAaCCBZ0EggWZMIIFlTCCBZEGCyqGSIb3DQEM"
             + "CgECoIIFQDCCBTwwZgYJKoZIhvcNAQUNMFkwOAYJKoZIhvcNAQUMMCsEFLFxIxhFFAQ5t0lXGqPr+9PtUOSGAgInEAIBIDAMBggq"
@@ -101,6 +105,9 @@ public final class CloudPhotoServer {
 
     private final List<String> commands = new ArrayList<>();
 
+    /** account -> photo atlas (tag) permission status as last set ("1" allowed, "2" not). */
+    private final Map<String, String> atlasAuth = new HashMap<>();
+
     private long idSeq = 0;
 
     public CloudPhotoServer() throws Exception {
@@ -117,20 +124,22 @@ public final class CloudPhotoServer {
 
     public CloudPhotoServer start() {
         server.start();
+        System.setProperty(SETTING, "https://127.0.0.1:" + getPort());
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        System.clearProperty(SETTING);
     }
 
     public int getPort() {
         return server.getAddress().getPort();
     }
 
-    /** Site ID setting that points the app's cloud album addresses at this server. */
+    /** Site ID for the signed-in account; the address itself comes from the setting. */
     public String getSiteId() {
-        return "@127.0.0.1:" + getPort() + "/";
+        return "1";
     }
 
     /** Registers an account name, as the account server would know it. */
@@ -194,7 +203,7 @@ public final class CloudPhotoServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
-            if (path.startsWith("/file/") || path.startsWith("/thumb/")) {
+            if (path.startsWith("/file/") || path.startsWith("/thumb/") || path.startsWith("/attach/")) {
                 serveBlob(ex, path.substring(path.indexOf('/', 1) + 1));
                 return;
             }
@@ -305,26 +314,30 @@ public final class CloudPhotoServer {
                 saveFile(account, info.getString("albumId"), file);
                 break;
             }
-            case "cloudphoto.file.delete":
-            case "cloudphoto.file.move": {
+            case "cloudphoto.file.delete": {
+                // With destAlbumId the files move there (the app's move request); without, deleted.
                 String albumId = req.getString("albumId");
+                String dest = req.optString("destAlbumId", "");
                 JSONArray hashes = req.getJSONArray("hash");
+                JSONArray done = new JSONArray();
                 JSONArray failed = new JSONArray();
                 for (int i = 0; i < hashes.length(); i++) {
                     JSONObject file = filesOf(account, albumId).get(hashes.getString(i));
                     if (file == null || file.optBoolean("deleted")) {
-                        failed.put(hashes.getString(i));
+                        failed.put(new JSONObject().put("hash", hashes.getString(i)).put("errCode", 3));
                         continue;
                     }
-                    if ("cloudphoto.file.move".equals(cmd)) {
+                    if (!dest.isEmpty()) {
                         JSONObject moved = new JSONObject(file.toString());
-                        moved.put("albumId", req.getString("destAlbumId"));
-                        ensureAlbum(account, req.getString("destAlbumId"), req.getString("destAlbumId"));
-                        saveFile(account, req.getString("destAlbumId"), moved);
+                        moved.put("albumId", dest);
+                        ensureAlbum(account, dest, dest);
+                        saveFile(account, dest, moved);
                     }
                     file.put("deleted", true);
                     saveFile(account, albumId, file);
+                    done.put(hashes.getString(i));
                 }
+                rsp.put("successList", done);
                 rsp.put("failList", failed);
                 break;
             }
@@ -351,6 +364,36 @@ public final class CloudPhotoServer {
                     }
                 }
                 page(rsp, changed, req, "incCursor");
+                break;
+            }
+            case "cloudphoto.file.list": {
+                // One page of 500 from "index", newest first for order DESC; the owner's album.
+                String owner = req.optString("ownerId", account);
+                List<JSONObject> all = new ArrayList<>();
+                for (JSONObject file : files(owner, req.getString("albumId")).values()) {
+                    all.add(withUrls(file));
+                }
+                final int sign = "DESC".equalsIgnoreCase(req.optString("order")) ? -1 : 1;
+                all.sort((a, b) -> sign * Long.compare(a.optLong("createTime"), b.optLong("createTime")));
+                int index = req.optInt("index", 0);
+                JSONArray list = new JSONArray();
+                for (int i = index; i < all.size() && i < index + 500; i++) {
+                    list.put(all.get(i));
+                }
+                rsp.put("fileList", list);
+                rsp.put("hasMore", index + 500 < all.size());
+                break;
+            }
+            case "cloudphoto.file.getattachurl": {
+                String owner = req.optString("ownerId", account);
+                JSONObject file = filesOf(owner, req.getString("albumId")).get(req.getString("hash"));
+                if (file == null || file.optBoolean("deleted")) {
+                    rsp.put("code", 3);
+                    break;
+                }
+                JSONObject urls = new JSONObject();
+                urls.put(req.getString("hash"), url("attach", file.getString("fileId")));
+                rsp.put("urlList", urls.toString());
                 break;
             }
             case "cloudphoto.file.getthumb": {
@@ -497,6 +540,12 @@ public final class CloudPhotoServer {
                 share.put("privilege", req.optString("privilege"));
                 break;
             }
+            case "atlas.update.auth":
+                atlasAuth.put(account, req.getString("status"));
+                break;
+            case "atlas.query.auth":
+                rsp.put("status", atlasAuth.containsKey(account) ? atlasAuth.get(account) : "2");
+                break;
             default:
                 rsp.put("code", 1002);
                 rsp.put("info", "unknown cmd " + cmd);

@@ -4,6 +4,11 @@
 // paid) and "queryOrder" lists no paid orders, unless a test's own call setPaidForTest(requestId) marks
 // an order paid. Nothing in the app, its start or its settings calls that. start() sets the setting
 // cloudpay.server.url that HttpTransportAgent reads.
+// For the upgrade, card and gift screens it also keeps the screen texts (getUIParams), a gift package
+// per user that a test or the start offers (getGiftStatus / receiveGift; error 1001 when there is
+// none or it was received), the conversion of the days left to another capacity (getConvertInfo),
+// and space cards: a card is known only when a test's own call addCardForTest registers it
+// (getCard, then createCard redeems it once; unknown card 1001, used card 1002).
 package com.huawei.cloud.pay.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,6 +38,9 @@ public final class BillingServer {
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final List<String> paid = new ArrayList<>();
     private final List<String> commands = new ArrayList<>();
+    private final JSONObject uiTexts = new JSONObject();
+    private final Map<String, JSONObject> gifts = new LinkedHashMap<>();
+    private final Map<String, JSONObject> cards = new LinkedHashMap<>();
     private HttpServer server;
     private int nextOrder = 1;
 
@@ -56,7 +64,7 @@ public final class BillingServer {
     public synchronized void addPackage(String id, String name, long capacity, String fee, String feeUnit) {
         try {
             packages.add(new JSONObject().put("id", id).put("productName", name).put("capacity", capacity)
-                .put("fee", fee).put("feeUnit", feeUnit).put("tag", 1));
+                .put("fee", fee).put("feeUnit", feeUnit).put("tag", 1).put("productType", 5).put("durationMonth", 12));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -72,7 +80,47 @@ public final class BillingServer {
 
     /** Base and used space of a user (the "userId" header the app sends). */
     public synchronized void setSpace(String userId, long base, long used) {
-        spaces.put(userId, new long[] {base, used, 0});
+        spaces.put(userId, new long[] {base, used, 0, 0});
+    }
+
+    /** Paid space of a user that runs until endTime. */
+    public synchronized void setPaidSpace(String userId, long capacity, long endTime) {
+        long[] space = spaces.get(userId);
+        space[2] = capacity;
+        space[3] = endTime;
+    }
+
+    /** A text of the purchase screens (keys of UIParams, e.g. plan_title). */
+    public synchronized void setUiText(String key, String text) {
+        try {
+            uiTexts.put(key, text);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Offers a gift package to a user: capacity for duration days (1), months (2) or years (3). */
+    public synchronized void offerGift(String userId, String id, long capacity, float duration, int timeUnit) {
+        try {
+            gifts.put(userId, new JSONObject().put("id", id).put("capacity", capacity).put("duration", duration)
+                .put("timeUnit", timeUnit).put("productType", 7).put("received", false));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Only for tests: registers a space card for a package on offer, as if it had been sold. */
+    public synchronized void addCardForTest(String cardNumber, String packageId) {
+        try {
+            cards.put(cardNumber, new JSONObject().put("packageId", packageId).put("token", "card-" + cardNumber)
+                .put("used", false));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public synchronized long[] space(String userId) {
+        return spaces.get(userId).clone();
     }
 
     /** Only for tests: marks an order paid, as the real pay service would after a payment. */
@@ -121,7 +169,7 @@ public final class BillingServer {
                     return res.put("resultCode", 1).put("error", "invalid session");
                 }
                 return res.put("product.spacecapacity", space[0]).put("profile.usedspacecapacity", space[1])
-                    .put("profile.paycapacity", space[2]);
+                    .put("profile.paycapacity", space[2]).put("profile.paycapacityendtime", String.valueOf(space[3]));
             case "purchase": {
                 JSONObject pkg = null;
                 for (JSONObject p : packages) {
@@ -148,8 +196,8 @@ public final class BillingServer {
                     return res.put("resultCode", 1);
                 }
                 space[2] += order.getLong("capacity");
-                return res.put("resultCode", 0).put("capacity", space[0] + space[2])
-                    .put("endtime", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+                space[3] = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
+                return res.put("resultCode", 0).put("capacity", space[0] + space[2]).put("endtime", space[3]);
             }
             case "queryOrder": {
                 JSONArray list = new JSONArray();
@@ -160,9 +208,96 @@ public final class BillingServer {
                 }
                 return res.put("resultCode", 0).put("orders", list);
             }
+            case "getUIParams": {
+                JSONObject texts = new JSONObject(uiTexts.toString());
+                return texts.put("resultCode", 0);
+            }
+            case "getGiftStatus": {
+                JSONObject gift = gifts.get(user);
+                if (gift == null || gift.getBoolean("received")) {
+                    return res.put("resultCode", 1001).put("desc", "no gift");
+                }
+                return new JSONObject(gift.toString()).put("resultCode", 0);
+            }
+            case "receiveGift": {
+                JSONObject gift = gifts.get(user);
+                if (gift == null || gift.getBoolean("received") || space == null) {
+                    return res.put("resultCode", 1001).put("desc", "no gift");
+                }
+                gift.put("received", true);
+                long days = Math.round(gift.getDouble("duration") * new int[] {1, 1, 30, 365}[gift.getInt("timeUnit")]);
+                space[2] = Math.max(space[2], gift.getLong("capacity"));
+                space[3] = Math.max(space[3], System.currentTimeMillis()) + days * 86400000L;
+                return res.put("resultCode", 0);
+            }
+            case "getConvertInfo": {
+                if (space == null) {
+                    return res.put("resultCode", 1);
+                }
+                long target = 0;
+                for (JSONObject p : packages) {
+                    if (p.getString("id").equals(body.optString("id"))) {
+                        target = p.getLong("capacity");
+                    }
+                }
+                JSONObject gift = gifts.get(user);
+                if (gift != null && gift.getString("id").equals(body.optString("id"))) {
+                    target = gift.getLong("capacity");
+                }
+                if (target == 0) {
+                    return res.put("resultCode", 1);
+                }
+                long now = System.currentTimeMillis();
+                int remain = space[3] > now ? (int) ((space[3] - now + 86399999L) / 86400000L) : 0;
+                int convert = (int) Math.ceil(remain * ((double) space[2] / target));
+                return res.put("resultCode", 0).put("remainDays", remain).put("convertDays", convert)
+                    .put("endTime", now + convert * 86400000L);
+            }
+            case "getCard": {
+                JSONObject card = cards.get(body.optString("cardNumber"));
+                if (card == null) {
+                    return res.put("resultCode", 1001).put("desc", "unknown card");
+                }
+                if (card.getBoolean("used")) {
+                    return res.put("resultCode", 1002).put("desc", "card used");
+                }
+                JSONObject pkg = findPackage(card.getString("packageId"));
+                return res.put("resultCode", 0).put("cardToken", card.getString("token"))
+                    .put("package", new JSONObject().put("id", pkg.getString("id")).put("productName", pkg.getString("productName"))
+                        .put("capacity", pkg.getLong("capacity")).put("symbol", pkg.getString("feeUnit") + " ")
+                        .put("price", Double.parseDouble(pkg.getString("fee"))).put("durationMonth", 12))
+                    .put("endTime", System.currentTimeMillis() + 365L * 86400000L).put("isAutoPay", 0);
+            }
+            case "createCard": {
+                JSONObject card = null;
+                for (JSONObject c : cards.values()) {
+                    if (c.getString("token").equals(body.optString("cardToken"))) {
+                        card = c;
+                    }
+                }
+                if (card == null || space == null) {
+                    return res.put("resultCode", 1001).put("desc", "unknown card");
+                }
+                if (card.getBoolean("used")) {
+                    return res.put("resultCode", 1002).put("desc", "card used");
+                }
+                card.put("used", true);
+                space[2] = findPackage(card.getString("packageId")).getLong("capacity");
+                space[3] = System.currentTimeMillis() + 365L * 86400000L;
+                return res.put("resultCode", 0).put("status", "Valid").put("endtime", space[3]);
+            }
             default:
                 return res.put("resultCode", 1);
         }
+    }
+
+    private JSONObject findPackage(String id) throws JSONException {
+        for (JSONObject p : packages) {
+            if (p.getString("id").equals(id)) {
+                return p;
+            }
+        }
+        throw new JSONException("no package " + id);
     }
 
     private static String read(InputStream in) throws IOException {

@@ -28,4 +28,26 @@ public final class HwIdLoginState {
     /** Ends a logout flow; the stand-in keeps nothing for it. */
     public static void finishLogout(Context context) {
     }
+
+    /**
+     * The login result of the signed-in account with this user id: the account, the account
+     * server's address and the account info; null when that account is not signed in.
+     */
+    public static com.huawei.account.AccountLoginResult fetchLoginResult(Context context, String userId) {
+        com.huawei.cloudservice.CloudAccount account = CloudAccountManager.getCloudAccountByUserID(context, userId);
+        if (account == null) {
+            return null;
+        }
+        android.os.Bundle info = new android.os.Bundle(account.getAccountInfo());
+        com.huawei.hwid.core.datatype.HwAccount hwAccount = new com.huawei.hwid.core.datatype.HwAccount();
+        hwAccount.setUserId(account.getUserId());
+        hwAccount.setAccountName(account.getAccountName());
+        hwAccount.setAccountType(account.getAccountType());
+        hwAccount.setServiceToken(account.getAuthToken());
+        hwAccount.setSiteId(account.getSiteId());
+        hwAccount.setDeviceId(info.getString("deviceId"));
+        hwAccount.setDeviceType(info.getString("deviceType"));
+        return new com.huawei.account.AccountLoginResult(new a_2(hwAccount,
+                com.huawei.hwid.core.model.request.BaseRequest.getServerUrl(), info));
+    }
 }

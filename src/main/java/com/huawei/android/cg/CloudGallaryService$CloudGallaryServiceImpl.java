@@ -41,7 +41,7 @@ import com.huawei.android.cg.database.ShareFileTable;
 import com.huawei.android.cg.database.ShareInfoTable;
 import com.huawei.android.cg.database.ShareReceiverTable;
 import com.huawei.android.cg.observer.CameraFileObserver;
-import com.huawei.android.cg.receiver.EnvironmentManager;
+import com.huawei.android.cg.receiver.EnvironmentEventDispatcher;
 import com.huawei.android.cg.share.AlbumCreateAgent;
 import com.huawei.android.cg.share.AlbumDeleteAgent;
 import com.huawei.android.cg.share.AlbumQueryAgent;
@@ -150,7 +150,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
     }
 
     // 生成回调消息的日志描述
-    private static String describeMessage(Message msg) {
+    static String describeMessage(Message msg) {
         StringBuilder builder = new StringBuilder(128);
         builder.append("handleMessage callback,msg.what=").append(msg.what);
         builder.append(", msg.arg1=").append(msg.arg1);
@@ -2946,7 +2946,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
 			Intent intent = new Intent();
 			intent.setAction("com.huawei.hicloud.intent.action.HICLOUD_LOGON_ACTION");
 			intent.putExtras(data);
-			EnvironmentManager.dispatch(service.getApplication(), intent);
+			EnvironmentEventDispatcher.dispatch(service.getApplication(), intent);
 		}
 	}
 
@@ -2961,7 +2961,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
 			Intent intent = new Intent();
 			intent.setAction("com.huawei.hicloud.intent.action.HICLOUD_LOGOFF_ACTION");
 			intent.putExtras(data);
-			EnvironmentManager.dispatch(service.getApplication(), intent);
+			EnvironmentEventDispatcher.dispatch(service.getApplication(), intent);
 		}
 	}
 	
@@ -2977,7 +2977,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
 				Intent intent = new Intent();
 				intent.setAction("ENVIRONMENT_SWITCH_CHANGE");
 				intent.putExtras(data);
-				EnvironmentManager.dispatch(service.getApplication(), intent);
+				EnvironmentEventDispatcher.dispatch(service.getApplication(), intent);
 			}
 		}
 	}

@@ -43,6 +43,11 @@ public class HicloudApplication extends Application {
         return sInstance;
     }
 
+    /** Whether the app's features are enabled on this device (the screens' full layout). */
+    public final boolean isInitialized() {
+        return AppInfoUtil.isFeatureEnabled(getApplicationContext());
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -4,7 +4,7 @@ import com.huawei.cloud.file.exception.CloudFileException;
 import com.huawei.cloud.file.request.BreakPointScanRequest;
 import com.huawei.cloud.file.request.FastScanRequest;
 import com.huawei.cloud.file.request.UploadRequest;
-import com.huawei.cloud.file.util.LogSDK;
+import com.huawei.cloud.file.util.CloudLog;
 
 import java.io.InputStream;
 
@@ -12,6 +12,12 @@ import java.io.InputStream;
  * Uploads the whole stream in one request, after an optional fast scan and breakpoint scan.
  */
 class UploadHelper extends AbsUploadHelper {
+
+    private FastScanRequest fastScanRequest = null;
+
+    private BreakPointScanRequest breakPointScanRequest = null;
+
+    private UploadRequest uploadRequest = null;
 
     /**
      * 
@@ -28,55 +34,55 @@ class UploadHelper extends AbsUploadHelper {
      */
     public UploadHelper(String targetPath, InputStream is, long length, CloudFileAPI cloudFileAPI,
             ProgressListener listener) {
-        this.targetPath = targetPath;
-        this.is = is;
-        this.length = length;
-        this.listener = listener;
-        this.cloudFileAPI = cloudFileAPI;
+        this.remotePath = targetPath;
+        this.inputStream = is;
+        this.fileSize = length;
+        this.progressListener = listener;
+        this.api = cloudFileAPI;
     }
 
     @Override
     public String upload() throws CloudFileException {
-        LogSDK.d("upload");
+        CloudLog.debug("upload");
         boolean hastFastScanSuccess = false;
         String result = null;
         String checkPoint = null;
-        if (fastScan) {
+        if (fastScanEnabled) {
             fastScanRequest =
-                    new FastScanRequest(targetPath, length, cloudFileAPI, fileMd5, contentMd5, listener);
-            checkShutDown();
-            result = fastScanRequest.runTask();
-            if (isSuccess(result)) {
+                    new FastScanRequest(remotePath, fileSize, api, fileMd5, blockMd5Json, progressListener);
+            checkAborted();
+            result = fastScanRequest.execute();
+            if (isFastScanComplete(result)) {
                 fastScanRequest.setFastScanData();
                 hastFastScanSuccess = true;
             }
-            else if (breakPointScan) {
-                checkPoint = hasBreakPoint(result);
+            else if (breakPointScanEnabled) {
+                checkPoint = parseBreakPoint(result);
             }
         }
         // The breakpoint scan runs only when the fast scan failed and did not already give a
         // breakpoint.
-        if (!hastFastScanSuccess && breakPointScan && checkPoint == null) {
-            breakPointScanRequest = new BreakPointScanRequest(targetPath, length, cloudFileAPI, listener);
-            if (fastScan && fileMd5 != null) {
+        if (!hastFastScanSuccess && breakPointScanEnabled && checkPoint == null) {
+            breakPointScanRequest = new BreakPointScanRequest(remotePath, fileSize, api, progressListener);
+            if (fastScanEnabled && fileMd5 != null) {
                 breakPointScanRequest.setFileMd5(fileMd5);
             }
-            checkShutDown();
-            result = breakPointScanRequest.runTask();
-            checkPoint = hasBreakPoint(result);
+            checkAborted();
+            result = breakPointScanRequest.execute();
+            checkPoint = parseBreakPoint(result);
 
         }
         if (!hastFastScanSuccess) {
             prepareUploadRequest(checkPoint);
             // The checkpoint is passed on as given; -1 marks a request that is not a chunk.
             uploadRequest.setBreakPoint(checkPoint, -1);
-            if (fastScan && fileMd5 != null) {
+            if (fastScanEnabled && fileMd5 != null) {
                 uploadRequest.setFileMd5(fileMd5);
             }
-            checkShutDown();
-            result = uploadRequest.runTask();
-            if (isSuccess(result)) {
-                uploadRequest.setUploadedData(length);
+            checkAborted();
+            result = uploadRequest.execute();
+            if (isFastScanComplete(result)) {
+                uploadRequest.setUploadedData(fileSize);
             }
             else {
                 // A failed upload reports zero uploaded bytes, even when part of the data was sent
@@ -84,28 +90,28 @@ class UploadHelper extends AbsUploadHelper {
                 uploadRequest.setUploadedData(0);
             }
         }
-        LogSDK.d("fastScan:" + fastScan + ",fastScanResult:" + hastFastScanSuccess + ",breakPointScan:"
-                + breakPointScan + ",breakPointScanResult:" + checkPoint);
+        CloudLog.debug("fastScanEnabled:" + fastScanEnabled + ",fastScanResult:" + hastFastScanSuccess + ",breakPointScanEnabled:"
+                + breakPointScanEnabled + ",breakPointScanResult:" + checkPoint);
         return result;
     }
 
     /**
      * checkPoint is the index of the last byte the server holds. For example, "1023" skips 1024
-     * bytes and sends length minus 1024.
+     * bytes and sends fileSize minus 1024.
      */
     private void prepareUploadRequest(String checkPoint) throws CloudFileException {
         if (checkPoint == null) {
-            uploadRequest = new UploadRequest(targetPath, is, length, length, cloudFileAPI, listener);
+            uploadRequest = new UploadRequest(remotePath, inputStream, fileSize, fileSize, api, progressListener);
         }
         else {
             long l;
             try {
                 // Any failure here, including a checkpoint that is not a number, is turned into
                 // error 702.
-                l = is.skip(Long.valueOf(checkPoint) + 1);
+                l = inputStream.skip(Long.valueOf(checkPoint) + 1);
             }
             catch (Exception e) {
-                LogSDK.e(e.getMessage(), e);
+                CloudLog.error(e.getMessage(), e);
                 throw new CloudFileException(702, e.getMessage());
             }
             // The skip must cover exactly the offset; a shorter skip means the stream ended early.
@@ -115,10 +121,21 @@ class UploadHelper extends AbsUploadHelper {
             }
             else {
                 uploadRequest =
-                        new UploadRequest(targetPath, is, length, length - (Long.valueOf(checkPoint) + 1),
-                                cloudFileAPI, listener);
+                        new UploadRequest(remotePath, inputStream, fileSize, fileSize - (Long.valueOf(checkPoint) + 1),
+                                api, progressListener);
             }
         }
 
+    }
+
+    @Override
+    public void abort() {
+        super.abort();
+        for (com.huawei.cloud.file.http.HttpUploadTask task : new com.huawei.cloud.file.http.HttpUploadTask[] {
+                fastScanRequest, breakPointScanRequest, uploadRequest}) {
+            if (task != null) {
+                task.cancel();
+            }
+        }
     }
 }

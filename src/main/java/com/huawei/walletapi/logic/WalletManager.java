@@ -2,6 +2,7 @@ package com.huawei.walletapi.logic;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -176,5 +177,30 @@ public class WalletManager {
         downloadManager.mContext = context;
         downloadManager.startWalletActivity(context,
             downloadManager.hcoinAction);
+    }
+
+    /**
+     * Scans a space card with the wallet's camera. Without the wallet (or with one too old) the
+     * callback gets code 1 at once and the card number is typed in instead; otherwise the
+     * wallet's scan screen opens.
+     */
+    public void identifyCardByCamera(Activity context, ICardIdentifyCallback callback) {
+        if (context == null || callback == null) {
+            Log.w(TAG, "context or callback is null.");
+            return;
+        }
+        if (!DownloadManager.isWalletReady(context)) {
+            Log.i(TAG, "identify card, but wallet is not exist.");
+            callback.onIdentifyResult(1, null, null);
+            return;
+        }
+        Intent it = new Intent("com.huawei.pay.intent.action.IDENTIFY_CARD");
+        it.setPackage("com.huawei.wallet");
+        try {
+            context.startActivity(it);
+        } catch (android.content.ActivityNotFoundException e) {
+            Log.w(TAG, "wallet has no card scan.");
+            callback.onIdentifyResult(1, null, null);
+        }
     }
 }

@@ -1,13 +1,24 @@
 package com.huawei.android.cg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
@@ -17,17 +28,31 @@ import com.huawei.android.cg.database.AlbumDao;
 import com.huawei.android.cg.database.FileDao;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
 import com.huawei.android.cg.server.CloudPhotoServer;
+import com.huawei.android.cg.upload.CloudFileAPIManager;
 import com.huawei.android.cg.util.AccountInfoUtil;
 import com.huawei.android.cg.vo.AccountInfo;
 import com.huawei.android.cg.vo.AlbumInfo;
 import com.huawei.android.cg.vo.FileInfo;
+import com.huawei.android.cg.vo.FileInfoDetail;
+import com.huawei.android.cg.persistence.dao.FileInfoOperator2;
+import com.huawei.android.cg.persistence.dao.TagFileInfoDao;
+import com.huawei.android.cg.persistence.dao.TagInfoDao;
+import com.huawei.android.cg.vo.SettingsProp;
 import com.huawei.android.cg.vo.ShareInfo;
+import com.huawei.android.cg.vo.TagFileInfo;
+import com.huawei.android.cg.vo.TagInfo;
+import com.huawei.android.cg.vo.TaskState;
+import com.huawei.cloud.file.server.FileUploadServer;
+import com.huawei.sns.server.SnsApiLevelProvider;
+import com.huawei.sns.server.SnsServiceStandIn;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +60,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.android.controller.ServiceController;
 
@@ -47,13 +74,22 @@ import org.robolectric.android.controller.ServiceController;
 public class CloudGallaryServiceTest {
     private ServiceController<CloudGallaryService> controller;
     private ICloudGallaryService api;
+    private CloudPhotoServer server;
 
     @Before
     public void bind() throws Exception {
+        // The album server replacement, which every login of the service already talks to.
+        server = new CloudPhotoServer().start();
         // The manager keeps the opened database in a static field; each test opens its own.
         Field database = CloudDBManager.class.getDeclaredField("database");
         database.setAccessible(true);
         database.set(null, null);
+        // The database the v2.0 manager opened is the one both generations use.
+        database = com.huawei.android.cg.persistence.database.CloudDBManager.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(null, null);
+        // The upload client keeps the upload host it was given; each test starts its own file server.
+        CloudFileAPIManager.resetCloudFileAPI();
         // The phone's internal storage, with the camera and screenshot folders the service watches.
         File storage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage");
         new File(storage, "DCIM/Camera").mkdirs();
@@ -68,21 +104,28 @@ public class CloudGallaryServiceTest {
         api = new ICloudGallaryService$Stub$Proxy(binder);
     }
 
-    private void logIn(boolean cloudAlbumOn) throws Exception {
-        logIn(cloudAlbumOn, "1");
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
-    private void logIn(boolean cloudAlbumOn, String siteId) throws Exception {
+    private void logIn(boolean cloudAlbumOn) throws Exception {
         Bundle data = new Bundle();
         data.putString("accountName", "user@example.com");
         data.putString("userID", "10086");
-        data.putString("siteId", siteId);
+        // The account's site ID with the server's address setting points the album addresses at it.
+        data.putString("siteId", server.getSiteId());
         data.putString("serviceToken", "token-1");
+        data.putString("deviceID", "device-1");
+        data.putString("deviceType", "0");
         data.putBoolean("isCloudAlbumOn", cloudAlbumOn);
         data.putBoolean("isAlbum3GAllow", true);
+        data.putBoolean("isPowerContrl", false);
         api.notifyLoginSuccess(data);
-        // The login is stored on the environment thread.
-        for (int i = 0; i < 100 && !AccountInfoUtil.isLogOn(RuntimeEnvironment.getApplication()); i++) {
+        // The login is stored on the environment thread: the account first, then the switches.
+        int albumState = cloudAlbumOn ? 1 : 0;
+        for (int i = 0; i < 200 && !(AccountInfoUtil.isLogOn(RuntimeEnvironment.getApplication())
+                && api.getSwitcher().getCloudAlbumSwitchState() == albumState); i++) {
             Thread.sleep(50);
         }
         Thread.sleep(200);
@@ -190,43 +233,236 @@ public class CloudGallaryServiceTest {
 
     @Test
     public void albumIsCreatedOnTheServerOnlyOnce() throws Exception {
-        CloudPhotoServer server = new CloudPhotoServer().start();
-        try {
-            logIn(true, server.getSiteId());
-            assertEquals(0, api.createAlbum("Trip"));
-            List<AlbumInfo> albums = api.getAlbumList();
-            assertEquals(1, albums.size());
-            assertEquals("Trip", server.album("10086", albums.get(0).getAlbumID()).getString("albumName"));
-            // A name the account already has is refused.
-            assertEquals(5, api.createAlbum("Trip"));
-            assertEquals(1, api.createAlbum(""));
-        } finally {
-            server.stop();
-        }
+        logIn(true);
+        assertEquals(0, api.createAlbum("Trip"));
+        List<AlbumInfo> albums = api.getAlbumList();
+        assertEquals(1, albums.size());
+        assertEquals("Trip", server.album("10086", albums.get(0).getAlbumID()).getString("albumName"));
+        // A name the account already has is refused.
+        assertEquals(5, api.createAlbum("Trip"));
+        assertEquals(1, api.createAlbum(""));
     }
 
     @Test
     public void shareIsCreatedAndRenamedOnTheServer() throws Exception {
-        CloudPhotoServer server = new CloudPhotoServer().start();
-        try {
-            // The site ID setting of the account points the share addresses at the server.
-            logIn(true, server.getSiteId());
-            ShareInfo share = new ShareInfo();
-            share.setShareName("Trip");
-            assertEquals(0, api.createShare(share, new String[0]));
-            List<ShareInfo> mine = api.getShareList(1);
-            assertEquals(1, mine.size());
-            String shareId = mine.get(0).getShareID();
-            assertEquals("Trip", server.share(shareId).getString("shareName"));
+        logIn(true);
+        ShareInfo share = new ShareInfo();
+        share.setShareName("Trip");
+        assertEquals(0, api.createShare(share, new String[0]));
+        List<ShareInfo> mine = api.getShareList(1);
+        assertEquals(1, mine.size());
+        String shareId = mine.get(0).getShareID();
+        assertEquals("Trip", server.share(shareId).getString("shareName"));
 
-            assertEquals(0, api.modifyShareName(shareId, "Trip 2"));
-            assertEquals("Trip 2", server.share(shareId).getString("shareName"));
-            assertEquals("Trip 2", api.getShare(shareId).getShareName());
-            assertTrue(api.createShortLink(shareId).endsWith("/link/" + shareId));
-            // A share the server does not know is refused and left as it is locally.
-            assertEquals(1, api.modifyShareName("unknown", "x"));
+        assertEquals(0, api.modifyShareName(shareId, "Trip 2"));
+        assertEquals("Trip 2", server.share(shareId).getString("shareName"));
+        assertEquals("Trip 2", api.getShare(shareId).getShareName());
+        assertTrue(api.createShortLink(shareId).endsWith("/link/" + shareId));
+        // A share the server does not know is refused and left as it is locally.
+        assertEquals(1, api.modifyShareName("unknown", "x"));
+    }
+
+    @Test
+    public void fileAddedToAnAlbumIsUploadedAndCreatedInIt() throws Exception {
+        FileUploadServer files = new FileUploadServer();
+        // start() sets the file server address the upload asks for its upload host.
+        files.start();
+        try {
+            logIn(true);
+            assertEquals(0, api.createAlbum("Trip"));
+            String albumId = api.getAlbumList().get(0).getAlbumID();
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/DCIM/Camera/p1.jpg");
+            byte[] bytes = {1, 2, 3, 4, 5, 6};
+            Files.write(photo.toPath(), bytes);
+
+            assertEquals(0, api.addFileToCloud(albumId, new String[] {photo.getPath()}));
+            for (int i = 0; i < 200 && server.files("10086", albumId).isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("p1.jpg", server.files("10086", albumId).values().iterator().next().getString("fileName"));
+            assertArrayEquals(bytes, files.bytesOf("/p1.jpg"));
         } finally {
-            server.stop();
+            files.stop();
+        }
+    }
+
+    @Test
+    public void thumbnailIsDownloadedIntoTheCacheFolderTheClientSet() throws Exception {
+        logIn(true);
+        byte[] bytes = {9, 8, 7};
+        FileInfo info = file("h9", "a.jpg", 1, "");
+        info.setAlbumID("A9");
+        info.setFileID(server.putFile("10086", "A9", "a.jpg", "h9", bytes, 1));
+        // A download needs 20 MB free on the phone's storage.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "thumbs");
+        SettingsProp prop = new SettingsProp();
+        prop.setThumb_cache_path(cache.getPath());
+        assertEquals(0, api.setAlbumProperties(prop));
+
+        assertEquals(0, api.downloadPhotoThumb(new FileInfo[] {info}, 2, 1));
+        File thumb = new File(cache, "A9/a.jpg");
+        for (int i = 0; i < 200 && thumb.length() < bytes.length; i++) {
+            Thread.sleep(50);
+        }
+        assertArrayEquals(bytes, Files.readAllBytes(thumb.toPath()));
+    }
+
+    /** The phone's gallery app, which tells whether it works with the cloud photo service. */
+    public static class GalleryFeatures extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"value"});
+            cursor.addRow(new Object[] {"IsGallerySupportCallHisyncService".equals(args[0]) ? "true" : "false"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void tagsAreListedOnceThePhotoTagPermissionIsGiven() throws Exception {
+        Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
+        logIn(true);
+        TagInfo tag = new TagInfo();
+        tag.setTagId("t1");
+        tag.setTagName("Beach");
+        tag.setCategoryId("0");
+        tag.setFaceFileId("");
+        tag.setLocalPath("");
+        tag.setExt1("");
+        ArrayList<TagInfo> tags = new ArrayList<>();
+        tags.add(tag);
+        new TagInfoDao().insertTags(tags);
+        TagFileInfo tagFile = new TagFileInfo();
+        tagFile.setHash("h1");
+        tagFile.setFileID("f1");
+        tagFile.setTagId("t1");
+        tagFile.setCategoryId("0");
+        tagFile.setFaceId("");
+        tagFile.setFaceFileId("");
+        tagFile.setLocalThumbPath("/thumbs/h1.jpg");
+        tagFile.setLocalBigThumbPath("");
+        tagFile.setLocalRealPath("");
+        tagFile.setThumbUrl("");
+        ArrayList<TagFileInfo> tagFiles = new ArrayList<>();
+        tagFiles.add(tagFile);
+        new TagFileInfoDao().batchInsert(tagFiles);
+
+        // The server has not been given the permission: no tags are shown.
+        assertEquals(2, api.getTagAuth());
+        assertNull(api.getTagInfoListLimit("0", 0, 10));
+        assertEquals(0, api.setTagAuth("1"));
+        assertEquals(1, api.getTagAuth());
+        assertTrue(api.getLocalTagAuth());
+
+        assertEquals("Beach", api.getTagInfoListLimit("0", 0, 10).get(0).getTagName());
+        assertEquals(1, api.getTagFileInfoListCount("0", "t1"));
+        assertEquals("h1", api.getTagFileInfoListLimit("0", "t1", 0, 10).get(0).getHash());
+    }
+
+    @Test
+    public void waitingUploadIsCancelledIntoTheHistoryAndTheHistoryCleared() throws Exception {
+        logIn(true);
+        FileInfo waiting = file("h5", "w.jpg", 1, "");
+        waiting.setFileStatus(1);
+        waiting.setUserId("10086");
+        waiting.setCreaterId("10086");
+        waiting.setCreaterAccount("user@example.com");
+        ArrayList<FileInfo> rows = new ArrayList<>();
+        rows.add(waiting);
+        new FileInfoOperator2().insertFileInfos(rows);
+        assertEquals(1, api.getUploadFileInfoListCount(1));
+
+        // Cancelled uploads (status 8) stay listed until their history is deleted.
+        assertEquals(0, api.cancelUploadTaskAll());
+        assertEquals(0, api.getUploadFileInfoListCount(1));
+        List<FileInfoDetail> cancelled = api.getUploadFileInfoListLimit(8, 0, 10);
+        assertEquals("w.jpg", cancelled.get(0).getFileName());
+        assertEquals(8, cancelled.get(0).getFileStatus());
+        assertEquals(0, api.deleteUploadHistoryAll(8));
+        assertEquals(0, api.getUploadFileInfoListCount(8));
+        assertEquals(1, api.deleteUploadHistoryAll(0));
+    }
+
+    @Test
+    public void snsGroupsAreListedFromTheSnsApp() throws Exception {
+        // The SNS app on the phone: its api level provider and its service with one group.
+        PackageInfo hwid = new PackageInfo();
+        hwid.packageName = "com.huawei.hwid";
+        hwid.versionCode = 20100200;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hwid);
+        Robolectric.buildContentProvider(SnsApiLevelProvider.class).create("com.huawei.android.sns.sdk");
+        SnsServiceStandIn sns = new SnsServiceStandIn();
+        sns.addGroup(7L, "family", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.huawei.sns.sdk.api.SNS_SDK_OPENAPI").setPackage("com.huawei.hwid"),
+                new ComponentName("com.huawei.hwid", "SnsService"), sns);
+
+        assertTrue(api.isSupportSns());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[] {"7"}, api.getSnsGroupList());
+    }
+
+    @Test
+    public void cameraPhotoIsUploadedOnceThePhotoUploadSwitchIsOn() throws Exception {
+        FileUploadServer files = new FileUploadServer();
+        files.start();
+        try {
+            ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/DCIM/Camera/IMG_1.jpg");
+            Files.write(photo.toPath(), new byte[] {4, 3, 2, 1});
+            logIn(true);
+
+            Bundle on = new Bundle();
+            on.putBoolean("isPhotoUpOn", true);
+            api.notifySwitchChange(on);
+            // The switch processor asks the system to start the service with the new task state.
+            Intent started = null;
+            for (int i = 0; i < 100 && started == null; i++) {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (next == null) {
+                    Thread.sleep(50);
+                } else if (next.getExtras() != null && next.getExtras().getParcelable("IProcessor") != null
+                        && ((TaskState) next.getExtras().getParcelable("IProcessor")).isPhotoUploadAllow() == 1) {
+                    started = next;
+                }
+            }
+            controller.withIntent(started).startCommand(0, 1);
+
+            for (int i = 0; i < 200 && server.files("10086", "default-album-1").isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("IMG_1.jpg", server.files("10086", "default-album-1").values().iterator().next().getString("fileName"));
+            assertArrayEquals(new byte[] {4, 3, 2, 1}, files.bytesOf("/IMG_1.jpg"));
+        } finally {
+            files.stop();
         }
     }
 

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -27,7 +26,6 @@ import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudFileAPITest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -125,5 +123,32 @@ public class CloudFileAPITest {
         again.fastScan(file.getAbsolutePath());
         assertEquals(result.getString("fileid"), new JSONObject(again.upload()).getString("fileid"));
         assertEquals(null, server.bytesOf("/videos/copy.mp4"));
+    }
+
+    @Test
+    public void olderUploadHelperSendsTheFileAfterScansAndReportsItAll() throws Exception {
+        byte[] bytes = data(5000);
+        File file = tmp.newFile("b.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes);
+        out.close();
+        final List<Long> progress = new ArrayList<Long>();
+        UploadHelper helper = new UploadHelper("/photos/b.jpg", new FileInputStream(file), bytes.length,
+            api(1 << 20, 1024), new ProgressListener() {
+                @Override
+                public void onProgress(long uploaded, long total) {
+                    progress.add(uploaded);
+                }
+
+                @Override
+                public boolean uploadCheck(long uploaded, long total) {
+                    return true;
+                }
+            });
+        helper.fastScan(file.getAbsolutePath());
+        helper.breakPointScan();
+        assertEquals(5000, new JSONObject(helper.upload()).getLong("size"));
+        assertArrayEquals(bytes, server.bytesOf("/photos/b.jpg"));
+        assertEquals(Long.valueOf(5000), progress.get(progress.size() - 1));
     }
 }

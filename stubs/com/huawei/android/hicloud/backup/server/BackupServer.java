@@ -32,7 +32,17 @@ import org.json.JSONObject;
  * is the second field of the Authorization header), 3 UploadModuleReq (keep a module's records),
  * 5 DeleteBackupReq (drop modules, and the device when none is left), 6 DownloadModuleReq (give a
  * module's records back). Every answer carries "result" (0 success, 1 unknown device or module,
- * 2 bad request). It uses the TLS key of the cloud photo stand-in (certificate for IP 127.0.0.1,
+ * 2 bad request). 4 QueryRecoverCountReq gives the record counts of the asked modules ("values",
+ * module name matched without case), 7 CreateDbankSessionReq opens a file storage session.
+ * The file storage (NSP) is served at /rest.php (point the app at it with
+ * CloudBackUpConstants.setVfsUrl(server.getVfsUrl())): form posts signed with the session secret
+ * (nsp_key = md5 of secret + sorted params), nsp_svc naming the call: nsp.VFS.lsdir (children of a
+ * folder, type 1 files, 2 folders), nsp.vfs.getattr (the asked paths, failList errCode 102 for
+ * missing ones), nsp.VFS.mkfile (folders, or files with their md5/size/url), nsp.vfs.rmfile,
+ * nsp.VFS.setattr; per account a tree of paths with their fields, a folder's space/fileCount/
+ * dirCount counted from what lies below it. A file's sslUrl (/file/n) gives its bytes, from a
+ * Range start when asked. The answer's code is in the NSP_STATUS header (6 for an unknown session
+ * or a bad signature). It uses the TLS key of the cloud photo stand-in (certificate for IP 127.0.0.1,
  * shipped in the app's assets as hicloudHttps.cer). Point the app at it with
  * CloudBackUpConstants.setHostUrl(server.getUrl()).
  */
@@ -43,6 +53,12 @@ public final class BackupServer {
 
     /** File storage (NSP) sessions opened by CreateDbankSessionReq: sid -> secret. */
     private final Map<String, String> sessions = new LinkedHashMap<>();
+    /** sid -> account of the session. */
+    private final Map<String, String> sessionUsers = new LinkedHashMap<>();
+    /** account -> path -> fields of the file or folder ("type" File or Directory). */
+    private final Map<String, java.util.TreeMap<String, Map<String, String>>> trees = new LinkedHashMap<>();
+    /** Stored file contents, by the number in their sslUrl. */
+    private final Map<String, byte[]> blobs = new LinkedHashMap<>();
 
     public BackupServer() throws Exception {
         Field field = Class.forName("com.huawei.android.cg.server.CloudPhotoServer").getDeclaredField("KEYSTORE");
@@ -56,6 +72,8 @@ public final class BackupServer {
         this.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         this.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         this.server.createContext("/CloudBackup/ClientServlet", this::handle);
+        this.server.createContext("/rest.php", this::handleVfs);
+        this.server.createContext("/file/", this::handleFile);
     }
 
     public BackupServer start() {
@@ -69,6 +87,296 @@ public final class BackupServer {
 
     public String getUrl() {
         return "https://127.0.0.1:" + this.server.getAddress().getPort() + "/CloudBackup/ClientServlet";
+    }
+
+    public String getVfsUrl() {
+        return "https://127.0.0.1:" + this.server.getAddress().getPort() + "/rest.php";
+    }
+
+    /**
+     * Puts a file on an account's storage (its folders made as needed), as an upload from another
+     * device would have left it.
+     */
+    public synchronized void putFile(String userId, String path, byte[] content, Map<String, String> fields) {
+        java.util.TreeMap<String, Map<String, String>> tree = tree(userId);
+        String parent = path.substring(0, path.lastIndexOf('/'));
+        while (parent.length() > 0 && !tree.containsKey(parent)) {
+            Map<String, String> dir = new LinkedHashMap<>();
+            dir.put("type", "Directory");
+            tree.put(parent, dir);
+            parent = parent.substring(0, parent.lastIndexOf('/'));
+        }
+        Map<String, String> file = new LinkedHashMap<>();
+        file.put("type", "File");
+        file.put("size", String.valueOf(content.length));
+        file.put("md5", md5(content));
+        String id = String.valueOf(this.blobs.size() + 1);
+        this.blobs.put(id, content);
+        file.put("sslUrl", "https://127.0.0.1:" + this.server.getAddress().getPort() + "/file/" + id);
+        file.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        if (fields != null) {
+            file.putAll(fields);
+        }
+        tree.put(path, file);
+    }
+
+    /** The fields of a path of an account's storage (a copy), null when it holds none. */
+    public synchronized Map<String, String> getFile(String userId, String path) {
+        Map<String, String> f = tree(userId).get(path);
+        return f == null ? null : new LinkedHashMap<>(f);
+    }
+
+    private java.util.TreeMap<String, Map<String, String>> tree(String userId) {
+        java.util.TreeMap<String, Map<String, String>> tree = this.trees.get(userId);
+        if (tree == null) {
+            tree = new java.util.TreeMap<>();
+            Map<String, String> root = new LinkedHashMap<>();
+            root.put("type", "Directory");
+            tree.put("/Netdisk", root);
+            this.trees.put(userId, tree);
+        }
+        return tree;
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            body.write(buf, 0, n);
+        }
+        return body.toByteArray();
+    }
+
+    private void handleFile(HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring("/file/".length());
+        byte[] data;
+        synchronized (this) {
+            data = this.blobs.get(id);
+        }
+        if (data == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        int start = 0;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String from = range.substring(6, range.indexOf('-') > 6 ? range.indexOf('-') : range.length());
+            start = Math.min(data.length, Integer.parseInt(from.trim()));
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(start > 0 ? 206 : 200, data.length - start);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(data, start, data.length - start);
+        }
+    }
+
+    private void handleVfs(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new java.util.TreeMap<>();
+        for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        int code = 0;
+        String body = "{}";
+        try {
+            String user;
+            synchronized (this) {
+                String secret = this.sessions.get(form.get("nsp_sid"));
+                user = this.sessionUsers.get(form.get("nsp_sid"));
+                StringBuilder sign = new StringBuilder(secret == null ? "" : secret);
+                for (Map.Entry<String, String> e : form.entrySet()) {
+                    if (!"nsp_key".equals(e.getKey())) {
+                        sign.append(e.getKey()).append(e.getValue());
+                    }
+                }
+                if (secret == null || !md5(sign.toString().getBytes(StandardCharsets.UTF_8)).equals(form.get("nsp_key"))) {
+                    user = null;
+                }
+            }
+            if (user == null) {
+                code = 6;
+            } else {
+                body = vfs(user, String.valueOf(form.get("nsp_svc")).toLowerCase(java.util.Locale.US), form).toString();
+            }
+        } catch (JSONException | RuntimeException e) {
+            code = 2;
+        }
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("NSP_STATUS", String.valueOf(code));
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** A path's fields as the listing gives them: the asked ones, a folder's counts worked out. */
+    private JSONObject entry(java.util.TreeMap<String, Map<String, String>> tree, String path, String name, JSONArray fields) throws JSONException {
+        Map<String, String> f = tree.get(path);
+        JSONObject o = new JSONObject();
+        o.put("name", name);
+        o.put("type", f.get("type"));
+        long space = 0;
+        int files = 0;
+        int dirs = 0;
+        if ("Directory".equals(f.get("type"))) {
+            for (Map.Entry<String, Map<String, String>> e : tree.tailMap(path + "/").entrySet()) {
+                if (!e.getKey().startsWith(path + "/")) {
+                    break;
+                }
+                if ("File".equals(e.getValue().get("type"))) {
+                    files++;
+                    space += Long.parseLong(e.getValue().get("size"));
+                } else {
+                    dirs++;
+                }
+            }
+        } else {
+            space = Long.parseLong(f.get("size"));
+        }
+        for (int i = 0; fields != null && i < fields.length(); i++) {
+            String key = fields.getString(i);
+            if ("space".equals(key)) {
+                o.put(key, String.valueOf(space));
+            } else if ("fileCount".equals(key)) {
+                o.put(key, String.valueOf(files));
+            } else if ("dirCount".equals(key)) {
+                o.put(key, String.valueOf(dirs));
+            } else if (f.containsKey(key) && !"name".equals(key)) {
+                o.put(key, f.get(key));
+            }
+        }
+        return o;
+    }
+
+    private static JSONObject fail(String name, int code) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("name", name);
+        o.put("errCode", code);
+        o.put("errMsg", code == 102 ? "not exist" : "exists");
+        return o;
+    }
+
+    private synchronized JSONObject vfs(String user, String svc, Map<String, String> form) throws JSONException {
+        java.util.TreeMap<String, Map<String, String>> tree = tree(user);
+        JSONObject answer = new JSONObject();
+        JSONArray success = new JSONArray();
+        JSONArray failed = new JSONArray();
+        JSONArray fields = form.containsKey("fields") ? new JSONArray(form.get("fields")) : null;
+        if ("nsp.vfs.lsdir".equals(svc)) {
+            String path = form.get("path");
+            while (path.length() > 1 && path.endsWith("/")) {
+                path = path.substring(0, path.length() - 1);
+            }
+            int type = new JSONObject(form.containsKey("options") ? form.get("options") : "{}").optInt("type", 0);
+            JSONArray children = new JSONArray();
+            if (!tree.containsKey(path)) {
+                answer.put("errCode", 102);
+            }
+            for (String p : tree.keySet()) {
+                if (p.startsWith(path + "/") && p.indexOf('/', path.length() + 1) < 0) {
+                    boolean dir = "Directory".equals(tree.get(p).get("type"));
+                    if (type == 0 || (type == 1 && !dir) || (type == 2 && dir)) {
+                        children.put(entry(tree, p, p.substring(path.length() + 1), fields));
+                    }
+                }
+            }
+            answer.put("childList", children);
+            return answer;
+        }
+        if ("nsp.vfs.getattr".equals(svc)) {
+            JSONArray files = new JSONArray(form.get("files"));
+            for (int i = 0; i < files.length(); i++) {
+                String p = files.getString(i);
+                if (tree.containsKey(p)) {
+                    success.put(entry(tree, p, p, fields));
+                } else {
+                    failed.put(fail(p, 102));
+                }
+            }
+        } else if ("nsp.vfs.mkfile".equals(svc)) {
+            JSONArray files = new JSONArray(form.get("files"));
+            String base = form.get("path");
+            for (int i = 0; i < files.length(); i++) {
+                JSONObject f = files.getJSONObject(i);
+                String p = base == null ? f.getString("name") : base + "/" + f.getString("name");
+                if ("Directory".equals(f.optString("type"))) {
+                    if (tree.containsKey(p)) {
+                        failed.put(fail(p, 302));
+                        continue;
+                    }
+                    Map<String, String> dir = new LinkedHashMap<>();
+                    dir.put("type", "Directory");
+                    tree.put(p, dir);
+                } else {
+                    Map<String, String> file = new LinkedHashMap<>();
+                    file.put("type", "File");
+                    for (java.util.Iterator<String> it = f.keys(); it.hasNext();) {
+                        String k = it.next();
+                        if (!"name".equals(k) && !"merge".equals(k) && !"type".equals(k)) {
+                            file.put("url".equals(k) ? "sslUrl" : k, f.getString(k));
+                        }
+                    }
+                    tree.put(p, file);
+                }
+                JSONObject ok = new JSONObject();
+                ok.put("name", p);
+                success.put(ok);
+            }
+        } else if ("nsp.vfs.rmfile".equals(svc)) {
+            JSONArray files = new JSONArray(form.get("files"));
+            for (int i = 0; i < files.length(); i++) {
+                String p = files.getString(i);
+                if (tree.remove(p) == null) {
+                    failed.put(fail(p, 102));
+                    continue;
+                }
+                tree.subMap(p + "/", p + "/\uffff").clear();
+                JSONObject ok = new JSONObject();
+                ok.put("name", p);
+                success.put(ok);
+            }
+        } else if ("nsp.vfs.setattr".equals(svc)) {
+            JSONObject files = new JSONObject(form.get("files"));
+            for (java.util.Iterator<String> it = files.keys(); it.hasNext();) {
+                String p = it.next();
+                Map<String, String> f = tree.get(p);
+                if (f == null) {
+                    failed.put(fail(p, 102));
+                    continue;
+                }
+                JSONObject attrs = files.getJSONObject(p);
+                for (java.util.Iterator<String> k = attrs.keys(); k.hasNext();) {
+                    String key = k.next();
+                    f.put(key, attrs.getString(key));
+                }
+                JSONObject ok = new JSONObject();
+                ok.put("name", p);
+                success.put(ok);
+            }
+        } else {
+            throw new JSONException("unknown call " + svc);
+        }
+        answer.put("successList", success);
+        answer.put("failList", failed);
+        return answer;
     }
 
     /** The devices the server keeps for an account (a copy), for a look from outside. */
@@ -174,6 +482,22 @@ public final class BackupServer {
                 device.put("space", space);
                 break;
             }
+            case 4: {
+                JSONObject device = devices.get(request.getString("deviceId"));
+                JSONObject values = new JSONObject();
+                JSONArray names = request.getJSONArray("modules");
+                JSONObject modules = device != null ? device.getJSONObject("modules") : new JSONObject();
+                for (int i = 0; i < names.length(); i++) {
+                    for (java.util.Iterator<String> it = modules.keys(); it.hasNext();) {
+                        String m = it.next();
+                        if (m.equalsIgnoreCase(names.getString(i))) {
+                            values.put(names.getString(i), String.valueOf(modules.getJSONObject(m).getInt("count")));
+                        }
+                    }
+                }
+                answer.put("values", values);
+                break;
+            }
             case 5: {
                 JSONObject device = devices.get(request.getString("deviceId"));
                 if (device == null) {
@@ -204,6 +528,7 @@ public final class BackupServer {
                 String sid = java.util.UUID.randomUUID().toString().replace("-", "");
                 String secret = java.util.UUID.randomUUID().toString().replace("-", "");
                 this.sessions.put(sid, secret);
+                this.sessionUsers.put(sid, userId);
                 answer.put("sid", sid);
                 answer.put("secret", secret);
                 break;

@@ -3,6 +3,7 @@ package com.huawei.android.cg.log;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.huawei.android.cg.crypto.CloudCipher;
 import com.huawei.android.cg.share.crypto.CryptoUtil;
 import com.huawei.android.cg.vo.AccountInfo;
 
@@ -16,7 +17,7 @@ public final class AccountInfoStore {
         // The CBCPOS flag is set only by saveAccountInfo, and marks a value written with
         // encryptToHex. Without the flag, the value is read as plain text.
         if (preferences.getBoolean("AccountInfoUtilACCOUNTCBCPOS", false)) {
-            accountInfo.setAccountName(CryptoUtil.decryptToString(preferences.getString("AccountInfoUtilaccountName", null)));
+            accountInfo.setAccountName(CloudCipher.decryptHex(preferences.getString("AccountInfoUtilaccountName", null)));
         } else {
             accountInfo.setAccountName(preferences.getString("AccountInfoUtilaccountName", null));
         }
@@ -24,12 +25,12 @@ public final class AccountInfoStore {
         // This opens the same file as preferences. A token stored without the flag still goes
         // through decryptCloud, not raw.
         if (context.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0).getBoolean("AccountInfoUtilSTCBCPOS", false)) {
-            accountInfo.setServiceToken(CryptoUtil.decryptToString(preferences.getString("AccountInfoUtilserviceToken", null)));
+            accountInfo.setServiceToken(CloudCipher.decryptHex(preferences.getString("AccountInfoUtilserviceToken", null)));
         } else {
             accountInfo.setServiceToken(CryptoUtil.decryptCloud(preferences.getString("AccountInfoUtilserviceToken", null)));
         }
         if (preferences.getBoolean("AccountInfoUtilIMEICBCPOS", false)) {
-            accountInfo.setDeviceID(CryptoUtil.decryptToString(preferences.getString("AccountInfoUtildeviceID", null)));
+            accountInfo.setDeviceID(CloudCipher.decryptHex(preferences.getString("AccountInfoUtildeviceID", null)));
         } else {
             accountInfo.setDeviceID(preferences.getString("AccountInfoUtildeviceID", null));
         }
@@ -47,12 +48,12 @@ public final class AccountInfoStore {
      */
     public static void saveAccountInfo(AccountInfo accountInfo, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0).edit();
-        editor.putString("AccountInfoUtilaccountName", CryptoUtil.encryptToHex(accountInfo.getAccountName()));
+        editor.putString("AccountInfoUtilaccountName", CloudCipher.encryptToHex(accountInfo.getAccountName()));
         editor.putBoolean("AccountInfoUtilACCOUNTCBCPOS", true);
         editor.putString("AccountInfoUtilnickName", accountInfo.getNickName());
-        editor.putString("AccountInfoUtilserviceToken", CryptoUtil.encryptToHex(accountInfo.getServiceToken()));
+        editor.putString("AccountInfoUtilserviceToken", CloudCipher.encryptToHex(accountInfo.getServiceToken()));
         editor.putBoolean("AccountInfoUtilSTCBCPOS", true);
-        editor.putString("AccountInfoUtildeviceID", CryptoUtil.encryptToHex(accountInfo.getDeviceID()));
+        editor.putString("AccountInfoUtildeviceID", CloudCipher.encryptToHex(accountInfo.getDeviceID()));
         editor.putBoolean("AccountInfoUtilIMEICBCPOS", true);
         editor.putString("AccountInfoUtildeviceIDType", accountInfo.getDeviceIDType());
         editor.putString("AccountInfoUtildeviceType", accountInfo.getDeviceType());

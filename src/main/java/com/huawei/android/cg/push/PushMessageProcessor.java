@@ -11,7 +11,7 @@ import com.huawei.android.cg.callback.CallbackSender;
 import com.huawei.android.cg.log.AccountInfoStore;
 import com.huawei.android.cg.log.CgLogger;
 import com.huawei.android.cg.log.SwitchStore;
-import com.huawei.android.cg.share.crypto.CryptoUtil;
+import com.huawei.android.cg.crypto.CloudCipher;
 import com.huawei.android.cg.vo.SwitchInfo;
 import com.huawei.android.cg.vo.TaskState;
 
@@ -42,7 +42,7 @@ public final class PushMessageProcessor {
             SharedPreferences sharedPreference = appContext.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0);
             // commit writes synchronously, so the encrypted token is on disk before the service is
             // started.
-            sharedPreference.edit().putString("AccountInfoUtilpushToken", CryptoUtil.encryptToHex(deviceToken)).commit();
+            sharedPreference.edit().putString("AccountInfoUtilpushToken", CloudCipher.encryptToHex(deviceToken)).commit();
 
             // 通知service
             TaskState taskState = new TaskState();

@@ -292,6 +292,12 @@ public abstract class HttpTransportAgent {
 
     protected final void setRequestUrl(final String inputUrl) {
         try {
+            // The setting cloudphoto.server.url (scheme, host and port) stands for the album servers' hosts.
+            String server = System.getProperty("cloudphoto.server.url");
+            if (server != null) {
+                this.requestUrl = new URL(server + inputUrl.substring(inputUrl.indexOf('/', inputUrl.indexOf("//") + 2)));
+                return;
+            }
             this.requestUrl = new URL(inputUrl);
             return;
         } catch (final MalformedURLException e) {

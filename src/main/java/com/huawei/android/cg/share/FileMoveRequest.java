@@ -38,7 +38,7 @@ public final class FileMoveRequest extends HttpTransportAgent2 {
         // A null destAlbumId drops the key from the body, because JSONObject.put removes the
         // mapping on a null value.
         mJObject2.put("destAlbumId", this.destAlbumId);
-        mJObject2.put("cmd", "cloudphoto.file.move");
+        mJObject2.put("cmd", "cloudphoto.file.delete");
         this.requestParams = mJObject2.toString();
     }
 }

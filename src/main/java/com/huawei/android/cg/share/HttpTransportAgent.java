@@ -131,6 +131,11 @@ public abstract class HttpTransportAgent {
             throw new NullPointerException("TransportAgent: request URL parameter is null");
         }
         String url = this.requestUrl;
+        // The setting cloudphoto.server.url (scheme, host and port) stands for the album servers' hosts.
+        String server = System.getProperty("cloudphoto.server.url");
+        if (server != null) {
+            url = server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+        }
         try {
             // Parsing only validates the URL; the string form is what the request uses.
             this.resolvedUrl = new URL(url).toString();

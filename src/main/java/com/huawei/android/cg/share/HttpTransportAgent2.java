@@ -142,6 +142,11 @@ public abstract class HttpTransportAgent2
     }
 
     String urlString = this.requestUrl;
+    // The setting cloudphoto.server.url (scheme, host and port) stands for the album servers' hosts.
+    String server = System.getProperty("cloudphoto.server.url");
+    if (server != null) {
+      urlString = server + urlString.substring(urlString.indexOf('/', urlString.indexOf("//") + 2));
+    }
     try {
       URL url = new URL(urlString);
       this.resolvedUrl = url.toString();

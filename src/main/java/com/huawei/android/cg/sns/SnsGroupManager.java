@@ -107,7 +107,7 @@ public final class SnsGroupManager {
         List<GroupInfo> results = null;
         try {
             GroupReq groupReq = new GroupReq();
-            groupReq.transaction = String.valueOf(System.currentTimeMillis());
+            groupReq.appName = String.valueOf(System.currentTimeMillis());
             groupReq.groupType = 0;
             GroupListResp grouplistresp = this.snsClient.getGroupList(groupReq);
             if (CgLogger.isInfoLoggable() && grouplistresp != null) {
@@ -135,7 +135,7 @@ public final class SnsGroupManager {
         getInstance().initSdk(context);
         try {
             GroupMemReq GroupMemReq = new GroupMemReq();
-            GroupMemReq.transaction = String.valueOf(System.currentTimeMillis());
+            GroupMemReq.appName = String.valueOf(System.currentTimeMillis());
             GroupMemReq.memberId = groupId;
             GroupMemListResp groupmemlist = this.snsClient.getGroupMemList(GroupMemReq);
             if (CgLogger.isInfoLoggable() && groupmemlist != null) {
@@ -162,7 +162,7 @@ public final class SnsGroupManager {
         SnsOpenApi snsClient = ApiLevelManager.getInstance().createApi(context);
         if (snsClient != null) {
             ShowUIReq req = new ShowUIReq();
-            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.appName = String.valueOf(System.currentTimeMillis());
             req.uiType = 2;
             req.uiFlags = groupId;
             if (CgLogger.isInfoLoggable()) {
@@ -176,7 +176,7 @@ public final class SnsGroupManager {
         SnsOpenApi snsClient = ApiLevelManager.getInstance().createApi(context);
         if (snsClient != null) {
             CreateGroupReq req = new CreateGroupReq();
-            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.appName = String.valueOf(System.currentTimeMillis());
             req.groupType = 0;
             if (CgLogger.isInfoLoggable()) {
                 CgLogger.logInfo(tag, "showCreateUI start!");

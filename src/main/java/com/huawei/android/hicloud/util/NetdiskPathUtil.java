@@ -2,10 +2,12 @@ package com.huawei.android.hicloud.util;
 
 import android.content.Context;
 
+import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 
 /**
- * The signed-in user's folder under /Netdisk/ on the cloud file storage: the user id.
+ * This device's folder under /Netdisk/ on the signed-in user's cloud file storage (each device
+ * keeps its backup in its own folder, BackupLogicUtils.getDeviceDirectory).
  */
 public final class NetdiskPathUtil {
     private static Context context;
@@ -19,7 +21,7 @@ public final class NetdiskPathUtil {
 
     public static synchronized String getUserPath() {
         Context ctx = context != null ? context : AppContextHolder.getContext();
-        String userId = AccountUtil.getInstance(ctx).getUserId();
-        return userId != null ? userId : "";
+        String deviceId = AccountUtil.getInstance(ctx).getDeviceId();
+        return deviceId != null ? BackupLogicUtils.getDeviceDirectory(ctx, deviceId) : "";
     }
 }

@@ -44,6 +44,8 @@ public class HttpUploadTask {
 
     protected long uploadedBytes = 0;
 
+    protected AuthSession authSession = null;
+
     private volatile HttpPost request = null;
 
     private volatile boolean cancelled = false;
@@ -98,6 +100,21 @@ public class HttpUploadTask {
         } finally {
             request = null;
             client.getConnectionManager().shutdown();
+        }
+    }
+
+    /** A fast upload stored the whole file (its size in nsp-file-size): reports it all as sent. */
+    public void setFastScanData() {
+        String size = headers.get("nsp-file-size");
+        if (listener != null && size != null) {
+            listener.onProgress(Long.parseLong(size), Long.parseLong(size));
+        }
+    }
+
+    /** Reports the bytes of the file the server now holds. */
+    public void setUploadedData(long bytes) {
+        if (listener != null) {
+            listener.onProgress(bytes, totalSize);
         }
     }
 

@@ -3,13 +3,14 @@ package com.huawei.cloud.file.request;
 import com.huawei.cloud.file.CloudFileAPI;
 import com.huawei.cloud.file.ProgressListener;
 import com.huawei.cloud.file.exception.CloudFileException;
+import com.huawei.cloud.file.http.HttpUploadTask;
 import com.huawei.cloud.file.util.Constants;
-import com.huawei.cloud.file.util.LogSDK;
+import com.huawei.cloud.file.util.CloudLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class BreakPointScanRequest extends MyHTTPRequest {
+public class BreakPointScanRequest extends HttpUploadTask {
 	/**
      * 断点扫描:断点续传第一步，询问上次上传完成的情况
 	 * @param remotePath
@@ -21,7 +22,7 @@ public class BreakPointScanRequest extends MyHTTPRequest {
 	public BreakPointScanRequest(String remotePath, long fileSize, CloudFileAPI cloudFileAPI,ProgressListener listener) throws CloudFileException{
 		super();
 		try {
-			this.dataType = 2;
+			this.requestType = 2;
 			this.listener=listener;
 			// The query carries the resume flag and the URL-encoded service token. remotePath is
 			// appended as given, without encoding.
@@ -35,20 +36,20 @@ public class BreakPointScanRequest extends MyHTTPRequest {
 					+ URLEncoder.encode(cloudFileAPI.getAuthSession().getServiceToken(), Constants.CHARSET_NAME);
 			this.authSession = cloudFileAPI.getAuthSession();
 		} catch (UnsupportedEncodingException e) {
-			LogSDK.e(e.toString(), e);
+			CloudLog.error(e.toString(), e);
 			// Code 700 marks a failure to encode the service token into the URL.
 			throw new CloudFileException(700, "BreakPointScanRequest "+e.toString());
 		}
-		head.put("Expect", "100-continue");
-		head.put("nsp-replace-flag", "false");
-		head.put("nsp-file-size", String.valueOf(fileSize));
-		generateMsgHead(cloudFileAPI.getAuthSession());
+		headers.put("Expect", "100-continue");
+		headers.put("nsp-replace-flag", "false");
+		headers.put("nsp-file-size", String.valueOf(fileSize));
+		addAuthHeaders(cloudFileAPI.getAuthSession());
 	}
 
 	/**
 	 * Optional. Adds the whole-file digest header after construction.
 	 */
 	public void setFileMd5(String fileMd5) {
-		head.put("nsp-file-md5",fileMd5);
+		headers.put("nsp-file-md5",fileMd5);
 	}
 }

@@ -1,7 +1,7 @@
 package com.huawei.cloud.file.request;
 
 import com.huawei.cloud.file.exception.UploadAbortException;
-import com.huawei.cloud.file.util.LogSDK;
+import com.huawei.cloud.file.util.CloudLog;
 
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -32,7 +32,7 @@ class CountingOutputStream extends FilterOutputStream {
 
 	@Override
 	public void write(byte[] buffer, int offset, int len) throws IOException {
-		LogSDK.v("write,len:"+len+",length:"+wrapper.length+",uploadOffset:"+wrapper.uploadOffset+",transferred:"+transferred);
+		CloudLog.verbose("write,len:"+len+",length:"+wrapper.length+",uploadOffset:"+wrapper.uploadOffset+",transferred:"+transferred);
 		// Writes to out directly. FilterOutputStream's own array write would loop through
 		// write(int) and count every byte twice.
 		out.write(buffer, offset, len);
@@ -44,12 +44,12 @@ class CountingOutputStream extends FilterOutputStream {
 			if(now - lastListened > intervalCheckMs) {
 				if (!wrapper.listener.uploadCheck(wrapper.uploadOffset + this.transferred,
                         wrapper.length)) {
-					LogSDK.e("uploadCheck false!");
+					CloudLog.error("uploadCheck false!");
 					// This chunk has already been passed to out before the abort.
 					throw new UploadAbortException();
 				}
 				else {
-					LogSDK.d("uploadCheck true!");
+					CloudLog.debug("uploadCheck true!");
 				}
 			}
 			// 间隔 listener 回调监听
@@ -62,7 +62,7 @@ class CountingOutputStream extends FilterOutputStream {
 
 	@Override
 	public void write(int oneByte) throws IOException {
-		LogSDK.v("write,length:"+wrapper.length+",uploadOffset:"+wrapper.uploadOffset+",transferred:"+transferred);
+		CloudLog.verbose("write,length:"+wrapper.length+",uploadOffset:"+wrapper.uploadOffset+",transferred:"+transferred);
 		super.write(oneByte);
 		this.transferred++;
 		// 判断上传动作是否有效，无效立即退出
@@ -70,11 +70,11 @@ class CountingOutputStream extends FilterOutputStream {
 		if(now - lastListened > intervalCheckMs) {
 			if (!wrapper.listener.uploadCheck(wrapper.uploadOffset + this.transferred,
                     wrapper.length)) {
-				LogSDK.e("uploadCheck false!");
+				CloudLog.error("uploadCheck false!");
 				throw new UploadAbortException();
 			}
 			else {
-				LogSDK.d("uploadCheck true!");
+				CloudLog.debug("uploadCheck true!");
 			}
 		}
 		// 间隔 listener 回调监听

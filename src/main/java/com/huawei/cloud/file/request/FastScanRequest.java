@@ -3,13 +3,14 @@ package com.huawei.cloud.file.request;
 import com.huawei.cloud.file.CloudFileAPI;
 import com.huawei.cloud.file.ProgressListener;
 import com.huawei.cloud.file.exception.CloudFileException;
+import com.huawei.cloud.file.http.HttpUploadTask;
 import com.huawei.cloud.file.util.Constants;
-import com.huawei.cloud.file.util.LogSDK;
+import com.huawei.cloud.file.util.CloudLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class FastScanRequest extends MyHTTPRequest{
+public class FastScanRequest extends HttpUploadTask{
 	/**
 	 * 秒传准备:上传初始化
 	 * @param remotePath
@@ -24,7 +25,7 @@ public class FastScanRequest extends MyHTTPRequest{
                            String contentMd5, ProgressListener listener) throws CloudFileException{
 		super();
 		try {
-			this.dataType = 2;
+			this.requestType = 2;
 			this.listener=listener;
 			// Same URL shape as the breakpoint scan, but with the init flag in place of resume.
 			this.url = cloudFileAPI.getAuthSession().getUploadServerAddress(listener)
@@ -37,16 +38,16 @@ public class FastScanRequest extends MyHTTPRequest{
 					+ URLEncoder.encode(cloudFileAPI.getAuthSession().getServiceToken(), Constants.CHARSET_NAME);
 			this.authSession = cloudFileAPI.getAuthSession();
 		} catch (UnsupportedEncodingException e) {
-			LogSDK.e(e.toString(), e);
+			CloudLog.error(e.toString(), e);
 			throw new CloudFileException(700, "FastScanRequest "+e.toString());
 		}
-		head.put("Expect", "100-continue");
-		head.put("nsp-replace-flag", "false");
-		head.put("nsp-file-size", String.valueOf(fileSize));
+		headers.put("Expect", "100-continue");
+		headers.put("nsp-replace-flag", "false");
+		headers.put("nsp-file-size", String.valueOf(fileSize));
 		// Both digests always go out as headers here. In BreakPointScanRequest the file digest is
 		// optional through setFileMd5.
-		head.put("nsp-file-md5", fileMd5);
-		head.put("nsp-content-md5", contentMd5);
-		generateMsgHead(cloudFileAPI.getAuthSession());
+		headers.put("nsp-file-md5", fileMd5);
+		headers.put("nsp-content-md5", contentMd5);
+		addAuthHeaders(cloudFileAPI.getAuthSession());
 	}
 }

@@ -1,7 +1,7 @@
 package com.huawei.cloud.file.request;
 
 import com.huawei.cloud.file.ProgressListener;
-import com.huawei.cloud.file.util.LogSDK;
+import com.huawei.cloud.file.util.CloudLog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,7 +25,7 @@ public class MyHttpEntityWrapper extends HttpEntityWrapper {
 		this.length = length;
 		this.uploadOffset = uploadOffset;
 
-		LogSDK.d("uploadOffset:" + this.uploadOffset);
+		CloudLog.debug("uploadOffset:" + this.uploadOffset);
 	}
 
 	@Override

@@ -3,14 +3,15 @@ package com.huawei.cloud.file.request;
 import com.huawei.cloud.file.CloudFileAPI;
 import com.huawei.cloud.file.ProgressListener;
 import com.huawei.cloud.file.exception.CloudFileException;
+import com.huawei.cloud.file.http.HttpUploadTask;
 import com.huawei.cloud.file.util.Constants;
-import com.huawei.cloud.file.util.LogSDK;
+import com.huawei.cloud.file.util.CloudLog;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class UploadRequest extends MyHTTPRequest {
+public class UploadRequest extends HttpUploadTask {
 	/**
 	 * Given as blocksize, it means send from the breakpoint to the end of the file.
 	 */
@@ -28,10 +29,10 @@ public class UploadRequest extends MyHTTPRequest {
 	public UploadRequest(String remotePath, InputStream data, long length, long streamlen,
                          CloudFileAPI cloudFileAPI,ProgressListener listener) throws CloudFileException{
 		super();
-		this.data = data;
-		this.dataType = 2;
-		this.length = length;
-		this.streamlen = streamlen;
+		this.body = data;
+		this.requestType = 2;
+		this.totalSize = length;
+		this.chunkSize = streamlen;
 		this.listener=listener;
 		this.authSession = cloudFileAPI.getAuthSession();
 		try {
@@ -42,15 +43,15 @@ public class UploadRequest extends MyHTTPRequest {
 					+Constants.URL_EQUAL_MARK
 					+URLEncoder.encode(cloudFileAPI.getAuthSession().getServiceToken(), Constants.CHARSET_NAME);
 		} catch (UnsupportedEncodingException e) {
-			LogSDK.e(e.toString(), e);
+			CloudLog.error(e.toString(), e);
 			throw new CloudFileException(700, "UploadRequest "+e.toString());
 		}
 		// The default range covers the whole file: length 100 gives 0-99/100.
-		head.put("nsp-content-range", "0-" + (length-1) + "/"+ length);		
-		head.put("Expect", "100-continue");					
-		head.put("nsp-replace-flag", "false");
-		head.put("nsp-file-size",String.valueOf(length));
-		generateMsgHead(cloudFileAPI.getAuthSession());
+		headers.put("nsp-content-range", "0-" + (length-1) + "/"+ length);		
+		headers.put("Expect", "100-continue");					
+		headers.put("nsp-replace-flag", "false");
+		headers.put("nsp-file-size",String.valueOf(length));
+		addAuthHeaders(cloudFileAPI.getAuthSession());
 	}
 	/**
 	 * firstleft is a decimal byte position, and a non-numeric value throws NumberFormatException.
@@ -62,20 +63,20 @@ public class UploadRequest extends MyHTTPRequest {
 			return;
 		}
 		if(blocksize==NO_SET){
-			head.put("nsp-content-range", (Long.parseLong(firstleft)+1) + "-" + (length-1) + "/"+ length);
-			uploadOffset  = Long.parseLong(firstleft)+1;
+			headers.put("nsp-content-range", (Long.parseLong(firstleft)+1) + "-" + (totalSize-1) + "/"+ totalSize);
+			uploadedBytes  = Long.parseLong(firstleft)+1;
 		}else{
 			// With a block, firstleft is the first byte: 40 with blocksize 10 gives 40-49/100. A
 			// firstleft of zero or less puts 0 at the start of the range.
 			if(Long.parseLong(firstleft)>0){
-				head.put("nsp-content-range", (Long.parseLong(firstleft)) + "-" + (Long.parseLong(firstleft)+blocksize-1) + "/"+ length);		
+				headers.put("nsp-content-range", (Long.parseLong(firstleft)) + "-" + (Long.parseLong(firstleft)+blocksize-1) + "/"+ totalSize);		
 			}else{
-				head.put("nsp-content-range", "0-" + (blocksize-1) + "/"+ length);		
+				headers.put("nsp-content-range", "0-" + (blocksize-1) + "/"+ totalSize);		
 			}
-			uploadOffset  = Long.parseLong(firstleft);
+			uploadedBytes  = Long.parseLong(firstleft);
 		}
 	}
 	public void setFileMd5(String fileMd5) {
-		head.put("nsp-file-md5", fileMd5);
+		headers.put("nsp-file-md5", fileMd5);
 	}
 }

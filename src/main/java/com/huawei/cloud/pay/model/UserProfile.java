@@ -68,6 +68,10 @@ public final class UserProfile implements Serializable {
 		this.createdTime = createdTime;
 	}
 
+	public final long getUpdatedTime() {
+		return updatedTime;
+	}
+
 	public final void setUpdatedTime(long updatedTime) {
 		this.updatedTime = updatedTime;
 	}

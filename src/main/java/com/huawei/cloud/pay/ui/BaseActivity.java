@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.huawei.cloud.pay.ActivityStack;
 import com.huawei.cloud.pay.R;
+import com.huawei.cloud.pay.model.CloudSpace;
+import com.huawei.cloud.pay.model.ReportInfo;
+import com.huawei.cloud.pay.model.UserPackage;
 import com.huawei.cloud.pay.util.CommonUtils;
 
 /**
@@ -34,6 +37,10 @@ public class BaseActivity extends Activity
   private Activity currentActivity;
   private ProgressDialog progressDialog;
   private Menu optionsMenu;
+  /** The user's space as the purchase screens got it (from the billing service or the intent). */
+  protected UserPackage userPackage;
+  /** Report of the operation in progress; setOperationType starts a new one. */
+  protected ReportInfo reportInfo = new ReportInfo();
   
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -126,11 +133,16 @@ public class BaseActivity extends Activity
 
   protected final void showProgress()
   {
+    showProgress(getString(R.string.loading_message));
+  }
+
+  protected final void showProgress(String message)
+  {
     // Drops any current dialog first, so repeated calls replace the dialog instead of stacking new
     // ones.
     hideProgress();
     this.progressDialog = new ProgressDialog(this);
-    this.progressDialog.setMessage(getString(R.string.loading_message));
+    this.progressDialog.setMessage(message);
     this.progressDialog.setCancelable(false);
     this.progressDialog.show();
   }
@@ -171,5 +183,34 @@ public class BaseActivity extends Activity
       this.optionsMenu = menu;
     }
     return super.onPrepareOptionsMenu(menu);
+  }
+
+  public final ReportInfo getReportInfo()
+  {
+    return this.reportInfo;
+  }
+
+  protected final void setOperationType(String operationType)
+  {
+    this.reportInfo = new ReportInfo();
+    this.reportInfo.setOperationType(operationType);
+  }
+
+  /** The package in effect renews itself (product types 6 and 8). */
+  protected final boolean isAutoRenewal()
+  {
+    CloudSpace effective = this.userPackage == null ? null : this.userPackage.getEffectivePackage();
+    return (effective != null) && ((effective.getType() == 6) || (effective.getType() == 8));
+  }
+
+  /** The user has stopped the renewal of the package in effect. */
+  protected final boolean isRenewalCancelled()
+  {
+    return (this.userPackage != null) && (this.userPackage.getIsAutoPay() == 0);
+  }
+
+  /** Confirm of a package conversion (ConvertDialog); screens that convert override it. */
+  public void onConvertConfirm()
+  {
   }
 }

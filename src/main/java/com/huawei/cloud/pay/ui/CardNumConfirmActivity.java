@@ -26,12 +26,13 @@ import com.huawei.cloud.pay.model.OrderResult;
 import com.huawei.cloud.pay.model.UIParams;
 import com.huawei.cloud.pay.model.UserPackage;
 import com.huawei.cloud.pay.service.CardService;
-import com.huawei.cloud.pay.ui.uiextend.ClickableMovementMethod;
-import com.huawei.cloud.pay.ui.uiextend.LinkClickSpan;
-import com.huawei.cloud.pay.util.CloudPayUtils;
-import com.huawei.cloud.pay.util.FormatUtils;
-import com.huawei.cloud.pay.util.ViewUtils;
-import com.huawei.cloud.pay.util.log.CloudPayLog;
+import com.huawei.cloud.pay.ui.uiextend.LinkMovement;
+import com.huawei.cloud.pay.ui.uiextend.LinkSpan;
+import com.huawei.cloud.pay.util.CapacityFormatter;
+import com.huawei.cloud.pay.util.CommonUtils;
+import com.huawei.cloud.pay.utils.CloudPayUtils;
+import com.huawei.cloud.pay.utils.ViewUtils;
+import com.huawei.cloud.pay.util.CloudPayLog;
 import com.huawei.walletapi.logic.WalletManager;
 
 import java.util.Date;
@@ -171,10 +172,10 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         // This runs in place of recreation for configuration changes the activity handles itself.
         // The buttons are restyled here so they match the new configuration.
         super.onConfigurationChanged(newConfig);
-        styleButton(inputConfirmButton);
-        styleButton(confirmButton);
-        styleButton(retryButton);
-        styleButton(payButton);
+        adjustView(inputConfirmButton);
+        adjustView(confirmButton);
+        adjustView(retryButton);
+        adjustView(payButton);
     }
 
     @Override
@@ -205,13 +206,13 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         {
             if (CloudPayUtils.isNetworkAvailable(this))
             {
-                showLoading(getString(R.string.loading_create_card));
+                showProgress(getString(R.string.loading_create_card));
                 CardService.getInstance();
-                CardService.createCard(handler, cardToken, packageId, cardCallback);
+                CardService.createCard(handler, cardToken, packageId, reportInfo);
             }
             else
             {
-                CloudPayLog.i("CardNumConfirmActivity", "createCard no network!");
+                CloudPayLog.logInfo("CardNumConfirmActivity", "createCard no network!");
                 // This is the same no-network error path that submitCardNumber uses.
                 onError(4004);
             }
@@ -248,7 +249,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         }
         catch (RuntimeException re)
         {
-            CloudPayLog.e("CardNumConfirmActivity", "intent Serializable error.");
+            CloudPayLog.logError("CardNumConfirmActivity", "intent Serializable error.");
             setResult(RESULT_CANCELED, null);
             finish();
         }
@@ -271,7 +272,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
 
         inputConfirmButton = (Button) ViewUtils.findView(this, R.id.btn_scan_confirm);
         inputConfirmButton.setOnClickListener(this);
-        styleButton(inputConfirmButton);
+        adjustView(inputConfirmButton);
 
         inputConfirmLayout = ViewUtils.findView(this, R.id.layout_input);
 
@@ -280,7 +281,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         inputEditText.setHint(getString(R.string.card_num_hint, new Object[] {18}));
         confirmButton = (Button) ViewUtils.findView(this, R.id.btn_input_confirm);
         confirmButton.setOnClickListener(this);
-        styleButton(confirmButton);
+        adjustView(confirmButton);
 
         ImageView inputImageView = (ImageView) ViewUtils.findView(this, R.id.iv_scan);
         inputImageView.setOnClickListener(this);
@@ -326,7 +327,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
 
         payButton = (Button) ViewUtils.findView(this, R.id.btn_pay);
         payButton.setOnClickListener(this);
-        styleButton(payButton);
+        adjustView(payButton);
 
         failLayout = ViewUtils.findView(this, R.id.layout_result);
 
@@ -334,7 +335,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
 
         retryButton = (Button) ViewUtils.findView(this, R.id.btn_finish);
         retryButton.setOnClickListener(this);
-        styleButton(retryButton);
+        adjustView(retryButton);
         // The input view is shown first, and the camera scan is then launched straight away.
         // Manual entry stays underneath as the fallback when the scan is closed or unavailable.
         showInputView();
@@ -343,7 +344,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
     }
 
     // Shows the scanned card image and spreads the number over the five fields in groups of four
-    private void showCardNumber()
+    void showCardNumber()
     {
         int index = 0;
         cardImageView.setImageBitmap(cardBitmap);
@@ -416,10 +417,10 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         }
     }
 
-    private void submitCardNumber()
+    void submitCardNumber()
     {
         // Only the length of the card number is logged, never its digits.
-        CloudPayLog.i("CardNumConfirmActivity", "card num length:" + (cardNumber == null ? 0 : cardNumber.length()));
+        CloudPayLog.logInfo("CardNumConfirmActivity", "card num length:" + (cardNumber == null ? 0 : cardNumber.length()));
         String num = cardNumber;
         // Only a string of exactly 18 ASCII digits passes. Spaces, dashes or any other separator
         // make it invalid. Pattern.matches must match the whole string, so the length test only
@@ -433,14 +434,14 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         }
         else if (CloudPayUtils.isNetworkAvailable(this))
         {
-            reportEvent("06005");
-            showLoading(getString(R.string.loading_query_card));
+            setOperationType("06005");
+            showProgress(getString(R.string.loading_query_card));
             CardService.getInstance();
-            CardService.getCard(this, handler, cardNumber, cardCallback);
+            CardService.getCard(this, handler, cardNumber, reportInfo);
         }
         else
         {
-            CloudPayLog.i("CardNumConfirmActivity", "getCard no network!");
+            CloudPayLog.logInfo("CardNumConfirmActivity", "getCard no network!");
             onError(4004);
         }
     }
@@ -469,7 +470,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         }
     }
 
-    private void showConfirmView()
+    void showConfirmView()
     {
         loadingLayout.setVisibility(View.GONE);
         inputConfirmLayout.setVisibility(View.GONE);
@@ -486,9 +487,9 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             // packageId is set only here. The pay button sends it to createCard, so paying relies
             // on this confirm view having been filled first.
             packageId = cardPackage.getId();
-            productView.setText(FormatUtils.formatCapacity(this, cardPackage.getCapacity()));
+            productView.setText(CapacityFormatter.format(this, cardPackage.getCapacity()));
             productNameView.setText(cardPackage.getProductName());
-            productPriceView.setText(cardPackage.getSymbol() + FormatUtils.formatPrice(cardPackage.getPrice()));
+            productPriceView.setText(cardPackage.getSymbol() + CommonUtils.formatPrice(cardPackage.getPrice()));
             int durationMonth = cardPackage.getDurationMonth();
             productTimeView.setText(getResources()
                     .getQuantityString(R.plurals.month_count, durationMonth, Integer.valueOf(durationMonth)));
@@ -499,25 +500,25 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             activityOneTitle2.setText(uiParams.getPlan_detail_uesd_space_tile());
             activityOneTitle3.setText(uiParams.getPlan_detail_free_space_tile());
             activityOneTitle4.setText(uiParams.getPlan_detail_pay_space_tile());
-            activityOneTotal.setText(FormatUtils.formatCapacity(this, totalCapacity));
-            activityOneUsed.setText(FormatUtils.formatCapacity(this, usedCapacity));
-            activityOneFree.setText(FormatUtils.formatCapacity(this, capacity));
+            activityOneTotal.setText(CapacityFormatter.format(this, totalCapacity));
+            activityOneUsed.setText(CapacityFormatter.format(this, usedCapacity));
+            activityOneFree.setText(CapacityFormatter.format(this, capacity));
             // The paid row is filled only when there is paid capacity. While auto-renewal is
             // active and not canceled it shows the renewal text instead of the end date.
             if (capacity1 > 0L)
             {
                 String expireInfo;
-                if (isAutoRenewal() && !isRenewalCanceled())
+                if (isAutoRenewal() && !isRenewalCancelled())
                 {
                     expireInfo = getString(R.string.expire_info_format, getString(R.string.auto_renewal));
                 }
                 else
                 {
-                    String endDate = FormatUtils.formatDate(this, endTime);
+                    String endDate = CapacityFormatter.formatDate(this, endTime);
                     expireInfo = getString(R.string.expire_date_format, endDate);
                 }
                 activityOnePaid.setText(getString(R.string.two_part_format,
-                        FormatUtils.formatCapacity(this, capacity1), expireInfo));
+                        CapacityFormatter.format(this, capacity1), expireInfo));
             }
 
             // Plan after the card is applied
@@ -529,9 +530,9 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             // The new total is the base capacity plus the card's capacity. For example, a base of
             // 5 units and a card of 50 gives 55. The paid capacity of the current plan is not
             // included.
-            activityTwoTotal.setText(FormatUtils.formatCapacity(this, capacity + cardSpace.getCapacity()));
-            activityTwoUsed.setText(FormatUtils.formatCapacity(this, usedCapacity));
-            activityTwoFree.setText(FormatUtils.formatCapacity(this, capacity));
+            activityTwoTotal.setText(CapacityFormatter.format(this, capacity + cardSpace.getCapacity()));
+            activityTwoUsed.setText(CapacityFormatter.format(this, usedCapacity));
+            activityTwoFree.setText(CapacityFormatter.format(this, capacity));
             String endDate = DateFormat.getDateFormat(this).format(new Date(cardSpace.getEndTime()));
             boolean autoPay;
             // An isAutoPay of exactly 1 or 0 decides the outcome directly. Any other value falls
@@ -567,7 +568,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
                 dateInfo = getString(R.string.expire_date_format, endDate);
             }
             String paidText = getString(R.string.two_part_format,
-                    FormatUtils.formatCapacity(this, cardSpace.getCapacity()), dateInfo);
+                    CapacityFormatter.format(this, cardSpace.getCapacity()), dateInfo);
             SpannableString paidSpan = new SpannableString(paidText);
             try
             {
@@ -580,7 +581,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             }
             catch (IndexOutOfBoundsException e)
             {
-                CloudPayLog.e("CardNumConfirmActivity", e.toString(), e);
+                CloudPayLog.logErrorWithThrowable("CardNumConfirmActivity", e.toString(), e);
             }
             activityTwoPaid.setText(paidSpan);
 
@@ -590,7 +591,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             String linkText = getString(R.string.change_space_link);
             String stepText = getString(R.string.step_three_format, Integer.valueOf(2));
             String noticeText = getString(R.string.two_part_format, stepText, linkText);
-            LinkClickSpan linkSpan = new LinkClickSpan(this,
+            LinkSpan linkSpan = new LinkSpan(this,
                     "https://cloud.example/changespace?lang=", "#card");
             SpannableString noticeSpan = new SpannableString(noticeText);
             try
@@ -602,20 +603,20 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             }
             catch (IndexOutOfBoundsException e)
             {
-                CloudPayLog.e("CardNumConfirmActivity", e.toString(), e);
+                CloudPayLog.logErrorWithThrowable("CardNumConfirmActivity", e.toString(), e);
             }
             featureTwoView.setText(noticeSpan);
-            featureTwoView.setMovementMethod(new ClickableMovementMethod());
+            featureTwoView.setMovementMethod(new LinkMovement());
         }
         else
         {
-            CloudPayLog.e("CardNumConfirmActivity", "CardPackage or CloudSpace is null.");
+            CloudPayLog.logError("CardNumConfirmActivity", "CardPackage or CloudSpace is null.");
             setResult(RESULT_CANCELED, null);
             finish();
         }
     }
 
-    private void showResultView()
+    void showResultView()
     {
         loadingLayout.setVisibility(View.GONE);
         inputConfirmLayout.setVisibility(View.GONE);
@@ -630,7 +631,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         // A null cardSpace counts as 0, so the result shows the base capacity alone.
         long spaceCapacity = cardSpace != null ? cardSpace.getCapacity() : 0L;
         resultTextView.setText(getString(R.string.card_result_info,
-                FormatUtils.formatCapacity(this, spaceCapacity + capacity),
+                CapacityFormatter.format(this, spaceCapacity + capacity),
                 DateFormat.getDateFormat(this).format(Long.valueOf(orderResult.getEndtime()))));
     }
 
@@ -651,7 +652,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
      * canRetry is cleared before the retry is posted. If the retried request also fails, it
      * reaches the error branch unless resetRetry has run in between.
      */
-    private void retryOrFail()
+    void retryOrFail()
     {
         if (canRetry)
         {
@@ -660,7 +661,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         }
         else
         {
-            hideLoading();
+            hideProgress();
             onError(799);
         }
     }

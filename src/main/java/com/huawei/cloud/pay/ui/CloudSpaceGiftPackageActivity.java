@@ -12,9 +12,9 @@ import com.huawei.cloud.pay.model.UserPackage;
 import com.huawei.cloud.pay.service.CardService;
 import com.huawei.cloud.pay.ui.uiextend.ConvertDialog;
 import com.huawei.cloud.pay.ui.uiextend.GiftDialog;
-import com.huawei.cloud.pay.utils.CapacityFormatter;
+import com.huawei.cloud.pay.util.CapacityFormatter;
 import com.huawei.cloud.pay.utils.CloudPayUtils;
-import com.huawei.cloud.pay.utils.log.CloudPayLog;
+import com.huawei.cloud.pay.util.CloudPayLog;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -51,13 +51,13 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
             super.onCreate(bundle);
             this.presenter = new GiftPresenter(this, this);
             this.giftDialog = new GiftDialog(this);
-            loadData();
+            showProgress();
         }
         catch (Exception e)
         {
             // Any failure reading the extras, such as an extra of another type, closes the screen
             // instead of crashing it.
-            CloudPayLog.error("CloudSpaceGiftPackageActivity", "onCreate getIntent() error");
+            CloudPayLog.logError("CloudSpaceGiftPackageActivity", "onCreate getIntent() error");
             closeAndFinish();
         }
     }
@@ -117,7 +117,7 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
             if ((0L != capacity) && (Float.compare(duration, 0.0F) > 0) && (durationText != null))
             {
                 String spaceCapacity = CapacityFormatter.format(activity, capacity);
-                CloudPayLog.info("CloudSpaceGiftPackageActivity",
+                CloudPayLog.logInfo("CloudSpaceGiftPackageActivity",
                         "showCloudSpaceGiftDialog()  spaceCapacity = " + spaceCapacity + ", durationTime = " + durationText);
                 // closeAndFinish nulls the dialog, so it is recreated on demand.
                 if (activity.giftDialog == null)
@@ -126,7 +126,7 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
             }
             else
             {
-                CloudPayLog.warn("CloudSpaceGiftPackageActivity",
+                CloudPayLog.logWarn("CloudSpaceGiftPackageActivity",
                         "showCloudSpaceGiftDialog() error, spaceCapacity = " + capacity + ", duration  = " + duration
                         + ", timeUnit = " + timeUnit);
                 activity.closeAndFinish();
@@ -150,7 +150,7 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
             this.convertDialog.dismiss();
             this.convertDialog = null;
         }
-        hideLoading();
+        hideProgress();
         finish();
     }
 
@@ -229,8 +229,8 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
                 return;
             }
             CardService.initialize();
-            CardService.convert(this.presenter, this.giftResp.getId(), this.giftResp.getProductType(), this.callback);
-            loadData();
+            CardService.convert(this.presenter, this.giftResp.getId(), this.giftResp.getProductType(), this.reportInfo);
+            showProgress();
             return;
         }
         // Equal capacities, or no paid package, receive the gift directly.
@@ -239,11 +239,11 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
 
     public final void receiveSpaceGift()
     {
-        reportStat("06007");
+        setOperationType("06007");
         CardService.initialize();
-        CardService.receive(this, this.presenter, this.callback);
-        loadData();
-        CloudPayUtils.reportClick(this, "CLOUDPAY_CLICK_RECEIVE_SPACE_GIFT_BUTTON", "1");
+        CardService.receive(this, this.presenter, this.reportInfo);
+        showProgress();
+        CloudPayUtils.reportEvent(this, "CLOUDPAY_CLICK_RECEIVE_SPACE_GIFT_BUTTON", "1");
     }
 
     /**
@@ -263,7 +263,7 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
         // the first resume.
         if (this.giftDialog != null)
         {
-            reportStat("06007");
+            setOperationType("06007");
             CardService.initialize();
             CardService.receive(this, this.presenter);
         }
@@ -291,14 +291,14 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
                     messageId = R.string.gift_receive_failed;
                     break;
             }
-            CloudPayLog.error("CloudSpaceGiftPackageActivity",
+            CloudPayLog.logError("CloudSpaceGiftPackageActivity",
                     "receive gift package failed, errorCode = " + errorCode + ", desc = " + str);
             Toast.makeText(activity.getApplicationContext(), messageId, 0).show();
         }
         catch (Exception e)
         {
             str = "receive gift package failed, showErrorDescToastByCode excepion, errorCode = " + errorCode + ", desc = " + str;
-            CloudPayLog.error("CloudSpaceGiftPackageActivity", str);
+            CloudPayLog.logError("CloudSpaceGiftPackageActivity", str);
         }
     }
 }

@@ -18,9 +18,9 @@ import com.huawei.cloud.pay.model.UIParams;
 import com.huawei.cloud.pay.model.UserPackage;
 import com.huawei.cloud.pay.ui.uiextend.LinkMovement;
 import com.huawei.cloud.pay.ui.uiextend.LinkSpan;
-import com.huawei.cloud.pay.utils.CapacityFormatter;
+import com.huawei.cloud.pay.util.CapacityFormatter;
 import com.huawei.cloud.pay.utils.ViewUtils;
-import com.huawei.cloud.pay.utils.log.CloudPayLog;
+import com.huawei.cloud.pay.util.CloudPayLog;
 
 import java.util.Date;
 
@@ -80,7 +80,7 @@ public class CloudSpacePayActivity extends BaseActivity
         Intent intent = getIntent();
         if (intent == null)
         {
-            CloudPayLog.error("CloudSpacePayActivity", "intent is null");
+            CloudPayLog.logError("CloudSpacePayActivity", "intent is null");
             // The intent is null here, so the result carries no data.
             setResult(0, intent);
             finish();
@@ -96,7 +96,7 @@ public class CloudSpacePayActivity extends BaseActivity
         }
         catch (Exception e)
         {
-            CloudPayLog.error("CloudSpacePayActivity", "intent data is not valid");
+            CloudPayLog.logError("CloudSpacePayActivity", "intent data is not valid");
             setResult(0, intent);
             finish();
             return;
@@ -104,7 +104,7 @@ public class CloudSpacePayActivity extends BaseActivity
         // All three extras are required, because initViews dereferences each without checks.
         if ((this.uiParams == null) || (this.userPackage == null) || (this.selectedSpace == null))
         {
-            CloudPayLog.error("CloudSpacePayActivity", "intent data is null");
+            CloudPayLog.logError("CloudSpacePayActivity", "intent data is null");
             setResult(0, intent);
             finish();
             return;

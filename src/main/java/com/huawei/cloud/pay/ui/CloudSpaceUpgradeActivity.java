@@ -25,8 +25,8 @@ import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.hicloud.commonlib.analytics.AnalyticsReporter;
 import com.huawei.android.hicloud.commonlib.hms.HmsPayManager;
 import com.huawei.android.hicloud.report.ReportManager;
+import com.huawei.cloud.pay.PayLauncher;
 import com.huawei.cloud.pay.R;
-import com.huawei.cloud.pay.account.AccountInfoManager;
 import com.huawei.cloud.pay.model.CardGiftResp;
 import com.huawei.cloud.pay.model.CloudPackage;
 import com.huawei.cloud.pay.model.CloudSpace;
@@ -45,11 +45,13 @@ import com.huawei.cloud.pay.ui.uiextend.ConvertDialog;
 import com.huawei.cloud.pay.ui.uiextend.ErrorDialog;
 import com.huawei.cloud.pay.ui.uiextend.PayResultTracker;
 import com.huawei.cloud.pay.util.CapacityFormatter;
-import com.huawei.cloud.pay.util.CloudPayUtils;
+import com.huawei.cloud.pay.util.CommonUtils;
 import com.huawei.cloud.pay.util.GiftPreferences;
-import com.huawei.cloud.pay.util.SignVerifier;
-import com.huawei.cloud.pay.util.ViewUtils;
-import com.huawei.cloud.pay.util.log.CloudPayLog;
+import com.huawei.cloud.pay.util.ParamSorter;
+import com.huawei.cloud.pay.util.RsaVerifier;
+import com.huawei.cloud.pay.utils.CloudPayUtils;
+import com.huawei.cloud.pay.utils.ViewUtils;
+import com.huawei.cloud.pay.util.CloudPayLog;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 
 import java.util.ArrayList;
@@ -190,13 +192,13 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 		errorView.setOnClickListener(this);
 
 		confirmButton = (Button) ViewUtils.findView(this, R.id.action_button);
-		adjustViewWidth(confirmButton);
+		adjustView(confirmButton);
 		confirmButton.setOnClickListener(this);
 		View goBackImage = errorView.findViewById(R.id.no_network_image);
-		adjustViewWidth(goBackImage);
+		adjustView(goBackImage);
 
 		goBackImage = contentView.findViewById(R.id.fail_image);
-		adjustViewWidth(goBackImage);
+		adjustView(goBackImage);
 
 		giftPopupView = getLayoutInflater().inflate(
 				R.layout.popup_upgrade_menu, null);
@@ -244,7 +246,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 	 * arrive through resultCallback, which calls bindViews.
 	 */
 	private void loadData() {
-		if (CloudPayUtils.isNetworkConnected(this)) {
+		if (CloudPayUtils.isNetworkAvailable(this)) {
 			uiPackages = null;
 			userPackage = null;
 			progressView.setVisibility(View.VISIBLE);
@@ -269,7 +271,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 				final float duration = giftPreferences.getFloat("SPACE_GIFT_DUTATION");
 				final int timeUnit = giftPreferences.getInt("SPACE_GIFT_TIME_UNIT");
 				CloudPayLog
-						.info("UpgradeCloudSpaceActivity",
+						.logInfo("UpgradeCloudSpaceActivity",
 								"getGiftInfoFromServer read flag from SP: hasReceived = "
 										+ hasReceived);
 				// The server is asked only if no gift has been received and the stored gift is
@@ -279,7 +281,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 						|| timeUnit <= 0
 						|| timeUnit > 3)) {
 					CloudPayLog
-							.info("UpgradeCloudSpaceActivity",
+							.logInfo("UpgradeCloudSpaceActivity",
 									"getGiftInfoFromServer call getGiftStatus to query");
 					setOperationType("06007");
 					CardService.getInstance().queryGiftStatus(resultCallback, reportInfo);
@@ -334,11 +336,11 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 
 			CloudSpace current = userPackage.getEffectivePackage();
 
-			String text = CapacityFormatter.formatCapacity(this, current.getTotalCapacity());
+			String text = CapacityFormatter.format(this, current.getTotalCapacity());
 			totalCapacityView.setText(text);
-			text = CapacityFormatter.formatCapacity(this, userPackage.getUsed());
+			text = CapacityFormatter.format(this, userPackage.getUsed());
 			usedCapacityView.setText(text);
-			text = CapacityFormatter.formatCapacity(this, userPackage.getBaseCapacity());
+			text = CapacityFormatter.format(this, userPackage.getBaseCapacity());
 			baseCapacityView.setText(text);
 
 			// The end-time line is written only for a paid capacity above zero. Otherwise the view
@@ -346,7 +348,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 			if (current.getCapacity() > 0) {
 				String template;
 
-				if (isAutoRenew() && !isAutoRenewStopped()) {
+				if (isAutoRenewal() && !isRenewalCancelled()) {
 					template = getString(R.string.remaining_time_format,
 							getString(R.string.auto_renew_text));
 				} else {
@@ -354,7 +356,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 					template = getString(R.string.expire_date_format, date);
 				}
 
-				CharSequence tip = CapacityFormatter.formatCapacity(this, current.getCapacity());
+				CharSequence tip = CapacityFormatter.format(this, current.getCapacity());
 
 				text = getString(R.string.capacity_with_time_format, tip, template);
 				endTimeView.setText(text);
@@ -399,7 +401,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 			showContentView();
 		} else {
 			CloudPayLog
-					.info("UpgradeCloudSpaceActivity", " data no prepare ok");
+					.logInfo("UpgradeCloudSpaceActivity", " data no prepare ok");
 		}
 	}
 
@@ -409,16 +411,16 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 		// The click event is reported before the network check, so it is sent even when the
 		// payment cannot start.
 		JSONObject jsObject = AnalyticsReporter.buildEvent("CLOUDPAY_CLICK_PAY_BUTTON", "1",
-				AccountInfoManager.getInstance().getAccountInfo().getUserId(),
+				PayLauncher.getAuthInfo().getChannel(),
 				AnalyticsReporter.getClientInfo(this));
 		try {
 			jsObject.put("package_id", packageId);
 		} catch (JSONException e) {
-			CloudPayLog.error("UpgradeCloudSpaceActivity", "ERROR OCCUR:" + e.getMessage());
+			CloudPayLog.logError("UpgradeCloudSpaceActivity", "ERROR OCCUR:" + e.getMessage());
 		}
 		AnalyticsReporter.report(getApplicationContext(), jsObject);
 
-		if (!CloudPayUtils.isNetworkConnected(this)) {
+		if (!CloudPayUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
 		} else {
 			selectedSpace = new CloudSpace();
@@ -448,7 +450,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 					} else {
 						CardService.getInstance().queryConvertInfo(resultCallback, pkg.getId(), type, reportInfo);
 
-						showLoadingDialog();
+						showProgress();
 					}
 					break;
 
@@ -465,7 +467,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 	}
 
 	public final void upgradeSpace() {
-		if (!CloudPayUtils.isNetworkConnected(this)) {
+		if (!CloudPayUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
 		} else {
 			if (selectedSpace != null) {
@@ -494,7 +496,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 
 	void showConvertDialog(CloudSpace space) {
 		// The loading dialog shown by payForPackage is closed before the conversion dialog opens.
-		dismissLoadingDialog();
+		hideProgress();
 		if (selectedSpace != null) {
 			selectedSpace.setEndTime(space.getEndTime());
 			CloudSpace effectivePackage = userPackage.getEffectivePackage();
@@ -505,7 +507,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 			if (convertInfo == null || convertInfo.getConvertDays() <= 0) {
 				// estimate the days locally when the server gives no conversion
 				convertInfo = new ConvertInfo();
-				int remainDays = CloudPayUtils.getDaysBetween(effectivePackage.getEndTime(),
+				int remainDays = CloudPayUtils.getRemainDays(effectivePackage.getEndTime(),
 						System.currentTimeMillis());
 				convertInfo.setRemainDays(remainDays);
 				// Estimates converted days as remaining days times the ratio of old to new
@@ -514,9 +516,9 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 				convertInfo.setConvertDays((int) Math.ceil(remainDays
 						* ((double) effectivePackage.getCapacity() / selectedSpace.getCapacity())));
 			}
-			String currentCapacity = CapacityFormatter.formatCapacity(this,
+			String currentCapacity = CapacityFormatter.format(this,
 					userPackage.getEffectivePackage().getCapacity());
-			String newCapacity = CapacityFormatter.formatCapacity(this, selectedSpace.getCapacity());
+			String newCapacity = CapacityFormatter.format(this, selectedSpace.getCapacity());
 			String remainDaysText = getResources()
 					.getQuantityString(R.plurals.remaining_days, convertInfo.getRemainDays(),
 							Integer.valueOf(convertInfo.getRemainDays()));
@@ -561,7 +563,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 				// The popup is 180 dp wide and focusable, so it takes touches and closes on
 				// outside taps.
 				giftPopupWindow = new PopupWindow(giftPopupView,
-						CloudPayUtils.dpToPx(this, 180),
+						CommonUtils.dpToPx(this, 180),
 						ViewGroup.LayoutParams.WRAP_CONTENT, true);
 				// The first menu item is hidden each time the popup is created.
 				this.giftMenuContainer.setVisibility(View.GONE);
@@ -576,7 +578,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 					giftPopupWindow.dismiss();
 					giftPopupWindow = null;
 				} else {
-					if (CloudPayUtils.isNetworkConnected(this)) {
+					if (CloudPayUtils.isNetworkAvailable(this)) {
 						final GiftPreferences giftPreferences = GiftPreferences.getInstance(this);
 						final boolean hasReceived = giftPreferences
 								.getBoolean("HAS_RECEIVED_SPACE_GIFT_RIGHT");
@@ -593,7 +595,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 						final boolean isShowSpaceGiftMenu = !hasReceived
 								&& capacity > 0 && camparesResult > 0
 								&& timeUnit > 0 && timeUnit <= 3;
-						CloudPayLog.info("UpgradeCloudSpaceActivity",
+						CloudPayLog.logInfo("UpgradeCloudSpaceActivity",
 								"isShowSpaceGiftMenu = " + isShowSpaceGiftMenu
 										+ ";hasReceived:" + hasReceived + ";capacity:"
 										+ capacity + ";dutation=" + duration + ";timeUnit:"
@@ -610,10 +612,10 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 					int xoff;
 					// The horizontal offset is -135 dp above API 23 and -145 dp otherwise.
 					if (Build.VERSION.SDK_INT > 23) {
-						xoff = -CloudPayUtils.dpToPx(CloudSpaceUpgradeActivity.this,
+						xoff = -CommonUtils.dpToPx(CloudSpaceUpgradeActivity.this,
 								135);
 					} else {
-						xoff = -CloudPayUtils.dpToPx(CloudSpaceUpgradeActivity.this, 145);
+						xoff = -CommonUtils.dpToPx(CloudSpaceUpgradeActivity.this, 145);
 					}
 					giftPopupWindow.showAsDropDown(view, xoff, 0);
 				}
@@ -644,7 +646,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 			res.setTimeUnit(timeUnit);
 			res.setId(giftID);
 			res.setProductType(productType);
-			CloudPayLog.info("UpgradeCloudSpaceActivity",
+			CloudPayLog.logInfo("UpgradeCloudSpaceActivity",
 					"getGiftInfoFormSP capacity:" + capacity + ";timeUnit:" + timeUnit
 			);
 			Intent receiveGift = new Intent(this, CloudSpaceGiftPackageActivity.class);
@@ -668,11 +670,11 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 		// The widths are adjusted again after a configuration change, matching the calls in
 		// onCreate.
 		View image = errorView.findViewById(R.id.no_network_image);
-		adjustViewWidth(image);
+		adjustView(image);
 		image = contentView.findViewById(R.id.fail_image);
-		adjustViewWidth(image);
-		adjustViewWidth(confirmButton);
-		adjustViewWidth(retryButton);
+		adjustView(image);
+		adjustView(confirmButton);
+		adjustView(retryButton);
 
 	}
 
@@ -682,13 +684,13 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 		switch (resultCode) {
 			case Activity.RESULT_FIRST_USER:
 			case Activity.RESULT_CANCELED:
-				dismissLoadingDialog();
+				hideProgress();
 				// Content is restored only when all three data sets are loaded. Otherwise the
 				// method returns here without calling super.onActivityResult.
 				if (uiParams != null && userPackage != null && uiPackages != null) {
 					showContentView();
 				} else {
-					CloudPayLog.info("UpgradeCloudSpaceActivity", " data no prepare ok");
+					CloudPayLog.logInfo("UpgradeCloudSpaceActivity", " data no prepare ok");
 					return;
 				}
 				break;
@@ -699,7 +701,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 						getApplicationContext();
 						JSONObject jsObject = AnalyticsReporter
 								.buildEvent("CLOUDPAY_PAY_SUCCESS", "1",
-										AccountInfoManager.getInstance().getAccountInfo().getUserId(),
+										PayLauncher.getAuthInfo().getChannel(),
 										AnalyticsReporter.getClientInfo(this));
 						try {
 							if (selectedSpace != null) {
@@ -713,7 +715,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 							}
 						} catch (JSONException e) {
 							CloudPayLog
-									.error("UpgradeCloudSpaceActivity", "ERROR OCCUR:" + e.getMessage());
+									.logError("UpgradeCloudSpaceActivity", "ERROR OCCUR:" + e.getMessage());
 						}
 						AnalyticsReporter.report(getApplicationContext(), jsObject);
 
@@ -756,9 +758,9 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 									map.put("time", data.getStringExtra("time"));
 									map.put("errMsg", data.getStringExtra("errMsg"));
 									map.put("orderID", data.getStringExtra("orderID"));
-									String notifyStr = SignVerifier.buildSignContent(map);
-									boolean checkResult = SignVerifier.verify(notifyStr, sign);
-									CloudPayLog.debug("UpgradeCloudSpaceActivity",
+									String notifyStr = ParamSorter.buildSortedParams(map);
+									boolean checkResult = RsaVerifier.verify(notifyStr, sign, RsaVerifier.PAY_PUBLIC_KEY);
+									CloudPayLog.logDebug("UpgradeCloudSpaceActivity",
 											"sign check = " + checkResult);
 
 									// The update broadcast and the order notify run only after the
@@ -802,14 +804,14 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 									getApplicationContext();
 									JSONObject jsObject2 = AnalyticsReporter
 											.buildEvent("CLOUDPAY_CANCEL_PAY_BUTTON", "1",
-													AccountInfoManager.getInstance().getAccountInfo().getUserId(),
+													PayLauncher.getAuthInfo().getChannel(),
 													AnalyticsReporter.getClientInfo(this));
 									try {
 										if (selectedSpace != null) {
 											jsObject2.put("package_id", selectedSpace.getId());
 										}
 									} catch (JSONException e) {
-										CloudPayLog.error("UpgradeCloudSpaceActivity",
+										CloudPayLog.logError("UpgradeCloudSpaceActivity",
 												"ERROR OCCUR:" + e.getMessage());
 									}
 									AnalyticsReporter.report(getApplicationContext(), jsObject2);
@@ -862,7 +864,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 			reportInfo.setErrorCode("114_" + String.valueOf(state));
 		}
 		ReportManager.report(this, reportInfo);
-		dismissLoadingDialog();
+		hideProgress();
 		showContentView();
 
 		switch (state) {
@@ -947,9 +949,18 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 			giftPreferences.putInt("SPACE_GIFT_TIME_UNIT", timeUnit);
 			giftPreferences.putString("SPACE_GIFT_ID", giftID);
 			giftPreferences.putInt("SPACE_GIFT_TYPE", productType);
-			CloudPayLog.info("UpgradeCloudSpaceActivity",
+			CloudPayLog.logInfo("UpgradeCloudSpaceActivity",
 					"can recevie vip gift, saveGiftInfoToSP: capacity=" + capacity + ",duration=" + duration
 							+ ",timeUnit=" + timeUnit);
+		}
+	}
+
+	/** The action button buys the chosen package. */
+	private void onActionButtonClick() {
+		if (selectedPosition >= 0 && selectedPosition < displayPackages.size()) {
+			payForPackage(displayPackages.get(selectedPosition));
+		} else {
+			Toast.makeText(this, R.string.choose_package_tip, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.huawei.cloud.pay.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -14,14 +16,22 @@ import com.huawei.cloud.pay.request.PayRequestManager;
 import java.util.ArrayList;
 
 /**
- * Answers of the package screen's requests: 1001 the user's space (then the package list is asked
+ * Answers of the package screen's requests (and the pay result of the upgrade screen): 1001 the user's space (then the package list is asked
  * for), 1 the package list, 5 a notified payment (user info again), 2/1002/6 failures.
  */
 final class PayResultCallback extends Handler {
     final PackageInfoActivity activity;
+    final CloudSpaceUpgradeActivity upgradeActivity;
 
     PayResultCallback(PackageInfoActivity activity) {
         this.activity = activity;
+        this.upgradeActivity = null;
+    }
+
+    /** The pay client's result for the upgrade screen, handed on as its pay request's result (10001). */
+    PayResultCallback(CloudSpaceUpgradeActivity upgradeActivity) {
+        this.activity = null;
+        this.upgradeActivity = upgradeActivity;
     }
 
     /**
@@ -41,6 +51,12 @@ final class PayResultCallback extends Handler {
     @SuppressWarnings("unchecked")
     @Override
     public void handleMessage(Message msg) {
+        if (upgradeActivity != null) {
+            if (!upgradeActivity.isFinishing()) {
+                upgradeActivity.onActivityResult(10001, Activity.RESULT_OK, (Intent) msg.obj);
+            }
+            return;
+        }
         if (activity.isFinishing()) {
             return;
         }

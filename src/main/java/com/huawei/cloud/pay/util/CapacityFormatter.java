@@ -11,4 +11,9 @@ public final class CapacityFormatter {
     public static String format(Context context, long bytes) {
         return Formatter.formatFileSize(context, bytes);
     }
+
+    /** A time in milliseconds as a date in the device's date format. */
+    public static String formatDate(Context context, long time) {
+        return android.text.format.DateFormat.getDateFormat(context).format(new java.util.Date(time));
+    }
 }

@@ -41,4 +41,9 @@ public final class CommonUtils {
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** A price with at most two decimals, e.g. 6 -> "6", 5.5 -> "5.5". */
+    public static String formatPrice(double price) {
+        return new java.text.DecimalFormat("0.##").format(price);
+    }
 }

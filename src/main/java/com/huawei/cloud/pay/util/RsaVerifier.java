@@ -10,6 +10,10 @@ import java.security.spec.X509EncodedKeySpec;
 
 /** Checks a SHA256withRSA signature (Base64) over the text with a Base64 X.509 public key. */
 public final class RsaVerifier {
+    /** The pay service's public key; a pay result's signature must verify against it. */
+    public static final String PAY_PUBLIC_KEY =
+            "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKaWwQ4vCc3Z+jy79drhM6k9xBtCyIjbJW2ya9b3i+37ABiKhH0UYUVrZ40t2gOt52fIBtV02ZZDH7ER1tNUGj8CAwEAAQ==";
+
     private RsaVerifier() {
     }
 

@@ -14,4 +14,9 @@ public final class ViewUtils {
     public static View findView(View parent, int id) {
         return parent.findViewById(id);
     }
+
+    /** A view of an inflated tree that is not (yet) in a window, e.g. a popup's content. */
+    public static View findChildView(View parent, int id) {
+        return parent.findViewById(id);
+    }
 }

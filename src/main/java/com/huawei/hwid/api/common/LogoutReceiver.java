@@ -13,10 +13,15 @@ import com.huawei.hwid.core.helper.handler.ErrorStatus;
  * Handles only the first broadcast it receives. onReceive is synchronized, so two deliveries
  * cannot both pass the loggedOut check.
  */
-final class LogoutReceiver extends BroadcastReceiver {
+public final class LogoutReceiver extends BroadcastReceiver {
     private ResultCallback callback;
     private Context appContext = null;
     private boolean loggedOut = false;
+
+    /** As the manifest registers it: the HwID app's logout outcome, with no caller waiting on it. */
+    public LogoutReceiver() {
+        this(null, null);
+    }
 
     public LogoutReceiver(Context context, ResultCallback resultCallback) {
         this.appContext = context;

@@ -3,43 +3,21 @@ package com.huawei.sns.sdk.api;
 import com.huawei.sns.sdk.modelmsg.GroupMemListResp;
 
 /**
- * Sends onGroupMemListResult to a GroupMemListCallback in another process, in the layout of CommonEventCallbackProxy.
+ * Sends onGroupMemListResult to a GroupMemListCallback in another process.
  */
 final class GroupMemListCallbackProxy
+    extends CallbackProxy
     implements GroupMemListCallback
 {
-    private android.os.IBinder remote;
-
     GroupMemListCallbackProxy(android.os.IBinder iBinder)
     {
-        this.remote = iBinder;
-    }
-
-    @Override
-    public final android.os.IBinder asBinder()
-    {
-        return this.remote;
+        super(iBinder);
     }
 
     @Override
     public final void onGroupMemListResult(GroupMemListResp res)
         throws android.os.RemoteException
     {
-        android.os.Parcel _data = android.os.Parcel.obtain();
-        android.os.Parcel _reply = android.os.Parcel.obtain();
-        try {
-            _data.writeInterfaceToken("com.huawei.sns.sdk.openapi.ICallBackGroupMemEventHandler");
-            if ((res != null)) {
-                _data.writeInt(1);
-                res.writeToParcel(_data, 0);
-            } else {
-                _data.writeInt(0);
-            }
-            remote.transact(1, _data, _reply, 0);
-            _reply.readException();
-        } finally {
-            _reply.recycle();
-            _data.recycle();
-        }
+        send("com.huawei.sns.sdk.openapi.ICallBackGroupMemEventHandler", res);
     }
 }

@@ -155,7 +155,7 @@ public final class SnsApiImpl implements SnsOpenApi {
                 intent.setAction("com.huawei.sns.sdk.CREATE_GROUP_VIEW");
             }
             intent.setPackage("com.huawei.hwid");
-            Bundle bundle = buildBundle(req.transaction);
+            Bundle bundle = buildBundle(req.appName);
             bundle.putInt("sns_sdk_operate_type",
                 OperateType.CREATE_GROUP.getValue());
             // req.enabled tells the account client whether to call back.
@@ -203,7 +203,7 @@ public final class SnsApiImpl implements SnsOpenApi {
                 // A non-Activity context can start an activity only with FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            Bundle bundle = buildBundle(req.transaction);
+            Bundle bundle = buildBundle(req.appName);
             bundle.putInt("sns_sdk_operate_type", OperateType.SHOW_UI
                 .getValue());
             if (req.uiType == 0)
@@ -294,7 +294,7 @@ public final class SnsApiImpl implements SnsOpenApi {
         {
             // 不成功返回失败信息。
             resp = new GroupListResp();
-            resp.transaction = req.transaction;
+            resp.appName = req.appName;
             resp.resultCode = errorCode;
         }
 
@@ -339,7 +339,7 @@ public final class SnsApiImpl implements SnsOpenApi {
         {
             // 不成功返回失败信息。
             resp = new GroupMemListResp();
-            resp.transaction = req.transaction;
+            resp.appName = req.appName;
             resp.resultCode = errorCode;
         }
 

@@ -3,7 +3,6 @@ package com.huawei.sns.sdk.base;
 import com.huawei.sns.sdk.api.SnsApiImpl;
 
 public abstract class SnsSdkBase {
-    public String transaction;
     public String appName;
     protected int status = 1;
     protected int version = SnsApiImpl.getResultCode();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import com.huawei.sns.sdk.base.SnsSdkBase;
 
 /**
- * A request with only the shared header and the transaction, used for the unread message
+ * A request with only the shared header (appName carries the transaction), used for the unread message
  * count and the friend list. Fields are written and read in one fixed order.
  */
 public class CommonReq extends SnsSdkBase implements Parcelable {
@@ -22,14 +22,12 @@ public class CommonReq extends SnsSdkBase implements Parcelable {
         dest.writeInt(status);
         dest.writeInt(version);
         dest.writeString(appName);
-        dest.writeString(transaction);
     }
 
     private CommonReq(Parcel src) {
         status = src.readInt();
         version = src.readInt();
         appName = src.readString();
-        transaction = src.readString();
     }
 
     CommonReq(Parcel src, byte unused) {

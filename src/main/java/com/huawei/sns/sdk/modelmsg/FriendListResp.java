@@ -26,7 +26,6 @@ public class FriendListResp extends SnsSdkBase implements Parcelable {
         dest.writeInt(status);
         dest.writeInt(version);
         dest.writeString(appName);
-        dest.writeString(transaction);
         dest.writeInt(resultCode);
         dest.writeTypedList(friendList);
     }
@@ -35,7 +34,6 @@ public class FriendListResp extends SnsSdkBase implements Parcelable {
         status = src.readInt();
         version = src.readInt();
         appName = src.readString();
-        transaction = src.readString();
         resultCode = src.readInt();
         friendList = src.createTypedArrayList(FriendInfo.CREATOR);
     }

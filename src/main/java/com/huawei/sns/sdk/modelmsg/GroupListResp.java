@@ -26,7 +26,6 @@ public class GroupListResp extends SnsSdkBase implements Parcelable {
         dest.writeInt(status);
         dest.writeInt(version);
         dest.writeString(appName);
-        dest.writeString(transaction);
         dest.writeInt(resultCode);
         dest.writeTypedList(groupList);
     }
@@ -35,7 +34,6 @@ public class GroupListResp extends SnsSdkBase implements Parcelable {
         status = src.readInt();
         version = src.readInt();
         appName = src.readString();
-        transaction = src.readString();
         resultCode = src.readInt();
         groupList = src.createTypedArrayList(GroupInfo.CREATOR);
     }

@@ -25,7 +25,6 @@ public class UnreadMsgResp extends SnsSdkBase implements Parcelable {
         dest.writeInt(status);
         dest.writeInt(version);
         dest.writeString(appName);
-        dest.writeString(transaction);
         dest.writeInt(resultCode);
         dest.writeInt(unreadCount);
     }
@@ -34,7 +33,6 @@ public class UnreadMsgResp extends SnsSdkBase implements Parcelable {
         status = src.readInt();
         version = src.readInt();
         appName = src.readString();
-        transaction = src.readString();
         resultCode = src.readInt();
         unreadCount = src.readInt();
     }

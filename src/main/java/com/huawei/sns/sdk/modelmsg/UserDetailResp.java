@@ -27,7 +27,6 @@ public class UserDetailResp extends SnsSdkBase implements Parcelable {
         dest.writeInt(status);
         dest.writeInt(version);
         dest.writeString(appName);
-        dest.writeString(transaction);
         dest.writeInt(resultCode);
         dest.writeLong(userId);
         dest.writeString(nickName);
@@ -37,7 +36,6 @@ public class UserDetailResp extends SnsSdkBase implements Parcelable {
         status = src.readInt();
         version = src.readInt();
         appName = src.readString();
-        transaction = src.readString();
         resultCode = src.readInt();
         userId = src.readLong();
         nickName = src.readString();

@@ -131,6 +131,11 @@ public final class DownloadManager {
      * @param activity Context实例，如果是后台服务，可以是上下文对象。
      * @return True，是已经安装，False，尚未已经安装。
      */
+    /** The wallet is installed in a version the calls need. */
+    public static boolean isWalletReady(Context ctx) {
+        return isWalletInstalled(ctx) && isWalletVersionOk(ctx);
+    }
+
     private static boolean isWalletInstalled(Context activity) {
 
         boolean isInstall = true;

@@ -3,8 +3,15 @@ package com.huawei.android.cg.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.huawei.android.cg.e.cloud.CloudDBManager;
+import com.huawei.android.cg.persistence.dao.AlbumInfoOperator;
+import com.huawei.android.cg.persistence.dao.CategoryInfoOperator;
+import com.huawei.android.cg.vo.CategoryInfo;
 import com.huawei.android.cg.vo.AlbumInfo;
 import com.huawei.android.cg.vo.FVersionInfo;
 import com.huawei.android.cg.vo.FileInfo;
@@ -19,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -27,18 +33,24 @@ import org.robolectric.RuntimeEnvironment;
  * the DAOs the service uses.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudDatabaseTest {
     @Before
     public void openFreshDatabase() throws Exception {
-        // The manager keeps the opened database in a static field; each test opens its own.
-        Field database = CloudDBManager.class.getDeclaredField("database");
-        database.setAccessible(true);
-        database.set(null, null);
+        resetManagers();
         CloudDBManager.initDataBase(RuntimeEnvironment.getApplication());
     }
 
-    static FileInfo file(String hash, String albumId, String name, long createTime) {
+    /** Both managers keep the opened database in a static field; each test opens its own. */
+    public static void resetManagers() throws Exception {
+        for (Class<?> manager : new Class<?>[] {CloudDBManager.class,
+                com.huawei.android.cg.persistence.database.CloudDBManager.class}) {
+            Field database = manager.getDeclaredField("database");
+            database.setAccessible(true);
+            database.set(null, null);
+        }
+    }
+
+    public static FileInfo file(String hash, String albumId, String name, long createTime) {
         FileInfo info = new FileInfo();
         info.setFileID("id-" + hash);
         info.setFileName(name);
@@ -89,6 +101,31 @@ public class CloudDatabaseTest {
 
         fileDao.deleteByAlbums(new ArrayList<AlbumInfo>(Arrays.asList(album)));
         assertNull(fileDao.queryByAlbum("default-album-1"));
+    }
+
+    @Test
+    public void bothGenerationsShareOneDatabaseAtVersion10() throws Exception {
+        // A cloud.db left at version 4 by the older helper is upgraded when the service opens it.
+        resetManagers();
+        Application app = RuntimeEnvironment.getApplication();
+        new com.huawei.android.cg.e.cloud.CloudDBHelper(app).getWritableDatabase().close();
+        CloudDBManager.initDataBase(app);
+        SQLiteDatabase db = CloudDBManager.getDB();
+        assertEquals(10, db.getVersion());
+        assertSame(db, com.huawei.android.cg.persistence.database.CloudDBManager.getDB());
+
+        AlbumInfo album = new AlbumInfo();
+        album.setAlbumID("A1");
+        album.setAlbumName("Camera");
+        album.setSource("test");
+        new AlbumDao().insertAlbums(new ArrayList<AlbumInfo>(Arrays.asList(album)));
+        assertEquals("Camera", new AlbumInfoOperator().queryById("A1").getAlbumName());
+        // The version 10 tables the older schema lacked are there.
+        CategoryInfo category = new CategoryInfo();
+        category.setCategoryId("c1");
+        category.setCategoryName("People");
+        new CategoryInfoOperator().insertAll(new ArrayList<CategoryInfo>(Arrays.asList(category)));
+        assertEquals("People", new CategoryInfoOperator().queryById("c1").getCategoryName());
     }
 
     @Test

@@ -46,6 +46,10 @@ public class AlbumSyncTest {
         Field database = CloudDBManager.class.getDeclaredField("database");
         database.setAccessible(true);
         database.set(null, null);
+        // The database the v2.0 manager opened is the one both generations use.
+        database = com.huawei.android.cg.persistence.database.CloudDBManager.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(null, null);
         CloudDBManager.initDataBase(RuntimeEnvironment.getApplication());
         String cache = context.getCacheDir().getPath();
         context.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0).edit()

@@ -3,10 +3,18 @@ package com.huawei.android.cg.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.huawei.android.cg.config.UploadTaskManager;
+import com.huawei.android.cg.database.FileDao;
+import com.huawei.android.cg.database.CloudDatabaseTest;
+import com.huawei.android.cg.e.cloud.CloudDBManager;
 import com.huawei.android.cg.server.CloudPhotoServer;
 import com.huawei.android.cg.task.HandleCallable;
 import com.huawei.android.cg.task.SysThreadPool;
@@ -14,6 +22,8 @@ import com.huawei.android.cg.vo.FileInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -25,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -33,7 +43,6 @@ import org.robolectric.shadows.ShadowStatFs;
  * address is asked from the album server and its bytes are written to the cache path.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DownloadTaskTest {
     private CloudPhotoServer server;
     private Context context;
@@ -89,5 +98,40 @@ public class DownloadTaskTest {
         File other = new File(context.getCacheDir(), "lcd/A1/b.jpg");
         assertFalse("0".equals(download(missing, other.getPath()).get("code")));
         assertFalse(other.exists());
+    }
+
+    @Test
+    public void thumbnailAskedByTheServiceIsCachedRecordedAndPauseDropsPartialFiles() throws Exception {
+        CloudDatabaseTest.resetManagers();
+        CloudDBManager.initDataBase(RuntimeEnvironment.getApplication());
+        File thumbs = new File(context.getCacheDir(), "thumb");
+        context.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0).edit()
+                .putBoolean("SwitchHelperUtilisCloudAlbumOn", true)
+                .putString("thumb_cache_path", thumbs.getPath())
+                .commit();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        byte[] data = new byte[] {5, 6, 7};
+        FileInfo info = CloudDatabaseTest.file("h1", "A1", "a.jpg", 100);
+        info.setFileID(server.putFile("u1", "A1", "a.jpg", "h1", data, 1));
+        new FileDao().insertFiles(new ArrayList<FileInfo>(Arrays.asList(info)));
+
+        // The body of the service's downloadPhotoThumb: thumb type 2 through ThumbDownloader.
+        assertEquals(0, UploadTaskManager.dealDownloadExecTask(context, new ArrayList<FileInfo>(Arrays.asList(info)), 2, false));
+        String cached = null;
+        for (int i = 0; i < 200 && (cached == null || cached.isEmpty()); i++) {
+            Thread.sleep(100);
+            cached = new FileDao().queryByHash("h1", "A1").getLocalThumbPath();
+        }
+        assertEquals(new File(thumbs, "A1/a.jpg").getPath(), cached);
+        assertArrayEquals(data, Files.readAllBytes(new File(cached).toPath()));
+
+        // The body of pauseDownloadPhotoThumb: nothing runs, the partial download is removed.
+        File partial = new File(thumbs, "A1/a.jpg.tmp_h");
+        Files.write(partial.toPath(), new byte[] {1});
+        assertEquals(0, UploadTaskManager.cancelThumbTask(info, 2, context, false));
+        assertFalse(partial.exists());
+        assertTrue(new File(cached).exists());
     }
 }

@@ -2,20 +2,25 @@ package com.huawei.android.ds.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
-import com.huawei.android.ds.contact2.ContactSyncObserver;
-import com.huawei.android.ds.contact2.ContactsChangeObserver;
 import com.huawei.android.ds.server.SyncMLServer;
+import com.huawei.android.hicloud.hisync.services.HiSyncService;
+import com.huawei.android.hicloud.hisync.services.HiSyncServiceProxy;
+import com.huawei.android.hicloud.hisync.services.SyncType;
+import com.huawei.android.hicloud.hisync.util.HiSyncConfig;
+import com.huawei.android.hicloud.hisync.util.SettingManager;
+import com.huawei.android.hicloud.sync.SyncTestEnv;
 import com.huawei.android.hicloud.sync.contact.FakeContactsProvider;
 
 import org.junit.After;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,30 +39,14 @@ public class ContactSyncManagerTest {
     private SyncMLServer server;
     private Application app;
 
-    /**
-     * The host's answers (the hisync service's SyncConfigAdapter reads the same from the signed-in
-     * account and HiSyncConfig.getPimBaseUrl()).
-     */
-    private final class Host implements DeviceInfo2 {
-        public String getAppVersion() { return "1.0"; }
-        public String getSyncUrl() { return server.getUrl() + "/sync"; }
-        public int getPhoneType() { return 1; }
-        public String getDeviceId() { return "123456789012345"; }
-        public String getServiceToken() { return "token-1"; }
-        public String getAuthAccount() { return "tester"; }
-        public int[] getSyncTypes() { return new int[]{16}; }
-        public String getUserId() { return "user-1"; }
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        SyncTestEnv.signIn();
         server = new SyncMLServer();
-        ContactSyncManager.getInstance().init(new Host(), app, null);
-        Handler handler = new Handler(Looper.getMainLooper());
-        ContactSyncManager.getInstance().setProgressListener(new ContactsChangeObserver(handler, app));
-        ContactSyncManager.getInstance().setResultListener(new ContactSyncObserver(handler, app));
+        HiSyncConfig.setPimBaseUrl(server.getUrl());
+        SettingManager.setBooleanValue(app, "sync_contact", true);
     }
 
     @After
@@ -64,21 +54,13 @@ public class ContactSyncManagerTest {
         server.stop();
     }
 
-    private void sync() throws InterruptedException {
-        ContactSyncManager.getInstance().startSync(false);
-        // the sync thread stores its final state last
-        SharedPreferences prefs = app.getSharedPreferences("sync_contact_spfile", 0);
-        for (int i = 0; i < 300 && !prefs.contains("sync_syncStatus"); i++) {
-            Thread.sleep(100);
-        }
-    }
-
     /**
-     * A first manual sync is a slow sync: the phone's contact goes to the server, the sync ends
-     * with state 4 and the anchor is kept for the next (two-way) sync.
+     * Another app asks the hisync service for a contact sync. A first sync is a slow sync: the
+     * phone's contact goes to the server, the sync ends with state 4 and the anchor is kept for
+     * the next (two-way) sync.
      */
     @Test
-    public void manualSyncSendsThePhonesContactsToTheServer() throws Exception {
+    public void requestedSyncSendsThePhonesContactsToTheServer() throws Exception {
         ContentResolver resolver = app.getContentResolver();
         ContentValues raw = new ContentValues();
         raw.putNull(RawContacts.ACCOUNT_NAME);
@@ -89,10 +71,18 @@ public class ContactSyncManagerTest {
         name.put(Data.MIMETYPE, "vnd.android.cursor.item/name");
         name.put("data2", "Lee");
         resolver.insert(Data.CONTENT_URI, name);
+        HiSyncService service = Robolectric.buildService(HiSyncService.class).create().get();
 
-        sync();
+        new HiSyncServiceProxy(service.onBind(new Intent("com.huawei.android.hicloud.hisync.HISYNC_SERVICE")))
+                .startSync(Arrays.asList(SyncType.CONTACT));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the sync thread stores its final state last
+        SharedPreferences prefs = app.getSharedPreferences("sync_contact_spfile", 0);
+        for (int i = 0; i < 300 && !prefs.contains("sync_syncStatus"); i++) {
+            Thread.sleep(100);
+        }
 
-        assertEquals(4, app.getSharedPreferences("sync_contact_spfile", 0).getInt("sync_syncStatus", -1));
+        assertEquals(4, prefs.getInt("sync_syncStatus", -1));
         Map<String, String> cloud = server.getContacts("user-1");
         assertEquals(1, cloud.size());
         assertTrue(cloud.values().iterator().next().contains("Lee"));

@@ -1,8 +1,19 @@
 package com.huawei.android.hicloud.sync;
 
-import android.app.Application;
-import android.os.Bundle;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
+import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService;
+import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService$Stub;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.hisync.util.HiSyncConfig;
 import com.huawei.android.hicloud.sync.server.SyncServer;
@@ -10,6 +21,10 @@ import com.huawei.android.hicloud.task.baseTask.TaskMessageHandler;
 import com.huawei.android.hicloud.task.sync.SyncCalendarTask;
 import com.huawei.android.hicloud.util.AppContextHolder;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Signed-in account and a running sync server replacement the app points at. */
@@ -20,6 +35,13 @@ public final class SyncTestEnv {
     }
 
     public static SyncServer start() throws Exception {
+        signIn();
+        SyncServer server = new SyncServer().start();
+        AppContextHolder.setHiSyncUrl(server.getUrl());
+        return server;
+    }
+
+    public static void signIn() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setContext(app);
         HiSyncConfig.setAppContext(app);
@@ -30,13 +52,47 @@ public final class SyncTestEnv {
         account.putString("deviceId", "123456789012345");
         AccountInfo2.saveAccount(account, app);
         AccountInfo2.load(app);
-        SyncServer server = new SyncServer().start();
-        AppContextHolder.setHiSyncUrl(server.getUrl());
-        return server;
     }
 
     /** The callback a sync task hands its sync process. */
     public static TaskMessageHandler callback() {
         return new TaskMessageHandler(new SyncCalendarTask());
+    }
+
+    /** The backup service as a screen binds it (BaseActivity, BackupServiceConnection). */
+    public static IBackupService bindBackupService() {
+        BackupLogicService service = Robolectric.buildService(BackupLogicService.class).create().get();
+        return IBackupService$Stub.asInterface(service.onBind(
+                new Intent("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService")));
+    }
+
+    /** A screen's messenger and what it received. */
+    public static final class Screen extends Handler {
+        public final Messenger messenger = new Messenger(this);
+        public final List<Message> received = new ArrayList<Message>();
+
+        public Screen() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            received.add(Message.obtain(msg));
+        }
+
+        /** Runs the main looper until message {@code what} arrives; returns it. */
+        public Message await(int what) throws InterruptedException {
+            for (int i = 0; i < 600; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Message msg : received) {
+                    if (msg.what == what) {
+                        return msg;
+                    }
+                }
+                Thread.sleep(50);
+            }
+            fail("no message " + what);
+            return null;
+        }
     }
 }

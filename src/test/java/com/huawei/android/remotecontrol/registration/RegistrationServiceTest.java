@@ -99,8 +99,11 @@ public class RegistrationServiceTest {
 
     @Test
     public void openPhoneFinderGetsTokenAndActivatesDevice() throws Exception {
+        // the phone finder screen marks the switch as being opened before it asks (-1)
+        app.getSharedPreferences("com.huawei.android.sync_settings_cfg", Context.MODE_PRIVATE).edit()
+                .putInt("phone_finder_switch_status", -1).commit();
         send(1, null);
-        // the push stand-in answered the token request with a broadcast to PushSDKReceiver
+        // the push stand-in answered the token request with a broadcast to the app's push receiver
         deliverStarts();
         waitFor(() -> replies.contains(5));
 

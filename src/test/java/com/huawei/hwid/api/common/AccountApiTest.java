@@ -1,11 +1,14 @@
 package com.huawei.hwid.api.common;
 
+import static com.huawei.hwid.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.huawei.account.ResultCallback;
 import com.huawei.cloudservice.CloudAccount;
@@ -13,6 +16,9 @@ import com.huawei.cloudservice.CloudAccountManager;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.hwid.core.datatype.UserAccountInfo;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
+import com.huawei.hwid.core.util.ResourceLoader;
+import com.huawei.hwid.server.AccountServer;
+import com.huawei.hwid.ui.common.dialog.CustomAlertDialog;
 import com.huawei.hwid.ui.common.checkid.CheckIdentityActivity;
 
 import java.util.ArrayList;
@@ -22,11 +28,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AccountApiTest {
     private final List<Object> results = new ArrayList<>();
 
@@ -77,8 +82,7 @@ public class AccountApiTest {
         assertEquals("ann@example.com", result.getString("accountName"));
     }
 
-    @Test
-    public void passwordCheckWithoutEntriesAsksForTheIdentity() {
+    private CheckIdentityActivity startIdentityCheck() {
         signIn();
         Application app = RuntimeEnvironment.getApplication();
         CloudAccountManager.checkHwIDPassword(app, "ann@example.com", true, handler, new Bundle());
@@ -86,6 +90,40 @@ public class AccountApiTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CheckIdentityActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("u1", started.getStringExtra("userId"));
+        return org.robolectric.Robolectric.buildActivity(CheckIdentityActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void passwordCheckWithoutEntriesEndsOnTheIdentityCheck() throws Exception {
+        AccountServer server = new AccountServer().start();
+        try {
+            server.putUser("u1", "ann", "x").entries.add(new String[] {"2", "13800000000"});
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_SMS");
+            CheckIdentityActivity activity = startIdentityCheck();
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.findViewById(ResourceLoader.getViewId(activity, "btn_retrieve")).performClick();
+            waitUntil(() -> server.getAuthCode("u1") != null);
+            ((EditText) dialog.findViewById(ResourceLoader.getViewId(activity, "verifycode_edittext")))
+                    .setText(server.getAuthCode("u1"));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> results.size() == 1);
+            assertEquals("13800000000", ((Bundle) results.get(0)).getString("AUTH_USER_ACCOUNT"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCancelledIdentityCheckReachesTheCallerAsError() throws Exception {
+        AccountServer server = new AccountServer().start();
+        try {
+            startIdentityCheck();
+            waitUntil(() -> results.size() == 1);
+            assertEquals(3002, ((ErrorStatus) results.get(0)).getErrorCode());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -113,6 +151,15 @@ public class AccountApiTest {
         assertEquals(19, errors.get(1).getErrorCode());
         new LogoutReceiver(app, callback).onReceive(app, new Intent("com.huawei.hwid.ACTION_LOGOUT_SUCCESS"));
         assertEquals(2, errors.size());
+    }
+
+    @Test
+    public void theHwIdAppsLogoutCancelEndsTheSdksLogout() {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudAccountManager.initial(app, new Bundle(), null);
+        app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_LOGOUT_CANCEL"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(false, CloudAccountManager.isInitialized());
     }
 
     @Test

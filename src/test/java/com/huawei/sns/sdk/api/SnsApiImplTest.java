@@ -11,12 +11,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 
+import com.huawei.android.cg.sns.SnsGroupManager;
 import com.huawei.sns.sdk.modelmsg.CreateGroupReq;
-import com.huawei.sns.sdk.modelmsg.GroupListResp;
-import com.huawei.sns.sdk.modelmsg.GroupMemListResp;
-import com.huawei.sns.sdk.modelmsg.GroupMemReq;
+import com.huawei.sns.sdk.modelmsg.GroupMemInfo;
 import com.huawei.sns.sdk.modelmsg.GroupReq;
 import com.huawei.sns.sdk.modelmsg.ShowUIReq;
 import com.huawei.sns.server.SnsApiLevelProvider;
@@ -26,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SnsApiImplTest {
 
     /** init binds the SNS service; group and member lists travel as parcels through the binder. */
@@ -48,24 +47,19 @@ public class SnsApiImplTest {
                 new Intent("com.huawei.sns.sdk.api.SNS_SDK_OPENAPI").setPackage("com.huawei.hwid"),
                 new ComponentName("com.huawei.hwid", "SnsService"), service);
 
-        assertEquals(0, ApiLevelManager.getInstance().init(app));
+        // as the cloud gallery asks: SnsGroupManager inits the SDK (binding the service) and sends
+        // requests stamped with their transaction
+        SnsGroupManager groups = SnsGroupManager.getInstance();
+        assertEquals(true, groups.isSnsSupported(app));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getPackageName(), service.getRegistered().get(0));
+        assertEquals("family", groups.getGroupList(app).get(0).groupName);
+        assertEquals("7", groups.getGroupIds(app)[0]);
+        List<GroupMemInfo> members = groups.getGroupMembers(app, 7L);
+        assertEquals(42L, members.get(0).userId);
+        assertEquals("Ann", members.get(0).nickName);
 
         SnsOpenApi api = ApiLevelManager.getInstance().createApi(app);
-        GroupReq groupReq = new GroupReq();
-        groupReq.appName = "ds";
-        GroupListResp groups = api.getGroupList(groupReq);
-        assertEquals(0, groups.resultCode);
-        assertEquals("family", groups.groupList.get(0).groupName);
-
-        GroupMemReq memReq = new GroupMemReq();
-        memReq.appName = "ds";
-        memReq.memberId = 7L;
-        GroupMemListResp members = api.getGroupMemList(memReq);
-        assertEquals(42L, members.memberList.get(0).userId);
-        assertEquals("Ann", members.memberList.get(0).nickName);
-
         // invalid requests are refused before the service is asked
         assertNull(api.getGroupList(new GroupReq()));
         ShowUIReq badUi = new ShowUIReq();
@@ -73,12 +67,8 @@ public class SnsApiImplTest {
         badUi.uiType = 5;
         assertEquals(9, api.showUI(badUi));
 
-        ShowUIReq ui = new ShowUIReq();
-        ui.appName = "ds";
-        ui.uiType = 2;
-        ui.uiFlags = 7L;
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        assertEquals(0, ApiLevelManager.getInstance().createApi(activity).showUI(ui));
+        SnsGroupManager.showGroupUI(activity, 7L);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.huawei.sns.sdk.FAMILY_GROUP_DETAIL_VIEW", started.getAction());
         assertEquals(7L, started.getLongExtra("sns_sdk_key_group_id", 0));

@@ -9,7 +9,7 @@ import com.huawei.android.cg.util.Logger;
 import com.huawei.android.cg.util.AccountInfoUtil;
 import com.huawei.android.cg.vo.TaskState;
 
-public abstract class TaskProcessor
+public abstract class TaskProcessor extends BaseProcessor
 {
   private static final String logTag = TaskProcessor.class.getSimpleName() + "[v1.3.0]";
   int altAllowFlag = 2;
@@ -19,6 +19,7 @@ public abstract class TaskProcessor
 
   public TaskProcessor(Intent paramIntent, Context paramContext)
   {
+    super(paramIntent, paramContext);
     this.intent = paramIntent;
     this.context = paramContext;
   }
@@ -26,6 +27,12 @@ public abstract class TaskProcessor
   abstract TaskState buildState();
 
   abstract void persist();
+
+  @Override
+  void prepare()
+  {
+    persist();
+  }
 
   public final void run()
   {

@@ -18,7 +18,7 @@ final class ListViewHeightListener implements ViewTreeObserver.OnGlobalLayoutLis
     public final void onGlobalLayout() {
         // Acts only while unbindPending is set.
         if (this.activity.unbindPending) {
-            BaseActivity.updateLayoutState(this.activity);
+            this.activity.unbindPending = false;
             if (this.listView != null) {
                 // getChildCount counts only rows currently laid out, not every adapter item.
                 int childCount = this.listView.getChildCount();

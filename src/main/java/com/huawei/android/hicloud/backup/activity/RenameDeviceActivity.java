@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.huawei.android.HicloudApplication;
+import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.hisync.ui.ActivityStack;

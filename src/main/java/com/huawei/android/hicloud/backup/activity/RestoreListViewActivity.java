@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.android.HicloudApplication;
+import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.model.DeviceBackupInfo;

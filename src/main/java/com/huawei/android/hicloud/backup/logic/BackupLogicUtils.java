@@ -2,6 +2,9 @@ package com.huawei.android.hicloud.backup.logic;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+
+import com.huawei.android.hicloud.common.account.AccountUtil;
 
 import java.io.File;
 
@@ -84,5 +87,60 @@ public final class BackupLogicUtils {
             return Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         return null;
+    }
+
+    /**
+     * The folder of a device's backup under /Netdisk/ on the file storage: the device id (the
+     * folder NetdiskPathUtil names for this device).
+     */
+    public static String getDeviceDirectory(Context context, String deviceId) {
+        return deviceId;
+    }
+
+    /** The id of this device, the one its backups are kept under. */
+    public static String getCurrentDeviceId(Context context) {
+        return AccountUtil.getInstance(context).getDeviceId();
+    }
+
+    /** Module of a sysdata file: its name without the extension ("notepad.db" is notepad). */
+    public static String getModuleName(String fileName) {
+        if (fileName == null) {
+            return null;
+        }
+        int dot = fileName.lastIndexOf('.');
+        return dot > 0 ? fileName.substring(0, dot) : fileName;
+    }
+
+    /** A restore may run only for a signed-in account with a service token. */
+    public static boolean checkLogin(Context context, Handler.Callback callback) {
+        return AccountUtil.isSessionValid(context);
+    }
+
+    /** Where a restore puts the files it downloads before they are written back. */
+    public static String getRestoreDirPath() {
+        return systemDataLocation == null ? null : new File(systemDataLocation, "restore").getAbsolutePath();
+    }
+
+    /** Empties the restore folder of what an earlier restore left. */
+    public static void initRestoreDir(String path) {
+        File[] files = new File(path).listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+    }
+
+    /** Whether the restore folder has room for the restore (MIN_RESTORE_SPACE free). */
+    public static boolean prepareBackupFile(String path, Handler.Callback callback) {
+        return new File(path).getUsableSpace() >= MIN_RESTORE_SPACE;
+    }
+
+    /** Drops what the last restore left in its folder. */
+    public static void resetRestoreState() {
+        String path = getRestoreDirPath();
+        if (path != null) {
+            initRestoreDir(path);
+        }
     }
 }

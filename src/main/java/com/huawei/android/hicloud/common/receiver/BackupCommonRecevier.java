@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
-import com.huawei.android.hicloud.backup.logic.BackupLogicService;
+import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
 import com.huawei.android.hicloud.common.account.AccountCleaner;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryFacade;
@@ -29,7 +29,7 @@ public class BackupCommonRecevier extends BroadcastReceiver {
                 // the package name.
                 packageName = intent.getData().getSchemeSpecificPart();
                 // Packages not in the app list (HiCloudUtil) are ignored.
-                if(HiCloudUtil.isInPackageList(packageName)) {
+                if(HiCloudUtil.getNames().contains(packageName)) {
                     HiCloudUtil.removeName(packageName);
                     settings = ctx.getSharedPreferences("cloud_photo_cfg", 0);
                     SharedPreferences.Editor editor = settings.edit();

@@ -6,8 +6,11 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.provider.ContactsContract;
 
 import com.huawei.android.ds.contact.ContactSyncManager;
+import com.huawei.android.ds.contact2.ContactSyncObserver;
+import com.huawei.android.ds.contact2.ContactsChangeObserver;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.hisync.util.DeviceInfo2;
 import com.huawei.android.hicloud.hisync.util.SettingManager;
@@ -42,6 +45,8 @@ public class HiSyncService extends Service {
     private final List<SyncType> pendingTypes = new ArrayList<>();
     private HiSyncBinderImpl binder;
     private Timer timer;
+    private ContactsChangeObserver changeObserver;
+    private ContactSyncObserver syncObserver;
 
     @Override
     public void onCreate() {
@@ -49,6 +54,14 @@ public class HiSyncService extends Service {
         this.preferences = getSharedPreferences("sync_contact_spfile", 0);
         this.syncManager = ContactSyncManager.getInstance();
         this.syncManager.init(new SyncConfigAdapter(this), getApplicationContext(), null);
+        // The contact observers: a change on the phone starts an automatic sync (16) or runs the
+        // requested types (9); the sync thread holds them back while it runs.
+        this.changeObserver = new ContactsChangeObserver(this.handler, getApplicationContext());
+        this.syncObserver = new ContactSyncObserver(this.handler, getApplicationContext());
+        this.syncManager.setProgressListener(this.changeObserver);
+        this.syncManager.setResultListener(this.syncObserver);
+        getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, this.changeObserver);
+        getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, this.syncObserver);
         this.binder = new HiSyncBinderImpl(this);
     }
 
@@ -77,6 +90,8 @@ public class HiSyncService extends Service {
     @Override
     public void onDestroy() {
         cancelTimer();
+        getContentResolver().unregisterContentObserver(this.changeObserver);
+        getContentResolver().unregisterContentObserver(this.syncObserver);
         super.onDestroy();
     }
 

@@ -132,7 +132,8 @@ public abstract class ContactSyncBase extends SyncProcessBase {
 
     /**
      * Runs one address book sync. Sync types 3 and 5 skip a section whose cloud ctag equals the
-     * stored one; type 5 (a local change) stops with 4002 when ten or more contacts were deleted.
+     * stored one; type 6 (a local change) stops with 4002 when ten or more contacts were deleted.
+     * The type is the number of the SyncType that started the sync (getBiReportType).
      * Errors become the result code as in the other modules.
      */
     public final ModuleRst syncContact(Handler.Callback callback, int syncType) {
@@ -145,7 +146,7 @@ public abstract class ContactSyncBase extends SyncProcessBase {
         try {
             reportBeginSync();
             isCancel();
-            if (5 == syncType) {
+            if (6 == syncType) {
                 deleteLargeContact();
             }
             getLock();

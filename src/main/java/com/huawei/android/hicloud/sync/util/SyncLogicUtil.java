@@ -33,9 +33,7 @@ public class SyncLogicUtil {
 
     /** Time (ms) of the last successful contact sync, 0 before the first one. */
     public long getLastSyncTime() {
-        String time = this.context.getSharedPreferences("sync_contact_spfile", 0)
-                .getString("synccontactkeysync_syncTime", null);
-        return time == null ? 0 : Long.parseLong(time);
+        return this.context.getSharedPreferences("sync_contact_spfile", 0).getLong("sync_syncTime", 0);
     }
 
     public void startFirstSync() {

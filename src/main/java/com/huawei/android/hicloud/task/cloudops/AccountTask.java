@@ -9,7 +9,7 @@ import com.huawei.android.hicloud.task.frame.CBServiceTask;
 /**
  * Refreshes the account state; the result bundle is always empty.
  */
-@CBServiceTask(taskId = 55000020, messageType = 109)
+@CBServiceTask(group = 55000020, priority = 109)
 public class AccountTask extends BaseTask {
     @Override
     protected final Bundle buildResultBundle(Object result) {

@@ -8,7 +8,7 @@ import com.huawei.android.hicloud.task.baseTask.BaseTask;
 import com.huawei.android.hicloud.task.frame.CBServiceTask;
 import com.huawei.android.hicloud.util.UserPhotoUtil;
 
-@CBServiceTask(taskId = 55000019, messageType = 108)
+@CBServiceTask(group = 55000019, priority = 108)
 public class PhotoTask extends BaseTask {
 
     @Override

@@ -15,7 +15,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@CBServiceTask(taskId = 55000009, messageType = 1117)
+@CBServiceTask(group = 55000009, priority = 1117)
 public class RenameDeviceTask extends BaseTask {
     private String newName = null;
 

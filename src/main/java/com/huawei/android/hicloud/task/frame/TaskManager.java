@@ -35,6 +35,12 @@ public final class TaskManager {
         this.executor.execute(task);
     }
 
+    /** Work around a frame task (its run and what follows it) on the same pool. */
+    public synchronized void execute(Runnable work) {
+        start();
+        this.executor.execute(work);
+    }
+
     public static List<BaseTask> getTasks() {
         return TaskFrame.getTasks();
     }

@@ -11,7 +11,7 @@ import com.huawei.android.hicloud.ui.notification.SyncNotifier;
 import com.huawei.android.hicloud.util.BackupUtils;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
-@CBServiceTask(requestCode = 55000006, resultCode = 66000006)
+@CBServiceTask(group = 55000006, priority = 66000006)
 public class SyncCalendarTask extends ContactSyncBaseTask
 {
     private ModuleRst moduleResult;
@@ -42,7 +42,7 @@ public class SyncCalendarTask extends ContactSyncBaseTask
             editor.commit();
             taskResult = new Intent("com.huawei.android.hicloud.backup.ACITON_BACKUP_MODULE_DONE");
             ((Intent) (taskResult)).putExtra("msgCode", 2107);
-            LocalBroadcastManager.getInstance(context).a(((Intent) (taskResult)));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(((Intent) (taskResult)));
         } else
         {
             // Ret code 0x11 (17) still stores retcode 5 but does not raise the not-all-success
@@ -58,7 +58,7 @@ public class SyncCalendarTask extends ContactSyncBaseTask
         if (14 == moduleResult.getRetCode())
         {
             HiSyncLog.info("SyncCalendarTask", "sync calendar EXCEED_LIMIT");
-            (new SyncNotifier(context)).showNotification(context.getResources().getString(2131428211, new Object[] {
+            (new SyncNotifier(context)).showSyncNotification(context.getResources().getString(2131428211, new Object[] {
                 Integer.valueOf(5000)
             }), "synccalendarkey");
         }
@@ -81,7 +81,7 @@ public class SyncCalendarTask extends ContactSyncBaseTask
         HiSyncLog.info("SyncCalendarTask", "before sync calendar.");
         // Extras must hold an Integer under "syntype"; if it is missing, intValue throws
         // NullPointerException.
-        syncType = ((Integer)taskParams.getExtras().get("syntype")).intValue();
+        syncType = ((Integer)params.getValueStore().get("syntype")).intValue();
         moduleResult = new ModuleRst();
         ((NotificationManager)context.getSystemService("notification")).cancel(262);
         android.content.SharedPreferences.Editor editor = syncPrefs.edit();

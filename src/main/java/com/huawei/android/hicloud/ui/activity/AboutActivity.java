@@ -47,8 +47,8 @@ public class AboutActivity extends Activity {
             LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
             ActionBar actionBar = getActionBar();
             RelativeLayout customActionBar = (RelativeLayout) ViewUtil.inflate(inflater, R.layout.actionbar_customer);
-            ImageView backIcon = (ImageView) ViewUtil.findView(this, R.id.actionbar_back_img);
-            TextView whatsnewTitle = (TextView) ViewUtil.findView(this, R.id.actionbar_title);
+            ImageView backIcon = (ImageView) ViewUtil.findView(customActionBar, R.id.actionbar_back_img);
+            TextView whatsnewTitle = (TextView) ViewUtil.findView(customActionBar, R.id.actionbar_title);
             if (title != null) {
                 whatsnewTitle.setText(title);
             }

@@ -136,7 +136,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         // Phones and immersion mode share one layout; tablets without immersion get the other
         // layout and their own header colours.
         if (!SystemUtil.isPadDevice() || SystemUtil.isImmersiveStyle()) {
-            setContentView(2130903169);
+            setContentView(com.huawei.android.ds.R.layout.sync_contact_activity_not_emui30);
             RelativeLayout rl = (RelativeLayout) ViewUtil.findViewById(this, 2131755754);
             if (SystemUtil.isImmersiveStyle()) {
                 rl.setBackground(new ColorDrawable(ImmersionStyle.getPrimaryColor(this)));
@@ -144,7 +144,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 rl.setBackgroundColor(getResources().getColor(2131230868));
             }
         } else {
-            setContentView(2130903168);
+            setContentView(com.huawei.android.ds.R.layout.sync_contact_activity);
             setHeaderBackgrounds();
         }
         syncLogic = BackupConfigManager.getInstance(this);
@@ -916,7 +916,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.d("SyncContactActivity", "future fail");
             }
             queryLocalContactNum(1);
-            View dv = LayoutInflater.from(this).inflate(2130903071, null);
+            View dv = LayoutInflater.from(this).inflate(com.huawei.android.ds.R.layout.sync_contact_count_dialog, null);
             int padLeft = 0;
             TextView typeText = (TextView) ViewUtil.findViewById(dv, 2131755214);
             if (syncPrefs.getBoolean("isCloud", false)) {
@@ -1124,7 +1124,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (!SystemUtil.isPadDevice() || SystemUtil.isImmersiveStyle()) {
-            setContentView(2130903169);
+            setContentView(com.huawei.android.ds.R.layout.sync_contact_activity_not_emui30);
             RelativeLayout rl = (RelativeLayout) ViewUtil.findViewById(this, 2131755754);
             if (SystemUtil.isImmersiveStyle()) {
                 rl.setBackground(new ColorDrawable(ImmersionStyle.getPrimaryColor(this)));
@@ -1132,7 +1132,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 rl.setBackgroundColor(getResources().getColor(2131230868));
             }
         } else {
-            setContentView(2130903168);
+            setContentView(com.huawei.android.ds.R.layout.sync_contact_activity);
             setHeaderBackgrounds();
         }
         initViews();

@@ -146,7 +146,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             }
         }
         AccountStateManager.getInstance().register(this);
-        setContentView(2130903171);
+        setContentView(com.huawei.android.ds.R.layout.sync_recovery_activity);
         // This makes the first onResume load the contacts; later resumes do not reload.
         this.needsRefresh = true;
         this.contactAdapter = new SyncRecoveryAdapter(this, this.contactList, this.handler);
@@ -170,7 +170,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
         this.resultView = ViewUtil.findView((Activity) this, 2131755758);
         this.networkErrorView = ViewUtil.findView((Activity) this, 2131755763);
         this.refreshButton = ViewUtil.findView((Activity) this, 2131755514);
-        this.headerLayout = (LinearLayout) ViewUtil.inflateView((LayoutInflater) this.context.getSystemService("layout_inflater"), 2130903058);
+        this.headerLayout = (LinearLayout) ViewUtil.inflateView((LayoutInflater) this.context.getSystemService("layout_inflater"), com.huawei.android.ds.R.layout.contact_header_view);
         // The header's count view replaces the one found in the content layout. All later count
         // text goes into the list header.
         this.countTextView = (TextView) ViewUtil.findView(this.headerLayout, 2131755168);
@@ -420,7 +420,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             if (5 == this.actionType) {
                 // The restore title is a quantity string, so its wording follows selectedCount,
                 // for example one contact against several.
-                dialogTitle = this.context.getResources().getQuantityString(2131689482, this.selectedCount, new Object[]{Integer.valueOf(this.selectedCount)});
+                dialogTitle = this.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.reduction_to_cloud_alert, this.selectedCount, new Object[]{Integer.valueOf(this.selectedCount)});
             } else if (6 == this.actionType) {
                 dialogTitle = getResources().getString(2131428157);
                 positiveLabel = 2131427976;
@@ -593,10 +593,10 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             if (activity.totalCount == 0) {
                 if (isRestore) {
                     activity.dismissProgressDialog();
-                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(2131689483, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
+                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.reduction_to_cloud_result, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
                 } else {
                     activity.dismissProgressDialog();
-                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(2131689480, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
+                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.delete_contact_success, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
                 }
                 activity.showEmptyState();
                 activity.resultView.setVisibility(8);
@@ -627,10 +627,10 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                 activity.refreshContactList();
                 if (isRestore) {
                     activity.dismissProgressDialog();
-                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(2131689483, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
+                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.reduction_to_cloud_result, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
                 } else {
                     activity.dismissProgressDialog();
-                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(2131689480, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
+                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.delete_contact_success, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
                 }
                 activity.updateSelectionState();
             }

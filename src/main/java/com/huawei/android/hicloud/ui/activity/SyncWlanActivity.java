@@ -99,7 +99,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             this.setRequestedOrientation(1);
         }
         AccountStateManager.getInstance().addActivity(this);
-        this.setContentView(2130903172);
+        this.setContentView(com.huawei.android.ds.R.layout.sync_wlan_activity);
         this.backupSettings = BackupConfigManager.getInstance(this);
         this.hintText = (TextView)ViewUtil.findViewById(this, 2131755767);
         this.statusText = (TextView)ViewUtil.findViewById(this, 2131755384);

@@ -72,7 +72,7 @@ public final class CloudAlbumAdapter extends BaseAdapter {
         }
         View rowView;
         if (convertView == null) {
-            rowView = this.inflater.inflate(2130903049, parent, false);
+            rowView = this.inflater.inflate(com.huawei.android.ds.R.layout.cloudgallery_album_item, parent, false);
             holder.title = (TextView) rowView.findViewById(2131624003);
             holder.subtitle = (TextView) rowView.findViewById(2131624004);
             holder.icon = (ImageView) rowView.findViewById(2131624005);
@@ -167,7 +167,7 @@ public final class CloudAlbumAdapter extends BaseAdapter {
             } else {
                 holder.title.setTextColor(this.context.getResources().getColor(2131230763));
                 holder.subtitle.setTextColor(this.context.getResources().getColor(2131230763));
-                holder.icon.setBackground(this.context.getResources().getDrawable(2130837563));
+                holder.icon.setBackground(this.context.getResources().getDrawable(com.huawei.android.ds.R.drawable.cloudgallery_album_syncing));
             }
             holder.checkBox.setEnabled(!silent ? photoSwitchEnabled : false);
             holder.checkBox.setClickable(photoSwitchEnabled);

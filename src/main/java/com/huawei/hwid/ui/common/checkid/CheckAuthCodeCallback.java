@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.huawei.hwid.core.util.ResourceLoader;
+import com.huawei.hwid.api.common.CallbackHolder;
 import com.huawei.hwid.ui.common.RequestCallback;
 import com.huawei.hwid.ui.common.ToastHelper;
 
@@ -27,6 +28,7 @@ final class CheckAuthCodeCallback extends RequestCallback {
         Intent data = new Intent();
         data.putExtras(owner.buildResultBundle());
         owner.setResult(Activity.RESULT_OK, data);
+        CallbackHolder.onResult(Activity.RESULT_OK, data);
         owner.finish();
     }
 

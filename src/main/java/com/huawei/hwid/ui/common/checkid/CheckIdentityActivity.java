@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huawei.hwid.DeviceInfo;
+import com.huawei.hwid.api.common.CallbackHolder;
 import com.huawei.hwid.core.datatype.HwAccount;
 import com.huawei.hwid.core.datatype.UserAccountInfo;
 import com.huawei.hwid.core.encrypt.EncryptUtil;
@@ -49,7 +50,8 @@ import java.util.ArrayList;
 
 /**
  * Verifies the user either through an external password or fingerprint activity or through an SMS
- * or email auth code dialog, then returns the outcome with setResult and finishes.
+ * or email auth code dialog, then returns the outcome with setResult (and to the api caller kept in
+ * CallbackHolder) and finishes.
  */
 public class CheckIdentityActivity extends LoginRegisterCommonActivity {
     boolean isLogin;
@@ -162,6 +164,7 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
 
         // Result code 0 is Activity.RESULT_CANCELED.
         setResult(0, null);
+        CallbackHolder.onResult(0, null);
         finish();
     }
 
@@ -527,7 +530,9 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
 
         // Only a successful (RESULT_OK, -1) password check is rewritten into auth extras; other
         // results pass through unchanged. The activity finishes either way.
-        setResult(resultCode, -1 == resultCode && requestCode == 2001 ? getResultAfterChkPasswd(data) : data);
+        Intent result = -1 == resultCode && requestCode == 2001 ? getResultAfterChkPasswd(data) : data;
+        setResult(resultCode, result);
+        CallbackHolder.onResult(resultCode, result);
         finish();
     }
 
@@ -612,5 +617,14 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
             getContentResolver().unregisterContentObserver(smsObserver);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A check left without a result (back key, no network) reaches its caller as cancelled.
+        if (isFinishing()) {
+            CallbackHolder.onResult(0, null);
+        }
+        super.onDestroy();
     }
 }

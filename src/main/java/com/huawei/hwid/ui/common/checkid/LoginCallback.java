@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.huawei.hwid.core.datatype.HwAccount;
 import com.huawei.hwid.manager.HwAccountManager;
+import com.huawei.hwid.api.common.CallbackHolder;
 import com.huawei.hwid.ui.common.RequestCallback;
 
 /**
@@ -39,6 +40,7 @@ final class LoginCallback extends RequestCallback {
         Intent data = new Intent();
         data.putExtras(result);
         owner.setResult(Activity.RESULT_OK, data);
+        CallbackHolder.onResult(Activity.RESULT_OK, data);
         owner.finish();
     }
 

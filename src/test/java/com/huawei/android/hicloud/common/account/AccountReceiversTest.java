@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.huawei.android.remotecontrol.registration.RegistrationService;
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.cloudservice.CloudAccountManager;
 
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,6 +45,9 @@ public class AccountReceiversTest {
         app = RuntimeEnvironment.getApplication();
         AccountInfo2.clearAccountInfo(app);
         AccountLoginManager.getInstance().resetLoggingIn();
+        // A signed-in account is handed to phone finder by binding its registration service, as Android would create it.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RegistrationService.class),
+                Robolectric.setupService(RegistrationService.class).onBind(new Intent("com.huawei.remotecontrol.intent.action.REGISTRATION")));
     }
 
     @After

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.config.CloudBackupConfig;
 
@@ -44,6 +45,8 @@ public class HicloudFeatursProviderTest {
         Robolectric.setupContentProvider(HicloudFeatursProvider.class, "com.huawei.android.hicloud.provider");
         resolver = context.getContentResolver();
         AccountInfo2.clearAccountInfo(context);
+        // The backup switches live in a process-wide singleton that outlives each test's Application.
+        CloudBackupSettings.getInstance(context).clearAll();
     }
 
     private void signIn() {

@@ -7,19 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.huawei.android.hicloud.backup.logic.BackupLogicService;
+import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
+import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
+import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.util.HiCloudUtil;
+import com.huawei.android.remotecontrol.registration.RegistrationService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +39,13 @@ public class CommonReceiversTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AccountInfo2.clearAccountInfo(app);
+        // The backup switches live in a process-wide singleton that outlives each test's Application.
+        CloudBackupSettings.getInstance(app).clearAll();
+        // The gallery service (part 02, tested on its side) is not bound here: its switch change goes nowhere.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CloudGallaryService.class));
+        // An unlocked account is handed to phone finder by binding its registration service, as Android would create it.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RegistrationService.class),
+                Robolectric.setupService(RegistrationService.class).onBind(new Intent("com.huawei.remotecontrol.intent.action.REGISTRATION")));
     }
 
     private void signIn() {
@@ -68,6 +80,11 @@ public class CommonReceiversTest {
         signIn();
         send(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(backupServiceStarted());
+
+        // The started service watches SMS, call log, contacts and calendar for the auto backup.
+        Robolectric.buildService(BackupLogicService.class).create();
+        assertFalse(shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
+        assertFalse(shadowOf(app.getContentResolver()).getContentObservers(android.provider.CallLog.Calls.CONTENT_URI).isEmpty());
     }
 
     @Test
@@ -76,10 +93,12 @@ public class CommonReceiversTest {
         app.getSharedPreferences("cloud_photo_cfg", 0).edit().putBoolean("com.example.camera", true)
                 .putBoolean("com.example.other", true).commit();
 
-        send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.camera")));
-        send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+        // Robolectric matches manifest receivers by action only, so an intent with a package: uri finds none;
+        // the receiver gets it here as Android would hand it over.
+        new BackupCommonRecevier().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.camera")));
+        new BackupCommonRecevier().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
 
-        assertFalse(HiCloudUtil.isInPackageList("com.example.camera"));
+        assertFalse(HiCloudUtil.getNames().contains("com.example.camera"));
         assertFalse(app.getSharedPreferences("cloud_photo_cfg", 0).contains("com.example.camera"));
         assertTrue("not in the app list: left alone", app.getSharedPreferences("cloud_photo_cfg", 0).contains("com.example.other"));
     }

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.sync.SyncTestEnv;
 import com.huawei.android.hicloud.sync.database.CalendarSyncOperator;
 import com.huawei.android.hicloud.sync.database.CtagBatchUpdater;
@@ -83,12 +84,18 @@ public class CalendarSyncProcessTest {
         return n;
     }
 
+    /** The calendar screen's sync: the backup service runs the calendar sync task. */
     @Test
-    public void syncUploadsLocalEventsAndAppliesCloudEvents() {
+    public void syncUploadsLocalEventsAndAppliesCloudEvents() throws Exception {
         addLocalEvent("Dentist");
         server.putRecord(USER, "calendar", "calendar", cloudEvent("Team lunch"));
+        SyncTestEnv.Screen screen = new SyncTestEnv.Screen();
 
-        assertEquals(0, sync(3));
+        SyncTestEnv.bindBackupService().doAutoSyncCalendar(screen.messenger, 3);
+
+        assertEquals(0, ((ModuleRst) screen.await(116).obj).getRetCode());
+        assertEquals(115, screen.received.get(0).what);
+        assertEquals(0, app.getSharedPreferences("sync_contact_spfile", 0).getInt("synccalendarkeysync_retcode", -1));
 
         Map<String, String> cloud = server.records(USER, "calendar/calendar");
         assertEquals(2, cloud.size());

@@ -14,6 +14,8 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
+import com.huawei.android.hicloud.backup.serviceAIDL.SyncType;
 import com.huawei.android.hicloud.sync.SyncTestEnv;
 import com.huawei.android.hicloud.sync.change.ContactChangeThread;
 import com.huawei.android.hicloud.sync.database.ContactSyncOperator;
@@ -93,12 +95,18 @@ public class ContactSyncProcessTest {
         return n;
     }
 
+    /** The contact screen's manual sync: the backup service runs the contact sync task. */
     @Test
-    public void syncUploadsLocalContactsAndAppliesCloudContacts() {
+    public void syncUploadsLocalContactsAndAppliesCloudContacts() throws Exception {
         addLocalContact("Lee", "Ann", "5550101");
         server.putRecord(USER, "addressbook", "contact", cloudContact("Kim", "Bo", "5550202"));
+        SyncTestEnv.Screen screen = new SyncTestEnv.Screen();
 
-        assertEquals(0, sync(1));
+        SyncTestEnv.bindBackupService().doAutoSyncContact(screen.messenger, SyncType.MAMUNAL_INTELLIGENCE_SYNC);
+
+        assertEquals(0, ((ModuleRst) screen.await(112).obj).getRetCode());
+        assertEquals(111, screen.received.get(0).what);
+        assertEquals(0, app.getSharedPreferences("sync_contact_spfile", 0).getInt("synccontactkeysync_retcode", -1));
 
         Map<String, String> cloud = server.records(USER, "addressbook/contact");
         assertEquals(2, cloud.size());
@@ -179,8 +187,8 @@ public class ContactSyncProcessTest {
         for (String id : ids) {
             resolver.delete(RawContacts.CONTENT_URI, "_id=?", new String[]{id});
         }
-        // sync type 5 (local change): 10 deletions give 4002, reported as 15; nothing is sent
-        assertEquals(15, sync(5));
+        // sync type 6 (local change): 10 deletions give 4002, reported as 15; nothing is sent
+        assertEquals(15, sync(6));
         assertEquals(10, server.records(USER, "addressbook/contact").size());
         // the server cannot be reached: reported as 10
         server.stop();

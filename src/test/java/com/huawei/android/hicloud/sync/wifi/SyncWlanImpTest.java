@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.sync.SyncTestEnv;
 import com.huawei.android.hicloud.sync.database.SyncWlanLoader;
 import com.huawei.android.hicloud.sync.server.SyncServer;
@@ -61,12 +62,17 @@ public class SyncWlanImpTest {
         return sb.toString();
     }
 
+    /** The WLAN screen's sync: the backup service runs the WLAN sync task. */
     @Test
-    public void syncUploadsSavedNetworksAndAddsCloudNetworks() {
+    public void syncUploadsSavedNetworksAndAddsCloudNetworks() throws Exception {
         addNetwork("Home", "secret-1");
         server.putRecord(SyncTestEnv.USER, "wlan", "wlan", "{\"ssid\":\"Office\",\"key\":\"secret-2\",\"hidden\":false}");
+        SyncTestEnv.Screen screen = new SyncTestEnv.Screen();
 
-        assertEquals(0, new SyncWlanImp(app).doSync(null, 3, true).getRetCode());
+        SyncTestEnv.bindBackupService().doAutoSyncWlan(screen.messenger, 3);
+
+        assertEquals(0, ((ModuleRst) screen.await(114).obj).getRetCode());
+        assertEquals(113, screen.received.get(0).what);
 
         assertEquals(2, server.records(SyncTestEnv.USER, "wlan/wlan").size());
         assertTrue(server.records(SyncTestEnv.USER, "wlan/wlan").values().toString().contains("secret-1"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,6 +19,7 @@ import android.widget.CompoundButton;
 
 import com.huawei.android.hicloud.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudGalleryActivityTest {
+
+    /** No cloud gallery service to bind here (Robolectric would connect it with a null binder). */
+    @Before
+    public void noGalleryService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.huawei.android.cg.CloudGallaryService"));
+    }
 
     /**
      * The album switch is saved, announced to the module list (MODULEBUTTON_CHANGED "uploadphotokey")

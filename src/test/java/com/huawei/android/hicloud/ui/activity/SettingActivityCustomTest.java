@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -30,6 +31,8 @@ public class SettingActivityCustomTest {
     @Test
     public void rowsSwitchesAndUpdateAnswer() {
         Application app = RuntimeEnvironment.getApplication();
+        // No cloud gallery service to bind here (Robolectric would connect it with a null binder).
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.huawei.android.cg.CloudGallaryService"));
         SettingActivityCustom activity = Robolectric.buildActivity(SettingActivityCustom.class).setup().get();
         LinearLayout container = (LinearLayout) activity.findViewById(R.id.setting_layout);
         View battery = container.findViewWithTag("settings_battery");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -12,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.util.CommonUtil;
 
 import org.junit.Test;
@@ -19,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpaceDetailActivityTest {
 
     static void signIn(Application app) {
+        // AccountUtil keeps the context it was first made with; each test has a new Application.
+        ReflectionHelpers.setStaticField(AccountUtil.class, "instance", null);
         Bundle account = new Bundle();
         account.putString("accountName", "user@example.com");
         account.putString("serviceToken", "token");
@@ -55,6 +60,8 @@ public class SpaceDetailActivityTest {
     public void showsCachedSizesAndTheQueriedParts() {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app);
+        // No cloud gallery service to bind here (Robolectric would connect it with a null binder).
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.huawei.android.cg.CloudGallaryService"));
         app.getSharedPreferences("com.huawei.android.ds_spcace_detail_cache", 0).edit()
                 .putBoolean("isDataCached", true).putLong("timestamp", System.currentTimeMillis())
                 .putLong("totalSize", 50).putLong("availableSize", 20).putLong("gallerySize", 10)

@@ -151,6 +151,9 @@ public final class BackupHttpUtil {
 
     public static String getVfsUrl()
     {
+        if (CloudBackUpConstants.getVfsUrl() != null) {
+            return CloudBackUpConstants.getVfsUrl();
+        }
         int siteId = AccountUtil.getInstance(mContext).getSiteId();
         StringBuffer url = new StringBuffer("https://api").append(String.valueOf(siteId)).append(".files.example/rest.php");
         return url.toString();

@@ -94,6 +94,37 @@ public final class CBS {
         return send(request);
     }
 
+    /** Record counts of the asked modules of a device (cmd 4); the answer's "values" maps them. */
+    public JSONObject queryRecoverCount(QueryRecoverCountReq req) throws IOException, JSONException {
+        JSONObject request = new JSONObject();
+        request.put("cmd", CloudBackUpConstants.CMD_CODE_QUERY_RECOVER_COUNT);
+        request.put("info", CloudBackUpConstants.CMD_INFO_QUERY_RECOVER_COUNT);
+        request.put("deviceId", req.getDeviceId());
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (String m : req.getModules()) {
+            list.put(m);
+        }
+        request.put("modules", list);
+        request.put("time", req.getTime());
+        return send(request);
+    }
+
+    /** Whether the server keeps call log or SMS records of a device. */
+    public boolean hasBackupedCallSms(String deviceId) throws IOException, JSONException {
+        java.util.List<String> modules = new java.util.ArrayList<String>();
+        modules.add("callLog");
+        modules.add("sms");
+        JSONObject values = queryRecoverCount(new QueryRecoverCountReq(deviceId, modules, Long.MAX_VALUE)).optJSONObject("values");
+        if (values != null) {
+            for (java.util.Iterator<String> it = values.keys(); it.hasNext();) {
+                if (values.optInt(it.next()) > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /**
      * Which services the server offers for a country (startup guide, QueryServerInfoActivity): the
      * answer carries matchResult and one flag per service.

@@ -30,6 +30,17 @@ public class CloudBackUpConstants
         return hostUrl;
     }
 
+    /** Address of the file storage (NSP) calls; null until set, then BackupHttpUtil uses it. */
+    private static volatile String vfsUrl;
+
+    public static void setVfsUrl(String url) {
+        vfsUrl = url;
+    }
+
+    public static String getVfsUrl() {
+        return vfsUrl;
+    }
+
     public static void setHostPort(String hostPort) {
         CloudBackUpConstants.hostPort = hostPort;
     }

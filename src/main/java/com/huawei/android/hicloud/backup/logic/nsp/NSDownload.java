@@ -77,11 +77,8 @@ public class NSDownload extends NSOperateBase
                 remoteFile.setChangeListener(new DownloadFileProgressListener(callback));
             }
             result = download(remoteFile) ? 1 : 0;
-        } catch (IOException ex) {
-            if (LogUtil.isLoggable(6))
-                LogUtil.e("Download", "IOException downloadPlainFile fail" + ex.toString());
-        }
-        catch (Exception e) {
+        } catch (Exception e) {
+            // I/O failures arrive here too (the storage calls rethrow them undeclared)
             if (LogUtil.isLoggable(6))
                 LogUtil.e("Download", "downloadPlainFile fail" + e.toString());
         }

@@ -411,7 +411,7 @@ public class NSOperateDbank
         }
     }
 
-    public static NSPResponse request(String urlStr, String postData, Map<String, String> map, UploadInfo uploadInfo) {
+    public static NSPResponse request(String urlStr, String postData, Map<String, String> map, UploadInfo uploadInfo) throws IOException {
         HttpsURLConnection conn = null;
         BufferedReader bufferedReader = null;
         try {
@@ -684,9 +684,9 @@ public class NSOperateDbank
             try {
                 response = request(BackupHttpUtil.getVfsUrl(), data, null, null);
             } catch (Exception ste) {
-                // request rethrows I/O failures without declaring them
+                // other I/O failures go on to the caller undeclared
                 if (!(ste instanceof SocketTimeoutException)) {
-                    throw ste;
+                    throw rethrow(ste);
                 }
                 if (LogUtil.isLoggable(6))
                     LogUtil.e("NSOperateDbank", "timeout" + ste.toString());

@@ -257,7 +257,7 @@ public class ContactMatchHelper
         {
             if (HiSyncLog.isLoggable(6))
             {
-                HiSyncLog.error(TAG, "insert: query contact uri exception ", e);
+                HiSyncLog.errorWithThrowable(TAG, "insert: query contact uri exception ", e);
             }
         }
         finally

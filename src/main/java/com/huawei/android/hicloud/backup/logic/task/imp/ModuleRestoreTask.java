@@ -50,10 +50,10 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
     Map<String, Long> moduleSizes = new HashMap();
 
     @Override
-    protected void afterWorkDone(Object detail) {
+    protected void afterWorkDone(Boolean detail) {
         // Read before reset() below discards it. Status 8 means handleTaskMessage already showed
         // the final notification, so -1 and the notification are for every other end state.
-        int opStatus = this.mProgressInfo.getStatus();
+        int opStatus = this.mProgressInfo.getOprStatus();
         if (opStatus != 8) {
             saveReturnCode(this.reportSp, -1);
         }
@@ -70,7 +70,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
     }
 
     @Override
-    public Object doWork() {
+    public Boolean doWork() {
         // All three params set in beforeWorkStart are required. If any is null, "fail" is sent and
         // false is returned.
         if (!(this.deviceImei == null || this.moduleNames2 == null || this.backupFile == null)) {
@@ -96,7 +96,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                     // With no modules, progressWeight is left unchanged.
                     this.progressWeight = 100 / this.moduleCount;
                 }
-                int opStatus = this.mProgressInfo.getStatus();
+                int opStatus = this.mProgressInfo.getOprStatus();
                 if (HiSyncLog.isLoggable(3)) {
                     HiSyncLog.debug("RestoreTask", "handleBaseMessage MSG_LOGIN_SUCCESS oprStatus = " + this.oprStatus);
                 }
@@ -116,7 +116,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                             // Status 4 marks the restore as running. The code-3 handling in
                             // handleTaskMessage needs a status above 2.
                             this.oprStatus = 4;
-                            this.mProgressInfo.setStatus(this.oprStatus);
+                            this.mProgressInfo.setOprStatus(this.oprStatus);
                             if (BackupLogicUtils.checkLogin(this.mContext, new TaskHandlerCallback(this))) {
                                 this.restoreDirPath = BackupLogicUtils.getRestoreDirPath();
                                 if (this.restoreDirPath == null || this.moduleNames2 == null) {
@@ -142,7 +142,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                             if (!restoreStarted) {
                                 notifyOperationFinished();
                                 this.oprStatus = 0;
-                                this.mProgressInfo.setStatus(this.oprStatus);
+                                this.mProgressInfo.setOprStatus(this.oprStatus);
                             }
                         } catch (Exception e) {
                             if (HiSyncLog.isLoggable(6)) {
@@ -168,7 +168,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
         this.response.setResponseCode(5);
         // doWork restores only while the status is 2.
         this.oprStatus = 2;
-        this.mProgressInfo.setStatus(this.oprStatus);
+        this.mProgressInfo.setOprStatus(this.oprStatus);
         BackupParams param = this.mRequest.getParams();
         this.deviceImei = (String) param.get("BackupDeviceIMEI");
         this.backupFile = (BackupFileInfo) param.get("restoreFile");
@@ -187,7 +187,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
         this.moduleNames = Arrays.asList(this.moduleNames2);
         BackupUtils.clearReportData(this.mContext);
         String title = this.mContext.getResources().getString(2131100027);
-        this.notifyManager.showNotification(title, this.mProgressInfo.getProgress(), "opratingnotify");
+        this.notifyManager.sendSyncNotification2(title, this.mProgressInfo.getProgress(), "opratingnotify");
         saveReport(this.reportSp, String.valueOf(System.currentTimeMillis()), this.moduleNames2.length, this.moduleNames);
         BackupUtils.callbackSendMsg(this.callback, 1304, 0, 0, null);
         for (String moduleName : this.moduleNames) {
@@ -203,7 +203,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
     public boolean handleTaskMessage(Message msg) {
         long now = 0;
         long currentSize = 0;
-        int opStatus = this.mProgressInfo.getStatus();
+        int opStatus = this.mProgressInfo.getOprStatus();
         super.handleTaskMessage(msg);
         switch (msg.what) {
             case 3:
@@ -220,7 +220,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                     if (!(code == 2 || code == 0 || code == -1 || code == 1)) {
                         if (code == 3 && opStatus > 2) {
                             this.oprStatus = 8;
-                            this.mProgressInfo.setStatus(this.oprStatus);
+                            this.mProgressInfo.setOprStatus(this.oprStatus);
                             showReportNotification("opratefinalnotify");
                         }
                         break;
@@ -248,7 +248,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                             updateProgress(1, 1, cindex);
                         }
                     }
-                    this.notifyManager.showNotification(this.mContext.getResources().getString(2131100027), this.mProgressInfo.getProgress(), "opratingnotify");
+                    this.notifyManager.sendSyncNotification2(this.mContext.getResources().getString(2131100027), this.mProgressInfo.getProgress(), "opratingnotify");
                     break;
                 }
                 break;
@@ -271,25 +271,25 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                     updateModuleStatus(this.reportSp, module);
                     long size = moduleBundle.getLong("totalSize");
                     this.mProgressInfo.setModuleName(module);
-                    this.mProgressInfo.setCompletedSize(0L);
-                    this.mProgressInfo.setTotalSize(size);
+                    this.mProgressInfo.setCurrent(0L);
+                    this.mProgressInfo.setTotal(size);
                     break;
                 }
                 break;
             case 1106:
                 this.mProgressInfo.setModuleName("calllog");
                 // arg1 is the completed count and arg2 the total.
-                this.mProgressInfo.setCompletedSize((long) msg.arg1);
-                this.mProgressInfo.setTotalSize((long) msg.arg2);
+                this.mProgressInfo.setCurrent((long) msg.arg1);
+                this.mProgressInfo.setTotal((long) msg.arg2);
                 updateProgress(msg.arg1, msg.arg2, 0);
-                this.notifyManager.showNotification(this.mContext.getResources().getString(2131100027), this.mProgressInfo.getProgress(), "opratingnotify");
+                this.notifyManager.sendSyncNotification2(this.mContext.getResources().getString(2131100027), this.mProgressInfo.getProgress(), "opratingnotify");
                 break;
             case 1112:
                 this.mProgressInfo.setModuleName("sms");
-                this.mProgressInfo.setCompletedSize((long) msg.arg1);
-                this.mProgressInfo.setTotalSize((long) msg.arg2);
+                this.mProgressInfo.setCurrent((long) msg.arg1);
+                this.mProgressInfo.setTotal((long) msg.arg2);
                 updateProgress(msg.arg1, msg.arg2, 0);
-                this.notifyManager.showNotification(this.mContext.getResources().getString(2131100027), this.mProgressInfo.getProgress(), "opratingnotify");
+                this.notifyManager.sendSyncNotification2(this.mContext.getResources().getString(2131100027), this.mProgressInfo.getProgress(), "opratingnotify");
                 break;
             case 1302:
                 updateModuleStatus(this.reportSp, "notepad");
@@ -302,12 +302,12 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                     currentSize = bundle.getLong("totalSize");
                     String module2 = bundle.getString("moduleName");
                     this.mProgressInfo.setModuleName(module2);
-                    this.mProgressInfo.setCompletedSize(now);
-                    this.mProgressInfo.setTotalSize(currentSize);
+                    this.mProgressInfo.setCurrent(now);
+                    this.mProgressInfo.setTotal(currentSize);
                 }
                 // updateProgress takes ints, so sizes must stay within int range.
                 updateProgress((int) now, (int) currentSize, 0);
-                this.notifyManager.showNotification(this.mContext.getResources().getString(2131100027), this.mProgressInfo.getProgress(), "opratingnotify");
+                this.notifyManager.sendSyncNotification2(this.mContext.getResources().getString(2131100027), this.mProgressInfo.getProgress(), "opratingnotify");
                 break;
         }
         // Forward the message to the client unless it is one of the excluded message types
@@ -329,7 +329,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
         if (BackupLogicUtils.prepareBackupFile(this.restoreDirPath, this.callback)) {
             int totalCount = this.moduleNames.size();
             boolean isSuccess = false;
-            String rootFile = BackupLogicUtils.getDeviceFolderName(this.mContext, this.deviceImei);
+            String rootFile = BackupLogicUtils.getDeviceDirectory(this.mContext, this.deviceImei);
             // Only with notepad, lists the device's sysdata folder and records each entry's
             // itemcount, or -1 when absent. A listing failure is logged and leaves sizes at -1.
             if (this.hasNotepad) {
@@ -395,7 +395,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
      * the final message 5.
      */
     private boolean canContinue() {
-        int state = this.mProgressInfo.getStatus();
+        int state = this.mProgressInfo.getOprStatus();
         if (state == -2) {
             BackupUtils.callbackSendMsg(this.callback, 5, 0, 0, "fail");
             return false;
@@ -417,7 +417,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
     @Override
     public boolean abort() {
         this.aborted = true;
-        this.bm.getCurrentOperation().cancel();
+        this.bm.getCurrentOperation().setAbort(true);
         return true;
     }
 }

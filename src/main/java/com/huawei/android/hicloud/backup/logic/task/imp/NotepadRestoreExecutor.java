@@ -25,6 +25,6 @@ final class NotepadRestoreExecutor implements BackupRestoreBaseTask$ICBExcutor {
         // moduleSizes must hold an entry for moduleName, because unboxing a missing one throws.
         // beforeWorkStart adds -1 for each requested module.
         long size = ((Long) this.task.moduleSizes.get(moduleName)).longValue();
-        return this.task.bm.restoreNotepad(this.task.mContext, BackupLogicUtils.getDeviceFolderName(this.task.mContext, this.task.deviceImei), size, new TaskHandlerCallback(this.task));
+        return this.task.bm.restoreNotepad(this.task.mContext, BackupLogicUtils.getDeviceDirectory(this.task.mContext, this.task.deviceImei), size, new TaskHandlerCallback(this.task));
     }
 }

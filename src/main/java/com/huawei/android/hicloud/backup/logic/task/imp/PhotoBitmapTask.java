@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.huawei.android.hicloud.backup.logic.BackupParams;
 import com.huawei.android.hicloud.backup.logic.task.CBServiceTask;
 import com.huawei.android.hicloud.backup.logic.task.HandlerTask;
-import com.huawei.android.util.PhotoUtils;
+import com.huawei.android.hicloud.util.UserPhotoUtil;
 
 /**
  * Task type 55000019. doWork yields a Bitmap, and generateOutput returns it in a Bundle under
@@ -22,7 +22,7 @@ public class PhotoBitmapTask extends HandlerTask {
         boolean photoReget = ((Boolean) input.get("photoReget")).booleanValue();
         // The photo is fetched only when a refetch is asked for and the URL is non-null and
         // non-empty. Otherwise the default photo is returned.
-        Bitmap bitmap = (!photoReget || photoUrl == null || "".equals(photoUrl)) ? PhotoUtils.getDefaultPhoto() : PhotoUtils.getPhoto(photoUrl);
+        Bitmap bitmap = (!photoReget || photoUrl == null || "".equals(photoUrl)) ? UserPhotoUtil.getDefaultPhoto() : UserPhotoUtil.getPhotoByUrl(photoUrl);
         return bitmap;
     }
 

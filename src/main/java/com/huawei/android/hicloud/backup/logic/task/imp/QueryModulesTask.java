@@ -41,7 +41,7 @@ public class QueryModulesTask extends HandlerTask<List<ModuleInfo>> {
 
     @Override
     protected void beforeWorkStart() {
-        mDeviceIMEI = mRequest.getParams().getDeviceIMEI();
+        mDeviceIMEI = mRequest.getParams().getBackupDeviceImei();
         // The IMEI is required. Failing here stops the task before any query is made.
         if (mDeviceIMEI == null) {
             throw new IllegalArgumentException("mdeviceIMEI is null");
@@ -177,6 +177,6 @@ public class QueryModulesTask extends HandlerTask<List<ModuleInfo>> {
 
     private Bundle getModulesFilesInfo(Context context, String deviceDir, String dataType) {
         MediaQuery mediaQuery = new MediaQuery();
-        return mediaQuery.queryMedia(deviceDir, dataType);
+        return mediaQuery.doQuery(deviceDir, dataType);
     }
 }

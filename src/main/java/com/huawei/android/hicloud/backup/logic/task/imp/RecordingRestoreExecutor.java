@@ -22,6 +22,6 @@ final class RecordingRestoreExecutor implements BackupRestoreBaseTask$ICBExcutor
     @Override
     public final ModuleRestoreRst restore(String moduleName) {
         // useDefaultImei is read here, and interruptIfRunning sets it before any executor runs.
-        return this.task.bm.restoreFiles(this.task.mContext, BackupLogicUtils.getDeviceFolderName(this.task.mContext, this.task.deviceImei), "recording", this.task.callback, this.task.useDefaultImei);
+        return this.task.bm.restoreFiles(this.task.mContext, BackupLogicUtils.getDeviceDirectory(this.task.mContext, this.task.deviceImei), "recording", this.task.callback, this.task.useDefaultImei);
     }
 }

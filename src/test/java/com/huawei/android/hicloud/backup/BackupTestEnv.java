@@ -1,0 +1,114 @@
+package com.huawei.android.hicloud.backup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.huawei.android.hicloud.backup.logic.cbs.CloudBackUpConstants;
+import com.huawei.android.hicloud.backup.logic.nsp.NSUserInfo;
+import com.huawei.android.hicloud.backup.server.BackupServer;
+import com.huawei.android.hicloud.common.account.AccountInfo2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the backup tests share: a signed-in account (user 1001 on device dev1), the backup server
+ * stand-in the app is pointed at, the phone's SMS store (an SQLite table behind content://sms) and
+ * a Messenger that keeps the answers the service sends.
+ */
+public final class BackupTestEnv {
+    public final BackupServer server;
+    public final List<Message> received = new ArrayList<>();
+    public final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            Message copy = new Message();
+            copy.copyFrom(msg);
+            received.add(copy);
+        }
+    });
+
+    public BackupTestEnv(Application app) throws Exception {
+        Bundle account = new Bundle();
+        account.putString("accountName", "user@example.com");
+        account.putString("serviceToken", "token");
+        account.putString("userId", "1001");
+        account.putString("deviceId", "dev1");
+        AccountInfo2.saveAccount(account, app);
+        AccountInfo2.load(app);
+        this.server = new BackupServer().start();
+        CloudBackUpConstants.setHostUrl(this.server.getUrl());
+        CloudBackUpConstants.setVfsUrl(this.server.getVfsUrl());
+        NSUserInfo.cleanServerData();
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+    }
+
+    public void stop() {
+        this.server.stop();
+    }
+
+    /** Waits (up to 20 s) for an answer with this code and returns it. */
+    public Message await(int what) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Message m : this.received) {
+                if (m.what == what) {
+                    return m;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no answer " + what + " in " + this.received.size() + " messages");
+    }
+
+    /** The phone's SMS store. */
+    public static final class SmsProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            this.db = SQLiteDatabase.create(null);
+            this.db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT, date INTEGER, type INTEGER, read INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return this.db.query("sms", projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, this.db.insert("sms", null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return this.db.delete("sms", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return this.db.update("sms", values, selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+}

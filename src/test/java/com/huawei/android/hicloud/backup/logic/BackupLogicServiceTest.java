@@ -1,0 +1,142 @@
+package com.huawei.android.hicloud.backup.logic;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Message;
+
+import com.huawei.android.hicloud.backup.BackupTestEnv;
+import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService;
+import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService$Stub;
+import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The cloud backup service as the backup screens bind it (IRemoteService): the phone's SMS go to
+ * the backup server, the device list shows the devices with backups, and a restore puts the
+ * messages back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupLogicServiceTest {
+    private static final Uri SMS = Uri.parse("content://sms");
+    private BackupTestEnv env;
+    private IRemoteService service;
+    private Application app;
+
+    @Before
+    public void bind() throws Exception {
+        this.app = RuntimeEnvironment.getApplication();
+        this.env = new BackupTestEnv(this.app);
+        BackupLogicService logic = Robolectric.buildService(BackupLogicService.class).create().get();
+        this.service = IRemoteService$Stub.asInterface(logic.onBind(new Intent(IRemoteService.class.getName())));
+    }
+
+    @After
+    public void stop() {
+        this.env.stop();
+    }
+
+    private int smsCount() {
+        try (Cursor c = this.app.getContentResolver().query(SMS, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void smsBackupDeviceListAndRestore() throws Exception {
+        ContentResolver resolver = this.app.getContentResolver();
+        ContentValues sms = new ContentValues();
+        sms.put("address", "10086");
+        sms.put("body", "hello");
+        sms.put("date", 1700000000000L);
+        sms.put("type", 1);
+        sms.put("read", 1);
+        resolver.insert(SMS, sms);
+        CloudBackupSettings.getInstance(this.app).setBoolean("autosmslistkey", true);
+
+        this.service.doAutoBackupSms(this.env.messenger);
+        Bundle backup = this.env.await(66000014).getData();
+        assertEquals(0, backup.getInt("sms"));
+
+        // a device whose backup holds only a notepad and nothing on the file storage is not listed
+        CBS.getInstance(this.app).uploadModule("dev2", "P9", "notepad", 1, "{}");
+        this.service.queryDeviceList(this.env.messenger, false);
+        Message list = this.env.await(90);
+        assertEquals(0, list.arg1);
+        assertArrayEquals(new String[]{"dev1"}, list.getData().getStringArray("imeis"));
+
+        resolver.delete(SMS, null, null);
+        assertEquals(0, smsCount());
+        this.service.doRestoreNew(this.env.messenger, "dev1", 0L, new String[]{"sms"}, new int[]{0}, new long[]{0L}, false);
+        this.env.await(5);
+        for (int i = 0; i < 100 && smsCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        try (Cursor c = resolver.query(SMS, new String[]{"address", "body"}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getCount());
+            assertEquals("10086", c.getString(0));
+            assertEquals("hello", c.getString(1));
+        }
+    }
+
+    /**
+     * A device with no call log or SMS backup is listed when its folder on the file storage holds
+     * something; with the size filter only such devices come back.
+     */
+    @Test
+    public void deviceWithFilesOnTheStorageIsListedWithItsSpace() throws Exception {
+        CBS.getInstance(this.app).uploadModule("dev3", "Mate", "notepad", 1, "{}");
+        this.env.server.putFile("1001", "/Netdisk/dev3/media/recording/a.amr", new byte[1000], Collections.<String, String>emptyMap());
+        this.service.queryDeviceList(this.env.messenger, true);
+        Bundle out = this.env.await(90).getData();
+        assertArrayEquals(new String[]{"dev3"}, out.getStringArray("imeis"));
+        assertArrayEquals(new String[]{"Mate"}, out.getStringArray("aliasName"));
+    }
+
+    /**
+     * Another device's backup: its modules with their record counts (SMS from the backup server,
+     * recordings from the file storage), then a restore of the recordings downloads the file into
+     * the phone's Recordings folder.
+     */
+    @Test
+    public void backupInfoListsModulesAndRecordingRestoreDownloadsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] recording = "a recorded call".getBytes("UTF-8");
+        this.env.server.putFile("1001", "/Netdisk/dev2/media/recording/a.amr", recording, null);
+        CBS.getInstance(this.app).uploadModule("dev2", "P9", "sms", 3, "{}");
+
+        this.service.queryBackupInfo(this.env.messenger, "dev2", 0L);
+        Bundle info = this.env.await(33).getData();
+        assertArrayEquals(new String[]{"sms", "calllog", "recording"}, info.getStringArray("modules"));
+        assertArrayEquals(new int[]{3, -1, 1}, info.getIntArray("recordCount"));
+
+        this.service.doRestoreNew(this.env.messenger, "dev2", 0L, new String[]{"recording"}, new int[]{0}, new long[]{0L}, false);
+        this.env.await(5);
+        File restored = new File(Environment.getExternalStorageDirectory(), "Recordings/a.amr");
+        for (int i = 0; i < 100 && !restored.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertArrayEquals(recording, Files.readAllBytes(restored.toPath()));
+    }
+}
