@@ -30,9 +30,12 @@ import org.json.JSONObject;
  * Stand-in for the cloud album and photo-share servers (replacement, not the real service): a JDK
  * HttpsServer on 127.0.0.1 that keeps, per account (the "userId" header), the albums, files,
  * shares and file bytes the app sends, and answers the JSON commands of cg/share (and cg/request):
- * cloudphoto.album.*, cloudphoto.file.* (delete with destAlbumId moves), cloudphoto.fversion.query, cloudphoto.link.create,
- * share.*, bapi.account.*, atlas.query.auth/atlas.update.auth (photo tag permission). Every file change moves the account's fversion and the album's
- * flversion; the file's oversion records the change, which queryInc answers with otype 0 (new),
+ * cloudphoto.album.*, cloudphoto.file.* (delete with destAlbumId moves), cloudphoto.fversion.query,
+ * cloudphoto.batch.create,
+ * cloudphoto.link.create, share.* (share.file.delete too), bapi.account.*,
+ * atlas.query.auth/atlas.update.auth (photo tag permission). Every file change moves the account's
+ * fversion and the album's flversion; the file's oversion records the change, which queryInc
+ * answers with otype 0 (new),
  * 1 (changed) or 2 (deleted). File bytes are served from /file/{fileId} (also /thumb/ and
  * /attach/, Range honoured).
  * The TLS certificate (IP 127.0.0.1) is the one in src/main/assets/hicloudHttps.cer and
@@ -396,6 +399,11 @@ public final class CloudPhotoServer {
                 rsp.put("urlList", urls.toString());
                 break;
             }
+            case "cloudphoto.batch.create":
+                // A new upload batch of a (shared) album: its number and creation time.
+                rsp.put("batchId", (int) ++idSeq);
+                rsp.put("batchCtime", System.currentTimeMillis());
+                break;
             case "cloudphoto.file.getthumb": {
                 JSONObject map = req.getJSONObject("fileIdNameMap");
                 JSONObject urls = new JSONObject();
@@ -429,6 +437,26 @@ public final class CloudPhotoServer {
                 JSONObject album = ensureAlbum(account, shareId, info.optString("shareName", shareId));
                 album.put("share", true);
                 rsp.put("shareId", shareId);
+                break;
+            }
+            case "share.file.delete": {
+                // Files of a share stand under its owner's account, in the share's own album.
+                String owner = req.optString("ownerId", account);
+                JSONArray hashes = req.getJSONArray("hash");
+                JSONArray done = new JSONArray();
+                JSONArray failed = new JSONArray();
+                for (int i = 0; i < hashes.length(); i++) {
+                    JSONObject file = filesOf(owner, req.getString("shareId")).get(hashes.getString(i));
+                    if (file == null || file.optBoolean("deleted")) {
+                        failed.put(new JSONObject().put("hash", hashes.getString(i)).put("errCode", 3));
+                        continue;
+                    }
+                    file.put("deleted", true);
+                    saveFile(owner, req.getString("shareId"), file);
+                    done.put(hashes.getString(i));
+                }
+                rsp.put("successList", done);
+                rsp.put("failList", failed);
                 break;
             }
             case "share.delete":

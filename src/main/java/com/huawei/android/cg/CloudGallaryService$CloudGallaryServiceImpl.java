@@ -485,10 +485,13 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
 
                 // 判断目的专辑中是否已存在所需移动的文件，如有，则在本地数据中直接删除对应记录
                 ArrayList<FileInfo> desInfoList = fileDao.queryByAlbum(destAlbumID);
+                if (desInfoList == null) {
+                    desInfoList = new ArrayList<FileInfo>();
+                }
                 
                 ArrayList<FileInfo> movedFilelist = new ArrayList<FileInfo>();
                 ArrayList<FileInfo> needMoveFilelist = new ArrayList<FileInfo>();
-                if (desInfoList != null && desInfoList.size() > 0) {
+                {
                     for (int j = 0; j < fileList.length; j++) {
                         FileInfo sourceFile = fileList[j];
                         boolean isNeedMove = true;
@@ -673,7 +676,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                 } else if (retCode == 0) {
                     ArrayList<FileInfo> updateFileList = new ArrayList<FileInfo>();
                     FileInfo file = new FileInfo();
-                    file.setFileID(fileInfo.getFileID());
+                    file.setHash(fileInfo.getHash());
+                    file.setAlbumID(fileInfo.getAlbumID());
                     file.setFileName(fileInfo.getFileName());
                     updateFileList.add(file);
                     fileDao.updateFileName(updateFileList);

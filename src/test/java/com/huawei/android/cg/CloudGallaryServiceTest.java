@@ -59,7 +59,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -70,7 +69,6 @@ import org.robolectric.android.controller.ServiceController;
  * parcelled, and reaches CloudGallaryServiceImpl through ICloudGallaryService$Stub.onTransact.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudGallaryServiceTest {
     private ServiceController<CloudGallaryService> controller;
     private ICloudGallaryService api;
@@ -306,6 +304,63 @@ public class CloudGallaryServiceTest {
             Thread.sleep(50);
         }
         assertArrayEquals(bytes, Files.readAllBytes(thumb.toPath()));
+    }
+
+    @Test
+    public void albumIsRenamedAndDeletedOnTheServer() throws Exception {
+        logIn(true);
+        assertEquals(0, api.createAlbum("Trip"));
+        assertEquals(0, api.createAlbum("Home"));
+        String albumId = api.getAlbumList().get(0).getAlbumID();
+        // A name the account already has is refused.
+        assertEquals(5, api.modifyAlbum(albumId, "Home"));
+        assertEquals(0, api.modifyAlbum(albumId, "Trip 2"));
+        assertEquals("Trip 2", server.album("10086", albumId).getString("albumName"));
+        assertEquals("Trip 2", api.getAlbum(albumId).getAlbumName());
+
+        assertEquals(0, api.deleteAlbum(albumId));
+        assertNull(server.album("10086", albumId));
+        assertNull(api.getAlbum(albumId));
+        assertEquals(1, api.deleteAlbum(albumId));
+    }
+
+    @Test
+    public void filesAreRenamedMovedAndDeletedOnTheServer() throws Exception {
+        logIn(true);
+        String f1 = server.putFile("10086", "A1", "a.jpg", "h1", new byte[] {1}, 1);
+        String f2 = server.putFile("10086", "A1", "b.jpg", "h2", new byte[] {2}, 1);
+        ArrayList<FileInfo> rows = new ArrayList<>();
+        rows.add(file("h1", "a.jpg", 1, ""));
+        rows.add(file("h2", "b.jpg", 1, ""));
+        rows.get(0).setFileID(f1);
+        rows.get(1).setFileID(f2);
+        for (FileInfo row : rows) {
+            row.setAlbumID("A1");
+        }
+        new FileDao().insertFiles(rows);
+
+        FileInfo renamed = rows.get(0);
+        renamed.setFileName("b.jpg");
+        // A name the album already has is refused.
+        assertEquals(6, api.renameFile(renamed));
+        renamed.setFileName("x.jpg");
+        assertEquals(0, api.renameFile(renamed));
+        assertEquals("x.jpg", server.files("10086", "A1").get("h1").getString("fileName"));
+        assertEquals("x.jpg", new FileDao().queryByHash("h1", "A1").getFileName());
+
+        // Moved also into an album with no files here yet.
+        assertEquals(0, api.moveAlbumFile("A1", "A3", new FileInfo[] {rows.get(1)}));
+        assertEquals("b.jpg", server.files("10086", "A3").get("h2").getString("fileName"));
+        assertNull(server.files("10086", "A1").get("h2"));
+        assertEquals("A3", new FileDao().queryByHash("h2", "A3").getAlbumID());
+
+        // Deleted on the server and locally; a file the server no longer has comes back as failed.
+        FileInfo gone = file("h9", "z.jpg", 1, "");
+        List<FileInfo> failed = api.deleteFile("A1", new FileInfo[] {renamed, gone});
+        assertEquals(1, failed.size());
+        assertEquals("h9", failed.get(0).getHash());
+        assertTrue(server.files("10086", "A1").isEmpty());
+        assertNull(new FileDao().queryByHash("h1", "A1"));
     }
 
     /** The phone's gallery app, which tells whether it works with the cloud photo service. */

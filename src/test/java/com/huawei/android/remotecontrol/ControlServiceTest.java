@@ -37,11 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Commands put to the phone-finder server reach the phone by push and are run by ControlService. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ControlServiceTest {
     private Application app;
     private PhoneFinderServer server;

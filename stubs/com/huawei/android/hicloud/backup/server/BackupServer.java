@@ -57,6 +57,8 @@ public final class BackupServer {
     private final Map<String, String> sessionUsers = new LinkedHashMap<>();
     /** account -> path -> fields of the file or folder ("type" File or Directory). */
     private final Map<String, java.util.TreeMap<String, Map<String, String>>> trees = new LinkedHashMap<>();
+    /** Uploads under way: file md5 (nsp_fid) -> the bytes received so far (the file's size). */
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** Stored file contents, by the number in their sslUrl. */
     private final Map<String, byte[]> blobs = new LinkedHashMap<>();
 
@@ -74,6 +76,7 @@ public final class BackupServer {
         this.server.createContext("/CloudBackup/ClientServlet", this::handle);
         this.server.createContext("/rest.php", this::handleVfs);
         this.server.createContext("/file/", this::handleFile);
+        this.server.createContext("/up/", this::handleUpload);
     }
 
     public BackupServer start() {
@@ -182,6 +185,97 @@ public final class BackupServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(data, start, data.length - start);
         }
+    }
+
+    /**
+     * The upload host (nsp_host of nsp.vfs.upauth): up_init opens the upload of a file (nsp_fid its
+     * md5, nsp_fsize its size) and asks for the whole file as one block (REQTBLK, nsp_range);
+     * up_blk takes a block (multipart, its nsp_range) and, once every byte came and the md5
+     * matches, keeps the file and answers UPSTAT FIN with the file's address (nsp_path), which
+     * nsp.VFS.mkfile then names in the folder tree.
+     */
+    private void handleUpload(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        String path = exchange.getRequestURI().getPath();
+        JSONObject answer = new JSONObject();
+        try {
+            if (path.endsWith("/up_init")) {
+                Map<String, String> form = new java.util.TreeMap<>();
+                for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        form.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                                java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+                int size = Integer.parseInt(form.get("nsp_fsize"));
+                synchronized (this) {
+                    this.uploads.put(form.get("nsp_fid"), new byte[size]);
+                }
+                answer.put("nsp_upcmd", "REQTBLK");
+                answer.put("nsp_range", "0-" + (size - 1));
+                answer.put("nsp_ts", System.currentTimeMillis());
+                answer.put("nsp_sig", md5(form.get("nsp_fid").getBytes(StandardCharsets.UTF_8)));
+            } else if (path.endsWith("/up_blk")) {
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                String boundary = type.substring(type.indexOf("boundary=") + 9).trim();
+                Map<String, String> fields = new LinkedHashMap<>();
+                byte[] data = multipart(body, boundary, fields);
+                String fid = fields.get("nsp_fid");
+                String[] range = fields.get("nsp_range").split("-");
+                int start = Integer.parseInt(range[0]);
+                synchronized (this) {
+                    byte[] file = this.uploads.get(fid);
+                    System.arraycopy(data, 0, file, start, Math.min(data.length, file.length - start));
+                    if (Integer.parseInt(range[1]) >= file.length - 1 && md5(file).equals(fid)) {
+                        this.uploads.remove(fid);
+                        String id = String.valueOf(this.blobs.size() + 1);
+                        this.blobs.put(id, file);
+                        answer.put("nsp_upcmd", "UPSTAT");
+                        answer.put("nsp_upstat", "FIN");
+                        answer.put("nsp_path", "https://127.0.0.1:" + this.server.getAddress().getPort() + "/file/" + id);
+                    } else {
+                        answer.put("nsp_upcmd", "UPSTAT");
+                        answer.put("nsp_upstat", "NONE");
+                    }
+                }
+            } else {
+                answer.put("nsp_upcmd", "UPSTAT");
+                answer.put("nsp_upstat", "NONE");
+            }
+        } catch (JSONException | RuntimeException e) {
+            answer = new JSONObject();
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The parts of a multipart body: text fields into the map, the file part's bytes returned. */
+    private static byte[] multipart(byte[] body, String boundary, Map<String, String> fields) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        byte[] file = new byte[0];
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            if (part.substring(0, head).contains("filename=")) {
+                file = value.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                fields.put(key, value);
+            }
+        }
+        return file;
     }
 
     private void handleVfs(HttpExchange exchange) throws IOException {
@@ -299,6 +393,14 @@ public final class BackupServer {
                 }
             }
             answer.put("childList", children);
+            return answer;
+        }
+        if ("nsp.vfs.upauth".equals(svc)) {
+            answer.put("secret", java.util.UUID.randomUUID().toString().replace("-", ""));
+            answer.put("nsp_tapp", "hicloud");
+            answer.put("nsp_tstr", String.valueOf(System.currentTimeMillis()));
+            answer.put("nsp_tver", "1.0");
+            answer.put("nsp_host", "127.0.0.1:" + this.server.getAddress().getPort());
             return answer;
         }
         if ("nsp.vfs.getattr".equals(svc)) {

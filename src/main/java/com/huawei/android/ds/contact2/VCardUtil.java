@@ -1148,7 +1148,7 @@ public final class VCardUtil
       for (String[] ims : imLst) {
         // Entries with an empty label are not written.
         if (!TextUtils.isEmpty(ims[0]))
-          appendLine(sb, "TEL;X1-" + StringUtil.encodeLabel(ims[0]) + ":", ims[1]);
+          appendLine(sb, "TEL;X-" + StringUtil.encodeLabel(ims[0]) + ":", ims[1]);
       }
     }
     appendLines(sb, "TEL;CELL:", record.getNicknames());
@@ -1199,7 +1199,7 @@ public final class VCardUtil
       Collections.sort(customFieldList, new StringArrayComparator());
       for (String[] field : customFieldList) {
         if (!TextUtils.isEmpty(field[0]))
-          appendLine(sb, "EMAIL;X1-" + StringUtil.encodeLabel(field[0]) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinAddressParts(new String[] { field[1] }));
+          appendLine(sb, "EMAIL;X-" + StringUtil.encodeLabel(field[0]) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinAddressParts(new String[] { field[1] }));
       }
     }
   }
@@ -1229,7 +1229,7 @@ public final class VCardUtil
           {
             continue;
           }
-          appendLine(sb, "ADR;X1-" + StringUtil.encodeLabel(entry.getKey()) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinAddressParts(entry.getValue()));
+          appendLine(sb, "ADR;X-" + StringUtil.encodeLabel(entry.getKey()) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinAddressParts(entry.getValue()));
         }
       }
   }
@@ -1266,7 +1266,7 @@ public final class VCardUtil
       Collections.sort(customDatas, new StringArrayComparator());
       for (String[] data : customDatas) {
         if (!TextUtils.isEmpty(data[0]))
-          appendLine(sb, "X-CUSTOM-IM;X1-" + StringUtil.encodeLabel(data[0]) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinAddressParts(new String[] { data[1] }));
+          appendLine(sb, "X-CUSTOM-IM;X-" + StringUtil.encodeLabel(data[0]) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinAddressParts(new String[] { data[1] }));
       }
     }
   }
@@ -1316,7 +1316,7 @@ public final class VCardUtil
     if ((extraPairs != null) && (extraPairs.size() > 0))
       for (String[] extraPair : extraPairs)
         if (!TextUtils.isEmpty(extraPair[0]))
-          appendLine(sb, "X-CUSTOM-EVENT-0;X1-" + StringUtil.encodeLabel(extraPair[0]) + ":", extraPair[1]);
+          appendLine(sb, "X-CUSTOM-EVENT-0;X-" + StringUtil.encodeLabel(extraPair[0]) + ":", extraPair[1]);
   }
 
   private static void appendRelations(ContactRecord record, StringBuffer sb)
@@ -1353,7 +1353,7 @@ public final class VCardUtil
     if ((extraLabels != null) && (extraLabels.size() > 0))
       for (String[] extraLabel : extraLabels)
         if (!TextUtils.isEmpty(extraLabel[0]))
-          appendLine(sb, "X-CUSTOM-RELATION-0;X1-" + StringUtil.encodeLabel(extraLabel[0]) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", QuotedPrintable.encode(extraLabel[1]));
+          appendLine(sb, "X-CUSTOM-RELATION-0;X-" + StringUtil.encodeLabel(extraLabel[0]) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", QuotedPrintable.encode(extraLabel[1]));
   }
 
   private static void appendRelationLines(ArrayList<String> values, StringBuffer sb, String prefix)

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * handed on after a delay; network changes reach the service as a task state.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StatusReceiversTest {
     private static long changeTime(Context context) {
         return context.getSharedPreferences("DelayCache[v1.3.0]", 0)

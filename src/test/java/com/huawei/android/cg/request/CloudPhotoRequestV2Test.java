@@ -111,7 +111,7 @@ public class CloudPhotoRequestV2Test {
     }
 
     @Test
-    public void shareIsCreatedModifiedListedAndDeleted() throws Exception {
+    public void shareIsCreatedModifiedListedItsFileRemovedAndDeleted() throws Exception {
         ShareReceiver friend = new ShareReceiver();
         friend.setReceiverID("u2");
         friend.setReceiverAcc("friend@example.com");
@@ -129,6 +129,14 @@ public class CloudPhotoRequestV2Test {
         new ShareModifyRequest(share, context).execute();
         JSONArray own = new JSONObject(new ShareListRequest("album", 0, context).execute()).getJSONArray("ownShareList");
         assertEquals("Holiday", own.getJSONObject(0).getString("shareName"));
+
+        JSONObject batch = new JSONObject(new BatchCreateRequest(context, "u1", shareId).execute());
+        assertTrue(batch.getInt("batchId") > 0 && batch.getLong("batchCtime") > 0);
+        server.putFile("u1", shareId, "s.jpg", "hs", new byte[] {1}, 1);
+        JSONObject removed = new JSONObject(new ShareFileDeleteRequest(context, shareId, new String[] {"hs", "gone"}, "u1").execute());
+        assertEquals("hs", removed.getJSONArray("successList").getString(0));
+        assertEquals("gone", removed.getJSONArray("failList").getJSONObject(0).getString("hash"));
+        assertTrue(server.files("u1", shareId).isEmpty());
 
         assertEquals(0, new JSONObject(new ShareDeleteRequest("album", shareId, context).execute()).getInt("code"));
         assertNull(server.share(shareId));

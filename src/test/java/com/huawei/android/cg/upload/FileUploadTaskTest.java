@@ -2,6 +2,7 @@ package com.huawei.android.cg.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,10 @@ import android.net.NetworkInfo;
 
 import com.huawei.android.cg.database.FileDao;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
+import com.huawei.android.cg.config.UploadTaskManager;
 import com.huawei.android.cg.crypto.CloudCipher;
 import com.huawei.android.cg.server.CloudPhotoServer;
+import com.huawei.android.cg.task.AbsCloudTask;
 import com.huawei.android.cg.task.HandleCallable;
 import com.huawei.android.cg.task.TaskScheduler;
 import com.huawei.android.cg.vo.FileInfo;
@@ -25,6 +28,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -137,5 +141,41 @@ public class FileUploadTaskTest {
         assertNull(files.bytesOf("/b.jpg"));
         assertTrue(albums.commands().isEmpty());
         assertNull(new FileDao().queryByHash("hash-b.jpg", "default-album-1"));
+    }
+
+    @Test
+    public void queuedPhotoUploadIsCancelledByTheServiceStop() throws Exception {
+        // A task of another album keeps the single upload thread busy.
+        final CountDownLatch gate = new CountDownLatch(1);
+        FileInfo other = new FileInfo();
+        other.setAlbumID("A-other");
+        TaskScheduler.getInstance().submit(new AbsCloudTask(other) {
+            @Override
+            public Object call() throws Exception {
+                gate.await();
+                return "other";
+            }
+        }, new HandleCallable(null) {
+            @Override
+            public void handle(Object o) {
+            }
+        });
+        for (int i = 0; i < 100 && TaskScheduler.getInstance().getCallableExecList().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(1);
+        TaskScheduler.getInstance().submit(new FileUploadTask(context, photo("c.jpg", new byte[] {4, 5})),
+                new HandleCallable(null) {
+                    @Override
+                    public void handle(Object o) {
+                        results.add(o);
+                    }
+                }, false);
+        assertTrue(UploadTaskManager.isAutoUploadTaskRunning(1));
+        UploadTaskManager.cancelUploadTasks(1);
+        assertFalse(UploadTaskManager.isAutoUploadTaskRunning(1));
+        gate.countDown();
+        assertNull(results.poll(1, TimeUnit.SECONDS));
+        assertNull(files.bytesOf("/c.jpg"));
     }
 }

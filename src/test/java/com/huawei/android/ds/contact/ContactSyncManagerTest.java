@@ -16,7 +16,7 @@ import android.provider.ContactsContract.RawContacts;
 
 import com.huawei.android.ds.server.SyncMLServer;
 import com.huawei.android.hicloud.hisync.services.HiSyncService;
-import com.huawei.android.hicloud.hisync.services.HiSyncServiceProxy;
+import com.huawei.android.hicloud.hisync.services.HiSyncServiceStub;
 import com.huawei.android.hicloud.hisync.services.SyncType;
 import com.huawei.android.hicloud.hisync.util.HiSyncConfig;
 import com.huawei.android.hicloud.hisync.util.SettingManager;
@@ -73,7 +73,7 @@ public class ContactSyncManagerTest {
         resolver.insert(Data.CONTENT_URI, name);
         HiSyncService service = Robolectric.buildService(HiSyncService.class).create().get();
 
-        new HiSyncServiceProxy(service.onBind(new Intent("com.huawei.android.hicloud.hisync.HISYNC_SERVICE")))
+        HiSyncServiceStub.asInterface(service.onBind(new Intent("com.huawei.android.hicloud.hisync.HISYNC_SERVICE")))
                 .startSync(Arrays.asList(SyncType.CONTACT));
         shadowOf(Looper.getMainLooper()).idle();
         // the sync thread stores its final state last

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService;
 import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService$Stub;
@@ -61,6 +63,9 @@ public final class SyncTestEnv {
 
     /** The backup service as a screen binds it (BaseActivity, BackupServiceConnection). */
     public static IBackupService bindBackupService() {
+        // the cloud gallery service is not started here: binding it fails as on a phone without it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CloudGallaryService.class));
         BackupLogicService service = Robolectric.buildService(BackupLogicService.class).create().get();
         return IBackupService$Stub.asInterface(service.onBind(
                 new Intent("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService")));

@@ -20,11 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** The ring screen shows the message, vibrates, ignores Back and stops on a tap. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmActivityTest {
     private ActivityController<AlarmActivity> open(String message, boolean vibrate) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class);

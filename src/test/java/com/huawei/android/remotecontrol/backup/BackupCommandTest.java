@@ -30,11 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The remote backup command drives the backup app's service and reports per-item results. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BackupCommandTest {
     /** The backup app's service as seen through its binder (it lives in another app). */
     static final class BackupApp extends Binder implements IRemoteService2 {

@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** ClearService (the pre-KitKat wipe) only acts on its own key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ClearServiceTest {
     @Test
     public void startWithoutClearKeyDoesNothing() {

@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The manifest receivers: network return, app update, push token. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

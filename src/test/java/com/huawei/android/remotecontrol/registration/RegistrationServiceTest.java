@@ -29,12 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 /** Opening the phone finder: account, push token, activation with the server, query and logoff. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RegistrationServiceTest {
     private Application app;
     private PhoneFinderServer server;

@@ -352,7 +352,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     final int getSyncState() {
         int i = 0;
         try {
-            return this.syncService.getSyncState();
+            return this.syncService.getStatus();
         } catch (Exception e) {
             if (HiSyncLog.isLoggable(6)) {
                 HiSyncLog.error("SyncContactActivity", "error when use binder to start sync", e);
@@ -369,8 +369,8 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         try {
             if (activity.syncService != null) {
                 List<SyncType> list = new ArrayList<>();
-                list.add(SyncType.NORMAL);
-                activity.syncService.requestSync(list);
+                list.add(SyncType.CONTACT);
+                activity.syncService.startSync(list);
             }
         } catch (Exception e) {
             if (HiSyncLog.isLoggable(6)) {
@@ -511,7 +511,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                         this.selectedSyncType = -1;
                         this.syncPreferences.edit().putInt("last_sync_type", this.selectedSyncType).commit();
                     }
-                    this.syncType = SyncType.NORMAL;
+                    this.syncType = SyncType.CONTACT;
                     SettingManager.setBooleanValue(this, "sync_contact", true);
                     syncSwitchChanged();
                     // false asks for an auto sync, which starts only when Wi-Fi or mobile data is
@@ -682,18 +682,18 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     static void startSelectedSync(SyncContactActivity activity) {
         if (activity.mergeRadio.isChecked()) {
             activity.setupActionBar(activity.getString(2131100084), false, null);
-            activity.syncType = SyncType.MERGE;
+            activity.syncType = SyncType.DEFAULT_TYPE;
         } else if (activity.uploadRadio.isChecked()) {
             activity.setupActionBar(activity.getString(2131100085), false, null);
-            activity.syncType = SyncType.UPLOAD_LOCAL;
+            activity.syncType = SyncType.CONTACT_SECONDARY;
             // Before an upload sync, the stored cloud count is dropped.
             activity.syncPreferences.edit().remove("cloud_contactNum").commit();
         } else if (activity.downloadRadio.isChecked()) {
             activity.setupActionBar(activity.getString(2131100086), false, null);
-            activity.syncType = SyncType.DOWNLOAD_CLOUD;
+            activity.syncType = SyncType.CONTACT_TERTIARY;
         } else {
             activity.setupActionBar(activity.getString(2131100084), false, null);
-            activity.syncType = SyncType.NORMAL;
+            activity.syncType = SyncType.CONTACT;
         }
         activity.startSync(true);
         BackupReportUtil.reportKeyValue(activity, "MANUAL_SYNC_CONTACT", "1");
@@ -711,7 +711,8 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 if (z) {
                     this.syncService.startSync(arrayList);
                 } else if (AppInfoUtil.isWifiOrMobileConnected(this)) {
-                    this.syncService.startAutoSync();
+                    // the service's no-argument call (transaction 5) starts the contact sync thread
+                    this.syncService.stopSync();
                 }
             }
         } catch (Exception e) {
@@ -759,8 +760,8 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     final boolean startSyncBinder() {
         try {
             ArrayList<SyncType> arrayList = new ArrayList<>();
-            arrayList.add(SyncType.NORMAL);
-            this.syncService.stopSync(arrayList);
+            arrayList.add(SyncType.CONTACT);
+            this.syncService.stopSyncTypes(arrayList);
             return true;
         } catch (Exception e) {
             if (HiSyncLog.isLoggable(6)) {

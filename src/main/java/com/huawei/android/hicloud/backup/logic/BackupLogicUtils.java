@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.huawei.android.hicloud.backup.callback.BackupListener;
+import com.huawei.android.hicloud.backup.utils.BackupConstant;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 
 import java.io.File;
@@ -141,6 +143,23 @@ public final class BackupLogicUtils {
         String path = getRestoreDirPath();
         if (path != null) {
             initRestoreDir(path);
+        }
+    }
+
+    /**
+     * The record store (class BackupConstant.storHandlerClasses names under the key) a module's
+     * local records are written to, sysdata/device_module.json; null when it cannot be made.
+     */
+    public static BackupListener createStorageHandler(String deviceDir, String module, String handlerKey) {
+        String cls = BackupConstant.storHandlerClasses.get(handlerKey);
+        if (cls == null || systemDataLocation == null) {
+            return null;
+        }
+        try {
+            return (BackupListener) Class.forName(cls).getConstructor(String.class)
+                    .newInstance(new File(systemDataLocation, deviceDir + "_" + module + ".json").getAbsolutePath());
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 }

@@ -2,11 +2,12 @@ package com.huawei.android.hicloud.backup.store;
 
 import android.content.ContentValues;
 
+import com.huawei.android.hicloud.backup.callback.BackupListener;
 import com.huawei.android.hicloud.util.AppInitUtil;
 
 import java.util.HashSet;
 
-public abstract class RecordStore {
+public abstract class RecordStore implements BackupListener {
     protected String filePath = null;
     protected String prefix = "";
 
@@ -38,5 +39,14 @@ public abstract class RecordStore {
             AppInitUtil.deleteFile(this.filePath);
             this.filePath = null;
         }
+    }
+
+    /** Nothing is buffered: a store keeps each change as it is made. */
+    @Override
+    public void flush() {
+    }
+
+    @Override
+    public void close() {
     }
 }

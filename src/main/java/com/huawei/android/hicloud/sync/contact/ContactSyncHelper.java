@@ -998,7 +998,7 @@ public final class ContactSyncHelper {
     }
 
     /**
-     * Labelled phones come first, sorted by StringArrayComparator and written with the "X1-"
+     * Labelled phones come first, sorted by StringArrayComparator and written with the "X-"
      * prefix and an encoded label. Entries with an empty label are skipped.
      */
     private static void appendPhones(ContactRecord cf, StringBuffer vcard) {
@@ -1014,7 +1014,7 @@ public final class ContactSyncHelper {
                 String label = params[0];
                 String phone = params[1];
                 if (!TextUtils.isEmpty(label)) {
-                    appendLine(vcard, "TEL;X1-" + StringUtil.encodeLabel(label) + ":", phone);
+                    appendLine(vcard, "TEL;X-" + StringUtil.encodeLabel(label) + ":", phone);
                 }
             }
         }
@@ -1078,7 +1078,7 @@ public final class ContactSyncHelper {
                 if (!TextUtils.isEmpty(label)) {
                     // joinFields on one value gives its quoted-printable form, or "" when it is
                     // empty. appendLine then drops the line.
-                    appendLine(vcard, "EMAIL;X1-" + StringUtil.encodeLabel(label) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinFields(new String[]{email}));
+                    appendLine(vcard, "EMAIL;X-" + StringUtil.encodeLabel(label) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinFields(new String[]{email}));
                 }
             }
         }
@@ -1111,7 +1111,7 @@ public final class ContactSyncHelper {
                 for (Entry<String, String[]> entry : it.next().entrySet()) {
                     String[] project = entry.getValue();
                     if (!(isAllEmpty(project) || isAllEmpty(new String[]{entry.getKey()}))) {
-                        appendLine(vcard, "ADR;X1-" + StringUtil.encodeLabel(entry.getKey()) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinFields(project));
+                        appendLine(vcard, "ADR;X-" + StringUtil.encodeLabel(entry.getKey()) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinFields(project));
                     }
                 }
             }
@@ -1148,7 +1148,7 @@ public final class ContactSyncHelper {
                 String label = params[0];
                 String account = params[1];
                 if (!TextUtils.isEmpty(label)) {
-                    appendLine(vcard, "X-CUSTOM-IM;X1-" + StringUtil.encodeLabel(label) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinFields(new String[]{account}));
+                    appendLine(vcard, "X-CUSTOM-IM;X-" + StringUtil.encodeLabel(label) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", joinFields(new String[]{account}));
                 }
             }
         }
@@ -1205,7 +1205,7 @@ public final class ContactSyncHelper {
                 String label = params[0];
                 String event = params[1];
                 if (!TextUtils.isEmpty(label)) {
-                    appendLine(vcard, "X-CUSTOM-EVENT-0;X1-" + StringUtil.encodeLabel(label) + ":", event);
+                    appendLine(vcard, "X-CUSTOM-EVENT-0;X-" + StringUtil.encodeLabel(label) + ":", event);
                 }
             }
         }
@@ -1316,7 +1316,7 @@ public final class ContactSyncHelper {
                 String lRelationLabel = lRelation[0];
                 String lRelationValue = lRelation[1];
                 if (!TextUtils.isEmpty(lRelationLabel)) {
-                    appendLine(aVCardBuffer, "X-CUSTOM-RELATION-0;X1-" + StringUtil.encodeLabel(lRelationLabel) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", QuotedPrintableCodec.encodeQuotedPrintable(lRelationValue));
+                    appendLine(aVCardBuffer, "X-CUSTOM-RELATION-0;X-" + StringUtil.encodeLabel(lRelationLabel) + ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", QuotedPrintableCodec.encodeQuotedPrintable(lRelationValue));
                 }
             }
         }

@@ -163,11 +163,11 @@ public final class CloudAlbumAdapter extends BaseAdapter {
             if (photoSwitchEnabled) {
                 holder.title.setTextColor(this.context.getResources().getColor(2131230765));
                 holder.subtitle.setTextColor(this.context.getResources().getColor(2131230764));
-                holder.icon.setBackground(this.context.getResources().getDrawable(2130837562));
+                holder.icon.setBackground(this.context.getResources().getDrawable(com.huawei.android.ds.R.drawable.cloudgallery_album_syncing));
             } else {
                 holder.title.setTextColor(this.context.getResources().getColor(2131230763));
                 holder.subtitle.setTextColor(this.context.getResources().getColor(2131230763));
-                holder.icon.setBackground(this.context.getResources().getDrawable(com.huawei.android.ds.R.drawable.cloudgallery_album_syncing));
+                holder.icon.setBackground(this.context.getResources().getDrawable(com.huawei.android.ds.R.drawable.cloudgallery_album_syncing_dim));
             }
             holder.checkBox.setEnabled(!silent ? photoSwitchEnabled : false);
             holder.checkBox.setClickable(photoSwitchEnabled);

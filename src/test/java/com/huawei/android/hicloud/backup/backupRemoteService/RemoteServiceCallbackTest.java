@@ -11,7 +11,6 @@ import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The backup service's result callback as another process sends it: written by the proxy, read
@@ -19,7 +18,6 @@ import org.robolectric.annotation.Config;
  * ModuleRst it carries.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RemoteServiceCallbackTest {
     static final class Received extends IRemoteServiceCallback$Stub {
         int what;

@@ -17,10 +17,12 @@ import com.huawei.android.hicloud.backup.BackupTestEnv;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService$Stub;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+import com.huawei.android.hicloud.backup.model.ModuleInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,5 +140,65 @@ public class BackupLogicServiceTest {
             Thread.sleep(50);
         }
         assertArrayEquals(recording, Files.readAllBytes(restored.toPath()));
+    }
+
+    /** Recording backup: the phone's recording goes to this device's folder on the file storage. */
+    @Test
+    public void recordingBackupUploadsTheFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Recordings");
+        dir.mkdirs();
+        byte[] recording = "a recorded call".getBytes("UTF-8");
+        Files.write(new File(dir, "call.amr").toPath(), recording);
+        CloudBackupSettings.getInstance(this.app).setBoolean("autorecordingkey", true);
+
+        this.service.doAutoBackupRecording(this.env.messenger);
+        assertEquals(0, this.env.await(66000018).getData().getInt("recording"));
+        Map<String, String> stored = this.env.server.getFile("1001", "/Netdisk/dev1/media/recording/call.amr");
+        assertEquals(String.valueOf(recording.length), stored.get("size"));
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(recording)) {
+            md5.append(String.format("%02x", b & 0xff));
+        }
+        assertEquals(md5.toString(), stored.get("md5"));
+    }
+
+    /** Deleting a device's backup: once its last module is gone the server no longer lists it. */
+    @Test
+    public void deleteModulesRemovesTheBackup() throws Exception {
+        CBS.getInstance(this.app).uploadModule("dev2", "P9", "sms", 1, "{}");
+        CBS.getInstance(this.app).uploadModule("dev2", "P9", "notepad", 1, "{}");
+        this.service.deleteModules(this.env.messenger, "dev2", new String[]{"sms"});
+        assertEquals(0, this.env.await(66000003).arg1);
+        assertEquals(1, this.env.server.getDevices("1001").get("dev2").getJSONObject("modules").length());
+        this.env.received.clear();
+        this.service.deleteModules(this.env.messenger, "dev2", new String[]{"notepad"});
+        this.env.await(66000003);
+        assertEquals(null, this.env.server.getDevices("1001").get("dev2"));
+    }
+
+    /**
+     * Local sizes of the system-data modules come one by one as message 97; none of weather, home
+     * and phonemanager has a backup implementation in this app, so each reports 0.
+     */
+    @Test
+    public void localModuleSizesComeOneByOne() throws Exception {
+        this.service.queryLocalDbSize(this.env.messenger);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 200 && names.length() == 0; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (Message m : this.env.received) {
+                // the module sizes carry their ModuleInfo; the task's final answer (also 97) none
+                if (m.what == 97 && m.obj instanceof ModuleInfo) {
+                    names.append(((ModuleInfo) m.obj).getName()).append(' ');
+                    assertEquals(0L, ((ModuleInfo) m.obj).getSpace());
+                }
+            }
+            if (names.length() > 0 && !names.toString().contains("phonemanager")) {
+                names.setLength(0);
+            }
+            Thread.sleep(50);
+        }
+        assertEquals("weather home phonemanager ", names.toString());
     }
 }

@@ -18,7 +18,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
  * tasks, and answers sent back to the caller's Messenger.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class IpcClientTest {
     static final class FakeTask implements ICBTask {
         final int type;

@@ -13,14 +13,12 @@ import android.os.Messenger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * IBackupService as another app calls it: each call goes through IBackupServiceProxy, a real
  * binder transaction and IBackupService$Stub.onTransact, which must read back what was written.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BackupServiceAidlTest {
     static final class Recorder extends IBackupService$Stub {
         String call;

@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AgreementFetcherTest {
     private AgreementServer server;
     private Message result;

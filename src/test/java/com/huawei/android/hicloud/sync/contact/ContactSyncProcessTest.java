@@ -14,12 +14,14 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
+import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.serviceAIDL.SyncType;
 import com.huawei.android.hicloud.sync.SyncTestEnv;
 import com.huawei.android.hicloud.sync.change.ContactChangeThread;
 import com.huawei.android.hicloud.sync.database.ContactSyncOperator;
 import com.huawei.android.hicloud.sync.server.SyncServer;
+import com.huawei.android.hicloud.task.frame.TaskFrame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +118,19 @@ public class ContactSyncProcessTest {
         assertEquals(1, count("data", "data1='5550202'"));
         assertEquals(0, count("raw_contacts", "dirty=1"));
         assertEquals(2, new ContactSyncOperator().queryAll().size());
+    }
+
+    /** A number under the user's own label, written to the cloud as the app writes it, comes back labelled. */
+    @Test
+    public void labelledNumberComesBackFromTheCloud() {
+        ContactRecord record = new ContactRecord();
+        record.setFamilyName("Kim");
+        record.addLabeledPhone("Boat", "5550606");
+        server.putRecord(USER, "addressbook", "contact", ContactSyncHelper.buildVCard(record));
+
+        assertEquals(0, sync(1));
+
+        assertEquals(1, count("data", "data1='5550606' AND data2=0 AND data3='Boat'"));
     }
 
     @Test
@@ -220,6 +235,28 @@ public class ContactSyncProcessTest {
         assertEquals(0, sync(1));
         assertEquals(0, new com.huawei.android.hicloud.sync.protocol.CloudSyncClient(app).clearCloudData("pimds.drop.addressbook"));
         assertEquals(0, server.records(USER, "addressbook/contact").size());
+    }
+
+    /** A contact added on the phone reaches the cloud by itself: the service's observer, change check, auto sync. */
+    @Test
+    public void contactAddedOnThePhoneIsSyncedAutomatically() throws Exception {
+        BackupConfigManager.getInstance(app).setSwitch("synccontactkey", true);
+        SyncTestEnv.Screen screen = new SyncTestEnv.Screen();
+        SyncTestEnv.bindBackupService().doAutoSyncContact(screen.messenger, SyncType.MAMUNAL_INTELLIGENCE_SYNC);
+        screen.await(112);
+        while (TaskFrame.hasTask("synccontactkey")) {
+            Thread.sleep(20);
+        }
+
+        addLocalContact("Lee", "Ann", "5550101");
+        // the observer waits 10 s for more changes before the change check
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 600 && server.records(USER, "addressbook/contact").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertTrue(server.records(USER, "addressbook/contact").values().toString().contains("5550101"));
     }
 
     @Test

@@ -70,6 +70,8 @@ public class FakeContactsProvider extends ContentProvider {
         if ("data".equals(table) && asUser(uri)) {
             touch(v.getAsString("raw_contact_id"));
         }
+        // like the phone's provider: observers of the contacts hear of the change
+        getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
     }
 

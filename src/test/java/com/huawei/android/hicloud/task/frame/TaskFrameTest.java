@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The task frame as the screens and observers ask it: a task is known under its module key from
  * creation to end, sync and backup keys are told apart, and cancelling all marks every task.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TaskFrameTest {
     static final class EchoTask extends BaseTask<String> {
         boolean sawCancel;

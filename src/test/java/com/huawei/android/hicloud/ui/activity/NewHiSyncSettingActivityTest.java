@@ -9,11 +9,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.common.account.AccountUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHiSyncSettingActivityTest {
@@ -31,6 +34,8 @@ public class NewHiSyncSettingActivityTest {
     @Before
     public void signedOut() {
         Application app = RuntimeEnvironment.getApplication();
+        // AccountUtil keeps the context it was first made with; each test has a new Application.
+        ReflectionHelpers.setStaticField(AccountUtil.class, "instance", null);
         AccountInfo2.clearAccountInfo(app);
         AccountInfo2.load(app);
     }
@@ -78,12 +83,15 @@ public class NewHiSyncSettingActivityTest {
         AuthorizationAlertActitivty alert = Robolectric.buildActivity(AuthorizationAlertActitivty.class, intent).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog hands the click to its listener through the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alert.isFinishing());
         assertEquals(1, shadowOf(alert).getResultCode());
         assertTrue(alert.getSharedPreferences("deviceNameSp", 0).getBoolean("useragreement_agreed", false));
 
         AuthorizationAlertActitivty declined = Robolectric.buildActivity(AuthorizationAlertActitivty.class, intent).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(declined.isFinishing());
         assertEquals(2, shadowOf(declined).getResultCode());
     }

@@ -42,6 +42,7 @@ public class SpaceDetailActivityTest {
     @Test
     public void signedOutGoesToTheEntrance() {
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(AccountUtil.class, "instance", null);
         AccountInfo2.clearAccountInfo(app);
         AccountInfo2.load(app);
         // Android skips onStart/onResume of an activity that finishes in onCreate, so only create runs.
@@ -68,7 +69,9 @@ public class SpaceDetailActivityTest {
                 .putLong("otherSize", 3).putLong("backupSize", 5).putLong("recordSize", 2).commit();
         SpaceDetailActivity activity = Robolectric.buildActivity(SpaceDetailActivity.class).setup().get();
         assertEquals(10L, activity.sizes[2]);
-        assertEquals(activity.getString(2131428101, CommonUtil.formatSize(activity, 10)), activity.diskView.getText().toString());
+        // The text put on the disk line (the view itself may already show the capacity query's
+        // failure, which races with this check: no space server here).
+        assertEquals(activity.getString(2131428101, CommonUtil.formatSize(activity, 10)), activity.diskText);
         assertEquals("40", ((TextView) activity.findViewById(2131755690)).getText().toString());
 
         Intent photo = new Intent("com.huawei.hicloud.intent.action.PHOTO_SIZE_ACHEIVED")

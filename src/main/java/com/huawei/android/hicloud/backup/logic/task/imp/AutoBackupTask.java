@@ -10,12 +10,18 @@ import com.huawei.android.hicloud.backup.logic.BackupProgress;
 import com.huawei.android.hicloud.backup.logic.BaseBackupTask;
 import com.huawei.android.hicloud.backup.logic.ModuleBackupRst;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;
+import com.huawei.android.hicloud.backup.logic.media.util.MediaParamManager;
+import com.huawei.android.hicloud.backup.logic.nsp.NSOperateBase;
+import com.huawei.android.hicloud.backup.logic.nsp.NSUploader;
 import com.huawei.android.hicloud.backup.logic.task.CBServiceTask;
 import com.huawei.android.hicloud.backup.model.BackupParams;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.storage.DataStorageHandler;
 import com.huawei.android.hicloud.backup.utils.BackupConstant;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.task.baseTask.UploadTaskCallback;
+import com.huawei.android.hicloud.util.NetdiskPathUtil;
 import com.huawei.android.util.HiSyncLog;
 
 import java.io.File;
@@ -184,8 +190,64 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
         return failed("status");
     }
 
-    /** Recordings are media files that go to the file storage, not yet built: reported failed. */
-    static ModuleBackupRst access$700(AutoBackupTask task, String module) {
-        return failed(module);
+    /**
+     * Recordings go to the file storage: each file of the phone's recordings folder is uploaded
+     * (NSUploader) into this device's media/recording folder. 1 (nothing changed) when there is
+     * none, 0 when all went up, -1 when one did not, 3 when the backup was stopped.
+     */
+    static ModuleBackupRst access$700(final AutoBackupTask task, String module) {
+        ModuleBackupRst rst = new ModuleBackupRst();
+        rst.setModuleName(module);
+        String root = BackupLogicUtils.getPhoneCardPath();
+        File[] files = root == null ? null
+                : new File(root + new MediaParamManager().getMediaLocalPathMap().get(module)).listFiles();
+        if (files == null || files.length == 0) {
+            rst.setRetCode(ModuleRst.NOCHANGE);
+            return rst;
+        }
+        NSOperateBase.setAbort(false);
+        NSUploader uploader = new NSUploader();
+        uploader.setCallback(new UploadTaskCallback() {
+            @Override
+            public boolean isCancelled(String type) {
+                return task.isAborted();
+            }
+
+            @Override
+            public boolean handleMessage(Message msg) {
+                return false;
+            }
+        });
+        int ok = 0;
+        int total = 0;
+        for (File f : files) {
+            if (!f.isFile()) {
+                continue;
+            }
+            total++;
+            RemoteFile remote = new RemoteFile();
+            remote.setFile(f);
+            remote.setName(f.getName());
+            remote.setSize(f.length());
+            remote.setType(module);
+            remote.setLocalPath(f.getParent());
+            remote.setServerAbPath("/Netdisk/" + NetdiskPathUtil.getUserPath() + "/media/" + module);
+            try {
+                if (uploader.upload(remote, 0)) {
+                    ok++;
+                }
+            } catch (Exception e) {
+                HiSyncLog.warnWithThrowable("AutoBackupTask", "upload of " + f.getName() + " failed", e);
+            }
+            if (task.isAborted()) {
+                rst.setRetCode(ModuleRst.ABORT);
+                return rst;
+            }
+        }
+        rst.setTotalNum(total);
+        rst.setSuccessNum(ok);
+        rst.setFailNum(total - ok);
+        rst.setRetCode(total == 0 ? ModuleRst.NOCHANGE : ok == total ? ModuleRst.SUCCESS : ModuleRst.FAILED);
+        return rst;
     }
 }

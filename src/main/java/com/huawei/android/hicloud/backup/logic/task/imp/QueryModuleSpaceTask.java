@@ -28,7 +28,7 @@ public class QueryModuleSpaceTask extends HandlerTask {
     @Override
     public Object doWork() {
         Bundle bundle = new Bundle();
-        String deviceIMEI = BackupLogicUtils.getDeviceFolder(BackupLogicUtils.getLocalDeviceId(this.mContext));
+        String deviceIMEI = BackupLogicUtils.getDeviceDirectory(this.mContext, BackupLogicUtils.getCurrentDeviceId(this.mContext));
         // With no device folder, no module is queried and each reports space -3.
         boolean isNull = deviceIMEI == null;
         for (String module : this.moduleList) {
