@@ -32,8 +32,10 @@ import org.json.JSONObject;
  * shares and file bytes the app sends, and answers the JSON commands of cg/share (and cg/request):
  * cloudphoto.album.*, cloudphoto.file.* (delete with destAlbumId moves), cloudphoto.fversion.query,
  * cloudphoto.batch.create,
- * cloudphoto.link.create, share.* (share.file.delete too), bapi.account.*,
- * atlas.query.auth/atlas.update.auth (photo tag permission). Every file change moves the account's
+ * cloudphoto.link.create, share.* (share.file.delete too), bapi.account.* (getuserinfo with the head
+ * picture a test set),
+ * atlas.query.auth/atlas.update.auth (photo tag permission), atlas.tag.modifyTagName/deleteTag/moveToTag
+ * (tags kept per account and category). Every file change moves the account's
  * fversion and the album's flversion; the file's oversion records the change, which queryInc
  * answers with otype 0 (new),
  * 1 (changed) or 2 (deleted). File bytes are served from /file/{fileId} (also /thumb/ and
@@ -111,6 +113,12 @@ public final class CloudPhotoServer {
     /** account -> photo atlas (tag) permission status as last set ("1" allowed, "2" not). */
     private final Map<String, String> atlasAuth = new HashMap<>();
 
+    /** account -> "categoryId/tagId" -> tag (tagId, categoryId, tagName, files: hash -> faceId). */
+    private final Map<String, Map<String, JSONObject>> tags = new HashMap<>();
+
+    /** userId -> file ID of the user's head picture, as the account server keeps it. */
+    private final Map<String, String> headPictures = new HashMap<>();
+
     private long idSeq = 0;
 
     public CloudPhotoServer() throws Exception {
@@ -148,6 +156,13 @@ public final class CloudPhotoServer {
     /** Registers an account name, as the account server would know it. */
     public synchronized void addUser(String userId, String accountName) {
         users.put(userId, accountName);
+    }
+
+    /** Keeps a user's head picture, as the user set it on the account server. */
+    public synchronized void setHeadPicture(String userId, byte[] data) {
+        String fileId = "P" + (++idSeq);
+        blobs.put(fileId, data);
+        headPictures.put(userId, fileId);
     }
 
     /** Commands received so far, in order. */
@@ -191,6 +206,40 @@ public final class CloudPhotoServer {
         file.put("albumId", albumId);
         saveFile(account, albumId, file);
         return fileId;
+    }
+
+    /** Stores a share of another account, as its app creates it, with one receiver (status 0, not yet answered). */
+    public synchronized String putShare(String ownerId, String ownerAcc, String shareName, String receiverId,
+            String receiverAcc) throws JSONException {
+        String shareId = "S" + (++idSeq);
+        JSONObject share = new JSONObject();
+        share.put("shareId", shareId);
+        share.put("shareName", shareName);
+        share.put("ownerId", ownerId);
+        share.put("ownerAcc", ownerAcc);
+        share.put("resource", "album");
+        share.put("createTime", System.currentTimeMillis());
+        share.put("type", "0");
+        share.put("receiverList", new JSONArray().put(new JSONObject().put("receiverId", receiverId)
+                .put("receiverAcc", receiverAcc).put("status", 0).put("privilege", 1)));
+        shares.put(shareId, share);
+        ensureAlbum(ownerId, shareId, shareName).put("share", true);
+        return shareId;
+    }
+
+    /** Stores a tag as the server's photo classification made it; hashFaceIds are pairs of hash and face ID. */
+    public synchronized void putTag(String account, String categoryId, String tagId, String tagName, String... hashFaceIds)
+            throws JSONException {
+        JSONObject files = new JSONObject();
+        for (int i = 0; i + 1 < hashFaceIds.length; i += 2) {
+            files.put(hashFaceIds[i], hashFaceIds[i + 1]);
+        }
+        tagsOf(account).put(categoryId + "/" + tagId, new JSONObject().put("tagId", tagId).put("categoryId", categoryId)
+                .put("tagName", tagName).put("files", files));
+    }
+
+    public synchronized JSONObject tag(String account, String categoryId, String tagId) {
+        return tagsOf(account).get(categoryId + "/" + tagId);
     }
 
     /** Keeps bytes under a file ID, as the file storage does once an upload is done. */
@@ -525,6 +574,22 @@ public final class CloudPhotoServer {
                 rsp.put("uidNickMap", names);
                 break;
             }
+            case "bapi.account.getuserinfo": {
+                JSONArray ids = req.optJSONArray("userIdList");
+                JSONArray list = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    String userId = ids.getString(i);
+                    if (users.containsKey(userId)) {
+                        JSONObject user = new JSONObject().put("userId", userId).put("nickName", users.get(userId));
+                        if (headPictures.containsKey(userId)) {
+                            user.put("headPictureURL", url("file", headPictures.get(userId)));
+                        }
+                        list.put(user);
+                    }
+                }
+                rsp.put("userList", list);
+                break;
+            }
             case "share.update": {
                 // (part 02) rename a share and add or remove its receivers
                 JSONObject info = req.getJSONObject("shareInfo");
@@ -566,6 +631,62 @@ public final class CloudPhotoServer {
                     break;
                 }
                 share.put("privilege", req.optString("privilege"));
+                break;
+            }
+            case "atlas.tag.modifyTagName": {
+                // Renaming to the name of another tag of the category merges into it; its ID is answered.
+                String category = req.getString("categoryId");
+                JSONObject tag = tagsOf(account).get(category + "/" + req.getString("tagId"));
+                if (tag == null) {
+                    rsp.put("code", 3);
+                    break;
+                }
+                for (JSONObject other : tagsOf(account).values()) {
+                    if (other != tag && category.equals(other.getString("categoryId"))
+                            && req.getString("tagName").equals(other.getString("tagName"))) {
+                        for (java.util.Iterator<String> it = tag.getJSONObject("files").keys(); it.hasNext(); ) {
+                            String hash = it.next();
+                            other.getJSONObject("files").put(hash, tag.getJSONObject("files").get(hash));
+                        }
+                        tagsOf(account).remove(category + "/" + req.getString("tagId"));
+                        rsp.put("tagId", other.getString("tagId"));
+                        tag = null;
+                        break;
+                    }
+                }
+                if (tag != null) {
+                    tag.put("tagName", req.getString("tagName"));
+                }
+                break;
+            }
+            case "atlas.tag.deleteTag":
+                if (tagsOf(account).remove(req.getString("categoryId") + "/" + req.getString("tagId")) == null) {
+                    rsp.put("code", 3);
+                }
+                break;
+            case "atlas.tag.moveToTag": {
+                String category = req.getString("categoryId");
+                JSONObject source = tagsOf(account).get(category + "/" + req.getString("sourceTagId"));
+                JSONObject target = tagsOf(account).get(category + "/" + req.getString("targetTagId"));
+                if (source == null || target == null) {
+                    rsp.put("code", 3);
+                    break;
+                }
+                JSONArray pairs = req.getJSONArray("hashFaceId");
+                JSONArray done = new JSONArray();
+                JSONArray failed = new JSONArray();
+                for (int i = 0; i < pairs.length(); i++) {
+                    String hash = pairs.getJSONArray(i).getString(0);
+                    JSONObject item = new JSONObject().put("hash", hash).put("faceId", pairs.getJSONArray(i).optString(1));
+                    if (source.getJSONObject("files").remove(hash) == null) {
+                        failed.put(item);
+                    } else {
+                        target.getJSONObject("files").put(hash, item.getString("faceId"));
+                        done.put(item);
+                    }
+                }
+                rsp.put("successList", done);
+                rsp.put("failedList", failed);
                 break;
             }
             case "atlas.update.auth":
@@ -669,6 +790,10 @@ public final class CloudPhotoServer {
     private long version(String account) {
         Long v = versions.get(account);
         return v == null ? 0 : v;
+    }
+
+    private Map<String, JSONObject> tagsOf(String account) {
+        return tags.computeIfAbsent(account, k -> new LinkedHashMap<>());
     }
 
     private Map<String, JSONObject> albumsOf(String account) {

@@ -37,6 +37,8 @@ import com.huawei.android.cg.database.FileDao;
 import com.huawei.android.cg.database.PreFileInfoTable;
 import com.huawei.android.cg.database.ShareDownloadFileTable;
 import com.huawei.android.cg.database.ShareFileInfoTable;
+import com.huawei.android.cg.persistence.dao.DownloadFileInfoDao;
+import com.huawei.android.cg.persistence.dao.FileInfoOperator2;
 import com.huawei.android.cg.database.ShareFileTable;
 import com.huawei.android.cg.database.ShareInfoTable;
 import com.huawei.android.cg.database.ShareReceiverTable;
@@ -1257,6 +1259,13 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
             	fileInfoTemp.setVideoThumbId(fileInfo[i].getVideoThumbId());
             }
             fileInfoTemp.setHash(fileInfo[i].getHash());
+            // The download table binds every column as text: the ones not known here are empty.
+            fileInfoTemp.setShareID("");
+            fileInfoTemp.setSource("");
+            fileInfoTemp.setLocalThumbPath("");
+            fileInfoTemp.setLocalBigThumbPath("");
+            fileInfoTemp.setLocalRealPath("");
+            fileInfoTemp.setExpand("");
             dlFileList.add(fileInfoTemp);
         }
         DownloadFileDao downloadFileTable = new DownloadFileDao();
@@ -1274,7 +1283,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
             }
         }
         if (dlFileList.size() > 0) {
-            downloadFileTable.insertFiles(dlFileList);
+            new DownloadFileInfoDao().insertFileInfos(dlFileList);
         }
         if (dlFileList.size() <= 0 && dbDLFileList == null) {
             return result;
@@ -1600,7 +1609,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
             shareInfoTable.insertShareInfos(shareInfoList);
             if (fileNames.length > 0) {
                 // 记录到ShareFileInfoTable表
-                ShareFileInfoTable fileInfoTable = new ShareFileInfoTable();
+                FileInfoOperator2 fileInfoTable = new FileInfoOperator2();
                 ArrayList<FileInfo> infos = new ArrayList<FileInfo>();
                 File inFile = null;
                 FileInfo info = null;
@@ -1618,9 +1627,14 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                     info.setHash(Md5Util.computeMd5(inFile));
                     info.setLocalRealPath(fileNames[i]);
                     info.setFileType(FileTypeResolver.getFileType(fileNames[i]));
+                    // The pending table binds every column as text: the ones not known here are empty.
+                    info.setExpand("");
+                    info.setUserId("");
+                    info.setCreaterId("");
+                    info.setCreaterAccount("");
                     infos.add(info);
                 }
-                fileInfoTable.insertAll(infos);
+                fileInfoTable.insertFileInfos(infos);
 
                 Bundle b = new Bundle();
                 b.putInt("retCode", 0);
@@ -2133,7 +2147,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
             }
 
             // 记录到ShareFileInfoTable表
-            ShareFileInfoTable fileInfoTable = new ShareFileInfoTable();
+            FileInfoOperator2 fileInfoTable = new FileInfoOperator2();
             ArrayList<FileInfo> infos = new ArrayList<FileInfo>();
             FileInfo info = null;
             File inFile = null;
@@ -2152,9 +2166,14 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                 info.setLocalRealPath(inFile.getAbsolutePath());
                 info.setShareID(shareID);
                 info.setFileType(FileTypeResolver.getFileType(inFile.getAbsolutePath()));
+                // The pending table binds every column as text: the ones not known here are empty.
+                info.setExpand("");
+                info.setUserId("");
+                info.setCreaterId("");
+                info.setCreaterAccount("");
                 infos.add(info);
             }
-            fileInfoTable.insertAll(infos);
+            fileInfoTable.insertFileInfos(infos);
 
             Bundle b = new Bundle();
             b.putInt("retCode", 0);
@@ -3123,7 +3142,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
 
     /*
      * The calls below are served by the managers of cg/album, cg/sns and the tag and config
-     * logic, each for the service context.
+     * logic, each for the service context. TagHelper's tag calls (getTagInfo, syncTag and the tag file
+     * changes) hand their first two arguments on as category ID, then tag ID, the order the AIDL gives.
      */
     @Override
     public int cancelDownloadTask(FileInfoDetail[] details) {
@@ -3277,7 +3297,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
 
     @Override
     public TagInfo getTagInfo(String categoryId, String tagId) {
-        return TagHelper.getTagInfo(tagId, categoryId, service.getBaseContext());
+        return TagHelper.getTagInfo(categoryId, tagId, service.getBaseContext());
     }
 
     @Override
@@ -3307,7 +3327,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
 
     @Override
     public List<String> deleteTagFileInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos) {
-        return TagHelper.deleteTagFileInfoList(tagId, categoryId, tagFileInfos, service.getBaseContext());
+        return TagHelper.deleteTagFileInfoList(categoryId, tagId, tagFileInfos, service.getBaseContext());
     }
 
     @Override
@@ -3327,7 +3347,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
 
     @Override
     public List<TagFileInfo> modifyTagFileInfoList(String categoryId, String tagId, String tagName, TagFileInfo[] tagFileInfos) {
-        return TagHelper.updateTagFileInfoList(tagId, categoryId, tagName, tagFileInfos, service.getBaseContext());
+        return TagHelper.updateTagFileInfoList(categoryId, tagId, tagName, tagFileInfos, service.getBaseContext());
     }
 
     @Override
@@ -3337,17 +3357,17 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
 
     @Override
     public List<TagFileInfo> moveTagFileInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos) {
-        return TagHelper.moveTagFileInfoList(tagId, categoryId, tagFileInfos, service.getBaseContext());
+        return TagHelper.moveTagFileInfoList(categoryId, tagId, tagFileInfos, service.getBaseContext());
     }
 
     @Override
     public List<TagFileInfo> moveToTagFileInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos, String targetTagId) {
-        return TagHelper.replaceTagFileInfoList(service.getBaseContext(), tagId, categoryId, tagFileInfos, targetTagId);
+        return TagHelper.replaceTagFileInfoList(service.getBaseContext(), categoryId, tagId, tagFileInfos, targetTagId);
     }
 
     @Override
     public void refreshSingleTag(String categoryId, String tagId) {
-        TagHelper.syncTag(tagId, categoryId, service.getBaseContext());
+        TagHelper.syncTag(categoryId, tagId, service.getBaseContext());
     }
 
     @Override

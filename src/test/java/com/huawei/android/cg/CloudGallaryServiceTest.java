@@ -39,6 +39,7 @@ import com.huawei.android.cg.persistence.dao.TagFileInfoDao;
 import com.huawei.android.cg.persistence.dao.TagInfoDao;
 import com.huawei.android.cg.vo.SettingsProp;
 import com.huawei.android.cg.vo.ShareInfo;
+import com.huawei.android.cg.vo.ShareReceiver;
 import com.huawei.android.cg.vo.TagFileInfo;
 import com.huawei.android.cg.vo.TagInfo;
 import com.huawei.android.cg.vo.TaskState;
@@ -361,6 +362,194 @@ public class CloudGallaryServiceTest {
         assertEquals("h9", failed.get(0).getHash());
         assertTrue(server.files("10086", "A1").isEmpty());
         assertNull(new FileDao().queryByHash("h1", "A1"));
+    }
+
+    @Test
+    public void shareReceiversPrivilegeAndDeletionReachTheServer() throws Exception {
+        server.addUser("20000", "friend@example.com");
+        // The v2 share calls need the phone's gallery to work with the service.
+        Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
+        logIn(true);
+        ShareInfo share = new ShareInfo();
+        share.setShareName("Trip");
+        assertEquals(0, api.createShare(share, new String[0]));
+        share = api.getShareList(1).get(0);
+        String shareId = share.getShareID();
+        ShareReceiver friend = new ShareReceiver();
+        friend.setReceiverID("20000");
+        friend.setReceiverAcc("friend@example.com");
+        List<ShareReceiver> receivers = new ArrayList<>();
+        receivers.add(friend);
+
+        assertEquals(0, api.modifyShareRecAdd(share, receivers));
+        assertEquals("20000", server.share(shareId).getJSONArray("receiverList").getJSONObject(0).getString("receiverId"));
+        assertEquals("20000", api.getShare(shareId).getReceiverList().get(0).getReceiverID());
+        assertEquals(0, api.modifyShareRecDel(share, receivers));
+        assertEquals(0, server.share(shareId).getJSONArray("receiverList").length());
+        assertTrue(api.getShare(shareId).getReceiverList() == null || api.getShare(shareId).getReceiverList().isEmpty());
+
+        assertEquals(0, api.updateShareInfoPrivilege(shareId, 0));
+        assertEquals("0", server.share(shareId).getString("privilege"));
+        assertEquals(0, api.cancelShare(shareId));
+        assertNull(server.share(shareId));
+        assertEquals(0, api.deleteShare(shareId));
+        assertNull(server.album("10086", shareId));
+        assertNull(api.getShare(shareId));
+    }
+
+    @Test
+    public void receivedShareIsConfirmedAndCancelled() throws Exception {
+        logIn(true);
+        String shareId = server.putShare("20000", "friend@example.com", "Family", "10086", "user@example.com");
+        assertEquals(0, api.shareResultConfirm(shareId, 0, "10086"));
+        assertEquals(1, server.share(shareId).getJSONArray("receiverList").getJSONObject(0).getInt("status"));
+        // Accepted shares are synced in the background.
+        for (int i = 0; i < 100 && api.getShare(shareId) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Family", api.getShare(shareId).getShareName());
+
+        assertEquals(0, api.cancelReceiveShare(shareId));
+        assertEquals(0, server.share(shareId).getJSONArray("receiverList").length());
+        assertNull(api.getShare(shareId));
+    }
+
+    @Test
+    public void tagsAreRenamedTheirFilesMovedAndTagsDeletedOnTheServer() throws Exception {
+        Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
+        logIn(true);
+        assertEquals(0, api.setTagAuth("1"));
+        server.putTag("10086", "0", "t1", "Anna", "h1", "face1");
+        server.putTag("10086", "0", "t2", "Bob");
+        ArrayList<TagInfo> tags = new ArrayList<>();
+        for (String id : new String[] {"t1", "t2"}) {
+            TagInfo tag = new TagInfo();
+            tag.setTagId(id);
+            tag.setTagName("t1".equals(id) ? "Anna" : "Bob");
+            tag.setCategoryId("0");
+            tag.setFaceFileId("");
+            tag.setLocalPath("");
+            tag.setExt1("");
+            tags.add(tag);
+        }
+        new TagInfoDao().insertTags(tags);
+        TagFileInfo face = new TagFileInfo();
+        face.setHash("h1");
+        face.setFileID("f1");
+        face.setTagId("t1");
+        face.setCategoryId("0");
+        face.setFaceId("face1");
+        face.setFaceFileId("");
+        face.setLocalThumbPath("/thumbs/h1.jpg");
+        face.setLocalBigThumbPath("");
+        face.setLocalRealPath("");
+        face.setThumbUrl("");
+        ArrayList<TagFileInfo> faces = new ArrayList<>();
+        faces.add(face);
+        new TagFileInfoDao().batchInsert(faces);
+
+        assertTrue(api.modifyTagInfoList("0", new TagInfo[] {tags.get(0)}, "Anne").isEmpty());
+        assertEquals("Anne", server.tag("10086", "0", "t1").getString("tagName"));
+        // The local row keeps its name until the tag is synced again; it is found by category and tag.
+        assertEquals("t1", api.getTagInfo("0", "t1").getTagId());
+
+        assertTrue(api.moveToTagFileInfoList("0", "t1", new TagFileInfo[] {face}, "t2").isEmpty());
+        assertEquals("face1", server.tag("10086", "0", "t2").getJSONObject("files").getString("h1"));
+        assertEquals(0, api.getTagFileInfoListCount("0", "t1"));
+        assertEquals(1, api.getTagFileInfoListCount("0", "t2"));
+
+        assertTrue(api.deleteTagInfoList("0", new TagInfo[] {tags.get(0)}).isEmpty());
+        assertNull(server.tag("10086", "0", "t1"));
+        assertNull(api.getTagInfo("0", "t1"));
+        // A tag the server does not know is answered as failed.
+        assertEquals("t1", api.deleteTagInfoList("0", new TagInfo[] {tags.get(0)}).get(0).getTagId());
+    }
+
+    @Test
+    public void downloadHistoryIsListedCancelledAndDeleted() throws Exception {
+        Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
+        logIn(true);
+        FileInfo done = file("h1", "a.jpg", 1, "");
+        done.setFileStatus(32);
+        done.setFinishTime(2000L);
+        FileInfo waiting = file("h2", "b.jpg", 1, "");
+        waiting.setFileStatus(4);
+        ArrayList<FileInfo> rows = new ArrayList<>();
+        rows.add(done);
+        rows.add(waiting);
+        new com.huawei.android.cg.persistence.dao.DownloadFileInfoDao().insertFileInfos(rows);
+
+        assertEquals(2, api.getDownloadFileInfoListCount(32 | 4));
+        assertEquals("a.jpg", api.getDownloadFileInfoListLimit(32, 0, 10).get(0).getFileName());
+        assertEquals("b.jpg", api.getDownloadManualFileInfo("album-1", "h2").getFileName());
+        // A cancelled download (status 8) stays in the history until deleted.
+        FileInfoDetail cancel = new FileInfoDetail();
+        cancel.setAlbumID("album-1");
+        cancel.setShareID("");
+        cancel.setHash("h2");
+        assertEquals(0, api.cancelDownloadTask(new FileInfoDetail[] {cancel}));
+        assertEquals(8, api.getDownloadManualFileInfo("album-1", "h2").getFileStatus());
+        assertEquals(0, api.deleteDownloadHistoryAll(8));
+        assertNull(api.getDownloadManualFileInfo("album-1", "h2"));
+        FileInfoDetail finished = api.getDownloadFileInfoListLimit(32, 0, 10).get(0);
+        assertEquals(0, api.deleteDownloadHistory(new FileInfoDetail[] {finished}));
+        assertEquals(0, api.getDownloadFileInfoListCount(32));
+    }
+
+    @Test
+    public void shareThumbnailIsDownloadedIntoTheShareFolder() throws Exception {
+        logIn(true);
+        byte[] bytes = {3, 1, 4};
+        FileInfo info = file("h8", "s.jpg", 1, "");
+        info.setShareID("S9");
+        info.setAlbumID("S9");
+        info.setFileID(server.putFile("10086", "S9", "s.jpg", "h8", bytes, 1));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "thumbs");
+        SettingsProp prop = new SettingsProp();
+        prop.setThumb_cache_path(cache.getPath());
+        assertEquals(0, api.setAlbumProperties(prop));
+
+        assertEquals(0, api.downloadSharePhotoThumb(new FileInfo[] {info}, 2, 1));
+        File thumb = new File(cache, "S9/s.jpg");
+        for (int i = 0; i < 200 && thumb.length() < bytes.length; i++) {
+            Thread.sleep(50);
+        }
+        assertArrayEquals(bytes, Files.readAllBytes(thumb.toPath()));
+    }
+
+    @Test
+    public void headPicturesOfTheShareReceiversAreFetched() throws Exception {
+        Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
+        server.addUser("20000", "friend@example.com");
+        server.setHeadPicture("20000", new byte[] {7, 7, 7});
+        logIn(true);
+        ShareInfo share = new ShareInfo();
+        share.setShareName("Trip");
+        assertEquals(0, api.createShare(share, new String[0]));
+        share = api.getShareList(1).get(0);
+        ShareReceiver friend = new ShareReceiver();
+        friend.setReceiverID("20000");
+        friend.setReceiverAcc("friend@example.com");
+        List<ShareReceiver> receivers = new ArrayList<>();
+        receivers.add(friend);
+        assertEquals(0, api.modifyShareRecAdd(share, receivers));
+        SettingsProp prop = new SettingsProp();
+        prop.setThumb_cache_path(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cache/thumb").getPath());
+        assertEquals(0, api.setAlbumProperties(prop));
+
+        assertEquals(0, api.getAlbumHeadPic(share.getShareID(), new String[] {"20000"}));
+        String path = null;
+        for (int i = 0; i < 100 && path == null; i++) {
+            Thread.sleep(50);
+            for (ShareReceiver receiver : api.getAlbumLocalHeadPic(share.getShareID())) {
+                // The receiver's display data comes back as JSON in its share ID field.
+                if ("20000".equals(receiver.getReceiverID()) && receiver.getShareID().contains("headPictureLocalPath")) {
+                    path = new org.json.JSONObject(receiver.getShareID()).getString("headPictureLocalPath");
+                }
+            }
+        }
+        assertArrayEquals(new byte[] {7, 7, 7}, Files.readAllBytes(new File(path).toPath()));
     }
 
     /** The phone's gallery app, which tells whether it works with the cloud photo service. */

@@ -26,8 +26,9 @@ public final class ModifyShareRequest extends HttpTransportAgent2 {
         this(shareInfo, context, null, null);
     }
 
-    public ModifyShareRequest(ShareInfo shareInfo, Context context, List<ShareReceiver> addReceivers,
-            List<ShareReceiver> delReceivers) {
+    /** The receivers to remove come before those to add, as the service's calls pass them. */
+    public ModifyShareRequest(ShareInfo shareInfo, Context context, List<ShareReceiver> delReceivers,
+            List<ShareReceiver> addReceivers) {
         this.shareInfo = shareInfo;
         this.context = context;
         this.addReceivers = addReceivers;

@@ -5,9 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Process;
+import android.os.storage.StorageManager;
+
+import com.huawei.android.cg.CloudGallaryService;
+import com.huawei.android.cg.ICloudGallaryService;
+import com.huawei.android.cg.ICloudGallaryService$Stub;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
 import com.huawei.android.cg.persistence.dao.AlbumInfoOperator;
 import com.huawei.android.cg.persistence.dao.CategoryInfoOperator;
@@ -18,15 +29,22 @@ import com.huawei.android.cg.vo.FileInfo;
 import com.huawei.android.cg.vo.ShareInfo;
 import com.huawei.android.cg.vo.ShareReceiver;
 
+import com.huawei.android.cg.server.CloudPhotoServer;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * The gallery's local database ("cloud.db"): created on first use, then read and written through
@@ -168,5 +186,43 @@ public class CloudDatabaseTest {
         version.setFversion("9");
         versions.updateVersion(version);
         assertEquals("9", versions.queryVersion().getFversion());
+    }
+
+    @Test
+    public void serviceStoresItsDownloadHistoryAndPendingShareFiles() throws Exception {
+        CloudPhotoServer server = new CloudPhotoServer().start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            context.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0).edit()
+                    .putBoolean("AccountInfoUtilis_log_on", true)
+                    .putString("AccountInfoUtiluserID", "u1")
+                    .putString("AccountInfoUtilsiteID", server.getSiteId())
+                    .putBoolean("SwitchHelperUtilisCloudAlbumOn", true)
+                    .commit();
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            // The phone's storage, with the camera and screenshot folders the service watches.
+            File storage = new File(context.getFilesDir(), "storage");
+            new File(storage, "DCIM/Camera").mkdirs();
+            new File(storage, "Pictures/Screenshots").mkdirs();
+            shadowOf((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                    new StorageVolumeBuilder("internal", storage, "internal", Process.myUserHandle(), "mounted")
+                            .setIsEmulated(true).build());
+            ICloudGallaryService api = ICloudGallaryService$Stub.asInterface(Robolectric
+                    .buildService(CloudGallaryService.class).create().get().onBind(new Intent()));
+
+            // The file is not on the server: its download fails and the history row stays.
+            assertEquals(0, api.addPhotoDownloadTask(new FileInfo[] {file("h1", "A1", "a.jpg", 100)}));
+            assertEquals("h1", new DownloadFileDao().queryAll().get(0).getHash());
+            // No upload server runs: the file added to the share stays in the pending table.
+            File photo = new File(context.getFilesDir(), "b.jpg");
+            Files.write(photo.toPath(), new byte[] {1, 2, 3});
+            assertEquals(0, api.addFileToShare("S1", new String[] {photo.getPath()}));
+            FileInfo pending = new ShareFileInfoTable().queryByShareId("S1").get(0);
+            assertEquals(photo.getPath(), pending.getLocalRealPath());
+        } finally {
+            server.stop();
+        }
     }
 }

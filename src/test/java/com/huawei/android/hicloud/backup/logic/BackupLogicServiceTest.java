@@ -2,8 +2,11 @@ package com.huawei.android.hicloud.backup.logic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * The cloud backup service as the backup screens bind it (IRemoteService): the phone's SMS go to
@@ -100,6 +104,13 @@ public class BackupLogicServiceTest {
             assertEquals("10086", c.getString(0));
             assertEquals("hello", c.getString(1));
         }
+        // the restore ends with its report notification (17, cleared when tapped)
+        ShadowNotificationManager notifications = shadowOf(this.app.getSystemService(NotificationManager.class));
+        for (int i = 0; i < 100 && (notifications.getNotification(17) == null
+                || (notifications.getNotification(17).flags & Notification.FLAG_AUTO_CANCEL) == 0); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Notification.FLAG_AUTO_CANCEL, notifications.getNotification(17).flags & Notification.FLAG_AUTO_CANCEL);
     }
 
     /**
@@ -200,5 +211,16 @@ public class BackupLogicServiceTest {
             Thread.sleep(50);
         }
         assertEquals("weather home phonemanager ", names.toString());
+    }
+
+    /** Whether the account has any cloud backup: no device none; a device with SMS records yes. */
+    @Test
+    public void hasBackupDataFollowsTheServer() throws Exception {
+        this.service.queryBackupSmsCall(this.env.messenger, 0L);
+        assertEquals(false, this.env.await(1204).getData().getBoolean("hasBackupData"));
+        this.env.received.clear();
+        CBS.getInstance(this.app).uploadModule("dev2", "P9", "sms", 2, "{}");
+        this.service.queryBackupSmsCall(this.env.messenger, 0L);
+        assertEquals(true, this.env.await(1204).getData().getBoolean("hasBackupData"));
     }
 }

@@ -62,4 +62,13 @@ public class BackupServiceFrameTest {
         this.service.updateDevice(this.env.messenger, "Mate");
         assertEquals("1", this.env.await(1117).getData().getString("result"));
     }
+
+    /** The account photo without a URL to fetch: the default picture comes back (108). */
+    @Test
+    public void photoWithoutUrlIsTheDefaultPicture() throws Exception {
+        this.service.getUserPhtoTask(this.env.messenger, true, "");
+        Message answer = this.env.await(108);
+        assertEquals(0, answer.arg1);
+        assertTrue(answer.getData().getParcelable("photoBitmap") instanceof android.graphics.Bitmap);
+    }
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
 import android.view.View;
 import android.webkit.WebView;
@@ -163,6 +164,17 @@ public class ScreensTest {
         contactSwitch.setChecked(false);
         assertFalse(config.getSwitch("synccontactkey"));
         assertTrue(activity.findViewById(2131755163).isEnabled());
+    }
+
+    /** The DELETENUM broadcast (many contacts deleted) opens the contact screen's cloud data dialog. */
+    @Test
+    public void contactDeleteNumberOpensCloudDataDialog() {
+        SyncContactActivity activity = Robolectric.buildActivity(SyncContactActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.huawei.android.hicloud.intent.DELETENUM"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(2131427900), ((TextView) dialog.findViewById(2131755214)).getText().toString());
     }
 
     /**
