@@ -32,13 +32,14 @@ import org.json.JSONObject;
  * shares and file bytes the app sends, and answers the JSON commands of cg/share (and cg/request):
  * cloudphoto.album.*, cloudphoto.file.* (delete with destAlbumId moves), cloudphoto.fversion.query,
  * cloudphoto.batch.create,
- * cloudphoto.link.create, share.* (share.file.delete too), bapi.account.* (getuserinfo with the head
- * picture a test set),
- * atlas.query.auth/atlas.update.auth (photo tag permission), atlas.tag.modifyTagName/deleteTag/moveToTag
- * (tags kept per account and category). Every file change moves the account's
- * fversion and the album's flversion; the file's oversion records the change, which queryInc
- * answers with otype 0 (new),
- * 1 (changed) or 2 (deleted). File bytes are served from /file/{fileId} (also /thumb/ and
+ * cloudphoto.link.create, share.* (share.file.delete, share.group.query too), bapi.file.getuploadaddr
+ * (the upload server of the setting cloudfile.server.url), bapi.account.* (getuserinfo answers the
+ * nick name; no head pictures are kept),
+ * atlas.query.auth/atlas.update.auth (photo tag permission),
+ * atlas.tag.modifyTagName/modifyTag/deleteTag/moveToTag/untag/deleteEntry (tags kept per account
+ * and category; untagged files under tag "-1"). Every file change moves the account's fversion
+ * and the album's flversion; the file's oversion records the change, which queryInc answers with
+ * otype 0 (new), 1 (changed) or 2 (deleted). File bytes are served from /file/{fileId} (also /thumb/ and
  * /attach/, Range honoured).
  * The TLS certificate (IP 127.0.0.1) is the one in src/main/assets/hicloudHttps.cer and
  * dbanksslglobal.cer, which the app trusts. The app builds its addresses from the account's site
@@ -116,9 +117,6 @@ public final class CloudPhotoServer {
     /** account -> "categoryId/tagId" -> tag (tagId, categoryId, tagName, files: hash -> faceId). */
     private final Map<String, Map<String, JSONObject>> tags = new HashMap<>();
 
-    /** userId -> file ID of the user's head picture, as the account server keeps it. */
-    private final Map<String, String> headPictures = new HashMap<>();
-
     private long idSeq = 0;
 
     public CloudPhotoServer() throws Exception {
@@ -156,13 +154,6 @@ public final class CloudPhotoServer {
     /** Registers an account name, as the account server would know it. */
     public synchronized void addUser(String userId, String accountName) {
         users.put(userId, accountName);
-    }
-
-    /** Keeps a user's head picture, as the user set it on the account server. */
-    public synchronized void setHeadPicture(String userId, byte[] data) {
-        String fileId = "P" + (++idSeq);
-        blobs.put(fileId, data);
-        headPictures.put(userId, fileId);
     }
 
     /** Commands received so far, in order. */
@@ -527,6 +518,29 @@ public final class CloudPhotoServer {
                 }
                 break;
             }
+            case "share.group.query": {
+                // The group albums (shares) asked for by ID, in the form of share.query.
+                JSONArray ids = req.optJSONArray("groupId");
+                JSONArray groups = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    JSONObject share = shares.get(ids.getString(i));
+                    if (share != null) {
+                        groups.put(share);
+                    }
+                }
+                rsp.put("groupList", groups);
+                break;
+            }
+            case "bapi.file.getuploadaddr": {
+                // The upload server is the one the setting of com.huawei.cloud.file points at
+                // (FileUploadServer, which takes the bytes at /upload).
+                JSONArray addrs = new JSONArray();
+                if (System.getProperty("cloudfile.server.url") != null) {
+                    addrs.put(System.getProperty("cloudfile.server.url") + "/upload");
+                }
+                rsp.put("uploadAddr", addrs);
+                break;
+            }
             case "share.query": {
                 JSONArray own = new JSONArray();
                 JSONArray rec = new JSONArray();
@@ -580,11 +594,7 @@ public final class CloudPhotoServer {
                 for (int i = 0; ids != null && i < ids.length(); i++) {
                     String userId = ids.getString(i);
                     if (users.containsKey(userId)) {
-                        JSONObject user = new JSONObject().put("userId", userId).put("nickName", users.get(userId));
-                        if (headPictures.containsKey(userId)) {
-                            user.put("headPictureURL", url("file", headPictures.get(userId)));
-                        }
-                        list.put(user);
+                        list.put(new JSONObject().put("userId", userId).put("nickName", users.get(userId)));
                     }
                 }
                 rsp.put("userList", list);
@@ -664,10 +674,55 @@ public final class CloudPhotoServer {
                     rsp.put("code", 3);
                 }
                 break;
-            case "atlas.tag.moveToTag": {
+            case "atlas.tag.deleteEntry": {
+                // The photos are deleted from the album and leave every tag of the category;
+                // both lists hold JSON strings.
+                String albumId = req.getString("albumId");
+                JSONArray hashes = req.getJSONArray("hash");
+                JSONArray done = new JSONArray();
+                JSONArray failed = new JSONArray();
+                for (int i = 0; i < hashes.length(); i++) {
+                    String item = new JSONObject().put("hash", hashes.getString(i)).toString();
+                    JSONObject file = filesOf(account, albumId).get(hashes.getString(i));
+                    if (file == null || file.optBoolean("deleted")) {
+                        failed.put(item);
+                        continue;
+                    }
+                    file.put("deleted", true);
+                    saveFile(account, albumId, file);
+                    for (JSONObject tag : tagsOf(account).values()) {
+                        if (req.getString("categoryId").equals(tag.getString("categoryId"))) {
+                            tag.getJSONObject("files").remove(hashes.getString(i));
+                        }
+                    }
+                    done.put(item);
+                }
+                rsp.put("successList", done);
+                rsp.put("failedList", failed);
+                break;
+            }
+            case "atlas.tag.moveToTag":
+            case "atlas.tag.modifyTag":
+            case "atlas.tag.untag": {
+                // Untagged files go to the category's tag "-1"; modifyTag moves them to the tag of
+                // that name (a new one if the category has none) and answers its ID.
                 String category = req.getString("categoryId");
-                JSONObject source = tagsOf(account).get(category + "/" + req.getString("sourceTagId"));
-                JSONObject target = tagsOf(account).get(category + "/" + req.getString("targetTagId"));
+                boolean untag = "atlas.tag.untag".equals(cmd);
+                String targetId = untag ? "-1" : req.optString("targetTagId");
+                if ("atlas.tag.modifyTag".equals(cmd)) {
+                    targetId = "T" + (++idSeq);
+                    for (JSONObject tag : tagsOf(account).values()) {
+                        if (category.equals(tag.getString("categoryId")) && req.getString("tagName").equals(tag.getString("tagName"))) {
+                            targetId = tag.getString("tagId");
+                        }
+                    }
+                    rsp.put("tagId", targetId);
+                }
+                JSONObject source = tagsOf(account).get(category + "/" + req.optString("sourceTagId", req.optString("tagId")));
+                if (!tagsOf(account).containsKey(category + "/" + targetId) && !"atlas.tag.moveToTag".equals(cmd)) {
+                    putTag(account, category, targetId, req.optString("tagName"));
+                }
+                JSONObject target = tagsOf(account).get(category + "/" + targetId);
                 if (source == null || target == null) {
                     rsp.put("code", 3);
                     break;

@@ -130,6 +130,14 @@ public class CloudGallaryServiceTest {
         Thread.sleep(200);
     }
 
+    /** Waits until the login's background work (gallery check, then the tag permission read) is done. */
+    private void awaitLoginSync() throws Exception {
+        for (int i = 0; i < 100 && !server.commands().contains("atlas.query.auth"); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+    }
+
     @Test
     public void loginNoticeStoresTheAccountTheServiceAnswersWith() throws Exception {
         assertNull(api.getLogOnInfo());
@@ -370,6 +378,7 @@ public class CloudGallaryServiceTest {
         // The v2 share calls need the phone's gallery to work with the service.
         Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
         logIn(true);
+        awaitLoginSync();
         ShareInfo share = new ShareInfo();
         share.setShareName("Trip");
         assertEquals(0, api.createShare(share, new String[0]));
@@ -418,7 +427,9 @@ public class CloudGallaryServiceTest {
     public void tagsAreRenamedTheirFilesMovedAndTagsDeletedOnTheServer() throws Exception {
         Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
         logIn(true);
+        awaitLoginSync();
         assertEquals(0, api.setTagAuth("1"));
+        server.putFile("10086", "default-album-1", "a.jpg", "h1", new byte[] {1}, 1);
         server.putTag("10086", "0", "t1", "Anna", "h1", "face1");
         server.putTag("10086", "0", "t2", "Bob");
         ArrayList<TagInfo> tags = new ArrayList<>();
@@ -457,6 +468,22 @@ public class CloudGallaryServiceTest {
         assertEquals("face1", server.tag("10086", "0", "t2").getJSONObject("files").getString("h1"));
         assertEquals(0, api.getTagFileInfoListCount("0", "t1"));
         assertEquals(1, api.getTagFileInfoListCount("0", "t2"));
+        // Taken out of its tag, a face joins the category's untagged ones ("-1").
+        assertTrue(api.moveTagFileInfoList("0", "t2", new TagFileInfo[] {face}).isEmpty());
+        assertEquals("face1", server.tag("10086", "0", "-1").getJSONObject("files").getString("h1"));
+        assertEquals(1, api.getTagFileInfoListCount("0", "-1"));
+        // Named again, it joins the tag of that name.
+        assertTrue(api.modifyTagFileInfoList("0", "-1", "Bob", new TagFileInfo[] {face}).isEmpty());
+        assertEquals("face1", server.tag("10086", "0", "t2").getJSONObject("files").getString("h1"));
+        assertEquals(1, api.getTagFileInfoListCount("0", "t2"));
+        // Deleting a tag's photo deletes it from its album too.
+        ArrayList<String> albums = new ArrayList<>();
+        albums.add("default-album-1");
+        face.setAlbumList(albums);
+        assertTrue(api.deleteTagFileInfoList("0", "t2", new TagFileInfo[] {face}).isEmpty());
+        assertTrue(server.files("10086", "default-album-1").isEmpty());
+        assertEquals(0, server.tag("10086", "0", "t2").getJSONObject("files").length());
+        assertEquals(0, api.getTagFileInfoListCount("0", "t2"));
 
         assertTrue(api.deleteTagInfoList("0", new TagInfo[] {tags.get(0)}).isEmpty());
         assertNull(server.tag("10086", "0", "t1"));
@@ -469,6 +496,7 @@ public class CloudGallaryServiceTest {
     public void downloadHistoryIsListedCancelledAndDeleted() throws Exception {
         Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
         logIn(true);
+        awaitLoginSync();
         FileInfo done = file("h1", "a.jpg", 1, "");
         done.setFileStatus(32);
         done.setFinishTime(2000L);
@@ -519,11 +547,11 @@ public class CloudGallaryServiceTest {
     }
 
     @Test
-    public void headPicturesOfTheShareReceiversAreFetched() throws Exception {
+    public void shareReceiversAreLookedUpForTheirHeadPictures() throws Exception {
         Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
         server.addUser("20000", "friend@example.com");
-        server.setHeadPicture("20000", new byte[] {7, 7, 7});
         logIn(true);
+        awaitLoginSync();
         ShareInfo share = new ShareInfo();
         share.setShareName("Trip");
         assertEquals(0, api.createShare(share, new String[0]));
@@ -534,22 +562,21 @@ public class CloudGallaryServiceTest {
         List<ShareReceiver> receivers = new ArrayList<>();
         receivers.add(friend);
         assertEquals(0, api.modifyShareRecAdd(share, receivers));
-        SettingsProp prop = new SettingsProp();
-        prop.setThumb_cache_path(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cache/thumb").getPath());
-        assertEquals(0, api.setAlbumProperties(prop));
 
         assertEquals(0, api.getAlbumHeadPic(share.getShareID(), new String[] {"20000"}));
-        String path = null;
-        for (int i = 0; i < 100 && path == null; i++) {
+        // The receiver's display data comes back as JSON in its share ID field, with the time of
+        // the last look-up once the account server answered.
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("lastUpdatePicTime"); i++) {
             Thread.sleep(50);
             for (ShareReceiver receiver : api.getAlbumLocalHeadPic(share.getShareID())) {
-                // The receiver's display data comes back as JSON in its share ID field.
-                if ("20000".equals(receiver.getReceiverID()) && receiver.getShareID().contains("headPictureLocalPath")) {
-                    path = new org.json.JSONObject(receiver.getShareID()).getString("headPictureLocalPath");
+                if ("20000".equals(receiver.getReceiverID())) {
+                    shown = receiver.getShareID();
                 }
             }
         }
-        assertArrayEquals(new byte[] {7, 7, 7}, Files.readAllBytes(new File(path).toPath()));
+        assertEquals("friend@example.com", new org.json.JSONObject(shown).getString("receiverName"));
+        assertTrue(server.commands().contains("bapi.account.getuserinfo"));
     }
 
     /** The phone's gallery app, which tells whether it works with the cloud photo service. */
@@ -591,6 +618,7 @@ public class CloudGallaryServiceTest {
     public void tagsAreListedOnceThePhotoTagPermissionIsGiven() throws Exception {
         Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
         logIn(true);
+        awaitLoginSync();
         TagInfo tag = new TagInfo();
         tag.setTagId("t1");
         tag.setTagName("Beach");

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.huawei.android.cg.server.CloudPhotoServer;
+import com.huawei.android.cg.upload.CloudApi;
 import com.huawei.android.cg.vo.FileInfo;
 import com.huawei.android.cg.vo.ShareInfo;
 import com.huawei.android.cg.vo.ShareReceiver;
+import com.huawei.cloud.file.server.FileUploadServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +97,16 @@ public class CloudPhotoRequestV2Test {
                 .execute()).getString("urlList")).getString("h1");
         assertTrue(attach.startsWith("https://127.0.0.1:"));
         assertTrue(new JSONObject(new LinkCreateRequest(context, "A").execute()).getString("link").contains("/link/A"));
+
+        // The upload server the album server names is the one the uploads are pointed at.
+        FileUploadServer uploads = new FileUploadServer();
+        try {
+            String address = uploads.start();
+            assertEquals(address + "/upload", new JSONObject(CloudApi.getCloudUploadAddr(context))
+                    .getJSONArray("uploadAddr").getString(0));
+        } finally {
+            uploads.stop();
+        }
     }
 
     @Test
@@ -129,6 +141,9 @@ public class CloudPhotoRequestV2Test {
         new ShareModifyRequest(share, context).execute();
         JSONArray own = new JSONObject(new ShareListRequest("album", 0, context).execute()).getJSONArray("ownShareList");
         assertEquals("Holiday", own.getJSONObject(0).getString("shareName"));
+        ArrayList<ShareInfo> groups = CloudApi.getGroupList(context, new String[] {shareId, "none"});
+        assertEquals(1, groups.size());
+        assertEquals("Holiday", groups.get(0).getShareName());
 
         JSONObject batch = new JSONObject(new BatchCreateRequest(context, "u1", shareId).execute());
         assertTrue(batch.getInt("batchId") > 0 && batch.getLong("batchCtime") > 0);

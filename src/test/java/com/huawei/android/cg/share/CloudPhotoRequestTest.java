@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The album server requests of cg/share, sent to the local album server stand-in: each builds
  * its body from the app's values and the account settings, and the answer is read back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudPhotoRequestTest {
     private CloudPhotoServer server;
     private Context context;

@@ -15,14 +15,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The upload/sync pool (TaskScheduler) and the download pool (SysThreadPool) the service submits
  * its tasks to: order, handler results, cancel, timeout with retry.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TaskSchedulerTest {
     private final List<String> done = new CopyOnWriteArrayList<String>();
 

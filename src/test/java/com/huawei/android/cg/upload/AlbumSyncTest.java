@@ -26,14 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The album sync the service runs on TaskScheduler: the server's albums and files are read (file
  * version, album list, full and incremental file lists) and written into cloud.db.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AlbumSyncTest {
     private CloudPhotoServer server;
     private Context context;

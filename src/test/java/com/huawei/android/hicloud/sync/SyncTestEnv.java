@@ -40,6 +40,10 @@ public final class SyncTestEnv {
         signIn();
         SyncServer server = new SyncServer().start();
         AppContextHolder.setHiSyncUrl(server.getUrl());
+        Application dbgApp = RuntimeEnvironment.getApplication();
+        System.out.println("DBG04 auth=" + new com.huawei.android.hicloud.common.account.HiSyncAccountManager(dbgApp).getAuthInfo()
+            + " user=" + AccountInfo2.getInstance(dbgApp).getUserId() + " url=" + AppContextHolder.getHiSyncUrl()
+            + " tok=" + AccountInfo2.getInstance(dbgApp).getServiceToken(dbgApp) + " ctx=" + (AppContextHolder.getContext() == dbgApp));
         return server;
     }
 

@@ -7,6 +7,8 @@ import com.huawei.android.cg.upload.CloudAlbumUtils;
 import com.huawei.android.cg.upload.CloudApi;
 import com.huawei.cloud.file.ProgressListener;
 
+import org.json.JSONObject;
+
 /**
  * Progress hooks for FileUploadCallable. Progress and upload checks both run at 500 ms intervals.
  */
@@ -47,6 +49,12 @@ public final class FileUploadProgressListener extends ProgressListener {
     @Override
     public final String getUploadHostAddress() {
         new CloudApi();
-        return CloudApi.getCloudUploadAddr(this.owner.context);
+        String response = CloudApi.getCloudUploadAddr(this.owner.context);
+        // The whole answer comes back: the address is the first of its uploadAddr list.
+        try {
+            return new JSONObject(response).getJSONArray("uploadAddr").getString(0);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

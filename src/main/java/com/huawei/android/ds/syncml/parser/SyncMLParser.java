@@ -79,6 +79,8 @@ public final class SyncMLParser {
                                             alert.setCmdId(readInt(xpp));
                                         } else if ("NoResp".equalsIgnoreCase(this.tagName)) {
                                             alert.setNoResp();
+                                            // a flag element: step onto its end tag, so the next step reaches the sibling after it
+                                            readText(xpp);
                                         } else if ("Cred".equalsIgnoreCase(this.tagName)) {
                                             alert.setCred(parseCred(xpp));
                                         } else if ("Item".equalsIgnoreCase(this.tagName)) {
@@ -115,6 +117,7 @@ public final class SyncMLParser {
                                                 group.setCmdId(readInt(xpp));
                                             } else if ("NoResp".equalsIgnoreCase(this.tagName)) {
                                                 group.setNoResp();
+                                                readText(xpp);
                                             } else if ("Cred".equalsIgnoreCase(this.tagName)) {
                                                 group.setCred(parseCred(xpp));
                                             } else if ("Target".equalsIgnoreCase(this.tagName)) {
@@ -218,6 +221,7 @@ public final class SyncMLParser {
                                 header.setRespUri(readText(xpp));
                             } else if ("NoResp".equalsIgnoreCase(this.tagName)) {
                                 header.setNoResp();
+                                readText(xpp);
                             } else if ("Cred".equalsIgnoreCase(this.tagName)) {
                                 header.setCred(parseCred(xpp));
                             } else if ("Meta".equalsIgnoreCase(this.tagName)) {
@@ -268,10 +272,13 @@ public final class SyncMLParser {
                 delcmd.setCmdId(readInt(xpp));
             } else if ("NoResp".equalsIgnoreCase(this.tagName)) {
                 delcmd.setNoResp();
+                readText(xpp);
             } else if ("Archive".equalsIgnoreCase(this.tagName)) {
                 delcmd.setArchive();
+                readText(xpp);
             } else if ("SftDel".equalsIgnoreCase(this.tagName)) {
                 delcmd.setSoftDelete();
+                readText(xpp);
             } else if ("Cred".equalsIgnoreCase(this.tagName)) {
                 delcmd.setCred(parseCred(xpp));
             } else if ("Meta".equalsIgnoreCase(this.tagName)) {
@@ -299,6 +306,7 @@ public final class SyncMLParser {
                 replacecmd.setCmdId(readInt(xpp));
             } else if ("NoResp".equalsIgnoreCase(this.tagName)) {
                 replacecmd.setNoResp();
+                readText(xpp);
             } else if ("Cred".equalsIgnoreCase(this.tagName)) {
                 replacecmd.setCred(parseCred(xpp));
             } else if ("Meta".equalsIgnoreCase(this.tagName)) {
@@ -326,6 +334,7 @@ public final class SyncMLParser {
                 addcmd.setCmdId(readInt(xpp));
             } else if ("NoResp".equalsIgnoreCase(this.tagName)) {
                 addcmd.setNoResp();
+                readText(xpp);
             } else if ("Cred".equalsIgnoreCase(this.tagName)) {
                 addcmd.setCred(parseCred(xpp));
             } else if ("Meta".equalsIgnoreCase(this.tagName)) {

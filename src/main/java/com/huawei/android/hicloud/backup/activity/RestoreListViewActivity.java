@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.model.DeviceBackupInfo;
 import com.huawei.android.hicloud.backup.model.ModuleInfo;
@@ -92,7 +93,7 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
         if (HiSyncLog.isLoggable(4)) {
             HiSyncLog.info("RtListViewActivity", "oncreate");
         }
-        setContentView(2130903058);
+        setContentView(R.layout.restore_listview_activity);
 
         this.deviceListContainer = findViewById(2131296366);
         this.restoreContainer = findViewById(2131296367);
@@ -276,10 +277,10 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
                         LayoutInflater mInflater = LayoutInflater.from(this);
                         if (AppInfoUtil.isActionBarExAvailable()) {
                             actionBar = getActionBar();
-                            customView = (RelativeLayout) mInflater.inflate(2130903041, null, false);
+                            customView = (RelativeLayout) mInflater.inflate(R.layout.actionbar_custom_title, null, false);
 
-                            this.titleView = ((TextView) customView.findViewById(2131296269));
-                            this.selectedSizeView = ((TextView) customView.findViewById(2131296270));
+                            this.titleView = ((TextView) customView.findViewById(R.id.actionbar_title));
+                            this.selectedSizeView = ((TextView) customView.findViewById(R.id.actionbar_secondary_title));
                             this.titleView.setText(getResources().getString(2131100024));
 
                             this.selectedSizeView.setText("0");
@@ -288,10 +289,10 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
                         } else {
                             actionBar = getActionBar();
                             if (actionBar != null) {
-                                customView = (RelativeLayout) mInflater.inflate(2130903042, null, false);
+                                customView = (RelativeLayout) mInflater.inflate(R.layout.actionbar_custom_title_new, null, false);
 
-                                this.titleView = ((TextView) customView.findViewById(2131296269));
-                                this.selectedSizeView = ((TextView) customView.findViewById(2131296270));
+                                this.titleView = ((TextView) customView.findViewById(R.id.actionbar_title));
+                                this.selectedSizeView = ((TextView) customView.findViewById(R.id.actionbar_secondary_title));
                                 this.titleView.setText(getResources().getString(2131100024));
                                 this.selectedSizeView.setText("0");
                                 actionBar.setCustomView(customView);

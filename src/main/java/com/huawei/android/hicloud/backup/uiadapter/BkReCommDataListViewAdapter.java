@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.model.ModuleInfo;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
 import com.huawei.android.util.HiSyncLog;
@@ -90,7 +91,7 @@ public final class BkReCommDataListViewAdapter extends BaseAdapter
         // Rows are recycled, so every field and listener below is set again for each position.
         if (convertView == null)
         {
-            convertView = this.inflater.inflate(2130903052, parent, false);
+            convertView = this.inflater.inflate(R.layout.restore_module_item, parent, false);
         }
         ImageView image = (ImageView) convertView.findViewById(2131296335);
         CompoundButton checkBox = (CompoundButton) convertView.findViewById(2131296336);
@@ -128,7 +129,7 @@ public final class BkReCommDataListViewAdapter extends BaseAdapter
             else
             {
                 // The count picks the plural form and also fills the format placeholder.
-                moduleNumTv.setText(this.context.getResources().getQuantityString(2131558400, item.getNum(),
+                moduleNumTv.setText(this.context.getResources().getQuantityString(R.plurals.cloudbackup_some_records, item.getNum(),
                         item.getNum()));
             }
         }

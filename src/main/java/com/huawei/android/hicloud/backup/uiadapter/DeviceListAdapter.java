@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.model.DeviceBackupInfo;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
 
@@ -61,7 +62,7 @@ public final class DeviceListAdapter extends BaseAdapter
 
         if (null == convertView)
         {
-            convertView = this.inflater.inflate(2130903054, parent, false);
+            convertView = this.inflater.inflate(R.layout.restore_device_item, parent, false);
         }
 
         // Read again on every row bind, not cached across calls.

@@ -11,27 +11,32 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The v2 queues the album managers use: a priority callable goes before the waiting ones, and
  * stopping cancels the running one and ends it without its result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RequestManagerTest {
     private static final class Named extends BaseCallable {
-        final CountDownLatch gate;
+        final boolean blocking;
+        final CountDownLatch started = new CountDownLatch(1);
 
-        Named(String name, CountDownLatch gate) {
+        Named(String name, boolean blocking) {
             super(name);
-            this.gate = gate;
+            this.blocking = blocking;
         }
 
         @Override
         public Object call() throws Exception {
-            if (gate != null) {
-                gate.await();
+            started.countDown();
+            // Like the app's callables, a blocking one runs until it is stopped (flag or interrupt)
+            // and then ends without its result.
+            while (blocking && !isShutdown()) {
+                Thread.sleep(10);
+            }
+            if (isShutdown()) {
+                throw new InterruptedException("stopped");
             }
             return getCallParam();
         }
@@ -49,14 +54,12 @@ public class RequestManagerTest {
             }
         };
         RequestManager manager = RequestManager.getInstance();
-        CountDownLatch gate = new CountDownLatch(1);
-        Named blocker = new Named("blocker", gate);
+        Named blocker = new Named("blocker", true);
         manager.submit(blocker, handle);
-        for (int i = 0; i < 100 && manager.getRunningQueue().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        manager.submit(new Named("later", null), handle, false);
-        manager.submit(new Named("first", null), handle, true);
+        // The blocker has left the waiting queue once it runs.
+        assertTrue(blocker.started.await(10, TimeUnit.SECONDS));
+        manager.submit(new Named("later", false), handle, false);
+        manager.submit(new Named("first", false), handle, true);
         assertEquals(2, manager.getWaitingQueue().size());
         manager.stopAllTasks();
         assertTrue(finished.await(10, TimeUnit.SECONDS));

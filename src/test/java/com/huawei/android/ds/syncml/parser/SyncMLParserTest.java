@@ -24,8 +24,8 @@ public class SyncMLParserTest {
                 + "<Status><CmdID>1</CmdID><MsgRef>1</MsgRef><CmdRef>0</CmdRef><Cmd>SyncHdr</Cmd><Data>212</Data></Status>"
                 + "<Alert><CmdID>2</CmdID><Data>201</Data><Item><Meta><Anchor><Last>10</Last><Next>11</Next></Anchor></Meta></Item></Alert>"
                 + "<Sync><CmdID>3</CmdID><Target><LocURI>contacts</LocURI></Target>"
-                + "<Add><CmdID>4</CmdID><Item><Source><LocURI>g1</LocURI></Source><Data>BEGIN:VCARD</Data></Item></Add>"
-                + "<Delete><CmdID>5</CmdID><Item><Target><LocURI>12</LocURI></Target></Item></Delete></Sync>"
+                + "<Add><CmdID>4</CmdID><NoResp/><Item><Source><LocURI>g1</LocURI></Source><Data>BEGIN:VCARD</Data></Item></Add>"
+                + "<Delete><CmdID>5</CmdID><SftDel/><Item><Target><LocURI>12</LocURI></Target></Item></Delete></Sync>"
                 + "<Final/></SyncBody></SyncML>");
 
         assertEquals("SyncML/1.2", message.getHeader().getVerProto());
@@ -41,6 +41,7 @@ public class SyncMLParserTest {
         AddCommand add = (AddCommand) sync.getCommands().get(0);
         assertEquals("g1", add.getItems().get(0).getSource().getLocUri());
         assertEquals("BEGIN:VCARD", add.getItems().get(0).getData().getValue());
+        // flag elements (<NoResp/>, <SftDel/>) before the items do not end the command
         assertEquals("12", ((DeleteCommand) sync.getCommands().get(1)).getItems().get(0).getTarget().getLocUri());
         assertTrue(message.getBody().isFinal());
     }

@@ -241,6 +241,8 @@ public class ContactSyncProcessTest {
     @Test
     public void contactAddedOnThePhoneIsSyncedAutomatically() throws Exception {
         BackupConfigManager.getInstance(app).setSwitch("synccontactkey", true);
+        // the observer reads the switch through BackupSettings, a singleton that may keep an earlier test's context
+        com.huawei.android.hicloud.backup.logic.BackupSettings.getInstance(app).saveBoolean("synccontactkey", true);
         SyncTestEnv.Screen screen = new SyncTestEnv.Screen();
         SyncTestEnv.bindBackupService().doAutoSyncContact(screen.messenger, SyncType.MAMUNAL_INTELLIGENCE_SYNC);
         screen.await(112);
