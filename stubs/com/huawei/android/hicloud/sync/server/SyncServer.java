@@ -2,11 +2,17 @@ package com.huawei.android.hicloud.sync.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.security.KeyStore;
+import java.util.Base64;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -14,6 +20,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +35,9 @@ import org.json.JSONObject;
  * getetag, query, modify) and of CloudSyncClient (/ClientRest, /Statistic/All,
  * /Device/PutDevInfoServlet, /Device/PutSettingServlet) and the contact recycle bin (/recyclebin/query,
  * restore, delete: contacts removed from the address book stay restorable). Point the app at it with
- * AppContextHolder.setHiSyncUrl(server.getUrl()).
+ * AppContextHolder.setHiSyncUrl(server.getUrl()). SyncServer.https() serves the same over HTTPS (the
+ * recycle-bin client NspHttpClient opens HTTPS only) with the TLS key of the cloud photo stand-in
+ * (certificate for IP 127.0.0.1, shipped in the app's assets as hicloudHttps.cer).
  */
 public final class SyncServer {
     private static final String[] ADDRESSBOOK = {"contact", "group"};
@@ -49,6 +60,25 @@ public final class SyncServer {
         server.createContext("/", this::handle);
     }
 
+    private SyncServer(SSLContext ssl) throws IOException {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server = https;
+        server.createContext("/", this::handle);
+    }
+
+    public static SyncServer https() throws Exception {
+        Field field = Class.forName("com.huawei.android.cg.server.CloudPhotoServer").getDeclaredField("KEYSTORE");
+        field.setAccessible(true);
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(new ByteArrayInputStream(Base64.getDecoder().decode((String) field.get(null))), "changeit".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return new SyncServer(ssl);
+    }
+
     public SyncServer start() {
         server.start();
         return this;
@@ -59,7 +89,7 @@ public final class SyncServer {
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** Records the account keeps in one collection, guid -> data. */
@@ -79,9 +109,12 @@ public final class SyncServer {
         return guid;
     }
 
-    /** Removes a record as another device would have, and moves the collection's ctag. */
+    /** Removes a record as another device would have (a contact goes to the recycle bin), and moves the collection's ctag. */
     public synchronized void removeRecord(String account, String module, String collection, String guid) {
-        collection(account, module + "/" + collection).remove(guid);
+        String[] removed = collection(account, module + "/" + collection).remove(guid);
+        if (removed != null && "addressbook/contact".equals(module + "/" + collection)) {
+            binOf(account).put(guid, removed[0]);
+        }
         ctagsOf(account).put(collection, "S" + nextEtag());
     }
 

@@ -40,10 +40,6 @@ public final class SyncTestEnv {
         signIn();
         SyncServer server = new SyncServer().start();
         AppContextHolder.setHiSyncUrl(server.getUrl());
-        Application dbgApp = RuntimeEnvironment.getApplication();
-        System.out.println("DBG04 auth=" + new com.huawei.android.hicloud.common.account.HiSyncAccountManager(dbgApp).getAuthInfo()
-            + " user=" + AccountInfo2.getInstance(dbgApp).getUserId() + " url=" + AppContextHolder.getHiSyncUrl()
-            + " tok=" + AccountInfo2.getInstance(dbgApp).getServiceToken(dbgApp) + " ctx=" + (AppContextHolder.getContext() == dbgApp));
         return server;
     }
 
@@ -58,6 +54,8 @@ public final class SyncTestEnv {
         account.putString("deviceId", "123456789012345");
         AccountInfo2.saveAccount(account, app);
         AccountInfo2.load(app);
+        // cache this test's account now: code that keeps an earlier test's context would load that one's instead
+        AccountInfo2.getInstance(app);
     }
 
     /** The callback a sync task hands its sync process. */

@@ -317,7 +317,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
     }
 
     @Override
-    public final void onAuthFailed() {
+    public void onAuthFailed() {
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class AccountUtil {
     }
 
     public static synchronized AccountUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AccountUtil(context);
         }
         return instance;

@@ -19,16 +19,16 @@ final class AlbumNetSwitchCallback implements DialogBtnEven {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onPositiveClick() {
         this.button.setChecked(true);
-        this.activity.prefs.edit().putBoolean("cloud_album_netswitch", true).commit();
+        this.activity.preferences.edit().putBoolean("cloud_album_netswitch", true).commit();
         AppInfoUtil.notifySwitchChange2("isAlbum3GAllow", true);
     }
 
     @Override
-    public final void onCancel() {
+    public final void onNegativeClick() {
         this.button.setChecked(false);
-        this.activity.prefs.edit().putBoolean("cloud_album_netswitch", false).commit();
+        this.activity.preferences.edit().putBoolean("cloud_album_netswitch", false).commit();
         AppInfoUtil.notifySwitchChange2("isAlbum3GAllow", false);
     }
 }

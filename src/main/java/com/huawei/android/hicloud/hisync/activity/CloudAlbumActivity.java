@@ -15,18 +15,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.huawei.android.HicloudApplication;
+import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.hicloud.backup.activity.BaseActivity;
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
-import com.huawei.android.hicloud.common.account.AccountInfoStrategy$AuthAccountCallback;
+import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
-import com.huawei.android.hicloud.common.settings.CloudAlbumSettingsHelper;
+import com.huawei.android.hicloud.common.album.CloudAlbumSettingsHelper;
 import com.huawei.android.hicloud.hisync.ui.ActivityStack;
-import com.huawei.android.hicloud.hisync.uiextend.HiSyncEntranceHelper;
 import com.huawei.android.hicloud.hisync.util.NewHiSyncUtil;
-import com.huawei.android.hicloud.provider.ProviderUtil;
+import com.huawei.android.hicloud.ui.activity.NewHiSyncSettingActivity;
+import com.huawei.android.hicloud.common.provider.CloudSwitchProvider;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.hwid.api.common.a_2;
 
@@ -104,10 +104,10 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
         }
         // Read once here and then changed only by the auth callbacks. Turning the album switch on
         // depends on it.
-        this.accountAuthorized = new NewHiSyncUtil(this).isAccountLoggedIn();
+        this.accountAuthorized = new NewHiSyncUtil(this).isAccountReady();
         Intent filterIntent = getIntent();
         this.startSource = filterIntent.getStringExtra("startSource");
-        this.gallerySupported = ProviderUtil.isGallerySupported(this);
+        this.gallerySupported = CloudSwitchProvider.isCloudPhotoSupported(this);
         // LocalBroadcastManager delivers on the main thread, so no broadcast can reach refreshRow
         // before onCreate has built the rows below.
         this.receiver = new CloudAlbumActivity$CloudAlbumReciver(this);
@@ -135,7 +135,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
             this.galleryEntranceRow.setEnabled(true);
             this.container.addView(this.galleryEntranceRow);
         }
-        this.uploadSectionView = (LinearLayout) createSectionView(AppInfoUtil.getUploadSectionTitle(this));
+        this.uploadSectionView = (LinearLayout) createSectionView(AppInfoUtil.getOptbLabel(this));
         this.container.addView(this.uploadSectionView);
         this.photoRow = createRow("cloudPhoto");
         this.container.addView(this.photoRow);
@@ -446,7 +446,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
             Intent localIntent = new Intent("com.huawei.android.intent.action.settings.HICLOUD_ENTTRANCE");
             localIntent.setClass(this, NewHiSyncSettingActivity.class);
             startActivity(localIntent);
-            new HiSyncEntranceHelper(this).recordEntrance(1);
+            BackupReportUtil.reportEntrance(this, localIntent, true);
         }
         if ("galleryEntrance".equals(view.getTag())) {
             startActivity(new Intent("android.intent.action.GET_PHOTOSHARE_CONTENT"));
@@ -484,7 +484,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
                 setRowEnabled(this.photoRow, isChecked);
                 setRowEnabled(this.videoRow, isChecked);
                 setRowEnabled(this.screenRow, isChecked);
-                AppInfoUtil.NotifySwitchChange2("isCloudAlbumOn", isChecked);
+                AppInfoUtil.notifySwitchChange2("isCloudAlbumOn", isChecked);
                 CloudAlbumSettingsHelper.setCloudAlbumEnabled(this, isChecked);
                 if (isChecked) {
                     BackupReportUtil.reportKeyValue(this, "CLOUDBACKUP_OPEN_CLOUDALBUM", "1");
@@ -493,17 +493,17 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
                 }
             } else {
                 HiSyncAccountManager accountManager = new HiSyncAccountManager(this);
-                accountManager.authenticate((AccountInfoStrategy$AuthAccountCallback) this);
+                accountManager.authenticate((AccountInfoStrategy.AuthAccountCallback) this);
                 accountManager.loginAccount(true, false, true);
             }
         } else if ("cloud_album_netswitch".equals(compoundButton.getTag())) {
             // Turning this switch on first asks for confirmation, and nothing is persisted here on
             // that path. Turning it off is persisted at once.
             if (isChecked) {
-                new NewHiSyncUtil(this).showConfirmDialog(this, getResources().getString(2131099954), getResources().getString(2131100149), getResources().getString(2131100150), getResources().getString(2131099924), new AlbumNetSwitchCallback(this, compoundButton));
+                new NewHiSyncUtil(this).showDialog(this, getResources().getString(2131099954), getResources().getString(2131100149), getResources().getString(2131100150), getResources().getString(2131099924), new AlbumNetSwitchCallback(this, compoundButton));
             } else {
                 this.preferences.edit().putBoolean("cloud_album_netswitch", isChecked).commit();
-                AppInfoUtil.NotifySwitchChange2("isAlbum3GAllow", isChecked);
+                AppInfoUtil.notifySwitchChange2("isAlbum3GAllow", isChecked);
             }
         } else {
             // This is a warning only; the switch still takes effect without Wi-Fi.
@@ -515,19 +515,19 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
                 // updateStatus returns on that flag before reading the preference.
                 handleUploadToggle(isChecked, 1, this.photoRow);
                 this.preferences.edit().putBoolean("cloud_photoup_switch", isChecked).commit();
-                AppInfoUtil.NotifySwitchChange2("isPhotoUpOn", isChecked);
+                AppInfoUtil.notifySwitchChange2("isPhotoUpOn", isChecked);
                 updateUploadSetting("cloud_photoup_switch", isChecked);
             }
             if ("cloud_videoup_switch".equals(compoundButton.getTag())) {
                 handleUploadToggle(isChecked, 2, this.videoRow);
                 this.preferences.edit().putBoolean("cloud_videoup_switch", isChecked).commit();
-                AppInfoUtil.NotifySwitchChange2("isVideoUpOn", isChecked);
+                AppInfoUtil.notifySwitchChange2("isVideoUpOn", isChecked);
                 updateUploadSetting("cloud_videoup_switch", isChecked);
             }
             if ("cloud_screenshot_switch".equals(compoundButton.getTag())) {
                 handleUploadToggle(isChecked, 3, this.screenRow);
                 this.preferences.edit().putBoolean("cloud_screenshot_switch", isChecked).commit();
-                AppInfoUtil.NotifySwitchChange2("isScreenShotOn", isChecked);
+                AppInfoUtil.notifySwitchChange2("isScreenShotOn", isChecked);
                 updateUploadSetting("cloud_screenshot_switch", isChecked);
             }
         }

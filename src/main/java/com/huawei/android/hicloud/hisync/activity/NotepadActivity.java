@@ -19,7 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.huawei.android.HicloudApplication;
+import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.ds.contact.util.HiSyncLog;
 import com.huawei.android.hicloud.backup.activity.BaseActivity;
@@ -139,7 +139,7 @@ public class NotepadActivity extends BaseActivity {
             }
             if (actionBar != null) {
                 actionBar.setCustomView(relativeLayout, new ActionBar.LayoutParams(-1, -1));
-                imageView.setOnClickListener(new NotepadBackClickListener(this));
+                imageView.setOnClickListener(new NotepadCloseListener(this));
                 actionBar.setDisplayHomeAsUpEnabled(false);
                 actionBar.setDisplayOptions(16);
             }
@@ -209,8 +209,8 @@ public class NotepadActivity extends BaseActivity {
         builder.setTitle(activity.getResources().getString(2131099901))
                 .setMessage(activity.getResources().getString(2131100039))
                 .setPositiveButton(activity.getResources().getString(2131099934),
-                        new NotepadDialogPositiveListener(activity, context))
-                .setOnCancelListener(new NotepadDialogCancelListener(activity));
+                        new NotepadWifiConfirmListener(activity, context))
+                .setOnCancelListener(new NotepadCancelListener(activity));
         AlertDialog dialog = builder.create();
         // A failure to show the dialog is logged and not propagated to the caller.
         try {
@@ -261,7 +261,7 @@ public class NotepadActivity extends BaseActivity {
      * local cancel broadcast. The alarm is cancelled in every case.
      */
     static void closeAutoSwitch(NotepadActivity activity) {
-        activity.cancelBackupItem("notepad");
+        activity.abortDoing("notepad");
         if (BackupTaskManager.isTaskRunning("notepad")) {
             if (HiSyncLog.isLoggable(4)) {
                 HiSyncLog.info("NotepadActivity", "update item tip from closeAutoSwitch: notepad");
@@ -276,7 +276,7 @@ public class NotepadActivity extends BaseActivity {
     static void openAutoSwitch(NotepadActivity activity) {
         // The enabled flag is saved before any network check, so the setting stays on even when
         // the backup cannot start now.
-        activity.backupLogic.putBoolean("notepad", true);
+        activity.backupLogic.setBoolean("notepad", true);
         // When neither auto-backup condition holds, a not-all-success marker is stored for this
         // item.
         if (!BackupUtils.isSatifyAutoConstruction(activity.context, "notepad")
@@ -291,7 +291,7 @@ public class NotepadActivity extends BaseActivity {
             needWifi = true;
         }
         if (needWifi && !AppInfoUtil.isWifiConnected(activity)) {
-            Toast.makeText(activity, AppInfoUtil.getWifiUnavailableTip(activity), 1).show();
+            Toast.makeText(activity, AppInfoUtil.getFormattedLabel(activity), 1).show();
         } else if (!needWifi && !AppInfoUtil.isNetworkConnected(activity)) {
             Toast.makeText(activity, activity.getString(2131099938), 1).show();
         } else {

@@ -18,7 +18,7 @@ final class NotepadAutoBackupListener implements CompoundButton.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
-            NotepadActivity.cancelNotepadBackup(this.activity, this.activity);
+            NotepadActivity.showConfirmDialog(this.activity, this.activity);
         } else {
             // isChecked is always true in this branch.
             this.activity.syncPrefs.edit().putBoolean("notepad_need_wifi_condition", isChecked).commit();

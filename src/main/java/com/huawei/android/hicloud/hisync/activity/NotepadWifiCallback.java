@@ -13,12 +13,12 @@ final class NotepadWifiCallback implements DialogBtnEven {
     }
 
     @Override
-    public final void onConfirm() {
-        NotepadActivity.startNotepadBackup(this.parent.activity);
+    public final void onPositiveClick() {
+        NotepadActivity.openAutoSwitch(this.parent.activity);
     }
 
     @Override
-    public final void onCancel() {
+    public final void onNegativeClick() {
         this.parent.activity.notepadSwitch.setChecked(false);
     }
 }

@@ -19,7 +19,7 @@ final class NotepadWifiSwitchListener implements CompoundButton.OnCheckedChangeL
         // once. Otherwise the user must confirm in a dialog first.
         if (isChecked) {
             if (this.activity.syncPrefsAlt.getBoolean("notepad_need_wifi_condition", true)) {
-                NotepadActivity.startNotepadBackup(this.activity);
+                NotepadActivity.openAutoSwitch(this.activity);
                 return;
             }
             // The result of the dialog is handled in NotepadWifiCallback.
@@ -27,8 +27,8 @@ final class NotepadWifiSwitchListener implements CompoundButton.OnCheckedChangeL
         } else {
             // Switching off stops the backup, tells the backup logic about the change and reports
             // the close event.
-            NotepadActivity.stopNotepadBackup(this.activity);
-            this.activity.backupLogic.notifySwitchChange("notepad", isChecked);
+            NotepadActivity.closeAutoSwitch(this.activity);
+            this.activity.backupLogic.setBoolean("notepad", isChecked);
             BackupReportUtil.reportKeyValue(this.activity.context, "CLOUDBACKUP_AUTOBACKUP_CLOSE_NOTEPAD", "1");
         }
     }

@@ -19,7 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.huawei.android.HicloudApplication;
+import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.android.ds.contact.util.DsLog;
 import com.huawei.android.hicloud.backup.activity.BaseActivity;
@@ -52,7 +52,7 @@ public class RecordingActivity extends BaseActivity
     @Override
     protected final void setupActionBar(String title, boolean cancel, View.OnClickListener listener)
     {
-        if (AppInfoUtil.getSdkVersion()  < 11)
+        if (AppInfoUtil.getSdkInt()  < 11)
         {
             setTheme(16973829);
         }
@@ -66,7 +66,7 @@ public class RecordingActivity extends BaseActivity
                     actionbar.setTitle(title);
                 }
                 // On EMUI, cancel and listener go to the start icon; otherwise both are ignored.
-                if (AppInfoUtil.isEmui())
+                if (AppInfoUtil.isActionBarExAvailable())
                 {
                     ActionBarEx.setStartIcon(actionbar, cancel, null, listener);
                 }
@@ -89,7 +89,7 @@ public class RecordingActivity extends BaseActivity
         this.context = this;
         ActivityStack.getInstance().addActivity(this);
 
-        if (AppInfoUtil.getSdkVersion()  < 11)
+        if (AppInfoUtil.getSdkInt()  < 11)
         {
             setTheme(16973829);
         }
@@ -143,7 +143,7 @@ public class RecordingActivity extends BaseActivity
         this.backupManager = CloudBackupSettings.getInstance(this.context);
         this.deviceNamePrefs = this.context.getSharedPreferences("deviceNameSp", 0);
         this.deviceNameView = ((TextView) findViewById(2131296563));
-        this.deviceNameView.setText(AppInfoUtil.getDeviceName(this));
+        this.deviceNameView.setText(AppInfoUtil.getLabelForOptbTwo(this));
         this.tipIcon = ((ImageView) findViewById(2131296294));
         this.autoRecordingSwitch = ((Switch) findViewById(2131296561));
         this.autoRecordingSwitch.setChecked(backupManager.getBoolean("autorecordingkey"));
@@ -184,8 +184,8 @@ public class RecordingActivity extends BaseActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(activity.getResources().getString(2131099901))
                 .setMessage(activity.getResources().getString(2131100039))
-                .setPositiveButton(activity.getResources().getString(2131099934), new RecordingConfirmListener(activity, context))
-                .setOnCancelListener(new RecordingDialogCancelListener(activity));
+                .setPositiveButton(activity.getResources().getString(2131099934), new RecordingWifiDisableListener(activity, context))
+                .setOnCancelListener(new RecordingCancelListener(activity));
         AlertDialog dialog = builder.create();
         // Any exception from show() is logged and dropped; in that case no dialog appears.
         try
@@ -247,7 +247,7 @@ public class RecordingActivity extends BaseActivity
      */
     static void closeAutoSwitch(RecordingActivity activity)
     {
-        activity.cancelAutoBackup("autorecordingkey");
+        activity.abortDoing("autorecordingkey");
         if (BackupTaskManager.isTaskRunning("autorecordingkey"))
         {
             if (DsLog.isLoggable(4))
@@ -340,7 +340,7 @@ public class RecordingActivity extends BaseActivity
         // backup, timer or report happens.
         if (needWifi && !AppInfoUtil.isWifiConnected(activity))
         {
-            Toast.makeText(activity, AppInfoUtil.getWifiRequiredMessage(activity), 1).show();
+            Toast.makeText(activity, AppInfoUtil.getFormattedLabel(activity), 1).show();
         }
         else if (!needWifi && !AppInfoUtil.isNetworkConnected(activity))
         {

@@ -27,7 +27,7 @@ final class RecordingAutoBackupToggleListener implements CompoundButton.OnChecke
             // confirms in a dialog first.
             if (this.activity.syncSettingsCopy.getBoolean("recording_need_wifi_condition", true))
             {
-                RecordingActivity.enableAutoRecording(this.activity);
+                RecordingActivity.openAutoSwitch(this.activity);
             }
             else
             {
@@ -45,8 +45,8 @@ final class RecordingAutoBackupToggleListener implements CompoundButton.OnChecke
         {
             // Turning off disables recording, stores the false state under "autorecordingkey" and
             // reports the close event.
-            RecordingActivity.disableAutoRecording(this.activity);
-            this.activity.backupManager.saveSwitchState("autorecordingkey", ischecked);
+            RecordingActivity.closeAutoSwitch(this.activity);
+            this.activity.backupManager.setBoolean("autorecordingkey", ischecked);
             BackupReportUtil.reportKeyValue(this.activity.context, "CLOUDBACKUP_AUTOBACKUP_CLOSE_RECORDING", "1");
         }
     }

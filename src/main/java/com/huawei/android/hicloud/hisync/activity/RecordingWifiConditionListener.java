@@ -23,7 +23,7 @@ final class RecordingWifiConditionListener
         {
             // Turning the condition off is not saved here. The confirmation dialog's listeners
             // save it or restore the switch.
-            RecordingActivity.showWifiConditionDialog(this.activity, this.activity);
+            RecordingActivity.showConfirmDialog(this.activity, this.activity);
         }
         else
         {

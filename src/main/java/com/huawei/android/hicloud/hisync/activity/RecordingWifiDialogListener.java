@@ -16,13 +16,13 @@ final class RecordingWifiDialogListener
     }
 
     @Override
-    public final void onConfirm()
+    public final void onPositiveClick()
     {
-        RecordingActivity.enableAutoRecording(parent.activity);
+        RecordingActivity.openAutoSwitch(parent.activity);
     }
 
     @Override
-    public final void onDecline()
+    public final void onNegativeClick()
     {
         // Declining restores the switch to off, so the UI does not show it as enabled.
         parent.activity.autoRecordingSwitch.setChecked(false);

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.huawei.android.hicloud.hisync.model.ContactBatchResult;
+import com.huawei.android.hicloud.hisync.model.ItemListHolder;
 import com.huawei.android.hicloud.hisync.model.ContactResult;
 import com.huawei.android.hicloud.sync.state.SyncStateManager;
 import com.huawei.android.hicloud.util.LogUtil;
@@ -84,11 +84,11 @@ public class DeleteContactThread implements Runnable {
                 i++;
                 continue;
             }
-            ContactBatchResult contactResult = new ContactBatchResult();
-            contactResult.setTotalCount(this.mGuidList.size());
+            ItemListHolder contactResult = new ItemListHolder();
+            contactResult.setTotal(this.mGuidList.size());
             // Only whole batches before the failed one are reported. The failed batch is not
             // retried and later batches are not sent.
-            contactResult.setGuidList(this.mGuidList.subList(0, start));
+            contactResult.setItems(this.mGuidList.subList(0, start));
             Message msg = new Message();
             // Success and failure both send 12307; they differ only in how many guids come back
             // against the total count.
@@ -98,9 +98,9 @@ public class DeleteContactThread implements Runnable {
             return;
         }
 
-        ContactBatchResult contactResult = new ContactBatchResult();
-        contactResult.setTotalCount(this.mGuidList.size());
-        contactResult.setGuidList(this.mGuidList);
+        ItemListHolder contactResult = new ItemListHolder();
+        contactResult.setTotal(this.mGuidList.size());
+        contactResult.setItems(this.mGuidList);
         Message msg = Message.obtain();
         msg.what = 12307;
         msg.obj = contactResult;

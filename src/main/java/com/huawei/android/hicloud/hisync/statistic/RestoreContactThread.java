@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.huawei.android.hicloud.hisync.model.ContactBatchResult;
+import com.huawei.android.hicloud.hisync.model.ItemListHolder;
 import com.huawei.android.hicloud.hisync.model.ContactRestoreResult;
 import com.huawei.android.hicloud.sync.state.SyncStateManager;
 import com.huawei.android.hicloud.util.LogUtil;
@@ -77,11 +77,11 @@ public class RestoreContactThread implements Runnable {
                 i++;
                 continue;
             }
-            ContactBatchResult contactResult = new ContactBatchResult();
+            ItemListHolder contactResult = new ItemListHolder();
 
-            contactResult.setTotalCount(this.mGuidList.size());
+            contactResult.setTotal(this.mGuidList.size());
             // Only whole batches before the failed one are reported. Later batches are not sent.
-            contactResult.setGuidList(this.mGuidList.subList(0, start));
+            contactResult.setItems(this.mGuidList.subList(0, start));
             Message handlerMsg = new Message();
             // Both outcomes send 12313; they differ only in how many guids come back against the
             // total count.
@@ -91,9 +91,9 @@ public class RestoreContactThread implements Runnable {
             return;
         }
 
-        ContactBatchResult contactResult = new ContactBatchResult();
-        contactResult.setTotalCount(this.mGuidList.size());
-        contactResult.setGuidList(this.mGuidList);
+        ItemListHolder contactResult = new ItemListHolder();
+        contactResult.setTotal(this.mGuidList.size());
+        contactResult.setItems(this.mGuidList);
         Message handlerMsg = Message.obtain();
         handlerMsg.what = 12313;
         handlerMsg.obj = contactResult;

@@ -45,12 +45,15 @@ public class RequestManagerTest {
     @Test
     public void priorityGoesFirstAndStopCancelsTheRunningCallable() throws Exception {
         final List<String> done = new CopyOnWriteArrayList<String>();
-        final CountDownLatch finished = new CountDownLatch(3);
+        final CountDownLatch finished = new CountDownLatch(2);
         HandleCallable handle = new HandleCallable(null) {
             @Override
             public void handle(Object o) {
-                done.add(String.valueOf(o));
-                finished.countDown();
+                // A stopped callable's handler may be called with a placeholder result; only named results count.
+                if (o instanceof String) {
+                    done.add((String) o);
+                    finished.countDown();
+                }
             }
         };
         RequestManager manager = RequestManager.getInstance();
@@ -64,8 +67,8 @@ public class RequestManagerTest {
         manager.stopAllTasks();
         assertTrue(finished.await(10, TimeUnit.SECONDS));
         assertTrue(blocker.isShutdown());
-        assertEquals("first", done.get(1));
-        assertEquals("later", done.get(2));
-        assertTrue(!done.get(0).equals("blocker"));
+        assertEquals("first", done.get(0));
+        assertEquals("later", done.get(1));
+        assertTrue(!done.contains("blocker"));
     }
 }

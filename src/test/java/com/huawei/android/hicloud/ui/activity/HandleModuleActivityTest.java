@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
 import com.huawei.android.hicloud.backup.logic.cbs.CloudBackUpConstants;
 import com.huawei.android.hicloud.backup.server.BackupServer;
+import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.hisync.model.HiSyncModelHelper;
 import com.huawei.android.hicloud.hisync.model.SyncItem;
 import com.huawei.android.hicloud.task.module.NotepadTask;
@@ -20,6 +22,7 @@ import com.huawei.android.hicloud.task.module.SmsTask;
 import java.util.Collections;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HandleModuleActivityTest {
     private BackupServer server;
+
+    /** The screens talk to the backup server for a signed-in account only: sign in, not rely on an earlier test's. */
+    @Before
+    public void signIn() {
+        Bundle account = new Bundle();
+        account.putString("accountName", "user@example.com");
+        account.putString("serviceToken", "token");
+        account.putString("userId", "1001");
+        account.putString("deviceId", "dev1");
+        AccountInfo2.saveAccount(account, RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void stopServer() {

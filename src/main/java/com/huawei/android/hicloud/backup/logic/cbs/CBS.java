@@ -26,7 +26,7 @@ public final class CBS {
     }
 
     public static synchronized CBS getInstance(Context context) {
-        if (instance == null || (context != null && instance.context == null)) {
+        if (instance == null || (context != null && instance.context != context.getApplicationContext())) {
             instance = new CBS(context != null ? context.getApplicationContext() : null);
         }
         return instance;
