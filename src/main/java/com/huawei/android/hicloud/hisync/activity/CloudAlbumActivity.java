@@ -116,7 +116,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
         LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, filters);
         ActivityStack.getInstance().addActivity(this);
         setupActionBar(getResources().getString(2131100117), false, null);
-        setContentView(2130903049);
+        setContentView(com.huawei.android.ds.R.layout.hisync_cloud_album_activity);
         this.container = (LinearLayout) findViewById(2131296327);
         // Clears the layout's content so that the rows added below are its only children, in this
         // order.
@@ -233,7 +233,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
      * "cloudAlbumNet" shows no status.
      */
     private View createRow(String tag) {
-        View row = LayoutInflater.from(this).inflate(2130903051, null);
+        View row = LayoutInflater.from(this).inflate(com.huawei.android.ds.R.layout.hisync_cloud_album_row, null);
         ImageView arrowView = (ImageView) row.findViewById(2131296331);
         TextView titleView = (TextView) row.findViewById(2131296332);
         TextView statusView = (TextView) row.findViewById(2131296333);
@@ -361,7 +361,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
     }
 
     private View createSectionView(String title) {
-        View sectionView = LayoutInflater.from(this).inflate(2130903061, null);
+        View sectionView = LayoutInflater.from(this).inflate(com.huawei.android.ds.R.layout.hisync_cloud_album_section, null);
         ((TextView) sectionView.findViewById(2131296374)).setText(title);
         return sectionView;
     }

@@ -131,9 +131,9 @@ public class NotepadActivity extends BaseActivity {
             String title = getString(2131099944);
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ActionBar actionBar = getActionBar();
-            RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(2130903098, null);
-            ImageView imageView = (ImageView) relativeLayout.findViewById(2131296475);
-            TextView textView = (TextView) relativeLayout.findViewById(2131296476);
+            RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(com.huawei.android.ds.R.layout.customtitle, null);
+            ImageView imageView = (ImageView) relativeLayout.findViewById(com.huawei.android.ds.R.id.icon);
+            TextView textView = (TextView) relativeLayout.findViewById(com.huawei.android.ds.R.id.text);
             if (title != null) {
                 textView.setText(title);
             }
@@ -146,7 +146,7 @@ public class NotepadActivity extends BaseActivity {
         }
         // Views, preferences and backupLogic are all assigned below before refreshBackupStatus
         // runs, because it reads every one of them.
-        setContentView(2130903113);
+        setContentView(com.huawei.android.ds.R.layout.hisync_notepad_activity);
         try {
             // Registration is skipped silently when remoteService is null. A RemoteException is
             // only logged, so the screen still opens.

@@ -98,9 +98,9 @@ public class RecordingActivity extends BaseActivity
             String title = getString(2131099944);
             LayoutInflater infalter = (LayoutInflater)getSystemService("layout_inflater");
             ActionBar ab = getActionBar();
-            RelativeLayout  cView = (RelativeLayout)infalter.inflate(2130903098, null);
-            ImageView back  = (ImageView)cView.findViewById(2131296475);
-            TextView text = (TextView)cView.findViewById(2131296476);
+            RelativeLayout  cView = (RelativeLayout)infalter.inflate(com.huawei.android.ds.R.layout.customtitle, null);
+            ImageView back  = (ImageView)cView.findViewById(com.huawei.android.ds.R.id.icon);
+            TextView text = (TextView)cView.findViewById(com.huawei.android.ds.R.id.text);
             if (title != null)
             {
                 text.setText(title);
@@ -120,7 +120,7 @@ public class RecordingActivity extends BaseActivity
             String title = getResources().getString(2131099902);
             setupActionBar(title, false, null);
         }
-        setContentView(2130903118);
+        setContentView(com.huawei.android.ds.R.layout.hisync_recording_activity);
         // A failed registration is only logged and the screen still opens. When remoteService is
         // null, nothing is registered at all.
         try
