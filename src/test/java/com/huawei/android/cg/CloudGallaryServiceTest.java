@@ -525,6 +525,42 @@ public class CloudGallaryServiceTest {
     }
 
     @Test
+    public void originalIsDownloadedIntoTheAlbumFolder() throws Exception {
+        Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
+        logIn(true);
+        awaitLoginSync();
+        assertEquals(0, api.createAlbum("Trip"));
+        String albumId = api.getAlbumList().get(0).getAlbumID();
+        // A transfer under 100 bytes counts as broken.
+        byte[] bytes = new byte[200];
+        bytes[7] = 7;
+        FileInfo row = file("h7", "o.jpg", 1, "");
+        row.setAlbumID(albumId);
+        row.setSize(bytes.length);
+        row.setLocalRealPath("");
+        row.setFileID(server.putFile("10086", albumId, "o.jpg", "h7", bytes, 1));
+        ArrayList<FileInfo> rows = new ArrayList<>();
+        rows.add(row);
+        new FileDao().insertFiles(rows);
+        // An original needs 50 MB free on the phone's storage.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        FileInfoDetail info = new FileInfoDetail();
+        info.setAlbumID(albumId);
+        info.setShareID("");
+        info.setHash("h7");
+        info.setFileName("o.jpg");
+        info.setSize(bytes.length);
+        info.setFileType(1);
+
+        api.startDownloadTask(new FileInfoDetail[] {info});
+        File original = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/PhotoShareDownload/Trip/o.jpg");
+        for (int i = 0; i < 200 && original.length() < bytes.length; i++) {
+            Thread.sleep(50);
+        }
+        assertArrayEquals(bytes, Files.readAllBytes(original.toPath()));
+    }
+
+    @Test
     public void shareThumbnailIsDownloadedIntoTheShareFolder() throws Exception {
         logIn(true);
         byte[] bytes = {3, 1, 4};
