@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
-import com.huawei.android.hicloud.common.account.AccountUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHiSyncSettingActivityTest {
@@ -34,8 +32,6 @@ public class NewHiSyncSettingActivityTest {
     @Before
     public void signedOut() {
         Application app = RuntimeEnvironment.getApplication();
-        // AccountUtil keeps the context it was first made with; each test has a new Application.
-        ReflectionHelpers.setStaticField(AccountUtil.class, "instance", null);
         AccountInfo2.clearAccountInfo(app);
         AccountInfo2.load(app);
     }

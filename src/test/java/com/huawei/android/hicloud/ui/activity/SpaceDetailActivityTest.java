@@ -13,7 +13,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.huawei.android.hicloud.common.account.AccountInfo2;
-import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.util.CommonUtil;
 
 import org.junit.Test;
@@ -21,14 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpaceDetailActivityTest {
 
     static void signIn(Application app) {
-        // AccountUtil keeps the context it was first made with; each test has a new Application.
-        ReflectionHelpers.setStaticField(AccountUtil.class, "instance", null);
         Bundle account = new Bundle();
         account.putString("accountName", "user@example.com");
         account.putString("serviceToken", "token");
@@ -42,7 +38,6 @@ public class SpaceDetailActivityTest {
     @Test
     public void signedOutGoesToTheEntrance() {
         Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(AccountUtil.class, "instance", null);
         AccountInfo2.clearAccountInfo(app);
         AccountInfo2.load(app);
         // Android skips onStart/onResume of an activity that finishes in onCreate, so only create runs.
