@@ -1,7 +1,7 @@
 // Small working replacement for the wallet servers, JDK HttpServer on 127.0.0.1: the balance query
-// (a user's red-packet and cash balance, as a test or the start sets them; 0 for others; a wrong
-// token is refused with returnCode -6) and the download of the wallet package (the bytes a test
-// or the start publishes, served whole or by Range). start() sets the settings walletapi.query.url
+// (an account's red-packet and cash balance, keyed by the accountId the query names, as a test or
+// the start sets them; 0 for others; a wrong token is refused with returnCode -6) and the download
+// of the wallet package (the bytes a test or the start publishes, served whole or by Range). start() sets the settings walletapi.query.url
 // and walletapi.download.url that WalletQueryThread and DownloadTask read.
 package com.huawei.walletapi.server.stub;
 
@@ -45,9 +45,9 @@ public final class WalletServer {
         System.clearProperty("walletapi.download.url");
     }
 
-    public synchronized void setAccount(String userId, String accessToken, float hCoin, float balance) {
-        tokens.put(userId, accessToken);
-        balances.put(userId, new float[] {hCoin, balance});
+    public synchronized void setAccount(String accountId, String accessToken, float hCoin, float balance) {
+        tokens.put(accountId, accessToken);
+        balances.put(accountId, new float[] {hCoin, balance});
     }
 
     public synchronized void publishPackage(byte[] bytes) {
@@ -58,13 +58,13 @@ public final class WalletServer {
         String text;
         try {
             JSONObject body = new JSONObject(read(ex.getRequestBody()));
-            String user = body.optString("userId");
+            String account = body.optString("accountId");
             synchronized (this) {
-                String token = tokens.get(user);
+                String token = tokens.get(account);
                 if (token != null && !token.equals(body.optString("accessToken"))) {
                     text = "{\"returnCode\":\"-6\"}";
                 } else {
-                    float[] b = balances.containsKey(user) ? balances.get(user) : new float[2];
+                    float[] b = balances.containsKey(account) ? balances.get(account) : new float[2];
                     text = new JSONObject().put("returnCode", "0").put("hCoin", b[0]).put("balance", b[1]).toString();
                 }
             }

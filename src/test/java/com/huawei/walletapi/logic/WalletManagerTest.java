@@ -41,7 +41,7 @@ public class WalletManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server.start();
-        server.setAccount("u1", "token1", 2.5f, 10f);
+        server.setAccount("acc1", "token1", 2.5f, 10f);
     }
 
     @After

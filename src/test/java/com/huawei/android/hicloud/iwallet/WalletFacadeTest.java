@@ -9,9 +9,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.TextView;
+
+import com.huawei.android.ds.R;
+import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.cloudservice.CloudAccount;
+import com.huawei.android.hicloud.ui.activity.NewHiSyncSettingActivity;
 import com.huawei.cloudservice.CloudAccountManager;
 import com.huawei.walletapi.server.stub.WalletServer;
 
@@ -27,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The launcher's H-coin line: WalletFacade exchanges the signed-in account's token and queries the
- * wallet server; the balance reaches the screen's handler as message 100, a refused token as 101.
+ * wallet server for that account; the balance reaches the screen as message 100, a refused token
+ * as 101.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletFacadeTest {
@@ -39,7 +45,7 @@ public class WalletFacadeTest {
         CloudAccountManager.signOut();
     }
 
-    private List<Message> query(String token) throws Exception {
+    private void signIn(String token) {
         Bundle info = new Bundle();
         info.putString("userId", "20001");
         info.putString("serviceToken", token);
@@ -48,7 +54,35 @@ public class WalletFacadeTest {
         saved.putString("accountName", "user@example.com");
         saved.putString("serviceToken", token);
         saved.putString("userId", "20001");
+        saved.putString("accountType", "1");
         AccountInfo2.saveAccount(saved, RuntimeEnvironment.getApplication());
+    }
+
+    /** The signed-in user opens the launcher: its H-coin line shows that account's balance. */
+    @Test
+    public void launcherShowsTheSignedInAccountsBalance() throws Exception {
+        server.start();
+        server.setAccount("20001", "token-w", 12.5f, 3f);
+        signIn("token-w");
+        BackupConfigManager config = BackupConfigManager.getInstance(RuntimeEnvironment.getApplication());
+        config.setFlag("is_already_configed_new", true);
+        config.setFlag("server_config_structure", true);
+        NewHiSyncSettingActivity activity = Robolectric.buildActivity(NewHiSyncSettingActivity.class).setup().get();
+        TextView hcoin = (TextView) activity.findViewById(R.id.hcoin_display);
+        for (int i = 0; i < 100 && hcoin.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(hcoin.isShown());
+        assertTrue(hcoin.getText().toString().matches("12[.,]50"));
+    }
+
+    /** A token the wallet server refuses reaches the screen's handler as message 101. */
+    @Test
+    public void aRefusedTokenFails() throws Exception {
+        server.start();
+        server.setAccount("20001", "token-w", 12.5f, 3f);
+        signIn("other");
         final List<Message> got = new ArrayList<Message>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -63,20 +97,7 @@ public class WalletFacadeTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return got;
-    }
-
-    @Test
-    public void hcoinBalanceReachesTheHandlerAndARefusedTokenFails() throws Exception {
-        server.start();
-        server.setAccount("YOUR_WALLET_USER_ID", "token-w", 12.5f, 3f);
-        List<Message> ok = query("token-w");
-        assertEquals(1, ok.size());
-        assertEquals(100, ok.get(0).what);
-        assertTrue(String.valueOf(ok.get(0).obj).matches("12[.,]50"));
-
-        List<Message> refused = query("other");
-        assertEquals(1, refused.size());
-        assertEquals(101, refused.get(0).what);
+        assertEquals(1, got.size());
+        assertEquals(101, got.get(0).what);
     }
 }
