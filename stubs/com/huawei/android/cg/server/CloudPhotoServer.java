@@ -37,7 +37,8 @@ import org.json.JSONObject;
  * nick name; no head pictures are kept),
  * atlas.query.auth/atlas.update.auth (photo tag permission),
  * atlas.tag.modifyTagName/modifyTag/deleteTag/moveToTag/untag/deleteEntry (tags kept per account
- * and category; untagged files under tag "-1"). Every file change moves the account's fversion
+ * and category; untagged files under tag "-1"), atlas.query.version/category/tag/tagfile (answered
+ * from the account's tags; the version changes with them). Every file change moves the account's fversion
  * and the album's flversion; the file's oversion records the change, which queryInc answers with
  * otype 0 (new), 1 (changed) or 2 (deleted). File bytes are served from /file/{fileId} (also /thumb/ and
  * /attach/, Range honoured).
@@ -750,6 +751,60 @@ public final class CloudPhotoServer {
             case "atlas.query.auth":
                 rsp.put("status", atlasAuth.containsKey(account) ? atlasAuth.get(account) : "2");
                 break;
+            case "atlas.query.version":
+                // The version follows the account's tags: any change to them gives another one.
+                rsp.put("tversion", String.valueOf(tagsOf(account).toString().hashCode()));
+                break;
+            case "atlas.query.category": {
+                JSONArray list = new JSONArray();
+                List<String> seen = new ArrayList<>();
+                for (JSONObject tag : tagsOf(account).values()) {
+                    if (!seen.contains(tag.getString("categoryId"))) {
+                        seen.add(tag.getString("categoryId"));
+                        list.put(new JSONObject().put("categoryId", tag.getString("categoryId")));
+                    }
+                }
+                rsp.put("categoryList", list);
+                break;
+            }
+            case "atlas.query.tag": {
+                JSONArray list = new JSONArray();
+                for (JSONObject tag : tagsOf(account).values()) {
+                    if (req.getString("categoryId").equals(tag.getString("categoryId"))) {
+                        list.put(new JSONObject().put("tagId", tag.getString("tagId")).put("tagName", tag.getString("tagName"))
+                                .put("categoryId", tag.getString("categoryId")).put("resultNum", tag.getJSONObject("files").length()));
+                    }
+                }
+                rsp.put("tagList", list);
+                break;
+            }
+            case "atlas.query.tagfile": {
+                // A tag's files, or the one of the hash and face ID asked for, with the albums that hold each.
+                JSONObject tag = tagsOf(account).get(req.getString("categoryId") + "/" + req.getString("tagId"));
+                if (tag == null) {
+                    rsp.put("code", 3);
+                    break;
+                }
+                JSONArray list = new JSONArray();
+                for (java.util.Iterator<String> it = tag.getJSONObject("files").keys(); it.hasNext(); ) {
+                    String hash = it.next();
+                    String faceId = tag.getJSONObject("files").getString(hash);
+                    if (req.has("hash") && !(hash.equals(req.getString("hash")) && faceId.equals(req.optString("faceId")))) {
+                        continue;
+                    }
+                    JSONArray albumIds = new JSONArray();
+                    for (Map.Entry<String, Map<String, JSONObject>> album : filesOf(account).entrySet()) {
+                        JSONObject file = album.getValue().get(hash);
+                        if (file != null && !file.optBoolean("deleted")) {
+                            albumIds.put(album.getKey());
+                        }
+                    }
+                    list.put(new JSONObject().put("hash", hash).put("faceId", faceId).put("tagId", tag.getString("tagId"))
+                            .put("categoryId", tag.getString("categoryId")).put("albumIdList", albumIds));
+                }
+                rsp.put("tagFileList", list);
+                break;
+            }
             default:
                 rsp.put("code", 1002);
                 rsp.put("info", "unknown cmd " + cmd);

@@ -692,6 +692,27 @@ public class CloudGallaryServiceTest {
         assertEquals("h1", api.getTagFileInfoListLimit("0", "t1", 0, 10).get(0).getHash());
     }
 
+    /** A tag refresh brings the server's tags and their photos into the service. */
+    @Test
+    public void refreshBringsTheServersTags() throws Exception {
+        Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
+        logIn(true);
+        awaitLoginSync();
+        assertEquals(0, api.setTagAuth("1"));
+        server.putFile("10086", "default-album-1", "a.jpg", "h1", new byte[] {1}, 1);
+        server.putTag("10086", "0", "t1", "Anna", "h1", "face1");
+        api.refreshTag();
+        List<TagInfo> tags = null;
+        for (int i = 0; i < 100 && (tags == null || tags.isEmpty()); i++) {
+            Thread.sleep(50);
+            tags = api.getTagInfoListLimit("0", 0, 10);
+        }
+        assertEquals("Anna", tags.get(0).getTagName());
+        TagFileInfo face = new TagFileInfoDao().queryByTagAndCategory("t1", "0").get(0);
+        assertEquals("face1", face.getFaceId());
+        assertEquals("default-album-1", face.getAlbumList().get(0));
+    }
+
     @Test
     public void waitingUploadIsCancelledIntoTheHistoryAndTheHistoryCleared() throws Exception {
         logIn(true);

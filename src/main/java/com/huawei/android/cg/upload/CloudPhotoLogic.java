@@ -329,8 +329,8 @@ public class CloudPhotoLogic {
 
     /**
      * Builds a TagFileInfo from one cloud entry. Only hash is mandatory; without it the method
-     * logs and returns null. Local paths always start empty, so callers that keep a local row copy
-     * them over. faceUrl is only set when present.
+     * logs and returns null. Local paths and the thumb URL always start empty (the row insert binds
+     * no null), so callers that keep a local row copy them over. faceUrl is only set when present.
      */
     private static TagFileInfo parseTagFileInfo(JSONObject infoListDetail) {
         try {
@@ -377,6 +377,7 @@ public class CloudPhotoLogic {
             info.setLocalThumbPath("");
             info.setLocalBigThumbPath("");
             info.setLocalRealPath("");
+            info.setThumbUrl("");
             return info;
         } catch (JSONException e) {
             if (CgLogger.isInfoLoggable()) {
