@@ -26,6 +26,7 @@ import android.os.storage.StorageManager;
 
 import com.huawei.android.cg.database.AlbumDao;
 import com.huawei.android.cg.database.FileDao;
+import com.huawei.android.cg.database.PreFileInfoTable;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
 import com.huawei.android.cg.server.CloudPhotoServer;
 import com.huawei.android.cg.upload.CloudFileAPIManager;
@@ -47,11 +48,14 @@ import com.huawei.cloud.file.server.FileUploadServer;
 import com.huawei.sns.server.SnsApiLevelProvider;
 import com.huawei.sns.server.SnsServiceStandIn;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -288,6 +292,45 @@ public class CloudGallaryServiceTest {
             }
             assertEquals("p1.jpg", server.files("10086", albumId).values().iterator().next().getString("fileName"));
             assertArrayEquals(bytes, files.bytesOf("/p1.jpg"));
+        } finally {
+            files.stop();
+        }
+    }
+
+    /**
+     * An uploaded photo gets its local row with its thumbnails and leaves the pending list. The
+     * client asks for thumbnails above 96 pixels: smaller ones go through ThumbnailUtils, which
+     * Robolectric's legacy graphics cannot decode.
+     */
+    @Test
+    public void uploadedPhotoHasItsLocalRow() throws Exception {
+        FileUploadServer files = new FileUploadServer();
+        files.start();
+        try {
+            logIn(true);
+            File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "thumbs");
+            SettingsProp prop = new SettingsProp();
+            prop.setThumb_cache_path(cache.getPath() + "/thumb");
+            prop.setLcd_cache_path(cache.getPath() + "/lcd");
+            prop.setThumb_width(128);
+            prop.setThumb_height(128);
+            prop.setLcd_width(480);
+            prop.setLcd_height(480);
+            assertEquals(0, api.setAlbumProperties(prop));
+            assertEquals(0, api.createAlbum("Trip"));
+            String albumId = api.getAlbumList().get(0).getAlbumID();
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/DCIM/Camera/p2.png");
+            ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", photo);
+
+            assertEquals(0, api.addFileToCloud(albumId, new String[] {photo.getPath()}));
+            List<FileInfo> listed = null;
+            for (int i = 0; i < 200 && (listed == null || listed.isEmpty()); i++) {
+                Thread.sleep(50);
+                listed = api.getFileInfoList(albumId, 1);
+            }
+            assertEquals("p2.png", listed.get(0).getFileName());
+            assertTrue(new File(listed.get(0).getLocalBigThumbPath()).exists());
+            assertNull(new PreFileInfoTable().queryByAlbumId(albumId));
         } finally {
             files.stop();
         }
