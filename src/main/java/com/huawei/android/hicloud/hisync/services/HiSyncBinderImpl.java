@@ -32,7 +32,7 @@ final class HiSyncBinderImpl extends HiSyncServiceStub {
 
     @Override
     public final void stopSync() {
-        this.service.syncManager.startThread();
+        this.service.syncManager.triggerSync();
     }
 
     @Override

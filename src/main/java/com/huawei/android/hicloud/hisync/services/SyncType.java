@@ -59,6 +59,20 @@ public final class SyncType implements Parcelable {
         parcel.writeInt(this.type);
     }
 
+    /**
+     * Equal by type and subtype, so a type that came through a parcel matches the one queued.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        return other instanceof SyncType && ((SyncType) other).type == this.type
+                && ((SyncType) other).subtype == this.subtype;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.type * 31 + this.subtype;
+    }
+
     @Override
     public final String toString() {
         String name;

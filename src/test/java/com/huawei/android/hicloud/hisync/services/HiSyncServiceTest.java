@@ -5,10 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.huawei.android.ds.contact.ContactSyncManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiSyncServiceTest {
@@ -58,14 +65,34 @@ public class HiSyncServiceTest {
     }
 
     /**
-     * Requested types are queued and become the types the sync library works on; a stop takes
-     * them out again.
+     * Types a client asks for are queued and become the types the sync library works on; the
+     * client's stop, whose types come through a parcel as well, takes them out again.
      */
     @Test
     public void requestedTypesAreQueuedUntilStopped() throws Exception {
-        service.scheduleSync(new ArrayList<>(Arrays.asList(SyncType.MESSAGE)), false);
+        remote.startSync(new ArrayList<>(Arrays.asList(SyncType.MESSAGE)));
         assertArrayEquals(new int[]{32}, service.getSyncTypeIds());
-        service.scheduleSync(new ArrayList<>(Arrays.asList(SyncType.MESSAGE)), true);
+        remote.stopSyncTypes(new ArrayList<>(Arrays.asList(SyncType.MESSAGE)));
         assertArrayEquals(new int[]{16}, service.getSyncTypeIds());
+    }
+
+    /**
+     * A client's stopSync on an idle service with contact sync on starts nothing: the contact
+     * state goes to stopped (8), never to syncing (2).
+     */
+    @Test
+    public void stopSyncStartsNoSync() throws Exception {
+        service.getSharedPreferences("com.huawei.android.ds_preferences", 0).edit().putBoolean("sync_contact", true).commit();
+        final List<Integer> states = new ArrayList<>();
+        LocalBroadcastManager.getInstance(service).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getIntExtra("state", -1));
+            }
+        }, new IntentFilter("com.huawei.android.hicloud.intent.HISYNCSETTING"));
+        remote.stopSync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ContactSyncManager.isThreadRunning());
+        assertEquals(Arrays.asList(8), states);
     }
 }
