@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.huawei.android.remotecontrol.log.CapabilityUtils;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
+import com.huawei.android.remotecontrol.net.RequestDispatcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,7 +70,16 @@ public final class DeviceRegistration {
         return reportInfo.toString();
     }
 
+    /**
+     * Sends the capability report (3011, ClientPutCapability) off the caller's thread; the answer
+     * reaches the callback.
+     */
     public final void startRegistration() {
-        new RegistrationThread(this).start();
+        new Thread() {
+            @Override
+            public void run() {
+                RequestDispatcher.sendRequest(3011, buildReportInfo(), callback, context);
+            }
+        }.start();
     }
 }

@@ -90,6 +90,8 @@ final class RegistrationCallback implements Handler.Callback {
                         service.cancelTimer();
                         PhoneFinderPrefs.setPhoneFinderOn(true, service.appContext);
                         service.sendMessageToUI(5);
+                        // A registered device reports what it can do; the answer comes back as 3011.
+                        service.reportClientCapability();
                     } else {
                         service.cancelTimer();
                         if (phoneFinderOnToken) {

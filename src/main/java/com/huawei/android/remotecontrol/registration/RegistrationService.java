@@ -9,7 +9,9 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.huawei.android.pushagent.PushReceiver;
+import com.huawei.android.remotecontrol.account.AccountInfo;
 import com.huawei.android.remotecontrol.account.AccountInfoStore;
+import com.huawei.android.remotecontrol.log.CapabilityUtils;
 import com.huawei.android.remotecontrol.util.DeviceUtils;
 import com.huawei.android.remotecontrol.util.LogUtils;
 import com.huawei.android.remotecontrol.util.PhoneFinderPrefs;
@@ -129,6 +131,13 @@ public class RegistrationService extends Service {
          }
       }
 
+   }
+
+   /** Called once registration has activated the device, so its account fields are set. */
+   void reportClientCapability() {
+      AccountInfo store = AccountInfoStore.getInstance(this.appContext);
+      new DeviceRegistration(store.getDeviceID(), Integer.valueOf(store.getDeviceType()), store.getServiceToken(),
+            new RegistrationCallback(this, 3011), this.appContext, CapabilityUtils.getCapabilityValue(this.appContext)).startRegistration();
    }
 
    void cancelTimer() {

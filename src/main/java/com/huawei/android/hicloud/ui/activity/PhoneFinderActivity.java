@@ -192,12 +192,12 @@ public class PhoneFinderActivity extends BaseActivity {
                     accountSyncHelper.setAuthCallback(this);
                     accountSyncHelper.startAuth(true, true);
                 } else {
-                    // When logged in, this marks the auth-pending state (-1) and stops the
-                    // service, as onAuthAccountStart does, and returns without changing the
-                    // checked state.
+                    // When logged in, this marks the pending state (-1) and opens the finder, as
+                    // onAuthAccountStart does, and returns without changing the checked state;
+                    // the PHONEFINDER_RESULT broadcast sets the switch.
                     this.preferences.edit().putInt("phone_finder_switch_status", -1).commit();
                     this.switchButton.setEnabled(false);
-                    PhoneFinderManager.phoneOff(this.activity);
+                    PhoneFinderManager.openPhoneFinder(this.activity);
                     return;
                 }
             case 2:
@@ -232,7 +232,7 @@ public class PhoneFinderActivity extends BaseActivity {
         this.preferences.edit().putInt("phone_finder_switch_status", -1).commit();
         this.switchButton.setEnabled(false);
         this.switchContainer.setEnabled(false);
-        PhoneFinderManager.phoneOff(this.activity);
+        PhoneFinderManager.openPhoneFinder(this.activity);
     }
 
     @Override
