@@ -711,8 +711,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 if (z) {
                     this.syncService.startSync(arrayList);
                 } else if (AppInfoUtil.isWifiOrMobileConnected(this)) {
-                    // the service's no-argument call (transaction 5) starts the contact sync thread
-                    this.syncService.stopSync();
+                    this.syncService.startAutoSync();
                 }
             }
         } catch (Exception e) {
