@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.huawei.android.hicloud.hisync.model.SyncSourceInfo;
+import com.huawei.android.hicloud.hisync.model.SyncSource;
 
 import java.util.ArrayList;
 
@@ -87,10 +87,10 @@ final class SyncContactHandler
       }
       return;
     case 12296: 
-      // obj must be a non-empty ArrayList, and only its first SyncSourceInfo is read. For example,
-      // a page size of 25 shows "25" and, with arg1 == 1, sets pendingCount to 25.
-      SyncSourceInfo localSyncSourceInfo = (SyncSourceInfo)((ArrayList)paramMessage.obj).get(0);
-      int j = localSyncSourceInfo.getPageSize();
+      // obj must be a non-empty ArrayList, and only its first SyncSource is read. For example,
+      // a sum of 25 shows "25" and, with arg1 == 1, sets pendingCount to 25.
+      SyncSource localSyncSource = (SyncSource)((ArrayList)paramMessage.obj).get(0);
+      int j = localSyncSource.getSumNum();
       if (activity.getSyncRetCode() != 4) {
         activity.statusText.setText(activity.getResources().getString(2131427888, new Object[] { String.valueOf(j) }));
       }
