@@ -565,15 +565,15 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             }
             // Sent for both on and off.
             sendModuleButtonChanged();
-        } else if (id == 2131755227) {
+        } else if (id == com.huawei.android.ds.R.id.sync_setting_first_radio) {
             if (syncDialog != null) {
                 syncDialog.setFirstChecked(isChecked);
             }
-        } else if (id == 2131755230) {
+        } else if (id == com.huawei.android.ds.R.id.sync_setting_second_radio) {
             if (syncDialog != null) {
                 syncDialog.setSecondChecked(isChecked);
             }
-        } else if (id == 2131755233 && syncDialog != null) {
+        } else if (id == com.huawei.android.ds.R.id.sync_setting_third_radio && syncDialog != null) {
             syncDialog.setThirdChecked(isChecked);
         }
     }

@@ -32,7 +32,10 @@ final class SyncContactDialogEventListener
   @Override
   public final void onDialogCleared()
   {
-    activity.syncDialog = null;
+    // A new dialog starts a new count round: both counts (cloud and local) must arrive before its
+    // buttons are enabled, as for the cloud data dialog.
+    activity.pendingStep = 0;
+    activity.retryCount = 0;
   }
   
   @Override

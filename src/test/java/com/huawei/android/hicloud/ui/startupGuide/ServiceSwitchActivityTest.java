@@ -10,14 +10,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.logic.cbs.CBSModuleConfigByCountryCodeRsp;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.hisync.services.HiSyncService;
 import com.huawei.android.hicloud.hisync.util.SettingManager;
+import com.huawei.android.hicloud.util.AgreementClickableSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +101,17 @@ public class ServiceSwitchActivityTest {
         assertTrue(!config.isConfigEnabled("server_config_structure"));
         assertTrue(config.isConfigEnabled("is_already_configed_new"));
         assertEquals(View.VISIBLE, activity.findViewById(ACCOUNT_SECTION).getVisibility());
+    }
+
+    /** Opened by its HWID action, the guide shows the agreement line with both texts linked. */
+    @Test
+    public void hwidActionLinksTheAgreementTexts() {
+        Intent intent = new Intent("com.huawei.android.ds.serviceswitch.action.HWID");
+        ServiceSwitchActivity activity = Robolectric.buildActivity(ServiceSwitchActivity.class, intent).setup().get();
+        Spanned info = (Spanned) ((TextView) activity.findViewById(2131755380)).getText();
+        AgreementClickableSpan[] links = info.getSpans(0, info.length(), AgreementClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals(activity.getString(2131427806),
+                info.subSequence(info.getSpanStart(links[0]), info.getSpanEnd(links[0])).toString());
     }
 }
