@@ -217,7 +217,7 @@ public class PhoneFinderActivity extends BaseActivity {
         AccountSyncHelper.setSyncEnabled(this.activity, false);
         this.switchButton.setChecked(false);
         this.switchButton.setEnabled(true);
-        PhoneFinderManager.logOff(this.activity);
+        PhoneFinderManager.phoneOff(this.activity);
         this.statusText.setText(AppInfoUtil.getLayoutLabelByType(this.activity, 3));
         PrefsUtil.reportEvent(this, "CLOUDBACKUP_CLOSE_PHONEFINDER", "1");
 

@@ -1,6 +1,7 @@
 package com.huawei.android.hicloud.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,11 @@ import com.huawei.android.remotecontrol.ControlService;
 import com.huawei.android.remotecontrol.alarm.AlarmActivity;
 import com.huawei.android.remotecontrol.registration.RegistrationService;
 import com.huawei.android.remotecontrol.server.PhoneFinderServer;
+import com.huawei.cloudservice.CloudAccount;
+import com.huawei.cloudservice.CloudAccountManager;
+import com.huawei.hwid.core.datatype.UserAccountInfo;
+
+import java.util.ArrayList;
 
 import java.util.concurrent.Callable;
 
@@ -33,7 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The phone finder screen's switch, signed in: agreement, registration, capability report, then a ring command. */
+/**
+ * The phone finder screen's switch, signed in: agreement, registration, capability report, a ring command, then off
+ * (deregistered) and on again (registered again).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFinderActivityTest {
     private Application app;
@@ -59,6 +68,17 @@ public class PhoneFinderActivityTest {
         account.putInt("siteId", 1);
         AccountInfo2.saveAccount(account, app);
         AccountInfo2.load(app);
+        // The HwID account behind it, with its login name, so the password check before switching off passes.
+        CloudAccount cloudAccount = new CloudAccount(account);
+        UserAccountInfo name = new UserAccountInfo();
+        name.setAccountType("1");
+        name.setUserAccount("finder@example.com");
+        ArrayList<UserAccountInfo> names = new ArrayList<>();
+        names.add(name);
+        Bundle userInfo = new Bundle();
+        userInfo.putParcelableArrayList("userAccountInfo", names);
+        cloudAccount.setUserInfo(userInfo);
+        CloudAccountManager.signIn(cloudAccount);
         SharedPrefsUtil.getSharedPrefs(app).edit().putInt("phone_finder_switch_status", 0).commit();
         PhoneFinderManager.logOn(app);
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,6 +87,7 @@ public class PhoneFinderActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        CloudAccountManager.signOut();
     }
 
     private void waitFor(Callable<Boolean> done) throws Exception {
@@ -92,18 +113,21 @@ public class PhoneFinderActivityTest {
         return found;
     }
 
-    @Test
-    public void switchOnRegistersTheDeviceAndARingReachesThePhone() throws Exception {
-        PhoneFinderActivity activity = Robolectric.buildActivity(PhoneFinderActivity.class).setup().get();
+    /** Turns the switch on: the agreement screen asks, and agreeing answers the switch's request. */
+    private void switchOn(PhoneFinderActivity activity) {
         activity.switchButton.performClick();
-
-        // The agreement screen asks; agreeing answers the switch's request.
         Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
         AuthorizationAlertActitivty alert = Robolectric.buildActivity(AuthorizationAlertActitivty.class, ask).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).receiveResult(ask, shadowOf(alert).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void switchOnRegistersTheDeviceAndARingReachesThePhoneThenOffAndOnAgain() throws Exception {
+        PhoneFinderActivity activity = Robolectric.buildActivity(PhoneFinderActivity.class).setup().get();
+        switchOn(activity);
 
         // The push token the open asked for comes back through the push receiver.
         deliverStarts(RegistrationService.class);
@@ -126,5 +150,20 @@ public class PhoneFinderActivityTest {
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), ring.getComponent().getClassName());
         assertTrue(ring.getBooleanExtra("ring", false));
+
+        // Off: the password check passes, the device is deregistered and the phone finder keeps its account.
+        activity.switchButton.performClick();
+        waitFor(() -> !server.isActive("imei-9"));
+        assertFalse(server.isActive("imei-9"));
+        assertFalse(activity.switchButton.isChecked());
+        assertEquals(0, SharedPrefsUtil.getSharedPrefs(app).getInt("phone_finder_switch_status", -1));
+
+        // On again: the device is registered again.
+        switchOn(activity);
+        deliverStarts(RegistrationService.class);
+        waitFor(() -> activity.switchButton.isChecked() && activity.switchButton.isEnabled());
+        assertTrue(server.isActive("imei-9"));
+        assertTrue(activity.switchButton.isEnabled());
+        assertEquals(1, SharedPrefsUtil.getSharedPrefs(app).getInt("phone_finder_switch_status", 0));
     }
 }
