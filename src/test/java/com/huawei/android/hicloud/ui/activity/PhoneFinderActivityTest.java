@@ -25,7 +25,6 @@ import com.huawei.cloudservice.CloudAccountManager;
 import com.huawei.hwid.core.datatype.UserAccountInfo;
 
 import java.util.ArrayList;
-
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -151,14 +150,14 @@ public class PhoneFinderActivityTest {
         assertEquals(AlarmActivity.class.getName(), ring.getComponent().getClassName());
         assertTrue(ring.getBooleanExtra("ring", false));
 
-        // Off: the password check passes, the device is deregistered and the phone finder keeps its account.
+        // Off: the password check passes and the device is deregistered; the phone finder keeps its account, so
+        // switching on again registers the device again.
         activity.switchButton.performClick();
         waitFor(() -> !server.isActive("imei-9"));
         assertFalse(server.isActive("imei-9"));
         assertFalse(activity.switchButton.isChecked());
         assertEquals(0, SharedPrefsUtil.getSharedPrefs(app).getInt("phone_finder_switch_status", -1));
 
-        // On again: the device is registered again.
         switchOn(activity);
         deliverStarts(RegistrationService.class);
         waitFor(() -> activity.switchButton.isChecked() && activity.switchButton.isEnabled());
