@@ -210,7 +210,8 @@ public class PhoneFinderActivity extends BaseActivity {
 
     /**
      * Turns the finder off. The status is saved as 0 first. Then sync is disabled, the UI is
-     * reset, local finder data is cleaned, the event is reported and local receivers are notified.
+     * reset, the finder is switched off (the device is deregistered), the event is reported and
+     * local receivers are notified.
      */
     final void closeFinder() {
         this.preferences.edit().putInt("phone_finder_switch_status", 0).commit();
