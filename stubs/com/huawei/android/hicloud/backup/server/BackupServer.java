@@ -430,6 +430,7 @@ public final class BackupServer {
                 } else {
                     Map<String, String> file = new LinkedHashMap<>();
                     file.put("type", "File");
+                    file.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
                     for (java.util.Iterator<String> it = f.keys(); it.hasNext();) {
                         String k = it.next();
                         if (!"name".equals(k) && !"merge".equals(k) && !"type".equals(k)) {

@@ -383,6 +383,10 @@ public class BackupLogicService extends Service {
             this.calendarContentObserver = new CalendarContentObserver(this.mHandler, this);
             cr.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, this.calendarContentObserver);
         }
+        // The recordings are watched (RecordingObserver) while their auto backup is on.
+        if (BackupConfigManager.getInstance(this.appContext).getSwitch("autorecordingkey")) {
+            startService(new Intent(this, BackupLogicService.class).setAction("autobackuprecordingaction"));
+        }
     }
 
     private void unregisterObserver() {
@@ -470,7 +474,7 @@ public class BackupLogicService extends Service {
     final void processCallLogObsever() {
         this.callLogContentObserver.setChanged(false);
         if (SystemUtil.isBackupNetworkAvailable(this.appContext)) {
-            autoBackupOperation(new String[]{"callLog"}, "autocallloglistkey");
+            autoBackupOperation(new String[]{"calllog"}, "autocallloglistkey");
             return;
         }
         this.autoBackupSp.edit().putBoolean("autocallloglistkeynotAllSucess", true).commit();
@@ -546,7 +550,7 @@ public class BackupLogicService extends Service {
     private void processDataSync() {
         if (SystemUtil.isBackupNetworkAvailable(this.appContext)) {
             autoBackupOperation(new String[]{"sms"}, "autosmslistkey");
-            autoBackupOperation(new String[]{"callLog"}, "autocallloglistkey");
+            autoBackupOperation(new String[]{"calllog"}, "autocallloglistkey");
         }
         if (!AlarmUtil.isAutoBackupAllowed(this.appContext, "autorecordingkey")) {
             this.autoBackupSp.edit().putBoolean("autorecordingkeynotAllSucess", true).commit();
@@ -674,7 +678,7 @@ public class BackupLogicService extends Service {
                 autoBackupOperation(new String[]{"sms"}, "autosmslistkey");
             }
             if (this.autoBackupSp.getBoolean("autocallloglistkeynotAllSucess", false)) {
-                autoBackupOperation(new String[]{"callLog"}, "autocallloglistkey");
+                autoBackupOperation(new String[]{"calllog"}, "autocallloglistkey");
             }
             AlarmUtil.startAutoBackup(context, "autophonemanagerkey");
             if (AlarmUtil.isAutoBackupOpen(context, "notepad")) {

@@ -72,7 +72,7 @@ final class BackupServiceBinder extends IBackupService$Stub {
             ret = -4;
         } else {
             MapKeyValueStore kvStore = new MapKeyValueStore();
-            kvStore.put("BackupModuleArray", new String[]{"callLog"});
+            kvStore.put("BackupModuleArray", new String[]{"calllog"});
             ret = this.service.mDispatcher.dispatch(messenger, new FrameTask(55000015, kvStore));
         }
         return ret;

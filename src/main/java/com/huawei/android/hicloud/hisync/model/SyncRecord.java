@@ -2,7 +2,6 @@ package com.huawei.android.hicloud.hisync.model;
 
 /**
  * One sync entry. It defaults to state 0, size 0, count 0 and kind NORMAL, with every flag false.
- * key can be set but has no getter in this class.
  */
 public final class SyncRecord
 {
@@ -20,6 +19,10 @@ public final class SyncRecord
 
   private boolean finished = false;
   private boolean skipped = false;
+
+  public final String getKey() {
+    return this.key;
+  }
 
   public final void setKey(String key) {
     this.key = key;

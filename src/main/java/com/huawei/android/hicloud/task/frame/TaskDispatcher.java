@@ -10,8 +10,14 @@ import com.huawei.android.hicloud.backup.logic.CodeWithParams;
 import com.huawei.android.hicloud.backup.logic.MapKeyValueStore;
 import com.huawei.android.hicloud.backup.logic.task.BackupTaskDispatcher;
 import com.huawei.android.hicloud.backup.logic.task.BackupTaskManager;
+import com.huawei.android.hicloud.backup.model.BackupFileInfo;
+import com.huawei.android.hicloud.backup.model.ModuleInfo;
+import com.huawei.android.hicloud.backup.utils.BackupUtils;
+import com.huawei.android.hicloud.common.config.ConfigConstants;
+import com.huawei.android.hicloud.hisync.model.HiSyncModelHelper;
 import com.huawei.android.hicloud.task.baseTask.BaseTask;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -24,7 +30,8 @@ import java.util.Set;
  * to the registered clients and the one that asked. So are the cloud operations (task/cloudops:
  * rename device, account photo, account refresh): when one ends, its result Bundle goes back to
  * the caller under its CBServiceTask priority (arg1 0 done, -2 cancelled, -9 failed, arg2 the
- * request code), the answer form of the backup tasks.
+ * request code), the answer form of the backup tasks. The module screens' restores run as the
+ * one-device restore of BackupTaskDispatcher.
  */
 public final class TaskDispatcher {
     private static final String[] SYNC_TASKS = {
@@ -142,6 +149,10 @@ public final class TaskDispatcher {
             addClient(messenger);
             return execute(syncTask, task);
         }
+        String restoreKey = restoreKey(task.getRequestId());
+        if (restoreKey != null) {
+            return this.dispatcher.dispatch(messenger, restoreRequest(restoreKey));
+        }
         BackupParams params = new BackupParams();
         for (Map.Entry<String, Object> entry : task.getValueStore().entries()) {
             params.put(entry.getKey(), entry.getValue());
@@ -153,6 +164,34 @@ public final class TaskDispatcher {
         task.init(this.context, params);
         this.taskManager.execute(task);
         return params.getRequestId();
+    }
+
+    /** The key ("autosmslistkey_restore"...) of a module screen's restore code; null for others. */
+    private static String restoreKey(int code) {
+        for (Map.Entry<String, Integer> entry : ConfigConstants.keyCodes.entrySet()) {
+            if (entry.getValue().intValue() == code && entry.getKey().endsWith("_restore")) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A module screen's restore (IBackupService.doRestoreSms...) as the one-device restore
+     * (55000002): the module of its screen from the device that the screen's restore flag names.
+     */
+    private static CodeWithParams restoreRequest(String restoreKey) {
+        String module = HiSyncModelHelper.getCloudModule(restoreKey.substring(0, restoreKey.length() - "_restore".length()));
+        BackupFileInfo file = new BackupFileInfo(BackupUtils.formatDbankDateString(0L), null, 0L, 0L);
+        ArrayList<ModuleInfo> modules = new ArrayList<>();
+        modules.add(new ModuleInfo(module, 0));
+        file.setModules(modules);
+        BackupParams params = new BackupParams();
+        params.put("BackupDeviceIMEI", HiSyncModelHelper.getRestoreFlag(restoreKey));
+        params.put("restoreFile", file);
+        params.put("BackupDATE", Long.valueOf(0L));
+        params.put("BackupModule", new String[]{module});
+        return new CodeWithParams(55000002, params);
     }
 
     /** The task/sync task whose CBServiceTask group is the code; null for other requests. */

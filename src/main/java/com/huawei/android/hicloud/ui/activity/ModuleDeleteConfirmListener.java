@@ -24,7 +24,7 @@ final class ModuleDeleteConfirmListener implements DialogInterface.OnClickListen
      */
     public final void onClick(DialogInterface dialog, int which) {
         if (!HiCloudUtil.isNetworkStateConnected(this.activity.context)) {
-            this.activity.showNetworkDialog(this.activity.context);
+            this.activity.showNetworkAlert(this.activity.context);
         }
         try {
             String backupKey = this.activity.getBackupKey(this.module);

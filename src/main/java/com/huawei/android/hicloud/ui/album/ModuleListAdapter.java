@@ -7,19 +7,25 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.huawei.android.hicloud.hisync.model.ModuleStatus;
 import com.huawei.android.hicloud.hisync.model.SyncItem;
+import com.huawei.android.hicloud.hisync.model.SyncRecord;
 import com.huawei.android.hicloud.ui.activity.ModuleOperateActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The backup list of a module screen: one text row per item, labelled by the screen
- * (ModuleOperateActivity.getItemLabel). The context must be that screen.
+ * (ModuleOperateActivity.getItemLabel); a click on a row operates its backup record
+ * (ModuleItemClickListener). The context must be that screen.
  */
 public class ModuleListAdapter extends BaseAdapter {
     final Context context;
     private List<SyncItem> items = new ArrayList<SyncItem>();
+    private Map<String, SyncRecord> records = new HashMap<String, SyncRecord>();
 
     public ModuleListAdapter(Context context, List<SyncItem> items) {
         this.context = context;
@@ -28,6 +34,28 @@ public class ModuleListAdapter extends BaseAdapter {
 
     public final void setItems(List<SyncItem> items) {
         this.items = items == null ? new ArrayList<SyncItem>() : items;
+        // A new list starts its rows afresh; only an operation still under way keeps its row.
+        Map<String, SyncRecord> kept = new HashMap<String, SyncRecord>();
+        for (SyncItem item : this.items) {
+            SyncRecord record = this.records.get(item.getItemId());
+            if (record != null && (record.getKind() == ModuleStatus.LOADING || record.getKind() == ModuleStatus.WAITING)) {
+                kept.put(item.getItemId(), record);
+            }
+        }
+        this.records = kept;
+    }
+
+    /** The row's backup record: the device (key) and its name, with the state of its operation. */
+    public final SyncRecord getRecord(int position) {
+        SyncItem item = getItem(position);
+        SyncRecord record = this.records.get(item.getItemId());
+        if (record == null) {
+            record = new SyncRecord();
+            record.setKey(item.getItemId());
+            record.setName(item.getTitle());
+            this.records.put(item.getItemId(), record);
+        }
+        return record;
     }
 
     @Override
@@ -53,6 +81,7 @@ public class ModuleListAdapter extends BaseAdapter {
         }
         ((TextView) view.findViewById(android.R.id.text1))
                 .setText(((ModuleOperateActivity) this.context).getItemLabel(getItem(position)));
+        view.setOnClickListener(new ModuleItemClickListener(this, getRecord(position)));
         return view;
     }
 }

@@ -1,6 +1,5 @@
 package com.huawei.android.hicloud.backup.logic.task.imp;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +21,7 @@ import com.huawei.android.hicloud.backup.utils.BackupConstant;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.task.baseTask.UploadTaskCallback;
 import com.huawei.android.hicloud.util.NetdiskPathUtil;
+import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.util.HiSyncLog;
 
 import java.io.File;
@@ -33,20 +33,29 @@ import java.util.Arrays;
  * server, one after the other: each module's rows are read into a record store by its
  * BackupConstant.backupImpClasses implementation and uploaded under this device. Serves the
  * manual backup (55000001) and the sms and call log auto backups (55000014, 55000015); notepad
- * and recording have their own subclasses that keep their results in their own keys. Progress goes
- * to the caller as message 1018 (a ModuleRst with the progress), the end as the task's answer
- * with each module's result code in the Bundle.
+ * and recording have their own subclasses that keep their results in their own keys. The end of
+ * each module goes to the caller as its module screen's message (1013 sms, 1014 call log, 1015
+ * notepad, 1016 recording, 1018 others; arg1 the module's code, obj its ModuleRst), the end as the
+ * task's answer with each module's result code in the Bundle.
  */
 @CBServiceTask(taskType = 55000001, priority = 66000001)
 public class AutoBackupTask extends BackupRestoreBaseTask {
     static final int MSG_MODULE_DONE = 1018;
+    /** The end of one module as the module screens read it (HandleSmsActivity 1013...), arg1 its code. */
+    private static final java.util.Map<String, Integer> MODULE_DONE_CODES = new java.util.HashMap<>();
+
+    static {
+        MODULE_DONE_CODES.put("sms", 1013);
+        MODULE_DONE_CODES.put("calllog", 1014);
+        MODULE_DONE_CODES.put("notepad", 1015);
+        MODULE_DONE_CODES.put("recording", 1016);
+    }
 
     private final ArrayList<ModuleBackupRst> results = new ArrayList<>();
 
     public AutoBackupTask() {
         this.icbExecutors.put("sms", new CallbackBackupExecutor(this));
         this.icbExecutors.put("calllog", new CallbackBackupExecutor(this));
-        this.icbExecutors.put("callLog", new CallbackBackupExecutor(this));
         this.icbExecutors.put("notepad", new CallbackBackupExecutor(this));
         this.icbExecutors.put("recording", new RecordingBackupExecutor(this));
     }
@@ -101,7 +110,8 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
             successCount += rst.getSuccessNum();
             allOk &= rst.getRetCode() == ModuleRst.SUCCESS || rst.getRetCode() == ModuleRst.NOCHANGE;
             Message msg = Message.obtain();
-            msg.what = MSG_MODULE_DONE;
+            msg.what = MODULE_DONE_CODES.containsKey(modules[i]) ? MODULE_DONE_CODES.get(modules[i]) : MSG_MODULE_DONE;
+            msg.arg1 = rst.getRetCode();
             msg.obj = rst;
             this.mClient.sendMessage(wrapMessage(msg));
         }
@@ -136,7 +146,7 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
     static ModuleBackupRst access$400(AutoBackupTask task, Handler.Callback callback, String module) {
         ModuleBackupRst rst = new ModuleBackupRst();
         rst.setModuleName(module);
-        String impl = BackupConstant.backupImpClasses.get("callLog".equals(module) ? "calllog" : module);
+        String impl = BackupConstant.backupImpClasses.get(module);
         if (impl == null) {
             rst.setRetCode(ModuleRst.UNKNOW_FAILED);
             return rst;
@@ -161,8 +171,10 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
                 rst.setRetCode(ModuleRst.NOCHANGE);
             } else {
                 AccountInfo2 account = AccountInfo2.getInstance(task.mContext);
-                org.json.JSONObject answer = CBS.getInstance(task.mContext)
-                        .uploadModule(account.getDeviceId(), Build.MODEL, module, count, store.toText());
+                // The name the device goes by: the one it was renamed to ("0" when none), else the model.
+                String name = task.mContext.getSharedPreferences("deviceNameSp", 0).getString("deviceName", "0");
+                org.json.JSONObject answer = CBS.getInstance(task.mContext).uploadModule(account.getDeviceId(),
+                        "0".equals(name) ? SystemUtil.getDefaultDeviceName() : name, module, count, store.toText());
                 if (answer.optInt("result", -1) == 0) {
                     rst.setRetCode(ModuleRst.SUCCESS);
                     rst.setSuccessNum(count);

@@ -6,15 +6,17 @@ import com.huawei.android.hicloud.backup.logic.BackupParams;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
 import com.huawei.android.hicloud.backup.logic.task.CBServiceTask;
 import com.huawei.android.hicloud.backup.logic.task.HandlerTask;
+import com.huawei.android.hicloud.hisync.model.HiSyncModelHelper;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 
 /**
- * Deletes modules ("BackupModuleArray") of a device's backup ("BackupDeviceIMEI") on the cloud
- * backup server; the device goes from the list when none of its modules is left. The answer's
- * Bundle holds the server's result code under "result".
+ * Deletes modules ("BackupModuleArray") of a device's backup ("BackupDeviceIMEI"), or the module
+ * of a module screen ("moduleName", its key) of "deviceId", on the cloud backup server; the
+ * device goes from the list when none of its modules is left. The answer's Bundle holds the
+ * server's result code under "result".
  */
 @CBServiceTask(taskType = 55000003, priority = 66000003)
 public class DeleteModulesTask extends HandlerTask<Integer> {
@@ -23,6 +25,12 @@ public class DeleteModulesTask extends HandlerTask<Integer> {
         BackupParams params = this.mRequest.getParams();
         String deviceId = params.getBackupDeviceImei();
         String[] modules = (String[]) params.get("BackupModuleArray");
+        // IBackupService.rmBackupInfo passes one module screen's device and module key instead.
+        if (deviceId == null && modules == null) {
+            deviceId = (String) params.get("deviceId");
+            String module = HiSyncModelHelper.getCloudModule((String) params.get("moduleName"));
+            modules = module == null ? null : new String[]{module};
+        }
         if (deviceId == null || modules == null || modules.length == 0) {
             throw new IllegalArgumentException("device and modules are needed");
         }
