@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
+import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.logic.BackupParams;
 import com.huawei.android.hicloud.backup.logic.CodeWithParams;
 import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
@@ -313,6 +314,7 @@ public class BackupLogicService extends Service {
         initFileBackupNativeService();
         SystemUtil.init(this.appContext);
         NetdiskPathUtil.init(this.appContext);
+        BackupLogicUtils.initialize(this.appContext);
         registerObserver();
         regSdcardReceiver();
         registerBroadcastRecv();

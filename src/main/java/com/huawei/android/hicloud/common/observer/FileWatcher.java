@@ -5,11 +5,11 @@ import android.os.FileObserver;
 import com.huawei.android.hicloud.util.LogUtil;
 
 /**
- * Watches one folder for files being written, moved or deleted and reports each change to the
+ * Watches one folder for files being created, written, moved or deleted and reports each change to the
  * recording observer. While paused, events are dropped.
  */
 final class FileWatcher extends FileObserver {
-    private static final int EVENTS = CLOSE_WRITE | MOVED_TO | MOVED_FROM | DELETE;
+    private static final int EVENTS = CREATE | CLOSE_WRITE | MOVED_TO | MOVED_FROM | DELETE;
     private final RecordingObserver owner;
     private volatile boolean paused = false;
 

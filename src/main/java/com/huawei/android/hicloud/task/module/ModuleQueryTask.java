@@ -6,7 +6,11 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;
+import com.huawei.android.hicloud.backup.logic.nsp.NSOperateException;
+import com.huawei.android.hicloud.backup.logic.nsp.NSResult;
 import com.huawei.android.hicloud.hisync.model.HiSyncModelHelper;
 import com.huawei.android.hicloud.hisync.model.SyncItem;
 import com.huawei.android.hicloud.util.LogUtil;
@@ -23,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Query behind one module screen (Handle*Activity): lists the devices whose cloud backup holds the
- * module (title = device name, description = backup time), keeps them in HiSyncModelHelper under
+ * module, recordings on the file storage (title = device name, description = backup time), keeps them in HiSyncModelHelper under
  * the module key and posts the module's done code to the screen, arg1 0, or -5 when the query
  * failed (the list is then left as it was).
  */
@@ -60,7 +64,7 @@ abstract class ModuleQueryTask extends AsyncTask<Void, Void, List<SyncItem>> {
             for (int i = 0; devices != null && i < devices.length(); i++) {
                 JSONObject device = devices.getJSONObject(i);
                 String deviceId = device.getString("deviceId");
-                if (cbs.downloadModule(deviceId, this.cloudModule) != null) {
+                if (hasBackup(cbs, deviceId)) {
                     String time = DateFormat.getDateTimeInstance().format(new Date(device.optLong("backupTime")));
                     items.add(new SyncItem(deviceId, device.optString("aliasName"), time));
                 }
@@ -70,8 +74,20 @@ abstract class ModuleQueryTask extends AsyncTask<Void, Void, List<SyncItem>> {
             LogUtil.e(TAG, "query " + this.cloudModule + " failed: " + e.toString());
         } catch (JSONException e) {
             LogUtil.e(TAG, "query " + this.cloudModule + " failed: " + e.toString());
+        } catch (NSOperateException e) {
+            LogUtil.e(TAG, "query " + this.cloudModule + " failed: " + e.toString());
         }
         return null;
+    }
+
+    /** Recordings are files on the device's folder of the file storage; other modules records. */
+    private boolean hasBackup(CBS cbs, String deviceId) throws IOException, JSONException, NSOperateException {
+        if ("recording".equals(this.cloudModule)) {
+            NSResult files = NSOperateDbank.getDirFileInfo(new String[]{"/Netdisk/"
+                    + BackupLogicUtils.getDeviceDirectory(getContext(), deviceId) + "/media/recording"}, new String[]{"space"});
+            return files != null && files.getSuccessList() != null && files.getSuccessList().length > 0;
+        }
+        return cbs.downloadModule(deviceId, this.cloudModule) != null;
     }
 
     @Override

@@ -61,9 +61,7 @@ public class RenameDeviceActivityTest {
 
     /** The action bar's end icon (android.R.id.icon2), the screen's confirm with the EMUI action bar. */
     private static View confirmIcon(Activity activity) {
-        View icon = new View(activity);
-        icon.setId(android.R.id.icon2);
-        return icon;
+        return activity.getActionBar().getCustomView().findViewById(android.R.id.icon2);
     }
 
     /** The new name goes to the backup server for this device and comes back to the caller. */
@@ -76,7 +74,7 @@ public class RenameDeviceActivityTest {
         EditText name = activity.findViewById(R.id.rename_old_name_edit);
         assertEquals("Old", name.getText().toString());
         name.setText("Mate");
-        activity.onClick(confirmIcon(activity));
+        confirmIcon(activity).performClick();
         waitUntilFinishing(activity);
 
         assertTrue(activity.isFinishing());
@@ -91,7 +89,7 @@ public class RenameDeviceActivityTest {
         RenameDeviceActivity activity = Robolectric.buildActivity(RenameDeviceActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.rename_old_name_edit);
         name.setText("  ");
-        activity.onClick(confirmIcon(activity));
+        confirmIcon(activity).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.rename_device_empty_name), String.valueOf(name.getError()));
         assertTrue(!activity.isFinishing());
