@@ -156,11 +156,11 @@ public abstract class ModuleOperateActivity extends BaseActivity
         builder.show();
     }
 
-    /** The backup button: backs the module up, once its auto backup is on. */
+    /** The backup button: backs the module up; while its auto backup is off it says so. */
     @Override
     public void onClick(View view) {
         if (!BackupConfigManager.getInstance(this).getSwitch(this.moduleName)) {
-            new AlertDialog.Builder(this).setMessage(R.string.module_enable_message)
+            new AlertDialog.Builder(this).setMessage(R.string.module_backup_off)
                     .setPositiveButton(R.string.ok, new ModuleSyncOkListener(this)).show();
             return;
         }

@@ -57,6 +57,7 @@ public class ModuleOperateActivityTest {
     private static final Uri SMS = Uri.parse("content://sms");
     private BackupTestEnv env;
     private Application app;
+    private org.robolectric.android.controller.ServiceController<BackupLogicService> controller;
     private BackupLogicService service;
     private IBinder binder;
 
@@ -67,7 +68,8 @@ public class ModuleOperateActivityTest {
         shadowOf(this.app).declareComponentUnbindable(new ComponentName(this.app, CloudGallaryService.class));
         Intent intent = new Intent("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService");
         intent.setClassName(this.app, BackupLogicService.class.getName());
-        this.service = Robolectric.buildService(BackupLogicService.class).create().get();
+        this.controller = Robolectric.buildService(BackupLogicService.class).create();
+        this.service = this.controller.get();
         this.binder = this.service.onBind(intent);
         shadowOf(this.app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(this.app, BackupLogicService.class), this.binder);
@@ -78,6 +80,7 @@ public class ModuleOperateActivityTest {
 
     @After
     public void stop() {
+        this.controller.destroy();
         this.env.stop();
     }
 
