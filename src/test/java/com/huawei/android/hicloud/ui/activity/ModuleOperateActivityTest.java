@@ -227,6 +227,9 @@ public class ModuleOperateActivityTest {
         }
         assertEquals(BackupLogicService.class.getName(), watch.getComponent().getClassName());
 
+        // Robolectric's file observers hold an inotify instance until collected: free earlier tests' ones
+        System.gc();
+        System.runFinalization();
         this.service.onStartCommand(watch, 0, 1);
         Thread.sleep(500);
         Files.write(new File(dir, "new.amr").toPath(), recording);
