@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
+import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.logic.BackupParams;
 import com.huawei.android.hicloud.backup.logic.CodeWithParams;
 import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
@@ -313,6 +314,7 @@ public class BackupLogicService extends Service {
         initFileBackupNativeService();
         SystemUtil.init(this.appContext);
         NetdiskPathUtil.init(this.appContext);
+        BackupLogicUtils.initialize(this.appContext);
         registerObserver();
         regSdcardReceiver();
         registerBroadcastRecv();
@@ -382,6 +384,10 @@ public class BackupLogicService extends Service {
         if (this.calendarContentObserver == null) {
             this.calendarContentObserver = new CalendarContentObserver(this.mHandler, this);
             cr.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, this.calendarContentObserver);
+        }
+        // The recordings are watched (RecordingObserver) while their auto backup is on.
+        if (BackupConfigManager.getInstance(this.appContext).getSwitch("autorecordingkey")) {
+            startService(new Intent(this, BackupLogicService.class).setAction("autobackuprecordingaction"));
         }
     }
 
@@ -470,7 +476,7 @@ public class BackupLogicService extends Service {
     final void processCallLogObsever() {
         this.callLogContentObserver.setChanged(false);
         if (SystemUtil.isBackupNetworkAvailable(this.appContext)) {
-            autoBackupOperation(new String[]{"callLog"}, "autocallloglistkey");
+            autoBackupOperation(new String[]{"calllog"}, "autocallloglistkey");
             return;
         }
         this.autoBackupSp.edit().putBoolean("autocallloglistkeynotAllSucess", true).commit();
@@ -546,7 +552,7 @@ public class BackupLogicService extends Service {
     private void processDataSync() {
         if (SystemUtil.isBackupNetworkAvailable(this.appContext)) {
             autoBackupOperation(new String[]{"sms"}, "autosmslistkey");
-            autoBackupOperation(new String[]{"callLog"}, "autocallloglistkey");
+            autoBackupOperation(new String[]{"calllog"}, "autocallloglistkey");
         }
         if (!AlarmUtil.isAutoBackupAllowed(this.appContext, "autorecordingkey")) {
             this.autoBackupSp.edit().putBoolean("autorecordingkeynotAllSucess", true).commit();
@@ -674,7 +680,7 @@ public class BackupLogicService extends Service {
                 autoBackupOperation(new String[]{"sms"}, "autosmslistkey");
             }
             if (this.autoBackupSp.getBoolean("autocallloglistkeynotAllSucess", false)) {
-                autoBackupOperation(new String[]{"callLog"}, "autocallloglistkey");
+                autoBackupOperation(new String[]{"calllog"}, "autocallloglistkey");
             }
             AlarmUtil.startAutoBackup(context, "autophonemanagerkey");
             if (AlarmUtil.isAutoBackupOpen(context, "notepad")) {
