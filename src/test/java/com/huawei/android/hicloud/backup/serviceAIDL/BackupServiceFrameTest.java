@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The newer backup service (IBackupService, bound by the ui screens): its cloud operations run as
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BackupServiceFrameTest {
     private BackupTestEnv env;
     private IBackupService service;
+    private ServiceController<BackupLogicService> logic;
 
     @Before
     public void bind() throws Exception {
@@ -35,12 +37,13 @@ public class BackupServiceFrameTest {
         // the cloud gallery service is not started here: binding it fails as on a phone without it
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new ComponentName(RuntimeEnvironment.getApplication(), CloudGallaryService.class));
-        BackupLogicService logic = Robolectric.buildService(BackupLogicService.class).create().get();
-        this.service = IBackupService$Stub.asInterface(logic.onBind(new Intent()));
+        this.logic = Robolectric.buildService(BackupLogicService.class).create();
+        this.service = IBackupService$Stub.asInterface(this.logic.get().onBind(new Intent()));
     }
 
     @After
     public void stop() {
+        this.logic.destroy();
         this.env.stop();
     }
 
