@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.android.hicloud.backup.logic.BackupLogicService;
+import com.huawei.android.hicloud.ui.notification.BackupNotificationManager;
 
 /**
  * Target of the repeating alarms BackupUtils.setAutoBackupTimer sets, one action per module. Starts
  * BackupLogicService with "autobackupaction", the module to back up and the switch key that must
- * still be on; the service checks the switch and dispatches the auto backup.
+ * still be on; the service checks the switch and dispatches the auto backup. The 9 AM space alarm
+ * (BackupUtils.scheduleSpaceNotify, "spacenotifyaction") posts the space-used notification, which
+ * sets the next one.
  */
 public class AlarmNotifyReceiver extends BroadcastReceiver {
     @Override
@@ -17,7 +20,10 @@ public class AlarmNotifyReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         String module;
         String key;
-        if ("atuobackupsmstimeraction".equals(action)) {
+        if ("spacenotifyaction".equals(action)) {
+            new BackupNotificationManager(context).sendSpaceUsedNotify();
+            return;
+        } else if ("atuobackupsmstimeraction".equals(action)) {
             module = "sms";
             key = "autosmslistkey";
         } else if ("atuobackupcallogtimeraction".equals(action)) {
