@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
+import com.huawei.android.hicloud.ui.notification.BackupNotificationManager;
 import com.huawei.android.hicloud.ui.notification.SyncNotifier;
 import com.huawei.android.hicloud.hisync.util.NewHiSyncUtil;
 
@@ -39,7 +40,7 @@ final class MessageHandler extends Handler {
                 }
                 return;
             case 4012:
-                new SyncNotifier(this.manager.context).showSpaceNotEnoughNotification();
+                new BackupNotificationManager(this.manager.context).sendSpcNoEnghNotify();
                 intent = new Intent("com.huawei.hicloud.intent.action.SPACE_NOT_ENOUGH");
                 LocalBroadcastManager.getInstance(this.manager.context).sendBroadcast(intent);
                 return;

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 
 import org.junit.Before;
@@ -55,12 +56,15 @@ public class GalleryNotificationsTest {
     @Test
     public void spaceNotEnoughIsPosted() throws Exception {
         Notification posted = send(4012, 20);
-        assertEquals(app.getString(2131428057), posted.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(app.getString(2131428058), posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(app.getString(2131428015), posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(2131428016), posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(app.getString(2131428022), posted.tickerText.toString());
+        assertEquals("com.huawei.android.hicloud.ui.activity.NewHiSyncSettingActivity",
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         // the expanded view holds the "don't remind" and "more space" buttons it wires
         View expanded = posted.bigContentView.apply(app, new FrameLayout(app));
-        assertNotNull(expanded.findViewById(2131624482));
-        assertNotNull(expanded.findViewById(2131624483));
+        assertNotNull(expanded.findViewById(R.id.btn_dismiss));
+        assertNotNull(expanded.findViewById(R.id.btn_expand));
     }
 
     /** Too many photos waiting: the gallery notification leads to the cloud gallery screen. */
