@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.huawei.android.cg.CloudGallaryService;
+import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 
@@ -50,6 +51,10 @@ public class SpaceNotifyAlarmTest {
         account.putString("userId", "80008");
         AccountInfo2.saveAccount(account, app);
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, CloudGallaryService.class));
+        // the first start after the update to this version (the backup settings singleton may
+        // keep an earlier test's flag)
+        BackupConfigManager.getInstance(app).setFlag("updatekeyseven", false);
+        app.onCreate();
     }
 
     @After
