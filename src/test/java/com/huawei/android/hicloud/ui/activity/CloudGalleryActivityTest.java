@@ -18,6 +18,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.CompoundButton;
 
 import com.huawei.android.hicloud.R;
+import com.huawei.android.hicloud.common.account.AccountInfo2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +34,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CloudGalleryActivityTest {
 
-    /** No cloud gallery service to bind here (Robolectric would connect it with a null binder). */
+    /**
+     * Signed out, whatever an earlier test left cached; no cloud gallery service to bind here
+     * (Robolectric would connect it with a null binder).
+     */
     @Before
     public void noGalleryService() {
         Application app = RuntimeEnvironment.getApplication();
+        AccountInfo2.clearAccountInfo(app);
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.huawei.android.cg.CloudGallaryService"));
     }
 
