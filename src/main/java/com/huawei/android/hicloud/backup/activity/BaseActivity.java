@@ -259,7 +259,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
             }
             preferences = getSharedPreferences("cloud_photo_cfg", 0);
             // Two separate synchronous commits. isChangePassword later makes
-            // onChangePasswordFinished log out.
+            // onAuthAccountFailed log out.
             preferences.edit().putBoolean("isHuaweiCloud", true).commit();
             preferences.edit().putBoolean("isChangePassword", true).commit();
             AccountInfo2.clearAccountInfo(getApplicationContext());
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
     }
 
     @Override
-    public void showProgress() {
+    public void onAuthAccountStart() {
         // This flag is set even when no dialog ends up being shown.
         showingProgress = true;
         if (loginState == 0 || BackupTaskManager.isRunning()) {
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
     }
 
     @Override
-    public void onChangePasswordFinished() {
+    public void onAuthAccountFailed(android.accounts.OperationCanceledException e) {
         // Set only by dealChangePasswordAbort. The screen is finished first and then the full
         // logout runs.
         if (getSharedPreferences("cloud_photo_cfg", 0).getBoolean("isChangePassword", false)) {
@@ -304,28 +304,25 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
         }
     }
 
-    @Override
     public final void onAuthStart() {
     }
 
-    @Override
     public void onAuthSuccess() {
     }
 
     @Override
-    public final void onAuthDone() {
+    public final void onAuthAccountFinish() {
     }
 
-    @Override
     public void onAuthFailed() {
     }
 
     @Override
-    public void onAuthTimeout() {
+    public void onAuthAccountTimeout() {
     }
 
     @Override
-    public void onAuthCancel() {
+    public void onAuthAccountCancel() {
     }
 
     @Override

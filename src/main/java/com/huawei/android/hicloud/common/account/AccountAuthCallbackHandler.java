@@ -36,7 +36,7 @@ final class AccountAuthCallbackHandler extends BaseAppCallBackHandler {
 			String authToken = HwIdAccountStrategy.sAccountHandle.getAuthToken();
 			strategy.authToken = authToken;
 			try {
-				// An empty token or name clears authSuccess and throws, so onAuthFailed fires
+				// An empty token or name clears authSuccess and throws, so onAuthAccountFailed fires
 				// through the catch below.
 				if (TextUtils.isEmpty(strategy.authToken) || TextUtils.isEmpty(strategy.accountName)) {
 					strategy.authSuccess = false;
@@ -49,7 +49,7 @@ final class AccountAuthCallbackHandler extends BaseAppCallBackHandler {
 					strategy.authSuccess = true;
 			} catch (AuthenticatorException e) {
 				if (strategy.callback != null) {
-					strategy.callback.onAuthFailed();
+					strategy.callback.onAuthAccountFailed(new android.accounts.OperationCanceledException(e.getMessage()));
 				}
 				if (HiSyncLog.isLoggable(6)) {
 					HiSyncLog.error("HiSyncAccountForHwId", "AuthenticatorException / " + e.toString());

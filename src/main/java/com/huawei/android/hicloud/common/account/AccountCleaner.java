@@ -94,8 +94,5 @@ public final class AccountCleaner {
 
     public void clearAccount(Context ctx, AccountInfoStrategy.AuthAccountCallback callback) {
         AccountInfo2.clearAccountInfo(ctx);
-        if (callback != null) {
-            callback.onLogoutComplete();
-        }
     }
 }

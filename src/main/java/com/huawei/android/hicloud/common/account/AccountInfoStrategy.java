@@ -21,90 +21,19 @@ public interface AccountInfoStrategy {
     void invalidateAuthToken(Context context);
 
     /**
-     * Events of a sign-in, sign-out or user info request. Each listener overrides the events it
-     * acts on; the others do nothing. The main ones: onAuthStart, onAuthSuccess (account stored),
-     * onAuthDone (after success), onAuthFailed, onAuthCancel, onAuthTimeout.
+     * Events of a sign-in, one method each: onAuthAccountStart (the account is signed in and
+     * stored), onAuthAccountFinish (after it), onAuthAccountFailed, onAuthAccountCancel (the user
+     * gave no account) and onAuthAccountTimeout (any other error of the sign-in SDK).
      */
     interface AuthAccountCallback {
-        default void onAuthStart() {
-        }
+        void onAuthAccountStart();
 
-        default void onAuthSuccess() {
-        }
+        void onAuthAccountFinish();
 
-        default void onAuthDone() {
-        }
+        void onAuthAccountCancel();
 
-        default void onAuthFailed() {
-        }
+        void onAuthAccountTimeout();
 
-        default void onAuthCancel() {
-        }
-
-        default void onAuthTimeout() {
-        }
-
-        default void onChangePasswordFinished() {
-        }
-
-        default void onAuthBegin() {
-        }
-
-        default void onAuthEnd() {
-        }
-
-        default void showProgress() {
-        }
-
-        default void onAuthError() {
-        }
-
-        default void onAuthRetry() {
-        }
-
-        default void onAuthLogout() {
-        }
-
-        default void onLoginError() {
-        }
-
-        default void onLogoutSucceeded() {
-        }
-
-        default void onLogoutFailed() {
-        }
-
-        default void onLogoutComplete() {
-        }
-
-        default void onUserInfoUpdated() {
-        }
-
-        default void onUserInfoLoaded() {
-        }
-
-        default void onAuthComplete() {
-        }
-
-        default void onAuthCanceled() {
-        }
-
-        default void onAuthAccountStart() {
-        }
-
-        default void onAuthAccountFinish() {
-        }
-
-        default void onAuthAccountCancel() {
-        }
-
-        default void onAuthAccountTimeout() {
-        }
-
-        default void onAuthAccountFailed(android.accounts.OperationCanceledException e) {
-        }
-
-        default void onAuthCanceled(android.accounts.OperationCanceledException e) {
-        }
+        void onAuthAccountFailed(android.accounts.OperationCanceledException e);
     }
 }

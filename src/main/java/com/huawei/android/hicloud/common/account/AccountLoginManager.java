@@ -18,7 +18,7 @@ import com.huawei.cloudservice.CloudAccount;
 
 /**
  * Process-wide singleton that coordinates login. It is its own default AuthAccountCallback, and
- * only onAuthSuccess does anything.
+ * only onAuthAccountStart does anything.
  */
 public final class AccountLoginManager implements AuthAccountCallback {
     private static final AccountLoginManager instance = new AccountLoginManager();
@@ -146,35 +146,23 @@ public final class AccountLoginManager implements AuthAccountCallback {
     }
 
     @Override
-    public final void onAuthStart() {
+    public final void onAuthAccountFinish() {
     }
 
     @Override
-    public final void onAuthCancel() {
+    public final void onAuthAccountCancel() {
     }
 
     @Override
-    public final void onAuthTimeout() {
+    public final void onAuthAccountTimeout() {
     }
 
     @Override
-    public final void onAuthBegin() {
+    public final void onAuthAccountFailed(android.accounts.OperationCanceledException e) {
     }
 
     @Override
-    public final void onAuthEnd() {
-    }
-
-    @Override
-    public final void onAuthError() {
-    }
-
-    @Override
-    public final void onAuthRetry() {
-    }
-
-    @Override
-    public final void onAuthSuccess() {
+    public final void onAuthAccountStart() {
         new NewHiSyncUtil(HicloudApplication.getInstance()).handlePhoneFinderSwitch();
     }
 }

@@ -23,22 +23,26 @@ final class HandlerResultCallback implements AccountInfoStrategy.AuthAccountCall
     }
 
     @Override
-    public void onAuthSuccess() {
+    public void onAuthAccountStart() {
         send(MSG_AUTH_SUCCESS);
     }
 
     @Override
-    public void onAuthFailed() {
+    public void onAuthAccountFailed(android.accounts.OperationCanceledException e) {
         send(MSG_AUTH_FAILED);
     }
 
     @Override
-    public void onAuthCancel() {
+    public void onAuthAccountCancel() {
         send(MSG_AUTH_CANCEL);
     }
 
     @Override
-    public void onAuthTimeout() {
+    public void onAuthAccountTimeout() {
         send(MSG_AUTH_TIMEOUT);
+    }
+
+    @Override
+    public void onAuthAccountFinish() {
     }
 }

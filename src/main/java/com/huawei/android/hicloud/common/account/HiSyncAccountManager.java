@@ -160,8 +160,8 @@ public final class HiSyncAccountManager {
         PushReceiver.getToken(context);
         AppInfoUtil.notifyLoginSuccess2(context);
         if (authAccountCallback != null) {
-            authAccountCallback.onAuthSuccess();
-            authAccountCallback.onAuthDone();
+            authAccountCallback.onAuthAccountStart();
+            authAccountCallback.onAuthAccountFinish();
         }
     }
 
@@ -217,11 +217,11 @@ public final class HiSyncAccountManager {
     }
 
     /**
-     * Reports only onAuthFailed; a null callback is ignored.
+     * Reports only onAuthAccountFailed; a null callback is ignored.
      */
     public static void notifyCallback(AccountInfoStrategy.AuthAccountCallback authAccountCallback) {
         if (authAccountCallback != null) {
-            authAccountCallback.onAuthFailed();
+            authAccountCallback.onAuthAccountFailed(new android.accounts.OperationCanceledException("auth failed"));
         }
     }
 }

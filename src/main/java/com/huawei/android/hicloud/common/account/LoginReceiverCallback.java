@@ -15,35 +15,23 @@ final class LoginReceiverCallback implements AuthAccountCallback {
 	}
 
 	@Override
-	public final void onAuthSuccess() {
+	public final void onAuthAccountStart() {
 		SyncSettingsHelper.enableCloudSyncDefaults(receiver.appContext);
 	}
 
 	@Override
-	public final void onAuthStart() {
+	public final void onAuthAccountFinish() {
 	}
 
 	@Override
-	public final void onLoginError() {
+	public final void onAuthAccountTimeout() {
 	}
 
 	@Override
-	public final void onAuthFailed() {
+	public final void onAuthAccountFailed(android.accounts.OperationCanceledException e) {
 	}
 
 	@Override
-	public final void onAuthCancel() {
-	}
-
-	@Override
-	public final void onLogoutSucceeded() {
-	}
-
-	@Override
-	public final void onLogoutFailed() {
-	}
-
-	@Override
-	public final void onUserInfoUpdated() {
+	public final void onAuthAccountCancel() {
 	}
 }

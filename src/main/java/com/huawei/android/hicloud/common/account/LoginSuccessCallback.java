@@ -32,7 +32,7 @@ final class LoginSuccessCallback implements CloudRequestHandler {
 		AuthAccountCallback accountCallback = owner.callback;
 		Context context = owner.appContext;
 		if (accountCallback != null) {
-			accountCallback.onUserInfoUpdated();
+			accountCallback.onAuthAccountFinish();
 		}
 	}
 

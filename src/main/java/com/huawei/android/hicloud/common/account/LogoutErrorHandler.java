@@ -24,7 +24,7 @@ final class LogoutErrorHandler implements CloudRequestHandler {
 	@Override
 	public final void onError(ErrorStatus errorStatus) {
 		// A null status does nothing. Code 20 goes to notifyCallback and code 12 to
-		// onLogoutFailed. Other codes are ignored.
+		// onAuthAccountFailed. Other codes are ignored.
 		if (errorStatus != null) {
 			int i = errorStatus.getErrorCode();
 			if (20 == i) {
@@ -36,7 +36,7 @@ final class LogoutErrorHandler implements CloudRequestHandler {
 				AuthAccountCallback accountCallback1 = owner.callback;
 				Context context1 = owner.appContext;
 				if (accountCallback1 != null) {
-					accountCallback1.onLogoutFailed();
+					accountCallback1.onAuthAccountFailed(new android.accounts.OperationCanceledException("logout failed"));
 				}
 			}
 		}

@@ -88,7 +88,7 @@ public final class SdkLoginHandler implements LoginHandler {
             case 2001:
             case 3002:
                 // For these two codes a PhotoStreamActivity context is closed after a 500 ms
-                // pause, and then the failure is reported.
+                // pause, and then the cancel is reported.
                 if (this.context instanceof PhotoStreamActivity) {
                     try {
                         Thread.sleep(500);
@@ -100,18 +100,18 @@ public final class SdkLoginHandler implements LoginHandler {
                     ((PhotoStreamActivity) this.context).finish();
                 }
                 if (this.authCallback != null) {
-                    this.authCallback.onAuthFailed();
+                    this.authCallback.onAuthAccountCancel();
                 }
                 break;
             case 2002:
                 if (this.authCallback != null) {
-                    this.authCallback.onAuthLogout();
+                    this.authCallback.onAuthAccountFailed(new android.accounts.OperationCanceledException(errorStatus.getErrorReason()));
                 }
                 break;
-            // Any code not listed above is reported as a generic auth error.
+            // Any code not listed above is reported as onAuthAccountTimeout.
             default:
                 if (this.authCallback != null) {
-                    this.authCallback.onAuthError();
+                    this.authCallback.onAuthAccountTimeout();
                 }
                 return;
         }

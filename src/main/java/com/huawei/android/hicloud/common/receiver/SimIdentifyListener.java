@@ -18,13 +18,25 @@ final class SimIdentifyListener implements AccountInfoStrategy.AuthAccountCallba
     }
 
     @Override
-    public void onAuthSuccess() {
+    public void onAuthAccountStart() {
         LogUtil.info("SimCardChangeReceiver", "account unlocked, restart cloud album");
         CloudGalleryHelper.start();
     }
 
     @Override
-    public void onAuthFailed() {
+    public void onAuthAccountFailed(android.accounts.OperationCanceledException e) {
         LogUtil.warn("SimCardChangeReceiver", "sign-in after unlock failed");
+    }
+
+    @Override
+    public void onAuthAccountFinish() {
+    }
+
+    @Override
+    public void onAuthAccountCancel() {
+    }
+
+    @Override
+    public void onAuthAccountTimeout() {
     }
 }

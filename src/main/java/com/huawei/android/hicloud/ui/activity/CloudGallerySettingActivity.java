@@ -70,7 +70,7 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
         Intent intent = getIntent();
         if (intent != null) {
             // Reading extras can throw on extras that cannot be unmarshalled. startSource then
-            // stays null, and onAuthSuccess treats that as a non-eassistant start.
+            // stays null, and onAuthAccountStart treats that as a non-eassistant start.
             try {
                 this.startSource = intent.getStringExtra("startSource");
             } catch (RuntimeException e) {
@@ -217,7 +217,7 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public final void onAuthSuccess() {
+    public final void onAuthAccountStart() {
         this.isLoggedIn = true;
         // Only an eassistant start turns the cloud album on in every store, then runs the notify
         // task 2000 ms later on a separate Timer thread.
@@ -236,13 +236,13 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public final void onAuthFailed() {
+    public final void onAuthAccountCancel() {
         // Failure or cancel leaves the authorization panel in place.
         this.isLoggedIn = false;
     }
 
     @Override
-    public final void onAuthCanceled(OperationCanceledException e) {
+    public final void onAuthAccountFailed(OperationCanceledException e) {
         this.isLoggedIn = false;
     }
 }

@@ -1005,8 +1005,18 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         activity.reportLaunchIntent();
     }
 
+    /**
+     * The sign-in that the login button (through the agreement) started has stored the account:
+     * the server's settings for it are read next.
+     */
     @Override
-    public final void onAuthCanceled(OperationCanceledException e) {
+    public final void onAuthAccountFinish() {
+        startQueryServerInfo(this);
+    }
+
+    @Override
+    public final void onAuthAccountFailed(OperationCanceledException e) {
+        super.onAuthAccountFailed(e);
         if (LogUtil.isLoggable(6)) {
             LogUtil.error("NewHiSyncActivity", "account login canceled" + e.toString());
         }

@@ -17,7 +17,7 @@ final class ServiceSwitchAuthCallback implements AccountInfoStrategy.AuthAccount
     }
 
     @Override
-    public final void onAuthDone() {
+    public final void onAuthAccountFinish() {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -26,23 +26,27 @@ final class ServiceSwitchAuthCallback implements AccountInfoStrategy.AuthAccount
         });
     }
 
+    @Override
+    public final void onAuthAccountStart() {
+    }
+
     private void cancel() {
         this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 
     @Override
-    public final void onAuthFailed() {
+    public final void onAuthAccountFailed(android.accounts.OperationCanceledException e) {
         cancel();
     }
 
     @Override
-    public final void onAuthCancel() {
+    public final void onAuthAccountCancel() {
         cancel();
     }
 
     @Override
-    public final void onAuthTimeout() {
+    public final void onAuthAccountTimeout() {
         cancel();
     }
 }

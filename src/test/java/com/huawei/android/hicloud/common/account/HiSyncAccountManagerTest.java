@@ -32,23 +32,28 @@ public class HiSyncAccountManagerTest {
 
     private final AccountInfoStrategy.AuthAccountCallback callback = new AccountInfoStrategy.AuthAccountCallback() {
         @Override
-        public void onAuthSuccess() {
+        public void onAuthAccountStart() {
             events.add("success");
         }
 
         @Override
-        public void onAuthDone() {
+        public void onAuthAccountFinish() {
             events.add("done");
         }
 
         @Override
-        public void onAuthFailed() {
+        public void onAuthAccountFailed(android.accounts.OperationCanceledException e) {
             events.add("failed");
         }
 
         @Override
-        public void onAuthCancel() {
+        public void onAuthAccountCancel() {
             events.add("cancel");
+        }
+
+        @Override
+        public void onAuthAccountTimeout() {
+            events.add("timeout");
         }
     };
 

@@ -75,7 +75,7 @@ public final class SDKLoginHandler
             HiSyncLog.error("SDKLoginHandler", (new StringBuilder("account onError()arg0.getErrorCode()= ")).append(errorstatus.getErrorCode()).toString());
         switch(errorstatus.getErrorCode())
         {
-        // Both codes are reported as onAuthCancel. When the context is a PhotoStreamActivity,
+        // Both codes are reported as onAuthAccountCancel. When the context is a PhotoStreamActivity,
         // it is finished first after a 500 ms pause.
         case 2001:
         case 3002:
@@ -94,16 +94,16 @@ public final class SDKLoginHandler
                 ((PhotoStreamActivity)context).finish();
             }
             if(callback != null)
-                callback.onAuthCancel();
+                callback.onAuthAccountCancel();
             break;
         case 2002:
             if(callback != null)
-                callback.onAuthFailed();
+                callback.onAuthAccountFailed(new android.accounts.OperationCanceledException(errorstatus.getErrorReason()));
             break;
-        // Every code other than 2001, 3002 and 2002 is reported as onLoginError.
+        // Every code other than 2001, 3002 and 2002 is reported as onAuthAccountTimeout.
         default:
             if(callback != null)
-                callback.onLoginError();
+                callback.onAuthAccountTimeout();
             break;
         }
     }
