@@ -33,13 +33,18 @@ import org.json.JSONObject;
  * 5 DeleteBackupReq (drop modules, and the device when none is left), 6 DownloadModuleReq (give a
  * module's records back). Every answer carries "result" (0 success, 1 unknown device or module,
  * 2 bad request). 4 QueryRecoverCountReq gives the record counts of the asked modules ("values",
- * module name matched without case), 7 CreateDbankSessionReq opens a file storage session.
+ * module name matched without case), 7 CreateDbankSessionReq opens a file storage session,
+ * 9 QueryModuleConfigByCountryCodeReq tells the services offered in the asked country (as offer()
+ * set them): matchResult 0 with one flag per service, 2 for no country code, 3 for a country
+ * the server does not serve.
  * The file storage (NSP) is served at /rest.php (point the app at it with
  * CloudBackUpConstants.setVfsUrl(server.getVfsUrl())): form posts signed with the session secret
  * (nsp_key = md5 of secret + sorted params), nsp_svc naming the call: nsp.VFS.lsdir (children of a
  * folder, type 1 files, 2 folders), nsp.vfs.getattr (the asked paths, failList errCode 102 for
  * missing ones), nsp.VFS.mkfile (folders, or files with their md5/size/url), nsp.vfs.rmfile,
- * nsp.VFS.setattr; per account a tree of paths with their fields, a folder's space/fileCount/
+ * nsp.VFS.setattr, nsp.user.getInfo (the asked space attributes: capacity and extension as
+ * setCapacity gave them, used space the size of the account's files, upload size what is left of
+ * both); per account a tree of paths with their fields, a folder's space/fileCount/
  * dirCount counted from what lies below it. A file's sslUrl (/file/n) gives its bytes, from a
  * Range start when asked. The answer's code is in the NSP_STATUS header (6 for an unknown session
  * or a bad signature). It uses the TLS key of the cloud photo stand-in (certificate for IP 127.0.0.1,
@@ -61,6 +66,10 @@ public final class BackupServer {
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** Stored file contents, by the number in their sslUrl. */
     private final Map<String, byte[]> blobs = new LinkedHashMap<>();
+    /** account -> its space capacity and extension (bytes), as setCapacity set them. */
+    private final Map<String, long[]> capacities = new LinkedHashMap<>();
+    /** country code -> the services offered there (the flag names of cmd 9's answer). */
+    private final Map<String, java.util.Set<String>> countries = new LinkedHashMap<>();
 
     public BackupServer() throws Exception {
         Field field = Class.forName("com.huawei.android.cg.server.CloudPhotoServer").getDeclaredField("KEYSTORE");
@@ -403,6 +412,21 @@ public final class BackupServer {
             answer.put("nsp_host", "127.0.0.1:" + this.server.getAddress().getPort());
             return answer;
         }
+        if ("nsp.user.getinfo".equals(svc)) {
+            long used = 0;
+            for (Map<String, String> f : tree.values()) {
+                used += f.containsKey("size") ? Long.parseLong(f.get("size")) : 0;
+            }
+            long[] capacity = this.capacities.containsKey(user) ? this.capacities.get(user) : new long[2];
+            JSONArray attrs = new JSONArray(form.get("attrs"));
+            for (int i = 0; i < attrs.length(); i++) {
+                String attr = attrs.getString(i);
+                long value = "product.spacecapacity".equals(attr) ? capacity[0] : "profile.spaceextcapacity".equals(attr)
+                        ? capacity[1] : "profile.usedspacecapacity".equals(attr) ? used : capacity[0] + capacity[1];
+                answer.put(attr, String.valueOf(value));
+            }
+            return answer;
+        }
         if ("nsp.vfs.getattr".equals(svc)) {
             JSONArray files = new JSONArray(form.get("files"));
             for (int i = 0; i < files.length(); i++) {
@@ -479,6 +503,19 @@ public final class BackupServer {
         answer.put("successList", success);
         answer.put("failList", failed);
         return answer;
+    }
+
+    /**
+     * Offers services in a country: structure, unStructure, backup, dbank, phoneFinder, gallery,
+     * album, sync.
+     */
+    public synchronized void offer(String countryCode, String... services) {
+        this.countries.put(countryCode, new java.util.HashSet<>(java.util.Arrays.asList(services)));
+    }
+
+    /** Gives an account its storage space: capacity and extension in bytes (0 and 0 until set). */
+    public synchronized void setCapacity(String userId, long capacity, long extCapacity) {
+        this.capacities.put(userId, new long[] {capacity, extCapacity});
     }
 
     /** The devices the server keeps for an account (a copy), for a look from outside. */
@@ -633,6 +670,15 @@ public final class BackupServer {
                 this.sessionUsers.put(sid, userId);
                 answer.put("sid", sid);
                 answer.put("secret", secret);
+                break;
+            }
+            case 9: {
+                String country = request.optString("countryCode");
+                java.util.Set<String> offered = this.countries.get(country);
+                answer.put("matchResult", country.isEmpty() ? 2 : offered == null ? 3 : 0);
+                for (String service : new String[] {"structure", "unStructure", "backup", "dbank", "phoneFinder", "gallery", "album", "sync"}) {
+                    answer.put(service, offered != null && offered.contains(service));
+                }
                 break;
             }
             default:
