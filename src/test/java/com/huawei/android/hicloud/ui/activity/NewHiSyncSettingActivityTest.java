@@ -11,10 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.android.ds.R;
+import com.huawei.android.hicloud.AppStartTest;
+import com.huawei.android.hicloud.backup.server.BackupServer;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.cloudservice.CloudAccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,5 +95,58 @@ public class NewHiSyncSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(declined.isFinishing());
         assertEquals(2, shadowOf(declined).getResultCode());
+    }
+
+    /**
+     * From the start, as a user with an account on the phone: Login, the agreement, the server
+     * settings screen, then the dashboard with the account name and the module rows the server
+     * offers, each opening its screen; the used space opens the space detail with the server's
+     * figures; Settings, About shows the app's version.
+     */
+    @Test
+    @Config(shadows = AppStartTest.HostServices.class)
+    public void signInReachesTheDashboard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStartTest.giveInternalStorage(app);
+        BackupServer server = AppStartTest.startSignedIn("user@example.com");
+        try {
+            NewHiSyncSettingActivity launcher = Robolectric.buildActivity(NewHiSyncSettingActivity.class).setup().get();
+            AppStartTest.signInAsTheUser(launcher);
+            assertEquals(View.VISIBLE, launcher.findViewById(R.id.auto_content_layout).getVisibility());
+
+            launcher = Robolectric.buildActivity(NewHiSyncSettingActivity.class).setup().get();
+            assertEquals(View.VISIBLE, launcher.findViewById(R.id.auto_content_layout).getVisibility());
+            assertEquals("user@example.com", ((TextView) launcher.findViewById(R.id.upload_title)).getText().toString());
+            ListView rows = (ListView) launcher.findViewById(R.id.auto_backup_list);
+            assertEquals(9, rows.getAdapter().getCount());
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                rows.getAdapter().getView(i, null, rows).performClick();
+                Intent screen = shadowOf(app).getNextStartedActivity();
+                Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName())
+                        .asSubclass(android.app.Activity.class), screen).setup();
+            }
+
+            server.setCapacity("1001", 10485760L, 0);
+            server.putFile("1001", "/Backup/a.db", new byte[4194304], new java.util.HashMap<String, String>());
+            launcher.findViewById(R.id.used_space_display).performClick();
+            Intent detail = shadowOf(launcher).getNextStartedActivity();
+            SpaceDetailActivity space = Robolectric.buildActivity(SpaceDetailActivity.class, detail).setup().get();
+            for (int i = 0; i < 100 && !SpaceDetailActivity.loadedFlags[2]; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("6 MB available of 10 MB", space.usageText.getText().toString());
+
+            launcher.findViewById(R.id.ds_bottom_setting_layout).performClick();
+            Intent settings = shadowOf(launcher).getNextStartedActivity();
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+            setting.findViewById(2131755415).performClick();
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+            TextView version = (TextView) about.findViewById(R.id.about_version);
+            assertEquals(about.getString(R.string.about_version, "1.1.0"), version.getText().toString());
+        } finally {
+            server.stop();
+            CloudAccountManager.signOut();
+        }
     }
 }
