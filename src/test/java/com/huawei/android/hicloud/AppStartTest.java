@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -135,20 +136,25 @@ public class AppStartTest {
     public static void signInAsTheUser(NewHiSyncSettingActivity launcher) throws Exception {
         launcher.findViewById(R.id.ds_login_btn).performClick();
         ShadowActivity.IntentForResult agreement = shadowOf(launcher).getNextStartedActivityForResult();
-        Activity alert = Robolectric.buildActivity(Class.forName(agreement.intent.getComponent().getClassName())
-                .asSubclass(Activity.class), agreement.intent).setup().get();
+        ActivityController<? extends Activity> alertScreen = Robolectric.buildActivity(Class.forName(
+                agreement.intent.getComponent().getClassName()).asSubclass(Activity.class), agreement.intent).setup();
+        Activity alert = alertScreen.get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(launcher).receiveResult(agreement.intent, shadowOf(alert).getResultCode(), null);
         ShadowActivity.IntentForResult query = shadowOf(launcher).getNextStartedActivityForResult();
-        Activity queryScreen = Robolectric.buildActivity(Class.forName(query.intent.getComponent().getClassName())
-                .asSubclass(Activity.class), query.intent).setup().get();
+        ActivityController<? extends Activity> queryController = Robolectric.buildActivity(Class.forName(
+                query.intent.getComponent().getClassName()).asSubclass(Activity.class), query.intent).setup();
+        Activity queryScreen = queryController.get();
         for (int i = 0; i < 200 && !queryScreen.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(launcher).receiveResult(query.intent, shadowOf(queryScreen).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
+        // Both screens have finished: Android destroys them.
+        alertScreen.pause().stop().destroy();
+        queryController.pause().stop().destroy();
     }
 
     private static void collectTexts(View view, List<String> out) {

@@ -89,7 +89,7 @@ public class UpdateCheckerTest {
     @Test
     public void newerVersionIsFoundDownloadedVerifiedAndInstalled() throws Exception {
         byte[] apk = packageBytes();
-        server.publish(app.getPackageName(), "9.0.1", 900, "HiCloud.apk", apk, "Phone finder fixes");
+        server.publish(app.getPackageName(), "9.0.1", 9010, "HiCloud.apk", apk, "Phone finder fixes");
 
         new UpdateChecker(app).checkUpdateAsync(HiSyncConfig.getCheckUrl(), 1);
         waitFor(() -> !received.isEmpty());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -19,6 +20,9 @@ import com.huawei.android.hicloud.AppStartTest;
 import com.huawei.android.hicloud.backup.server.BackupServer;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.cloudservice.CloudAccountManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,12 +113,13 @@ public class NewHiSyncSettingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppStartTest.giveInternalStorage(app);
         BackupServer server = AppStartTest.startSignedIn("user@example.com");
+        List<ActivityController<?>> opened = new ArrayList<>();
         try {
-            NewHiSyncSettingActivity launcher = Robolectric.buildActivity(NewHiSyncSettingActivity.class).setup().get();
+            NewHiSyncSettingActivity launcher = open(opened, NewHiSyncSettingActivity.class, null);
             AppStartTest.signInAsTheUser(launcher);
             assertEquals(View.VISIBLE, launcher.findViewById(R.id.auto_content_layout).getVisibility());
 
-            launcher = Robolectric.buildActivity(NewHiSyncSettingActivity.class).setup().get();
+            launcher = open(opened, NewHiSyncSettingActivity.class, null);
             assertEquals(View.VISIBLE, launcher.findViewById(R.id.auto_content_layout).getVisibility());
             assertEquals("user@example.com", ((TextView) launcher.findViewById(R.id.upload_title)).getText().toString());
             ListView rows = (ListView) launcher.findViewById(R.id.auto_backup_list);
@@ -122,15 +127,14 @@ public class NewHiSyncSettingActivityTest {
             for (int i = 0; i < rows.getAdapter().getCount(); i++) {
                 rows.getAdapter().getView(i, null, rows).performClick();
                 Intent screen = shadowOf(app).getNextStartedActivity();
-                Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName())
-                        .asSubclass(android.app.Activity.class), screen).setup();
+                open(opened, Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
             }
 
             server.setCapacity("1001", 10485760L, 0);
             server.putFile("1001", "/Backup/a.db", new byte[4194304], new java.util.HashMap<String, String>());
             launcher.findViewById(R.id.used_space_display).performClick();
             Intent detail = shadowOf(launcher).getNextStartedActivity();
-            SpaceDetailActivity space = Robolectric.buildActivity(SpaceDetailActivity.class, detail).setup().get();
+            SpaceDetailActivity space = open(opened, SpaceDetailActivity.class, detail);
             for (int i = 0; i < 100 && !SpaceDetailActivity.loadedFlags[2]; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -139,14 +143,25 @@ public class NewHiSyncSettingActivityTest {
 
             launcher.findViewById(R.id.ds_bottom_setting_layout).performClick();
             Intent settings = shadowOf(launcher).getNextStartedActivity();
-            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+            SettingActivity setting = open(opened, SettingActivity.class, settings);
             setting.findViewById(2131755415).performClick();
-            AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+            AboutActivity about = open(opened, AboutActivity.class, shadowOf(setting).getNextStartedActivity());
             TextView version = (TextView) about.findViewById(R.id.about_version);
             assertEquals(about.getString(R.string.about_version, "1.1.0"), version.getText().toString());
         } finally {
+            // Closed as the user leaves them: the screens stop listening to the backup service.
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                opened.get(i).pause().stop().destroy();
+            }
             server.stop();
             CloudAccountManager.signOut();
+            signedOut();
         }
+    }
+
+    private static <T extends Activity> T open(List<ActivityController<?>> opened, Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 }
