@@ -79,7 +79,11 @@ public class MarketUpdateServiceTest {
         assertTrue(info.getUrl().endsWith("/full/ds.apk"));
         assertEquals("com.huawei.android.ds", server.getQueries().get(0).getJSONObject("rules").getString("PackageName"));
 
-        service.download();
+        // As the app starts it (a release before, e.g. a closed main screen, cancelled the last one).
+        service.startDownload();
+        for (int i = 0; i < 100 && last().what != 5; i++) {
+            Thread.sleep(50);
+        }
         Message done = last();
         assertEquals(5, done.what);
         assertNotNull(service.getDownloadedFile());
