@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -77,7 +78,8 @@ public class AppStartTest {
             assertFalse("the manifest names a launcher activity", launchers.isEmpty());
             name = launchers.get(0).activityInfo.name;
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup();
+        Activity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
@@ -85,6 +87,8 @@ public class AppStartTest {
         for (String text : texts) {
             System.out.println("  " + text);
         }
+        screen.pause().stop().destroy();
+        HostServices.stopAll();
         if (server != null) {
             server.stop();
         }
@@ -178,7 +182,7 @@ public class AppStartTest {
      */
     @Implements(Instrumentation.class)
     public static class HostServices extends ShadowInstrumentation {
-        private static final Map<ComponentName, Service> SERVICES = new HashMap<>();
+        private static final Map<ComponentName, ServiceController<? extends Service>> SERVICES = new HashMap<>();
 
         @Override
         protected ServiceConnectionDataWrapper getServiceConnectionDataWrapper(Intent intent) {
@@ -190,15 +194,23 @@ public class AppStartTest {
             }
             ComponentName component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
             try {
-                Service service = SERVICES.get(component);
-                if (service == null || service.getApplication() != app) {
-                    service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().get();
+                ServiceController<? extends Service> service = SERVICES.get(component);
+                if (service == null || service.get().getApplication() != app) {
+                    service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
                     SERVICES.put(component, service);
                 }
-                return new ServiceConnectionDataWrapper(component, service.onBind(intent));
+                return new ServiceConnectionDataWrapper(component, service.get().onBind(intent));
             } catch (ClassNotFoundException e) {
                 return given;
             }
+        }
+
+        /** The end of the run: the services it created are destroyed, as when the app's process ends. */
+        public static void stopAll() {
+            for (ServiceController<? extends Service> service : SERVICES.values()) {
+                service.destroy();
+            }
+            SERVICES.clear();
         }
     }
 }

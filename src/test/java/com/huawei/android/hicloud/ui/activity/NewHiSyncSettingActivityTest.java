@@ -153,6 +153,7 @@ public class NewHiSyncSettingActivityTest {
             for (int i = opened.size() - 1; i >= 0; i--) {
                 opened.get(i).pause().stop().destroy();
             }
+            AppStartTest.HostServices.stopAll();
             server.stop();
             CloudAccountManager.signOut();
             signedOut();
