@@ -208,7 +208,12 @@ public class AppStartTest {
         /** The end of the run: the services it created are destroyed, as when the app's process ends. */
         public static void stopAll() {
             for (ServiceController<? extends Service> service : SERVICES.values()) {
-                service.destroy();
+                try {
+                    service.destroy();
+                } catch (IllegalArgumentException e) {
+                    // A receiver singleton still registered on an earlier test's Application (one
+                    // process runs many here): not this run's to unregister.
+                }
             }
             SERVICES.clear();
         }
