@@ -80,7 +80,11 @@ public class AppStartTest {
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup();
         Activity activity = screen.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A second for the screen's background work to come back, as the user would wait.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         System.out.println("== " + name + " shows:");
