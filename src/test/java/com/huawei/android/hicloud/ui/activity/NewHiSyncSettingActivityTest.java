@@ -5,16 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.android.ds.R;
+import com.huawei.android.hicloud.AppStartTest;
+import com.huawei.android.hicloud.backup.server.BackupServer;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.cloudservice.CloudAccountManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,5 +99,70 @@ public class NewHiSyncSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(declined.isFinishing());
         assertEquals(2, shadowOf(declined).getResultCode());
+    }
+
+    /**
+     * From the start, as a user with an account on the phone: Login, the agreement, the server
+     * settings screen, then the dashboard with the account name and the module rows the server
+     * offers, each opening its screen; the used space opens the space detail with the server's
+     * figures; Settings, About shows the app's version.
+     */
+    @Test
+    @Config(shadows = AppStartTest.HostServices.class)
+    public void signInReachesTheDashboard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStartTest.giveInternalStorage(app);
+        BackupServer server = AppStartTest.startSignedIn("user@example.com");
+        List<ActivityController<?>> opened = new ArrayList<>();
+        try {
+            NewHiSyncSettingActivity launcher = open(opened, NewHiSyncSettingActivity.class, null);
+            AppStartTest.signInAsTheUser(launcher);
+            assertEquals(View.VISIBLE, launcher.findViewById(R.id.auto_content_layout).getVisibility());
+
+            launcher = open(opened, NewHiSyncSettingActivity.class, null);
+            assertEquals(View.VISIBLE, launcher.findViewById(R.id.auto_content_layout).getVisibility());
+            assertEquals("user@example.com", ((TextView) launcher.findViewById(R.id.upload_title)).getText().toString());
+            ListView rows = (ListView) launcher.findViewById(R.id.auto_backup_list);
+            assertEquals(9, rows.getAdapter().getCount());
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                rows.getAdapter().getView(i, null, rows).performClick();
+                Intent screen = shadowOf(app).getNextStartedActivity();
+                open(opened, Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
+            }
+
+            server.setCapacity("1001", 10485760L, 0);
+            server.putFile("1001", "/Backup/a.db", new byte[4194304], new java.util.HashMap<String, String>());
+            launcher.findViewById(R.id.used_space_display).performClick();
+            Intent detail = shadowOf(launcher).getNextStartedActivity();
+            SpaceDetailActivity space = open(opened, SpaceDetailActivity.class, detail);
+            for (int i = 0; i < 100 && !SpaceDetailActivity.loadedFlags[2]; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("6 MB available of 10 MB", space.usageText.getText().toString());
+
+            launcher.findViewById(R.id.ds_bottom_setting_layout).performClick();
+            Intent settings = shadowOf(launcher).getNextStartedActivity();
+            SettingActivity setting = open(opened, SettingActivity.class, settings);
+            setting.findViewById(2131755415).performClick();
+            AboutActivity about = open(opened, AboutActivity.class, shadowOf(setting).getNextStartedActivity());
+            TextView version = (TextView) about.findViewById(R.id.about_version);
+            assertEquals(about.getString(R.string.about_version, "1.1.0"), version.getText().toString());
+        } finally {
+            // Closed as the user leaves them: the screens stop listening to the backup service.
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                opened.get(i).pause().stop().destroy();
+            }
+            AppStartTest.HostServices.stopAll();
+            server.stop();
+            CloudAccountManager.signOut();
+            signedOut();
+        }
+    }
+
+    private static <T extends Activity> T open(List<ActivityController<?>> opened, Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 }
