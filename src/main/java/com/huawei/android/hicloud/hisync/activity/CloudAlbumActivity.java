@@ -586,17 +586,19 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public final void onAuthSuccess() {
+    public final void onAuthAccountStart() {
+        super.onAuthAccountStart();
         this.accountAuthorized = true;
     }
 
     @Override
-    public final void onAuthFailed() {
+    public final void onAuthAccountFailed(android.accounts.OperationCanceledException e) {
+        super.onAuthAccountFailed(e);
         this.accountAuthorized = false;
     }
 
     @Override
-    public final void onAuthCanceled() {
+    public final void onAuthAccountCancel() {
         this.accountAuthorized = false;
     }
 }

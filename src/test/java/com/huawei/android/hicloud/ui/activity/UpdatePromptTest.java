@@ -64,7 +64,7 @@ public class UpdatePromptTest {
             p.load(in);
         }
         byte[] apk = Files.readAllBytes(new File(p.getProperty("android_resource_apk")).toPath());
-        server.publish(app.getPackageName(), "9.0.1", 900, "HiCloud.apk", apk, "fixes");
+        server.publish(app.getPackageName(), "9.0.1", 9010, "HiCloud.apk", apk, "fixes");
         Bundle account = new Bundle();
         account.putString("accountName", "alice");
         account.putString("serviceToken", "st");
