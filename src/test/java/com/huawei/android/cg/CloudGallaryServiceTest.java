@@ -29,6 +29,7 @@ import com.huawei.android.cg.database.FileDao;
 import com.huawei.android.cg.database.PreFileInfoTable;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
 import com.huawei.android.cg.server.CloudPhotoServer;
+import com.huawei.android.cg.sns.SnsGroupManager;
 import com.huawei.android.cg.upload.CloudFileAPIManager;
 import com.huawei.android.cg.util.AccountInfoUtil;
 import com.huawei.android.cg.vo.AccountInfo;
@@ -797,6 +798,8 @@ public class CloudGallaryServiceTest {
         assertTrue(api.isSupportSns());
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new String[] {"7"}, api.getSnsGroupList());
+        // the SDK's binding is process-wide: unbind it, so a later test binds its own SNS service
+        SnsGroupManager.release();
     }
 
     @Test

@@ -72,6 +72,8 @@ public class SnsApiImplTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.huawei.sns.sdk.FAMILY_GROUP_DETAIL_VIEW", started.getAction());
         assertEquals(7L, started.getLongExtra("sns_sdk_key_group_id", 0));
+        // the SDK's binding is process-wide: unbind it, so a later test binds its own SNS service
+        SnsGroupManager.release();
     }
 
     @Test
