@@ -19,6 +19,7 @@ import com.huawei.android.hicloud.backup.logic.cbs.CloudBackUpConstants;
 import com.huawei.android.hicloud.backup.logic.nsp.NSUserInfo;
 import com.huawei.android.hicloud.backup.server.BackupServer;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.util.NetdiskPathUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,9 @@ public final class BackupTestEnv {
         account.putString("deviceId", "dev1");
         AccountInfo2.saveAccount(account, app);
         AccountInfo2.load(app);
+        // this device's folder on the file storage is read through the context the backup
+        // service last gave; a service an earlier test created may have given its own
+        NetdiskPathUtil.init(app);
         this.server = new BackupServer().start();
         CloudBackUpConstants.setHostUrl(this.server.getUrl());
         CloudBackUpConstants.setVfsUrl(this.server.getVfsUrl());
