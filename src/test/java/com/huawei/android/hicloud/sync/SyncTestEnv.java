@@ -28,10 +28,12 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Signed-in account and a running sync server replacement the app points at. */
 public final class SyncTestEnv {
     public static final String USER = "user-1";
+    private static ServiceController<BackupLogicService> backupService;
 
     private SyncTestEnv() {
     }
@@ -68,9 +70,17 @@ public final class SyncTestEnv {
         // the cloud gallery service is not started here: binding it fails as on a phone without it
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, CloudGallaryService.class));
-        BackupLogicService service = Robolectric.buildService(BackupLogicService.class).create().get();
-        return IBackupService$Stub.asInterface(service.onBind(
+        backupService = Robolectric.buildService(BackupLogicService.class).create();
+        return IBackupService$Stub.asInterface(backupService.get().onBind(
                 new Intent("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService")));
+    }
+
+    /** Destroys the backup service bindBackupService created, so no later test meets its receivers. */
+    public static void stopBackupService() {
+        if (backupService != null) {
+            backupService.destroy();
+            backupService = null;
+        }
     }
 
     /** A screen's messenger and what it received. */

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class SpaceNotifyAlarmTest {
     private final TimeZone zone = TimeZone.getDefault();
     private Application app;
+    private ServiceController<BackupLogicService> service;
 
     @Before
     public void setUp() {
@@ -60,6 +62,7 @@ public class SpaceNotifyAlarmTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        service.destroy();
     }
 
     private ShadowAlarmManager.ScheduledAlarm spaceAlarm(AlarmManager alarms) {
@@ -73,7 +76,7 @@ public class SpaceNotifyAlarmTest {
 
     @Test
     public void alarmPostsSpaceUsedNotificationAndSetsTomorrows() throws Exception {
-        Robolectric.buildService(BackupLogicService.class).create();
+        service = Robolectric.buildService(BackupLogicService.class).create();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = spaceAlarm(alarms);
         Calendar nine = Calendar.getInstance();

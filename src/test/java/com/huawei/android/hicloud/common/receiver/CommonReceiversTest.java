@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The boot, package-removed and account lock broadcasts as the system and the HwID app send them.
@@ -82,9 +83,10 @@ public class CommonReceiversTest {
         assertTrue(backupServiceStarted());
 
         // The started service watches SMS, call log, contacts and calendar for the auto backup.
-        Robolectric.buildService(BackupLogicService.class).create();
+        ServiceController<BackupLogicService> service = Robolectric.buildService(BackupLogicService.class).create();
         assertFalse(shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
         assertFalse(shadowOf(app.getContentResolver()).getContentObservers(android.provider.CallLog.Calls.CONTENT_URI).isEmpty());
+        service.destroy();
     }
 
     @Test

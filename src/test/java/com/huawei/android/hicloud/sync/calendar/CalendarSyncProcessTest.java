@@ -50,6 +50,7 @@ public class CalendarSyncProcessTest {
 
     @After
     public void tearDown() {
+        SyncTestEnv.stopBackupService();
         server.stop();
     }
 

@@ -53,6 +53,7 @@ public class ContactSyncProcessTest {
 
     @After
     public void tearDown() {
+        SyncTestEnv.stopBackupService();
         server.stop();
     }
 

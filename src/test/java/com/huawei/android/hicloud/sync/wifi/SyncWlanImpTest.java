@@ -44,6 +44,7 @@ public class SyncWlanImpTest {
 
     @After
     public void tearDown() {
+        SyncTestEnv.stopBackupService();
         server.stop();
     }
 
