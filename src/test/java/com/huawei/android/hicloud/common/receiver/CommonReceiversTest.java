@@ -18,6 +18,7 @@ import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.common.account.AccountLoginManager;
 import com.huawei.android.hicloud.util.HiCloudUtil;
 import com.huawei.android.remotecontrol.registration.RegistrationService;
 
@@ -40,6 +41,8 @@ public class CommonReceiversTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AccountInfo2.clearAccountInfo(app);
+        // No sign-in running: an earlier test's screen may have started one (auth failed) that no HwID answers.
+        AccountLoginManager.getInstance().resetLoggingIn();
         // The backup switches live in a process-wide singleton that outlives each test's Application.
         CloudBackupSettings.getInstance(app).clearAll();
         // The gallery service (part 02, tested on its side) is not bound here: its switch change goes nowhere.
