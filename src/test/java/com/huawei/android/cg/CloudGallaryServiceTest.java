@@ -28,6 +28,7 @@ import com.huawei.android.cg.database.AlbumDao;
 import com.huawei.android.cg.database.FileDao;
 import com.huawei.android.cg.database.PreFileInfoTable;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
+import com.huawei.android.cg.request.task.RequestExecutor;
 import com.huawei.android.cg.server.CloudPhotoServer;
 import com.huawei.android.cg.sns.SnsGroupManager;
 import com.huawei.android.cg.upload.CloudFileAPIManager;
@@ -529,6 +530,12 @@ public class CloudGallaryServiceTest {
         assertEquals(0, server.tag("10086", "0", "t2").getJSONObject("files").length());
         assertEquals(0, api.getTagFileInfoListCount("0", "t2"));
 
+        // The moves queued tag syncs on the process-wide request queue (behind whatever an earlier
+        // test left there); one that read the server before the delete would bring the tag back.
+        RequestExecutor requests = RequestExecutor.getInstance();
+        for (int i = 0; i < 400 && !(requests.getCallableList().isEmpty() && requests.getCallableExecList().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(api.deleteTagInfoList("0", new TagInfo[] {tags.get(0)}).isEmpty());
         assertNull(server.tag("10086", "0", "t1"));
         assertNull(api.getTagInfo("0", "t1"));
