@@ -28,7 +28,9 @@ import com.huawei.android.cg.database.AlbumDao;
 import com.huawei.android.cg.database.FileDao;
 import com.huawei.android.cg.database.PreFileInfoTable;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
+import com.huawei.android.cg.request.task.RequestExecutor;
 import com.huawei.android.cg.server.CloudPhotoServer;
+import com.huawei.android.cg.sns.SnsGroupManager;
 import com.huawei.android.cg.upload.CloudFileAPIManager;
 import com.huawei.android.cg.util.AccountInfoUtil;
 import com.huawei.android.cg.vo.AccountInfo;
@@ -528,6 +530,12 @@ public class CloudGallaryServiceTest {
         assertEquals(0, server.tag("10086", "0", "t2").getJSONObject("files").length());
         assertEquals(0, api.getTagFileInfoListCount("0", "t2"));
 
+        // The moves queued tag syncs on the process-wide request queue (behind whatever an earlier
+        // test left there); one that read the server before the delete would bring the tag back.
+        RequestExecutor requests = RequestExecutor.getInstance();
+        for (int i = 0; i < 400 && !(requests.getCallableList().isEmpty() && requests.getCallableExecList().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(api.deleteTagInfoList("0", new TagInfo[] {tags.get(0)}).isEmpty());
         assertNull(server.tag("10086", "0", "t1"));
         assertNull(api.getTagInfo("0", "t1"));
@@ -797,6 +805,8 @@ public class CloudGallaryServiceTest {
         assertTrue(api.isSupportSns());
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new String[] {"7"}, api.getSnsGroupList());
+        // the SDK's binding is process-wide: unbind it, so a later test binds its own SNS service
+        SnsGroupManager.release();
     }
 
     @Test

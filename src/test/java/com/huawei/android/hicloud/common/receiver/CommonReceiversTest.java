@@ -18,6 +18,7 @@ import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.common.account.AccountLoginManager;
 import com.huawei.android.hicloud.util.HiCloudUtil;
 import com.huawei.android.remotecontrol.registration.RegistrationService;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The boot, package-removed and account lock broadcasts as the system and the HwID app send them.
@@ -39,6 +41,8 @@ public class CommonReceiversTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AccountInfo2.clearAccountInfo(app);
+        // No sign-in running: an earlier test's screen may have started one (auth failed) that no HwID answers.
+        AccountLoginManager.getInstance().resetLoggingIn();
         // The backup switches live in a process-wide singleton that outlives each test's Application.
         CloudBackupSettings.getInstance(app).clearAll();
         // The gallery service (part 02, tested on its side) is not bound here: its switch change goes nowhere.
@@ -82,9 +86,10 @@ public class CommonReceiversTest {
         assertTrue(backupServiceStarted());
 
         // The started service watches SMS, call log, contacts and calendar for the auto backup.
-        Robolectric.buildService(BackupLogicService.class).create();
+        ServiceController<BackupLogicService> service = Robolectric.buildService(BackupLogicService.class).create();
         assertFalse(shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
         assertFalse(shadowOf(app.getContentResolver()).getContentObservers(android.provider.CallLog.Calls.CONTENT_URI).isEmpty());
+        service.destroy();
     }
 
     @Test
