@@ -79,40 +79,54 @@ public final class BackupTestEnv {
         throw new AssertionError("no answer " + what + " in " + this.received.size() + " messages");
     }
 
-    /** The phone's SMS store. */
-    public static final class SmsProvider extends ContentProvider {
+    /** A phone's content store kept in one in-memory table, as the app's code reads and writes it. */
+    public abstract static class TableProvider extends ContentProvider {
+        private final String table;
+        private final String createSql;
         private SQLiteDatabase db;
+
+        protected TableProvider(String table, String createSql) {
+            this.table = table;
+            this.createSql = createSql;
+        }
 
         @Override
         public boolean onCreate() {
             this.db = SQLiteDatabase.create(null);
-            this.db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT, date INTEGER, type INTEGER, read INTEGER)");
+            this.db.execSQL(this.createSql);
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return this.db.query("sms", projection, selection, args, null, null, sort);
+            return this.db.query(this.table, projection, selection, args, null, null, sort);
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, this.db.insert("sms", null, values));
+            return ContentUris.withAppendedId(uri, this.db.insert(this.table, null, values));
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return this.db.delete("sms", selection, args);
+            return this.db.delete(this.table, selection, args);
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return this.db.update("sms", values, selection, args);
+            return this.db.update(this.table, values, selection, args);
         }
 
         @Override
         public String getType(Uri uri) {
             return null;
+        }
+    }
+
+    /** The phone's SMS store. */
+    public static final class SmsProvider extends TableProvider {
+        public SmsProvider() {
+            super("sms", "CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT, date INTEGER, type INTEGER, read INTEGER)");
         }
     }
 }

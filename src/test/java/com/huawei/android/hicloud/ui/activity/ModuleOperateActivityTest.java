@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -246,39 +243,9 @@ public class ModuleOperateActivityTest {
     }
 
     /** The phone's call log (content://call_log/calls). */
-    public static final class CallLogProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            this.db = SQLiteDatabase.create(null);
-            this.db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, duration INTEGER, type INTEGER, name TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return this.db.query("calls", projection, selection, args, null, null, sort);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, this.db.insert("calls", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return this.db.delete("calls", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return this.db.update("calls", values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
+    public static final class CallLogProvider extends BackupTestEnv.TableProvider {
+        public CallLogProvider() {
+            super("calls", "CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, duration INTEGER, type INTEGER, name TEXT)");
         }
     }
 }
