@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.cg.util.AccountInfoUtil;
+import com.huawei.android.hicloud.AppStartTest;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * The bridge to the gallery service that the application sets up at start: with the cloud album on,
@@ -43,13 +38,7 @@ public class CloudGalleryBridgeTest {
         CloudGalleryManager.bound = false;
         CloudGalleryManager.callbackRegistered = false;
         // The phone's storage with the folders the gallery service watches.
-        File storage = new File(app.getFilesDir(), "storage");
-        new File(storage, "DCIM/Camera").mkdirs();
-        new File(storage, "Pictures/Screenshots").mkdirs();
-        StorageManager storageManager = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
-        shadowOf(storageManager).resetStorageVolumeList();
-        shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("internal", storage, "internal",
-                Process.myUserHandle(), "mounted").setIsEmulated(true).build());
+        AppStartTest.giveInternalStorage(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CloudGallaryService.class),
                 Robolectric.setupService(CloudGallaryService.class).onBind(new Intent("com.huawei.android.cg.CloudGallaryService")));
     }
