@@ -33,24 +33,12 @@ import java.util.Arrays;
  * server, one after the other: each module's rows are read into a record store by its
  * BackupConstant.backupImpClasses implementation and uploaded under this device. Serves the
  * manual backup (55000001) and the sms and call log auto backups (55000014, 55000015); notepad
- * and recording have their own subclasses that keep their results in their own keys. The end of
- * each module goes to the caller as its module screen's message (1013 sms, 1014 call log, 1015
- * notepad, 1016 recording, 1018 others; arg1 the module's code, obj its ModuleRst), the end as the
- * task's answer with each module's result code in the Bundle.
+ * and recording have their own subclasses that keep their results in their own keys. The end
+ * goes to the caller as the task's answer with each module's result code in the Bundle (the
+ * module screens' 1013-1016 are a restore's end).
  */
 @CBServiceTask(taskType = 55000001, priority = 66000001)
 public class AutoBackupTask extends BackupRestoreBaseTask {
-    static final int MSG_MODULE_DONE = 1018;
-    /** The end of one module as the module screens read it (HandleSmsActivity 1013...), arg1 its code. */
-    private static final java.util.Map<String, Integer> MODULE_DONE_CODES = new java.util.HashMap<>();
-
-    static {
-        MODULE_DONE_CODES.put("sms", 1013);
-        MODULE_DONE_CODES.put("calllog", 1014);
-        MODULE_DONE_CODES.put("notepad", 1015);
-        MODULE_DONE_CODES.put("recording", 1016);
-    }
-
     private final ArrayList<ModuleBackupRst> results = new ArrayList<>();
 
     public AutoBackupTask() {
@@ -109,11 +97,6 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
             updateProgress(i + 1, modules.length, 0);
             successCount += rst.getSuccessNum();
             allOk &= rst.getRetCode() == ModuleRst.SUCCESS || rst.getRetCode() == ModuleRst.NOCHANGE;
-            Message msg = Message.obtain();
-            msg.what = MODULE_DONE_CODES.containsKey(modules[i]) ? MODULE_DONE_CODES.get(modules[i]) : MSG_MODULE_DONE;
-            msg.arg1 = rst.getRetCode();
-            msg.obj = rst;
-            this.mClient.sendMessage(wrapMessage(msg));
         }
         this.mProgressInfo.setOprStatus(2);
         this.mProgressInfo.setProgress(100);
