@@ -9,10 +9,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 
 import com.huawei.android.hicloud.backup.BackupTestEnv;
 import com.huawei.android.hicloud.backup.logic.BackupLogicService;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
+import com.huawei.android.hicloud.ui.activity.ModuleOperateActivityTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
- * Scheduled auto backup: the SMS alarm reaches AlarmNotifyReceiver, which starts the backup
- * service; the service backs the messages up while the SMS switch is on.
+ * Scheduled auto backup: a module's alarm reaches AlarmNotifyReceiver, which starts the backup
+ * service; the service backs the module up while its switch is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmNotifyReceiverTest {
@@ -51,25 +54,39 @@ public class AlarmNotifyReceiverTest {
     }
 
     private Intent fireSmsAlarm() {
-        this.app.sendBroadcast(new Intent("atuobackupsmstimeraction").setClass(this.app, AlarmNotifyReceiver.class));
+        return fireAlarm("atuobackupsmstimeraction");
+    }
+
+    private Intent fireAlarm(String action) {
+        this.app.sendBroadcast(new Intent(action).setClass(this.app, AlarmNotifyReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(this.app).getNextStartedService();
         assertEquals("autobackupaction", started.getAction());
         return started;
     }
 
+    /** The SMS and call log alarms go off at the same minute: each backs up its own module. */
     @Test
-    public void smsAlarmBacksUpWhileTheSwitchIsOn() throws Exception {
+    public void smsAndCallLogAlarmsBackUpWhileTheSwitchesAreOn() throws Exception {
+        Robolectric.setupContentProvider(ModuleOperateActivityTest.CallLogProvider.class, CallLog.AUTHORITY);
+        ContentValues call = new ContentValues();
+        call.put("number", "10010");
+        this.app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
         CloudBackupSettings.getInstance(this.app).setBoolean("autosmslistkey", true);
-        Intent started = fireSmsAlarm();
-        Robolectric.buildService(BackupLogicService.class, started).create().startCommand(0, 1);
+        CloudBackupSettings.getInstance(this.app).setBoolean("autocallloglistkey", true);
+        Intent calls = fireAlarm("atuobackupcallogtimeraction");
+        ServiceController<BackupLogicService> service = Robolectric.buildService(BackupLogicService.class, fireSmsAlarm());
+        service.create().startCommand(0, 1);
+        service.get().onStartCommand(calls, 0, 2);
         JSONObject device = null;
-        for (int i = 0; i < 400 && device == null; i++) {
+        for (int i = 0; i < 400 && (device == null || device.getJSONObject("modules").length() < 2); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             device = this.env.server.getDevices("1001").get("dev1");
             Thread.sleep(50);
         }
         assertEquals(1, device.getJSONObject("modules").getJSONObject("sms").getInt("count"));
+        assertEquals(1, device.getJSONObject("modules").getJSONObject("calllog").getInt("count"));
+        service.destroy();
     }
 
     @Test

@@ -95,8 +95,9 @@ public final class BackupTaskManager {
         return false;
     }
 
+    /** Whether the manual backup runs; each auto backup asks for its own module (hasTask). */
     public static boolean isBackupRunning() {
-        return hasCode(BACKUP_CODE) || isAutoBackupRunning();
+        return hasCode(BACKUP_CODE);
     }
 
     public static boolean hasBackupTask() {
