@@ -42,6 +42,10 @@ public class RenameDeviceTask extends BaseTask {
             // and returned as a string.
             BaseRsp baseRsp = gson.fromJson(result.toString(), QueryDeviceRsp.class);
             ret = baseRsp.getResult();
+            // Backups send the name kept here (AutoBackupTask), so the renamed one stays.
+            if (ret == 0) {
+                context.getSharedPreferences("deviceNameSp", 0).edit().putString("deviceName", newName).commit();
+            }
         }
 
         return String.valueOf(ret);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +17,9 @@ import android.widget.EditText;
 
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.BackupTestEnv;
+import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService$Stub;
 import com.huawei.android.hicloud.backup.logic.BackupLogicService;
+import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
 
 import org.junit.After;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RenameDeviceActivityTest {
     private BackupTestEnv env;
     private Application app;
+    private IBinder binder;
 
     @Before
     public void bindService() throws Exception {
@@ -42,9 +47,9 @@ public class RenameDeviceActivityTest {
         this.env = new BackupTestEnv(this.app);
         Intent intent = new Intent("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService");
         intent.setClassName(this.app, BackupLogicService.class.getName());
-        IBinder binder = Robolectric.buildService(BackupLogicService.class).create().get().onBind(intent);
+        this.binder = Robolectric.buildService(BackupLogicService.class).create().get().onBind(intent);
         shadowOf(this.app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(this.app, BackupLogicService.class), binder);
+                new ComponentName(this.app, BackupLogicService.class), this.binder);
     }
 
     @After
@@ -64,7 +69,7 @@ public class RenameDeviceActivityTest {
         return activity.getActionBar().getCustomView().findViewById(android.R.id.icon2);
     }
 
-    /** The new name goes to the backup server for this device and comes back to the caller. */
+    /** The new name goes to the backup server for this device, comes back to the caller and stays after a backup. */
     @Test
     public void renameReachesTheServerAndReturnsTheName() throws Exception {
         CBS.getInstance(this.app).uploadModule("dev1", "Old", "sms", 0, "{}");
@@ -80,6 +85,14 @@ public class RenameDeviceActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals("Mate", shadowOf(activity).getResultIntent().getStringExtra("DeviceName"));
+        assertEquals("Mate", this.env.server.getDevices("1001").get("dev1").getString("aliasName"));
+
+        ContentValues sms = new ContentValues();
+        sms.put("body", "hello");
+        this.app.getContentResolver().insert(Uri.parse("content://sms"), sms);
+        CloudBackupSettings.getInstance(this.app).setBoolean("autosmslistkey", true);
+        IRemoteService$Stub.asInterface(this.binder).doAutoBackupSms(this.env.messenger);
+        this.env.await(66000014);
         assertEquals("Mate", this.env.server.getDevices("1001").get("dev1").getString("aliasName"));
     }
 

@@ -35,6 +35,10 @@ public class RenameDeviceTask extends HandlerTask<String>{
           BaseRsp response = new Gson().fromJson(json.toString(),
                   new RenameDeviceTypeToken(this).getType());
           resultCode = response.getResult();
+          // Backups send the name kept here (AutoBackupTask), so the renamed one stays.
+          if (resultCode == 0) {
+              mContext.getSharedPreferences("deviceNameSp", 0).edit().putString("deviceName", deviceName).commit();
+          }
        }
         // The CBS result code is returned as a string so it can go straight into the output
         // Bundle.
