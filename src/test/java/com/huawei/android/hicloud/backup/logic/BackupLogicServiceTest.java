@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.logic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.huawei.android.hicloud.backup.BackupTestEnv;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService;
@@ -93,7 +98,18 @@ public class BackupLogicServiceTest {
 
         resolver.delete(SMS, null, null);
         assertEquals(0, smsCount());
-        this.service.doRestoreNew(this.env.messenger, "dev1", 0L, new String[]{"sms"}, new int[]{0}, new long[]{0L}, false);
+        ShadowNotificationManager notifications = shadowOf(this.app.getSystemService(NotificationManager.class));
+        synchronized (this.env.server) {
+            // the server held, the restore shows its progress notification: icon, text and bar
+            this.service.doRestoreNew(this.env.messenger, "dev1", 0L, new String[]{"sms"}, new int[]{0}, new long[]{0L}, false);
+            for (int i = 0; i < 100 && notifications.getNotification(17) == null; i++) {
+                Thread.sleep(50);
+            }
+            View progress = notifications.getNotification(17).contentView.apply(this.app, null);
+            assertNotNull(((ImageView) progress.findViewById(2131296371)).getDrawable());
+            assertEquals(this.app.getString(2131100080, 0), ((TextView) progress.findViewById(2131296372)).getText().toString());
+            assertEquals(100, ((ProgressBar) progress.findViewById(2131296373)).getMax());
+        }
         this.env.await(5);
         for (int i = 0; i < 100 && smsCount() == 0; i++) {
             Thread.sleep(50);
@@ -105,7 +121,6 @@ public class BackupLogicServiceTest {
             assertEquals("hello", c.getString(1));
         }
         // the restore ends with its report notification (17, cleared when tapped)
-        ShadowNotificationManager notifications = shadowOf(this.app.getSystemService(NotificationManager.class));
         for (int i = 0; i < 100 && (notifications.getNotification(17) == null
                 || (notifications.getNotification(17).flags & Notification.FLAG_AUTO_CANCEL) == 0); i++) {
             Thread.sleep(50);
