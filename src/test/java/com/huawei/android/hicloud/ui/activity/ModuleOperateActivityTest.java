@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The module screens as a user works them: the switch (with its confirm dialog), the backup
@@ -128,8 +129,9 @@ public class ModuleOperateActivityTest {
 
     /**
      * SMS screen, two devices: turning the switch on (confirmed) backs this phone up under the
-     * name it was renamed to; its row restores the SMS, the other device's row deletes that
-     * backup, and the switch turned off (confirmed) stops the auto backup.
+     * name it was renamed to, with no restore's toast; a rename through the service is what the
+     * next backup sends; its row restores the SMS, the other device's row deletes that backup,
+     * and the switch turned off (confirmed) stops the auto backup.
      */
     @Test
     public void smsScreenBacksUpRestoresDeletesAndDisables() throws Exception {
@@ -148,6 +150,12 @@ public class ModuleOperateActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> hasModule("dev1", "sms") && list(activity).getAdapter().getCount() == 2);
         assertEquals("Mate", this.env.server.getDevices("1001").get("dev1").getString("aliasName"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        IBackupService$Stub.asInterface(this.binder).updateDevice(this.env.messenger, "Mate 2");
+        this.env.await(1117);
+        IBackupService$Stub.asInterface(this.binder).doAutoBackupSms(this.env.messenger);
+        this.env.await(66000014);
+        assertEquals("Mate 2", this.env.server.getDevices("1001").get("dev1").getString("aliasName"));
 
         this.app.getContentResolver().delete(SMS, null, null);
         tapRow(activity, "dev1");
