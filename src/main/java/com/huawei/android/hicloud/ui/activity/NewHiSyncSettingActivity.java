@@ -824,21 +824,8 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         }
         buildSyncItemList();
         if (!(this.syncItems.isEmpty() && !this.phoneFinderEnabled)) {
-            if (SystemUtil.isPadDevice() && !SystemUtil.isImmersiveStyle()) {
-                getLayoutInflater().inflate(R.layout.hisync_header_layout_pad, this.contentContainer);
-            } else {
-                getLayoutInflater().inflate(R.layout.hisync_header_layout, this.contentContainer);
-                View headView = findViewById(R.id.head_layout_scrollview);
-                View uploadLayout = findViewById(R.id.header_upload_info_layout);
-                if (SystemUtil.isImmersiveStyle()) {
-                    ColorDrawable drawable = new ColorDrawable(ImmersionStyle.getPrimaryColor(this.activity));
-                    headView.setBackground(drawable);
-                    uploadLayout.setBackground(drawable);
-                } else {
-                    headView.setBackgroundColor(getResources().getColor(R.color.ds_blue_head_normal));
-                    uploadLayout.setBackgroundColor(getResources().getColor(R.color.ds_blue_head_normal));
-                }
-            }
+            // The header is the one initContentView inflated and bound, not a second one.
+
             // Looked up only once, so a rebuild reuses the scroll view already attached to the
             // sliding panel.
             if (this.scrollView == null) {
@@ -1007,11 +994,13 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
 
     /**
      * The sign-in that the login button (through the agreement) started has stored the account:
-     * the server's settings for it are read next.
+     * on the first sign-in the server's settings for it are read next.
      */
     @Override
     public final void onAuthAccountFinish() {
-        startQueryServerInfo(this);
+        if (!BackupConfigManager.getInstance(this.activity).isConfigEnabled("is_already_configed_new")) {
+            startQueryServerInfo(this);
+        }
     }
 
     @Override

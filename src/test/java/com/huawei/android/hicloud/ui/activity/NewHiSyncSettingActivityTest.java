@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,8 +105,9 @@ public class NewHiSyncSettingActivityTest {
 
     /**
      * From the start, as a user with an account on the phone: Login, the agreement, the server
-     * settings screen, then the dashboard with the account name and the module rows the server
-     * offers, each opening its screen; the used space opens the space detail with the server's
+     * settings screen, then the dashboard with the account name and all the module rows the server
+     * offers laid out under one header, each opening its screen; the Account button's sign-in
+     * opens no server settings screen; the used space opens the space detail with the server's
      * figures; Settings, About shows the app's version.
      */
     @Test
@@ -123,12 +126,19 @@ public class NewHiSyncSettingActivityTest {
             assertEquals(View.VISIBLE, launcher.findViewById(R.id.auto_content_layout).getVisibility());
             assertEquals("user@example.com", ((TextView) launcher.findViewById(R.id.upload_title)).getText().toString());
             ListView rows = (ListView) launcher.findViewById(R.id.auto_backup_list);
-            assertEquals(9, rows.getAdapter().getCount());
-            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                rows.getAdapter().getView(i, null, rows).performClick();
+            assertEquals(9, rows.getChildCount());
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                rows.getChildAt(i).performClick();
                 Intent screen = shadowOf(app).getNextStartedActivity();
                 open(opened, Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
             }
+
+            shadowOf(app).clearNextStartedActivities();
+            launcher.findViewById(2131755460).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(launcher).getNextStartedActivityForResult());
+            // The dashboard's panel and one header.
+            assertEquals(2, ((ViewGroup) launcher.findViewById(R.id.auto_content_layout)).getChildCount());
 
             server.setCapacity("1001", 10485760L, 0);
             server.putFile("1001", "/Backup/a.db", new byte[4194304], new java.util.HashMap<String, String>());
