@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
@@ -61,8 +62,10 @@ public class GalleryNotificationsTest {
         assertEquals(app.getString(2131428022), posted.tickerText.toString());
         assertEquals("com.huawei.android.hicloud.ui.activity.NewHiSyncSettingActivity",
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
-        // the expanded view holds the "don't remind" and "more space" buttons it wires
+        // the expanded view, under the notification's own title, holds the "don't remind" and
+        // "more space" buttons it wires
         View expanded = posted.bigContentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(2131428015), ((TextView) expanded.findViewById(R.id.ui07_space_text)).getText().toString());
         assertNotNull(expanded.findViewById(R.id.btn_dismiss));
         assertNotNull(expanded.findViewById(R.id.btn_expand));
     }
