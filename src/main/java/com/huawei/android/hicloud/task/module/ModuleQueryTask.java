@@ -6,20 +6,23 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+import com.huawei.android.hicloud.backup.logic.nsp.FileMap;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateException;
-import com.huawei.android.hicloud.backup.logic.nsp.NSResult;
 import com.huawei.android.hicloud.hisync.model.HiSyncModelHelper;
 import com.huawei.android.hicloud.hisync.model.SyncItem;
 import com.huawei.android.hicloud.util.LogUtil;
+import com.huawei.android.hicloud.util.NetdiskPathUtil;
+import com.huawei.android.hicloud.util.SystemUtil;
 
 import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,10 +64,13 @@ abstract class ModuleQueryTask extends AsyncTask<Void, Void, List<SyncItem>> {
             }
             List<SyncItem> items = new ArrayList<SyncItem>();
             JSONArray devices = answer.optJSONArray("deviceList");
+            if ("recording".equals(this.cloudModule)) {
+                return recordingItems(devices, items);
+            }
             for (int i = 0; devices != null && i < devices.length(); i++) {
                 JSONObject device = devices.getJSONObject(i);
                 String deviceId = device.getString("deviceId");
-                if (hasBackup(cbs, deviceId)) {
+                if (cbs.downloadModule(deviceId, this.cloudModule) != null) {
                     String time = DateFormat.getDateTimeInstance().format(new Date(device.optLong("backupTime")));
                     items.add(new SyncItem(deviceId, device.optString("aliasName"), time));
                 }
@@ -80,14 +86,29 @@ abstract class ModuleQueryTask extends AsyncTask<Void, Void, List<SyncItem>> {
         return null;
     }
 
-    /** Recordings are files on the device's folder of the file storage; other modules records. */
-    private boolean hasBackup(CBS cbs, String deviceId) throws IOException, JSONException, NSOperateException {
-        if ("recording".equals(this.cloudModule)) {
-            NSResult files = NSOperateDbank.getDirFileInfo(new String[]{"/Netdisk/"
-                    + BackupLogicUtils.getDeviceDirectory(getContext(), deviceId) + "/media/recording"}, new String[]{"space"});
-            return files != null && files.getSuccessList() != null && files.getSuccessList().length > 0;
+    /**
+     * Recordings are files in each device's folder of the file storage (/Netdisk/<device id>/media/
+     * recording), whether or not the cloud backup server holds the device: a row for each folder
+     * holding some, named as the server names the device (this phone as its backups name it, else
+     * the folder), its time the newest recording's.
+     */
+    private List<SyncItem> recordingItems(JSONArray devices, List<SyncItem> items) throws JSONException, NSOperateException {
+        Map<String, String> names = new HashMap<String, String>();
+        String own = getContext().getSharedPreferences("deviceNameSp", 0).getString("deviceName", "0");
+        names.put(NetdiskPathUtil.getUserPath(), "0".equals(own) ? SystemUtil.getDefaultDeviceName() : own);
+        for (int i = 0; devices != null && i < devices.length(); i++) {
+            names.put(devices.getJSONObject(i).getString("deviceId"), devices.getJSONObject(i).optString("aliasName"));
         }
-        return cbs.downloadModule(deviceId, this.cloudModule) != null;
+        for (FileMap folder : NSOperateDbank.lsdir("/Netdisk", new String[]{"name"}, 2, 1).getChildList()) {
+            String time = null;
+            for (FileMap file : NSOperateDbank.lsdir("/Netdisk/" + folder.getName() + "/media/recording", new String[]{"createTime"}, 1, 1).getChildList()) {
+                time = time == null || time.compareTo(file.getCreateTime()) < 0 ? file.getCreateTime() : time;
+            }
+            if (time != null) {
+                items.add(new SyncItem(folder.getName(), names.containsKey(folder.getName()) ? names.get(folder.getName()) : folder.getName(), time));
+            }
+        }
+        return items;
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService$Stub;
+import com.huawei.android.hicloud.hisync.model.ModuleStatus;
 import com.huawei.android.hicloud.hisync.model.SyncItem;
 
 import java.io.File;
@@ -198,12 +199,12 @@ public class ModuleOperateActivityTest {
     }
 
     /**
-     * Recordings: the switch backs the phone's recording up and has the service watch the
-     * recordings folder, where a new recording starts an auto backup; the row restores them.
+     * Recordings only: the switch backs the phone's recording up and has the service watch the
+     * recordings folder, where a new recording starts an auto backup; the phone's row (no other
+     * backup of it on the cloud backup server) restores them, and deleting it removes them.
      */
     @Test
-    public void recordingsBackUpWatchAndRestore() throws Exception {
-        CBS.getInstance(this.app).uploadModule("dev1", "Mate", "sms", 1, "{}");
+    public void recordingsBackUpWatchRestoreAndDelete() throws Exception {
         this.app.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0).edit()
                 .putBoolean("recording_need_wifi_condition", false).putBoolean("need_battery_condition", false).commit();
         File dir = new File(Environment.getExternalStorageDirectory(), "Recordings");
@@ -240,6 +241,15 @@ public class ModuleOperateActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         waitUntil(file::exists);
         assertArrayEquals(recording, Files.readAllBytes(file.toPath()));
+
+        // a restored row is done; the screen opened again offers its delete
+        waitUntil(() -> activity.adapter.getRecord(0).getKind() == ModuleStatus.DONE);
+        HandleRecordingActivity again = Robolectric.buildActivity(HandleRecordingActivity.class).setup().get();
+        waitUntil(() -> list(again).getAdapter().getCount() == 1);
+        tapRow(again, "dev1");
+        press(AlertDialog.BUTTON_NEUTRAL);
+        waitUntil(() -> list(again).getAdapter().getCount() == 0);
+        assertEquals(null, this.env.server.getFile("1001", "/Netdisk/dev1/media/recording/call.amr"));
     }
 
     /** The phone's call log (content://call_log/calls). */
