@@ -67,6 +67,10 @@ final class ServiceMessageHandler extends Handler {
                 this.service.calendarContentObserver.setEnabled(false);
                 this.service.autoSync("synccalendarkey", (Integer) msg.obj);
                 break;
+            case 12308:
+                // SyncLogicUtil.startFirstSync: no contact sync has run yet; obj holds the phone's contact count
+                this.service.startSyncFromGuide((Integer) msg.obj);
+                break;
             default:
                 break;
         }

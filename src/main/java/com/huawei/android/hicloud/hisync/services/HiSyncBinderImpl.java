@@ -32,6 +32,11 @@ final class HiSyncBinderImpl extends HiSyncServiceStub {
 
     @Override
     public final void stopSync() {
+        // A sync asked for and not yet run (queued types, message 9) is dropped as well.
+        this.service.handler.removeMessages(9);
+        synchronized (this.service.pendingTypes) {
+            this.service.pendingTypes.clear();
+        }
         this.service.syncManager.triggerSync();
     }
 

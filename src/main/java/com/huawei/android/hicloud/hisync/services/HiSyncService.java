@@ -42,7 +42,7 @@ public class HiSyncService extends Service {
     /**
      * Types asked for through the binder and not yet run; guarded by itself.
      */
-    private final List<SyncType> pendingTypes = new ArrayList<>();
+    final List<SyncType> pendingTypes = new ArrayList<>();
     private HiSyncBinderImpl binder;
     private Timer timer;
     private ContactsChangeObserver changeObserver;

@@ -133,6 +133,8 @@ public abstract class ContactSyncBase extends SyncProcessBase {
     /**
      * Runs one address book sync. Sync types 3 and 5 skip a section whose cloud ctag equals the
      * stored one; type 6 (a local change) stops with 4002 when ten or more contacts were deleted.
+     * Type 7 (phone to cloud) makes the cloud hold the phone's contacts, type 8 (cloud to phone)
+     * the phone hold the cloud's; every other type merges.
      * The type is the number of the SyncType that started the sync (getBiReportType).
      * Errors become the result code as in the other modules.
      */
@@ -228,7 +230,10 @@ public abstract class ContactSyncBase extends SyncProcessBase {
         for (ContactDataEntry entry : local.values()) {
             ContactDataEntry record = recordByLuid.get(entry.getValue());
             if (record == null) {
-                if (entry.getType() != 2) {
+                if (entry.getType() != 2 && 8 == this.syncType) {
+                    // only on the phone: cloud to phone deletes it here
+                    this.pendingDeleteContacts.add(entry.getValue());
+                } else if (entry.getType() != 2) {
                     entry.setExtra(ContactSyncHelper.generateUuid());
                     this.pendingAddMap.put(entry.getValue(), entry);
                 }
@@ -251,18 +256,33 @@ public abstract class ContactSyncBase extends SyncProcessBase {
             String guid = cloud.getKey();
             String etag = cloud.getValue().etag;
             ContactDataEntry record = recordByGuid.get(guid);
-            if (record == null) {
+            if (record != null && 8 == this.syncType && this.pendingRemoveMap.remove(guid) != null) {
+                // deleted here: cloud to phone brings it back as a new contact
+                this.pendingDeleteContacts.add(record.getValue());
+                record = null;
+            }
+            if (record == null && 7 == this.syncType) {
+                // only in the cloud: phone to cloud deletes it there (no contact here to forget)
+                ContactDataEntry entry = new ContactDataEntry();
+                entry.setKey(guid);
+                entry.setValue("");
+                this.pendingRemoveMap.put(guid, entry);
+            } else if (record == null) {
                 ContactDataEntry entry = new ContactDataEntry();
                 entry.setKey(guid);
                 entry.setLabel(etag);
                 entry.setExtra(ContactSyncHelper.generateUuid());
                 this.cloudAddMap.put(guid, entry);
                 this.idList.add(guid);
-            } else if (!etag.equals(record.getLabel())) {
-                if (this.pendingUpdateMap.containsKey(guid) || this.pendingRemoveMap.containsKey(guid)) {
+            } else if (!etag.equals(record.getLabel()) || 8 == this.syncType && this.pendingUpdateMap.containsKey(guid)) {
+                if (8 != this.syncType && (this.pendingUpdateMap.containsKey(guid) || this.pendingRemoveMap.containsKey(guid))) {
                     // edited or deleted here as well: the local change wins and is sent
                     this.conflictCount++;
+                } else if (7 == this.syncType) {
+                    // edited in the cloud: phone to cloud sends the phone's copy over it
+                    this.pendingUpdateMap.put(guid, record);
                 } else {
+                    this.pendingUpdateMap.remove(guid);
                     ContactDataEntry entry = new ContactDataEntry();
                     entry.setKey(guid);
                     entry.setValue(record.getValue());
@@ -278,8 +298,9 @@ public abstract class ContactSyncBase extends SyncProcessBase {
             if (this.cloudEtagMap.containsKey(guid)) {
                 continue;
             }
-            if (this.pendingUpdateMap.remove(guid) != null) {
-                // edited here but gone from the cloud: sent again as a new contact
+            if (this.pendingUpdateMap.remove(guid) != null && 8 != this.syncType
+                    || 7 == this.syncType && !this.pendingRemoveMap.containsKey(guid)) {
+                // edited here (or phone to cloud) but gone from the cloud: sent again as a new contact
                 new ContactSyncOperator().batchDelete(singleton(record.getValue()));
                 record.setExtra(ContactSyncHelper.generateUuid());
                 this.pendingAddMap.put(record.getValue(), record);

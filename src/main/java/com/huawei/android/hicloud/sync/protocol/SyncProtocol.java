@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
+import com.huawei.android.hicloud.connect.security.CertificateUtil;
 import com.huawei.android.hicloud.util.AppContextHolder;
 import com.huawei.android.hicloud.util.HiCloudUtil;
 import com.huawei.android.hicloud.util.HiSyncLog;
@@ -231,6 +232,8 @@ public final class SyncProtocol {
         try {
             URL url = new URL(AppContextHolder.getHiSyncUrl() + "/sync/" + path);
             connection = (HttpURLConnection) url.openConnection();
+            // an https host is trusted with the certificates the app ships, as CloudSyncClient does
+            CertificateUtil.addCertificate(connection);
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);

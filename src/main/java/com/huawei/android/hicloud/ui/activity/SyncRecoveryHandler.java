@@ -87,6 +87,10 @@ final class SyncRecoveryHandler
         activity.deletedCount = activity.removedGuids.size();
       }
       SyncRecoveryActivity.onOperationFinished(activity, true);
+      // restored contacts come down to the phone with the sync this broadcast starts
+      if (activity.deletedCount > 0) {
+        SyncRecoveryActivity.sendRestoreSuccessBroadcast(activity);
+      }
       activity.loadContacts();
       return;
     case 12322: 

@@ -15,12 +15,15 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.android.ds.contact.ContactSyncManager;
+import com.huawei.android.hicloud.sync.SyncTestEnv;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,15 +31,22 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiSyncServiceTest {
+    private ServiceController<HiSyncService> controller;
     private HiSyncService service;
     private IHiSyncService remote;
 
     @Before
     public void setUp() {
-        service = Robolectric.buildService(HiSyncService.class).create().get();
+        controller = Robolectric.buildService(HiSyncService.class).create();
+        service = controller.get();
         IBinder binder = service.onBind(new Intent("com.huawei.android.hicloud.hisync.HISYNC_SERVICE"));
         // Another app talks to the service through the proxy, over the binder's transactions.
         remote = new HiSyncServiceProxy(binder);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     /**
@@ -77,11 +87,13 @@ public class HiSyncServiceTest {
     }
 
     /**
-     * A client's stopSync on an idle service with contact sync on starts nothing: the contact
-     * state goes to stopped (8), never to syncing (2).
+     * A client's stopSync right after its startSync, signed in with contact sync on: the sync it
+     * asked for is dropped before it runs, and the contact state goes to stopped (8), never to
+     * syncing (2).
      */
     @Test
     public void stopSyncStartsNoSync() throws Exception {
+        SyncTestEnv.signIn();
         service.getSharedPreferences("com.huawei.android.ds_preferences", 0).edit().putBoolean("sync_contact", true).commit();
         final List<Integer> states = new ArrayList<>();
         LocalBroadcastManager.getInstance(service).registerReceiver(new BroadcastReceiver() {
@@ -90,7 +102,9 @@ public class HiSyncServiceTest {
                 states.add(intent.getIntExtra("state", -1));
             }
         }, new IntentFilter("com.huawei.android.hicloud.intent.HISYNCSETTING"));
+        remote.startSync(new ArrayList<>(Arrays.asList(SyncType.CONTACT)));
         remote.stopSync();
+        assertFalse(service.handler.hasMessages(9));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ContactSyncManager.isThreadRunning());
         assertEquals(Arrays.asList(8), states);

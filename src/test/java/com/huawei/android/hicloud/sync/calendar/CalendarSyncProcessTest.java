@@ -3,8 +3,11 @@ package com.huawei.android.hicloud.sync.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -17,7 +20,10 @@ import com.huawei.android.hicloud.sync.database.CalendarSyncOperator;
 import com.huawei.android.hicloud.sync.database.CtagBatchUpdater;
 import com.huawei.android.hicloud.sync.schedule.ScheduleConfig;
 import com.huawei.android.hicloud.sync.server.SyncServer;
+import com.huawei.android.hicloud.util.AppContextHolder;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import org.junit.After;
@@ -133,6 +139,29 @@ public class CalendarSyncProcessTest {
         assertEquals(1, countEvents(null));
         assertEquals(1, server.records(USER, "calendar/calendar").size());
         assertTrue(server.records(USER, "calendar/calendar").values().iterator().next().contains("Call dad"));
+    }
+
+    /** The server refuses the calendar as over its limit (a result code the app reads as 14): the sync's end notifies it. */
+    @Test
+    public void syncOverTheLimitEndsWithItsNotice() throws Exception {
+        HttpServer full = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        full.createContext("/", ex -> {
+            byte[] out = "{\"result\":{\"code\":30001,\"info\":\"over limit\"}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        full.start();
+        AppContextHolder.setHiSyncUrl("http://127.0.0.1:" + full.getAddress().getPort());
+        SyncTestEnv.Screen screen = new SyncTestEnv.Screen();
+        try {
+            SyncTestEnv.bindBackupService().doAutoSyncCalendar(screen.messenger, 3);
+            assertEquals(14, ((ModuleRst) screen.await(116).obj).getRetCode());
+        } finally {
+            full.stop(0);
+        }
+        Notification shown = shadowOf((NotificationManager) app.getSystemService("notification")).getAllNotifications().get(0);
+        assertEquals("Calendar not synced: more than 5000 events", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

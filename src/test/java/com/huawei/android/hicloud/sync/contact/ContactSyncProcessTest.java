@@ -121,6 +121,34 @@ public class ContactSyncProcessTest {
         assertEquals(2, new ContactSyncOperator().queryAll().size());
     }
 
+    /** The direction dialog's choices: phone to cloud (7), then cloud to phone (8), each with contacts only on one side. */
+    @Test
+    public void eachDirectionReplacesTheOtherSide() throws Exception {
+        addLocalContact("Lee", "Ann", "5550101");
+        server.putRecord(USER, "addressbook", "contact", cloudContact("Kim", "Bo", "5550202"));
+        SyncTestEnv.Screen screen = new SyncTestEnv.Screen();
+        com.huawei.android.hicloud.backup.serviceAIDL.IBackupService service = SyncTestEnv.bindBackupService();
+
+        service.doAutoSyncContact(screen.messenger, SyncType.MAMUNAL_LOCALTOCLOUD_SYNC);
+        assertEquals(0, ((ModuleRst) screen.await(112).obj).getRetCode());
+        assertEquals(1, server.records(USER, "addressbook/contact").size());
+        assertTrue(server.records(USER, "addressbook/contact").values().toString().contains("5550101"));
+        assertEquals(1, count("raw_contacts", null));
+
+        addLocalContact("Park", "Jo", "5550303");
+        server.putRecord(USER, "addressbook", "contact", cloudContact("Choi", "Min", "5550404"));
+        while (TaskFrame.hasTask("synccontactkey")) {
+            Thread.sleep(20);
+        }
+        screen.received.clear();
+        service.doAutoSyncContact(screen.messenger, SyncType.MAMUNAL_CLOUDTOLOCAL_SYNC);
+        assertEquals(0, ((ModuleRst) screen.await(112).obj).getRetCode());
+        assertEquals(2, server.records(USER, "addressbook/contact").size());
+        assertEquals(2, count("raw_contacts", null));
+        assertEquals(1, count("data", "data1='5550404'"));
+        assertEquals(0, count("data", "data1='5550303'"));
+    }
+
     /** A number under the user's own label, written to the cloud as the app writes it, comes back labelled. */
     @Test
     public void labelledNumberComesBackFromTheCloud() {
@@ -238,28 +266,30 @@ public class ContactSyncProcessTest {
         assertEquals(0, server.records(USER, "addressbook/contact").size());
     }
 
-    /** A contact added on the phone reaches the cloud by itself: the service's observer, change check, auto sync. */
+    /**
+     * A contact added on the phone reaches the cloud by itself: the service's observer, change check, auto sync;
+     * the first one before any sync has run (the first sync), the second after it.
+     */
     @Test
     public void contactAddedOnThePhoneIsSyncedAutomatically() throws Exception {
         BackupConfigManager.getInstance(app).setSwitch("synccontactkey", true);
         // the observer reads the switch through BackupSettings, a singleton that may keep an earlier test's context
         com.huawei.android.hicloud.backup.logic.BackupSettings.getInstance(app).saveBoolean("synccontactkey", true);
-        SyncTestEnv.Screen screen = new SyncTestEnv.Screen();
-        SyncTestEnv.bindBackupService().doAutoSyncContact(screen.messenger, SyncType.MAMUNAL_INTELLIGENCE_SYNC);
-        screen.await(112);
-        while (TaskFrame.hasTask("synccontactkey")) {
-            Thread.sleep(20);
-        }
+        SyncTestEnv.bindBackupService();
 
-        addLocalContact("Lee", "Ann", "5550101");
-        // the observer waits 10 s for more changes before the change check
-        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
-        for (int i = 0; i < 600 && server.records(USER, "addressbook/contact").isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+        for (String mobile : new String[]{"5550101", "5550303"}) {
+            while (TaskFrame.hasTask("synccontactkey")) {
+                Thread.sleep(20);
+            }
+            addLocalContact("Lee", "Ann", mobile);
+            // the observer waits 10 s for more changes before the change check
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+            for (int i = 0; i < 600 && !server.records(USER, "addressbook/contact").toString().contains(mobile); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertTrue(server.records(USER, "addressbook/contact").values().toString().contains(mobile));
         }
-
-        assertTrue(server.records(USER, "addressbook/contact").values().toString().contains("5550101"));
     }
 
     @Test

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+import android.provider.ContactsContract;
 
+import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
+import com.huawei.android.hicloud.backup.logic.BackupSettings;
 import com.huawei.android.hicloud.sync.ContactBean.SimpleContactBean;
 import com.huawei.android.hicloud.sync.SyncTestEnv;
+import com.huawei.android.hicloud.sync.contact.FakeContactsProvider;
 import com.huawei.android.hicloud.sync.server.SyncServer;
 import com.huawei.android.hicloud.util.AppContextHolder;
 
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncRecoveryActivityTest {
@@ -26,6 +32,7 @@ public class SyncRecoveryActivityTest {
 
     @After
     public void tearDown() {
+        SyncTestEnv.stopBackupService();
         if (server != null) {
             server.stop();
         }
@@ -33,13 +40,21 @@ public class SyncRecoveryActivityTest {
 
     /**
      * The recovery screen lists the contacts removed from the cloud address book (recycle bin over
-     * HTTPS) and restores the chosen one: it is back in the address book and the list is empty.
+     * HTTPS) and restores the chosen one: it is back in the address book, the list is empty, and
+     * the sync the restore starts brings it to the phone.
      */
     @Test
     public void listsDeletedContactsAndRestoresOne() throws Exception {
         SyncTestEnv.signIn();
         server = SyncServer.https().start();
         AppContextHolder.setHiSyncUrl(server.getUrl());
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        BackupConfigManager.getInstance(app).setSwitch("synccontactkey", true);
+        BackupSettings.getInstance(app).saveBoolean("synccontactkey", true);
+        // a user who has synced before
+        app.getSharedPreferences("sync_contact_spfile", 0).edit().putLong("sync_syncTime", 1L).commit();
+        SyncTestEnv.bindBackupService();
         String vcard = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Lee;Ann;;;\r\nTEL;CELL:555-0101\r\nEND:VCARD\r\n";
         String guid = server.putRecord(SyncTestEnv.USER, "addressbook", "contact", vcard);
         server.removeRecord(SyncTestEnv.USER, "addressbook", "contact", guid);
@@ -57,6 +72,7 @@ public class SyncRecoveryActivityTest {
         Map<String, String> cloud = server.records(SyncTestEnv.USER, "addressbook/contact");
         assertEquals(1, cloud.size());
         assertEquals(vcard, cloud.values().iterator().next());
+        waitFor(() -> app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "data1='555-0101'", null, null).getCount() == 1);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
