@@ -1266,6 +1266,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
             fileInfoTemp.setLocalBigThumbPath("");
             fileInfoTemp.setLocalRealPath("");
             fileInfoTemp.setExpand("");
+            fileInfoTemp.setAddTime(System.currentTimeMillis());
+            fileInfoTemp.setFileStatus(4);
             dlFileList.add(fileInfoTemp);
         }
         DownloadFileDao downloadFileTable = new DownloadFileDao();
@@ -1632,6 +1634,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                     info.setUserId("");
                     info.setCreaterId("");
                     info.setCreaterAccount("");
+                    info.setAddTime(System.currentTimeMillis());
+                    info.setFileStatus(1);
                     infos.add(info);
                 }
                 fileInfoTable.insertFileInfos(infos);
@@ -2171,6 +2175,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                 info.setUserId("");
                 info.setCreaterId("");
                 info.setCreaterAccount("");
+                info.setAddTime(System.currentTimeMillis());
+                info.setFileStatus(1);
                 infos.add(info);
             }
             fileInfoTable.insertFileInfos(infos);

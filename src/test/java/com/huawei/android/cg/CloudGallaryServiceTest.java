@@ -55,6 +55,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -543,36 +545,56 @@ public class CloudGallaryServiceTest {
         assertEquals("t1", api.deleteTagInfoList("0", new TagInfo[] {tags.get(0)}).get(0).getTagId());
     }
 
+    /**
+     * Downloads added while the server lacks the photos wait (status 4); started again, the one the
+     * server then has finishes (16) and the lost one fails (32); a cancelled one is 8.
+     */
     @Test
     public void downloadHistoryIsListedCancelledAndDeleted() throws Exception {
         Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
         logIn(true);
         awaitLoginSync();
-        FileInfo done = file("h1", "a.jpg", 1, "");
-        done.setFileStatus(32);
-        done.setFinishTime(2000L);
-        FileInfo waiting = file("h2", "b.jpg", 1, "");
-        waiting.setFileStatus(4);
-        ArrayList<FileInfo> rows = new ArrayList<>();
-        rows.add(done);
-        rows.add(waiting);
-        new com.huawei.android.cg.persistence.dao.DownloadFileInfoDao().insertFileInfos(rows);
+        assertEquals(0, api.createAlbum("Trip"));
+        String albumId = api.getAlbumList().get(0).getAlbumID();
+        // A transfer under 100 bytes counts as broken; an original needs 50 MB free.
+        byte[] bytes = new byte[200];
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        FileInfo[] files = {file("h1", "a.jpg", 1, ""), file("h2", "b.jpg", 1, ""), file("h3", "c.jpg", 1, "")};
+        FileInfoDetail[] details = new FileInfoDetail[3];
+        for (int i = 0; i < 3; i++) {
+            files[i].setAlbumID(albumId);
+            files[i].setSize(bytes.length);
+            details[i] = new FileInfoDetail();
+            details[i].setAlbumID(albumId);
+            details[i].setShareID("");
+            details[i].setHash(files[i].getHash());
+            details[i].setFileName(files[i].getFileName());
+            details[i].setSize(bytes.length);
+        }
+        int queries = Collections.frequency(server.commands(), "cloudphoto.file.query");
+        assertEquals(0, api.addPhotoDownloadTask(files));
+        for (int i = 0; i < 200 && Collections.frequency(server.commands(), "cloudphoto.file.query") < queries + 3; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(3, api.getDownloadFileInfoListCount(4));
+        assertEquals(0, api.getDownloadFileInfoListCount(1 | 2 | 8 | 16 | 32));
 
-        assertEquals(2, api.getDownloadFileInfoListCount(32 | 4));
-        assertEquals("a.jpg", api.getDownloadFileInfoListLimit(32, 0, 10).get(0).getFileName());
-        assertEquals("b.jpg", api.getDownloadManualFileInfo("album-1", "h2").getFileName());
-        // A cancelled download (status 8) stays in the history until deleted.
-        FileInfoDetail cancel = new FileInfoDetail();
-        cancel.setAlbumID("album-1");
-        cancel.setShareID("");
-        cancel.setHash("h2");
-        assertEquals(0, api.cancelDownloadTask(new FileInfoDetail[] {cancel}));
-        assertEquals(8, api.getDownloadManualFileInfo("album-1", "h2").getFileStatus());
-        assertEquals(0, api.deleteDownloadHistoryAll(8));
-        assertNull(api.getDownloadManualFileInfo("album-1", "h2"));
-        FileInfoDetail finished = api.getDownloadFileInfoListLimit(32, 0, 10).get(0);
-        assertEquals(0, api.deleteDownloadHistory(new FileInfoDetail[] {finished}));
-        assertEquals(0, api.getDownloadFileInfoListCount(32));
+        // The server now has the first photo; the album lists both on the phone.
+        files[0].setFileID(server.putFile("10086", albumId, "a.jpg", "h1", bytes, 1));
+        new FileDao().insertFiles(new ArrayList<>(Arrays.asList(files[0], files[1])));
+        api.startDownloadTask(new FileInfoDetail[] {details[0], details[1]});
+        for (int i = 0; i < 200 && api.getDownloadFileInfoListCount(16 | 32) < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, api.cancelDownloadTask(new FileInfoDetail[] {details[2]}));
+        assertEquals("a.jpg", api.getDownloadFileInfoListLimit(16, 0, 10).get(0).getFileName());
+        assertEquals("b.jpg", api.getDownloadFileInfoListLimit(32, 0, 10).get(0).getFileName());
+        assertEquals(1, api.getDownloadFileInfoListCount(8));
+        assertEquals(8, api.getDownloadManualFileInfo(albumId, "h3").getFileStatus());
+        assertEquals(0, api.deleteDownloadHistoryAll(16 | 32));
+        assertEquals(0, api.getDownloadFileInfoListCount(16 | 32));
+        assertEquals(0, api.deleteDownloadHistory(new FileInfoDetail[] {details[2]}));
+        assertEquals(0, api.getDownloadFileInfoListCount(8));
     }
 
     @Test

@@ -839,7 +839,7 @@ public final class CloudDownloadTasks {
         int[] masks = MediaConfig.bitMasks;
         for (int i = 0; i < masks.length; i++) {
             if ((masks[i] & fileStatus) == masks[i] && fileStatus > 0) {
-                dao.execSql("DELETE FROM downloadfileInfo WHERE filestatus = ? ", new String[]{String.valueOf(fileStatus)});
+                dao.execSql("DELETE FROM downloadfileInfo WHERE filestatus = ? ", new String[]{String.valueOf(masks[i])});
             }
         }
         return 0;

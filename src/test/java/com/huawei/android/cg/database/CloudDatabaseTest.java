@@ -221,6 +221,9 @@ public class CloudDatabaseTest {
             assertEquals(0, api.addFileToShare("S1", new String[] {photo.getPath()}));
             FileInfo pending = new ShareFileInfoTable().queryByShareId("S1").get(0);
             assertEquals(photo.getPath(), pending.getLocalRealPath());
+            // Its upload history lists it as uploading (status 1), under no other status.
+            assertEquals(1, api.getUploadFileInfoListCount(1));
+            assertEquals(0, api.getUploadFileInfoListCount(2 | 4 | 8 | 16 | 32));
         } finally {
             server.stop();
         }
