@@ -1,6 +1,7 @@
 // Stand-in for the cloud-space billing service (not rebuilt), JDK HttpServer on 127.0.0.1. It keeps the
 // packages on offer and the help texts that a test or the start publishes, each user's space, and the
-// orders the app creates with "purchase". Every order stays unpaid: "notify" answers resultCode 1 (not
+// orders the app creates with "purchase" (answered with the product's capacity and its end time, the time of
+// purchase plus the product's months). Every order stays unpaid: "notify" answers resultCode 1 (not
 // paid) and "queryOrder" lists no paid orders, unless a test's own call setPaidForTest(requestId) marks
 // an order paid. Nothing in the app, its start or its settings calls that. start() sets the setting
 // cloudpay.server.url that HttpTransportAgent reads.
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -181,13 +183,18 @@ public final class BillingServer {
                     return res.put("resultCode", 1);
                 }
                 String requestId = "req" + (nextOrder++);
+                long orderTime = System.currentTimeMillis();
+                Calendar endTime = Calendar.getInstance();
+                endTime.setTimeInMillis(orderTime);
+                endTime.add(Calendar.MONTH, pkg.getInt("durationMonth"));
                 JSONObject order = new JSONObject().put("requestId", requestId).put("orderId", "order-" + requestId)
                     .put("productName", pkg.getString("productName")).put("capacity", pkg.getLong("capacity"))
                     .put("fee", pkg.getString("fee")).put("feeUnit", pkg.getString("feeUnit"))
-                    .put("orderTime", System.currentTimeMillis()).put("userID", user);
+                    .put("orderTime", orderTime).put("userID", user);
                 orders.put(requestId, order);
                 return res.put("resultCode", 0).put("requestId", requestId).put("productName", pkg.getString("productName"))
-                    .put("amount", pkg.getString("fee")).put("userID", user).put("applicationID", "cloudspace");
+                    .put("amount", pkg.getString("fee")).put("userID", user).put("applicationID", "cloudspace")
+                    .put("productEndTime", endTime.getTimeInMillis()).put("productTotalCapcity", pkg.getLong("capacity"));
             }
             case "notify": {
                 String requestId = body.optString("requestId");

@@ -33,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,14 @@ public class CloudSpacePayScreensTest {
         Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("p50", ((UserProfile) detail.getSerializableExtra("select_package")).getUserId());
+
+        // The order detail shows the space of the package bought and its end date, its 12 months from now.
+        final OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        waitFor(() -> order.order != null);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MONTH, 12);
+        assertEquals("New package:53.69 GB Expires on " + new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            .format(end.getTime()), order.dateText.getText().toString());
     }
 
     @Test
