@@ -22,8 +22,9 @@ import java.util.regex.Pattern;
  * Stand-in for the HwID account server (replacement, not the real service): a JDK HttpServer on
  * 127.0.0.1 answering the XML requests of com.huawei.hwid (the account screens, use cases and
  * queries). It keeps the users put into it and every request it receives; password changes,
- * auth codes, nickname and device name updates are applied to the stored users, and other
- * requests are answered from them. start() points the app at it (setting "hwid.server.url").
+ * auth codes, nickname and device name updates are applied to the stored users (with the device id
+ * the app sends at sign-in and with a device update), and other requests are answered from them.
+ * start() points the app at it (setting "hwid.server.url").
  */
 public final class AccountServer {
     public static final String BASE = "/AccountServer";
@@ -37,6 +38,8 @@ public final class AccountServer {
         public String loginUserName;
         public String loginUserNameFlag = "1";
         public String deviceAliasName;
+        /** The device id the app last sent (sign-in, device update). */
+        public String deviceId;
         /** Entries {accountType, userAccount}; "1" email, "2" phone, "5"/"6" security email/phone. */
         public final List<String[]> entries = new ArrayList<>();
         public String authCode;
@@ -183,6 +186,8 @@ public final class AccountServer {
                 user.authCode = null;
                 if ("resetPwdByPhone".equals(op)) {
                     user.password = in.get("newPassword");
+                } else if ("loginByAuthCode".equals(op)) {
+                    user.deviceId = in.get("deviceID");
                 }
                 return ok() + el("userID", user.userId) + el("serviceToken", UUID.randomUUID().toString());
             case "updateUserInfo":
@@ -190,9 +195,11 @@ public final class AccountServer {
                 user.loginUserName = in.get("loginUserName");
                 return ok();
             case "updDeviceInfo":
+                user.deviceId = in.get("deviceID");
                 user.deviceAliasName = in.get("deviceAliasName");
                 return ok() + el("updCount", "1");
             case "stAuth":
+                user.deviceId = in.get("deviceID");
                 return ok() + el("userID", user.userId) + el("cookie", UUID.randomUUID().toString());
             case "getTGC":
                 return ok() + el("tgc", UUID.randomUUID().toString());
@@ -268,7 +275,8 @@ public final class AccountServer {
         }
         sb.append("</userAccountInfoList>");
         if (user.deviceAliasName != null) {
-            sb.append("<deviceInfoList><deviceInfo>").append(el("deviceAliasName", user.deviceAliasName))
+            sb.append("<deviceInfoList><deviceInfo>").append(el("deviceID", user.deviceId))
+                    .append(el("deviceAliasName", user.deviceAliasName))
                     .append("</deviceInfo></deviceInfoList>");
         }
         return sb.toString();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.huawei.hwid.core.datatype.HwAccount;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +52,6 @@ public class PIMSettingsTest {
     }
 
     @Test
-    public void savesTheNewDeviceName() throws Exception {
-        Intent intent = new Intent().putExtra("nickName", "Ann").putExtra("loginUserName", "ann")
-                .putExtra("loginUserNameFlag", "1").putExtra("deviceAliasName", "Phone").putExtra("deviceID", "d1");
-        final PIMSettings settings = Robolectric.buildActivity(PIMSettings.class, intent).setup().get();
-        ((EditText) settings.findViewById(id(settings, "devicename_edit"))).setText("My phone");
-        settings.findViewById(id(settings, "btn_next")).performClick();
-        waitUntil(settings::isFinishing);
-        assertEquals("My phone", server.getUser("u1").deviceAliasName);
-        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-    }
-
-    @Test
     public void aTakenNicknameIsRefused() throws Exception {
         Intent intent = new Intent().putExtra("nickName", "").putExtra("deviceAliasName", "Phone");
         PIMSettings settings = Robolectric.buildActivity(PIMSettings.class, intent).setup().get();
@@ -76,6 +66,24 @@ public class PIMSettingsTest {
 
     @Test
     public void requestUserInfoOpensTheSettingsWithTheServerData() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3");
+        Intent next = openSettings();
+        assertEquals(PIMSettings.class.getName(), next.getComponent().getClassName());
+        assertEquals("Ann", next.getStringExtra("nickName"));
+        assertEquals("ann", next.getStringExtra("loginUserName"));
+        // The device's name saved once is filled in the next time the settings open on this device.
+        final PIMSettings settings = Robolectric.buildActivity(PIMSettings.class, next).setup().get();
+        ((EditText) settings.findViewById(id(settings, "devicename_edit"))).setText("My phone");
+        settings.findViewById(id(settings, "btn_next")).performClick();
+        waitUntil(settings::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertEquals("My phone", server.getUser("u1").deviceAliasName);
+        PIMSettings again = Robolectric.buildActivity(PIMSettings.class, openSettings()).setup().get();
+        assertEquals("My phone", ((EditText) again.findViewById(id(again, "devicename_edit"))).getText().toString());
+    }
+
+    private static Intent openSettings() throws Exception {
         HwAccount account = new HwAccount();
         account.setUserId("u1");
         account.setAccountName("ann@example.com");
@@ -84,8 +92,6 @@ public class PIMSettingsTest {
         waitUntil(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(PIMSettings.class.getName(), next.getComponent().getClassName());
-        assertEquals("Ann", next.getStringExtra("nickName"));
-        assertEquals("ann", next.getStringExtra("loginUserName"));
+        return next;
     }
 }
