@@ -556,6 +556,10 @@ public class CloudGallaryServiceTest {
         awaitLoginSync();
         assertEquals(0, api.createAlbum("Trip"));
         String albumId = api.getAlbumList().get(0).getAlbumID();
+        // The client's download folder, in the phone's storage.
+        SettingsProp prop = new SettingsProp();
+        prop.setDownload_path(new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/Download").getPath());
+        assertEquals(0, api.setAlbumProperties(prop));
         // A transfer under 100 bytes counts as broken; an original needs 50 MB free.
         byte[] bytes = new byte[200];
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
