@@ -69,8 +69,9 @@ public class TaskSchedulerTest {
         CountDownLatch gate = new CountDownLatch(1);
         CountDownLatch finished = new CountDownLatch(4);
         TaskScheduler scheduler = TaskScheduler.getInstance();
-        scheduler.submit(new NamedTask("blocker", gate), recorder(finished));
-        waitUntilRunning(scheduler.getCallableExecList().size());
+        NamedTask blocker = new NamedTask("blocker", gate);
+        scheduler.submit(blocker, recorder(finished));
+        waitUntilRunning(blocker);
         scheduler.submit(new NamedTask("auto", null), recorder(finished), false);
         scheduler.submit(new NamedTask("manual", null), recorder(finished), true);
         scheduler.execute(new NamedTask("sync", null), recorder(finished));
@@ -90,7 +91,7 @@ public class TaskSchedulerTest {
         NamedTask running = new NamedTask("running", gate);
         NamedTask waiting = new NamedTask("waiting", null);
         pool.execute(running, recorder(finished), true);
-        waitUntilRunning(pool.getRunningTasks().size());
+        waitUntilRunning(running);
         pool.enqueue(waiting, recorder(new CountDownLatch(1)), false);
         assertEquals(1, pool.getWaitingTasks().size());
         pool.cancelQueuedTasks();
@@ -117,10 +118,11 @@ public class TaskSchedulerTest {
         assertFalse("slow".equals(done.get(0)));
     }
 
-    private static void waitUntilRunning(int ignored) throws InterruptedException {
-        for (int i = 0; i < 100 && TaskScheduler.getInstance().getCallableExecList().isEmpty()
-                && SysThreadPool.getInstance().getRunningTasks().isEmpty(); i++) {
+    /** Until the task's call has begun and its future is held, so a cancel reaches it. */
+    private static void waitUntilRunning(NamedTask task) throws InterruptedException {
+        for (int i = 0; i < 500 && task.runs.get() == 0; i++) {
             Thread.sleep(20);
         }
+        Thread.sleep(100);
     }
 }
