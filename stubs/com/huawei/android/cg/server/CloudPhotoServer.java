@@ -38,7 +38,9 @@ import org.json.JSONObject;
  * atlas.query.auth/atlas.update.auth (photo tag permission),
  * atlas.tag.modifyTagName/modifyTag/deleteTag/moveToTag/untag/deleteEntry (tags kept per account
  * and category; untagged files under tag "-1"), atlas.query.version/category/tag/tagfile (answered
- * from the account's tags; the version changes with them). Every file change moves the account's fversion
+ * from the account's tags; the version changes with them), bapi.dbank.queryspace (the bytes of the
+ * account's files as used and photo space, the capacity setCapacity gave it as total). Every file
+ * change moves the account's fversion
  * and the album's flversion; the file's oversion records the change, which queryInc answers with
  * otype 0 (new), 1 (changed) or 2 (deleted). File bytes are served from /file/{fileId} (also /thumb/ and
  * /attach/, Range honoured).
@@ -118,6 +120,9 @@ public final class CloudPhotoServer {
     /** account -> "categoryId/tagId" -> tag (tagId, categoryId, tagName, files: hash -> faceId). */
     private final Map<String, Map<String, JSONObject>> tags = new HashMap<>();
 
+    /** account -> its space capacity (bytes), as setCapacity set it. */
+    private final Map<String, Long> capacities = new HashMap<>();
+
     private long idSeq = 0;
 
     public CloudPhotoServer() throws Exception {
@@ -155,6 +160,11 @@ public final class CloudPhotoServer {
     /** Registers an account name, as the account server would know it. */
     public synchronized void addUser(String userId, String accountName) {
         users.put(userId, accountName);
+    }
+
+    /** Gives an account its cloud space in bytes (0 until set). */
+    public synchronized void setCapacity(String userId, long capacity) {
+        capacities.put(userId, capacity);
     }
 
     /** Commands received so far, in order. */
@@ -803,6 +813,19 @@ public final class CloudPhotoServer {
                             .put("categoryId", tag.getString("categoryId")).put("albumIdList", albumIds));
                 }
                 rsp.put("tagFileList", list);
+                break;
+            }
+            case "bapi.dbank.queryspace": {
+                // The account's space: its live files' bytes (all gallery files) against its capacity.
+                long used = 0;
+                for (Map<String, JSONObject> albumFiles : filesOf(account).values()) {
+                    for (JSONObject file : albumFiles.values()) {
+                        used += file.optBoolean("deleted") ? 0 : file.optLong("size");
+                    }
+                }
+                rsp.put("useSpaceSize", used);
+                rsp.put("totalSpaceSize", capacities.containsKey(account) ? capacities.get(account) : 0L);
+                rsp.put("cloudPhotoSize", used);
                 break;
             }
             default:

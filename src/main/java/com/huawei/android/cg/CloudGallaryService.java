@@ -15,6 +15,7 @@ import com.huawei.android.cg.config.ShareUploader;
 import com.huawei.android.cg.config.UploadStatusNotifier;
 import com.huawei.android.cg.config.UploadTaskManager;
 import com.huawei.android.cg.callback.CallbackHelper;
+import com.huawei.android.cg.callback.CallbackSender;
 import com.huawei.android.cg.observer.CameraFileObserver;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
 import com.huawei.android.cg.log.ContextHolder;
@@ -144,6 +145,7 @@ public class CloudGallaryService extends Service {
         StorageStatusReceiver receiver = StorageStatusReceiver.getInstance();
         receiver.register(this, this.mainHandle, this.extCameraPathObserver);
         CallbackHelper.setContext(getApplication());
+        CallbackSender.setContext(getApplication());
         IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
         // Only broadcasters holding the given permission can deliver to this receiver.
         registerReceiver(this.statusReceiver, filter, "com.huawei.cg.permission.SERVICE", null);
@@ -381,6 +383,7 @@ public class CloudGallaryService extends Service {
         // observer is stopped and cleared.
         this.callbackList.kill();
         CallbackHelper.clearContext();
+        CallbackSender.clearContext();
         unregisterReceiver(this.statusReceiver);
         StorageStatusReceiver.getInstance().unregister(this);
         if (this.cameraPathObserver != null) {

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.android.cg.server.CloudPhotoServer;
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.logic.cbs.CloudBackUpConstants;
 import com.huawei.android.hicloud.backup.server.BackupServer;
@@ -53,8 +55,8 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 /**
  * The app's start, with Robolectric as the host: the Application named in the manifest, then the
  * launcher activity (or the one given with -Dactivity=class), printing the texts the screen shows.
- * With -DsignIn=<account name> the account stand-in holds that account and the backup server
- * replacement serves it; the user's first sign-in (Login, agreement, server settings) is played
+ * With -DsignIn=<account name> the account stand-in holds that account and the backup and cloud
+ * album server replacements serve it; the user's first sign-in (Login, agreement, server settings) is played
  * once, and the launcher then opens signed in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +69,10 @@ public class AppStartTest {
         giveInternalStorage(app);
         String account = System.getProperty("signIn");
         BackupServer server = null;
+        CloudPhotoServer photos = null;
         if (account != null && !account.isEmpty()) {
             server = startSignedIn(account);
+            photos = new CloudPhotoServer().start();
             signInAsTheUser(Robolectric.buildActivity(NewHiSyncSettingActivity.class).setup().get());
         }
         String name = System.getProperty("activity");
@@ -95,6 +99,7 @@ public class AppStartTest {
         HostServices.stopAll();
         if (server != null) {
             server.stop();
+            photos.stop();
         }
         assertNotNull(activity.getTitle());
         assertFalse("the screen shows some text", texts.isEmpty());
@@ -181,31 +186,52 @@ public class AppStartTest {
     }
 
     /**
-     * The host's part of a bind: a bind to a service that the manifest declares gets that
-     * service's own binder (the service created once, as Android does), not Robolectric's null.
+     * The host's part of a bind or a start: a bind to a service that the manifest declares gets that
+     * service's own binder (the service created once, as Android does), not Robolectric's null; a
+     * start of one has its onStartCommand run on the main thread, as Android does.
      */
     @Implements(Instrumentation.class)
     public static class HostServices extends ShadowInstrumentation {
         private static final Map<ComponentName, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+        private static int startId = 0;
 
         @Override
         protected ServiceConnectionDataWrapper getServiceConnectionDataWrapper(Intent intent) {
             ServiceConnectionDataWrapper given = super.getServiceConnectionDataWrapper(intent);
+            ServiceController<? extends Service> service = given.binderForBindService == null ? ownService(intent) : null;
+            return service == null ? given
+                    : new ServiceConnectionDataWrapper(new ComponentName(service.get(), service.get().getClass()), service.get().onBind(intent));
+        }
+
+        @Override
+        protected ComponentName startService(Intent intent) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                ServiceController<? extends Service> service = ownService(intent);
+                if (service != null) {
+                    service.withIntent(intent).startCommand(0, ++startId);
+                }
+            });
+            return super.startService(intent);
+        }
+
+        private static ServiceController<? extends Service> ownService(Intent intent) {
             Application app = RuntimeEnvironment.getApplication();
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-            if (given.binderForBindService != null || info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
-                return given;
+            if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+                return null;
             }
             ComponentName component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
             try {
                 ServiceController<? extends Service> service = SERVICES.get(component);
                 if (service == null || service.get().getApplication() != app) {
-                    service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
+                    // Kept before it is created: its creation runs the main looper, which may start it or bind it again.
+                    service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent);
                     SERVICES.put(component, service);
+                    service.create();
                 }
-                return new ServiceConnectionDataWrapper(component, service.get().onBind(intent));
+                return service;
             } catch (ClassNotFoundException e) {
-                return given;
+                return null;
             }
         }
 

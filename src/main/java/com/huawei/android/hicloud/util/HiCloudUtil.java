@@ -545,7 +545,7 @@ public final class HiCloudUtil
         label = context.getResources().getString(2131427879);
     }
     else if (index == 1) {
-      label = context.getResources().getString(2131427880);
+      label = context.getResources().getString(2131100006);
     } else if (index == 2) {
       label = context.getResources().getString(2131427881);
     }

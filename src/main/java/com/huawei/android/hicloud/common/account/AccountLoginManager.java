@@ -17,8 +17,8 @@ import com.huawei.android.hicloud.util.NewHiSyncUtil;
 import com.huawei.cloudservice.CloudAccount;
 
 /**
- * Process-wide singleton that coordinates login. It is its own default AuthAccountCallback, and
- * only onAuthAccountStart does anything.
+ * Process-wide singleton that coordinates login. It is its own default AuthAccountCallback: every
+ * end of a login (finish, cancel, timeout, failure) clears loggingIn, as SdkLoginHandler's ends do.
  */
 public final class AccountLoginManager implements AuthAccountCallback {
     private static final AccountLoginManager instance = new AccountLoginManager();
@@ -147,18 +147,22 @@ public final class AccountLoginManager implements AuthAccountCallback {
 
     @Override
     public final void onAuthAccountFinish() {
+        resetLoggingIn();
     }
 
     @Override
     public final void onAuthAccountCancel() {
+        resetLoggingIn();
     }
 
     @Override
     public final void onAuthAccountTimeout() {
+        resetLoggingIn();
     }
 
     @Override
     public final void onAuthAccountFailed(android.accounts.OperationCanceledException e) {
+        resetLoggingIn();
     }
 
     @Override

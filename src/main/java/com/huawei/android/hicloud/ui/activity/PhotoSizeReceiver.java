@@ -28,15 +28,15 @@ final class PhotoSizeReceiver extends BroadcastReceiver {
                 }
                 activity.gallerySizeText = com.huawei.android.hicloud.util.BackupUtils.formatFileSize(
                         activity, activity.sizes[0]);
-                activity.galleryText = activity.getString(2131428116, activity.gallerySizeText);
+                activity.galleryText = activity.getString(2131428099, activity.gallerySizeText);
                 activity.galleryView.setText(activity.galleryText);
                 // The gallery flag is set before updateSizes is called, as the other size
                 // callbacks also do for their indexes.
                 SpaceDetailActivity.loadedFlags[0] = true;
                 SpaceDetailActivity.updateIfAllLoaded(activity);
             } else if (extras.getInt("retCode") == 1) {
-                activity.galleryView.setText(activity.getString(2131428116, activity.getString(2131428130)));
-                activity.diskView.setText(activity.getString(2131428117, activity.getString(2131428130)));
+                activity.galleryView.setText(activity.getString(2131428099, activity.getString(2131428130)));
+                activity.diskView.setText(activity.getString(2131428101, activity.getString(2131428130)));
                 if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
                     com.huawei.android.hicloud.util.LogUtil
                             .debug("SpaceDetailActivity", "get gallery space failed");

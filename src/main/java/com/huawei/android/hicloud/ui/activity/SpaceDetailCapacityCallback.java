@@ -22,7 +22,7 @@ final class SpaceDetailCapacityCallback implements SpaceInfOpr {
         // No loaded flag is set, and sizes[5] keeps its old value.
         if (resultCode != 0) {
             activity.availableView.setText(activity.getString(2131428121, activity.getString(2131428130)));
-            activity.diskView.setText(activity.getString(2131428117, activity.getString(2131428130)));
+            activity.diskView.setText(activity.getString(2131428101, activity.getString(2131428130)));
             if ((activity.progressView != null) && (activity.progressView.getVisibility() == 0)) {
                 SpaceDetailActivity.showLoadingView(activity);
             }

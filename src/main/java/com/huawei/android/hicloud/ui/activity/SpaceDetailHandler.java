@@ -59,7 +59,7 @@ final class SpaceDetailHandler extends Handler {
                 activity.recordView.setText(activity.getString(2131428119, activity.getString(2131428130)));
                 activity.otherView.setText(activity.getString(2131428120, activity.getString(2131428130)));
                 activity.backupView.setText(activity.getString(2131428118, activity.getString(2131428130)));
-                activity.diskView.setText(activity.getString(2131428117, activity.getString(2131428130)));
+                activity.diskView.setText(activity.getString(2131428101, activity.getString(2131428130)));
                 if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
                     com.huawei.android.hicloud.util.LogUtil
                             .debug("SpaceDetailActivity", "get sync space failed");

@@ -298,7 +298,7 @@ public class BackupNotificationManager {
                     Intent intent = new Intent(this.mContext, SpaceDetailActivity.class);
                     intent.putExtra("DYNAMIC_NOTIFY_CLICK", clickAction);
                     PendingIntent pending = PendingIntent.getActivity(this.mContext, 0, intent, 134217728);
-                    String title = this.mContext.getResources().getString(2131428108);
+                    String title = this.mContext.getResources().getString(2131428124);
                     Notification notification = new Notification.Builder(this.mContext).setContentTitle(title)
                             .setContentText(this.mContext.getResources().getString(2131428109))
                             .setTicker(title).setContentIntent(pending).setSmallIcon(R.drawable

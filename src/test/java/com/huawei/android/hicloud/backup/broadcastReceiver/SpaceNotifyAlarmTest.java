@@ -92,6 +92,7 @@ public class SpaceNotifyAlarmTest {
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(21);
         assertNotNull(posted);
+        assertEquals("Your cloud space", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(2131428109), posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("com.huawei.android.hicloud.ui.activity.SpaceDetailActivity",
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.remotecontrol.registration.RegistrationService;
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.cloudservice.CloudAccountManager;
@@ -33,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The account broadcasts as the HwID app sends them: a login that asks for the cloud service signs
- * the app in, a removed account with a user logout closes the app's screens, and the gallery's
- * auth failure starts a new login.
+ * the app in, a removed account with a user logout closes the app's screens, and each of the
+ * gallery's auth failures starts a new login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountReceiversTest {
@@ -126,14 +127,29 @@ public class AccountReceiversTest {
     }
 
     @Test
-    public void galleryAuthFailureStartsOneLogin() {
+    public void eachGalleryAuthFailureLogsInAgainAndASimUnlockAfterIsHandled() {
         // The application registered the receiver at start (CloudGalleryFacade.init).
         CloudAccountManager.signIn(hwIdAccount());
+        authFailed();
+        assertFalse("the re-login has ended", AccountLoginManager.getInstance().isLoggingIn());
+        assertTrue(AccountInfo2.isAccountValid(app));
 
+        // The HwID account got a new token meanwhile: the second failure signs in again with it.
+        CloudAccount renewed = hwIdAccount();
+        renewed.getAccountInfo().putString("serviceToken", "token-b2");
+        CloudAccountManager.signIn(renewed);
+        authFailed();
+        assertEquals("token-b2", AccountInfo2.getInstance(app).getServiceToken(app));
+
+        // The gallery service (tested on its side) is not bound here.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, CloudGallaryService.class));
+        send(new Intent("com.huawei.hwid.ACTION_ACCOUNT_LOCK"));
+        send(new Intent("com.huawei.hwid.ACTION_ACCOUNT_UNLOCK"));
+        assertFalse("unlocked", app.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0).contains("hwid_account_locked"));
+    }
+
+    private void authFailed() {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_AUTHFAILED"));
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(AccountLoginManager.getInstance().isLoggingIn());
-        assertTrue(AccountInfo2.isAccountValid(app));
     }
 }

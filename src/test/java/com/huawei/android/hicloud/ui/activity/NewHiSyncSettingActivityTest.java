@@ -15,10 +15,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.huawei.android.cg.server.CloudPhotoServer;
+import com.huawei.android.cg.util.AccountInfoUtil;
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.AppStartTest;
 import com.huawei.android.hicloud.backup.server.BackupServer;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
+import com.huawei.android.hicloud.icloudgallery.CloudGalleryManager;
 import com.huawei.cloudservice.CloudAccountManager;
 
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHiSyncSettingActivityTest {
@@ -104,8 +108,9 @@ public class NewHiSyncSettingActivityTest {
     /**
      * From the start, as a user with an account on the phone: Login, the agreement, the server
      * settings screen, then the dashboard with the account name and the module rows the server
-     * offers, each opening its screen; the used space opens the space detail with the server's
-     * figures; Settings, About shows the app's version.
+     * offers, each opening its screen; the used space opens the space detail with the servers'
+     * figures (the gallery's from the album server, other files what the rest leave);
+     * Settings, About shows the app's version.
      */
     @Test
     @Config(shadows = AppStartTest.HostServices.class)
@@ -113,6 +118,11 @@ public class NewHiSyncSettingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppStartTest.giveInternalStorage(app);
         BackupServer server = AppStartTest.startSignedIn("user@example.com");
+        CloudPhotoServer photos = new CloudPhotoServer().start();
+        // The gallery binding is process-wide; this run binds its own gallery service.
+        ReflectionHelpers.setStaticField(CloudGalleryManager.class, "service", null);
+        ReflectionHelpers.setStaticField(CloudGalleryManager.class, "bound", false);
+        ReflectionHelpers.setStaticField(CloudGalleryManager.class, "callbackRegistered", false);
         List<ActivityController<?>> opened = new ArrayList<>();
         try {
             NewHiSyncSettingActivity launcher = open(opened, NewHiSyncSettingActivity.class, null);
@@ -132,14 +142,25 @@ public class NewHiSyncSettingActivityTest {
 
             server.setCapacity("1001", 10485760L, 0);
             server.putFile("1001", "/Backup/a.db", new byte[4194304], new java.util.HashMap<String, String>());
-            launcher.findViewById(R.id.used_space_display).performClick();
-            Intent detail = shadowOf(launcher).getNextStartedActivity();
-            SpaceDetailActivity space = open(opened, SpaceDetailActivity.class, detail);
-            for (int i = 0; i < 100 && !SpaceDetailActivity.loadedFlags[2]; i++) {
+            server.putFile("1001", "/Documents/b.pdf", new byte[2097152], new java.util.HashMap<String, String>());
+            // 1 MB of photos in the cloud album; the Gallery's sign-in (the server settings screen, entry
+            // 3) hands the gallery service the account.
+            photos.putFile("1001", "A1", "a.jpg", "h1", new byte[1048576], 1);
+            open(opened, QueryServerInfoActivity.class, new Intent().putExtra("entry_type", 3));
+            for (int i = 0; i < 100 && !AccountInfoUtil.isLogOn(app); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals("6 MB available of 10 MB", space.usageText.getText().toString());
+            launcher.findViewById(R.id.used_space_display).performClick();
+            Intent detail = shadowOf(launcher).getNextStartedActivity();
+            SpaceDetailActivity space = open(opened, SpaceDetailActivity.class, detail);
+            for (int i = 0; i < 100 && space.diskText == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("4 MB available of 10 MB", space.usageText.getText().toString());
+            assertEquals("Gallery: 1 MB", space.galleryView.getText().toString());
+            assertEquals("Other files: 1.05 MB", space.diskView.getText().toString());
 
             launcher.findViewById(R.id.ds_bottom_setting_layout).performClick();
             Intent settings = shadowOf(launcher).getNextStartedActivity();
@@ -155,6 +176,7 @@ public class NewHiSyncSettingActivityTest {
             }
             AppStartTest.HostServices.stopAll();
             server.stop();
+            photos.stop();
             CloudAccountManager.signOut();
             signedOut();
         }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import java.util.List;
 public class PhotoStreamActivityTest {
 
     /**
-     * The switches start from the saved values (mobile data on when never saved); turning mobile data
+     * The switches start from the saved values (mobile data on when never saved, with its hint); turning mobile data
      * off saves it and broadcasts the 3G switch to holders of the photo share permission.
      */
     @Test
@@ -31,6 +32,7 @@ public class PhotoStreamActivityTest {
         PhotoStreamActivity activity = Robolectric.buildActivity(PhotoStreamActivity.class).setup().get();
         CompoundButton net3g = (CompoundButton) activity.findViewById(2131755657);
         assertTrue(net3g.isChecked());
+        assertEquals("Use mobile data", ((TextView) activity.findViewById(2131755659)).getText().toString());
         net3g.setChecked(false);
         SharedPreferences prefs = app.getSharedPreferences("cloud_photo_cfg", 0);
         assertFalse(prefs.getBoolean("net_3g_switch", true));

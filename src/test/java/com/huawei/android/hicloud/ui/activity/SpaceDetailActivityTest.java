@@ -49,8 +49,9 @@ public class SpaceDetailActivityTest {
 
     /**
      * A fresh detail cache is shown at once; disk usage is what the used space leaves after the other
-     * parts (50 total, 20 free, 10+3+5+2 -> 10). The photo size broadcast and the 1025 size message
-     * then fill the gallery and the record/other/backup lines.
+     * parts (50 total, 20 free, 10+3+5+2 -> 10). A failed photo size query marks the gallery and
+     * other files lines unknown; the photo size broadcast and the 1025 size message then fill the
+     * gallery and the record/other/backup lines.
      */
     @Test
     public void showsCachedSizesAndTheQueriedParts() {
@@ -69,8 +70,13 @@ public class SpaceDetailActivityTest {
         assertEquals(activity.getString(2131428101, CommonUtil.formatSize(activity, 10)), activity.diskText);
         assertEquals("40", ((TextView) activity.findViewById(2131755690)).getText().toString());
 
-        Intent photo = new Intent("com.huawei.hicloud.intent.action.PHOTO_SIZE_ACHEIVED")
-                .putExtra("retCode", 0).putExtra("photoTotalSize", 7L);
+        Intent photo = new Intent("com.huawei.hicloud.intent.action.PHOTO_SIZE_ACHEIVED").putExtra("retCode", 1);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(photo);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Gallery: Unknown", activity.galleryView.getText().toString());
+        assertEquals("Other files: Unknown", activity.diskView.getText().toString());
+
+        photo.putExtra("retCode", 0).putExtra("photoTotalSize", 7L);
         LocalBroadcastManager.getInstance(app).sendBroadcast(photo);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(7L, activity.sizes[0]);
