@@ -21,6 +21,7 @@ import com.huawei.android.cg.server.CloudPhotoServer;
 import com.huawei.android.cg.util.AccountInfoUtil;
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.AppStartTest;
+import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.server.BackupServer;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryManager;
@@ -120,6 +121,8 @@ public class NewHiSyncSettingActivityTest {
     public void signInReachesTheDashboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppStartTest.giveInternalStorage(app);
+        // A first sign-in: no settings of an earlier test's account (the settings are process-wide).
+        CloudBackupSettings.getInstance(app).clearAll();
         BackupServer server = AppStartTest.startSignedIn("user@example.com");
         CloudPhotoServer photos = new CloudPhotoServer().start();
         // The gallery binding is process-wide; this run binds its own gallery service.
