@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.hisync.util.HiSyncConfig;
+import com.huawei.android.hicloud.util.NetdiskPathUtil;
 import com.huawei.android.update.UpdateManager;
 import com.huawei.android.update.server.UpdateServer;
 
@@ -58,6 +59,8 @@ public class UpdatePromptTest {
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, "com.huawei.android.cg.CloudGallaryService"));
         server = new UpdateServer();
         HiSyncConfig.setCheckUrl(server.getCheckUrl());
+        // The screen's space query reads the account through it: an earlier test's Application holds none.
+        NetdiskPathUtil.init(app);
         ReflectionHelpers.setStaticField(UpdateManager.class, "instance", null);
         Properties p = new Properties();
         try (java.io.InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
