@@ -3,6 +3,7 @@ package com.huawei.android.hicloud;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +105,15 @@ public class AppStartTest {
         }
         assertNotNull(activity.getTitle());
         assertFalse("the screen shows some text", texts.isEmpty());
+    }
+
+    /** Runs the main looper, as the phone would, until the condition holds (ten seconds at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
     }
 
     /** The phone's internal storage, with the camera and screenshot folders the gallery watches. */

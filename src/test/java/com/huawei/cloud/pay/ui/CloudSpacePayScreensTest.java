@@ -1,5 +1,6 @@
 package com.huawei.cloud.pay.ui;
 
+import static com.huawei.android.hicloud.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSpacePayScreensTest {
@@ -66,14 +66,6 @@ public class CloudSpacePayScreensTest {
     public void tearDown() {
         billing.stop();
         PayLauncher.clearAuthInfo();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     private UserProfile package50() {

@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.ui.activity;
 
+import static com.huawei.android.hicloud.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.huawei.android.hicloud.hisync.util.HiSyncConfig;
 import com.huawei.android.hicloud.sync.SyncTestEnv;
 import com.huawei.android.hicloud.sync.server.SyncServer;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,13 +50,6 @@ public class SyncContactDialogsTest {
     public void tearDown() {
         HiSyncConfig.setPimBaseUrl("");
         server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The screen asks the cloud how many contacts it holds and shows the answer. */

@@ -1,11 +1,11 @@
 package com.huawei.android.hicloud.ui.activity;
 
+import static com.huawei.android.hicloud.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
@@ -17,7 +17,6 @@ import com.huawei.android.hicloud.sync.server.SyncServer;
 import com.huawei.android.hicloud.util.AppContextHolder;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,11 +74,4 @@ public class SyncRecoveryActivityTest {
         waitFor(() -> app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "data1='555-0101'", null, null).getCount() == 1);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
 }

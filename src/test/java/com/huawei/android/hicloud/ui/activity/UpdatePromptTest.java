@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.ui.activity;
 
+import static com.huawei.android.hicloud.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,7 +24,6 @@ import com.huawei.android.update.server.UpdateServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,13 +42,6 @@ public class UpdatePromptTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The prompt names the new version; "update now" downloads the package and installs it. */
