@@ -7,6 +7,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
+import com.huawei.android.hicloud.backup.logic.task.imp.AutoBackupTask;
 import com.huawei.android.hicloud.backup.logic.nsp.FileMap;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateException;
@@ -14,7 +15,6 @@ import com.huawei.android.hicloud.hisync.model.HiSyncModelHelper;
 import com.huawei.android.hicloud.hisync.model.SyncItem;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.hicloud.util.NetdiskPathUtil;
-import com.huawei.android.hicloud.util.SystemUtil;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -94,8 +94,7 @@ abstract class ModuleQueryTask extends AsyncTask<Void, Void, List<SyncItem>> {
      */
     private List<SyncItem> recordingItems(JSONArray devices, List<SyncItem> items) throws JSONException, NSOperateException {
         Map<String, String> names = new HashMap<String, String>();
-        String own = getContext().getSharedPreferences("deviceNameSp", 0).getString("deviceName", "0");
-        names.put(NetdiskPathUtil.getUserPath(), "0".equals(own) ? SystemUtil.getDefaultDeviceName() : own);
+        names.put(NetdiskPathUtil.getUserPath(), AutoBackupTask.deviceName(getContext()));
         for (int i = 0; devices != null && i < devices.length(); i++) {
             names.put(devices.getJSONObject(i).getString("deviceId"), devices.getJSONObject(i).optString("aliasName"));
         }

@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.backup.logic.task.imp;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,6 +41,12 @@ import java.util.Arrays;
 @CBServiceTask(taskType = 55000001, priority = 66000001)
 public class AutoBackupTask extends BackupRestoreBaseTask {
     private final ArrayList<ModuleBackupRst> results = new ArrayList<>();
+
+    /** The name backups give the device: the one it was renamed to ("0" when none), else the model. */
+    public static String deviceName(Context context) {
+        String name = context.getSharedPreferences("deviceNameSp", 0).getString("deviceName", "0");
+        return "0".equals(name) ? SystemUtil.getDefaultDeviceName() : name;
+    }
 
     public AutoBackupTask() {
         this.icbExecutors.put("sms", new CallbackBackupExecutor(this));
@@ -154,10 +161,8 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
                 rst.setRetCode(ModuleRst.NOCHANGE);
             } else {
                 AccountInfo2 account = AccountInfo2.getInstance(task.mContext);
-                // The name the device goes by: the one it was renamed to ("0" when none), else the model.
-                String name = task.mContext.getSharedPreferences("deviceNameSp", 0).getString("deviceName", "0");
                 org.json.JSONObject answer = CBS.getInstance(task.mContext).uploadModule(account.getDeviceId(),
-                        "0".equals(name) ? SystemUtil.getDefaultDeviceName() : name, module, count, store.toText());
+                        deviceName(task.mContext), module, count, store.toText());
                 if (answer.optInt("result", -1) == 0) {
                     rst.setRetCode(ModuleRst.SUCCESS);
                     rst.setSuccessNum(count);
