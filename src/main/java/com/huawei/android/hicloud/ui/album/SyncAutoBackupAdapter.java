@@ -109,10 +109,12 @@ public final class SyncAutoBackupAdapter extends BaseAdapter implements SizeAwar
     /**
      * With cloud album support, the summary shows on only when cloud_album_switch is set. Without
      * it, either the photo stream switch or the share switch is enough. The time line and progress
-     * image are only touched with cloud album support; otherwise they keep their current state.
+     * image are hidden first; only cloud album support fills and shows them.
      */
     private void updatePhotoStatus(TextView summaryView, ImageView progressImage, TextView syncTime)
     {
+        syncTime.setVisibility(View.GONE);
+        progressImage.setVisibility(View.GONE);
         SharedPreferences photoPrefs = context.getSharedPreferences("cloud_photo_cfg", 0);
         if(cloudAlbumEnabled && photoPrefs.getBoolean("cloud_album_switch", false))
         {

@@ -111,9 +111,9 @@ public class NewHiSyncSettingActivityTest {
     /**
      * From the start, as a user with an account on the phone: Login, the agreement, the server
      * settings screen, then the dashboard with the account name and all the module rows the server
-     * offers laid out under one header, each opening its screen; the Account button's sign-in
-     * opens no server settings screen; the used space opens the space detail with the servers'
-     * figures (the gallery's from the album server, other files what the rest leave);
+     * offers laid out under one header, each fully shown, each opening its screen; the Account
+     * button's sign-in opens no server settings screen; the used space opens the space detail with
+     * the servers' figures (the gallery's from the album server, other files what the rest leave);
      * Settings, About shows the app's version.
      */
     @Test
@@ -140,6 +140,8 @@ public class NewHiSyncSettingActivityTest {
             assertEquals("user@example.com", ((TextView) launcher.findViewById(R.id.upload_title)).getText().toString());
             ListView rows = (ListView) launcher.findViewById(R.id.auto_backup_list);
             assertEquals(9, rows.getChildCount());
+            // The list is as high as its rows: the last one (Wi-Fi networks) is fully shown.
+            assertEquals(rows.getHeight(), rows.getChildAt(8).getBottom());
             for (int i = 0; i < rows.getChildCount(); i++) {
                 rows.getChildAt(i).performClick();
                 Intent screen = shadowOf(app).getNextStartedActivity();
