@@ -154,8 +154,8 @@ public class AppStartTest {
     }
 
     /**
-     * What the user does on the launcher's login view: Login, accept the agreement; the sign-in
-     * then opens the server settings screen, whose answer opens the dashboard.
+     * What the user does on the launcher's login view: Login, accept the agreement; the first
+     * sign-in then opens the server settings screen, whose answer opens the dashboard.
      */
     public static void signInAsTheUser(NewHiSyncSettingActivity launcher) throws Exception {
         launcher.findViewById(R.id.ds_login_btn).performClick();
@@ -166,7 +166,11 @@ public class AppStartTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(launcher).receiveResult(agreement.intent, shadowOf(alert).getResultCode(), null);
+        alertScreen.pause().stop().destroy();
         ShadowActivity.IntentForResult query = shadowOf(launcher).getNextStartedActivityForResult();
+        if (query == null) {
+            return;
+        }
         ActivityController<? extends Activity> queryController = Robolectric.buildActivity(Class.forName(
                 query.intent.getComponent().getClassName()).asSubclass(Activity.class), query.intent).setup();
         Activity queryScreen = queryController.get();
@@ -176,8 +180,7 @@ public class AppStartTest {
         }
         shadowOf(launcher).receiveResult(query.intent, shadowOf(queryScreen).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        // Both screens have finished: Android destroys them.
-        alertScreen.pause().stop().destroy();
+        // The screen has finished: Android destroys it.
         queryController.pause().stop().destroy();
     }
 

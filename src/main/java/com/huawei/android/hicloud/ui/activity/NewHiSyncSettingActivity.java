@@ -994,12 +994,15 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
 
     /**
      * The sign-in that the login button (through the agreement) started has stored the account:
-     * on the first sign-in the server's settings for it are read next.
+     * on the first sign-in the server's settings for it are read next; a configured account's
+     * sign-in from the login view shows the dashboard (the dashboard's own sign-ins leave it).
      */
     @Override
     public final void onAuthAccountFinish() {
         if (!BackupConfigManager.getInstance(this.activity).isConfigEnabled("is_already_configed_new")) {
             startQueryServerInfo(this);
+        } else if (this.loginButton != null) {
+            initLoggedInViews();
         }
     }
 

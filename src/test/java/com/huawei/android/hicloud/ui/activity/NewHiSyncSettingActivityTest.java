@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.server.BackupServer;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryManager;
+import com.huawei.cloudservice.CloudAccount;
 import com.huawei.cloudservice.CloudAccountManager;
 
 import java.util.ArrayList;
@@ -114,7 +116,8 @@ public class NewHiSyncSettingActivityTest {
      * offers laid out under one header, each opening its screen; the Account button's sign-in
      * opens no server settings screen; the used space opens the space detail with the servers'
      * figures (the gallery's from the album server, other files what the rest leave);
-     * Settings, About shows the app's version.
+     * Settings, About shows the app's version. After a failed re-login cleared the account, the
+     * launcher's Login and the agreement lead to the dashboard again.
      */
     @Test
     @Config(shadows = AppStartTest.HostServices.class)
@@ -182,6 +185,17 @@ public class NewHiSyncSettingActivityTest {
             AboutActivity about = open(opened, AboutActivity.class, shadowOf(setting).getNextStartedActivity());
             TextView version = (TextView) about.findViewById(R.id.about_version);
             assertEquals(about.getString(R.string.about_version, "1.1.0"), version.getText().toString());
+
+            // A gallery 4011 whose re-login finds no HwID account clears the account; the settings stay.
+            CloudAccount hwId = CloudAccountManager.getSignedIn();
+            CloudAccountManager.signOut();
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_AUTHFAILED"));
+            shadowOf(Looper.getMainLooper()).idle();
+            CloudAccountManager.signIn(hwId);
+            launcher = open(opened, NewHiSyncSettingActivity.class, null);
+            assertTrue(launcher.findViewById(R.id.ds_login_btn).isShown());
+            AppStartTest.signInAsTheUser(launcher);
+            assertEquals(View.VISIBLE, launcher.findViewById(R.id.auto_content_layout).getVisibility());
         } finally {
             // Closed as the user leaves them: the screens stop listening to the backup service.
             for (int i = opened.size() - 1; i >= 0; i--) {
