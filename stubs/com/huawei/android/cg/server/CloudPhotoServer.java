@@ -39,8 +39,9 @@ import org.json.JSONObject;
  * atlas.tag.modifyTagName/modifyTag/deleteTag/moveToTag/untag/deleteEntry (tags kept per account
  * and category; untagged files under tag "-1"), atlas.query.version/category/tag/tagfile (answered
  * from the account's tags; the version changes with them), bapi.dbank.queryspace (the bytes of the
- * account's files as used and photo space, the capacity setCapacity gave it as total). Every file
- * change moves the account's fversion
+ * account's files as used and photo space, the capacity setCapacity gave it as total; the backup
+ * server's file storage counts the same bytes in its used space through albumBytes, one cloud
+ * space). Every file change moves the account's fversion
  * and the album's flversion; the file's oversion records the change, which queryInc answers with
  * otype 0 (new), 1 (changed) or 2 (deleted). File bytes are served from /file/{fileId} (also /thumb/ and
  * /attach/, Range honoured).
@@ -125,6 +126,9 @@ public final class CloudPhotoServer {
 
     private long idSeq = 0;
 
+    /** The album server started last, until it stops (albumBytes reads it). */
+    private static CloudPhotoServer running;
+
     public CloudPhotoServer() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(new ByteArrayInputStream(Base64.getDecoder().decode(KEYSTORE)), "changeit".toCharArray());
@@ -140,12 +144,14 @@ public final class CloudPhotoServer {
     public CloudPhotoServer start() {
         server.start();
         System.setProperty(SETTING, "https://127.0.0.1:" + getPort());
+        running = this;
         return this;
     }
 
     public void stop() {
         server.stop(0);
         System.clearProperty(SETTING);
+        running = null;
     }
 
     public int getPort() {
@@ -165,6 +171,22 @@ public final class CloudPhotoServer {
     /** Gives an account its cloud space in bytes (0 until set). */
     public synchronized void setCapacity(String userId, long capacity) {
         capacities.put(userId, capacity);
+    }
+
+    /** The bytes of an account's live gallery files on the running album server (0 when none runs). */
+    public static long albumBytes(String account) {
+        CloudPhotoServer photos = running;
+        return photos == null ? 0 : photos.usedBytes(account);
+    }
+
+    private synchronized long usedBytes(String account) {
+        long used = 0;
+        for (Map<String, JSONObject> albumFiles : filesOf(account).values()) {
+            for (JSONObject file : albumFiles.values()) {
+                used += file.optBoolean("deleted") ? 0 : file.optLong("size");
+            }
+        }
+        return used;
     }
 
     /** Commands received so far, in order. */
@@ -817,12 +839,7 @@ public final class CloudPhotoServer {
             }
             case "bapi.dbank.queryspace": {
                 // The account's space: its live files' bytes (all gallery files) against its capacity.
-                long used = 0;
-                for (Map<String, JSONObject> albumFiles : filesOf(account).values()) {
-                    for (JSONObject file : albumFiles.values()) {
-                        used += file.optBoolean("deleted") ? 0 : file.optLong("size");
-                    }
-                }
+                long used = usedBytes(account);
                 rsp.put("useSpaceSize", used);
                 rsp.put("totalSpaceSize", capacities.containsKey(account) ? capacities.get(account) : 0L);
                 rsp.put("cloudPhotoSize", used);

@@ -43,7 +43,8 @@ import org.json.JSONObject;
  * folder, type 1 files, 2 folders), nsp.vfs.getattr (the asked paths, failList errCode 102 for
  * missing ones), nsp.VFS.mkfile (folders, or files with their md5/size/url), nsp.vfs.rmfile,
  * nsp.VFS.setattr, nsp.user.getInfo (the asked space attributes: capacity and extension as
- * setCapacity gave them, used space the size of the account's files, upload size what is left of
+ * setCapacity gave them, used space the size of the account's files and of its album files on the
+ * running CloudPhotoServer (one cloud space), upload size what is left of
  * both); per account a tree of paths with their fields, a folder's space/fileCount/
  * dirCount counted from what lies below it. A file's sslUrl (/file/n) gives its bytes, from a
  * Range start when asked. The answer's code is in the NSP_STATUS header (6 for an unknown session
@@ -413,7 +414,7 @@ public final class BackupServer {
             return answer;
         }
         if ("nsp.user.getinfo".equals(svc)) {
-            long used = 0;
+            long used = com.huawei.android.cg.server.CloudPhotoServer.albumBytes(user);
             for (Map<String, String> f : tree.values()) {
                 used += f.containsKey("size") ? Long.parseLong(f.get("size")) : 0;
             }

@@ -3,7 +3,6 @@ package com.huawei.android.hicloud.util;
 import com.huawei.android.hicloud.backup.logic.BackupSettings;
 import android.app.ActionBar;
 import android.content.Context;
-import android.text.format.Formatter;
 
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 
@@ -15,10 +14,10 @@ public final class AlarmUtil {
     }
 
     /**
-     * A byte count as the screens show it, e.g. 3145728 as "3.15 MB".
+     * A byte count as the screens show it, e.g. 3145728 as "3 MB".
      */
     public static String formatSize(Context context, long bytes) {
-        return Formatter.formatFileSize(context, bytes);
+        return BackupUtils.formatFileSize(context, bytes);
     }
 
     /**

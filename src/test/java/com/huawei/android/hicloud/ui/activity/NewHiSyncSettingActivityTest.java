@@ -113,7 +113,8 @@ public class NewHiSyncSettingActivityTest {
      * settings screen, then the dashboard with the account name and all the module rows the server
      * offers laid out under one header, each opening its screen; the Account button's sign-in
      * opens no server settings screen; the used space opens the space detail with the servers'
-     * figures (the gallery's from the album server, other files what the rest leave);
+     * figures (the gallery's from the album server, whose photos count in the used space; other files
+     * what the rest leave), every size in the same units;
      * Settings, About shows the app's version.
      */
     @Test
@@ -155,10 +156,10 @@ public class NewHiSyncSettingActivityTest {
 
             server.setCapacity("1001", 10485760L, 0);
             server.putFile("1001", "/Backup/a.db", new byte[4194304], new java.util.HashMap<String, String>());
-            server.putFile("1001", "/Documents/b.pdf", new byte[2097152], new java.util.HashMap<String, String>());
-            // 1 MB of photos in the cloud album; the Gallery's sign-in (the server settings screen, entry
-            // 3) hands the gallery service the account.
-            photos.putFile("1001", "A1", "a.jpg", "h1", new byte[1048576], 1);
+            server.putFile("1001", "/Documents/b.pdf", new byte[1048576], new java.util.HashMap<String, String>());
+            // 1.5 MB of photos in the cloud album, counted in the one cloud space; the Gallery's sign-in
+            // (the server settings screen, entry 3) hands the gallery service the account.
+            photos.putFile("1001", "A1", "a.jpg", "h1", new byte[1572864], 1);
             open(opened, QueryServerInfoActivity.class, new Intent().putExtra("entry_type", 3));
             for (int i = 0; i < 100 && !AccountInfoUtil.isLogOn(app); i++) {
                 Thread.sleep(50);
@@ -171,9 +172,10 @@ public class NewHiSyncSettingActivityTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals("4 MB available of 10 MB", space.usageText.getText().toString());
-            assertEquals("Gallery: 1 MB", space.galleryView.getText().toString());
-            assertEquals("Other files: 1.05 MB", space.diskView.getText().toString());
+            // Every size in the same (binary) units: the header's, the Gallery's and Other files'.
+            assertEquals("3.5 MB available of 10 MB", space.usageText.getText().toString());
+            assertEquals("Gallery: 1.5 MB", space.galleryView.getText().toString());
+            assertEquals("Other files: 1 MB", space.diskView.getText().toString());
 
             launcher.findViewById(R.id.ds_bottom_setting_layout).performClick();
             Intent settings = shadowOf(launcher).getNextStartedActivity();
