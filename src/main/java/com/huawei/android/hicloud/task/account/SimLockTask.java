@@ -3,7 +3,7 @@ package com.huawei.android.hicloud.task.account;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.huawei.android.hicloud.util.BackupUtils;
+import com.huawei.android.hicloud.backup.utils.BackupUtils;
 
 /**
  * Runs when the HwID account is locked (the SIM card changed): the automatic backups stop until
@@ -18,7 +18,7 @@ public final class SimLockTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        BackupUtils.cancelBackupAlarms(this.context);
+        BackupUtils.cancelAllAutoBackupAlarm(this.context);
         return null;
     }
 }

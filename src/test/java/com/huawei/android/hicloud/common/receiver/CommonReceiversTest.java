@@ -1,11 +1,13 @@
 package com.huawei.android.hicloud.common.receiver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,9 +16,11 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.huawei.android.cg.CloudGallaryService;
+import com.huawei.android.hicloud.AppStartTest;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
+import com.huawei.android.hicloud.backup.utils.BackupUtils;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.account.AccountLoginManager;
 import com.huawei.android.hicloud.util.HiCloudUtil;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The boot, package-removed and account lock broadcasts as the system and the HwID app send them.
@@ -109,16 +114,32 @@ public class CommonReceiversTest {
     }
 
     @Test
-    public void accountLockIsKeptUntilUnlockAndIgnoredWhenSignedOut() {
+    public void accountLockStopsEveryAutoBackupUntilUnlockAndIsIgnoredWhenSignedOut() throws Exception {
         send(new Intent("com.huawei.hwid.ACTION_ACCOUNT_LOCK"));
         assertNull(lockFlag());
 
         signIn();
+        for (String key : new String[] {"autosmslistkey", "autocallloglistkey", "notepad", "autorecordingkey"}) {
+            CloudBackupSettings.getInstance(app).setBoolean(key, true);
+        }
+        BackupUtils.setAllAutoBackupTimer(app);
+        assertEquals(4, backupAlarms());
         send(new Intent("com.huawei.hwid.ACTION_ACCOUNT_LOCK"));
         assertNotNull(lockFlag());
+        AppStartTest.waitFor(() -> backupAlarms() == 0);
 
         send(new Intent("com.huawei.hwid.ACTION_ACCOUNT_UNLOCK"));
         assertNull(lockFlag());
+        assertEquals(4, backupAlarms());
+    }
+
+    /** The auto backup alarms set, one per module (SMS, call log, notepad, recordings). */
+    private int backupAlarms() {
+        int count = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            count += shadowOf(alarm.operation).getSavedIntent().getAction().startsWith("atuobackup") ? 1 : 0;
+        }
+        return count;
     }
 
     private Boolean lockFlag() {
