@@ -2,7 +2,6 @@ package com.huawei.hwid.core.util;
 
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 /**
@@ -19,10 +18,9 @@ public final class NetworkUtil {
         return plmn == null ? "" : plmn;
     }
 
-    /** The device id the account server knows this device by (the Android id). */
+    /** The device id the account server knows this device by (the one the sign-in sends, DeviceInfo). */
     public static String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        return com.huawei.hwid.DeviceInfo.getInstance().getDeviceId();
     }
 
     /** "0" phone, "1" tablet, from the screen size class. */
@@ -32,7 +30,7 @@ public final class NetworkUtil {
         return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE ? "1" : "0";
     }
 
-    /** The id type of getDeviceId: "9" for an Android id. */
+    /** The id type of getDeviceId: "9". */
     public static String getDeviceType() {
         return "9";
     }

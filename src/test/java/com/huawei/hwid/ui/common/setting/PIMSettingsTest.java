@@ -7,13 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import com.huawei.hwid.core.datatype.HwAccount;
 import com.huawei.hwid.server.AccountServer;
 import com.huawei.hwid.ui.common.BaseActivity;
+import com.huawei.hwid.ui.common.checkid.CheckIdentityActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,8 +67,6 @@ public class PIMSettingsTest {
 
     @Test
     public void requestUserInfoOpensTheSettingsWithTheServerData() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3");
         Intent next = openSettings();
         assertEquals(PIMSettings.class.getName(), next.getComponent().getClassName());
         assertEquals("Ann", next.getStringExtra("nickName"));
@@ -79,6 +78,20 @@ public class PIMSettingsTest {
         waitUntil(settings::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals("My phone", server.getUser("u1").deviceAliasName);
+        // The same user signs in by SMS code on this device: the name stays with the device.
+        server.getUser("u1").entries.add(0, new String[] {"2", "13800000000"});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_SMS");
+        CheckIdentityActivity check = Robolectric.buildActivity(CheckIdentityActivity.class, new Intent()
+                .putExtra("isLogin", false).putExtra("userName", "ann@example.com")).setup().get();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(id(check, "btn_retrieve")) != null);
+        AlertDialog codeDialog = ShadowAlertDialog.getLatestAlertDialog();
+        codeDialog.findViewById(id(check, "btn_retrieve")).performClick();
+        waitUntil(() -> server.getAuthCode("u1") != null);
+        ((EditText) codeDialog.findViewById(id(check, "verifycode_edittext"))).setText(server.getAuthCode("u1"));
+        codeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(check::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         PIMSettings again = Robolectric.buildActivity(PIMSettings.class, openSettings()).setup().get();
         assertEquals("My phone", ((EditText) again.findViewById(id(again, "devicename_edit"))).getText().toString());
     }
