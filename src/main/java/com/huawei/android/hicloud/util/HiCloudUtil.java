@@ -540,14 +540,14 @@ public final class HiCloudUtil
     String label = null;
     if (isOptbEnabled()) {
       if (index == 1)
-        label = context.getResources().getString(2131427878);
+        label = context.getResources().getString(2131100004);
       else if (index == 2)
-        label = context.getResources().getString(2131427879);
+        label = context.getResources().getString(2131100005);
     }
     else if (index == 1) {
       label = context.getResources().getString(2131100006);
     } else if (index == 2) {
-      label = context.getResources().getString(2131427881);
+      label = context.getResources().getString(2131100007);
     }
     return label;
   }
