@@ -32,12 +32,10 @@ import com.huawei.android.cg.config.UploadStatusNotifier;
 import com.huawei.android.cg.config.UploadTaskManager;
 import com.huawei.android.cg.database.AlbumDao;
 import com.huawei.android.cg.database.DeletedFileDao;
-import com.huawei.android.cg.database.DownloadFileDao;
 import com.huawei.android.cg.database.FileDao;
 import com.huawei.android.cg.database.PreFileInfoTable;
 import com.huawei.android.cg.database.ShareDownloadFileTable;
 import com.huawei.android.cg.database.ShareFileInfoTable;
-import com.huawei.android.cg.persistence.dao.DownloadFileInfoDao;
 import com.huawei.android.cg.persistence.dao.FileInfoOperator2;
 import com.huawei.android.cg.database.ShareFileTable;
 import com.huawei.android.cg.database.ShareInfoTable;
@@ -1231,7 +1229,6 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
     //下载 （批量）
     @Override
     public int addPhotoDownloadTask(FileInfo[] fileInfo){
-        int result = 0;
         if (Logger.isInfoEnabled()) {
             Logger.info(LOG_TAG, "addDownloadTask(FileInfo[] fileList)");
         }
@@ -1244,58 +1241,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
         if (fileInfo == null) {
             return 1;
         }
-        //插入到下载表中
-        FileInfo fileInfoTemp = null;
-        ArrayList<FileInfo> dlFileList = new ArrayList<FileInfo>();
-        for (int i = 0; i < fileInfo.length; i++) {
-            fileInfoTemp = new FileInfo();
-            fileInfoTemp.setFileID(fileInfo[i].getFileID());
-            fileInfoTemp.setFileName(fileInfo[i].getFileName());
-            fileInfoTemp.setCreateTime(fileInfo[i].getCreateTime());
-            fileInfoTemp.setAlbumID(fileInfo[i].getAlbumID());
-            if(fileInfo[i].getVideoThumbId() == null){
-            	fileInfoTemp.setVideoThumbId("");
-            }else{
-            	fileInfoTemp.setVideoThumbId(fileInfo[i].getVideoThumbId());
-            }
-            fileInfoTemp.setHash(fileInfo[i].getHash());
-            // The download table binds every column as text: the ones not known here are empty.
-            fileInfoTemp.setShareID("");
-            fileInfoTemp.setSource("");
-            fileInfoTemp.setLocalThumbPath("");
-            fileInfoTemp.setLocalBigThumbPath("");
-            fileInfoTemp.setLocalRealPath("");
-            fileInfoTemp.setExpand("");
-            fileInfoTemp.setAddTime(System.currentTimeMillis());
-            fileInfoTemp.setFileStatus(4);
-            dlFileList.add(fileInfoTemp);
-        }
-        DownloadFileDao downloadFileTable = new DownloadFileDao();
-        ArrayList<FileInfo> dbDLFileList = downloadFileTable.queryAll();
-        if (dbDLFileList != null && dbDLFileList.size() > 0) {
-            // 如果数据库中已存在的数据，则第二次不再下载
-            for (FileInfo dbFile : dbDLFileList) {
-                for (Iterator<FileInfo> iter = dlFileList.iterator(); iter.hasNext();) {
-                    FileInfo tmp = iter.next();
-                    if (tmp.getAlbumID().equals(dbFile.getAlbumID()) && tmp.getHash().equals(dbFile.getHash())) {
-                        iter.remove();
-                        break;
-                    }
-                }
-            }
-        }
-        if (dlFileList.size() > 0) {
-            new DownloadFileInfoDao().insertFileInfos(dlFileList);
-        }
-        if (dlFileList.size() <= 0 && dbDLFileList == null) {
-            return result;
-        }
-        
-        // 通知下载
-        ThumbDownloader petalsListener = new ThumbDownloader(service.getBaseContext());
-        petalsListener.downloadAllThumbs();
-        
-        return result;
+        return CloudDownloadTasks.addDownloadTask(fileInfo, service.getBaseContext());
     }
 
     //下载缩略图（批量）

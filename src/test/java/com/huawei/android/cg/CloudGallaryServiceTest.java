@@ -1,5 +1,6 @@
 package com.huawei.android.cg;
 
+import static com.huawei.android.hicloud.AppStartTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,8 @@ import com.huawei.android.cg.e.cloud.CloudDBManager;
 import com.huawei.android.cg.request.task.RequestExecutor;
 import com.huawei.android.cg.server.CloudPhotoServer;
 import com.huawei.android.cg.sns.SnsGroupManager;
+import com.huawei.android.cg.task.SysThreadPool;
+import com.huawei.android.cg.task.TaskScheduler;
 import com.huawei.android.cg.upload.CloudFileAPIManager;
 import com.huawei.android.cg.util.AccountInfoUtil;
 import com.huawei.android.cg.vo.AccountInfo;
@@ -546,8 +549,8 @@ public class CloudGallaryServiceTest {
     }
 
     /**
-     * Downloads added while the server lacks the photos wait (status 4); started again, the one the
-     * server then has finishes (16) and the lost one fails (32); a cancelled one is 8.
+     * Of the photos a client downloads, the one the server has finishes (16) and the lost one fails
+     * (32); a waiting one it cancels is 8, and stays so through an album sync.
      */
     @Test
     public void downloadHistoryIsListedCancelledAndDeleted() throws Exception {
@@ -564,40 +567,33 @@ public class CloudGallaryServiceTest {
         byte[] bytes = new byte[200];
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         FileInfo[] files = {file("h1", "a.jpg", 1, ""), file("h2", "b.jpg", 1, ""), file("h3", "c.jpg", 1, "")};
-        FileInfoDetail[] details = new FileInfoDetail[3];
-        for (int i = 0; i < 3; i++) {
-            files[i].setAlbumID(albumId);
-            files[i].setSize(bytes.length);
-            details[i] = new FileInfoDetail();
-            details[i].setAlbumID(albumId);
-            details[i].setShareID("");
-            details[i].setHash(files[i].getHash());
-            details[i].setFileName(files[i].getFileName());
-            details[i].setSize(bytes.length);
+        for (FileInfo f : files) {
+            f.setAlbumID(albumId);
+            f.setSize(bytes.length);
         }
-        int queries = Collections.frequency(server.commands(), "cloudphoto.file.query");
-        assertEquals(0, api.addPhotoDownloadTask(files));
-        for (int i = 0; i < 200 && Collections.frequency(server.commands(), "cloudphoto.file.query") < queries + 3; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(3, api.getDownloadFileInfoListCount(4));
-        assertEquals(0, api.getDownloadFileInfoListCount(1 | 2 | 8 | 16 | 32));
-
-        // The server now has the first photo; the album lists both on the phone.
+        // The phone's album lists a and b; the server has a and c (not yet synced to the phone), b is lost.
         files[0].setFileID(server.putFile("10086", albumId, "a.jpg", "h1", bytes, 1));
+        files[2].setFileID(server.putFile("10086", albumId, "c.jpg", "h3", bytes, 1));
         new FileDao().insertFiles(new ArrayList<>(Arrays.asList(files[0], files[1])));
-        api.startDownloadTask(new FileInfoDetail[] {details[0], details[1]});
-        for (int i = 0; i < 200 && api.getDownloadFileInfoListCount(16 | 32) < 2; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(0, api.cancelDownloadTask(new FileInfoDetail[] {details[2]}));
+        assertEquals(0, api.addPhotoDownloadTask(files));
+        waitFor(() -> api.getDownloadFileInfoListCount(16 | 32) == 2);
+        FileInfoDetail waiting = api.getDownloadFileInfoListLimit(4, 0, 10).get(0);
+        assertEquals(0, api.cancelDownloadTask(new FileInfoDetail[] {waiting}));
         assertEquals("a.jpg", api.getDownloadFileInfoListLimit(16, 0, 10).get(0).getFileName());
         assertEquals("b.jpg", api.getDownloadFileInfoListLimit(32, 0, 10).get(0).getFileName());
+        assertEquals("c.jpg", api.getDownloadFileInfoListLimit(8, 0, 10).get(0).getFileName());
+
+        // An album sync (and the downloads it starts) leaves the cancelled one cancelled.
+        int syncs = Collections.frequency(server.commands(), "cloudphoto.album.query");
+        api.refreshAlbum();
+        waitFor(() -> Collections.frequency(server.commands(), "cloudphoto.album.query") > syncs
+                && TaskScheduler.getInstance().getCallableExecList().isEmpty()
+                && SysThreadPool.getInstance().getCallableList().isEmpty()
+                && SysThreadPool.getInstance().getCallableExecList().isEmpty());
         assertEquals(1, api.getDownloadFileInfoListCount(8));
-        assertEquals(8, api.getDownloadManualFileInfo(albumId, "h3").getFileStatus());
         assertEquals(0, api.deleteDownloadHistoryAll(16 | 32));
         assertEquals(0, api.getDownloadFileInfoListCount(16 | 32));
-        assertEquals(0, api.deleteDownloadHistory(new FileInfoDetail[] {details[2]}));
+        assertEquals(0, api.deleteDownloadHistory(new FileInfoDetail[] {waiting}));
         assertEquals(0, api.getDownloadFileInfoListCount(8));
     }
 

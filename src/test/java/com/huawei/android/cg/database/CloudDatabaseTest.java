@@ -189,7 +189,7 @@ public class CloudDatabaseTest {
     }
 
     @Test
-    public void serviceStoresItsDownloadHistoryAndPendingShareFiles() throws Exception {
+    public void serviceStoresItsPendingShareFiles() throws Exception {
         CloudPhotoServer server = new CloudPhotoServer().start();
         try {
             Context context = RuntimeEnvironment.getApplication();
@@ -212,9 +212,6 @@ public class CloudDatabaseTest {
             ICloudGallaryService api = ICloudGallaryService$Stub.asInterface(Robolectric
                     .buildService(CloudGallaryService.class).create().get().onBind(new Intent()));
 
-            // The file is not on the server: its download fails and the history row stays.
-            assertEquals(0, api.addPhotoDownloadTask(new FileInfo[] {file("h1", "A1", "a.jpg", 100)}));
-            assertEquals("h1", new DownloadFileDao().queryAll().get(0).getHash());
             // No upload server runs: the file added to the share stays in the pending table.
             File photo = new File(context.getFilesDir(), "b.jpg");
             Files.write(photo.toPath(), new byte[] {1, 2, 3});
