@@ -39,10 +39,15 @@ public final class DownloadFileDao extends BaseDao {
     }
 
     public final ArrayList<FileInfo> queryAll() {
-        // There is no ORDER BY, so row order is whatever SQLite returns. Returns null when no row
-        // matches. Only the rows insertFiles writes, which carry no status: the rows with a status
-        // belong to the download history (album/CloudDownloadTasks) and its own downloader.
-        return queryList("SELECT fileID,fileName,createTime,albumId,videoThumbId,hash FROM  downloadfileInfo WHERE filestatus IS NULL", null);
+        // There is no ORDER BY, so row order is whatever SQLite returns. Returns null when the
+        // table is empty.
+        return queryList("SELECT fileID,fileName,createTime,albumId,videoThumbId,hash FROM  downloadfileInfo", null);
+    }
+
+    // The rows insertFiles writes, which carry no status: the rows with a status belong to the
+    // download history (album/CloudDownloadTasks) and its own downloader.
+    public final ArrayList<FileInfo> queryWithoutStatus() {
+        return queryList("SELECT fileID,fileName,createTime,albumId,videoThumbId,hash FROM downloadfileInfo WHERE filestatus IS NULL", null);
     }
 
     @Override
