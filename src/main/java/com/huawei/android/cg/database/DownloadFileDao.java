@@ -44,6 +44,12 @@ public final class DownloadFileDao extends BaseDao {
         return queryList("SELECT fileID,fileName,createTime,albumId,videoThumbId,hash FROM  downloadfileInfo", null);
     }
 
+    // The rows insertFiles writes, which carry no status: the rows with a status belong to the
+    // download history (album/CloudDownloadTasks) and its own downloader.
+    public final ArrayList<FileInfo> queryWithoutStatus() {
+        return queryList("SELECT fileID,fileName,createTime,albumId,videoThumbId,hash FROM downloadfileInfo WHERE filestatus IS NULL", null);
+    }
+
     @Override
     final Object readRow(Cursor cursor) {
         FileInfo fileInfo = new FileInfo();
