@@ -130,9 +130,9 @@ public class ThumbDownloader {
         }
     }
 
-    // Fetches the download table's rows without a status (DownloadFileDao.queryWithoutStatus) as the full
-    // file (type 0), immediately and as a local task. A successful type 0 download deletes its row
-    // from that table, so a finished file is not fetched again on the next call.
+    // Fetches the download table's rows without a status (DownloadFileDao.queryWithoutStatus) as
+    // the full file (type 0), immediately and as a local task. A successful type 0 download deletes
+    // its row from that table, so a finished file is not fetched again on the next call.
     public final void downloadAllThumbs() {
         ArrayList<FileInfo> list = new DownloadFileDao().queryWithoutStatus();
         if (list != null && list.size() > 0) {
