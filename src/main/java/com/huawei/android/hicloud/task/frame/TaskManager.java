@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.task.frame;
 
+import com.huawei.android.hicloud.backup.logic.task.BackupTaskManager;
 import com.huawei.android.hicloud.task.baseTask.BaseTask;
 
 import java.util.ArrayList;
@@ -49,8 +50,20 @@ public final class TaskManager {
         return new ArrayList<>(TaskFrame.getTasks());
     }
 
+    /**
+     * A backup or sync runs or waits: a backup of the backup service (BackupTaskManager) or a task
+     * frame task of a module; the cloud operations (account, photo, rename) have no module.
+     */
     public static boolean isTaskRunning() {
-        return !TaskFrame.getTasks().isEmpty();
+        if (BackupTaskManager.isAutoBackupRunning() || BackupTaskManager.isBackupRunning()) {
+            return true;
+        }
+        for (BaseTask task : TaskFrame.getTasks()) {
+            if (task.getKey() != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean hasRunningTask() {

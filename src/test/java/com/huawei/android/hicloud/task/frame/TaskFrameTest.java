@@ -72,6 +72,15 @@ public class TaskFrameTest {
         assertFalse(TaskManager.isTaskRunning());
     }
 
+    /** The dashboard reads isTaskRunning as "a backup or sync runs": a cloud operation (account photo) is neither. */
+    @Test
+    public void onlyModuleTasksCountAsRunning() {
+        create(55000020, "photo url");
+        assertFalse(TaskManager.isTaskRunning());
+        create(55000014, "sms");
+        assertTrue(TaskManager.isTaskRunning());
+    }
+
     @Test
     public void backupKeysAreNotSyncKeys() {
         create(55000014, "sms");

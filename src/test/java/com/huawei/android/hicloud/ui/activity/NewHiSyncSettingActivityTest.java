@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -22,13 +25,16 @@ import com.huawei.android.cg.server.CloudPhotoServer;
 import com.huawei.android.cg.util.AccountInfoUtil;
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.AppStartTest;
+import com.huawei.android.hicloud.backup.BackupTestEnv;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.server.BackupServer;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryManager;
+import com.huawei.android.hicloud.util.BackupUtils;
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.cloudservice.CloudAccountManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -208,6 +214,73 @@ public class NewHiSyncSettingActivityTest {
             AppStartTest.HostServices.stopAll();
             server.stop();
             photos.stop();
+            CloudAccountManager.signOut();
+            signedOut();
+        }
+    }
+
+    /**
+     * The dashboard's "Back up now" with SMS backup on: the messages reach the backup server, the
+     * end comes back to the dashboard (status "HiCloud" again, the SMS row with its new time, the
+     * button ready), and a second tap backs up again; a return to the dashboard while nothing runs
+     * (the account photo task queued by onResume) leaves the status idle.
+     */
+    @Test
+    @Config(shadows = AppStartTest.HostServices.class)
+    public void backUpNowEndsOnTheDashboard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStartTest.giveInternalStorage(app);
+        CloudBackupSettings.getInstance(app).clearAll();
+        BackupServer server = AppStartTest.startSignedIn("user@example.com");
+        Robolectric.setupContentProvider(BackupTestEnv.SmsProvider.class, "sms");
+        for (String body : new String[]{"hello", "world"}) {
+            ContentValues sms = new ContentValues();
+            sms.put("address", "10086");
+            sms.put("body", body);
+            sms.put("date", 1000L);
+            sms.put("type", 1);
+            app.getContentResolver().insert(Uri.parse("content://sms"), sms);
+        }
+        List<ActivityController<?>> opened = new ArrayList<>();
+        try {
+            AppStartTest.signInAsTheUser(open(opened, NewHiSyncSettingActivity.class, null));
+            CloudBackupSettings.getInstance(app).setBoolean("autosmslistkey", true);
+            ActivityController<NewHiSyncSettingActivity> controller = Robolectric.buildActivity(NewHiSyncSettingActivity.class).setup();
+            opened.add(controller);
+            NewHiSyncSettingActivity dashboard = controller.get();
+            SharedPreferences times = app.getSharedPreferences("deviceNameSp", 0);
+            TextView status = (TextView) dashboard.findViewById(2131624310);
+            String idle = dashboard.getString(2131428143);
+            String first = null;
+            for (int tap = 0; tap < 2; tap++) {
+                String before = times.getString("autosmslistkey_time", "0");
+                dashboard.findViewById(2131624311).performClick();
+                assertEquals(0, (int) (Integer) ReflectionHelpers.getField(dashboard, "uploadStatus"));
+                AppStartTest.waitFor(() -> !before.equals(times.getString("autosmslistkey_time", "0"))
+                        && (Integer) ReflectionHelpers.getField(dashboard, "uploadStatus") == 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertEquals(idle, status.getText().toString());
+                first = first == null ? before : first;
+            }
+            assertEquals("0", first);
+            String time = BackupUtils.formatTimeString(times.getString("autosmslistkey_time", "0"), app);
+            ListView rows = (ListView) dashboard.findViewById(R.id.auto_backup_list);
+            boolean shown = false;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                shown |= time.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+            }
+            assertTrue(shown);
+
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(idle, status.getText().toString());
+            assertEquals(1, (int) (Integer) ReflectionHelpers.getField(dashboard, "uploadStatus"));
+        } finally {
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                opened.get(i).pause().stop().destroy();
+            }
+            AppStartTest.HostServices.stopAll();
+            server.stop();
             CloudAccountManager.signOut();
             signedOut();
         }

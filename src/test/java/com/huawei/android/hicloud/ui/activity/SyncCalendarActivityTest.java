@@ -38,13 +38,14 @@ public class SyncCalendarActivityTest {
     public void switchStoresStateAndDebouncesConfig() {
         SyncCalendarActivity activity = Robolectric.buildActivity(SyncCalendarActivity.class).setup().get();
         AtomicInteger configs = new AtomicInteger();
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 assertEquals("synccalendarkey", intent.getStringExtra("moduleName"));
                 configs.incrementAndGet();
             }
-        }, new IntentFilter("com.huawei.android.hicloud.intent.send_config"));
+        };
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter("com.huawei.android.hicloud.intent.send_config"));
         CompoundButton syncSwitch = (CompoundButton) activity.findViewById(R.id.button_backup_ok);
         BackupConfigManager config = BackupConfigManager.getInstance(activity);
 
@@ -58,6 +59,8 @@ public class SyncCalendarActivityTest {
         assertTrue(activity.findViewById(R.id.ll_button).isEnabled());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        // The broadcast manager is process-wide: a later test's configs are not this receiver's.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
         assertEquals(1, configs.get());
     }
 

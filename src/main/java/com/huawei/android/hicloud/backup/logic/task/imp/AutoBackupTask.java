@@ -111,6 +111,13 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
         return Boolean.valueOf(allOk);
     }
 
+    /** After its answer the caller also gets the end as a backup's task end (1003), as the dashboard reads it. */
+    @Override
+    protected void afterWorkDone(Boolean result) {
+        super.afterWorkDone(result);
+        this.mClient.sendMessage(Message.obtain(null, 1003));
+    }
+
     @Override
     protected Bundle generateOutput(Boolean result) {
         Bundle out = new Bundle();
