@@ -251,7 +251,6 @@ public class NewHiSyncSettingActivityTest {
             SharedPreferences times = app.getSharedPreferences("deviceNameSp", 0);
             TextView status = (TextView) dashboard.findViewById(2131624310);
             String idle = dashboard.getString(2131428143);
-            String first = null;
             for (int tap = 0; tap < 2; tap++) {
                 String before = times.getString("autosmslistkey_time", "0");
                 dashboard.findViewById(2131624311).performClick();
@@ -260,9 +259,8 @@ public class NewHiSyncSettingActivityTest {
                         && (Integer) ReflectionHelpers.getField(dashboard, "uploadStatus") == 1);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 assertEquals(idle, status.getText().toString());
-                first = first == null ? before : first;
             }
-            assertEquals("0", first);
+            assertTrue(server.getDevices("1001").get("dev1").getJSONObject("modules").has("sms"));
             String time = BackupUtils.formatTimeString(times.getString("autosmslistkey_time", "0"), app);
             ListView rows = (ListView) dashboard.findViewById(R.id.auto_backup_list);
             boolean shown = false;
