@@ -263,13 +263,20 @@ public class NewHiSyncSettingActivityTest {
             assertTrue(server.getDevices("1001").get("dev1").getJSONObject("modules").has("sms"));
             String time = BackupUtils.formatTimeString(times.getString("autosmslistkey_time", "0"), app);
             ListView rows = (ListView) dashboard.findViewById(R.id.auto_backup_list);
-            boolean shown = false;
+            View smsRow = null;
             for (int i = 0; i < rows.getChildCount(); i++) {
-                shown |= time.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+                if (time.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                    smsRow = rows.getChildAt(i);
+                }
             }
-            assertTrue(shown);
+            assertNotNull(smsRow);
 
-            controller.pause().resume();
+            // The SMS screen opened from its row, and back.
+            smsRow.performClick();
+            Intent screen = shadowOf(app).getNextStartedActivity();
+            controller.pause().stop();
+            open(opened, Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
+            controller.restart().resume();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(idle, status.getText().toString());
             assertEquals(1, (int) (Integer) ReflectionHelpers.getField(dashboard, "uploadStatus"));
