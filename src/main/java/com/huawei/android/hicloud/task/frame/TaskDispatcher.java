@@ -91,11 +91,19 @@ public final class TaskDispatcher {
 
     /** A task frame task's message, a copy to each client. */
     public static void sendToClients(Message message) {
+        sendToClients(message, null);
+    }
+
+    /** A copy to each client but the one given, which had its own. */
+    public static void sendToClients(Message message, Messenger except) {
         Messenger[] clients;
         synchronized (CLIENTS) {
             clients = CLIENTS.toArray(new Messenger[0]);
         }
         for (Messenger client : clients) {
+            if (client.equals(except)) {
+                continue;
+            }
             try {
                 client.send(Message.obtain(message));
             } catch (RemoteException e) {

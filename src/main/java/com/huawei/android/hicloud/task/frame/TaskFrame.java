@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.task.frame;
 
+import com.huawei.android.hicloud.backup.logic.task.BackupTaskManager;
 import com.huawei.android.hicloud.task.baseTask.BaseTask;
 
 import java.util.ArrayList;
@@ -66,8 +67,9 @@ public final class TaskFrame {
         return false;
     }
 
+    /** A task of the module waits or runs; for a backup key, also the backup service's backup of it. */
     public static boolean hasTask(String key) {
-        return any(key, -1);
+        return any(key, -1) || BackupTaskManager.hasTask(key);
     }
 
     public static boolean isTaskPending(String key) {
@@ -75,7 +77,7 @@ public final class TaskFrame {
     }
 
     public static boolean isTaskRunning(String key) {
-        return any(key, BaseTask.STATE_RUNNING);
+        return any(key, BaseTask.STATE_RUNNING) || BackupTaskManager.hasTask(key);
     }
 
     public static boolean isRunning(String key) {

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -27,6 +28,7 @@ import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.AppStartTest;
 import com.huawei.android.hicloud.backup.BackupTestEnv;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
+import com.huawei.android.hicloud.backup.logic.task.BackupTaskManager;
 import com.huawei.android.hicloud.backup.server.BackupServer;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryManager;
@@ -37,6 +39,8 @@ import com.huawei.cloudservice.CloudAccountManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,8 +122,9 @@ public class NewHiSyncSettingActivityTest {
 
     /**
      * From the start, as a user with an account on the phone: Login, the agreement, the server
-     * settings screen, then the dashboard with the account name and all the module rows the server
-     * offers laid out under one header, each fully shown, each opening its screen; the Account
+     * settings screen, then the dashboard with the account name, "HiCloud" on its status line and
+     * all the module rows the server offers laid out under one header, each fully shown, each
+     * opening its screen; the Account
      * button's sign-in opens no server settings screen; the used space opens the space detail with
      * the servers' figures (the gallery's from the album server, whose photos count in the used
      * space; other files what the rest leave), every size in the same units; Settings, About shows
@@ -148,6 +153,7 @@ public class NewHiSyncSettingActivityTest {
             launcher = open(opened, NewHiSyncSettingActivity.class, null);
             assertEquals(View.VISIBLE, launcher.findViewById(R.id.auto_content_layout).getVisibility());
             assertEquals("user@example.com", ((TextView) launcher.findViewById(R.id.upload_title)).getText().toString());
+            assertEquals(launcher.getString(2131428143), ((TextView) launcher.findViewById(2131624310)).getText().toString());
             ListView rows = (ListView) launcher.findViewById(R.id.auto_backup_list);
             assertEquals(9, rows.getChildCount());
             // The list is as high as its rows: the last one (Wi-Fi networks) is fully shown.
@@ -223,7 +229,8 @@ public class NewHiSyncSettingActivityTest {
      * The dashboard's "Back up now" with SMS backup on: the messages reach the backup server, the
      * end comes back to the dashboard (status "HiCloud" again, the SMS row with its new time, the
      * button ready), and a second tap backs up again; a return to the dashboard while nothing runs
-     * (the account photo task queued by onResume) leaves the status idle.
+     * (the account photo task queued by onResume) leaves the status idle. A backup started on the
+     * SMS screen shows on the dashboard's status line and SMS row, and its end reaches the dashboard.
      */
     @Test
     @Config(shadows = AppStartTest.HostServices.class)
@@ -232,7 +239,8 @@ public class NewHiSyncSettingActivityTest {
         AppStartTest.giveInternalStorage(app);
         CloudBackupSettings.getInstance(app).clearAll();
         BackupServer server = AppStartTest.startSignedIn("user@example.com");
-        Robolectric.setupContentProvider(BackupTestEnv.SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(HeldSmsProvider.class, "sms");
+        CountDownLatch hold = new CountDownLatch(1);
         for (String body : new String[]{"hello", "world"}) {
             ContentValues sms = new ContentValues();
             sms.put("address", "10086");
@@ -263,12 +271,7 @@ public class NewHiSyncSettingActivityTest {
             assertTrue(server.getDevices("1001").get("dev1").getJSONObject("modules").has("sms"));
             String time = BackupUtils.formatTimeString(times.getString("autosmslistkey_time", "0"), app);
             ListView rows = (ListView) dashboard.findViewById(R.id.auto_backup_list);
-            View smsRow = null;
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (time.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
-                    smsRow = rows.getChildAt(i);
-                }
-            }
+            View smsRow = rowWith(rows, time);
             assertNotNull(smsRow);
 
             // The SMS screen opened from its row, and back.
@@ -280,7 +283,36 @@ public class NewHiSyncSettingActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(idle, status.getText().toString());
             assertEquals(1, (int) (Integer) ReflectionHelpers.getField(dashboard, "uploadStatus"));
+
+            // The SMS screen's "Back up now", and back on the dashboard while that backup runs
+            // (held in reading the messages): the status line and the SMS row say so until its end.
+            rowWith(rows, time).performClick();
+            Intent again = shadowOf(app).getNextStartedActivity();
+            controller.pause().stop();
+            ActivityController<?> smsScreen = Robolectric.buildActivity(
+                    Class.forName(again.getComponent().getClassName()).asSubclass(Activity.class), again).setup();
+            String before = times.getString("autosmslistkey_time", "0");
+            HeldSmsProvider.hold = hold;
+            smsScreen.get().findViewById(R.id.module_backup).performClick();
+            AppStartTest.waitFor(() -> BackupTaskManager.hasTask("autosmslistkey"));
+            smsScreen.get().finish();
+            smsScreen.pause().stop().destroy();
+            controller.restart().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(dashboard.getString(2131427932), status.getText().toString());
+            assertNotNull(rowWith(rows, dashboard.getString(R.string.backing_up)));
+            hold.countDown();
+            AppStartTest.waitFor(() -> !before.equals(times.getString("autosmslistkey_time", "0"))
+                    && (Integer) ReflectionHelpers.getField(dashboard, "uploadStatus") == 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(idle, status.getText().toString());
+            assertNull(rowWith(rows, dashboard.getString(R.string.backing_up)));
+            String last = times.getString("autosmslistkey_time", "0");
+            dashboard.findViewById(2131624311).performClick();
+            AppStartTest.waitFor(() -> !last.equals(times.getString("autosmslistkey_time", "0")));
         } finally {
+            hold.countDown();
+            HeldSmsProvider.hold = null;
             for (int i = opened.size() - 1; i >= 0; i--) {
                 opened.get(i).pause().stop().destroy();
             }
@@ -288,6 +320,38 @@ public class NewHiSyncSettingActivityTest {
             server.stop();
             CloudAccountManager.signOut();
             signedOut();
+        }
+    }
+
+    /** The row of a list whose title reads the text, null when none does. */
+    private static View rowWith(ListView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (title.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The phone's SMS store, whose reads off the main thread wait while a backup is held. */
+    public static final class HeldSmsProvider extends BackupTestEnv.TableProvider {
+        static volatile CountDownLatch hold;
+
+        public HeldSmsProvider() {
+            super("sms", "CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT, date INTEGER, type INTEGER, read INTEGER)");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            CountDownLatch latch = hold;
+            try {
+                if (latch != null && Looper.myLooper() != Looper.getMainLooper()) {
+                    latch.await(20, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.query(uri, projection, selection, args, sort);
         }
     }
 

@@ -21,6 +21,8 @@ import com.huawei.android.hicloud.backup.storage.DataStorageHandler;
 import com.huawei.android.hicloud.backup.utils.BackupConstant;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.task.baseTask.UploadTaskCallback;
+import com.huawei.android.hicloud.task.frame.TaskDispatcher;
+import com.huawei.android.hicloud.task.frame.TaskFrame;
 import com.huawei.android.hicloud.util.NetdiskPathUtil;
 import com.huawei.android.hicloud.util.SystemUtil;
 import com.huawei.android.util.HiSyncLog;
@@ -111,11 +113,25 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
         return Boolean.valueOf(allOk);
     }
 
-    /** After its answer the caller also gets the end as a backup's task end (1003), as the dashboard reads it. */
+    /**
+     * The caller, and each client registered with the service, gets a backup's task start (1001,
+     * with its module's row key and 4, running) and after the answer its task end (1003), as the
+     * dashboard reads them wherever the backup was started.
+     */
+    @Override
+    protected void beforeWorkStart() {
+        ModuleRst start = new ModuleRst();
+        start.setModuleName(TaskFrame.keyOf(getRequestCode()));
+        start.setRetCode(4);
+        this.mClient.sendMessage(Message.obtain(null, 1001, start));
+        TaskDispatcher.sendToClients(Message.obtain(null, 1001, start), this.mClient.getMessenger());
+    }
+
     @Override
     protected void afterWorkDone(Boolean result) {
         super.afterWorkDone(result);
         this.mClient.sendMessage(Message.obtain(null, 1003));
+        TaskDispatcher.sendToClients(Message.obtain(null, 1003), this.mClient.getMessenger());
     }
 
     @Override
