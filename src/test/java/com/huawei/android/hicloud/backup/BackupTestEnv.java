@@ -124,7 +124,7 @@ public final class BackupTestEnv {
     }
 
     /** The phone's SMS store. */
-    public static final class SmsProvider extends TableProvider {
+    public static class SmsProvider extends TableProvider {
         public SmsProvider() {
             super("sms", "CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT, date INTEGER, type INTEGER, read INTEGER)");
         }

@@ -289,14 +289,13 @@ public class NewHiSyncSettingActivityTest {
             rowWith(rows, time).performClick();
             Intent again = shadowOf(app).getNextStartedActivity();
             controller.pause().stop();
-            ActivityController<?> smsScreen = Robolectric.buildActivity(
-                    Class.forName(again.getComponent().getClassName()).asSubclass(Activity.class), again).setup();
+            Activity smsScreen = open(opened, Class.forName(again.getComponent().getClassName()).asSubclass(Activity.class), again);
             String before = times.getString("autosmslistkey_time", "0");
             HeldSmsProvider.hold = hold;
-            smsScreen.get().findViewById(R.id.module_backup).performClick();
+            smsScreen.findViewById(R.id.module_backup).performClick();
             AppStartTest.waitFor(() -> BackupTaskManager.hasTask("autosmslistkey"));
-            smsScreen.get().finish();
-            smsScreen.pause().stop().destroy();
+            smsScreen.finish();
+            opened.remove(opened.size() - 1).pause().stop().destroy();
             controller.restart().resume();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(dashboard.getString(2131427932), status.getText().toString());
@@ -334,12 +333,8 @@ public class NewHiSyncSettingActivityTest {
     }
 
     /** The phone's SMS store, whose reads off the main thread wait while a backup is held. */
-    public static final class HeldSmsProvider extends BackupTestEnv.TableProvider {
+    public static final class HeldSmsProvider extends BackupTestEnv.SmsProvider {
         static volatile CountDownLatch hold;
-
-        public HeldSmsProvider() {
-            super("sms", "CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT, date INTEGER, type INTEGER, read INTEGER)");
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {

@@ -123,15 +123,19 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
         ModuleRst start = new ModuleRst();
         start.setModuleName(TaskFrame.keyOf(getRequestCode()));
         start.setRetCode(4);
-        this.mClient.sendMessage(Message.obtain(null, 1001, start));
-        TaskDispatcher.sendToClients(Message.obtain(null, 1001, start), this.mClient.getMessenger());
+        sendToAll(Message.obtain(null, 1001, start));
     }
 
     @Override
     protected void afterWorkDone(Boolean result) {
         super.afterWorkDone(result);
-        this.mClient.sendMessage(Message.obtain(null, 1003));
-        TaskDispatcher.sendToClients(Message.obtain(null, 1003), this.mClient.getMessenger());
+        sendToAll(Message.obtain(null, 1003));
+    }
+
+    /** A copy to each client registered with the service but the caller, then the message to the caller. */
+    private void sendToAll(Message message) {
+        TaskDispatcher.sendToClients(message, this.mClient.getMessenger());
+        this.mClient.sendMessage(message);
     }
 
     @Override
