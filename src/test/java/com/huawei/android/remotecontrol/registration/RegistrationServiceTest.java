@@ -103,7 +103,9 @@ public class RegistrationServiceTest {
         send(1, null);
         // the push stand-in answered the token request with a broadcast to the app's push receiver
         deliverStarts();
-        waitFor(() -> replies.contains(5));
+        // the worker thread notes the registered push token after it told the UI (5)
+        waitFor(() -> replies.contains(5) && app.getSharedPreferences("com.huawei.android.remotecontrol.SETTING",
+                Context.MODE_PRIVATE).getBoolean("pushtoken_has_been_registered", false));
 
         assertTrue(PhoneFinderPrefs.isPhoneFinderOn(app));
         assertEquals(Integer.valueOf(5), replies.get(replies.size() - 1));
