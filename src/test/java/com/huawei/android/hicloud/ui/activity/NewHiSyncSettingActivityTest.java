@@ -27,11 +27,13 @@ import com.huawei.android.cg.util.AccountInfoUtil;
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.AppStartTest;
 import com.huawei.android.hicloud.backup.BackupTestEnv;
+import com.huawei.android.hicloud.backup.broadcastReceiver.AlarmNotifyReceiver;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.logic.task.BackupTaskManager;
 import com.huawei.android.hicloud.backup.server.BackupServer;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryManager;
+import com.huawei.android.hicloud.task.frame.TaskDispatcher;
 import com.huawei.android.hicloud.util.BackupUtils;
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.cloudservice.CloudAccountManager;
@@ -318,6 +320,39 @@ public class NewHiSyncSettingActivityTest {
             AppStartTest.HostServices.stopAll();
             server.stop();
             CloudAccountManager.signOut();
+            signedOut();
+        }
+    }
+
+    /**
+     * A signed-out launcher on its login view, bound to the backup service as it binds on start,
+     * while the account is added and the SMS alarm backs the messages up: the backup's end
+     * reaches it there and it stays on the login view.
+     */
+    @Test
+    @Config(shadows = AppStartTest.HostServices.class)
+    public void alarmBackupEndsWhileTheLoginViewShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStartTest.giveInternalStorage(app);
+        ActivityController<NewHiSyncSettingActivity> launcher = Robolectric.buildActivity(NewHiSyncSettingActivity.class).setup();
+        BackupTestEnv env = new BackupTestEnv(app);
+        try {
+            ContentValues sms = new ContentValues();
+            sms.put("address", "10086");
+            sms.put("body", "alarm");
+            app.getContentResolver().insert(Uri.parse("content://sms"), sms);
+            CloudBackupSettings.getInstance(app).setBoolean("autosmslistkey", true);
+            // Registered after the launcher: the end reaches the launcher before this messenger.
+            TaskDispatcher.register(env.messenger, 1);
+            app.sendBroadcast(new Intent("atuobackupsmstimeraction").setClass(app, AlarmNotifyReceiver.class));
+            env.await(1003);
+            assertTrue(env.server.getDevices("1001").get("dev1").getJSONObject("modules").has("sms"));
+            assertEquals(View.VISIBLE, launcher.get().findViewById(R.id.ds_login_layout).getVisibility());
+        } finally {
+            TaskDispatcher.unregister(env.messenger);
+            launcher.pause().stop().destroy();
+            AppStartTest.HostServices.stopAll();
+            env.stop();
             signedOut();
         }
     }

@@ -115,8 +115,8 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
 
     /**
      * The caller, and each client registered with the service, gets a backup's task start (1001,
-     * with its module's row key and 4, running) and after the answer its task end (1003), as the
-     * dashboard reads them wherever the backup was started.
+     * with its module's row key and 4, running) and after the answer its task end (1003, with the
+     * row key), as the dashboard reads them wherever the backup was started.
      */
     @Override
     protected void beforeWorkStart() {
@@ -129,7 +129,9 @@ public class AutoBackupTask extends BackupRestoreBaseTask {
     @Override
     protected void afterWorkDone(Boolean result) {
         super.afterWorkDone(result);
-        sendToAll(Message.obtain(null, 1003));
+        ModuleRst end = new ModuleRst();
+        end.setModuleName(TaskFrame.keyOf(getRequestCode()));
+        sendToAll(Message.obtain(null, 1003, end));
     }
 
     /** A copy to each client registered with the service but the caller, then the message to the caller. */
