@@ -59,7 +59,7 @@ public final class PayHelper {
 		return instance;
 	}
 	
-	private synchronized void bindPayService(){
+	private synchronized boolean bindPayService(){
     	if(payService == null && !serviceBinding){
     		LogUtil.log("MobileSecurePayHelper", "isServiceConnected is::" + serviceBinding);
     		
@@ -78,6 +78,9 @@ public final class PayHelper {
     		}
     		if(!TextUtils.isEmpty(name)){
         		intent.setPackage(name);
+        	} else {
+        		serviceBinding = false;
+        		return false;
         	}
     		ComponentName inte = intent.getComponent();
 			String name2 = intent.getPackage();
@@ -87,6 +90,7 @@ public final class PayHelper {
     	}else {
     		 LogUtil.log("MobileSecurePayHelper", "isServiceConnected is::" + serviceBinding);
 		}
+    	return true;
     }
 
         
@@ -97,7 +101,10 @@ public final class PayHelper {
 		}		
 		paying = true;
 		
-		bindPayService();
+		if (!bindPayService()) {
+			paying = false;
+			return false;
+		}
 		new Thread(new PayTask(this)).start();
 		return true;
 	}
