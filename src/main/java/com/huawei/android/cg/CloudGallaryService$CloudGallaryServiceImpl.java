@@ -548,13 +548,13 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                                 dInfo.setHash(jObj.getString("hash"));
                                 deleteFileList.add(dInfo);
                             }
-                            fileDao.deleteByHash(deleteFileList);
-                            FileInfo[] reFileInfoList = new FileInfo[deleteFileList.size()];
-                            for (int f = 0; f < deleteFileList.size(); f++) {
-                                reFileInfoList[f] = deleteFileList.get(f);
-                            }
-                            moveAlbumFile(sourceAlbumID, destAlbumID, reFileInfoList);
                         }
+                        fileDao.deleteByHash(deleteFileList);
+                        FileInfo[] reFileInfoList = new FileInfo[deleteFileList.size()];
+                        for (int f = 0; f < deleteFileList.size(); f++) {
+                            reFileInfoList[f] = deleteFileList.get(f);
+                        }
+                        moveAlbumFile(sourceAlbumID, destAlbumID, reFileInfoList);
                         // 更新目标相册数据库
                         fileDao.updateAlbumId(updateFileList, sourceAlbumID);
                     }
@@ -961,8 +961,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                     // 去掉fileType为4的文件以及缩略图不存在的文件
                     if (4 != fileInfo.getFileType()) {
                         String localThumbPath = fileInfo.getLocalThumbPath();
-                        File thumbFile = new File(localThumbPath);
-                        if (thumbFile.exists() && thumbFile.isFile()) {
+                        File thumbFile = (localThumbPath != null) ? new File(localThumbPath) : null;
+                        if (thumbFile != null && thumbFile.exists() && thumbFile.isFile()) {
                             continue;
                         }
                     }
@@ -986,8 +986,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                     continue;
                 }
                 String localThumbPath = fileInfo.getLocalThumbPath();
-                File thumbFile = new File(localThumbPath);
-                if (!thumbFile.exists() || !thumbFile.isFile()) {
+                File thumbFile = (localThumbPath != null) ? new File(localThumbPath) : null;
+                if (thumbFile == null || !thumbFile.exists() || !thumbFile.isFile()) {
                     iter.remove();
                 }
             }
@@ -1089,8 +1089,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                 || result.getVideoThumbId() != null && !result.getVideoThumbId().isEmpty())) {
             // 判断文件的缩略图是否存在，如不存在，返回空。
             String localThumbPath = result.getLocalThumbPath();
-            File thumbFile = new File(localThumbPath);
-            if (!thumbFile.exists() || !thumbFile.isFile()) {
+            File thumbFile = (localThumbPath != null) ? new File(localThumbPath) : null;
+            if (thumbFile == null || !thumbFile.exists() || !thumbFile.isFile()) {
                 result = null;
             }
         }
@@ -1709,6 +1709,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                 }
             } else if (ret == 7) {
                 return retCode;
+            } else {
+                return 1;
             }
             retCode = 0;
         } catch (Exception e) {
@@ -2460,8 +2462,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                     // 去掉fileType为4的文件以及缩略图不存在的文件
                     if (4 != fileInfo.getFileType()) {
                         String localThumbPath = fileInfo.getLocalThumbPath();
-                        File thumbFile = new File(localThumbPath);
-                        if (thumbFile.exists() && thumbFile.isFile()) {
+                        File thumbFile = (localThumbPath != null) ? new File(localThumbPath) : null;
+                        if (thumbFile != null && thumbFile.exists() && thumbFile.isFile()) {
                             continue;
                         }
                     }
@@ -2486,8 +2488,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                     continue;
                 }
                 String localThumbPath = fileInfo.getLocalThumbPath();
-                File thumbFile = new File(localThumbPath);
-                if (!thumbFile.exists() || !thumbFile.isFile()) {
+                File thumbFile = (localThumbPath != null) ? new File(localThumbPath) : null;
+                if (thumbFile == null || !thumbFile.exists() || !thumbFile.isFile()) {
                     iter.remove();
                 }
             }
@@ -2589,8 +2591,8 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                 || result.getVideoThumbId() != null && !result.getVideoThumbId().isEmpty())) {
             // 判断文件的缩略图是否存在，如不存在，返回空。
             String localThumbPath = result.getLocalThumbPath();
-            File thumbFile = new File(localThumbPath);
-            if (!thumbFile.exists() || !thumbFile.isFile()) {
+            File thumbFile = (localThumbPath != null) ? new File(localThumbPath) : null;
+            if (thumbFile == null || !thumbFile.exists() || !thumbFile.isFile()) {
                 result = null;
             }
         }
