@@ -421,8 +421,8 @@ public final class AlbumManager
     
     /**
      * Entries of fileList are changed in place: a match gets destAlbumID as its album id, and the
-     * caller's objects see that change. When the destination album has no rows, both output lists
-     * stay empty and nothing is deleted.
+     * caller's objects see that change. When the destination album has no rows, every file goes
+     * into reUploadList and nothing is deleted.
      */
     private static void partitionFilesByHash(final ArrayList<FileInfo> dbList, final FileInfo[] fileList, final String destAlbumID, final ArrayList<FileInfo> moveList, final ArrayList<FileInfo> reUploadList, final FileInfoOperator localDao) {
         if (dbList != null && dbList.size() > 0) {
@@ -443,6 +443,9 @@ public final class AlbumManager
                     reUploadList.add(fileInfo);
                 }
             }
+        }
+        else {
+            reUploadList.addAll(Arrays.asList(fileList));
         }
         if (moveList.size() > 0) {
             localDao.deleteByHashes(moveList);
@@ -470,6 +473,8 @@ public final class AlbumManager
                     dom.setHash(ejs.getString("hash"));
                     deleteTmp.add(dom);
                 }
+            }
+            if (deleteTmp.size() > 0) {
                 localDao.deleteByHashes(deleteTmp);
                 final FileInfo[] failList = new FileInfo[deleteTmp.size()];
                 for (int j = 0; j < deleteTmp.size(); ++j) {
@@ -633,8 +638,8 @@ public final class AlbumManager
                 // is not an existing regular file.
                 if (4 != filetype) {
                     final String localThumbPath = fileInfo.getLocalThumbPath();
-                    final File file = new File(localThumbPath);
-                    if (file.exists() && file.isFile()) {
+                    final File file = (localThumbPath != null) ? new File(localThumbPath) : null;
+                    if (file != null && file.exists() && file.isFile()) {
                         isDelete = false;
                     }
                     else {
@@ -665,8 +670,8 @@ public final class AlbumManager
                 }
             }
             final String localThumbPath = tmp1.getLocalThumbPath();
-            final File file = new File(localThumbPath);
-            if (file.exists() && file.isFile()) {
+            final File file = (localThumbPath != null) ? new File(localThumbPath) : null;
+            if (file != null && file.exists() && file.isFile()) {
                 isDelete1 = false;
             }
             else {
