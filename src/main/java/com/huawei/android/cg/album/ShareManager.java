@@ -287,6 +287,7 @@ public final class ShareManager {
                                 if (retCode == 7) {
                                     return 7;
                                 }
+                                return 1;
                             } else {
                                 isRealCreateShare = true;
                             }
