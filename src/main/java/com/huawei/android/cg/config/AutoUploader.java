@@ -139,14 +139,15 @@ public class AutoUploader {
                                 // The matching record from the uploaded-file table, not the
                                 // pending entry, goes into the delete list.
                                 delList.add(file);
-                                it.remove();
                             }
                         } else if (fileInfo.getHash().equals(file.getHash()) && fileInfo.getAlbumID().equals(file.getAlbumID()) && fileInfo.getFileName().equals(file.getFileName())) {
                             exist = true;
                             delList.add(file);
-                            it.remove();
                         }
                     }
+                }
+                if (exist) {
+                    it.remove();
                 }
                 if (!exist) {
                     // Only default-album-1 with type 1 or 2, and default-album-2 with type 3,
