@@ -44,9 +44,9 @@ public final class ShareReceiverResolver {
                 if (jsonObject.getInt("code") == 0) {
                     JSONObject jsonObjectAccount = jsonObject.getJSONObject("accUidMap");
                     for (ShareReceiver receiver2 : temp) {
-                        // JSONObject.get throws when the account is absent from "accUidMap", which
-                        // aborts the whole loop through the catch below.
-                        String key = String.valueOf(jsonObjectAccount.get(receiver2.getReceiverAcc()));
+                        // An account absent from "accUidMap" yields an empty key and is treated as
+                        // unresolved.
+                        String key = jsonObjectAccount.optString(receiver2.getReceiverAcc());
                         if (key == null || key.isEmpty()) {
                             if (returnFail) {
                                 ArrayList<ShareReceiver> arrayList = null;
@@ -72,8 +72,8 @@ public final class ShareReceiverResolver {
                         if (jsonObject2.getInt("code") == 0) {
                             JSONObject jsonObjectNick = jsonObject2.getJSONObject("uidNickMap");
                             for (ShareReceiver r1Temp : newReceivers) {
-                                if (jsonObjectNick.get(r1Temp.getReceiverID()) == null
-                                        || "".equals(jsonObjectNick.get(r1Temp.getReceiverID()))) {
+                                if (jsonObjectNick.opt(r1Temp.getReceiverID()) == null
+                                        || "".equals(jsonObjectNick.opt(r1Temp.getReceiverID()))) {
                                     r1Temp.setReceiverName("");
                                 } else {
                                     r1Temp.setReceiverName(String.valueOf(jsonObjectNick.get(r1Temp.getReceiverID())));
