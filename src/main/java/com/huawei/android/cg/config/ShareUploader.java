@@ -76,14 +76,18 @@ public class ShareUploader {
                         // pending entry, is what goes to the delete list.
                         if (fileInfo.getShareID() == null || "".equals(fileInfo.getShareID())) {
                             if (fileInfo.getHash().equals(file.getHash()) && fileInfo.getFileName().equals(file.getFileName())) {
+                                if (!exist) {
+                                    it.remove();
+                                }
                                 exist = true;
                                 diffList.add(file);
-                                it.remove();
                             }
                         } else if (fileInfo.getHash().equals(file.getHash()) && fileInfo.getShareID().equals(file.getShareID()) && fileInfo.getFileName().equals(file.getFileName())) {
+                            if (!exist) {
+                                it.remove();
+                            }
                             exist = true;
                             diffList.add(file);
-                            it.remove();
                         }
                     }
                 }
