@@ -55,12 +55,12 @@ public class ThumbDownloader {
                 if (Logger.isDebug()) {
                     Logger.debug(TAG, "downloadPhoto albumId is null,hash is:" + fileInfo.getHash());
                 }
-                return;
+                continue;
             } else if (fileInfo.getHash() == null || "".equals(fileInfo.getHash())) {
                 if (Logger.isDebug()) {
                     Logger.debug(TAG, "downloadPhoto hash is null,albumId is:" + fileInfo.getAlbumID());
                 }
-                return;
+                continue;
             } else {
                 // Without a database row there is no cached path to check, so the file is always
                 // downloaded.
