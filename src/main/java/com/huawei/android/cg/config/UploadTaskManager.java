@@ -347,20 +347,20 @@ public class UploadTaskManager {
             }
             callableList = SysThreadPool.getInstance().getCallableExecList();
             if (callableList != null) {
-                boolean needCancel = false;
+                boolean needCancel = true;
                 Iterator<Map<String, Object>> it2 = callableList.iterator();
                 while (it2.hasNext()) {
                     AbsCloudTask downFileTask = (AbsCloudTask) it2.next().get("FIXED_BASECALLABLE_KEY");
                     if (downFileTask != null) {
                         FileInfo fileInfoTmp = (FileInfo) downFileTask.getData();
                         if (shareDownTag) {
-                            if (fileInfoTmp.getShareID().equals(cancelFileInfoTemp.getShareID()) && fileInfoTmp.getHash().equals(cancelFileInfoTemp.getHash()) && downFileTask.getThumbType() == cancelThumbType) {
+                            if (cancelFileInfoTemp.getShareID().equals(fileInfoTmp.getShareID()) && cancelFileInfoTemp.getHash().equals(fileInfoTmp.getHash()) && downFileTask.getThumbType() == cancelThumbType) {
                                 if (Logger.isDebugEnabled()) {
                                     Logger.debug(TAG, "canceled callableExecList the file ShareID is:" + fileInfoTmp.getShareID() + "fileName is:" + fileInfoTmp.getFileName() + ";hash is:" + fileInfoTmp.getHash() + ";cancelThumbType:" + cancelThumbType + "!currentThread id:" + currentThread.getId());
                                 }
                                 needCancel = downFileTask.cancel();
                             }
-                        } else if (fileInfoTmp.getAlbumID().equals(cancelFileInfoTemp.getAlbumID()) && fileInfoTmp.getHash().equals(cancelFileInfoTemp.getHash()) && downFileTask.getThumbType() == cancelThumbType) {
+                        } else if (cancelFileInfoTemp.getAlbumID().equals(fileInfoTmp.getAlbumID()) && cancelFileInfoTemp.getHash().equals(fileInfoTmp.getHash()) && downFileTask.getThumbType() == cancelThumbType) {
                             if (Logger.isDebugEnabled()) {
                                 Logger.debug(TAG, "canceled callableExecList the file albumId is:" + fileInfoTmp.getAlbumID() + "fileName is:" + fileInfoTmp.getFileName() + ";hash is:" + fileInfoTmp.getHash() + ";cancelThumbType:" + cancelThumbType + "!currentThread id:" + currentThread.getId());
                             }
