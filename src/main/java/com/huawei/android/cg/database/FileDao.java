@@ -155,6 +155,7 @@ public final class FileDao extends BaseDao {
             fileInfo.setVideoThumbId(strArr[11]);
             fileInfo.setFileType(Integer.parseInt(strArr[12]));
             fileInfo.setExpand(strArr[13]);
+            fileInfo.setOversion(strArr[14] == null ? 0 : Long.parseLong(strArr[14]));
             arrayList.add(fileInfo);
         }
         return arrayList;
