@@ -157,6 +157,10 @@ public final class ShareFileTable
       localFileInfo.setLocalRealPath(arrayOfString[10]);
       localFileInfo.setVideoThumbId(arrayOfString[11]);
       localFileInfo.setFileType(Integer.parseInt(arrayOfString[12]));
+      localFileInfo.setExpand(arrayOfString[13]);
+      if (arrayOfString[14] != null) {
+        localFileInfo.setOversion(Long.parseLong(arrayOfString[14]));
+      }
       localArrayList.add(localFileInfo);
     }
     return localArrayList;
@@ -192,6 +196,10 @@ public final class ShareFileTable
       localFileInfo.setLocalRealPath(arrayOfString[10]);
       localFileInfo.setVideoThumbId(arrayOfString[11]);
       localFileInfo.setFileType(Integer.parseInt(arrayOfString[12]));
+      localFileInfo.setExpand(arrayOfString[13]);
+      if (arrayOfString[14] != null) {
+        localFileInfo.setOversion(Long.parseLong(arrayOfString[14]));
+      }
     }
     return localFileInfo;
   }
