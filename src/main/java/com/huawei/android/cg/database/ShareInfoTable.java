@@ -44,13 +44,13 @@ public class ShareInfoTable
         while (i < localJSONArray.length())
         {
           ShareReceiver localShareReceiver = new ShareReceiver();
-          // These keys must match the ones written in toInsertArgs and toUpdateArgs. A missing key
-          // throws and ends the loop at that element.
-          localShareReceiver.setReceiverID(((JSONObject)localJSONArray.get(i)).getString("receiverId"));
-          localShareReceiver.setReceiverAcc(((JSONObject)localJSONArray.get(i)).getString("receiverAcc"));
+          // These keys must match the ones written in toInsertArgs and toUpdateArgs. A missing ID or
+          // account key, written for a null value, reads back as null.
+          localShareReceiver.setReceiverID(((JSONObject)localJSONArray.get(i)).optString("receiverId", null));
+          localShareReceiver.setReceiverAcc(((JSONObject)localJSONArray.get(i)).optString("receiverAcc", null));
           localShareReceiver.setStatus(((JSONObject)localJSONArray.get(i)).getInt("status"));
           localShareReceiver.setPrivilege(((JSONObject)localJSONArray.get(i)).getInt("privilege"));
-          localShareReceiver.setShareID(((JSONObject)localJSONArray.get(i)).getString("shareId"));
+          localShareReceiver.setShareID(((JSONObject)localJSONArray.get(i)).optString("shareId", null));
           localArrayList.add(localShareReceiver);
           i += 1;
         }
