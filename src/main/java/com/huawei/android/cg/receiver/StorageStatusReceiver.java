@@ -190,10 +190,16 @@ public class StorageStatusReceiver extends BroadcastReceiver{
                     // New observers on the camera and screenshot folders are created on every
                     // mount, using the context and handler saved by register.
                     String dirUrl = externalStoragePath + "/DCIM/Camera/";
+                    if (cameraObserver != null) {
+                        cameraObserver.stopWatching();
+                    }
                     cameraObserver = new CameraFileObserver(dirUrl, handler, this.context);
                     cameraObserver.startWatching();
 
                     String dirUrl2 = externalStoragePath + "/Pictures/Screenshots/";
+                    if (screenshotObserver != null) {
+                        screenshotObserver.stopWatching();
+                    }
                     screenshotObserver = new CameraFileObserver(dirUrl2, handler, this.context);
                     screenshotObserver.startWatching();
                 }
