@@ -45,7 +45,7 @@ public class AppUpSwitchProcessor extends BaseProcessor {
                         CgLogger.logInfo(TAG, "NETWORK : wifi , MY SWITCH Type:" + this.appType + ",isAppSwitchUpOn:" + this.switchValue);
                         state = new TaskState();
                         NetworkUtils.isDebugMode();
-                        if (mySwitchs.getApplicationSwitchState(this.appType)) {
+                        if (mySwitchs != null && mySwitchs.getApplicationSwitchState(this.appType)) {
                             state.setAppTaskAllow(this.appType, this.allow);
                             break;
                         }
