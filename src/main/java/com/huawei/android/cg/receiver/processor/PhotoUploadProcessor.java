@@ -35,7 +35,7 @@ public class PhotoUploadProcessor extends BaseProcessor {
             CgLogger.logInfo(TAG, "NETWORK : wifi , MY SWITCH isPhotoUpOn:" + this.isPhotoUpOn);
             TaskState state2 = new TaskState();
             NetworkUtils.isDebugMode();
-            if (!info.isPhotoUpOn()) {
+            if (info == null || !info.isPhotoUpOn()) {
                 return state2;
             }
             state2.setPhotoUploadAllow(this.allow);
