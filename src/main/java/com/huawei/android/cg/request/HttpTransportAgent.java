@@ -115,8 +115,10 @@ public abstract class HttpTransportAgent {
         CgLogger.isInfoLoggable();
 
         this.headers.put("Authorization", FileUtils.base64Encode(authHeader));
-        this.headers.put("SiteId", accountInfo.getSiteID());
-        this.headers.put("userId", accountInfo.getUserID());
+        if (accountInfo != null) {
+            this.headers.put("SiteId", accountInfo.getSiteID());
+            this.headers.put("userId", accountInfo.getUserID());
+        }
         this.headers.put("version", FileUtils.getAppVersionCode(context));
         this.headers.put("AuthType", FileUtils.base64Encode("com.huawei.android.ds"));
     }
@@ -185,7 +187,7 @@ public abstract class HttpTransportAgent {
             this.connection.setReadTimeout(30 * 1000);
 
             this.connection.setDoInput(true);
-            this.connection.setDoOutput(true);
+            this.connection.setDoOutput(this.requestMethod == 1);
             this.connection.setUseCaches(false);
             byte[] requestPamars = null;
             CgLogger.logInfo(logTag, "==============httpRequest start!try times:" + i + ";requestUrl:" + this.requestUrl + ";requestParmas:" + requestParmas);
