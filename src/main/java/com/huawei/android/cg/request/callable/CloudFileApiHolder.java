@@ -17,7 +17,7 @@ public class CloudFileApiHolder
 {
     private static final String TAG = CloudFileApiHolder.class.getSimpleName() + "[v2.0.0]";
     
-    private static CloudFileAPI mCloudFileAPI = null;
+    private static volatile CloudFileAPI mCloudFileAPI = null;
     
     private static ReentrantLock lock = new ReentrantLock(); 
     
@@ -28,14 +28,16 @@ public class CloudFileApiHolder
      */
     public static CloudFileAPI getCloudFileAPI(Context context)
     {
-        if (null == mCloudFileAPI)
+        CloudFileAPI api = mCloudFileAPI;
+        if (null == api)
         {
             // The second null check under the lock stops two threads from each building an
             // instance.
             lock.lock();
             try
             {
-                if (null == mCloudFileAPI)
+                api = mCloudFileAPI;
+                if (null == api)
                 {
                     // Account details are read only when the instance is built. Later account
                     // changes take effect after releaseCloudFileAPI.
@@ -56,7 +58,8 @@ public class CloudFileApiHolder
                     // the chunking threshold.
                     authSession.setChunkSize(4194304);
                     authSession.setNeedChunkFileSize(4194304L);
-                    mCloudFileAPI = new CloudFileAPI(authSession);
+                    api = new CloudFileAPI(authSession);
+                    mCloudFileAPI = api;
                 }
             }
             catch (Exception e)
@@ -73,7 +76,7 @@ public class CloudFileApiHolder
                 lock.unlock();
             }
         }
-        return mCloudFileAPI;
+        return api;
     }
     
     /**
