@@ -74,7 +74,7 @@ public final class FixedCallable implements Callable<Object>
       catch (Exception exception)
       {
         if (CgLogger.isErrorLoggable()) {
-          CgLogger.logError("FixedCallable[v2.0.0]", "FixedCallable exception:" + baseCallable + ",sysFixedThreadPoolInternal isShutdown:" + this.sysFixedThreadPoolInternal.isShutdown() + ",isTerminated:" + this.sysFixedThreadPoolInternal.isTerminated() + ",sysFixedThreadPool isShutdown:" + this.sysFixedThreadPool.isShutdown() + ",isTerminated:" + this.sysFixedThreadPool.isTerminated() + ",baseCallable.getRetry():" + baseCallable.getRetry() + ",baseCallable.getCurrentRetry():" + baseCallable.getCurrentRetry() + ",fixedCallableList:" + this.fixedCallableList.size() + ",fixedCallableExecutedList:" + this.fixedCallableExecutedList.size() + ",error message:" + exception.getMessage());
+          CgLogger.logError("FixedCallable[v2.0.0]", "FixedCallable exception:" + baseCallable + ",sysFixedThreadPoolInternal isShutdown:" + this.sysFixedThreadPoolInternal.isShutdown() + ",isTerminated:" + this.sysFixedThreadPoolInternal.isTerminated() + ",sysFixedThreadPool isShutdown:" + this.sysFixedThreadPool.isShutdown() + ",isTerminated:" + this.sysFixedThreadPool.isTerminated() + ",baseCallable.getRetry():" + baseCallable.getRetry() + ",baseCallable.getCurrentRetry():" + baseCallable.getCurrentRetry() + ",fixedCallableList:" + this.fixedCallableList.size() + ",fixedCallableExecutedList:" + (this.fixedCallableExecutedList != null ? this.fixedCallableExecutedList.size() : 0) + ",error message:" + exception.getMessage());
         }
         failure = exception;
         // Timeouts and execution failures resubmit while currentRetry is below getRetry. For
@@ -112,10 +112,10 @@ public final class FixedCallable implements Callable<Object>
       }
       finally
       {
-        // Timed-out entries are left to the retry handling above
-        if ((failure == null) || !(failure instanceof TimeoutException))
+        // Timed-out and failed-execution entries are left to the retry handling above
+        if ((failure == null) || !((failure instanceof TimeoutException) || (failure instanceof ExecutionException)))
         {
-          // This runs on success and on every non-timeout failure, ExecutionException included.
+          // This runs on success and on every other failure.
           if (this.fixedCallableExecutedList != null) {
             this.fixedCallableExecutedList.remove(entry);
           }
