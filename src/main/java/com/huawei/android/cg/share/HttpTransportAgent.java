@@ -207,14 +207,16 @@ public abstract class HttpTransportAgent {
         }
         Logger.isDebugEnabled();
         this.headers.put("Authorization", Base64Encoder.encode(str));
-        this.headers.put("SiteId", mAccountInfo.getSiteID());
-        this.headers.put("userId", mAccountInfo.getUserID());
+        if (mAccountInfo != null) {
+            this.headers.put("SiteId", mAccountInfo.getSiteID());
+            this.headers.put("userId", mAccountInfo.getUserID());
+        }
         this.headers.put("AuthType", Base64Encoder.encode("com.huawei.android.ds"));
         byte[] data = compressData(requestData);
         int retries = 3;
         int i = 0;
         // Up to three attempts (i = 0, 1, 2). An attempt ends the loop only on status 200 or 206
-        // with headers accepted by processResponse and a positive content length. Anything else
+        // with headers accepted by processResponse and a body not known to be empty. Anything else
         // moves on to the next attempt.
         while (i < retries) {
             try {
@@ -229,11 +231,15 @@ public abstract class HttpTransportAgent {
                 }
                 if (cod == 200 || cod == 206) {
                     response = processResponse(rsp, cod, i);
-                    if (response != null && response.getEntity().getContentLength() > 0) {
+                    if (response != null && response.getEntity().getContentLength() != 0) {
                         break;
+                    }
+                    if (i < retries - 1) {
+                        consumeResponse(rsp);
                     }
                 } else {
                     String error = new StringBuilder(64).append(" Http error: code=[").append(cod).append("] msg=[").append(rsp.getStatusLine().getReasonPhrase()).append("]").toString();
+                    consumeResponse(rsp);
                     // On the last attempt this exception is caught just below and rethrown wrapped
                     // in another Exception.
                     if (i == 2) {
