@@ -179,6 +179,9 @@ public abstract class HttpTransportAgent2
       return sendPayload(params, this.encoding);
     } catch (Exception e) {
       throw sneakyThrow(e);
+    } finally {
+      this.httpRequest.abort();
+      this.httpClient.getConnectionManager().shutdown();
     }
   }
 
@@ -234,8 +237,10 @@ public abstract class HttpTransportAgent2
     }
     com.huawei.android.cg.util.Logger.isDebugEnabled();
     this.headers.put("Authorization", Base64Encoder.encode(accountInfoForAuth));
-    this.headers.put("SiteId", accountInfo.getSiteID());
-    this.headers.put("userId", accountInfo.getUserID());
+    if(accountInfo != null) {
+      this.headers.put("SiteId", accountInfo.getSiteID());
+      this.headers.put("userId", accountInfo.getUserID());
+    }
     this.headers.put("AuthType", Base64Encoder.encode("com.huawei.android.ds"));
 
     byte[] preparedBody = prepareBody(payload);
@@ -407,14 +412,11 @@ public abstract class HttpTransportAgent2
   }
 
   /**
-   * Acts only when the reply has an entity: aborts the request, shuts down the client's connection
-   * manager, then consumes the content.
+   * Acts only when the reply has an entity: consumes the content so the connection is released.
    */
   private void releaseConnection(HttpResponse httpResponse) {
     if((httpResponse != null) && (httpResponse.getEntity() != null)) {
       try {
-        this.httpRequest.abort();
-        this.httpClient.getConnectionManager().shutdown();
         httpResponse.getEntity().consumeContent();
       } catch(Exception e1) {
         if(com.huawei.android.cg.util.Logger.isErrorEnabled()) {
