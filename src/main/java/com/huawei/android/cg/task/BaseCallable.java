@@ -46,9 +46,10 @@ public abstract class BaseCallable {
      */
     private static void initCallables(final AbsCloudTask[] callables) {
 		for (int i = 0; i < callables.length; i++) {
-            // This overrides any retry count a subclass set, so every task starts with one
-            // attempt.
-            callables[i].setRetry(1); // default retry number is 1
+            // A task without a retry count of its own starts with one attempt.
+            if (callables[i].getRetry() < 1) {
+                callables[i].setRetry(1); // default retry number is 1
+            }
         }
     }
 
