@@ -128,7 +128,7 @@ public final class FixedCallable implements Callable<Object> {
 							+ callable.getCurrentRetry() + ",fixedCallableList:"
                             + fixedCallableList.size()
                             + ",fixedCallableExecutedList:"
-                            + fixedCallableExecutedList.size(), e);
+                            + (fixedCallableExecutedList != null ? fixedCallableExecutedList.size() : 0), e);
             exceptionTmp = e;
 
             // 异常逻辑处理
@@ -169,8 +169,8 @@ public final class FixedCallable implements Callable<Object> {
 						}
 					}
 				} else {
-					// Retries are used up. The finally block skips TimeoutException, so a
-					// timed-out task gets its handler call here.
+					// Retries are used up. The finally block skips TimeoutException and
+					// ExecutionException, so a timed-out or failed task gets its handler call here.
 					if (fixedCallableExecutedList != null) {
 						fixedCallableExecutedList.remove(params);
 					}
@@ -188,9 +188,10 @@ public final class FixedCallable implements Callable<Object> {
                 callable.onError();
             }
         } finally {
-            // TimeoutException is skipped because the catch either requeued the entry or already
-            // removed it and called the handler.
-            if (exceptionTmp == null || !(exceptionTmp instanceof TimeoutException)) {
+            // TimeoutException and ExecutionException are skipped because the catch either requeued
+            // the entry or already removed it and called the handler.
+            if (exceptionTmp == null || !(exceptionTmp instanceof TimeoutException
+                    || exceptionTmp instanceof ExecutionException)) {
 				if (fixedCallableExecutedList != null) {
 					fixedCallableExecutedList.remove(params);
 				}
