@@ -39,9 +39,9 @@ final class SampledThumbnail {
                     return bitmap;
                 }
             } finally {
-                // Frees the decoded pixels if no thumbnail step recycled them, also when an
-                // exception escapes.
-                if (decoded != null && !decoded.isRecycled()) {
+                // Frees the decoded pixels if no thumbnail step recycled or returned them, also
+                // when an exception escapes.
+                if (decoded != null && decoded != bitmap && !decoded.isRecycled()) {
                     decoded.recycle();
                 }
             }
