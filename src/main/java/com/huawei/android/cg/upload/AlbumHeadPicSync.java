@@ -98,7 +98,7 @@ public class AlbumHeadPicSync {
             String receiverId = localReceiver.getReceiverID();
             String headPicture = localReceiver.getHeadPictureURL();
             ShareReceiver cloudReceiver = cloudReceiverInfo.get(receiverId);
-            String cloudPicture = cloudReceiver.getHeadPictureURL();
+            String cloudPicture = cloudReceiver == null ? null : cloudReceiver.getHeadPictureURL();
             if (cloudPicture != null) {
                 if (CgLogger.isInfoLoggable()) {
                     CgLogger.logInfo(TAG, "loop localreceiver localheadPicture path:" + headPicture + ",yunheadPicture path:" + cloudPicture);
