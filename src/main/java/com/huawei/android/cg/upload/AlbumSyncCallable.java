@@ -230,16 +230,20 @@ public class AlbumSyncCallable extends AbsCloudTask {
                     if (Logger.isDebugEnabled()) {
                         Logger.debug(TAG, "album local have,yun do not have,albumId:" + localAlbum.getAlbumID() + ";albumName:" + localAlbum.getAlbumName());
                     }
-                    String thumbAlbumDir = new StringBuilder(settings.getThumb_cache_path()).append("/")
+                    String thumbCachePath = settings.getThumb_cache_path() != null ? settings.getThumb_cache_path()
+                            : "/storage/emulated/0/.photoShare/thumb/thumb";
+                    String thumbAlbumDir = new StringBuilder(thumbCachePath).append("/")
                             .append(localAlbum.getAlbumID()).toString();
                     // The check keeps an album id such as ".." or one containing separators from
                     // deleting a directory outside the cache root.
-                    if (isInsideFolder(settings.getThumb_cache_path(), thumbAlbumDir)) {
+                    if (isInsideFolder(thumbCachePath, thumbAlbumDir)) {
                         FileUtil.deleteDirectory(thumbAlbumDir);
                     }
-                    String lcdAlbumDir = new StringBuilder(settings.getLcd_cache_path()).append("/")
+                    String lcdCachePath = settings.getLcd_cache_path() != null ? settings.getLcd_cache_path()
+                            : "/storage/emulated/0/.photoShare/thumb/lcd";
+                    String lcdAlbumDir = new StringBuilder(lcdCachePath).append("/")
                             .append(localAlbum.getAlbumID()).toString();
-                    if (isInsideFolder(settings.getLcd_cache_path(), lcdAlbumDir)) {
+                    if (isInsideFolder(lcdCachePath, lcdAlbumDir)) {
                         FileUtil.deleteDirectory(lcdAlbumDir);
                     }
                 }
