@@ -31,7 +31,7 @@ final class AutoUploadCallback extends HandleCallable
   {
     Thread thread = Thread.currentThread();
     if (CgLogger.isDebugLoggable()) {
-      CgLogger.logDebug(AutoUploader.TAG, "upload finish !!currentThread is:" + thread.getId() + "upload preFileInfo result:" + result.toString());
+      CgLogger.logDebug(AutoUploader.TAG, "upload finish !!currentThread is:" + thread.getId() + "upload preFileInfo result:" + String.valueOf(result));
     }
     // Only the string "0" counts as success. Any other result, including null, takes the failure
     // branch.
