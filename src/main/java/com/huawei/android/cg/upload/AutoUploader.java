@@ -44,10 +44,10 @@ public class AutoUploader
       CgLogger.logInfo(TAG, "autoUpload query local preFileList end!");
     if ((preFileList != null) && (preFileList.size() > 0)) {
       for (FileInfo fileInfo : preFileList) {
-    	  // Unless fileUpType is "0", each pending row needs a non-null upload type.
+    	  // Unless fileUpType is "0", a pending row without an upload type does not match.
     	  String fileUploadType = fileInfo.getFileUploadType();
         // Type "0" accepts every pending file.
-        if (("0".equals(fileUpType)) || (fileUploadType.equals(fileUpType)))
+        if (("0".equals(fileUpType)) || ((fileUploadType != null) && fileUploadType.equals(fileUpType)))
         {
           matchedList.add(fileInfo);
         }
