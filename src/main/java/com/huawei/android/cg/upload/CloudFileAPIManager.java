@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class CloudFileAPIManager
 {
     private static final String TAG = CloudFileAPIManager.class.getSimpleName() + "[v1.3.0]";
-    private static CloudFileAPI cloudFileAPI = null;
+    private static volatile CloudFileAPI cloudFileAPI = null;
     private static ReentrantLock lock = new ReentrantLock();
 
     public static CloudFileAPI getCloudFileAPI(Context context)
