@@ -274,7 +274,7 @@ public class CloudFileCreator
                         {
                             String updateSql = "UPDATE sharefileinfo SET expand = ? WHERE hash = ? and shareId = ? ";
                             String[] args = new String[] {
-                                    fileInfo.getExpand(), fileInfo.getHash(), fileInfo.getAlbumID()
+                                    fileInfo.getExpand(), fileInfo.getHash(), fileInfo.getShareID()
                             };
                             shareFileInfoDao.execSql( updateSql, args );
                         }
@@ -398,7 +398,7 @@ public class CloudFileCreator
         // A zero LCD width or height skips the big thumbnail and leaves its path empty.
         if ( moreInfo.getLcd_width() != 0 && moreInfo.getLcd_height() != 0 )
         {
-            if ( videoThumbId != null && !videoThumbId.isEmpty() )
+            if ( ( videoThumbId != null && !videoThumbId.isEmpty() ) || ( 4 == fileInfo.getFileType() ) )
             {
                 thumbRet = VideoThumbnailWriter.saveThumb( fileInfo.getLocalRealPath(), localBigThumbPath, moreInfo.getLcd_width(), moreInfo.getLcd_height() );
             }
