@@ -1057,7 +1057,9 @@ public class CloudPhotoLogic {
                             // files.
                             updateTagFileNum(categoryId, newTagId, 0, fileNum);
                         }
-                        dao.deleteTags(renameList);
+                        if (oldTagId.equals(tagInfo.getTagId())) {
+                            dao.deleteTags(renameList);
+                        }
                         Bundle dataBundle = new Bundle();
                         dataBundle.putString("tagId", oldTagId);
                         dataBundle.putString("categoryId", categoryId);
