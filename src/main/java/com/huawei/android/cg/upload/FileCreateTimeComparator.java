@@ -5,13 +5,13 @@ import com.huawei.android.cg.vo.FileInfo;
 import java.util.Comparator;
 
 /**
- * Ascending create time. Equal times give -1 in both directions, never 0.
+ * Ascending create time. Equal times give 0.
  */
 final class FileCreateTimeComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         FileInfo fileInfo = (FileInfo) obj;
         FileInfo fileInfo2 = (FileInfo) obj2;
-        return fileInfo.getCreateTime() > fileInfo2.getCreateTime() ? 1 : -1;
+        return fileInfo.getCreateTime() < fileInfo2.getCreateTime() ? -1 : (fileInfo.getCreateTime() > fileInfo2.getCreateTime() ? 1 : 0);
     }
 }
