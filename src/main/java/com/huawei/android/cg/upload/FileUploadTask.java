@@ -168,8 +168,8 @@ public class FileUploadTask extends AbsCloudTask {
 
     /**
      * Returns "fileId" and "checksum" only on success, otherwise an empty or partial map. Every
-     * path reports statistics in finally. S-U-MD5 and S-U-FILESIZE always come from fileInfo, so a
-     * thumbnail upload reports the main file's values.
+     * path reports statistics in finally. S-U-MD5 and S-U-FILESIZE come from fileInfo, or from the
+     * uploaded file itself when it is not the file's local path (a thumbnail).
      */
     private HashMap<String, String> uploadToCloud(Context context, String fullPath, String fileName) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -190,13 +190,16 @@ public class FileUploadTask extends AbsCloudTask {
             File file = new File(fullPath);
             // Closed in finally; a failure to open is an IOException handled below.
             fileInputStream = new FileInputStream(file);
+            if (!fullPath.equals(this.fileInfo.getLocalRealPath())) {
+                hashMap.put("S-U-MD5", String.valueOf(Md5Util.computeMd5(file)));
+                hashMap.put("S-U-FILESIZE", String.valueOf(file.length()));
+            }
             if (Logger.isInfoEnabled()) {
                 // Md5Util reads the whole file here, but only when info logging is on.
                 Logger.info(TAG, "upload start file path is:" + fullPath + ";upload file name is:" + fileName + ";file MD5 is:" + Md5Util.computeMd5(file) + ";currentThread is:" + thread.getId());
             }
-            // The remote path is built from fileInfo's name, not from fileName, which only appears
-            // in the log.
-            AbsUploadHelper absUploadHelper = cloudFileAPI.putFile("/" + this.fileInfo.getFileName(), fileInputStream, file.length(), new UploadTaskListener(this));
+            // The remote path is built from fileName, so a thumbnail upload keeps its own name.
+            AbsUploadHelper absUploadHelper = cloudFileAPI.putFile("/" + fileName, fileInputStream, file.length(), new UploadTaskListener(this));
             this.fileInfo.setAbsUploadHelper(absUploadHelper);
             absUploadHelper.fastScan(fullPath);
             absUploadHelper.breakPointScan();
