@@ -126,8 +126,7 @@ public class FileUploadTask2 extends AbsCloudTask {
 
     /**
      * Returns fileId and checksum, or an empty map on failure; never null. The remote name is
-     * always "/" plus the fileInfo name, and name is used only in the log. Exactly one statistics
-     * report is sent per call.
+     * always "/" plus name. Exactly one statistics report is sent per call.
      */
     private HashMap<String, String> uploadToCloud(Context context, String path, String name) {
         HashMap<String, String> stats = new HashMap<>();
@@ -147,13 +146,17 @@ public class FileUploadTask2 extends AbsCloudTask {
         try {
             File file = new File(path);
             fileInputStream = new FileInputStream(file);
+            if (!path.equals(this.fileInfo.getLocalRealPath())) {
+                stats.put("S-U-MD5", String.valueOf(Md5Util.computeMd5(file)));
+                stats.put("S-U-FILESIZE", String.valueOf(file.length()));
+            }
             if (Logger.isDebugEnabled()) {
                 // The MD5 is computed only for the debug log and reads the whole file once more.
                 String md5 = Md5Util.computeMd5(file);
                 long id = currentThread.getId();
                 Logger.debug(logTag, "upload file path is:" + path + ";upload file name is:" + name + ";file MD5 is:" + md5 + "currentThread is:" + id);
             }
-            AbsUploadHelper putFile = cloudFileAPI.putFile("/" + this.fileInfo.getFileName(), fileInputStream, file.length(), new FileUploadListener(this));
+            AbsUploadHelper putFile = cloudFileAPI.putFile("/" + name, fileInputStream, file.length(), new FileUploadListener(this));
             // Stored on fileInfo before the transfer starts, so it's set for the whole of
             // upload().
             this.fileInfo.setAbsUploadHelper(putFile);
