@@ -33,7 +33,7 @@ final class HeadPicDownloadCallback extends HandleCallable {
     @Override
     public final void handle(Object result) {
         if (CgLogger.isInfoLoggable()) {
-            CgLogger.logInfo(AlbumHeadPicSync.TAG, "download headPicture result:" + result.toString() + "!currentThread id:" + Thread.currentThread().getId());
+            CgLogger.logInfo(AlbumHeadPicSync.TAG, "download headPicture result:" + result + "!currentThread id:" + Thread.currentThread().getId());
         }
         if (result != null) {
             Bundle bundle = new Bundle();
