@@ -110,7 +110,7 @@ public class PreFileUploader
 							(fileInfo.getFileName().equals(dbFile.getFileName()))
 							){
 						delOnUploaded.add(dbFile);
-						preFileIterator.remove();
+						if (flag == 0) preFileIterator.remove();
 						flag = 1;
 					}
 				}
@@ -118,7 +118,7 @@ public class PreFileUploader
 						(fileInfo.getFileName().equals(dbFile.getFileName())))
 				{
 					delOnUploaded.add(dbFile);
-					preFileIterator.remove();
+					if (flag == 0) preFileIterator.remove();
 					flag = 1;
 				}
 			}
