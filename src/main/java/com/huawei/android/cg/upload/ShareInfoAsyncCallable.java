@@ -702,8 +702,8 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                         shareReceiver = (ShareReceiver) it.next();
                         // An empty nickname is stored as an empty string, the same as when the
                         // lookup failed.
-                        if (!(nameJsonObject.get(shareReceiver.getReceiverID()) == null || "".equals(nameJsonObject.get(shareReceiver.getReceiverID())))) {
-                            shareReceiver.setReceiverName(String.valueOf(nameJsonObject.get(shareReceiver.getReceiverID())));
+                        if (!(nameJsonObject.opt(shareReceiver.getReceiverID()) == null || "".equals(nameJsonObject.opt(shareReceiver.getReceiverID())))) {
+                            shareReceiver.setReceiverName(String.valueOf(nameJsonObject.opt(shareReceiver.getReceiverID())));
                         } else {
                             shareReceiver.setReceiverName("");
                         }
