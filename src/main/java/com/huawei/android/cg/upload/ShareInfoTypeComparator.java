@@ -5,7 +5,7 @@ import com.huawei.android.cg.vo.ShareInfo;
 import java.util.Comparator;
 
 /**
- * Higher type first. Within one type, ascending create time, and equal times give -1.
+ * Higher type first. Within one type, ascending create time, and equal times give 0.
  */
 final class ShareInfoTypeComparator implements Comparator {
     @Override
@@ -15,8 +15,11 @@ final class ShareInfoTypeComparator implements Comparator {
         if (shareInfo.getType() > shareInfo2.getType()) {
             return -1;
         }
-        if (shareInfo.getType() >= shareInfo2.getType() && shareInfo.getCreateTime() <= shareInfo2.getCreateTime()) {
+        if (shareInfo.getType() >= shareInfo2.getType() && shareInfo.getCreateTime() < shareInfo2.getCreateTime()) {
             return -1;
+        }
+        if (shareInfo.getType() >= shareInfo2.getType() && shareInfo.getCreateTime() <= shareInfo2.getCreateTime()) {
+            return 0;
         }
         return 1;
     }
