@@ -65,9 +65,9 @@ public class ShareReceiverLoader {
                 Iterator<ShareReceiver> localIterator2 = localArrayList3.iterator();
                 while (localIterator2.hasNext()) {
                     ShareReceiver localShareReceiver2 = localIterator2.next();
-                    // An account with no entry in accUidMap makes get throw, and that is handled
-                    // by the catch below.
-                    String str1 = String.valueOf(localJSONObject.get(localShareReceiver2.getReceiverAcc()));
+                    // An account with no entry in accUidMap yields an empty ID, which is handled
+                    // below.
+                    String str1 = localJSONObject.optString(localShareReceiver2.getReceiverAcc(), "");
                     if ((str1 == null) || (str1.isEmpty())) {
                         if (isStrict) {
                             return null;
