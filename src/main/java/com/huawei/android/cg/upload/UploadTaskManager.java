@@ -121,7 +121,7 @@ public class UploadTaskManager
 		          }
 		          iterator.remove();
 		          // Only the first matching entry is removed.
-		          break;
+		          return true;
 		        }
 		 }
 	}
