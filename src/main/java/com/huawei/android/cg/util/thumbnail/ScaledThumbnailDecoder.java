@@ -34,7 +34,14 @@ final class ScaledThumbnailDecoder
                 {
                     int[] targetSize = getThumbnailSize(options, reqWidth, reqHeight);
 
-                    return ThumbnailUtils.extractThumbnail(srcBmp, targetSize[0], targetSize[1], ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                    Bitmap thumbBmp = ThumbnailUtils.extractThumbnail(srcBmp, targetSize[0], targetSize[1], ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+
+                    if (thumbBmp == srcBmp)
+                    {
+                        srcBmp = null;
+                    }
+
+                    return thumbBmp;
                 }
 
                 return null;
