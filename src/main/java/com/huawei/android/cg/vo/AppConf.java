@@ -95,7 +95,7 @@ public class AppConf implements Parcelable {
 
     /**
      * Reads in the exact order writeToParcel writes: pkgName, appVersion, fileType,
-     * localUploadPath, fileExt, switchStatus. A field added on one side must be added on the other
+     * localUploadPath, fileExt, switchStatus, albumID. A field added on one side must be added on the other
      * at the same position.
      */
     public void readFromParcel(Parcel in) {
@@ -105,6 +105,7 @@ public class AppConf implements Parcelable {
         this.localUploadPath = in.readString();
         this.fileExt = in.readString();
         this.switchStatus = in.readInt();
+        this.albumID = in.readString();
     }
 
     public int describeContents() {
@@ -121,6 +122,7 @@ public class AppConf implements Parcelable {
         dest.writeString(this.localUploadPath);
         dest.writeString(this.fileExt);
         dest.writeInt(this.switchStatus);
+        dest.writeString(this.albumID);
     }
 
     public static final Creator<AppConf> CREATOR = new Creator<AppConf>() {
