@@ -18,8 +18,8 @@ public class TaskFileStatus implements Parcelable {
     }
 
     /**
-     * Used by CREATOR; the type-change and scan-status Bundles from the field initializers are
-     * replaced by those read from the parcel.
+     * Used by CREATOR; the type-change, scan-status and upload-status Bundles from the field
+     * initializers are replaced by those read from the parcel.
      */
     TaskFileStatus(Parcel in) {
         readFromParcel(in);
@@ -70,11 +70,12 @@ public class TaskFileStatus implements Parcelable {
 
     /**
      * Reads the Bundles in the order writeToParcel writes them: type changes first, then scan
-     * status.
+     * status, then upload status.
      */
     public void readFromParcel(Parcel in) {
         this.fileUploadTypeChange = in.readBundle();
         this.fileUploadScanStatus = in.readBundle();
+        this.fileUploadStatus = in.readBundle();
     }
 
     public int describeContents() {
@@ -84,6 +85,7 @@ public class TaskFileStatus implements Parcelable {
     public void writeToParcel(Parcel dest, int arg1) {
         dest.writeBundle(this.fileUploadTypeChange);
         dest.writeBundle(this.fileUploadScanStatus);
+        dest.writeBundle(this.fileUploadStatus);
     }
 
     public static final Creator<TaskFileStatus> CREATOR = new Creator<TaskFileStatus>() {
