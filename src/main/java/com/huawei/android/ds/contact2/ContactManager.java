@@ -1197,7 +1197,7 @@ public final class ContactManager implements CompletionCallback
       if ((itemId.contains("G")) && (itemId.replaceAll("G", "").matches("\\d+"))) {
         actualId = itemId.replaceAll("G", "");
         groupIds.add(actualId);
-        operation = ContentProviderOperation.newUpdate(GroupUtil.groupUri.buildUpon().appendPath(actualId).build()).withValue("dirty", Integer.valueOf(0)).withSelection(new StringBuilder().append("version<= ").append(HashCache.getGroupCount(actualId)).append("1").toString(), null).build();
+        operation = ContentProviderOperation.newUpdate(GroupUtil.groupUri.buildUpon().appendPath(actualId).build()).withValue("dirty", Integer.valueOf(0)).withSelection(new StringBuilder().append("version<= ").append(HashCache.getGroupCount(actualId)).toString(), null).build();
       }
       else if (itemId.matches("\\d+")) {
         actualId= itemId;
