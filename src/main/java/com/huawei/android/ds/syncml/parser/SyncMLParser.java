@@ -126,6 +126,7 @@ public final class SyncMLParser {
                                                 group.setSource(parseLocation(xpp));
                                             } else if ("Meta".equalsIgnoreCase(this.tagName)) {
                                                 group.setMeta(readText(xpp));
+                                                skipToEndTag(xpp, "Meta");
                                             } else if ("Add".equalsIgnoreCase(this.tagName)) {
                                                 group.getCommands().add(parseAdd(xpp));
                                             } else if ("Replace".equalsIgnoreCase(this.tagName)) {
@@ -431,10 +432,11 @@ public final class SyncMLParser {
                 advanceToTag(xpp);
             }
         } else {
-            // The name is read and discarded. readText takes the element's text, e.g. a record's
-            // content under Data.
-            xpp.getName();
+            // The name is kept so the parser can be moved to this element's end tag. readText takes
+            // the element's text, e.g. a record's content under Data.
+            String name = xpp.getName();
             state.setValue(readText(xpp));
+            skipToEndTag(xpp, name);
         }
         return state;
     }
@@ -463,13 +465,25 @@ public final class SyncMLParser {
 
     /**
      * Must be called on a start tag. Stops at the first end tag with the same name, ignoring case.
-     * An empty element is left on its start tag.
+     * An empty element is left on its end tag.
      */
     private static void skipElement(XmlPullParser xpp, String tagname) throws IOException, XmlPullParserException {
         if (!xpp.isEmptyElementTag()) {
             do {
                 advanceToTag(xpp);
             } while (xpp.getEventType() != 3 || !xpp.getName().equalsIgnoreCase(tagname));
+        } else {
+            xpp.next();
+        }
+    }
+
+    /**
+     * Moves forward, if needed, until the parser is on an end tag with the given name, ignoring
+     * case.
+     */
+    private static void skipToEndTag(XmlPullParser xpp, String tagname) throws IOException, XmlPullParserException {
+        while (xpp.getEventType() != 3 || !xpp.getName().equalsIgnoreCase(tagname)) {
+            advanceToTag(xpp);
         }
     }
 
