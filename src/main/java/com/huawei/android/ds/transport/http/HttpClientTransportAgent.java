@@ -341,6 +341,8 @@ public final class HttpClientTransportAgent
       }
       catch (Exception e)
       {
+        if ((e instanceof SyncException) && !(e instanceof ResponseFormatException))
+          throw (SyncException) e;
         if (HiSyncLog.isLoggable(6))
           HiSyncLog.debug("HttpClientTransportAge", "[sendMessage] Attempt n.1 failed. Retrying... and error :" + e.toString(), e);
         throw new SyncException(404, e.toString(), e);
@@ -402,7 +404,7 @@ public final class HttpClientTransportAgent
     }
   }
 
-  // Returns a single byte array when the gzip stream cannot be read
+  // Throws SyncException(404) when the gzip stream cannot be read
   private static byte[] decompress(InputStream input, int expectedLength)
   {
     // expectedLength is -1 when the server did not send it
@@ -428,7 +430,7 @@ public final class HttpClientTransportAgent
     }
     catch (IOException e)
     {
-      return new byte[1];
+      throw new SyncException(404, e.toString(), e);
     }
     finally
     {
