@@ -226,6 +226,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
                     }
                     catch (Exception e)
                     {
+                        removeDialog(R.id.DIALOG_RENAME);
                         if (HiSyncLog.isLoggable(6))
                         {
                             HiSyncLog.error(TAG, "fail to:\n" + e.toString());
@@ -246,7 +247,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
             dialog = new ProgressDialog(this);
             ((ProgressDialog)dialog).setIndeterminate(true);
             // Not cancelable, so the wait can only be ended by removeDialog when message 1117
-            // arrives.
+            // arrives or the remote call fails.
             dialog.setCancelable(false);
             ((ProgressDialog)dialog).setMessage(getString(R.string.rename_device_wait));
         }
