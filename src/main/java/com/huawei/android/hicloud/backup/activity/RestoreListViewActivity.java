@@ -427,6 +427,8 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
         try {
             if (remoteService != null)
                 this.deviceQueryResult = remoteService.queryDeviceList(messenger, false);
+            else
+                this.deviceQueryResult = -1;
         } catch (Exception he) {
             if (HiSyncLog.isLoggable(6))
                 HiSyncLog.errorWithThrowable("RtListViewActivity", "requestDeviceList fail.", he);
