@@ -74,6 +74,10 @@ public class ShowBackupingActivity extends BaseActivity {
     @Override
     protected boolean handleMessage(Message msg) {
         if (msg.what != 1054 || !startsRestore() || BackupTaskManager.isTaskRunning()) {
+            if (msg.what == 1054 && startsRestore()) {
+                this.handler.removeCallbacks(this.refresh);
+                this.handler.post(this.refresh);
+            }
             return super.handleMessage(msg);
         }
         String[] modules = new String[this.items.size()];
