@@ -40,7 +40,7 @@ final class SyncContactConfirmListener implements DialogInterface.OnClickListene
                 // For an auto-click, the sync_contact setting is turned on before syncing starts.
                 if (this.autoClick) {
                     SettingManager.setBooleanValue(this.activity, "sync_contact", true);
-                    this.activity.logout();
+                    this.activity.syncSwitchChanged();
                 }
                 this.activity.showSyncingState();
                 SyncContactActivity.onSyncStarted(this.activity);
