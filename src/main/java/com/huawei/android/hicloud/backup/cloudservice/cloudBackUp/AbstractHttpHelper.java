@@ -169,6 +169,9 @@ abstract class AbstractHttpHelper {
                 outputStream = new GZIPOutputStream(outputStream);
             }
             outputStream.write(buf);
+            if (outputStream instanceof GZIPOutputStream) {
+                ((GZIPOutputStream) outputStream).finish();
+            }
             outputStream.flush();
         }
         if (200 == this.mConnection.getResponseCode()) {
