@@ -164,6 +164,7 @@ public class NSDownload extends NSOperateBase {
                 try {
                     // Mode "rw" creates the file if needed and does not truncate an existing one.
                     this.randomRWFile = new RandomAccessFile(tmpPath, "rw");
+                    this.randomRWFile.setLength(0);
                     this.tmpFile = new File(tmpPath);
                 } catch (IOException e) {
                     throw new MediaDownloadException(99107, e);
@@ -320,6 +321,8 @@ public class NSDownload extends NSOperateBase {
                 try {
                     if (!(this.randomRWFile == null || (this.continueRetryTime != 0 && this.retryTime != 0))) {
                         this.randomRWFile.close();
+                    } else if (this.randomRWFile != null) {
+                        this.randomRWFile.setLength(0);
                     }
                 } catch (IOException e2) {
                     if (HiSyncLog.isLoggable(6)) {
