@@ -571,8 +571,8 @@ public class NSOperateDbank {
              * 分段上传文件内容
              */
             final String[] nspRange = parametersMap.get("nsp_range").split("-");
-            final int start = (int) startPointMedia + Integer.parseInt(nspRange[0]);
-            final int end = Integer.parseInt(nspRange[1]) + (int) startPointMedia;
+            final long start = startPointMedia + Long.parseLong(nspRange[0]);
+            final long end = Long.parseLong(nspRange[1]) + startPointMedia;
             outStream.writeBytes(sb.toString());
 
             final StringBuilder sb1 = new StringBuilder();
@@ -588,10 +588,10 @@ public class NSOperateDbank {
                     if (start > 0) {
                         raf.seek(start);
                     }
-                    final byte[] file = new byte[end - start + 1];
+                    final byte[] file = new byte[(int) (end - start + 1)];
                     final int readBytes = raf.read(file);
                     if (readBytes > 0) {
-                        outStream.write(file);
+                        outStream.write(file, 0, readBytes);
                     }
                 } else {
                     return false;
