@@ -189,7 +189,7 @@ public class BackupLogicService extends Service {
             if (HiSyncLog.isLoggable(6)) {
                 HiSyncLog.error("BackupLogicService", "unbind cloudgallary service");
             }
-            getApplicationContext().unbindService(this.cloudGallaryConnection);
+            unbindService(this.cloudGallaryConnection);
             isCloudGallaryBound = false;
             cloudGallaryService = null;
         }
