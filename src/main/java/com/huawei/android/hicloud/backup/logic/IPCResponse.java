@@ -23,7 +23,7 @@ public class IPCResponse {
     }
 
     public int getResultCode() {
-        return this.message.what;
+        return this.message.arg1;
     }
 
     public void setRequestStamp(int rst) {
