@@ -176,6 +176,9 @@ abstract class AbstractHttpHelper {
                     outputStream = this.mConnection.getOutputStream();
                 }
                 outputStream.write(data);
+                if (outputStream instanceof GZIPOutputStream) {
+                    ((GZIPOutputStream) outputStream).finish();
+                }
                 outputStream.flush();
                 if (200 == this.mConnection.getResponseCode()) {
                     // Updated only on a 200 response; otherwise getTimeStamp keeps the previous
