@@ -334,6 +334,7 @@ public class NSDownload extends NSOperateBase
             {
                 // A size or MD5 mismatch resets downloadSize so the next retry starts from zero.
                 this.downloadSize = Long.valueOf(0L);
+                this.randomRWFile.setLength(0L);
                 saveResult = false;
             }
             else
@@ -344,6 +345,7 @@ public class NSDownload extends NSOperateBase
                 if (!remoteFileMD5.equalsIgnoreCase(fileMD5))
                 {
                     this.downloadSize = Long.valueOf(0L);
+                    this.randomRWFile.setLength(0L);
                     saveResult = false;
                 }
                 else
