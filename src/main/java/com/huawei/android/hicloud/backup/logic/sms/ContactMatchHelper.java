@@ -139,7 +139,7 @@ public class ContactMatchHelper
                         for (Map.Entry<String, Long> entry : addrPersonMap.entrySet())
                         {
                             String dbAddr = entry.getKey();
-                            if (isMatch(inputNum, dbAddr))
+                            if (dbAddr != null && isMatch(inputNum, dbAddr))
                             {
                                 Long personId = addrPersonMap.get(dbAddr);
                                 resPersons.add(number + "&&" + personId);
@@ -149,7 +149,7 @@ public class ContactMatchHelper
                     }
                     else
                     {
-                        break;
+                        continue;
                     }
                 }
             }
