@@ -225,6 +225,7 @@ public class QueryDevicesTask extends HandlerTask<List<Device>> {
                             }
                         }
                         if (!isHave) {
+                            device.setSpace(device.getSpace() + space);
                             deviceSizeMap.put(deviceDir, device);
                         }
                     }
