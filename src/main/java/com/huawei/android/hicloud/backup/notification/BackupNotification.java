@@ -136,7 +136,7 @@ public final class BackupNotification
       localIntent = new Intent(this.context, ShowBackupingActivity.class);
       localIntent.putExtra("requesttype", "finishreport");
     }
-    else if ("backuptimenotify".equals(paramString3))
+    else if (("backuptimenotify".equals(paramString3)) || ("spacenotify".equals(paramString3)))
     {
       localIntent = new Intent(this.context, NewHiSyncSettingActivity.class);
       localIntent.setAction("");
