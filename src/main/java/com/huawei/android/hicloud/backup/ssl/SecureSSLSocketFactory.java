@@ -55,6 +55,7 @@ public final class SecureSSLSocketFactory extends SSLSocketFactory {
                 if (this.trustManagers.isEmpty()) {
                     Log.i("SecureNetSSLSocketFactory", "m509TrustManager is empty");
                     installDefaultTrustManager();
+                    return;
                 }
                 // Wraps all collected managers in one delegate so that getAcceptedIssuers covers
                 // every one of them.
