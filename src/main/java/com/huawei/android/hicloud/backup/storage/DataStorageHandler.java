@@ -73,6 +73,8 @@ public class DataStorageHandler extends RecordStore {
                     Object v = row.get(col);
                     if (v == JSONObject.NULL) {
                         values.putNull(col);
+                    } else if (v instanceof Double || v instanceof Float) {
+                        values.put(col, Double.valueOf(((Number) v).doubleValue()));
                     } else if (v instanceof Number) {
                         values.put(col, Long.valueOf(((Number) v).longValue()));
                     } else {
@@ -126,6 +128,7 @@ public class DataStorageHandler extends RecordStore {
     @Override
     public void clear() {
         this.tables.clear();
+        save();
     }
 
     @Override
