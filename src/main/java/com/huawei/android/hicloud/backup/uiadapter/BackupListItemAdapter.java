@@ -279,8 +279,10 @@ public final class BackupListItemAdapter extends BaseAdapter
                 return convertView;
             }
         }
-        // Spinner and icon are reset before updateReportStatus, which may hide the icon again.
+        // Spinner, icon and status text are reset before updateReportStatus, which may hide the
+        // icon again.
         backupModuleRunningProg.setVisibility(View.GONE);
+        opReport.setText("");
         opReportIcon.setVisibility(View.VISIBLE);
         updateReportStatus(opReportIcon, opReport, item, moduleName);
         return convertView;
