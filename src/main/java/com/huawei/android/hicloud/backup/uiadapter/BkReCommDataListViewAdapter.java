@@ -108,6 +108,7 @@ public final class BkReCommDataListViewAdapter extends BaseAdapter
         moduleNameTv.setText(BackupUtils.getModuleDisplayName(this.context, moduleName));
         image.setImageResource(BackupUtils.getModuleIcon(moduleName));
 
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isSelected());
         int totalNum = item.getNum();
         // The two sentinel counts -1 and -2 each show a fixed string instead of a number.
