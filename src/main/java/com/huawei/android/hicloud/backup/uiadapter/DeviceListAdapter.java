@@ -57,7 +57,7 @@ public final class DeviceListAdapter extends BaseAdapter
         DeviceBackupInfo device = (DeviceBackupInfo) getItem(position);
         if (device.getDisplayName() == null)
         {
-            return null;
+            return this.inflater.inflate(R.layout.restore_device_item, parent, false);
         }
 
         if (null == convertView)
