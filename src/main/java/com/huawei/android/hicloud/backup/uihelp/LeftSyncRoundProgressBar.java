@@ -37,6 +37,7 @@ public class LeftSyncRoundProgressBar extends ImageView
   private TimerTask animTask = null;
   private Timer timer = null;
   private boolean fullCircle = false;
+  private Context mContext;
 
   public LeftSyncRoundProgressBar(Context paramContext) {
     super(paramContext);
