@@ -36,6 +36,7 @@ public class RightSyncRoundProgressBar extends ImageView
   private TimerTask animTask = null;
   private Timer timer = null;
   private boolean fullCircle = false;
+  private Context mContext;
 
   public RightSyncRoundProgressBar(Context paramContext) {
     super(paramContext);
