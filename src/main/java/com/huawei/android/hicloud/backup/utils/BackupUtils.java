@@ -807,7 +807,7 @@ public class BackupUtils
     {
         ActivityManager am = ( ActivityManager )context.getSystemService( Context.ACTIVITY_SERVICE );
         List< ActivityManager.RunningTaskInfo > runningTaskInfo = am.getRunningTasks( 1 );
-        if ( runningTaskInfo != null )
+        if ( runningTaskInfo != null && !runningTaskInfo.isEmpty() )
         {
             ComponentName componentName = runningTaskInfo.get( 0 ).topActivity;
             return componentName.toString();
