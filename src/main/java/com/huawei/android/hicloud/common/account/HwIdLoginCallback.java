@@ -8,7 +8,7 @@ import com.huawei.android.hicloud.util.HiSyncLog;
 import com.huawei.cloudservice.CloudAccount;
 
 /**
- * Turns the account returned by the SDK into stored account data. It sets authSucceeded and always
+ * Turns the account returned by the SDK into stored account data. It sets authSuccess and always
  * ends in notifyLoginResult.
  */
 final class HwIdLoginCallback extends AccountCallbackBase {
@@ -22,21 +22,21 @@ final class HwIdLoginCallback extends AccountCallbackBase {
     public final void onAccountReady(CloudAccount cloudAccount) {
         // Publishes the account to the static field before it is checked, so later refresh or
         // clear calls use it even when the token turns out empty.
-        HwIdAccountStrategy.cloudAccount = cloudAccount;
-        Bundle accountInfo = HwIdAccountStrategy.cloudAccount.getAccountInfo();
+        HwIdAccountStrategy.sAccountHandle = cloudAccount;
+        Bundle accountInfo = HwIdAccountStrategy.sAccountHandle.getAccountInfo();
         Bundle bundle = new Bundle();
         if (accountInfo != null) {
             this.strategy.accountName = accountInfo.getString("accountName");
-            this.strategy.authToken = HwIdAccountStrategy.cloudAccount.getAuthToken();
-            String string = HwIdAccountStrategy.cloudAccount.getAccountInfo().getString("loginUserName");
+            this.strategy.authToken = HwIdAccountStrategy.sAccountHandle.getAuthToken();
+            String string = HwIdAccountStrategy.sAccountHandle.getAccountInfo().getString("loginUserName");
             // The login user name is stored before the token check, so it is kept on the failure
             // path too.
-            AccountLoginManager.getInstance().setLoginUserName(string, this.strategy.context);
+            AccountLoginManager.getInstance().setLoginUserName(string, this.strategy.appContext);
             try {
                 // An empty token or account name is sent to the catch block by throwing, which
-                // leaves authSucceeded false.
+                // leaves authSuccess false.
                 if (TextUtils.isEmpty(this.strategy.authToken) || TextUtils.isEmpty(this.strategy.accountName)) {
-                    this.strategy.authSucceeded = false;
+                    this.strategy.authSuccess = false;
                     throw new AuthenticatorException("auth failed.");
                 }
                 // These keys are written into the SDK's own bundle. The clone taken afterwards
@@ -46,11 +46,11 @@ final class HwIdLoginCallback extends AccountCallbackBase {
                 bundle = (Bundle) accountInfo.clone();
                 bundle.putString("authAccount", accountInfo.getString("accountName"));
                 String str2 = this.strategy.authToken;
-                AccountInfo2.saveAccountFromBundle(bundle, this.strategy.context);
-                this.strategy.authSucceeded = true;
+                AccountInfo2.saveAccountFromBundle(bundle, this.strategy.appContext);
+                this.strategy.authSuccess = true;
             } catch (AuthenticatorException e) {
-                if (this.strategy.authCallback != null) {
-                    this.strategy.authCallback.onAuthLogout();
+                if (this.strategy.callback != null) {
+                    this.strategy.callback.onAuthLogout();
                 }
                 if (HiSyncLog.isLoggable(6)) {
                     HiSyncLog.error("HiSyncAccountForHwId", "AuthenticatorException / " + e.toString());
@@ -58,7 +58,7 @@ final class HwIdLoginCallback extends AccountCallbackBase {
             } finally {
                 // Runs whether or not the token check passed. On failure the bundle is still the
                 // empty one created above.
-                HiSyncAccountManager.notifyLoginResult(bundle, this.strategy.authCallback, this.strategy.context);
+                HiSyncAccountManager.notifyLoginResult(bundle, this.strategy.callback, this.strategy.appContext);
             }
         } else if (HiSyncLog.isLoggable(2)) {
             HiSyncLog.verbose("HiSyncAccountForHwId", "bundle is null");
