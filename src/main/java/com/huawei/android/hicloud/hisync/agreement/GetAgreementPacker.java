@@ -121,7 +121,9 @@ public final class GetAgreementPacker
                 String fileName = this.config.languageCode + ".zip";
                 String agreementPath = this.context.getFilesDir().getPath() + "/privaces/";
 
-                writeAgreement(agreementPath, fileName, decoded_All);
+                if (decoded_All.length > 0) {
+                  writeAgreement(agreementPath, fileName, decoded_All);
+                }
               }
               break;
             }
