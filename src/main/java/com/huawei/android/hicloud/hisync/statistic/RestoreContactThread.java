@@ -108,8 +108,7 @@ public class RestoreContactThread implements Runnable {
         try {
             sendData = prepareData(subList);
             if (sendData != null) {
-                jsonConver(NspHttpClient.request(this.mContext, sendData, "/recyclebin/restore").getContent());
-                return true;
+                return jsonConver(NspHttpClient.request(this.mContext, sendData, "/recyclebin/restore").getContent());
             }
             return false;
         } catch (IOException e) {
