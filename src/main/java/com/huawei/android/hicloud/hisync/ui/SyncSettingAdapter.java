@@ -210,9 +210,12 @@ public final class SyncSettingAdapter extends BaseAdapter {
 
 		if (specialKeys.contains(syncSourceName)) {
 			switchButton.setVisibility(View.GONE);
+			sw_status_item.setVisibility(View.VISIBLE);
 			view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.cloudbackup_list_master_corner_bg));
 		} else {
 			sw_status_item.setVisibility(View.GONE);
+			switchButton.setVisibility(View.VISIBLE);
+			switchButton.setOnCheckedChangeListener(null);
 			switchButton.setChecked(autoBackupManager.getBoolean(syncSourceName));
 		}
          if (SyncSourceBase.KEY_SYNCCONTACT.equals(syncSourceName)){
@@ -253,6 +256,7 @@ public final class SyncSettingAdapter extends BaseAdapter {
 			view.setOnClickListener(new RecordingClickListener(this));
 		 } else {
 			updateAutoBackupItem(viewTimeItem, arrow, syncSourceName, switchButton);		 
+			view.setOnClickListener(null);
 			// The listener is replaced on every bind so a recycled switch reports the key of the
 			// row it now shows.
 			switchButton.setOnCheckedChangeListener(new AutoBackupSwitchListener(this, syncSourceName, switchButton));
