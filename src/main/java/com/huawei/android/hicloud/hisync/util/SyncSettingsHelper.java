@@ -32,7 +32,7 @@ public final class SyncSettingsHelper {
                 } else if (names == null || !names.contains(ss.getSourceName())) {
                     if (ss.getSyncState() == 2) {
                         continue;
-                    } else if (sp.getLong(contactTimeKeys[i], 0) == 0) {
+                    } else if (i >= contactTimeKeys.length || sp.getLong(contactTimeKeys[i], 0) == 0) {
                         continue;
                     } else {
                         sb.append(ss.getSyncSourceName()).append("\u3001");
