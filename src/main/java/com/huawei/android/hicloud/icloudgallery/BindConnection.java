@@ -29,7 +29,7 @@ final class BindConnection implements ServiceConnection {
         if (HiSyncLog.isLoggable(4)) {
             HiSyncLog.info("CloudGalleryManager", "cloud gallary service connected");
         }
-        // The first proxy is kept. Later connections reuse it until unbindService clears it.
+        // The first proxy is kept. Later connections reuse it until unbindService or a disconnect clears it.
         if (CloudGalleryManager.service == null) {
             CloudGalleryManager.service = ICloudGallaryService$Stub.asInterface(service);
         }
@@ -60,7 +60,9 @@ final class BindConnection implements ServiceConnection {
         if (HiSyncLog.isLoggable(4)) {
             HiSyncLog.info("CloudGalleryManager", "cloud gallary service disconnected");
         }
-        // Only the bound flag is cleared here. service and callbackRegistered keep their values.
+        // The bound flag, the proxy and the callback registration are cleared here.
         CloudGalleryManager.bound = false;
+        CloudGalleryManager.service = null;
+        CloudGalleryManager.callbackRegistered = false;
     }
 }
