@@ -17,6 +17,7 @@ final class BindConnection implements ServiceConnection {
     private final boolean registerCallback;
     private final IServiceProtocol protocol;
     final CloudGalleryManager manager;
+    boolean connected;
 
     BindConnection(CloudGalleryManager manager, boolean isRegisterCallback, IServiceProtocol serviceProtocol) {
         this.manager = manager;
@@ -52,6 +53,13 @@ final class BindConnection implements ServiceConnection {
         // service.
         if (!this.registerCallback) {
             this.manager.scheduleServiceStop();
+        }
+        // A connection replaced by a later bind is released once its call has run.
+        synchronized (this.manager) {
+            this.connected = true;
+            if (this.manager.connection != this) {
+                this.manager.context.unbindService(this);
+            }
         }
     }
 

@@ -40,7 +40,7 @@ public final class CloudGalleryManager implements ICloudGalleryProtocol {
     static boolean callbackRegistered;
     private static CloudGalleryManager instance;
     static ICloudGallaryService service;
-    private ServiceConnection connection;
+    ServiceConnection connection;
     Context context;
     Handler handler;
     IRemoteServiceCallback remoteCallback;
@@ -80,11 +80,13 @@ public final class CloudGalleryManager implements ICloudGalleryProtocol {
 
     /**
      * The call runs later, in onServiceConnected, not here. Each call replaces the stored
-     * connection, so unbindService only releases the most recent one. isNeedRegisterCallback true
+     * connection, so unbindService only releases the most recent one; the earlier one is released
+     * here once its call has run, or by itself when it connects. isNeedRegisterCallback true
      * keeps the binding alive for callbacks. False lets BindConnection schedule a stop right after
      * the call.
      */
-    private void bindService(IServiceProtocol serviceProtocol, boolean isNeedRegisterCallback) {
+    private synchronized void bindService(IServiceProtocol serviceProtocol, boolean isNeedRegisterCallback) {
+        BindConnection previous = bound ? (BindConnection) this.connection : null;
         this.connection = new BindConnection(this, isNeedRegisterCallback, serviceProtocol);
         if (HiSyncLog.isLoggable(3)) {
             HiSyncLog.debug("CloudGalleryManager", "doBindService");
@@ -95,6 +97,9 @@ public final class CloudGalleryManager implements ICloudGalleryProtocol {
         // Flag 1 is Context.BIND_AUTO_CREATE, so binding also starts the service. bound keeps the
         // result even when binding fails.
         bound = this.context.bindService(localIntent, this.connection, 1);
+        if (previous != null && previous.connected) {
+            this.context.unbindService(previous);
+        }
     }
 
     @Override
