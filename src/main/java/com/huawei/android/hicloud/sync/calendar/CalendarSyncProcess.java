@@ -602,6 +602,10 @@ public final class CalendarSyncProcess extends SyncProcessBase {
             } catch (Exception e) {
                 HiSyncLog.error(str, "calendar sync operator batchDelete error.");
                 throw new SyncServerException("calendar sync operator error.", e);
+            } finally {
+                modifyAddResp.clear();
+                addIds.clear();
+                addRecords.clear();
             }
         }
     }
