@@ -153,7 +153,7 @@ public final class VCalendarFactory extends CalendarFactoryBase {
     }
 
     /**
-     * Returns null for null input, when neither the calendar nor the event markers are found, on a
+     * Returns null for null input, when neither calendar marker is found or an event marker is missing, on a
      * timestamp that fails to parse, or when the result is not valid.
      */
     @Override
@@ -176,7 +176,7 @@ public final class VCalendarFactory extends CalendarFactoryBase {
                 // the CRLF split below.
                 int eventBegin = vCalendarAfter.indexOf("BEGIN:VEVENT");
                 int eventEnd = vCalendarAfter.indexOf("END:VEVENT");
-                if (eventBegin == -1 && eventEnd == -1) {
+                if (eventBegin == -1 || eventEnd == -1) {
                     HiSyncLog.info("CalendarFactory", "[vCalendarParse] vEvent format error.");
                 } else {
                     try {
