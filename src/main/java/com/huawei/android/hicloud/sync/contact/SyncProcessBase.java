@@ -101,8 +101,8 @@ public abstract class SyncProcessBase {
 
     /**
      * Returns false, meaning a full sync is needed, when the cloud sent no ctags, when the
-     * module's status is 203, or when no local ctag is stored. The module must be present in a
-     * non-empty cloudCtagMap; otherwise cloudCtag is null and the status check throws.
+     * module's status is 203, or when no local ctag is stored. A module missing from
+     * cloudCtagMap also returns false.
      */
     protected boolean compareCtag(String module) {
         if ((this.cloudCtagMap == null) || (this.cloudCtagMap.size() == 0)) {
@@ -112,7 +112,7 @@ public abstract class SyncProcessBase {
         boolean result = false;
         HiSyncLog.debug(TAG, "cloudCtag = " + cloudCtag);
 
-        if (cloudCtag.status == 203) {
+        if ((cloudCtag == null) || (cloudCtag.status == 203)) {
             return false;
         }
         String localCtag = getLocalCtag(module);
