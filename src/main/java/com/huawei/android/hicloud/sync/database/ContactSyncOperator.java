@@ -81,7 +81,10 @@ public final class ContactSyncOperator
     }
     // One query per id; results are appended in input order, and an id with no row adds nothing.
     for (int i = 0; i < contactIds.size(); i = i + 1) {
-      entries.addAll(queryList("SELECT contact_id,etag,uuid,guid FROM  contactsync where contact_id = ? ", new String[] { contactIds.get(i) }));
+      ArrayList<ContactDataEntry> found = queryList("SELECT contact_id,etag,uuid,guid FROM  contactsync where contact_id = ? ", new String[] { contactIds.get(i) });
+      if (found != null) {
+        entries.addAll(found);
+      }
     }
     return entries;
   }
@@ -98,7 +101,10 @@ public final class ContactSyncOperator
     Iterator<String> iterator = guids.iterator();
     while (iterator.hasNext()) {
       // guid has a unique index, so each guid adds at most one entry.
-      entries.addAll(queryList("SELECT contact_id,etag,uuid,guid FROM  contactsync where guid = ? ", new String[] { iterator.next() }));
+      ArrayList<ContactDataEntry> found = queryList("SELECT contact_id,etag,uuid,guid FROM  contactsync where guid = ? ", new String[] { iterator.next() });
+      if (found != null) {
+        entries.addAll(found);
+      }
     }
     return entries;
   }
@@ -115,7 +121,10 @@ public final class ContactSyncOperator
     Iterator<String> iterator = uuids.iterator();
     while (iterator.hasNext()) {
       // uuid has no unique index, so one uuid can add several entries.
-      entries.addAll(queryList("SELECT contact_id,etag,uuid,guid FROM  contactsync where uuid = ? ", new String[] { iterator.next() }));
+      ArrayList<ContactDataEntry> found = queryList("SELECT contact_id,etag,uuid,guid FROM  contactsync where uuid = ? ", new String[] { iterator.next() });
+      if (found != null) {
+        entries.addAll(found);
+      }
     }
     return entries;
   }
