@@ -19,7 +19,7 @@ public final class EmuiVersionChecker
     if (!TextUtils.isEmpty(str))
       str = str.toLowerCase();
     boolean bool;
-    if ((!TextUtils.isEmpty(str)) && ((str.contains("emotionui_1")) || (str.contains("emotionui 1"))))
+    if ((!TextUtils.isEmpty(str)) && (str.matches("(?s).*emotionui[_ ]1(?!\\d).*")))
       bool = false;
     else if ((!TextUtils.isEmpty(str)) && ((str.contains("emotionui_2")) || (str.contains("emotionui 2"))))
       bool = false;
