@@ -174,8 +174,10 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
         // RemoteException is logged and swallowed so the unbind and dialog cleanup below still
         // run.
         try {
-            this.backupService.unregisterCallback(this.backupCallback);
-            this.backupService.unregister(this.messenger);
+            if (this.backupService != null) {
+                this.backupService.unregisterCallback(this.backupCallback);
+                this.backupService.unregister(this.messenger);
+            }
         } catch (RemoteException e) {
             if (LogUtil.isLoggable(6)) {
                 LogUtil.e("BaseActivity", "unregisterCallback failed" + e.toString());
