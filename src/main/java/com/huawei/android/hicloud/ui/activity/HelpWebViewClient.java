@@ -28,7 +28,7 @@ final class HelpWebViewClient extends WebViewClient {
 
         view.removeJavascriptInterface("searchBoxJavaBridge_");
         view.removeJavascriptInterface("accessibility");
-        view.removeJavascriptInterface("accessibilityaversal");
+        view.removeJavascriptInterface("accessibilityTraversal");
         view.loadUrl(url);
         return true;
     }
