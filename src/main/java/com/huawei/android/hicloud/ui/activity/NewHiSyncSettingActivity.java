@@ -499,7 +499,9 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
      * Shows only the login block: the dashboard, the login button and the footer are hidden.
      */
     private void showLoginView() {
-        initHeaderViews();
+        if (this.rootContainer.findViewById(R.id.ds_login_layout) == null) {
+            initHeaderViews();
+        }
         this.contentContainer.setVisibility(8);
         this.rootContainer.setVisibility(0);
         this.loginButton.setVisibility(8);
