@@ -87,6 +87,7 @@ public final class CloudAlbumAdapter extends BaseAdapter {
         ((ImageView) rowView.findViewById(2131624001)).setBackground(info.getIcon());
         holder.title.setText(info.getLabel());
         String preferenceKey = info.getType();
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(this.preferences.getBoolean(preferenceKey, false));
         updateRow(holder, info);
         holder.checkBox.setOnCheckedChangeListener(new AlbumSwitchListener(this, info, preferenceKey));
