@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.ui.album;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.util.Log;
@@ -57,6 +58,12 @@ public final class SyncAutoBackupAdapter extends BaseAdapter implements SizeAwar
     boolean cloudAlbumEnabled = false;
 
     private SharedPreferences contactPrefs = null;
+
+    private ColorStateList defaultTitleColors = null;
+
+    private ColorStateList defaultTimeColors = null;
+
+    private ColorStateList defaultSummaryColors = null;
 
     static
     {
@@ -299,6 +306,12 @@ public final class SyncAutoBackupAdapter extends BaseAdapter implements SizeAwar
         RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.module_icon_rl);
         TextView syncTime = (TextView) view.findViewById(R.id.tv_title);
         final ImageView logo = (ImageView) view.findViewById(R.id.owner_flag);
+        if(defaultTitleColors == null)
+        {
+            defaultTitleColors = titleView.getTextColors();
+            defaultTimeColors = syncTime.getTextColors();
+            defaultSummaryColors = summaryView.getTextColors();
+        }
         // For a non-owner user, keys accepted by isInPackageList are greyed out and the row is
         // disabled.
         if((!HiCloudUtil.isOwnerUser())&&HiCloudUtil.isInPackageList(key))
@@ -323,6 +336,15 @@ public final class SyncAutoBackupAdapter extends BaseAdapter implements SizeAwar
             logo.setAlpha(alpha);
             image.setAlpha(alpha);
             view.setEnabled(false);
+        }
+        else
+        {
+            titleView.setTextColor(defaultTitleColors);
+            syncTime.setTextColor(defaultTimeColors);
+            summaryView.setTextColor(defaultSummaryColors);
+            logo.setAlpha(1.0f);
+            image.setAlpha(1.0f);
+            view.setEnabled(true);
         }
         // The progress image background must be an AnimationDrawable, or the cast fails. Starting
         // it from a posted runnable defers the start until after this bind.
