@@ -620,7 +620,7 @@ public class ServiceSwitchActivity extends BaseActivity
         super.onConfigurationChanged(newConfig);
 
         // The layout is inflated again for the current mode and theme, and the views are then
-        // looked up anew. Switch listeners are only attached in onCreate.
+        // looked up anew. The confirm and switch listeners are attached again afterwards.
         if (isHwidMode) {
             setContentView(2130903129);
         } else {
@@ -632,6 +632,11 @@ public class ServiceSwitchActivity extends BaseActivity
         }
 
         initViews();
+        findViewById(2131755488).setOnClickListener(this);
+
+        structureSwitch.setOnCheckedChangeListener(this);
+        secondSwitch.setOnCheckedChangeListener(this);
+        phoneFinderSwitch.setOnCheckedChangeListener(this);
     }
 
   @Override
