@@ -42,8 +42,8 @@ public class GuideLayout extends LinearLayout implements View.OnClickListener, C
         case R.id.sync_now:
             // Saves the states collected in onCheckedChanged, then closes the guide. context must
             // be a NewHiSyncSettingActivity, or the cast throws ClassCastException.
-            GuideSettingUtil.saveSwitches(context, gallerySwitch, contactsSwitch, phoneFinderSwitch);
-            ((NewHiSyncSettingActivity)context).closeGuide(true);
+            GuideSettingUtil.saveSwitches(getContext(), gallerySwitch, contactsSwitch, phoneFinderSwitch);
+            ((NewHiSyncSettingActivity)getContext()).closeGuide(true);
 
             break;
 
@@ -73,9 +73,9 @@ public class GuideLayout extends LinearLayout implements View.OnClickListener, C
             // hostActivity under request code 2. Turning it off starts nothing.
             if (phoneFinderSwitch) {
                 Intent intent = new Intent();
-                intent.setClass(context, AuthorizationAlertActitivty.class);
+                intent.setClass(getContext(), AuthorizationAlertActitivty.class);
                 intent.putExtra("startSource", "phoneFinder");
-                hostActivity.startActivityForResult(intent, 2);
+                ((Activity) getContext()).startActivityForResult(intent, 2);
             }
             
             break;
