@@ -24,7 +24,7 @@ final class WifiSettingsListener implements android.content.DialogInterface.OnCl
             intent = new Intent("android.settings.WIFI_SETTINGS");
         } else {
             intent = new Intent();
-            intent.setComponent(new ComponentName("com.android.settings", "android.settings.WIFI_SETTINGS"));
+            intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings"));
             intent.setAction("android.intent.action.VIEW");
         }
         // Throws ActivityNotFoundException if nothing handles the intent.
