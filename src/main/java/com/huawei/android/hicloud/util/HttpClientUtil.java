@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -119,12 +118,7 @@ public final class HttpClientUtil {
       StringBuffer respBody) {
     StringEntity httpEntity = null;
     if (reqBody != null) {
-      try {
-        httpEntity = new StringEntity(reqBody);
-      } catch (UnsupportedEncodingException e) {
-        if (HiSyncLog.isLoggable(6)) HiSyncLog.error("HttpClientUtil", e.toString());
-        return 1;
-      }
+      httpEntity = new StringEntity(reqBody, "UTF-8");
     }
     return doRequest(url, reqprerty, httpEntity, respBody);
   }
