@@ -42,7 +42,7 @@ public final class SyncSummaryUtil
       for (int k = 0; k < size; k++)
       {
         SyncSourceInfo localSyncSourceInfo = (SyncSourceInfo)ActivityCollector.getInstance().getSyncItems().get(k);
-        if ((localSyncSourceInfo != null) && ((hiddenNames == null) || (!hiddenNames.contains(localSyncSourceInfo.getName()))) && (localSyncSourceInfo.getSyncState() != 4) && (localSharedPreferences.getLong(syncTimeKeys[k], 0L) != 0L))
+        if ((localSyncSourceInfo != null) && ((hiddenNames == null) || (!hiddenNames.contains(localSyncSourceInfo.getName()))) && (localSyncSourceInfo.getSyncState() != 4) && (k < syncTimeKeys.length) && (localSharedPreferences.getLong(syncTimeKeys[k], 0L) != 0L))
         {
           localStringBuilder.append(localSyncSourceInfo.getSyncSourceName());
           localStringBuilder.append("、");
