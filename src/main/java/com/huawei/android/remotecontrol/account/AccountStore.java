@@ -14,22 +14,27 @@ public abstract class AccountStore {
     }
 
     public static void setAccountInfo(AccountInfo2 info) {
-        // Clears the old instance's fields first, so a holder of the previous object sees nulls
-        // rather than the old account.
-        resetAccountInfo();
-
+        AccountInfo2 copy = null;
         if (info != null) {
             // Copies field by field into a fresh object, so later setter calls on the argument do
             // not change the stored snapshot.
-            accountInfo = new AccountInfo2();
-            accountInfo.setAccountName(info.getAccountName());
-            accountInfo.setDeviceID(info.getDeviceID());
-            accountInfo.setDeviceIDType(info.getDeviceIDType());
-            accountInfo.setDeviceType(info.getDeviceType());
-            accountInfo.setNickName(info.getNickName());
-            accountInfo.setServiceToken(info.getServiceToken());
-            accountInfo.setSiteID(info.getSiteID());
-            accountInfo.setUserID(info.getUserID());
+            copy = new AccountInfo2();
+            copy.setAccountName(info.getAccountName());
+            copy.setDeviceID(info.getDeviceID());
+            copy.setDeviceIDType(info.getDeviceIDType());
+            copy.setDeviceType(info.getDeviceType());
+            copy.setNickName(info.getNickName());
+            copy.setServiceToken(info.getServiceToken());
+            copy.setSiteID(info.getSiteID());
+            copy.setUserID(info.getUserID());
+        }
+
+        // Clears the old instance's fields, so a holder of the previous object sees nulls
+        // rather than the old account.
+        resetAccountInfo();
+
+        if (copy != null) {
+            accountInfo = copy;
         }
     }
 
