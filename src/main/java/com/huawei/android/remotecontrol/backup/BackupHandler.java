@@ -113,11 +113,13 @@ final class BackupHandler extends Handler {
                 LogUtils.logDebug(LogUtils.getCallerInfo(), "retry time " + command.retryCount);
                 try {
                     // Below the limit the client is notified with 2 when a callback exists.
-                    // Without one, the service is released and no result is sent.
+                    // Without one, result 46 is sent and the service is released.
                     if (command.retryCallback != null) {
                         command.retryCallback.notifyRetry(2);
                     }
                     else if (command.service != null) {
+                        command.result = 46;
+                        command.sendResultAsync();
                         try {
                             LogUtils.logDebug(LogUtils.getCallerInfo(), "mService unregisterCallback");
                             command.service.unregisterCallback(command.callback);
