@@ -32,8 +32,10 @@ final class ClearHandler extends Handler {
 			LogUtils.logDebug(LogUtils.getCallerInfo(),
 					"come into C*E*R_C*M*L*T* size:"
 							+ String.valueOf(service.pendingCount));
-			// The reset below runs only for the decrement that brings the count to exactly zero.
-			service.pendingCount--;
+			// The reset below runs when the count is zero; a count already at zero is not decremented.
+			if (service.pendingCount > 0) {
+				service.pendingCount--;
+			}
 			if (service.pendingCount == 0) {
 				LogUtils.logDebug(LogUtils.getCallerInfo(),
 						"come into reset factory");
