@@ -131,7 +131,7 @@ public final class GoogleLocator extends ControlCommand
         locationManager = (LocationManager)context.getSystemService("location");
         boolean isgpsavailable = locationManager.isProviderEnabled("gps");
         boolean isnetworkavailable = locationManager.isProviderEnabled("network");
-        if (!isgpsavailable || isnetworkavailable)
+        if (!isgpsavailable || !isnetworkavailable)
         {
             Settings.Secure.putString(context.getContentResolver(), "location_providers_allowed", "gps,network");
         }
