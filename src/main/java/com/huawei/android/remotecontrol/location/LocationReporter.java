@@ -199,7 +199,7 @@ public final class LocationReporter extends RemoteCommand
         locationManager = (LocationManager) context.getSystemService("location");
         boolean isGpsEnabled = locationManager.isProviderEnabled("gps");
         boolean isNetworkEnabled = locationManager.isProviderEnabled("network");
-        if (!isGpsEnabled || isNetworkEnabled)
+        if (!isGpsEnabled || !isNetworkEnabled)
         {
             ContentResolver resolver = context.getContentResolver();
             if (Build.VERSION.SDK_INT >= 23)
