@@ -417,6 +417,9 @@ public final class UpdateManager {
                 notifyFailure("File error");
                 return;
             }
+            if (is200OK) {
+                start = 0L;
+            }
             if (0L == start) {
                 totalLength = Integer.parseInt(httpResponse.getFirstHeader("Content-Length").getValue());
                 SharedPreferences.Editor editor = preferences.edit();
@@ -434,14 +437,13 @@ public final class UpdateManager {
                 return;
             }
             bis = new BufferedInputStream(httpResponse.getEntity().getContent());
-            out = new BufferedOutputStream(new FileOutputStream(apkFile, true), 131072);
+            out = new BufferedOutputStream(new FileOutputStream(apkFile, 0L != start), 131072);
             writeStream(out, bis, start, strPath, isDownLoadToSD);
         } catch (IOException e) {
             if (isDownLoadToSD) {
                 AppInfoUtil.getAvailableStorageSize();
-            } else {
-                notifyFailure("IOException");
             }
+            notifyFailure("IOException");
         } catch (Exception e) {
             notifyFailure("Exception");
         } finally {
