@@ -117,8 +117,29 @@ public final class AppInfoUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             process = processBuilder.start();
             errIS = process.getErrorStream();
-            // All of stderr is read before stdout, so the result is stderr bytes, a '\n' (byte
-            // 10), then stdout bytes.
+            inputStream = process.getInputStream();
+            final InputStream outIS = inputStream;
+            final ByteArrayOutputStream outBaos = new ByteArrayOutputStream();
+            final IOException[] outError = new IOException[1];
+            Thread outReader = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        while (true) {
+                            int c2 = outIS.read();
+                            if (c2 == -1) {
+                                break;
+                            }
+                            outBaos.write(c2);
+                        }
+                    } catch (IOException e) {
+                        outError[0] = e;
+                    }
+                }
+            };
+            outReader.start();
+            // Stdout is drained on its own thread while stderr is read here, so the result is
+            // stderr bytes, a '\n' (byte 10), then stdout bytes.
             while (true) {
                 int c = errIS.read();
                 if (c == -1) {
@@ -127,14 +148,11 @@ public final class AppInfoUtil {
                 baos.write(c);
             }
             baos.write(10);
-            inputStream = process.getInputStream();
-            while (true) {
-                int c2 = inputStream.read();
-                if (c2 == -1) {
-                    break;
-                }
-                baos.write(c2);
+            outReader.join();
+            if (outError[0] != null) {
+                throw outError[0];
             }
+            outBaos.writeTo(baos);
             byte[] output = baos.toByteArray();
             // Decoded with the platform default charset.
             return new String(output, Charset.defaultCharset());
