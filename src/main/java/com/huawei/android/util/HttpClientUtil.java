@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -33,7 +32,7 @@ public final class HttpClientUtil {
         ClientConnectionManager manager;
         if (connectType == 2) {
             manager = HttpClientTransportAgent.createConnectionManager(context);
-            this.client = new DefaultHttpClient(manager, null);
+            this.client = new DefaultHttpClient(manager, params);
         } else if (connectType == 1) {
             this.client = new DefaultHttpClient(params);
         }
@@ -87,14 +86,7 @@ public final class HttpClientUtil {
     public final int post(String url, Map<String, String> header, String entity, StringBuffer response) {
         StringEntity entityTmp = null;
         if (entity != null) {
-            try {
-                entityTmp = new StringEntity(entity);
-            } catch (UnsupportedEncodingException e) {
-                if (HiSyncLog.isLoggable(6)) {
-                    HiSyncLog.error("HttpClientUtil", e.toString());
-                }
-                return 1;
-            }
+            entityTmp = new StringEntity(entity, "UTF-8");
         }
         return executePost(url, header, entityTmp, response);
     }
