@@ -3,6 +3,7 @@ package com.huawei.android.util;
 import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -14,7 +15,13 @@ import org.xml.sax.InputSource;
  */
 public final class XmlParser {
     public static Document parse(String xml) throws Exception {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        try {
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException e) {
+            factory.setExpandEntityReferences(false);
+        }
+        return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
     }
 
     /** Text of the first child element named tag, or null when there is none. */
