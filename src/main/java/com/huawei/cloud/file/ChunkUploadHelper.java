@@ -114,9 +114,14 @@ class ChunkUploadHelper extends AbsUploadHelper {
                     int readBytes;
                     try {
                         readBytes = inputStream.read(dataChunks);
+                        int n;
+                        while (readBytes > 0 && readBytes < chunkSize
+                                && (n = inputStream.read(dataChunks, readBytes, chunkSize - readBytes)) > 0) {
+                            readBytes += n;
+                        }
                         CloudLog.debug(String.valueOf(readBytes));
-                        // A single read must fill the whole chunk; a stream that returns fewer
-                        // bytes in one call fails with code 703 even if more data follows.
+                        // Reads repeat until the whole chunk is filled; a stream that ends
+                        // before the chunk is full fails with code 703.
                         if (readBytes != chunkSize) {
                             throw new CloudFileException(
                                     703,
@@ -184,7 +189,16 @@ class ChunkUploadHelper extends AbsUploadHelper {
         if (chunkSize > 0 ) {
             long skipLenRead = 0;
             try {
-                skipLenRead = inputStream.skip(skipLen);
+                while (skipLenRead < skipLen) {
+                    long skipped = inputStream.skip(skipLen - skipLenRead);
+                    if (skipped <= 0) {
+                        if (inputStream.read() < 0) {
+                            break;
+                        }
+                        skipped = 1;
+                    }
+                    skipLenRead += skipped;
+                }
             } catch (IOException ioe) {
                 CloudLog.error(ioe.getMessage(), ioe);
                 throw new CloudFileException(
