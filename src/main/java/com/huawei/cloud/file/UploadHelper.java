@@ -108,7 +108,18 @@ class UploadHelper extends AbsUploadHelper {
             try {
                 // Any failure here, including a checkpoint that is not a number, is turned into
                 // error 702.
-                l = inputStream.skip(Long.valueOf(checkPoint) + 1);
+                long target = Long.valueOf(checkPoint) + 1;
+                l = 0;
+                while (l < target) {
+                    long n = inputStream.skip(target - l);
+                    if (n <= 0) {
+                        if (inputStream.read() < 0) {
+                            break;
+                        }
+                        n = 1;
+                    }
+                    l += n;
+                }
             }
             catch (Exception e) {
                 CloudLog.error(e.getMessage(), e);
