@@ -68,6 +68,7 @@ public class TlsSocketFactory extends SSLSocketFactory
                 .createSocket(socket, host, port, autoClose);
 
         removeWeakCipherSuites(sock);
+        getHostnameVerifier().verify(host, sock);
 
         return sock;
     }
