@@ -301,12 +301,14 @@ public abstract class HttpTransportAgent {
                 CloudPayLog.isErrorEnabled();
 
                 if (retry == 2) {
+                    httpClient.getConnectionManager().shutdown();
                     throw new Exception(e);
                 }
             } finally {
                 releaseResponse(response);
             }
         }
+        httpClient.getConnectionManager().shutdown();
         return responseBody;
     }
 
@@ -444,8 +446,6 @@ public abstract class HttpTransportAgent {
     private void releaseResponse(HttpResponse response) {
         if ((response != null) && (response.getEntity() != null)) {
             try {
-                httpRequest.abort();
-                httpClient.getConnectionManager().shutdown();
                 response.getEntity().consumeContent();
             } catch (Exception e1) {
                 if (CloudPayLog.isErrorEnabled()) {
