@@ -116,7 +116,7 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 	int selectedPosition;
 
 	boolean canRetryOrder;
-	private boolean needGiftCheck;
+	private boolean needGiftCheck = true;
 
 	/* 这些控件是Gift多领相关的*/
 	private PopupWindow giftPopupWindow;
