@@ -185,6 +185,7 @@ public class OrderListActivity extends BaseActivity
         }
         else
         {
+            activity.orderListView.finishLoadMore();
             Toast.makeText(activity, activity.getString(R.string.order_load_failed), 0).show();
         }
     }
