@@ -39,8 +39,8 @@ public class RoundPercentBar extends View {
      */
     private int progress = -1;
 
-    private String valueText;
-    private String unitText;
+    private String valueText = "";
+    private String unitText = "";
     private int textMarginDp = 13;
     private Paint paint;
     private RectF arcRect = new RectF();
@@ -99,7 +99,7 @@ public class RoundPercentBar extends View {
         // Baseline that vertically centers the value text in the bounds: the text box height is
         // bottom minus top, and subtracting top moves from the box top to the baseline.
         int tmp = boundBase + (boundStop - boundBase - fm.bottom + fm.top) / 2 - fm.top;
-        // valueText and unitText are only set in setUsage, so that must run before the first draw.
+        // valueText and unitText stay empty until setUsage runs.
         float usageTW = paint.measureText(valueText);
         canvas.drawText(valueText, center - usageTW / 2, tmp - dpToPx(4), paint);
 
