@@ -34,7 +34,7 @@ public final class LogoutReceiver extends BroadcastReceiver {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("LogoutBroadcastReceiver", true);
-                HwIdLoginState.handleLogout(this.appContext, bundle);
+                HwIdLoginState.handleLogout(this.appContext != null ? this.appContext : context, bundle);
             } catch (IllegalArgumentException e) {
                 Logger.error("CloudAccountImpl", e.toString(), e);
             }
