@@ -39,7 +39,7 @@ public final class HttpClientHelper {
         try {
             KeyStore instance = KeyStore.getInstance(KeyStore.getDefaultType());
             instance.load(null, null);
-            SSLSocketFactory trustAllSocketFactory = new TrustAllSocketFactory(instance);
+            SSLSocketFactory trustAllSocketFactory = new SSLSocketFactory((KeyStore) null);
             trustAllSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 18080));
