@@ -106,6 +106,9 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
         // Intent extras are read inside checkNetwork, and they must be read before
         // loadAccountInfo, which branches on isLogin.
         checkNetwork();
+        if (isFinishing()) {
+            return;
+        }
         loadAccountInfo();
     }
 
@@ -539,8 +542,8 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
     private Intent getResultAfterChkPasswd(Intent data) {
         LogUtil.info("CheckIdentityActivity", "getResultAfterChkPasswd");
         Intent passwdIntent = new Intent();
-        Bundle bundle = data.getExtras();
-        Bundle newBundle = data.getExtras();
+        Bundle bundle = data != null ? data.getExtras() : null;
+        Bundle newBundle = data != null ? data.getExtras() : null;
         String password = null;
         if (bundle != null) {
             // A fingerprint result with a temporary token wins over a plain password, and the
