@@ -296,6 +296,7 @@ public final class SnsApiImpl implements SnsOpenApi {
             resp = new GroupListResp();
             resp.appName = req.appName;
             resp.resultCode = errorCode;
+            return resp;
         }
 
         // Waits for the AIDL connection before reading the service. The call that follows blocks
@@ -311,8 +312,7 @@ public final class SnsApiImpl implements SnsOpenApi {
             }
             catch (RemoteException exception)
             {
-                // On RemoteException, resp keeps the error response, or null if the state check
-                // passed.
+                // On RemoteException, resp stays null.
                 Log.e("SNS_API",
                     "syncQueryGroupList() meet exception.", exception);
             }
@@ -341,6 +341,7 @@ public final class SnsApiImpl implements SnsOpenApi {
             resp = new GroupMemListResp();
             resp.appName = req.appName;
             resp.resultCode = errorCode;
+            return resp;
         }
 
         // Same flow as getGroupList: wait, then replace resp with the service result when
