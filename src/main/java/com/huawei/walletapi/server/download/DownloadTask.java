@@ -228,7 +228,9 @@ public final class DownloadTask {
                 Matcher m = p.matcher(header);
                 if (m.find()) {
                     String returnFileName = m.group(1);
-                    String temp = returnFileName.substring(1, returnFileName.length() - 1);
+                    String temp = (returnFileName.length() >= 2 && returnFileName.startsWith("\"")
+                            && returnFileName.endsWith("\""))
+                            ? returnFileName.substring(1, returnFileName.length() - 1) : returnFileName;
                     Log.i("WalletManager", "matches, name is " + temp);
                     return temp;
                 }
