@@ -94,8 +94,9 @@ public class PayInstaller
       intent.addFlags(268435456);
       intent.setDataAndType(Uri.parse("file://" + installer.apkPath), "application/vnd.android.package-archive");
       installer.context.startActivity(intent);
-      installer.notifyIllegalApk();
+      return;
     }
+    installer.notifyIllegalApk();
     if (installer.callback != null)
       installer.callback.sendEmptyMessage(installer.failMessage);
   }
