@@ -7,7 +7,9 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -63,6 +65,16 @@ class TlsSocketFactory
     socket.setEnabledCipherSuites(suites);
   }
 
+  private static void verifyHostname(SSLSocket socket, String host) throws IOException
+  {
+    socket.startHandshake();
+    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, socket.getSession()))
+    {
+      socket.close();
+      throw new SSLPeerUnverifiedException("Host name not verified: " + host);
+    }
+  }
+
   private SSLContext getSslContext() throws IOException
   {
     if (this.sslContext == null)
@@ -87,6 +99,7 @@ class TlsSocketFactory
     }
     sslSocket.connect(remoteAddress, connectionTimeout);
     sslSocket.setSoTimeout(soTimeout);
+    verifyHostname(sslSocket, host);
     return sslSocket;
   }
 
@@ -103,6 +116,7 @@ class TlsSocketFactory
   {
     SSLSocket sslSocket = (SSLSocket)getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
     restrictCipherSuites(sslSocket);
+    verifyHostname(sslSocket, host);
     return sslSocket;
   }
 
