@@ -65,18 +65,17 @@ public class SharePhotoDownloader {
             Logger.log(TAG, "DownloadSharePhoto size:" + fileInfoList.size());
         }
         for (FileInfo fileInfo : fileInfoList) {
-            // An entry without a share ID or hash ends the whole call, so entries after it are not
-            // processed. An empty list or null returns at once.
+            // An entry without a share ID or hash is skipped. An empty list or null returns at once.
             if (fileInfo.getShareID() == null || "".equals(fileInfo.getShareID())) {
                 if (Logger.isLogEnabled()) {
                     Logger.log(TAG, "downloadPhoto shareId is null,hash is:" + fileInfo.getHash());
                 }
-                return;
+                continue;
             } else if (fileInfo.getHash() == null || "".equals(fileInfo.getHash())) {
                 if (Logger.isLogEnabled()) {
                     Logger.log(TAG, "downloadPhoto hash is null,shareId is:" + fileInfo.getShareID());
                 }
-                return;
+                continue;
             } else {
                 FileInfo localFile = new ShareFileTable().queryByHashAndShare(fileInfo.getHash(), fileInfo.getShareID());
                 if (localFile != null) {
