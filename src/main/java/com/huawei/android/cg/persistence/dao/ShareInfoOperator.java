@@ -259,11 +259,11 @@ public class ShareInfoOperator extends DbOperator {
                 while (i < receiverArray.length()) {
                     JSONObject receiverObj = (JSONObject) receiverArray.get(i);
                     ShareReceiver shareReceiver = new ShareReceiver();
-                    shareReceiver.setReceiverID(receiverObj.getString("receiverId"));
-                    shareReceiver.setReceiverAcc(receiverObj.getString("receiverAcc"));
+                    shareReceiver.setReceiverID(receiverObj.optString("receiverId", null));
+                    shareReceiver.setReceiverAcc(receiverObj.optString("receiverAcc", null));
                     shareReceiver.setStatus(receiverObj.getInt("status"));
                     shareReceiver.setPrivilege(receiverObj.getInt("privilege"));
-                    shareReceiver.setShareID(receiverObj.getString("shareId"));
+                    shareReceiver.setShareID(receiverObj.optString("shareId", null));
                     receiverList.add(shareReceiver);
                     i++;
                 }
