@@ -49,6 +49,7 @@ public final class SecureSocketFactory extends SSLSocketFactory {
                         CgLogger.logInfo("SecureNetSSLSocketFactory", "m509TrustManager is empty");
                     }
                     useDefaultTrustManagers();
+                    return;
                 }
                 // Server checks go through DelegatingTrustManager, which reads the list collected
                 // above.

@@ -44,6 +44,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
                 if (this.m509TrustManager.isEmpty()) {
                     Log.i("SecureNetSSLSocketFactory", "m509TrustManager is empty");
                     initDefaultContext();
+                    return;
                 }
                 // Trust checks go through ChainTrustManager, which reads the X509 managers
                 // collected above from this factory.
