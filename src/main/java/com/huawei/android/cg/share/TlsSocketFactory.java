@@ -61,6 +61,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
         SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
         // The AES filter runs on every socket, layered or plain, before it is handed out.
         keepAesCipherSuites(sslSocket);
+        getHostnameVerifier().verify(host, sslSocket);
         return sslSocket;
     }
 

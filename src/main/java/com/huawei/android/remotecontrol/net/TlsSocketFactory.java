@@ -61,6 +61,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
         // Both createSocket variants apply the filter, so every socket from this factory has weak
         // suites removed.
         removeWeakCipherSuites(ret);
+        getHostnameVerifier().verify(host, ret);
         return ret;
     }
 

@@ -78,6 +78,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
         SSLSocket createdSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port,
                 autoClose);
         restrictCipherSuites(createdSocket);
+        getHostnameVerifier().verify(host, createdSocket);
         return createdSocket;
     }
 
