@@ -223,8 +223,8 @@ public class CloudApi {
             } else if (resultCode == 0) {
                 JSONObject idNamelist = responseData.getJSONObject("uidNickMap");
                 for (ShareReceiver shareReceiver : receivers) {
-                    if (idNamelist.get(shareReceiver.getReceiverID()) != null) {
-                        shareReceiver.setReceiverName(String.valueOf(idNamelist.get(shareReceiver.getReceiverID())));
+                    if (idNamelist.opt(shareReceiver.getReceiverID()) != null) {
+                        shareReceiver.setReceiverName(String.valueOf(idNamelist.opt(shareReceiver.getReceiverID())));
                     }
                 }
             }
@@ -233,9 +233,7 @@ public class CloudApi {
                 CgLogger.logError(TAG, "getShareReceiverCloudList error,error message:" + e.getMessage());
             }
         }
-        // Every receiver ID must be a key in uidNickMap, since JSONObject.get throws on a missing
-        // key; that ends this loop early and leaves the remaining receivers to the empty-name pass
-        // below.
+        // A receiver ID missing from uidNickMap is left to the empty-name pass below.
         for (ShareReceiver shareReceiver2 : receivers) {
             // After a failed or partial lookup, every receiver without a name gets "", so callers
             // never see a null name.
