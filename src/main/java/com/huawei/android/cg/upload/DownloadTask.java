@@ -505,7 +505,7 @@ public class DownloadTask extends AbstractRetryCallable
                       {
                           String[] args = new String[]
                                   {
-                                          insertFileInfo.getVideoThumbId(), insertFileInfo.getHash(), insertFileInfo.getAlbumID()
+                                          insertFileInfo.getVideoThumbId(), insertFileInfo.getHash(), insertFileInfo.getShareID()
                                   };
                           
                           String sql = "UPDATE sharefileinfo SET videoThumbId = ? WHERE hash = ? and shareId = ? ";
@@ -868,7 +868,7 @@ public class DownloadTask extends AbstractRetryCallable
                             {
                                 String[] args = new String[]
                                         {
-                                                insertFileInfo.getExpand(), insertFileInfo.getHash(), insertFileInfo.getAlbumID()
+                                                insertFileInfo.getExpand(), insertFileInfo.getHash(), insertFileInfo.getShareID()
                                         };
                                 
                                 String sql = "UPDATE sharefileinfo SET expand = ? WHERE hash = ? and shareId = ? ";
