@@ -28,7 +28,7 @@ final class PreFileUploadCallback extends HandleCallable
   {
     Thread thread = Thread.currentThread();
     if (CgLogger.isDebugLoggable()) {
-      CgLogger.logDebug(PreFileUploader.TAG, "upload finish !!currentThread is:" + thread.getId() + "upload preFileInfo result:" + result.toString());
+      CgLogger.logDebug(PreFileUploader.TAG, "upload finish !!currentThread is:" + thread.getId() + "upload preFileInfo result:" + String.valueOf(result));
     }
     // Only "0" counts as success and is stored as status 16. Anything else is stored as status 32.
     if ((result != null) && (result.equals("0"))) {
