@@ -19,7 +19,7 @@ public final class EmuiChecker {
             emuiVersion = emuiVersion.toLowerCase();
         }
         // Both the underscore and the space spelling are accepted for each major version.
-        if (!TextUtils.isEmpty(emuiVersion) && (emuiVersion.contains("emotionui_1") || emuiVersion.contains("emotionui 1"))) {
+        if (!TextUtils.isEmpty(emuiVersion) && emuiVersion.matches("(?s).*emotionui[_ ]1(?!\\d).*")) {
             result = false;
         } else if (!TextUtils.isEmpty(emuiVersion) && (emuiVersion.contains("emotionui_2") || emuiVersion.contains("emotionui 2"))) {
             result = false;
