@@ -776,7 +776,7 @@ public final class HiCloudUtil
       intent = new Intent("android.settings.WIFI_SETTINGS");
     else {
       intent = new Intent();
-      intent.setComponent(new ComponentName("com.android.settings", "android.settings.WIFI_SETTINGS"));
+      intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings"));
 
       intent.setAction("android.intent.action.VIEW");
     }

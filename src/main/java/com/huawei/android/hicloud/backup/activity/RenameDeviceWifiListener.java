@@ -26,7 +26,7 @@ final class RenameDeviceWifiListener implements DialogInterface.OnClickListener 
         } else {
             // Older releases reach Wi-Fi settings through an explicit component
             intent = new Intent();
-            intent.setComponent(new ComponentName("com.android.settings", "android.settings.WIFI_SETTINGS"));
+            intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings"));
             intent.setAction("android.intent.action.VIEW");
         }
         this.context.startActivity(intent);
