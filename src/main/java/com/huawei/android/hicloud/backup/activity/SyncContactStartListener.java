@@ -21,7 +21,7 @@ final class SyncContactStartListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialogInterface, int i) {
         if (this.autoClick) {
             SettingManager.setBooleanValue(this.activity, "sync_contact", true);
-            this.activity.logout();
+            this.activity.syncSwitchChanged();
         }
         this.activity.showSyncingState();
         SyncContactActivity.onSyncStarted(this.activity);
