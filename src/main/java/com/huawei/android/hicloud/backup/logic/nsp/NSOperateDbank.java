@@ -605,9 +605,8 @@ public class NSOperateDbank
             }
             // nsp_range is required in the map and has the form "a-b", with an inclusive end.
             String[] range = (map.get("nsp_range")).split("-");
-            // Positions are computed as int, so the block has to lie below 2^31 bytes in the file.
-            int start = (int) offset + Integer.parseInt(range[0]);
-            int end = (int) offset + Integer.parseInt(range[1]);
+            long start = offset + Long.parseLong(range[0]);
+            long end = offset + Long.parseLong(range[1]);
             out.writeBytes(sb.toString());
             // set multipart form file header
             StringBuilder split = new StringBuilder();
@@ -626,10 +625,11 @@ public class NSOperateDbank
                 raf.seek(start);
             // Example: partRange "1048576-2097151" and nsp_range "0-1023" give start 1048576, end
             // 1049599 and a 1024-byte block.
-            int blockNum = end - start + 1;
+            int blockNum = (int) (end - start + 1);
             byte[] buffer = new byte[blockNum];
-            if (raf.read(buffer) > 0)
-                out.write(buffer);
+            int readBytes = raf.read(buffer);
+            if (readBytes > 0)
+                out.write(buffer, 0, readBytes);
             out.writeBytes(LINEND);
             // The closing boundary carries a trailing "--" to end the multipart body.
             out.writeBytes(PREFIX + BOUNDARY + PREFIX + LINEND);
