@@ -135,7 +135,10 @@ public final class AgreementPacker {
                                     // The file is named after the language, e.g. "en.zip" in
                                     // files/privaces/, and replaces any earlier download for that
                                     // language.
-                                    writeAgreementFile(String.valueOf(this.context.getFilesDir().getPath()) + "/privaces/", String.valueOf(this.params.language) + ".zip", base64Decode(agreementContent.getBytes()));
+                                    byte[] decoded = base64Decode(agreementContent.getBytes());
+                                    if (decoded.length > 0) {
+                                        writeAgreementFile(String.valueOf(this.context.getFilesDir().getPath()) + "/privaces/", String.valueOf(this.params.language) + ".zip", decoded);
+                                    }
                                 }
                                 break;
                             } else if ("agreementVer".endsWith(elem)) {
