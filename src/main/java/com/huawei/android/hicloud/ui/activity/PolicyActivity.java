@@ -82,7 +82,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener {
         // cannot reach them. JavaScript is also turned off below.
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
-        webView.removeJavascriptInterface("accessibilityaversal");
+        webView.removeJavascriptInterface("accessibilityTraversal");
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(false);
         // A cached copy is used when present; otherwise the page is loaded from the network.

@@ -31,7 +31,7 @@ final class PolicyHandler extends Handler {
                 // These three named JavaScript interfaces are removed before any page is loaded.
                 activity.webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 activity.webView.removeJavascriptInterface("accessibility");
-                activity.webView.removeJavascriptInterface("accessibilityaversal");
+                activity.webView.removeJavascriptInterface("accessibilityTraversal");
                 activity.webView.loadUrl("file:///" + message.obj.toString());
                 break;
         }
