@@ -28,14 +28,17 @@ import android.os.storage.StorageManager;
 import com.huawei.android.cg.database.AlbumDao;
 import com.huawei.android.cg.database.FileDao;
 import com.huawei.android.cg.database.PreFileInfoTable;
+import com.huawei.android.cg.database.ShareReceiverTable;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
 import com.huawei.android.cg.request.task.RequestExecutor;
 import com.huawei.android.cg.server.CloudPhotoServer;
 import com.huawei.android.cg.sns.SnsGroupManager;
 import com.huawei.android.cg.task.SysThreadPool;
 import com.huawei.android.cg.task.TaskScheduler;
+import com.huawei.android.cg.thumbnail.ThumbnailWriter;
 import com.huawei.android.cg.upload.CloudFileAPIManager;
 import com.huawei.android.cg.util.AccountInfoUtil;
+import com.huawei.android.cg.util.thumbnail.ImageThumbnailWriter;
 import com.huawei.android.cg.vo.AccountInfo;
 import com.huawei.android.cg.vo.AlbumInfo;
 import com.huawei.android.cg.vo.FileInfo;
@@ -343,6 +346,19 @@ public class CloudGallaryServiceTest {
         }
     }
 
+    /**
+     * The thumbnail step of an upload (CloudFileCreator's and FileUploadTask2's writers) for a
+     * photo four times the box: its quarter-size decode is already the thumbnail and is written.
+     */
+    @Test
+    public void thumbnailOfAPhotoFourTimesTheBoxIsWritten() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/DCIM/Camera/p4.png");
+        ImageIO.write(new BufferedImage(512, 512, BufferedImage.TYPE_INT_RGB), "png", photo);
+        File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "thumbs");
+        assertEquals(0, ThumbnailWriter.saveThumb(photo.getPath(), new File(cache, "v2/p4.png").getPath(), 128, 128));
+        assertEquals(0, ImageThumbnailWriter.createThumbnailFile(photo.getPath(), new File(cache, "v1/p4.png").getPath(), 128, 128));
+    }
+
     @Test
     public void thumbnailIsDownloadedIntoTheCacheFolderTheClientSet() throws Exception {
         logIn(true);
@@ -474,6 +490,20 @@ public class CloudGallaryServiceTest {
     }
 
     @Test
+    public void receivedShareStoresItsReceiverThoughTheServerKnowsNoNickname() throws Exception {
+        logIn(true);
+        String shareId = server.putShare("20000", "friend@example.com", "Family", "10086", "user@example.com");
+        assertEquals(0, api.shareResultConfirm(shareId, 0, "10086"));
+        List<ShareReceiver> stored = new ShareReceiverTable().queryAll();
+        for (int i = 0; i < 100 && (stored == null || stored.isEmpty()); i++) {
+            Thread.sleep(50);
+            stored = new ShareReceiverTable().queryAll();
+        }
+        assertEquals("10086", stored.get(0).getReceiverID());
+        assertEquals("", stored.get(0).getReceiverName());
+    }
+
+    @Test
     public void tagsAreRenamedTheirFilesMovedAndTagsDeletedOnTheServer() throws Exception {
         Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
         logIn(true);
@@ -546,6 +576,27 @@ public class CloudGallaryServiceTest {
         assertNull(api.getTagInfo("0", "t1"));
         // A tag the server does not know is answered as failed.
         assertEquals("t1", api.deleteTagInfoList("0", new TagInfo[] {tags.get(0)}).get(0).getTagId());
+    }
+
+    @Test
+    public void tagRenamedToAnotherTagsNameIsKeptUnderThatTag() throws Exception {
+        Robolectric.setupContentProvider(GalleryFeatures.class, "com.huawei.gallery3d.photoshare.provider");
+        logIn(true);
+        awaitLoginSync();
+        assertEquals(0, api.setTagAuth("1"));
+        server.putTag("10086", "0", "t1", "Anna");
+        server.putTag("10086", "0", "t2", "Bob");
+        TagInfo tag = new TagInfo();
+        tag.setTagId("t1");
+        tag.setTagName("Anna");
+        tag.setCategoryId("0");
+        tag.setFaceFileId("");
+        tag.setLocalPath("");
+        tag.setExt1("");
+        // Neither tag is stored locally yet: the server merges t1 into t2, which is stored.
+        assertTrue(api.modifyTagInfoList("0", new TagInfo[] {tag}, "Bob").isEmpty());
+        assertNull(server.tag("10086", "0", "t1"));
+        assertEquals("Bob", api.getTagInfo("0", "t2").getTagName());
     }
 
     /**

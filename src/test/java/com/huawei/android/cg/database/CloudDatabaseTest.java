@@ -147,6 +147,38 @@ public class CloudDatabaseTest {
     }
 
     @Test
+    public void filesListedByTypeKeepTheirVersion() {
+        FileInfo photo = file("h5", "A", "e.jpg", 1);
+        photo.setOversion(5);
+        new FileDao().insertFiles(new ArrayList<FileInfo>(Arrays.asList(photo)));
+        assertEquals(5, new FileDao().queryByAlbumAndType("A", "1").get(0).getOversion());
+    }
+
+    @Test
+    public void receiverWithoutShareIdIsKeptWithTheOthers() {
+        ShareReceiver first = new ShareReceiver();
+        first.setReceiverID("u2");
+        first.setReceiverAcc("friend@example.com");
+        ShareReceiver second = new ShareReceiver();
+        second.setReceiverID("u3");
+        second.setReceiverAcc("other@example.com");
+        second.setShareID("S2");
+        ShareInfo share = new ShareInfo();
+        share.setShareID("S2");
+        share.setOwnerID("u1");
+        share.setShareName("Trip");
+        share.setOwnerAcc("me@example.com");
+        share.setResource("album");
+        share.setSource("test");
+        share.setReceiverList(new ArrayList<ShareReceiver>(Arrays.asList(first, second)));
+        new ShareInfoTable().insertShareInfos(new ArrayList<ShareInfo>(Arrays.asList(share)));
+        ShareInfo stored = new ShareInfoTable().queryByShareId("S2");
+        assertEquals(2, stored.getReceiverList().size());
+        assertEquals("friend@example.com", stored.getReceiverList().get(0).getReceiverAcc());
+        assertEquals("other@example.com", stored.getReceiverList().get(1).getReceiverAcc());
+    }
+
+    @Test
     public void batchWithNullValueWritesNothing() {
         FileInfo ok = file("h3", "A", "c.jpg", 1);
         FileInfo bad = file("h4", "A", "d.jpg", 2);

@@ -118,6 +118,22 @@ public class TaskSchedulerTest {
         assertFalse("slow".equals(done.get(0)));
     }
 
+    @Test
+    public void failedTaskHandlerIsCalledOnceBeforeTheNextTask() throws Exception {
+        CountDownLatch finished = new CountDownLatch(2);
+        AbsCloudTask failing = new AbsCloudTask("failing") {
+            @Override
+            public Object call() throws Exception {
+                throw new IllegalStateException("failed");
+            }
+        };
+        TaskScheduler scheduler = TaskScheduler.getInstance();
+        scheduler.submit(failing, recorder(finished));
+        scheduler.submit(new NamedTask("next", null), recorder(finished));
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        assertEquals("next", done.get(1));
+    }
+
     /** Until the task's call has begun and its future is held, so a cancel reaches it. */
     private static void waitUntilRunning(NamedTask task) throws InterruptedException {
         for (int i = 0; i < 500 && task.runs.get() == 0; i++) {

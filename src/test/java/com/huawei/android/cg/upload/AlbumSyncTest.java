@@ -12,6 +12,7 @@ import com.huawei.android.cg.e.cloud.CloudDBManager;
 import com.huawei.android.cg.server.CloudPhotoServer;
 import com.huawei.android.cg.task.HandleCallable;
 import com.huawei.android.cg.task.TaskScheduler;
+import com.huawei.android.cg.vo.AlbumInfo;
 import com.huawei.android.cg.vo.FileInfo;
 
 import java.lang.reflect.Field;
@@ -90,5 +91,23 @@ public class AlbumSyncTest {
         assertNull(new FileDao().queryByHash("h1", "A1"));
         assertEquals(1, new FileDao().queryByAlbum("A1").size());
         assertTrue(server.commands().contains("cloudphoto.file.queryInc"));
+    }
+
+    @Test
+    public void albumGoneFromTheCloudIsRemovedWithoutCachePathSettings() throws Exception {
+        context.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0).edit()
+                .remove("thumb_cache_path").remove("lcd_cache_path").commit();
+        server.putFile("u1", "A1", "a.jpg", "h1", new byte[] {1, 2}, 1);
+        AlbumInfo gone = new AlbumInfo();
+        gone.setAlbumID("A9");
+        gone.setAlbumName("Old");
+        gone.setSource("phone");
+        ArrayList<AlbumInfo> local = new ArrayList<AlbumInfo>();
+        local.add(gone);
+        new AlbumDao().insertAlbums(local);
+        assertEquals("Old", new AlbumDao().queryById("A9").getAlbumName());
+        assertEquals(0, sync());
+        assertNull(new AlbumDao().queryById("A9"));
+        assertEquals("A1", new AlbumDao().queryById("A1").getAlbumName());
     }
 }

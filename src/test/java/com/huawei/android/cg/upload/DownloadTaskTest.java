@@ -3,6 +3,7 @@ package com.huawei.android.cg.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,18 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void emptyPictureDownloadEndsAndDoesNotHoldThePool() throws Exception {
+        server.putFile("u1", "A1", "e.jpg", "h0", new byte[0], 1);
+        FileInfo info = new FileInfo();
+        info.setAlbumID("A1");
+        info.setHash("h0");
+        info.setFileName("e.jpg");
+        info.setFileType(1);
+        // Each attempt's empty answer is released, so the retries get a connection and the task ends.
+        assertNotNull(download(info, new File(context.getCacheDir(), "lcd/A1/e.jpg").getPath()));
+    }
+
+    @Test
     public void thumbnailAskedByTheServiceIsCachedRecordedAndPauseDropsPartialFiles() throws Exception {
         CloudDatabaseTest.resetManagers();
         CloudDBManager.initDataBase(RuntimeEnvironment.getApplication());
@@ -133,5 +146,30 @@ public class DownloadTaskTest {
         assertEquals(0, UploadTaskManager.cancelThumbTask(info, 2, context, false));
         assertFalse(partial.exists());
         assertTrue(new File(cached).exists());
+    }
+
+    @Test
+    public void thumbnailAfterAnEntryWithoutAlbumIsStillDownloaded() throws Exception {
+        CloudDatabaseTest.resetManagers();
+        CloudDBManager.initDataBase(RuntimeEnvironment.getApplication());
+        File thumbs = new File(context.getCacheDir(), "thumb2");
+        context.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0).edit()
+                .putBoolean("SwitchHelperUtilisCloudAlbumOn", true)
+                .putString("thumb_cache_path", thumbs.getPath())
+                .commit();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        byte[] data = new byte[] {3, 4};
+        FileInfo noAlbum = CloudDatabaseTest.file("h0", "", "z.jpg", 100);
+        FileInfo info = CloudDatabaseTest.file("h2", "A2", "b.jpg", 100);
+        info.setFileID(server.putFile("u1", "A2", "b.jpg", "h2", data, 1));
+
+        assertEquals(0, UploadTaskManager.dealDownloadExecTask(context, new ArrayList<FileInfo>(Arrays.asList(noAlbum, info)), 2, false));
+        File thumb = new File(thumbs, "A2/b.jpg");
+        for (int i = 0; i < 200 && thumb.length() < data.length; i++) {
+            Thread.sleep(100);
+        }
+        assertArrayEquals(data, Files.readAllBytes(thumb.toPath()));
     }
 }

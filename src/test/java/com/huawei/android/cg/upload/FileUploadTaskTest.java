@@ -12,8 +12,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.huawei.android.cg.database.CloudDatabaseTest;
 import com.huawei.android.cg.database.FileDao;
 import com.huawei.android.cg.e.cloud.CloudDBManager;
+import com.huawei.android.cg.config.AutoUploader;
 import com.huawei.android.cg.config.UploadTaskManager;
 import com.huawei.android.cg.crypto.CloudCipher;
 import com.huawei.android.cg.server.CloudPhotoServer;
@@ -26,6 +28,8 @@ import com.huawei.cloud.file.server.FileUploadServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -177,5 +181,22 @@ public class FileUploadTaskTest {
         gate.countDown();
         assertNull(results.poll(1, TimeUnit.SECONDS));
         assertNull(files.bytesOf("/c.jpg"));
+    }
+
+    @Test
+    public void photoAlreadyInTwoAlbumsDoesNotStopTheUploadOfTheNext() throws Exception {
+        FileInfo twice = photo("d.jpg", new byte[] {6});
+        twice.setAlbumID("");
+        FileInfo inA2 = CloudDatabaseTest.file("hash-d.jpg", "A2", "d.jpg", 1000);
+        inA2.setFileID("id-2");
+        new FileDao().insertFiles(new ArrayList<FileInfo>(Arrays.asList(
+                CloudDatabaseTest.file("hash-d.jpg", "A1", "d.jpg", 1000), inA2)));
+        byte[] data = new byte[] {7, 8, 9};
+
+        new AutoUploader(context).uploadFileList(new ArrayList<FileInfo>(Arrays.asList(twice, photo("e.jpg", data))));
+        for (int i = 0; i < 200 && files.bytesOf("/e.jpg") == null; i++) {
+            Thread.sleep(100);
+        }
+        assertArrayEquals(data, files.bytesOf("/e.jpg"));
     }
 }

@@ -71,4 +71,27 @@ public class RequestManagerTest {
         assertEquals("later", done.get(1));
         assertTrue(!done.contains("blocker"));
     }
+
+    @Test
+    public void failedCallableHandlerIsCalledOnceBeforeTheNextOne() throws Exception {
+        final List<Object> results = new CopyOnWriteArrayList<Object>();
+        final CountDownLatch finished = new CountDownLatch(2);
+        HandleCallable handle = new HandleCallable(null) {
+            @Override
+            public void handle(Object o) {
+                results.add(o);
+                finished.countDown();
+            }
+        };
+        RequestManager manager = RequestManager.getInstance();
+        manager.submit(new BaseCallable("failing") {
+            @Override
+            public Object call() throws Exception {
+                throw new IllegalStateException("failed");
+            }
+        }, handle);
+        manager.submit(new Named("next", false), handle);
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        assertEquals("next", results.get(1));
+    }
 }
