@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactManagerTest {
@@ -49,5 +52,27 @@ public class ContactManagerTest {
         rawContact("someone", "com.example", true);
 
         assertEquals(3, new ContactManager(RuntimeEnvironment.getApplication(), "tester").getAllContactNum());
+    }
+
+    @Test
+    public void groupEditedAfterItWasReadStaysDirty() {
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues group = new ContentValues();
+        group.put(ContactsContract.Groups.TITLE, "Family");
+        String id = resolver.insert(ContactsContract.Groups.CONTENT_URI, group).getLastPathSegment();
+        // the sync read the group at version 1; the user then edits it (version 2)
+        HashCache.init();
+        HashCache.putGroupCount(id, 1);
+        ContentValues edit = new ContentValues();
+        edit.put(ContactsContract.Groups.VERSION, 2);
+        resolver.update(ContactsContract.Groups.CONTENT_URI.buildUpon().appendPath(id).build(), edit, null, null);
+
+        new ContactManager(RuntimeEnvironment.getApplication(), "tester").updateDirtyFlags(Arrays.asList("G" + id));
+
+        Cursor c = resolver.query(ContactsContract.Groups.CONTENT_URI.buildUpon().appendPath(id).build(), new String[]{"dirty"}, null, null, null);
+        c.moveToFirst();
+        assertEquals(1, c.getInt(0));
+        c.close();
     }
 }

@@ -47,6 +47,38 @@ public class SyncMLParserTest {
     }
 
     @Test
+    public void commandsAfterASyncMetaWithChildrenAreKept() {
+        SyncMessage message = parse("<SyncML><SyncBody><Sync><CmdID>3</CmdID><Meta><Type>text/x-vcard</Type></Meta>"
+                + "<Add><CmdID>4</CmdID><Item><Source><LocURI>g1</LocURI></Source><Data>BEGIN:VCARD</Data></Item></Add>"
+                + "</Sync></SyncBody></SyncML>");
+
+        SyncGroup sync = (SyncGroup) message.getBody().getCommands().get(0);
+        assertEquals(1, sync.getCommands().size());
+        assertEquals("g1", ((AddCommand) sync.getCommands().get(0)).getItems().get(0).getSource().getLocUri());
+    }
+
+    @Test
+    public void itemDataAfterAnItemMetaWithChildrenIsKept() {
+        SyncMessage message = parse("<SyncML><SyncBody><Sync><CmdID>3</CmdID>"
+                + "<Add><CmdID>4</CmdID><Item><Meta><Type>text/x-vcard</Type></Meta><Source><LocURI>g1</LocURI></Source>"
+                + "<Data>BEGIN:VCARD</Data></Item></Add></Sync></SyncBody></SyncML>");
+
+        AddCommand add = (AddCommand) ((SyncGroup) message.getBody().getCommands().get(0)).getCommands().get(0);
+        assertEquals("g1", add.getItems().get(0).getSource().getLocUri());
+        assertEquals("BEGIN:VCARD", add.getItems().get(0).getData().getValue());
+    }
+
+    @Test
+    public void itemDataAfterAnEmptyUnknownElementIsKept() {
+        SyncMessage message = parse("<SyncML><SyncBody><Sync><CmdID>3</CmdID>"
+                + "<Add><CmdID>4</CmdID><Item><Source><LocURI>g1</LocURI></Source><MoreData/><Data>BEGIN:VCARD</Data></Item></Add>"
+                + "</Sync></SyncBody></SyncML>");
+
+        AddCommand add = (AddCommand) ((SyncGroup) message.getBody().getCommands().get(0)).getCommands().get(0);
+        assertEquals("BEGIN:VCARD", add.getItems().get(0).getData().getValue());
+    }
+
+    @Test
     public void badCommandIdGivesNoMessage() {
         assertNull(parse("<SyncML><SyncBody><Alert><CmdID>x</CmdID></Alert></SyncBody></SyncML>"));
     }

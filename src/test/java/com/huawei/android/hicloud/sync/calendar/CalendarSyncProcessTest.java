@@ -164,6 +164,19 @@ public class CalendarSyncProcessTest {
         assertEquals("Calendar not synced: more than 5000 events", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 
+    /** A full batch of 100 new events: the last, empty flush must not handle the batch's answers again. */
+    @Test
+    public void aFullBatchOfLocalEventsIsUploaded() {
+        for (int i = 0; i < 100; i++) {
+            addLocalEvent("Event " + i);
+        }
+
+        assertEquals(0, sync(3));
+
+        assertEquals(100, server.records(USER, "calendar/calendar").size());
+        assertEquals(0, countEvents("dirty=1"));
+    }
+
     @Test
     public void localChangeIsDetectedForAutoSync() {
         String id = addLocalEvent("Dentist");
