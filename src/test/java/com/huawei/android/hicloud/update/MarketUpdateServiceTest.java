@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The app's own update check and download against the update-query server replacement.
@@ -109,5 +110,15 @@ public class MarketUpdateServiceTest {
         service.download();
         assertEquals(6, last().what);
         server = null;
+    }
+
+    @Test
+    public void nonLatinDeviceNameReachesTheServerUnchanged() throws Exception {
+        ShadowBuild.setModel("\u534e\u4e3a P9");
+
+        new UpdateCheckTask(service).run();
+
+        last();
+        assertEquals("\u534e\u4e3a P9", server.getQueries().get(0).getJSONObject("rules").getString("DeviceName"));
     }
 }

@@ -142,6 +142,17 @@ public class BackupLogicServiceTest {
         assertArrayEquals(new String[]{"Mate"}, out.getStringArray("aliasName"));
     }
 
+    /** With the size filter a device's size is its backup's space plus every file on the storage, the first one too. */
+    @Test
+    public void deviceSizeCountsItsFilesOnTheStorage() throws Exception {
+        CBS.getInstance(this.app).uploadModule("dev3", "Mate", "notepad", 1, "{}");
+        this.env.server.putFile("1001", "/Netdisk/dev3/media/recording/a.amr", new byte[1000], Collections.<String, String>emptyMap());
+        this.service.queryDeviceList(this.env.messenger, true);
+        Bundle out = this.env.await(90).getData();
+        long backup = this.env.server.getDevices("1001").get("dev3").getLong("space");
+        assertArrayEquals(new long[]{backup + 1000}, out.getLongArray("deviceSizes"));
+    }
+
     /**
      * Another device's backup: its modules with their record counts (SMS from the backup server,
      * recordings from the file storage), then a restore of the recordings downloads the file into
@@ -158,6 +169,24 @@ public class BackupLogicServiceTest {
         Bundle info = this.env.await(33).getData();
         assertArrayEquals(new String[]{"sms", "calllog", "recording"}, info.getStringArray("modules"));
         assertArrayEquals(new int[]{3, -1, 1}, info.getIntArray("recordCount"));
+
+        this.service.doRestoreNew(this.env.messenger, "dev2", 0L, new String[]{"recording"}, new int[]{0}, new long[]{0L}, false);
+        this.env.await(5);
+        File restored = new File(Environment.getExternalStorageDirectory(), "Recordings/a.amr");
+        for (int i = 0; i < 100 && !restored.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertArrayEquals(recording, Files.readAllBytes(restored.toPath()));
+    }
+
+    /** A recording restore that finds a longer temp file left by an earlier one still puts the right bytes in place. */
+    @Test
+    public void recordingRestoreOverAnOldTempFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] recording = "a recorded call".getBytes("UTF-8");
+        this.env.server.putFile("1001", "/Netdisk/dev2/media/recording/a.amr", recording, null);
+        CBS.getInstance(this.app).uploadModule("dev2", "P9", "sms", 3, "{}");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "a.amr.tmp").toPath(), new byte[100]);
 
         this.service.doRestoreNew(this.env.messenger, "dev2", 0L, new String[]{"recording"}, new int[]{0}, new long[]{0L}, false);
         this.env.await(5);

@@ -81,4 +81,13 @@ public class AgreementFetcherTest {
         assertNull(msg.obj);
         assertTrue(!server.getRequests().get(0).contains("agreementOldVer"));
     }
+
+    /** An answer whose agreement text does not decode (laid out over lines) stores no file and names none. */
+    @Test
+    public void undecodableAgreementIsNotStored() {
+        AgreementPacker packer = new AgreementPacker(RuntimeEnvironment.getApplication(), 3);
+        String path = packer.parseResponseXml("<?xml version='1.0' encoding='UTF-8'?><GetAgreementRsp><result resultCode=\"0\"/>"
+                + "<agreementVer>02.05</agreementVer><agreementContent>\n  UEsDBBQACAgIAA==\n</agreementContent></GetAgreementRsp>");
+        assertEquals("", path);
+    }
 }

@@ -15,7 +15,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
@@ -90,5 +92,25 @@ public class CloudGalleryActivityTest {
         assertTrue(allow.isChecked());
         assertTrue(allow.isEnabled());
         assertTrue(activity.dialog == null);
+    }
+
+    /** A row the album list reuses for the next album leaves the switch saved for the album it showed before. */
+    @Test
+    public void reusedAlbumRowKeepsTheEarlierSwitch() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("cloud_photo_cfg", 0);
+        prefs.edit().putBoolean("cloud_photoup_switch", true).putBoolean("cloud_videoup_switch", false).commit();
+        CloudGalleryActivity activity = Robolectric.buildActivity(CloudGalleryActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.auto_sync_list);
+        View row = activity.adapter.getView(0, null, list);
+        activity.adapter.getView(1, row, list);
+        assertTrue(prefs.getBoolean("cloud_photoup_switch", false));
+    }
+
+    /** Closing the screen when the backup service has not connected (no binder) ends it without a crash. */
+    @Test
+    public void closesWithoutTheBackupService() {
+        CloudGalleryActivity activity = Robolectric.buildActivity(CloudGalleryActivity.class).setup().pause().stop().destroy().get();
+        assertTrue(activity.isDestroyed());
     }
 }
