@@ -39,6 +39,7 @@ public class BackupCommandTest {
         final List<String> calls = new ArrayList<String>();
         IRemoteCallback callback;
         final boolean authOk;
+        int retryEvent;
 
         BackupApp(boolean authOk) {
             this.authOk = authOk;
@@ -71,6 +72,10 @@ public class BackupCommandTest {
 
         public void backupAll(int target, String name) throws RemoteException {
             calls.add("all " + name.startsWith("Remote_"));
+            if (retryEvent != 0) {
+                callback.notifyBackupStatus(retryEvent, 0, 0, null, null, null);
+                return;
+            }
             callback.notifyBackupStatus(28, 0, 0, "contact", null, null);
             callback.notifyBackupStatus(0, 0, 0, "contact", null, null);
             callback.notifyBackupStatus(0, 0, 0, "contact", null, null);
@@ -142,5 +147,15 @@ public class BackupCommandTest {
     @Test
     public void missingTokenReportsNine() throws Exception {
         assertEquals(9, run(new BackupApp(true), new JSONObject().put("object", "all")).getInt("result"));
+    }
+
+    @Test
+    public void uploadFailureWithoutRetryCallbackReportsIt() throws Exception {
+        BackupApp backupApp = new BackupApp(true);
+        backupApp.retryEvent = 46;
+        JSONObject report = run(backupApp, new JSONObject().put("token", "t").put("object", "all"));
+
+        assertEquals(46, report.getInt("result"));
+        assertTrue(backupApp.calls.contains("unregister"));
     }
 }

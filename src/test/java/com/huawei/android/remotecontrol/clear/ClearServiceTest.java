@@ -1,10 +1,13 @@
 package com.huawei.android.remotecontrol.clear;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +31,17 @@ public class ClearServiceTest {
         Intent clear = new Intent().putExtra("CLEAR_KEY", "CLEAR_VALUE");
 
         assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(clear, 0, 1));
+    }
+
+    @Test
+    public void clearWithNoVolumeToFormatResetsAtOnce() {
+        ClearService service = Robolectric.buildService(ClearService.class).create().get();
+        Intent clear = new Intent().putExtra("CLEAR_KEY", "CLEAR_VALUE");
+
+        service.onStartCommand(clear, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PowerManager pm = (PowerManager) service.getSystemService("power");
+        assertEquals("resetfactory", shadowOf(pm).getRebootReasons().get(0));
     }
 }

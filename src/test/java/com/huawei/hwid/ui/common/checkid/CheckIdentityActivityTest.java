@@ -68,4 +68,16 @@ public class CheckIdentityActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.authCodeDialog == null);
     }
+
+    @Test
+    public void aPasswordCheckReturningNoDataStillAnswers() throws Exception {
+        server.putUser("u1", "ann", "x").entries.add(new String[] {"2", "13800000000"});
+        final CheckIdentityActivity activity = open();
+        waitUntil(() -> activity.authCodeDialog != null && activity.authCodeDialog.isShowing());
+
+        activity.onActivityResult(2001, Activity.RESULT_OK, null);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
 }
