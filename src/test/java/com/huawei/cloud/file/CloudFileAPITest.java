@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -123,6 +124,42 @@ public class CloudFileAPITest {
         again.fastScan(file.getAbsolutePath());
         assertEquals(result.getString("fileid"), new JSONObject(again.upload()).getString("fileid"));
         assertEquals(null, server.bytesOf("/videos/copy.mp4"));
+    }
+
+    @Test
+    public void chunkedUploadFillsEachChunkFromAStreamThatReadsInParts() throws Exception {
+        byte[] bytes = data(10000);
+        // A read never crosses from the first part into the second, so the first chunk comes in two reads.
+        SequenceInputStream in = new SequenceInputStream(new ByteArrayInputStream(bytes, 0, 3000),
+            new ByteArrayInputStream(bytes, 3000, 7000));
+        AbsUploadHelper helper = api(4096, 4096).putFile("/videos/s.mp4", in, bytes.length, null);
+        assertEquals(10000, new JSONObject(helper.upload()).getLong("size"));
+        assertArrayEquals(bytes, server.bytesOf("/videos/s.mp4"));
+    }
+
+    @Test
+    public void resumedUploadsSkipToTheBreakPointInSteps() throws Exception {
+        byte[] bytes = data(10000);
+        for (long threshold : new long[] {4096, 1 << 20}) {
+            String path = "/videos/r" + threshold + ".mp4";
+            // A first attempt whose stream ends after one chunk leaves a break point at byte 4095.
+            try {
+                api(4096, 4096).putFile(path, new ByteArrayInputStream(bytes, 0, 4096), bytes.length, null).upload();
+                fail("the interrupted upload should fail");
+            } catch (CloudFileException expected) {
+                assertEquals(703, expected.getCode());
+            }
+            ByteArrayInputStream steps = new ByteArrayInputStream(bytes) {
+                @Override
+                public synchronized long skip(long n) {
+                    return super.skip(Math.min(n, 1000));
+                }
+            };
+            AbsUploadHelper resumed = api(threshold, 4096).putFile(path, steps, bytes.length, null);
+            resumed.breakPointScan();
+            assertEquals(10000, new JSONObject(resumed.upload()).getLong("size"));
+            assertArrayEquals(bytes, server.bytesOf(path));
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.huawei.cloud.pay.model.UserPackage;
 import com.huawei.cloud.pay.server.BillingServer;
 import com.huawei.cloud.pay.ui.uiextend.ErrorDialog;
 import com.huawei.cloud.pay.ui.uiextend.GiftDialog;
+import com.huawei.cloud.pay.util.GiftPreferences;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -193,6 +194,19 @@ public class CloudSpaceUpgradeScreensTest {
         menu.findViewById(R.id.menu_space_gift).performClick();
         Intent open = startedForResult(activity, CloudSpaceGiftPackageActivity.class);
         assertEquals(10L << 30, ((CardGiftResp) open.getSerializableExtra("info")).getCapacity());
+    }
+
+    @Test
+    public void giftThatBillingOffersIsQueriedAtLoadAndShowsInTheMenu() throws Exception {
+        billing.offerGift("user1", "g1", 10L << 30, 1, 2);
+        final CloudSpaceUpgradeActivity activity = Robolectric.buildActivity(CloudSpaceUpgradeActivity.class).setup().get();
+        waitFor(() -> GiftPreferences.getInstance(app).getLong("SPACE_GIFT_CAPACITY") == 10L << 30);
+        View more = new View(activity);
+        more.setId(android.R.id.icon2);
+        ((ViewGroup) activity.findViewById(R.id.layout_main)).addView(more);
+        activity.onClick(more);
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.menu_space_gift).getVisibility());
     }
 
     @Test
