@@ -12,68 +12,67 @@ import java.util.Iterator;
  * order as the SQL placeholders.
  */
 public final class AlbumDao extends BaseDao {
-    public final void insertAlbums(ArrayList<AlbumInfo> arrayList) {
-        if (arrayList != null && !arrayList.isEmpty()) {
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it = arrayList.iterator();
+    public final void insertAlbums(ArrayList<AlbumInfo> albums) {
+        if (albums != null && !albums.isEmpty()) {
+            ArrayList rows = new ArrayList();
+            Iterator it = albums.iterator();
             while (it.hasNext()) {
                 AlbumInfo albumInfo = (AlbumInfo) it.next();
                 // Numeric fields are bound as their decimal text, so a createTime of 1500 becomes
                 // "1500".
-                arrayList2.add(new String[]{albumInfo.getAlbumID(), albumInfo.getAlbumName(), String.valueOf(albumInfo.getCreateTime()), String.valueOf(albumInfo.getPhotoNum()), albumInfo.getSource(), String.valueOf(albumInfo.getFlversion()), String.valueOf(albumInfo.getIversion())});
+                rows.add(new String[]{albumInfo.getAlbumID(), albumInfo.getAlbumName(), String.valueOf(albumInfo.getCreateTime()), String.valueOf(albumInfo.getPhotoNum()), albumInfo.getSource(), String.valueOf(albumInfo.getFlversion()), String.valueOf(albumInfo.getIversion())});
             }
             // A row that conflicts with an existing unique or primary key is skipped and the
             // stored row kept, so this never overwrites an album.
-            executeBatch("INSERT OR IGNORE INTO  albuminfo(albumId,albumName,createTime,photoNum,source,flversion,iversion) VALUES(?,?,?,?,?,?,?)", arrayList2);
+            executeBatch("INSERT OR IGNORE INTO  albuminfo(albumId,albumName,createTime,photoNum,source,flversion,iversion) VALUES(?,?,?,?,?,?,?)", rows);
         }
     }
 
-    public final void updateAlbumNames(ArrayList<AlbumInfo> arrayList) {
-        if (arrayList != null && !arrayList.isEmpty()) {
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it = arrayList.iterator();
+    public final void updateAlbumNames(ArrayList<AlbumInfo> albums) {
+        if (albums != null && !albums.isEmpty()) {
+            ArrayList rows = new ArrayList();
+            Iterator it = albums.iterator();
             while (it.hasNext()) {
                 AlbumInfo albumInfo = (AlbumInfo) it.next();
                 // The name comes first and the ID second, matching SET before WHERE.
-                arrayList2.add(new String[]{albumInfo.getAlbumName(), albumInfo.getAlbumID()});
+                rows.add(new String[]{albumInfo.getAlbumName(), albumInfo.getAlbumID()});
             }
-            executeBatch("UPDATE albuminfo SET albumName= ? WHERE albumId = ? ", arrayList2);
+            executeBatch("UPDATE albuminfo SET albumName= ? WHERE albumId = ? ", rows);
         }
     }
 
-    public final void deleteAlbums(ArrayList<AlbumInfo> arrayList) {
-        if (arrayList != null && !arrayList.isEmpty()) {
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it = arrayList.iterator();
+    public final void deleteAlbums(ArrayList<AlbumInfo> albums) {
+        if (albums != null && !albums.isEmpty()) {
+            ArrayList rows = new ArrayList();
+            Iterator it = albums.iterator();
             while (it.hasNext()) {
                 // A null ID becomes the text "null" here rather than a bound null.
-                arrayList2.add(new String[]{String.valueOf(((AlbumInfo) it.next()).getAlbumID())});
+                rows.add(new String[]{String.valueOf(((AlbumInfo) it.next()).getAlbumID())});
             }
-            executeBatch("DELETE FROM albuminfo WHERE albumId = ? ", arrayList2);
+            executeBatch("DELETE FROM albuminfo WHERE albumId = ? ", rows);
         }
     }
 
     /**
-     * str is the album ID and str2 the new version. A null or empty value for either makes this a
-     * no-op.
+     * A null or empty album ID or version makes this a no-op.
      */
-    public final void updateFlversion(String str, String str2) {
-        if (str != null && str2 != null && !str.isEmpty() && !str2.isEmpty()) {
-            execSQL("UPDATE albuminfo SET flversion = ? WHERE albumId = ? ", new String[]{str2, str});
+    public final void updateFlversion(String albumId, String version) {
+        if (albumId != null && version != null && !albumId.isEmpty() && !version.isEmpty()) {
+            execSQL("UPDATE albuminfo SET flversion = ? WHERE albumId = ? ", new String[]{version, albumId});
         }
     }
 
-    public final void updateIversion(String str, String str2) {
-        if (str != null && str2 != null && !str.isEmpty() && !str2.isEmpty()) {
-            execSQL("UPDATE albuminfo SET iversion = ? WHERE albumId = ? ", new String[]{str2, str});
+    public final void updateIversion(String albumId, String version) {
+        if (albumId != null && version != null && !albumId.isEmpty() && !version.isEmpty()) {
+            execSQL("UPDATE albuminfo SET iversion = ? WHERE albumId = ? ", new String[]{version, albumId});
         }
     }
 
     /**
      * Returns null, not an empty list, when no album has this name.
      */
-    public final ArrayList<AlbumInfo> queryByName(String str) {
-        return queryList("SELECT albumId,albumName,createTime,photoNum,source,flversion,iversion FROM  albuminfo WHERE albumName = ? ", new String[]{str});
+    public final ArrayList<AlbumInfo> queryByName(String albumName) {
+        return queryList("SELECT albumId,albumName,createTime,photoNum,source,flversion,iversion FROM  albuminfo WHERE albumName = ? ", new String[]{albumName});
     }
 
     public final ArrayList<AlbumInfo> queryAll() {
@@ -81,8 +80,8 @@ public final class AlbumDao extends BaseDao {
     }
 
     // Returns the last matching row, or null when there is none.
-    public final AlbumInfo queryById(String str) {
-        ArrayList queryList = queryList("SELECT albumId,albumName,createTime,photoNum,source,flversion,iversion FROM  albuminfo WHERE albumId = ? ", new String[]{str});
+    public final AlbumInfo queryById(String albumId) {
+        ArrayList queryList = queryList("SELECT albumId,albumName,createTime,photoNum,source,flversion,iversion FROM  albuminfo WHERE albumId = ? ", new String[]{albumId});
         AlbumInfo albumInfo = null;
         if (queryList != null) {
             Iterator it = queryList.iterator();

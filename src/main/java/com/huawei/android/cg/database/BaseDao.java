@@ -24,33 +24,33 @@ public abstract class BaseDao<V> {
         this.database = CloudDBManager.getDB();
     }
 
-    public final void execSQL(String str, String[] strArr) {
+    public final void execSQL(String sql, String[] args) {
         // Null arguments select the overload that takes no bind values.
-        if (strArr != null) {
-            this.database.execSQL(str, strArr);
+        if (args != null) {
+            this.database.execSQL(sql, args);
         } else {
-            this.database.execSQL(str);
+            this.database.execSQL(sql);
         }
     }
 
     // Runs the statement once per argument row inside a single transaction.
-    protected final void executeBatch(String str, ArrayList<String[]> arrayList) {
-        if (str != null && arrayList != null) {
-            SQLiteStatement sQLiteStatement;
+    protected final void executeBatch(String sql, ArrayList<String[]> argRows) {
+        if (sql != null && argRows != null) {
+            SQLiteStatement statement;
             try {
                 // Opening the transaction first means all rows commit together or none do.
                 this.database.beginTransaction();
-                sQLiteStatement = this.database.compileStatement(str);
-                Iterator it = arrayList.iterator();
+                statement = this.database.compileStatement(sql);
+                Iterator it = argRows.iterator();
                 while (it.hasNext()) {
-                    String[] strArr = (String[]) it.next();
+                    String[] rowArgs = (String[]) it.next();
                     // Clearing the old bindings stops a shorter argument array from reusing values
                     // left over from the previous row.
-                    sQLiteStatement.clearBindings();
+                    statement.clearBindings();
                     // Every value is bound as text. bindString rejects null, so a null field in
                     // any row throws and rolls back the whole batch.
-                    sQLiteStatement.bindAllArgsAsStrings(strArr);
-                    sQLiteStatement.execute();
+                    statement.bindAllArgsAsStrings(rowArgs);
+                    statement.execute();
                 }
                 // This is skipped on any exception, so endTransaction below rolls back instead of
                 // committing.
@@ -58,7 +58,7 @@ public abstract class BaseDao<V> {
             } catch (Exception e) {
                 // The error is only logged, so callers get no sign that nothing was written.
                 if (Logger.isLoggable()) {
-                    Logger.error("Operator[v1.3.0]", "database error ! sql is :" + str, e);
+                    Logger.error("Operator[v1.3.0]", "database error ! sql is :" + sql, e);
                 }
             } finally {
                 this.database.endTransaction();
@@ -70,26 +70,26 @@ public abstract class BaseDao<V> {
      * Returns each row as an array of column strings. Returns null when there are no rows, the SQL
      * is null, or the query fails.
      */
-    protected final ArrayList<String[]> queryRows(String str, String[] strArr) {
-        ArrayList<String[]> arrayList = null;
-        if (str != null) {
+    protected final ArrayList<String[]> queryRows(String sql, String[] args) {
+        ArrayList<String[]> rows = null;
+        if (sql != null) {
             Cursor cursor = null;
             try {
-                cursor = this.database.rawQuery(str, strArr);
+                cursor = this.database.rawQuery(sql, args);
                 if (cursor != null && cursor.moveToFirst()) {
-                    arrayList = new ArrayList();
+                    rows = new ArrayList();
                     int columnCount = cursor.getColumnCount();
                     do {
-                        String[] strArr2 = new String[columnCount];
+                        String[] row = new String[columnCount];
                         for (int i = 0; i < columnCount; i++) {
-                            strArr2[i] = cursor.getString(i);
+                            row[i] = cursor.getString(i);
                         }
-                        arrayList.add(strArr2);
+                        rows.add(row);
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
                 if (Logger.isLoggable()) {
-                    Logger.error("Operator[v1.3.0]", "database error ! sql is :" + str, e);
+                    Logger.error("Operator[v1.3.0]", "database error ! sql is :" + sql, e);
                 }
             } finally {
                 if (cursor != null) {
@@ -97,27 +97,27 @@ public abstract class BaseDao<V> {
                 }
             }
         }
-        return arrayList;
+        return rows;
     }
 
     /**
      * Returns null rather than an empty list when no row matches or the query fails.
      */
-    protected final ArrayList<V> queryList(String str, String[] strArr) {
-        ArrayList<V> arrayList = null;
-        if (str != null) {
+    protected final ArrayList<V> queryList(String sql, String[] args) {
+        ArrayList<V> values = null;
+        if (sql != null) {
             Cursor rawQuery = null;
             try {
-                rawQuery = this.database.rawQuery(str, strArr);
+                rawQuery = this.database.rawQuery(sql, args);
                 if (rawQuery != null && rawQuery.moveToFirst()) {
-                    arrayList = new ArrayList();
+                    values = new ArrayList();
                     do {
-                        arrayList.add(readRow(rawQuery));
+                        values.add(readRow(rawQuery));
                     } while (rawQuery.moveToNext());
                 }
             } catch (Exception e) {
                 if (Logger.isLoggable()) {
-                    Logger.error("Operator[v1.3.0]", "database error ! sql is :" + str, e);
+                    Logger.error("Operator[v1.3.0]", "database error ! sql is :" + sql, e);
                 }
             } finally {
                 // Closed in finally, so an exception thrown from readRow still releases the
@@ -127,24 +127,24 @@ public abstract class BaseDao<V> {
                 }
             }
         }
-        return arrayList;
+        return values;
     }
 
     /**
      * Yields 0 for no row, a failed query or null SQL; callers cannot tell this from a stored 0.
      */
-    public final int queryInt(String str, String[] strArr) {
-        int i = 0;
-        if (str != null) {
+    public final int queryInt(String sql, String[] args) {
+        int value = 0;
+        if (sql != null) {
             Cursor rawQuery = null;
             try {
-                rawQuery = this.database.rawQuery(str, strArr);
+                rawQuery = this.database.rawQuery(sql, args);
                 if (rawQuery != null && rawQuery.moveToFirst()) {
-                    i = rawQuery.getInt(0);
+                    value = rawQuery.getInt(0);
                 }
             } catch (Exception e) {
                 if (Logger.isLoggable()) {
-                    Logger.error("Operator[v1.3.0]", "database error ! sql is :" + str, e);
+                    Logger.error("Operator[v1.3.0]", "database error ! sql is :" + sql, e);
                 }
             } finally {
                 if (rawQuery != null) {
@@ -152,24 +152,24 @@ public abstract class BaseDao<V> {
                 }
             }
         }
-        return i;
+        return value;
     }
 
     /**
      * As with queryInt, 0 also stands for no row, a failed query or null SQL.
      */
-    public final long queryLong(String str, String[] strArr) {
-        long j = 0;
-        if (str != null) {
+    public final long queryLong(String sql, String[] args) {
+        long value = 0;
+        if (sql != null) {
             Cursor rawQuery = null;
             try {
-                rawQuery = this.database.rawQuery(str, strArr);
+                rawQuery = this.database.rawQuery(sql, args);
                 if (rawQuery != null && rawQuery.moveToFirst()) {
-                    j = rawQuery.getLong(0);
+                    value = rawQuery.getLong(0);
                 }
             } catch (Exception e) {
                 if (Logger.isLoggable()) {
-                    Logger.error("Operator[v1.3.0]", "database error ! sql is :" + str, e);
+                    Logger.error("Operator[v1.3.0]", "database error ! sql is :" + sql, e);
                 }
             } finally {
                 if (rawQuery != null) {
@@ -177,6 +177,6 @@ public abstract class BaseDao<V> {
                 }
             }
         }
-        return j;
+        return value;
     }
 }

@@ -11,17 +11,17 @@ import java.util.Iterator;
  * Stores rows in fileInfo_deleted, which has the same columns as fileInfo except oversion.
  */
 public final class DeletedFileDao extends BaseDao {
-    public final void insertFiles(ArrayList<FileInfo> arrayList) {
-        if (arrayList != null && !arrayList.isEmpty()) {
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it = arrayList.iterator();
+    public final void insertFiles(ArrayList<FileInfo> files) {
+        if (files != null && !files.isEmpty()) {
+            ArrayList rows = new ArrayList();
+            Iterator it = files.iterator();
             while (it.hasNext()) {
                 FileInfo fileInfo = (FileInfo) it.next();
                 // Fourteen values in the exact order of the INSERT column list. size and fileType
                 // are bound as decimal text.
-                arrayList2.add(new String[]{fileInfo.getFileID(), fileInfo.getFileName(), String.valueOf(fileInfo.getCreateTime()), fileInfo.getAlbumID(), fileInfo.getShareID(), fileInfo.getHash(), String.valueOf(fileInfo.getSize()), fileInfo.getSource(), fileInfo.getLocalThumbPath(), fileInfo.getLocalBigThumbPath(), fileInfo.getLocalRealPath(), fileInfo.getVideoThumbId(), String.valueOf(fileInfo.getFileType()), fileInfo.getExpand()});
+                rows.add(new String[]{fileInfo.getFileID(), fileInfo.getFileName(), String.valueOf(fileInfo.getCreateTime()), fileInfo.getAlbumID(), fileInfo.getShareID(), fileInfo.getHash(), String.valueOf(fileInfo.getSize()), fileInfo.getSource(), fileInfo.getLocalThumbPath(), fileInfo.getLocalBigThumbPath(), fileInfo.getLocalRealPath(), fileInfo.getVideoThumbId(), String.valueOf(fileInfo.getFileType()), fileInfo.getExpand()});
             }
-            executeBatch("INSERT OR IGNORE INTO  fileInfo_deleted(fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)", arrayList2);
+            executeBatch("INSERT OR IGNORE INTO  fileInfo_deleted(fileID,fileName,createTime,albumId,shareId,hash,size,source,localThumbPath,localBigThumbPath,localRealPath,videoThumbId,fileType,expand) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)", rows);
         }
     }
 

@@ -12,29 +12,29 @@ import java.util.Iterator;
  * together.
  */
 public final class DownloadFileDao extends BaseDao {
-    public final void insertFiles(ArrayList<FileInfo> arrayList) {
-        if (arrayList != null && !arrayList.isEmpty()) {
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it = arrayList.iterator();
+    public final void insertFiles(ArrayList<FileInfo> files) {
+        if (files != null && !files.isEmpty()) {
+            ArrayList rows = new ArrayList();
+            Iterator it = files.iterator();
             while (it.hasNext()) {
                 FileInfo fileInfo = (FileInfo) it.next();
-                arrayList2.add(new String[]{fileInfo.getFileID(), fileInfo.getFileName(), String.valueOf(fileInfo.getCreateTime()), fileInfo.getAlbumID(), fileInfo.getVideoThumbId(), fileInfo.getHash()});
+                rows.add(new String[]{fileInfo.getFileID(), fileInfo.getFileName(), String.valueOf(fileInfo.getCreateTime()), fileInfo.getAlbumID(), fileInfo.getVideoThumbId(), fileInfo.getHash()});
             }
-            executeBatch("INSERT OR IGNORE INTO  downloadfileInfo(fileID,fileName,createTime,albumId,videoThumbId,hash) VALUES(?,?,?,?,?,?)", arrayList2);
+            executeBatch("INSERT OR IGNORE INTO  downloadfileInfo(fileID,fileName,createTime,albumId,videoThumbId,hash) VALUES(?,?,?,?,?,?)", rows);
         }
     }
 
-    public final void deleteFiles(ArrayList<FileInfo> arrayList) {
-        if (arrayList != null && !arrayList.isEmpty()) {
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it = arrayList.iterator();
+    public final void deleteFiles(ArrayList<FileInfo> files) {
+        if (files != null && !files.isEmpty()) {
+            ArrayList rows = new ArrayList();
+            Iterator it = files.iterator();
             while (it.hasNext()) {
                 FileInfo fileInfo = (FileInfo) it.next();
                 // Hash then album ID, matching the WHERE clause. fileID plays no part in the
                 // delete.
-                arrayList2.add(new String[]{fileInfo.getHash(), fileInfo.getAlbumID()});
+                rows.add(new String[]{fileInfo.getHash(), fileInfo.getAlbumID()});
             }
-            executeBatch("DELETE FROM downloadfileInfo WHERE hash = ? and albumId = ? ", arrayList2);
+            executeBatch("DELETE FROM downloadfileInfo WHERE hash = ? and albumId = ? ", rows);
         }
     }
 
