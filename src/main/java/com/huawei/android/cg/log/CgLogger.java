@@ -22,62 +22,62 @@ public final class CgLogger {
 
     // Only the error level honours Log.isLoggable; the other levels follow the HWLog flag alone.
     static {
-        boolean z = true;
-        boolean z2;
+        boolean errorEnabled = true;
+        boolean enabled;
         if (!hwLogEnabled) {
             Log.isLoggable("CloudGallaryService", 4);
-            z2 = false;
+            enabled = false;
         } else {
-            z2 = true;
+            enabled = true;
         }
-        infoLoggable = z2;
+        infoLoggable = enabled;
         if (!hwLogEnabled) {
             Log.isLoggable("CloudGallaryService", 3);
-            z2 = false;
+            enabled = false;
         } else {
-            z2 = true;
+            enabled = true;
         }
-        debugLoggable = z2;
+        debugLoggable = enabled;
         if (!hwLogEnabled) {
             Log.isLoggable("CloudGallaryService", 2);
-            z2 = false;
+            enabled = false;
         } else {
-            z2 = true;
+            enabled = true;
         }
-        verboseLoggable = z2;
+        verboseLoggable = enabled;
         if (!hwLogEnabled) {
             Log.isLoggable("CloudGallaryService", 5);
-            z2 = false;
+            enabled = false;
         } else {
-            z2 = true;
+            enabled = true;
         }
-        warnLoggable = z2;
+        warnLoggable = enabled;
         // ERROR (6) is enabled if either the HWLog flag or the platform's per-tag setting allows
         // it.
         if (!(hwLogEnabled || Log.isLoggable("CloudGallaryService", 6))) {
-            z = false;
+            errorEnabled = false;
         }
-        errorLoggable = z;
+        errorLoggable = errorEnabled;
     }
 
     // Reads the hidden static HWLog flag of android.util.Log via reflection.
     private static boolean readHwLogFlag() {
         // Any reflection failure leaves this false, so only the error level can then be enabled,
         // through Log.isLoggable.
-        boolean bool = false;
+        boolean hwLog = false;
         try {
             // A null receiver works because HWLog is read as a static field.
-            bool = Log.class.getDeclaredField("HWLog").getBoolean(null);
+            hwLog = Log.class.getDeclaredField("HWLog").getBoolean(null);
         } catch (NoSuchFieldException e) {
             Log.e("CloudGallaryService", "[getHWLog]: " + e.toString());
-        } catch (IllegalArgumentException e2) {
-            Log.e("CloudGallaryService", "[getHWLog]: " + e2.toString());
-        } catch (IllegalAccessException e3) {
-            Log.e("CloudGallaryService", "[getHWLog]: " + e3.toString());
-        } catch (Exception e4) {
-            Log.e("CloudGallaryService", "[getHWLog]: " + e4.toString());
+        } catch (IllegalArgumentException e) {
+            Log.e("CloudGallaryService", "[getHWLog]: " + e.toString());
+        } catch (IllegalAccessException e) {
+            Log.e("CloudGallaryService", "[getHWLog]: " + e.toString());
+        } catch (Exception e) {
+            Log.e("CloudGallaryService", "[getHWLog]: " + e.toString());
         }
-        return bool;
+        return hwLog;
     }
 
     public static boolean isInfoLoggable() {
@@ -92,27 +92,27 @@ public final class CgLogger {
         return errorLoggable;
     }
 
-    public static void logInfo(String str, String str2) {
+    public static void logInfo(String tag, String msg) {
         if (infoLoggable) {
-            Log.i("CloudGallaryService", String.format("[%s]: %s", CgLogger.sanitize(str), CgLogger.sanitize(str2)));
+            Log.i("CloudGallaryService", String.format("[%s]: %s", CgLogger.sanitize(tag), CgLogger.sanitize(msg)));
         }
     }
 
-    public static void logDebug(String str, String str2) {
+    public static void logDebug(String tag, String msg) {
         if (debugLoggable) {
-            Log.i("CloudGallaryService", String.format("[%s]: %s", CgLogger.sanitize(str), CgLogger.sanitize(str2)));
+            Log.i("CloudGallaryService", String.format("[%s]: %s", CgLogger.sanitize(tag), CgLogger.sanitize(msg)));
         }
     }
 
-    public static void logError(String str, String str2) {
+    public static void logError(String tag, String msg) {
         if (errorLoggable) {
-            Log.e("CloudGallaryService", String.format("[%s]: %s", CgLogger.sanitize(str), CgLogger.sanitize(str2)));
+            Log.e("CloudGallaryService", String.format("[%s]: %s", CgLogger.sanitize(tag), CgLogger.sanitize(msg)));
         }
     }
 
-    public static void logErrorWithThrowable(String str, String str2, Throwable th) {
+    public static void logErrorWithThrowable(String tag, String msg, Throwable th) {
         if (errorLoggable) {
-            Log.e("CloudGallaryService", String.format("[%s]: %s", CgLogger.sanitize(str), CgLogger.sanitize(str2)), th);
+            Log.e("CloudGallaryService", String.format("[%s]: %s", CgLogger.sanitize(tag), CgLogger.sanitize(msg)), th);
         }
     }
 
@@ -123,52 +123,52 @@ public final class CgLogger {
         return isDebugLoggable();
     }
 
-    public static void debug(String str, String str2) {
-        logDebug(str, str2);
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
     }
 
-    public static void info(String str, String str2) {
-        logInfo(str, str2);
+    public static void info(String tag, String msg) {
+        logInfo(tag, msg);
     }
 
-    public static void error(String str, String str2) {
-        logError(str, str2);
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
     }
 
-    public static void reportDownloadLog(Context context, HashMap<String, String> hashMap) {
-        reportStatistics(context, hashMap);
+    public static void reportDownloadLog(Context context, HashMap<String, String> values) {
+        reportStatistics(context, values);
     }
 
     // Strips raw and URL-encoded line breaks so messages cannot forge log lines.
-    private static String sanitize(String str) {
+    private static String sanitize(String text) {
         // Null and empty strings come back unchanged; String.format then prints a null as "null".
-        if (str != null && !str.isEmpty()) {
+        if (text != null && !text.isEmpty()) {
             // These checks match only the lowercase encodings, so "%0D" or "%0A" pass through.
-            if (str.indexOf("%0d") != -1) {
-                str = str.replace("%0d", "");
+            if (text.indexOf("%0d") != -1) {
+                text = text.replace("%0d", "");
             }
-            if (str.indexOf("%0a") != -1) {
-                str = str.replace("%0a", "");
+            if (text.indexOf("%0a") != -1) {
+                text = text.replace("%0a", "");
             }
-            if (str.indexOf("\r") != -1) {
-                str = str.replace("\r", "");
+            if (text.indexOf("\r") != -1) {
+                text = text.replace("\r", "");
             }
-            if (str.indexOf("\n") != -1) {
-                str = str.replace("\n", "");
+            if (text.indexOf("\n") != -1) {
+                text = text.replace("\n", "");
             }
         }
-        return str;
+        return text;
     }
 
-    public static void reportStatistics(Context context, HashMap<String, String> hashMap) {
-        boolean z = true;
+    public static void reportStatistics(Context context, HashMap<String, String> values) {
+        boolean involved = true;
         // A missing setting yields -1, so statistics are sent only when the user has explicitly
         // set it to 1.
         if (Settings.Secure.getInt(context.getContentResolver(), "user_experience_involved", -1) != 1) {
-            z = false;
+            involved = false;
         }
-        if (z) {
-            ReportHelper.reportValues(context, hashMap);
+        if (involved) {
+            ReportHelper.reportValues(context, values);
         }
     }
 }
