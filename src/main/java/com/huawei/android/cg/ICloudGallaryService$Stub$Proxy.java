@@ -121,7 +121,7 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * false, and any other value gives true.
      */
     @Override
-    public boolean registerCallback(IRemoteServiceCallback iRemoteServiceCallback) throws RemoteException {
+    public boolean registerCallback(IRemoteServiceCallback callback) throws RemoteException {
         boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -129,7 +129,7 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
             // Only the binder crosses the boundary, not the callback object. The remote side
             // therefore identifies a callback by its binder.
-            data.writeStrongBinder(iRemoteServiceCallback != null ? iRemoteServiceCallback.asBinder() : null);
+            data.writeStrongBinder(callback != null ? callback.asBinder() : null);
             this.remote.transact(3, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -148,12 +148,12 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * binder.
      */
     @Override
-    public void unregisterCallback(IRemoteServiceCallback iRemoteServiceCallback) throws RemoteException {
+    public void unregisterCallback(IRemoteServiceCallback callback) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeStrongBinder(iRemoteServiceCallback != null ? iRemoteServiceCallback.asBinder() : null);
+            data.writeStrongBinder(callback != null ? callback.asBinder() : null);
             this.remote.transact(4, data, reply, 0);
             reply.readException();
         } finally {
@@ -218,13 +218,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * string. Returns null when the reply marker is 0.
      */
     @Override
-    public AlbumInfo getAlbum(String str) throws RemoteException {
+    public AlbumInfo getAlbum(String albumId) throws RemoteException {
         AlbumInfo albumInfo;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(albumId);
             this.remote.transact(7, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -243,13 +243,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 8. Sends one string and returns the reply int unchanged.
      */
     @Override
-    public int createAlbum(String str) throws RemoteException {
+    public int createAlbum(String albumName) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(albumName);
             this.remote.transact(8, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -264,13 +264,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 9. Sends one string and returns the reply int unchanged.
      */
     @Override
-    public int deleteAlbum(String str) throws RemoteException {
+    public int deleteAlbum(String albumId) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(albumId);
             this.remote.transact(9, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -282,18 +282,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 10. The request holds str, then str2. Both have the same type, so swapping their order
-     * on one side would not fail; the values would simply arrive exchanged.
+     * Code 10. The request holds albumId, then albumName. Both have the same type, so swapping
+     * their order on one side would not fail; the values would simply arrive exchanged.
      */
     @Override
-    public int modifyAlbum(String str, String str2) throws RemoteException {
+    public int modifyAlbum(String albumId, String albumName) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(albumId);
+            data.writeString(albumName);
             this.remote.transact(10, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -305,19 +305,20 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 11. The request holds str, str2, then the array. writeTypedArray writes the length
-     * followed by each element with its own null marker, and a null array is written as length -1.
+     * Code 11. The request holds sourceAlbumId, targetAlbumId, then the array. writeTypedArray
+     * writes the length followed by each element with its own null marker, and a null array is
+     * written as length -1.
      */
     @Override
-    public int moveAlbumFile(String str, String str2, FileInfo[] fileInfoArr) throws RemoteException {
+    public int moveAlbumFile(String sourceAlbumId, String targetAlbumId, FileInfo[] fileInfos) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeTypedArray(fileInfoArr, 0);
+            data.writeString(sourceAlbumId);
+            data.writeString(targetAlbumId);
+            data.writeTypedArray(fileInfos, 0);
             this.remote.transact(11, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -329,18 +330,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 12. The request holds str, then the string array. writeStringArray writes a null array
-     * as length -1, which the reader can tell apart from an empty array.
+     * Code 12. The request holds albumId, then the string array. writeStringArray writes a null
+     * array as length -1, which the reader can tell apart from an empty array.
      */
     @Override
-    public int addFileToCloud(String str, String[] strArr) throws RemoteException {
+    public int addFileToCloud(String albumId, String[] files) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeStringArray(strArr);
+            data.writeString(albumId);
+            data.writeStringArray(files);
             this.remote.transact(12, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -379,17 +380,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 14. The request holds str, then the typed array. The result list may be null if the
+     * Code 14. The request holds albumId, then the typed array. The result list may be null if the
      * remote side wrote length -1.
      */
     @Override
-    public List<FileInfo> deleteFile(String str, FileInfo[] fileInfoArr) throws RemoteException {
+    public List<FileInfo> deleteFile(String albumId, FileInfo[] fileInfos) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeTypedArray(fileInfoArr, 0);
+            data.writeString(albumId);
+            data.writeTypedArray(fileInfos, 0);
             this.remote.transact(14, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -401,17 +402,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 15. The request holds str, then i. The result list may be null or empty, depending on
-     * what the remote side wrote.
+     * Code 15. The request holds albumId, then type. The result list may be null or empty,
+     * depending on what the remote side wrote.
      */
     @Override
-    public List<FileInfo> getFileInfoList(String str, int i) throws RemoteException {
+    public List<FileInfo> getFileInfoList(String albumId, int type) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
+            data.writeString(albumId);
+            data.writeInt(type);
             this.remote.transact(15, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -423,19 +424,19 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 16. The request holds str, then i, i2 and i3 in that order. All three are plain ints
-     * with no marker, so reordering them on one side goes undetected.
+     * Code 16. The request holds albumId, then type, offset and limit in that order. All three are
+     * plain ints with no marker, so reordering them on one side goes undetected.
      */
     @Override
-    public List<FileInfo> getFileInfoListLimit(String str, int i, int i2, int i3) throws RemoteException {
+    public List<FileInfo> getFileInfoListLimit(String albumId, int type, int offset, int limit) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeInt(i2);
-            data.writeInt(i3);
+            data.writeString(albumId);
+            data.writeInt(type);
+            data.writeInt(offset);
+            data.writeInt(limit);
             this.remote.transact(16, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -447,17 +448,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 17. The request holds str, then i. Returns the reply int unchanged.
+     * Code 17. The request holds albumId, then type. Returns the reply int unchanged.
      */
     @Override
-    public int getFileInfoListLimitCount(String str, int i) throws RemoteException {
+    public int getFileInfoListLimitCount(String albumId, int type) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
+            data.writeString(albumId);
+            data.writeInt(type);
             this.remote.transact(17, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -473,13 +474,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Reading an int instead would take only half of the value.
      */
     @Override
-    public long getFileInfoTotalSize(String str) throws RemoteException {
+    public long getFileInfoTotalSize(String albumId) throws RemoteException {
         long readLong;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(albumId);
             this.remote.transact(18, data, reply, 0);
             reply.readException();
             readLong = reply.readLong();
@@ -491,17 +492,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 19. The request holds str, then str2. Returns null when the reply marker is 0.
+     * Code 19. The request holds albumId, then fileId. Returns null when the reply marker is 0.
      */
     @Override
-    public FileInfo getFileInfo(String str, String str2) throws RemoteException {
+    public FileInfo getFileInfo(String albumId, String fileId) throws RemoteException {
         FileInfo fileInfo;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(albumId);
+            data.writeString(fileId);
             this.remote.transact(19, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -517,16 +518,16 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 20. The request holds str, then i. The result list may be null or empty.
+     * Code 20. The request holds albumId, then type. The result list may be null or empty.
      */
     @Override
-    public List<FileInfo> getPreFileInfoList(String str, int i) throws RemoteException {
+    public List<FileInfo> getPreFileInfoList(String albumId, int type) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
+            data.writeString(albumId);
+            data.writeInt(type);
             this.remote.transact(20, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -538,17 +539,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 21. The request holds str, then str2. Returns null when the reply marker is 0.
+     * Code 21. The request holds albumId, then fileId. Returns null when the reply marker is 0.
      */
     @Override
-    public FileInfo getPreFileInfo(String str, String str2) throws RemoteException {
+    public FileInfo getPreFileInfo(String albumId, String fileId) throws RemoteException {
         FileInfo fileInfo;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(albumId);
+            data.writeString(fileId);
             this.remote.transact(21, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -585,13 +586,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * unchanged.
      */
     @Override
-    public int addPhotoDownloadTask(FileInfo[] fileInfoArr) throws RemoteException {
+    public int addPhotoDownloadTask(FileInfo[] fileInfos) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoArr, 0);
+            data.writeTypedArray(fileInfos, 0);
             this.remote.transact(23, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -603,18 +604,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 24. The request holds the typed array, then i, then i2.
+     * Code 24. The request holds the typed array, then thumbType, then priority.
      */
     @Override
-    public int downloadPhotoThumb(FileInfo[] fileInfoArr, int i, int i2) throws RemoteException {
+    public int downloadPhotoThumb(FileInfo[] fileInfos, int thumbType, int priority) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoArr, 0);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeTypedArray(fileInfos, 0);
+            data.writeInt(thumbType);
+            data.writeInt(priority);
             this.remote.transact(24, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -626,17 +627,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 25. The request holds the typed array, then i. Returns the reply int unchanged.
+     * Code 25. The request holds the typed array, then thumbType. Returns the reply int unchanged.
      */
     @Override
-    public int cancelDownloadPhotoThumb(FileInfo[] fileInfoArr, int i) throws RemoteException {
+    public int cancelDownloadPhotoThumb(FileInfo[] fileInfos, int thumbType) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoArr, 0);
-            data.writeInt(i);
+            data.writeTypedArray(fileInfos, 0);
+            data.writeInt(thumbType);
             this.remote.transact(25, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -648,17 +649,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 26. Same layout as code 25: the typed array, then i.
+     * Code 26. Same layout as code 25: the typed array, then thumbType.
      */
     @Override
-    public int pauseDownloadPhotoThumb(FileInfo[] fileInfoArr, int i) throws RemoteException {
+    public int pauseDownloadPhotoThumb(FileInfo[] fileInfos, int thumbType) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoArr, 0);
-            data.writeInt(i);
+            data.writeTypedArray(fileInfos, 0);
+            data.writeInt(thumbType);
             this.remote.transact(26, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -670,11 +671,11 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 27. The request holds a presence marker, the FileInfo fields if present, then i.
+     * Code 27. The request holds a presence marker, the FileInfo fields if present, then thumbType.
      * Returns the reply int unchanged.
      */
     @Override
-    public int fileExistsInThread(FileInfo fileInfo, int i) throws RemoteException {
+    public int fileExistsInThread(FileInfo fileInfo, int thumbType) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -686,10 +687,10 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
             } else {
                 data.writeInt(0);
             }
-            // The int i is written after the variable-length FileInfo fields. FileInfo's
+            // The int thumbType is written after the variable-length FileInfo fields. FileInfo's
             // writeToParcel and its CREATOR must consume the same bytes, or the remote side reads
-            // i from the wrong position.
-            data.writeInt(i);
+            // thumbType from the wrong position.
+            data.writeInt(thumbType);
             this.remote.transact(27, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -724,18 +725,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * list built from the reply. The caller's list object is not modified by this call.
      */
     @Override
-    public List<ShareReceiver> isHWAccountList(List<ShareReceiver> list) throws RemoteException {
+    public List<ShareReceiver> isHWAccountList(List<ShareReceiver> receivers) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedList(list);
+            data.writeTypedList(receivers);
             this.remote.transact(29, data, reply, 0);
             reply.readException();
             // Reassigning the parameter only rebinds the local name. The caller still holds its
             // original list, and the returned list is a different object.
-            list = reply.createTypedArrayList(ShareReceiver.CREATOR);
-            return list;
+            receivers = reply.createTypedArrayList(ShareReceiver.CREATOR);
+            return receivers;
         } finally {
             reply.recycle();
             data.recycle();
@@ -746,12 +747,12 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 30. Sends one int. The result list may be null or empty.
      */
     @Override
-    public List<ShareInfo> getShareList(int i) throws RemoteException {
+    public List<ShareInfo> getShareList(int type) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeInt(i);
+            data.writeInt(type);
             this.remote.transact(30, data, reply, 0);
             reply.readException();
             List<ShareInfo> createTypedArrayList = reply.createTypedArrayList(ShareInfo.CREATOR);
@@ -766,13 +767,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 31. Sends one string. Returns null when the reply marker is 0.
      */
     @Override
-    public ShareInfo getShare(String str) throws RemoteException {
+    public ShareInfo getShare(String shareId) throws RemoteException {
         ShareInfo shareInfo;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(shareId);
             this.remote.transact(31, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -792,7 +793,7 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * where null becomes -1.
      */
     @Override
-    public int createShare(ShareInfo shareInfo, String[] strArr) throws RemoteException {
+    public int createShare(ShareInfo shareInfo, String[] files) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -804,7 +805,7 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
             } else {
                 data.writeInt(0);
             }
-            data.writeStringArray(strArr);
+            data.writeStringArray(files);
             this.remote.transact(32, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -842,17 +843,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 34. The request holds str, then str2. Returns the reply int unchanged.
+     * Code 34. The request holds shareId, then shareName. Returns the reply int unchanged.
      */
     @Override
-    public int modifyShareName(String str, String str2) throws RemoteException {
+    public int modifyShareName(String shareId, String shareName) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(shareId);
+            data.writeString(shareName);
             this.remote.transact(34, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -864,11 +865,11 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 35. The request holds the ShareInfo behind a presence marker, then the list via
+     * Code 35. The request holds the ShareInfo behind a presence marker, then the receivers via
      * writeTypedList, where null becomes length -1.
      */
     @Override
-    public int modifyShareRecAdd(ShareInfo shareInfo, List<ShareReceiver> list) throws RemoteException {
+    public int modifyShareRecAdd(ShareInfo shareInfo, List<ShareReceiver> receivers) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -880,7 +881,7 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
             } else {
                 data.writeInt(0);
             }
-            data.writeTypedList(list);
+            data.writeTypedList(receivers);
             this.remote.transact(35, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -895,7 +896,7 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 36. Same layout as code 35; only the transaction code differs.
      */
     @Override
-    public int modifyShareRecDel(ShareInfo shareInfo, List<ShareReceiver> list) throws RemoteException {
+    public int modifyShareRecDel(ShareInfo shareInfo, List<ShareReceiver> receivers) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -907,7 +908,7 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
             } else {
                 data.writeInt(0);
             }
-            data.writeTypedList(list);
+            data.writeTypedList(receivers);
             this.remote.transact(36, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -919,16 +920,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 37. The request holds str, then the typed array. The result list may be null or empty.
+     * Code 37. The request holds shareId, then the typed array. The result list may be null or
+     * empty.
      */
     @Override
-    public List<FileInfo> deleteShareFile(String str, FileInfo[] fileInfoArr) throws RemoteException {
+    public List<FileInfo> deleteShareFile(String shareId, FileInfo[] fileInfos) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeTypedArray(fileInfoArr, 0);
+            data.writeString(shareId);
+            data.writeTypedArray(fileInfos, 0);
             this.remote.transact(37, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -940,17 +942,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 38. The request holds str, then the string array.
+     * Code 38. The request holds shareId, then the string array.
      */
     @Override
-    public int addFileToShare(String str, String[] strArr) throws RemoteException {
+    public int addFileToShare(String shareId, String[] files) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeStringArray(strArr);
+            data.writeString(shareId);
+            data.writeStringArray(files);
             this.remote.transact(38, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -965,13 +967,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 39. Sends one string and returns the reply int unchanged.
      */
     @Override
-    public int cancelShare(String str) throws RemoteException {
+    public int cancelShare(String shareId) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(shareId);
             this.remote.transact(39, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -986,13 +988,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 40. Sends one string and returns the reply int unchanged.
      */
     @Override
-    public int deleteShare(String str) throws RemoteException {
+    public int deleteShare(String shareId) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(shareId);
             this.remote.transact(40, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1007,13 +1009,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 41. Sends only the typed array and returns the reply int unchanged.
      */
     @Override
-    public int addShareDownloadTask(FileInfo[] fileInfoArr) throws RemoteException {
+    public int addShareDownloadTask(FileInfo[] fileInfos) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoArr, 0);
+            data.writeTypedArray(fileInfos, 0);
             this.remote.transact(41, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1025,18 +1027,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 42. The request holds the typed array, then i, then i2.
+     * Code 42. The request holds the typed array, then thumbType, then priority.
      */
     @Override
-    public int downloadSharePhotoThumb(FileInfo[] fileInfoArr, int i, int i2) throws RemoteException {
+    public int downloadSharePhotoThumb(FileInfo[] fileInfos, int thumbType, int priority) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoArr, 0);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeTypedArray(fileInfos, 0);
+            data.writeInt(thumbType);
+            data.writeInt(priority);
             this.remote.transact(42, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1048,17 +1050,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 43. The request holds the typed array, then i.
+     * Code 43. The request holds the typed array, then thumbType.
      */
     @Override
-    public int cancelShareDownloadTask(FileInfo[] fileInfoArr, int i) throws RemoteException {
+    public int cancelShareDownloadTask(FileInfo[] fileInfos, int thumbType) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoArr, 0);
-            data.writeInt(i);
+            data.writeTypedArray(fileInfos, 0);
+            data.writeInt(thumbType);
             this.remote.transact(43, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1070,17 +1072,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 44. The request holds the typed array, then i.
+     * Code 44. The request holds the typed array, then thumbType.
      */
     @Override
-    public int pauseShareDownloadTask(FileInfo[] fileInfoArr, int i) throws RemoteException {
+    public int pauseShareDownloadTask(FileInfo[] fileInfos, int thumbType) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoArr, 0);
-            data.writeInt(i);
+            data.writeTypedArray(fileInfos, 0);
+            data.writeInt(thumbType);
             this.remote.transact(44, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1092,11 +1094,11 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 45. The request holds a presence marker, the FileInfo fields if present, then i.
-     * FileInfo's write and read must agree in length for i to arrive intact.
+     * Code 45. The request holds a presence marker, the FileInfo fields if present, then thumbType.
+     * FileInfo's write and read must agree in length for thumbType to arrive intact.
      */
     @Override
-    public int shareFileExistsInThread(FileInfo fileInfo, int i) throws RemoteException {
+    public int shareFileExistsInThread(FileInfo fileInfo, int thumbType) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -1108,7 +1110,7 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
             } else {
                 data.writeInt(0);
             }
-            data.writeInt(i);
+            data.writeInt(thumbType);
             this.remote.transact(45, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1120,16 +1122,16 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 46. The request holds str, then i. The result list may be null or empty.
+     * Code 46. The request holds shareId, then type. The result list may be null or empty.
      */
     @Override
-    public List<FileInfo> getShareFileInfoList(String str, int i) throws RemoteException {
+    public List<FileInfo> getShareFileInfoList(String shareId, int type) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
+            data.writeString(shareId);
+            data.writeInt(type);
             this.remote.transact(46, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -1141,18 +1143,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 47. The request holds str, then i, i2 and i3 in that order.
+     * Code 47. The request holds shareId, then type, offset and limit in that order.
      */
     @Override
-    public List<FileInfo> getShareFileInfoListLimit(String str, int i, int i2, int i3) throws RemoteException {
+    public List<FileInfo> getShareFileInfoListLimit(String shareId, int type, int offset, int limit) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeInt(i2);
-            data.writeInt(i3);
+            data.writeString(shareId);
+            data.writeInt(type);
+            data.writeInt(offset);
+            data.writeInt(limit);
             this.remote.transact(47, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -1164,17 +1166,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 48. The request holds str, then i. Returns the reply int unchanged.
+     * Code 48. The request holds shareId, then type. Returns the reply int unchanged.
      */
     @Override
-    public int getShareFileInfoListLimitCount(String str, int i) throws RemoteException {
+    public int getShareFileInfoListLimitCount(String shareId, int type) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
+            data.writeString(shareId);
+            data.writeInt(type);
             this.remote.transact(48, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1189,13 +1191,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 49. The result is read with readLong, so the remote side must write a long.
      */
     @Override
-    public long getShareFileInfoTotalSize(String str) throws RemoteException {
+    public long getShareFileInfoTotalSize(String shareId) throws RemoteException {
         long readLong;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(shareId);
             this.remote.transact(49, data, reply, 0);
             reply.readException();
             readLong = reply.readLong();
@@ -1207,17 +1209,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 50. The request holds str, then str2. Returns null when the reply marker is 0.
+     * Code 50. The request holds shareId, then fileId. Returns null when the reply marker is 0.
      */
     @Override
-    public FileInfo getShareFileInfo(String str, String str2) throws RemoteException {
+    public FileInfo getShareFileInfo(String shareId, String fileId) throws RemoteException {
         FileInfo fileInfo;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(shareId);
+            data.writeString(fileId);
             this.remote.transact(50, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -1233,16 +1235,16 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 51. The request holds str, then i. The result list may be null or empty.
+     * Code 51. The request holds shareId, then type. The result list may be null or empty.
      */
     @Override
-    public List<FileInfo> getSharePreFileInfoList(String str, int i) throws RemoteException {
+    public List<FileInfo> getSharePreFileInfoList(String shareId, int type) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
+            data.writeString(shareId);
+            data.writeInt(type);
             this.remote.transact(51, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -1254,17 +1256,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 52. The request holds str, then str2. Returns null when the reply marker is 0.
+     * Code 52. The request holds shareId, then fileId. Returns null when the reply marker is 0.
      */
     @Override
-    public FileInfo getSharePreFileInfo(String str, String str2) throws RemoteException {
+    public FileInfo getSharePreFileInfo(String shareId, String fileId) throws RemoteException {
         FileInfo fileInfo;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(shareId);
+            data.writeString(fileId);
             this.remote.transact(52, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -1280,18 +1282,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 53. The request holds str, then i, i2 and i3 in that order.
+     * Code 53. The request holds shareId, then type, offset and limit in that order.
      */
     @Override
-    public List<FileInfo> getSharePreFileInfoListLimit(String str, int i, int i2, int i3) throws RemoteException {
+    public List<FileInfo> getSharePreFileInfoListLimit(String shareId, int type, int offset, int limit) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeInt(i2);
-            data.writeInt(i3);
+            data.writeString(shareId);
+            data.writeInt(type);
+            data.writeInt(offset);
+            data.writeInt(limit);
             this.remote.transact(53, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -1303,17 +1305,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 54. The request holds str, then i. Returns the reply int unchanged.
+     * Code 54. The request holds shareId, then type. Returns the reply int unchanged.
      */
     @Override
-    public int getSharePreFileInfoListLimitCount(String str, int i) throws RemoteException {
+    public int getSharePreFileInfoListLimitCount(String shareId, int type) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
+            data.writeString(shareId);
+            data.writeInt(type);
             this.remote.transact(54, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1345,12 +1347,12 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 56. Sends one string, which may be null, and returns nothing.
      */
     @Override
-    public void refreshSingleShare(String str) throws RemoteException {
+    public void refreshSingleShare(String shareId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(shareId);
             this.remote.transact(56, data, reply, 0);
             reply.readException();
         } finally {
@@ -1360,19 +1362,19 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 57. The request holds str, then i, then str2. The int sits between the two strings, and
-     * both sides must keep that order.
+     * Code 57. The request holds shareId, then result, then ownerId. The int sits between the two
+     * strings, and both sides must keep that order.
      */
     @Override
-    public int shareResultConfirm(String str, int i, String str2) throws RemoteException {
+    public int shareResultConfirm(String shareId, int result, String ownerId) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeString(str2);
+            data.writeString(shareId);
+            data.writeInt(result);
+            data.writeString(ownerId);
             this.remote.transact(57, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1387,13 +1389,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 58. Sends one string and returns the reply int unchanged.
      */
     @Override
-    public int cancelReceiveShare(String str) throws RemoteException {
+    public int cancelReceiveShare(String shareId) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(shareId);
             this.remote.transact(58, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1471,12 +1473,12 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 62. Sends one int and returns a raw list read with readArrayList.
      */
     @Override
-    public List getGalleryUploadStatus(int i) throws RemoteException {
+    public List getGalleryUploadStatus(int type) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeInt(i);
+            data.writeInt(type);
             this.remote.transact(62, data, reply, 0);
             reply.readException();
             // This returns a raw List with unchecked element types. The class loader of this proxy
@@ -1516,18 +1518,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 64. Sends one string and returns the string from the reply.
      */
     @Override
-    public String createShortLink(String str) throws RemoteException {
+    public String createShortLink(String url) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(url);
             this.remote.transact(64, data, reply, 0);
             reply.readException();
             // Reassigning the parameter only rebinds the local name. The returned string is
             // whatever the reply holds, and it may be null if the remote side wrote null.
-            str = reply.readString();
-            return str;
+            url = reply.readString();
+            return url;
         } finally {
             reply.recycle();
             data.recycle();
@@ -1535,17 +1537,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 65. The request holds str, then the string array. Returns the reply int unchanged.
+     * Code 65. The request holds albumId, then the string array. Returns the reply int unchanged.
      */
     @Override
-    public int getAlbumHeadPic(String str, String[] strArr) throws RemoteException {
+    public int getAlbumHeadPic(String albumId, String[] userIds) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeStringArray(strArr);
+            data.writeString(albumId);
+            data.writeStringArray(userIds);
             this.remote.transact(65, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1560,12 +1562,12 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 66. Sends one string. The result list may be null or empty.
      */
     @Override
-    public List<ShareReceiver> getAlbumLocalHeadPic(String str) throws RemoteException {
+    public List<ShareReceiver> getAlbumLocalHeadPic(String albumId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(albumId);
             this.remote.transact(66, data, reply, 0);
             reply.readException();
             List<ShareReceiver> createTypedArrayList = reply.createTypedArrayList(ShareReceiver.CREATOR);
@@ -1641,13 +1643,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 70. Sends the FileInfoDetail array, where null becomes length -1.
      */
     @Override
-    public int cancelUploadTask(FileInfoDetail[] fileInfoDetailArr) throws RemoteException {
+    public int cancelUploadTask(FileInfoDetail[] details) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoDetailArr, 0);
+            data.writeTypedArray(details, 0);
             this.remote.transact(70, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1682,13 +1684,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 72. Sends the FileInfoDetail array, where null becomes length -1.
      */
     @Override
-    public int startUploadTask(FileInfoDetail[] fileInfoDetailArr) throws RemoteException {
+    public int startUploadTask(FileInfoDetail[] details) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoDetailArr, 0);
+            data.writeTypedArray(details, 0);
             this.remote.transact(72, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1703,13 +1705,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 73. Sends one int and returns the reply int unchanged.
      */
     @Override
-    public int deleteUploadHistoryAll(int i) throws RemoteException {
+    public int deleteUploadHistoryAll(int type) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeInt(i);
+            data.writeInt(type);
             this.remote.transact(73, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1724,13 +1726,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 74. Sends the FileInfoDetail array and returns the reply int unchanged.
      */
     @Override
-    public int deleteUploadHistory(FileInfoDetail[] fileInfoDetailArr) throws RemoteException {
+    public int deleteUploadHistory(FileInfoDetail[] details) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoDetailArr, 0);
+            data.writeTypedArray(details, 0);
             this.remote.transact(74, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1742,17 +1744,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 75. The request holds i, i2 and i3 in order. The result list may be null or empty.
+     * Code 75. The request holds type, offset and limit in order. The result list may be null or
+     * empty.
      */
     @Override
-    public List<FileInfoDetail> getUploadFileInfoListLimit(int i, int i2, int i3) throws RemoteException {
+    public List<FileInfoDetail> getUploadFileInfoListLimit(int type, int offset, int limit) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeInt(i);
-            data.writeInt(i2);
-            data.writeInt(i3);
+            data.writeInt(type);
+            data.writeInt(offset);
+            data.writeInt(limit);
             this.remote.transact(75, data, reply, 0);
             reply.readException();
             List<FileInfoDetail> createTypedArrayList = reply.createTypedArrayList(FileInfoDetail.CREATOR);
@@ -1767,13 +1770,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 76. Sends one int and returns the reply int unchanged.
      */
     @Override
-    public int getUploadFileInfoListCount(int i) throws RemoteException {
+    public int getUploadFileInfoListCount(int type) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeInt(i);
+            data.writeInt(type);
             this.remote.transact(76, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1808,13 +1811,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 78. Sends the FileInfoDetail array, where null becomes length -1.
      */
     @Override
-    public int cancelDownloadTask(FileInfoDetail[] fileInfoDetailArr) throws RemoteException {
+    public int cancelDownloadTask(FileInfoDetail[] details) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoDetailArr, 0);
+            data.writeTypedArray(details, 0);
             this.remote.transact(78, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1849,13 +1852,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 80. Sends the FileInfoDetail array, where null becomes length -1.
      */
     @Override
-    public int startDownloadTask(FileInfoDetail[] fileInfoDetailArr) throws RemoteException {
+    public int startDownloadTask(FileInfoDetail[] details) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoDetailArr, 0);
+            data.writeTypedArray(details, 0);
             this.remote.transact(80, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1870,13 +1873,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 81. Sends one int and returns the reply int unchanged.
      */
     @Override
-    public int deleteDownloadHistoryAll(int i) throws RemoteException {
+    public int deleteDownloadHistoryAll(int type) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeInt(i);
+            data.writeInt(type);
             this.remote.transact(81, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1891,13 +1894,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 82. Sends the FileInfoDetail array and returns the reply int unchanged.
      */
     @Override
-    public int deleteDownloadHistory(FileInfoDetail[] fileInfoDetailArr) throws RemoteException {
+    public int deleteDownloadHistory(FileInfoDetail[] details) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeTypedArray(fileInfoDetailArr, 0);
+            data.writeTypedArray(details, 0);
             this.remote.transact(82, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1909,17 +1912,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 83. The request holds i, i2 and i3 in order. The result list may be null or empty.
+     * Code 83. The request holds type, offset and limit in order. The result list may be null or
+     * empty.
      */
     @Override
-    public List<FileInfoDetail> getDownloadFileInfoListLimit(int i, int i2, int i3) throws RemoteException {
+    public List<FileInfoDetail> getDownloadFileInfoListLimit(int type, int offset, int limit) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeInt(i);
-            data.writeInt(i2);
-            data.writeInt(i3);
+            data.writeInt(type);
+            data.writeInt(offset);
+            data.writeInt(limit);
             this.remote.transact(83, data, reply, 0);
             reply.readException();
             List<FileInfoDetail> createTypedArrayList = reply.createTypedArrayList(FileInfoDetail.CREATOR);
@@ -1934,13 +1938,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 84. Sends one int and returns the reply int unchanged.
      */
     @Override
-    public int getDownloadFileInfoListCount(int i) throws RemoteException {
+    public int getDownloadFileInfoListCount(int type) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeInt(i);
+            data.writeInt(type);
             this.remote.transact(84, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -1952,17 +1956,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 85. The request holds str, then str2. Returns null when the reply marker is 0.
+     * Code 85. The request holds albumId, then fileId. Returns null when the reply marker is 0.
      */
     @Override
-    public FileInfoDetail getUploadManualFileInfo(String str, String str2) throws RemoteException {
+    public FileInfoDetail getUploadManualFileInfo(String albumId, String fileId) throws RemoteException {
         FileInfoDetail fileInfoDetail;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(albumId);
+            data.writeString(fileId);
             this.remote.transact(85, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -1978,17 +1982,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 86. The request holds str, then str2. Returns null when the reply marker is 0.
+     * Code 86. The request holds albumId, then fileId. Returns null when the reply marker is 0.
      */
     @Override
-    public FileInfoDetail getDownloadManualFileInfo(String str, String str2) throws RemoteException {
+    public FileInfoDetail getDownloadManualFileInfo(String albumId, String fileId) throws RemoteException {
         FileInfoDetail fileInfoDetail;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(albumId);
+            data.writeString(fileId);
             this.remote.transact(86, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -2008,13 +2012,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * returns null when that marker is 0.
      */
     @Override
-    public Bundle getGalleryUploadStatusByType(String str) throws RemoteException {
+    public Bundle getGalleryUploadStatusByType(String type) throws RemoteException {
         Bundle bundle;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(type);
             this.remote.transact(87, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -2047,16 +2051,16 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 89. The request holds str, then str2. Returns nothing.
+     * Code 89. The request holds categoryId, then tagId. Returns nothing.
      */
     @Override
-    public void refreshSingleTag(String str, String str2) throws RemoteException {
+    public void refreshSingleTag(String categoryId, String tagId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(categoryId);
+            data.writeString(tagId);
             this.remote.transact(89, data, reply, 0);
             reply.readException();
         } finally {
@@ -2085,17 +2089,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 91. The request holds str, then i, then i2.
+     * Code 91. The request holds categoryId, then offset, then limit.
      */
     @Override
-    public List<TagInfo> getTagInfoListLimit(String str, int i, int i2) throws RemoteException {
+    public List<TagInfo> getTagInfoListLimit(String categoryId, int offset, int limit) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeString(categoryId);
+            data.writeInt(offset);
+            data.writeInt(limit);
             this.remote.transact(91, data, reply, 0);
             reply.readException();
             List<TagInfo> createTypedArrayList = reply.createTypedArrayList(TagInfo.CREATOR);
@@ -2110,13 +2114,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 92. Sends one string and returns the reply int unchanged.
      */
     @Override
-    public int getTagInfoListCount(String str) throws RemoteException {
+    public int getTagInfoListCount(String categoryId) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(categoryId);
             this.remote.transact(92, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -2128,18 +2132,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 93. The request holds str, str2, i, then i2.
+     * Code 93. The request holds categoryId, tagId, offset, then limit.
      */
     @Override
-    public List<TagFileInfo> getTagFileInfoListLimit(String str, String str2, int i, int i2) throws RemoteException {
+    public List<TagFileInfo> getTagFileInfoListLimit(String categoryId, String tagId, int offset, int limit) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeString(categoryId);
+            data.writeString(tagId);
+            data.writeInt(offset);
+            data.writeInt(limit);
             this.remote.transact(93, data, reply, 0);
             reply.readException();
             List<TagFileInfo> createTypedArrayList = reply.createTypedArrayList(TagFileInfo.CREATOR);
@@ -2151,17 +2155,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 94. The request holds str, then str2. Returns the reply int unchanged.
+     * Code 94. The request holds categoryId, then tagId. Returns the reply int unchanged.
      */
     @Override
-    public int getTagFileInfoListCount(String str, String str2) throws RemoteException {
+    public int getTagFileInfoListCount(String categoryId, String tagId) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(categoryId);
+            data.writeString(tagId);
             this.remote.transact(94, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -2173,18 +2177,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 95. The request holds str, str2, then the typed array. The reply is a list of strings,
-     * which is null if the remote side wrote length -1.
+     * Code 95. The request holds categoryId, tagId, then the typed array. The reply is a list of
+     * strings, which is null if the remote side wrote length -1.
      */
     @Override
-    public List<String> deleteTagFileInfoList(String str, String str2, TagFileInfo[] tagFileInfoArr) throws RemoteException {
+    public List<String> deleteTagFileInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeTypedArray(tagFileInfoArr, 0);
+            data.writeString(categoryId);
+            data.writeString(tagId);
+            data.writeTypedArray(tagFileInfos, 0);
             this.remote.transact(95, data, reply, 0);
             reply.readException();
             List<String> createStringArrayList = reply.createStringArrayList();
@@ -2199,15 +2203,15 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 96. The request holds three strings, then the typed array.
      */
     @Override
-    public List<TagFileInfo> modifyTagFileInfoList(String str, String str2, String str3, TagFileInfo[] tagFileInfoArr) throws RemoteException {
+    public List<TagFileInfo> modifyTagFileInfoList(String categoryId, String tagId, String tagName, TagFileInfo[] tagFileInfos) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeString(str3);
-            data.writeTypedArray(tagFileInfoArr, 0);
+            data.writeString(categoryId);
+            data.writeString(tagId);
+            data.writeString(tagName);
+            data.writeTypedArray(tagFileInfos, 0);
             this.remote.transact(96, data, reply, 0);
             reply.readException();
             List<TagFileInfo> createTypedArrayList = reply.createTypedArrayList(TagFileInfo.CREATOR);
@@ -2219,17 +2223,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 97. The request holds str, str2, then the typed array.
+     * Code 97. The request holds categoryId, tagId, then the typed array.
      */
     @Override
-    public List<TagFileInfo> moveTagFileInfoList(String str, String str2, TagFileInfo[] tagFileInfoArr) throws RemoteException {
+    public List<TagFileInfo> moveTagFileInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeTypedArray(tagFileInfoArr, 0);
+            data.writeString(categoryId);
+            data.writeString(tagId);
+            data.writeTypedArray(tagFileInfos, 0);
             this.remote.transact(97, data, reply, 0);
             reply.readException();
             List<TagFileInfo> createTypedArrayList = reply.createTypedArrayList(TagFileInfo.CREATOR);
@@ -2241,16 +2245,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 98. The request holds str, then the typed array. The result list may be null or empty.
+     * Code 98. The request holds categoryId, then the typed array. The result list may be null or
+     * empty.
      */
     @Override
-    public List<TagInfo> deleteTagInfoList(String str, TagInfo[] tagInfoArr) throws RemoteException {
+    public List<TagInfo> deleteTagInfoList(String categoryId, TagInfo[] tagInfos) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeTypedArray(tagInfoArr, 0);
+            data.writeString(categoryId);
+            data.writeTypedArray(tagInfos, 0);
             this.remote.transact(98, data, reply, 0);
             reply.readException();
             List<TagInfo> createTypedArrayList = reply.createTypedArrayList(TagInfo.CREATOR);
@@ -2266,14 +2271,14 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * strings first.
      */
     @Override
-    public List<TagInfo> modifyTagInfoList(String str, TagInfo[] tagInfoArr, String str2) throws RemoteException {
+    public List<TagInfo> modifyTagInfoList(String categoryId, TagInfo[] tagInfos, String tagName) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeTypedArray(tagInfoArr, 0);
-            data.writeString(str2);
+            data.writeString(categoryId);
+            data.writeTypedArray(tagInfos, 0);
+            data.writeString(tagName);
             this.remote.transact(99, data, reply, 0);
             reply.readException();
             List<TagInfo> createTypedArrayList = reply.createTypedArrayList(TagInfo.CREATOR);
@@ -2330,13 +2335,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 102. Sends one string and returns the reply int unchanged.
      */
     @Override
-    public int setTagAuth(String str) throws RemoteException {
+    public int setTagAuth(String auth) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(auth);
             this.remote.transact(102, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -2351,13 +2356,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 103. Sends one string. Returns null when the reply marker is 0.
      */
     @Override
-    public CategoryInfo getCategoryInfo(String str) throws RemoteException {
+    public CategoryInfo getCategoryInfo(String categoryId) throws RemoteException {
         CategoryInfo categoryInfo;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(categoryId);
             this.remote.transact(103, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -2373,17 +2378,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 104. The request holds str, then str2. Returns null when the reply marker is 0.
+     * Code 104. The request holds categoryId, then tagId. Returns null when the reply marker is 0.
      */
     @Override
-    public TagInfo getTagInfo(String str, String str2) throws RemoteException {
+    public TagInfo getTagInfo(String categoryId, String tagId) throws RemoteException {
         TagInfo tagInfo;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(categoryId);
+            data.writeString(tagId);
             this.remote.transact(104, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -2430,18 +2435,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 106. The request holds str, str2, the typed array, then str3 last.
+     * Code 106. The request holds categoryId, tagId, the typed array, then targetTagId last.
      */
     @Override
-    public List<TagFileInfo> moveToTagFileInfoList(String str, String str2, TagFileInfo[] tagFileInfoArr, String str3) throws RemoteException {
+    public List<TagFileInfo> moveToTagFileInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos, String targetTagId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeTypedArray(tagFileInfoArr, 0);
-            data.writeString(str3);
+            data.writeString(categoryId);
+            data.writeString(tagId);
+            data.writeTypedArray(tagFileInfos, 0);
+            data.writeString(targetTagId);
             this.remote.transact(106, data, reply, 0);
             reply.readException();
             List<TagFileInfo> createTypedArrayList = reply.createTypedArrayList(TagFileInfo.CREATOR);
@@ -2453,17 +2458,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 107. The request holds str, str2, then the typed array.
+     * Code 107. The request holds categoryId, tagId, then the typed array.
      */
     @Override
-    public List<TagFileInfo> deleteTagItemInfoList(String str, String str2, TagFileInfo[] tagFileInfoArr) throws RemoteException {
+    public List<TagFileInfo> deleteTagItemInfoList(String categoryId, String tagId, TagFileInfo[] tagFileInfos) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeTypedArray(tagFileInfoArr, 0);
+            data.writeString(categoryId);
+            data.writeString(tagId);
+            data.writeTypedArray(tagFileInfos, 0);
             this.remote.transact(107, data, reply, 0);
             reply.readException();
             List<TagFileInfo> createTypedArrayList = reply.createTypedArrayList(TagFileInfo.CREATOR);
@@ -2475,19 +2480,19 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 108. The request holds str, str2, then the typed array. Returns the reply int
+     * Code 108. The request holds categoryId, tagId, then the typed array. Returns the reply int
      * unchanged.
      */
     @Override
-    public int downloadTagInfoCoverPhoto(String str, String str2, TagFileInfo[] tagFileInfoArr) throws RemoteException {
+    public int downloadTagInfoCoverPhoto(String categoryId, String tagId, TagFileInfo[] tagFileInfos) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeTypedArray(tagFileInfoArr, 0);
+            data.writeString(categoryId);
+            data.writeString(tagId);
+            data.writeTypedArray(tagFileInfos, 0);
             this.remote.transact(108, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -2523,12 +2528,12 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * empty.
      */
     @Override
-    public List<FileInfo> getFileInfoListByHash(String[] strArr) throws RemoteException {
+    public List<FileInfo> getFileInfoListByHash(String[] hashes) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeStringArray(strArr);
+            data.writeStringArray(hashes);
             this.remote.transact(110, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -2559,17 +2564,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 112. The request holds str, then i, then i2.
+     * Code 112. The request holds albumId, then offset, then limit.
      */
     @Override
-    public List<FileInfoGroup> getFileInfoGroupListLimit(String str, int i, int i2) throws RemoteException {
+    public List<FileInfoGroup> getFileInfoGroupListLimit(String albumId, int offset, int limit) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeString(albumId);
+            data.writeInt(offset);
+            data.writeInt(limit);
             this.remote.transact(112, data, reply, 0);
             reply.readException();
             List<FileInfoGroup> createTypedArrayList = reply.createTypedArrayList(FileInfoGroup.CREATOR);
@@ -2584,13 +2589,13 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
      * Code 113. Sends one string and returns the reply int unchanged.
      */
     @Override
-    public int getFileInfoGroupListCount(String str) throws RemoteException {
+    public int getFileInfoGroupListCount(String albumId) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
+            data.writeString(albumId);
             this.remote.transact(113, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
@@ -2602,17 +2607,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 114. The request holds str, then i, then i2.
+     * Code 114. The request holds albumId, then offset, then limit.
      */
     @Override
-    public List<FileInfo> getFileInfoListByGroupLimit(String str, int i, int i2) throws RemoteException {
+    public List<FileInfo> getFileInfoListByGroupLimit(String albumId, int offset, int limit) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeString(albumId);
+            data.writeInt(offset);
+            data.writeInt(limit);
             this.remote.transact(114, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -2624,18 +2629,18 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 115. The request holds str, then i, i2 and i3 in that order.
+     * Code 115. The request holds albumId, then batchId, offset and limit in that order.
      */
     @Override
-    public List<FileInfo> getFileInfoListByGroupBatchLimit(String str, int i, int i2, int i3) throws RemoteException {
+    public List<FileInfo> getFileInfoListByGroupBatchLimit(String albumId, int batchId, int offset, int limit) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeInt(i2);
-            data.writeInt(i3);
+            data.writeString(albumId);
+            data.writeInt(batchId);
+            data.writeInt(offset);
+            data.writeInt(limit);
             this.remote.transact(115, data, reply, 0);
             reply.readException();
             List<FileInfo> createTypedArrayList = reply.createTypedArrayList(FileInfo.CREATOR);
@@ -2647,17 +2652,17 @@ class ICloudGallaryService$Stub$Proxy implements ICloudGallaryService {
     }
 
     /**
-     * Code 116. The request holds str, then i. Returns the reply int unchanged.
+     * Code 116. The request holds shareId, then privilege. Returns the reply int unchanged.
      */
     @Override
-    public int updateShareInfoPrivilege(String str, int i) throws RemoteException {
+    public int updateShareInfoPrivilege(String shareId, int privilege) throws RemoteException {
         int readInt;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.cg.ICloudGallaryService");
-            data.writeString(str);
-            data.writeInt(i);
+            data.writeString(shareId);
+            data.writeInt(privilege);
             this.remote.transact(116, data, reply, 0);
             reply.readException();
             readInt = reply.readInt();
