@@ -172,12 +172,12 @@ public class FileUploadTask extends AbsCloudTask {
      * uploaded file itself when it is not the file's local path (a thumbnail).
      */
     private HashMap<String, String> uploadToCloud(Context context, String fullPath, String fileName) {
-        HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("S-U-UID", AccountInfoUtil.getAccountInfo(context).getUserID());
-        hashMap.put("S-U-UPORDOWN", "0");
-        hashMap.put("S-U-MD5", String.valueOf(this.fileInfo.getHash()));
-        hashMap.put("S-U-FILESIZE", String.valueOf(this.fileInfo.getSize()));
-        hashMap.put("S-U-FILETYPE", String.valueOf(0));
+        HashMap<String, String> reportValues = new HashMap<String, String>();
+        reportValues.put("S-U-UID", AccountInfoUtil.getAccountInfo(context).getUserID());
+        reportValues.put("S-U-UPORDOWN", "0");
+        reportValues.put("S-U-MD5", String.valueOf(this.fileInfo.getHash()));
+        reportValues.put("S-U-FILESIZE", String.valueOf(this.fileInfo.getSize()));
+        reportValues.put("S-U-FILETYPE", String.valueOf(0));
         long startTime = System.currentTimeMillis();
         Thread thread = Thread.currentThread();
         if (Logger.isInfoEnabled()) {
@@ -191,8 +191,8 @@ public class FileUploadTask extends AbsCloudTask {
             // Closed in finally; a failure to open is an IOException handled below.
             fileInputStream = new FileInputStream(file);
             if (!fullPath.equals(this.fileInfo.getLocalRealPath())) {
-                hashMap.put("S-U-MD5", String.valueOf(Md5Util.computeMd5(file)));
-                hashMap.put("S-U-FILESIZE", String.valueOf(file.length()));
+                reportValues.put("S-U-MD5", String.valueOf(Md5Util.computeMd5(file)));
+                reportValues.put("S-U-FILESIZE", String.valueOf(file.length()));
             }
             if (Logger.isInfoEnabled()) {
                 // Md5Util reads the whole file here, but only when info logging is on.
@@ -212,7 +212,7 @@ public class FileUploadTask extends AbsCloudTask {
             }
             responseMap.put("fileId", resultObj.getString("fileid"));
             responseMap.put("checksum", resultObj.getString("checksum"));
-            hashMap.put("S-U-RESULT", "0");
+            reportValues.put("S-U-RESULT", "0");
         } catch (CloudFileException ep) {
             // 401 resets the shared API client and notifies start; 507 notifies stop. Both still
             // go through handleUploadFailure, which resets the client again.
@@ -223,10 +223,10 @@ public class FileUploadTask extends AbsCloudTask {
                 UploadStatusNotifier.notifyTaskStop();
             }
             String url = ep.getUrl();
-            hashMap.put("S-U-RESULT", "1");
-            hashMap.put("S-U-ERRORCODE", String.valueOf(ep.getCode()));
-            hashMap.put("S-U-SERVERIP", url == null ? "" : url);
-            hashMap.put("S-U-ERRORMSG", ep.getMessage());
+            reportValues.put("S-U-RESULT", "1");
+            reportValues.put("S-U-ERRORCODE", String.valueOf(ep.getCode()));
+            reportValues.put("S-U-SERVERIP", url == null ? "" : url);
+            reportValues.put("S-U-ERRORMSG", ep.getMessage());
             if (Logger.isErrorEnabled()) {
                 Logger.error(TAG, new StringBuilder(String.valueOf(ep.getCode())).append("   ").append(ep.getMessage()).toString());
             }
@@ -241,22 +241,22 @@ public class FileUploadTask extends AbsCloudTask {
             // Only these two subclasses fill in the result and error fields. Any other IOException
             // is reported with timing and request fields only.
             if (ioe instanceof UnknownHostException) {
-                hashMap.put("S-U-RESULT", "1");
-                hashMap.put("S-U-ERRORCODE", "1003");
-                hashMap.put("S-U-ERRORMSG", ioe.getMessage());
+                reportValues.put("S-U-RESULT", "1");
+                reportValues.put("S-U-ERRORCODE", "1003");
+                reportValues.put("S-U-ERRORMSG", ioe.getMessage());
             } else if (ioe instanceof ProtocolException) {
-                hashMap.put("S-U-RESULT", "1");
-                hashMap.put("S-U-ERRORCODE", "1005");
-                hashMap.put("S-U-ERRORMSG", ioe.getMessage());
+                reportValues.put("S-U-RESULT", "1");
+                reportValues.put("S-U-ERRORCODE", "1005");
+                reportValues.put("S-U-ERRORMSG", ioe.getMessage());
             }
             if (Logger.isErrorEnabled()) {
                 Logger.logException(TAG, "upload file IOException error;currentThread is:" + thread.getId(), ioe);
             }
             handleUploadFailure(true, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
         } catch (JSONException erJson) {
-            hashMap.put("S-U-RESULT", "1");
-            hashMap.put("S-U-ERRORCODE", "1007");
-            hashMap.put("S-U-ERRORMSG", erJson.getMessage());
+            reportValues.put("S-U-RESULT", "1");
+            reportValues.put("S-U-ERRORCODE", "1007");
+            reportValues.put("S-U-ERRORMSG", erJson.getMessage());
             if (Logger.isErrorEnabled()) {
                 Logger.logException(TAG, "upload file JSONException error;currentThread is:" + thread.getId(), erJson);
             }
@@ -267,14 +267,14 @@ public class FileUploadTask extends AbsCloudTask {
             }
             // A timeout passes type 0, not the file's own type, to handleUploadFailure.
             if (ex instanceof TimeoutException) {
-                hashMap.put("S-U-RESULT", "1");
-                hashMap.put("S-U-ERRORCODE", "1006");
-                hashMap.put("S-U-ERRORMSG", ex.getMessage());
+                reportValues.put("S-U-RESULT", "1");
+                reportValues.put("S-U-ERRORCODE", "1006");
+                reportValues.put("S-U-ERRORMSG", ex.getMessage());
                 handleUploadFailure(true, 0);
             } else {
-                hashMap.put("S-U-RESULT", "1");
-                hashMap.put("S-U-ERRORCODE", "1007");
-                hashMap.put("S-U-ERRORMSG", ex.getMessage());
+                reportValues.put("S-U-RESULT", "1");
+                reportValues.put("S-U-ERRORCODE", "1007");
+                reportValues.put("S-U-ERRORMSG", ex.getMessage());
                 handleUploadFailure(false, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
             }
         } finally {
@@ -289,8 +289,8 @@ public class FileUploadTask extends AbsCloudTask {
             }
             // Elapsed milliseconds from before client acquisition, so it includes both scans and
             // the upload.
-            hashMap.put("S-U-TIME", String.valueOf(System.currentTimeMillis() - startTime));
-            Logger.reportStatistics(this.context, hashMap);
+            reportValues.put("S-U-TIME", String.valueOf(System.currentTimeMillis() - startTime));
+            Logger.reportStatistics(this.context, reportValues);
         }
         return responseMap;
     }
@@ -358,9 +358,9 @@ public class FileUploadTask extends AbsCloudTask {
                                 } else {
                                     albumInfo.setFlversion(-1L);
                                 }
-                                ArrayList<AlbumInfo> list2 = new ArrayList<AlbumInfo>();
-                                list2.add(albumInfo);
-                                albumDao.insertAlbums(list2);
+                                ArrayList<AlbumInfo> newAlbums = new ArrayList<AlbumInfo>();
+                                newAlbums.add(albumInfo);
+                                albumDao.insertAlbums(newAlbums);
                             }
                             return albumIdSoureFromServer;
                         }
@@ -453,9 +453,9 @@ public class FileUploadTask extends AbsCloudTask {
         this.fileInfo.setOversion(0L);
         try {
             albumId = resolveAlbumId();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (Logger.isErrorEnabled()) {
-                Logger.logException(TAG, "upload file get albumId error", e2);
+                Logger.logException(TAG, "upload file get albumId error", e);
             }
             return String.valueOf(1);
         }
@@ -469,11 +469,11 @@ public class FileUploadTask extends AbsCloudTask {
         String file;
         try {
             file = mCreateFileTask.createFile();
-        } catch (Exception e3) {
+        } catch (Exception e) {
             if (Logger.isErrorEnabled()) {
-                Logger.logException(TAG, "upload file create file error", e3);
+                Logger.logException(TAG, "upload file create file error", e);
             }
-            if (e3 instanceof TimeoutException) {
+            if (e instanceof TimeoutException) {
                 handleUploadFailure(true, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));
             } else {
                 handleUploadFailure(false, CloudAlbumUtil.uploadTypeCode(this.fileInfo.getFileUploadType()));

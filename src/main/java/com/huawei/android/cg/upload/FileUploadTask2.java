@@ -46,10 +46,10 @@ public class FileUploadTask2 extends AbsCloudTask {
     Context context;
     FileInfo fileInfo;
 
-    public FileUploadTask2(Context context, Object obj) {
-        super(obj);
+    public FileUploadTask2(Context context, Object fileInfo) {
+        super(fileInfo);
         this.context = context;
-        this.fileInfo = (FileInfo) obj;
+        this.fileInfo = (FileInfo) fileInfo;
     }
 
     /**
@@ -163,14 +163,14 @@ public class FileUploadTask2 extends AbsCloudTask {
             putFile.fastScan(path);
             putFile.breakPointScan();
             String upload = putFile.upload();
-            JSONObject jSONObject = new JSONObject(upload);
+            JSONObject uploadResponse = new JSONObject(upload);
             if (Logger.isDebugEnabled()) {
-                Logger.debug(logTag, "upload file server return fileid is:" + jSONObject.getString("fileid") + ";currentThread is:" + currentThread.getId());
+                Logger.debug(logTag, "upload file server return fileid is:" + uploadResponse.getString("fileid") + ";currentThread is:" + currentThread.getId());
             }
             // If "checksum" is missing, fileId is already in the map when the JSONException hits.
             // Callers therefore check both keys.
-            result.put("fileId", jSONObject.getString("fileid"));
-            result.put("checksum", jSONObject.getString("checksum"));
+            result.put("fileId", uploadResponse.getString("fileid"));
+            result.put("checksum", uploadResponse.getString("checksum"));
             stats.put("S-U-RESULT", "0");
         } catch (CloudFileException e) {
             if (e.getCode() == 401) {
@@ -333,7 +333,7 @@ public class FileUploadTask2 extends AbsCloudTask {
         }
         if (createResult != null) {
             try {
-                ArrayList<FileInfo> arrayList;
+                ArrayList<FileInfo> files;
                 ShareFileTable shareFileTable;
                 JSONObject response = new JSONObject(createResult);
                 int code = response.getInt("code");
@@ -345,9 +345,9 @@ public class FileUploadTask2 extends AbsCloudTask {
                     if (code == 6 && response.has("fileName") && isNameInFolder(new File(this.fileInfo.getLocalRealPath()).getParentFile(), response.getString("fileName"))) {
                         // Rows still holding the old name get their local path cleared before the
                         // file is moved.
-                        arrayList = shareFileTable.queryByFileNameAndShare(this.fileInfo.getFileName(), shareId);
-                        if (arrayList != null) {
-                            for (FileInfo fileInfo : arrayList) {
+                        files = shareFileTable.queryByFileNameAndShare(this.fileInfo.getFileName(), shareId);
+                        if (files != null) {
+                            for (FileInfo fileInfo : files) {
                                 shareFileTable.updateLocalRealPath(fileInfo.getHash(), fileInfo.getShareID(), "");
                             }
                         }
@@ -370,14 +370,14 @@ public class FileUploadTask2 extends AbsCloudTask {
                         this.fileInfo.setFileName(response.getString("fileName"));
                     }
                     generateThumbnails(videoThumbId);
-                    arrayList = new ArrayList<>();
-                    arrayList.add(this.fileInfo);
+                    files = new ArrayList<>();
+                    files.add(this.fileInfo);
                     // A row is inserted only when none has this fileId, so a repeated upload adds
                     // no duplicate. The pending upload row is removed either way.
                     if (shareFileTable.queryByFileId(this.fileInfo.getFileID()) == null) {
-                        shareFileTable.insertFileInfos(arrayList);
+                        shareFileTable.insertFileInfos(files);
                     }
-                    new ShareFileInfoTable().deleteAll(arrayList);
+                    new ShareFileInfoTable().deleteAll(files);
                 } else if (code != 3) {
                     return String.valueOf(code);
                 } else {
@@ -387,13 +387,13 @@ public class FileUploadTask2 extends AbsCloudTask {
                         this.fileInfo.setFileName(response.getString("fileName"));
                     }
                     generateThumbnails(videoThumbId);
-                    arrayList = new ArrayList<>();
-                    arrayList.add(this.fileInfo);
+                    files = new ArrayList<>();
+                    files.add(this.fileInfo);
                     shareFileTable = new ShareFileTable();
                     if (shareFileTable.queryByFileId(this.fileInfo.getFileID()) != null) {
-                        shareFileTable.updateFileNames(arrayList);
+                        shareFileTable.updateFileNames(files);
                     }
-                    new ShareFileInfoTable().deleteAll(arrayList);
+                    new ShareFileInfoTable().deleteAll(files);
                 }
             } catch (JSONException e) {
                 Logger.error(logTag, "upload file create file error", e);
