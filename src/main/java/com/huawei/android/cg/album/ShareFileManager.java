@@ -109,16 +109,16 @@ public final class ShareFileManager {
         ArrayList<FileInfo> dupeFileInfoList = new ArrayList();
         ArrayList<FileInfo> preFileInfoList = new ArrayList();
         int length = filePaths.length;
-        int i2 = 0;
-        while (i2 < length) {
+        int i = 0;
+        while (i < length) {
             // The index is passed along with the path. Paths that yield no file entry are skipped
             // silently.
-            FileInfo fileInfo = CloudApi.getFileInfoByPath(albumId, filePaths[i2], isShare, i2, fileInfoGroup);
+            FileInfo fileInfo = CloudApi.getFileInfoByPath(albumId, filePaths[i], isShare, i, fileInfoGroup);
             if (fileInfo != null) {
                 allFileInfoList.add(fileInfo);
                 preFileInfoList.add(fileInfo);
             }
-            i2++;
+            i++;
         }
         // Both lists hold the same entries in the same order, so swapping them between the
         // parameters changes nothing.

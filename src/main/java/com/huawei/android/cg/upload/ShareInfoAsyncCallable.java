@@ -128,12 +128,12 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                     myRecShareYunList = serviceJson.getJSONArray("recShareList");
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (Logger.isDebugEnabled()) {
-                Logger.error(TAG, "queryShareYunList error!", e2);
+                Logger.error(TAG, "queryShareYunList error!", e);
             }
             // A failed share-list query ends the task with the tables still unchanged.
-            throw e2;
+            throw e;
         }
         ArrayList<ShareInfo> shareInfoList = new ArrayList();
         ArrayList<ShareInfo> needUpdateShareInfoList = new ArrayList();
@@ -1146,8 +1146,8 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             }
             ArrayList<FileInfo> downloadFileListAsync = new ArrayList();
             if (insertDataList.size() > 0) {
-                for (int i2 = 0; i2 < insertDataList.size(); i2++) {
-                    tempFileInfoDel = (FileInfo) insertDataList.get(i2);
+                for (int i = 0; i < insertDataList.size(); i++) {
+                    tempFileInfoDel = (FileInfo) insertDataList.get(i);
                     tempFileInfoDel.setAlbumID(tempFileInfoDel.getShareID());
                     if (tempFileInfoDel.getLocalThumbPath() == null || tempFileInfoDel.getLocalThumbPath().isEmpty()) {
                         downloadFileListAsync.add(tempFileInfoDel);

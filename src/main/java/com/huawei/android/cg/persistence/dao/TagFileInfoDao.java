@@ -39,14 +39,14 @@ public final class TagFileInfoDao extends DbOperator {
      * eighteen slots. Numbers are bound as decimal strings.
      */
     private static String[] toRow(TagFileInfo tagInfo) {
-        String[] strArr = new String[18];
-        strArr[0] = tagInfo.getHash();
-        strArr[1] = tagInfo.getFileID();
-        strArr[2] = String.valueOf(tagInfo.getCreateTime());
+        String[] row = new String[18];
+        row[0] = tagInfo.getHash();
+        row[1] = tagInfo.getFileID();
+        row[2] = String.valueOf(tagInfo.getCreateTime());
         // A null or empty album list is stored as "". readTagFileInfo cannot parse that and turns
         // it back into an empty list.
         if (tagInfo.getAlbumList() == null || tagInfo.getAlbumList().size() <= 0) {
-            strArr[3] = "";
+            row[3] = "";
         } else {
             // Albums are stored as JSON array text, e.g. ids a1 and b2 become ["a1","b2"].
             JSONArray json = new JSONArray();
@@ -54,23 +54,23 @@ public final class TagFileInfoDao extends DbOperator {
             while (it.hasNext()) {
                 json.put((String) it.next());
             }
-            strArr[3] = json.toString();
+            row[3] = json.toString();
         }
-        strArr[4] = tagInfo.getTagId();
-        strArr[5] = tagInfo.getCategoryId();
-        strArr[6] = tagInfo.getFaceId();
-        strArr[7] = String.valueOf(tagInfo.getX());
-        strArr[8] = String.valueOf(tagInfo.getY());
-        strArr[9] = String.valueOf(tagInfo.getWidth());
-        strArr[10] = String.valueOf(tagInfo.getHeight());
-        strArr[11] = tagInfo.getFaceFileId();
-        strArr[12] = String.valueOf(tagInfo.getTversion());
-        strArr[13] = tagInfo.getLocalThumbPath();
-        strArr[14] = tagInfo.getLocalBigThumbPath();
-        strArr[15] = tagInfo.getLocalRealPath();
-        strArr[16] = String.valueOf(tagInfo.getNlinks());
-        strArr[17] = tagInfo.getThumbUrl();
-        return strArr;
+        row[4] = tagInfo.getTagId();
+        row[5] = tagInfo.getCategoryId();
+        row[6] = tagInfo.getFaceId();
+        row[7] = String.valueOf(tagInfo.getX());
+        row[8] = String.valueOf(tagInfo.getY());
+        row[9] = String.valueOf(tagInfo.getWidth());
+        row[10] = String.valueOf(tagInfo.getHeight());
+        row[11] = tagInfo.getFaceFileId();
+        row[12] = String.valueOf(tagInfo.getTversion());
+        row[13] = tagInfo.getLocalThumbPath();
+        row[14] = tagInfo.getLocalBigThumbPath();
+        row[15] = tagInfo.getLocalRealPath();
+        row[16] = String.valueOf(tagInfo.getNlinks());
+        row[17] = tagInfo.getThumbUrl();
+        return row;
     }
 
     /**
