@@ -22,53 +22,53 @@ public class ShareReceiverLoader {
      * remote failure or unmapped account returns null; otherwise the receivers resolved so far are
      * returned.
      */
-    public static ArrayList<ShareReceiver> loadShareReceivers(List<ShareReceiver> paramList, boolean isStrict, Context context) {
-        if ((paramList == null) || (paramList.size() <= 0)) {
+    public static ArrayList<ShareReceiver> loadShareReceivers(List<ShareReceiver> receivers, boolean isStrict, Context context) {
+        if ((receivers == null) || (receivers.size() <= 0)) {
             return null;
         }
-        ShareReceiverDao localShareReceiverDao = new ShareReceiverDao();
+        ShareReceiverDao receiverDao = new ShareReceiverDao();
         new CloudApi();
-        ArrayList<ShareReceiver> localArrayList1 = new ArrayList();
-        ArrayList<ShareReceiver> localArrayList2 = new ArrayList();
-        List<ShareReceiver> localArrayList3 = new ArrayList();
-        Iterator<ShareReceiver> localIterator1 = paramList.iterator();
+        ArrayList<ShareReceiver> resolvedReceivers = new ArrayList();
+        ArrayList<ShareReceiver> knownReceivers = new ArrayList();
+        List<ShareReceiver> uncheckedReceivers = new ArrayList();
+        Iterator<ShareReceiver> receiverIt = receivers.iterator();
         // Splits the input into receivers found in the local DB by account and receivers that
         // still need a remote check.
         while (true) {
-            if (!localIterator1.hasNext()) {
+            if (!receiverIt.hasNext()) {
                 if (!CgLogger.isInfoLoggable()) {
                     break;
                 }
-                CgLogger.logInfo(TAG, "ShareReceiver db not exist,size:" + localArrayList3.size());
+                CgLogger.logInfo(TAG, "ShareReceiver db not exist,size:" + uncheckedReceivers.size());
                 break;
             }
-            ShareReceiver paramShareReceiver = (ShareReceiver) localIterator1.next();
-            ShareReceiver shareReceiver = localShareReceiverDao.queryByAccount(paramShareReceiver.getReceiverAcc());
-            if (shareReceiver == null) {
-                localArrayList3.add(paramShareReceiver);
+            ShareReceiver receiver = (ShareReceiver) receiverIt.next();
+            ShareReceiver storedReceiver = receiverDao.queryByAccount(receiver.getReceiverAcc());
+            if (storedReceiver == null) {
+                uncheckedReceivers.add(receiver);
             } else {
-                localArrayList2.add(shareReceiver);
+                knownReceivers.add(storedReceiver);
             }
         }
         // Every receiver was found locally, so no request is sent.
-        if (localArrayList3.size() <= 0) {
-            return localArrayList2;
+        if (uncheckedReceivers.size() <= 0) {
+            return knownReceivers;
         }
         try {
-            JSONObject paramList2 = new JSONObject(new AccountCheckRequest(localArrayList3, context).execute());
+            JSONObject response = new JSONObject(new AccountCheckRequest(uncheckedReceivers, context).execute());
             // A non-zero code means the remote check failed.
-            if (paramList2.getInt("code") != 0) {
-                return isStrict ? null : localArrayList2;
+            if (response.getInt("code") != 0) {
+                return isStrict ? null : knownReceivers;
             } else {
-                JSONObject localJSONObject = paramList2.getJSONObject("accUidMap");
-                ArrayList<String> localArrayList4 = new ArrayList();
-                Iterator<ShareReceiver> localIterator2 = localArrayList3.iterator();
-                while (localIterator2.hasNext()) {
-                    ShareReceiver localShareReceiver2 = localIterator2.next();
+                JSONObject accUidMap = response.getJSONObject("accUidMap");
+                ArrayList<String> resolvedIds = new ArrayList();
+                Iterator<ShareReceiver> uncheckedIt = uncheckedReceivers.iterator();
+                while (uncheckedIt.hasNext()) {
+                    ShareReceiver unchecked = uncheckedIt.next();
                     // An account with no entry in accUidMap yields an empty ID, which is handled
                     // below.
-                    String str1 = localJSONObject.optString(localShareReceiver2.getReceiverAcc(), "");
-                    if ((str1 == null) || (str1.isEmpty())) {
+                    String receiverId = accUidMap.optString(unchecked.getReceiverAcc(), "");
+                    if ((receiverId == null) || (receiverId.isEmpty())) {
                         if (isStrict) {
                             return null;
                         }
@@ -77,44 +77,44 @@ public class ShareReceiverLoader {
                     // A stored receiver with this ID is reused with its account refreshed.
                     // Otherwise a new one is built with privilege 0, status 0 and an empty share
                     // ID.
-                    ShareReceiver localShareReceiver3 = localShareReceiverDao.queryById(str1);
-                    if (localShareReceiver3 == null) {
-                        localShareReceiver3 = new ShareReceiver();
-                        localShareReceiver3.setPrivilege(0);
-                        localShareReceiver3.setReceiverAcc(localShareReceiver2.getReceiverAcc());
-                        localShareReceiver3.setReceiverID(str1);
-                        localShareReceiver3.setShareID("");
-                        localShareReceiver3.setStatus(0);
+                    ShareReceiver resolved = receiverDao.queryById(receiverId);
+                    if (resolved == null) {
+                        resolved = new ShareReceiver();
+                        resolved.setPrivilege(0);
+                        resolved.setReceiverAcc(unchecked.getReceiverAcc());
+                        resolved.setReceiverID(receiverId);
+                        resolved.setShareID("");
+                        resolved.setStatus(0);
                     } else {
-                        localShareReceiver3.setReceiverAcc(localShareReceiver2.getReceiverAcc());
+                        resolved.setReceiverAcc(unchecked.getReceiverAcc());
                     }
-                    localArrayList1.add(localShareReceiver3);
-                    localArrayList4.add(str1);
+                    resolvedReceivers.add(resolved);
+                    resolvedIds.add(receiverId);
                 }
                 // Only the receivers returned by the name query are stored and returned. If it
                 // returns null, the newly resolved receivers are left out of the result.
-                ArrayList<ShareReceiver> receiver2 = CloudApi.queryReceiverNames(context, localArrayList1);
-                if (receiver2 != null) {
-                    localShareReceiverDao.batchReplace(receiver2);
-                    localArrayList2.addAll(receiver2);
+                ArrayList<ShareReceiver> namedReceivers = CloudApi.queryReceiverNames(context, resolvedReceivers);
+                if (namedReceivers != null) {
+                    receiverDao.batchReplace(namedReceivers);
+                    knownReceivers.addAll(namedReceivers);
                 }
                 // Starts a head picture sync for every user ID that was resolved.
-                if (localArrayList4.size() > 0) {
-                    String[] str2 = new String[localArrayList4.size()];
-                    for (int j = 0; j < localArrayList4.size(); j++) {
-                        str2[j] = ((String) localArrayList4.get(j));
+                if (resolvedIds.size() > 0) {
+                    String[] userIds = new String[resolvedIds.size()];
+                    for (int j = 0; j < resolvedIds.size(); j++) {
+                        userIds[j] = ((String) resolvedIds.get(j));
                     }
-                    new AlbumHeadPicSync(context).startSync("", str2);
+                    new AlbumHeadPicSync(context).startSync("", userIds);
                 }
-                return localArrayList2;
+                return knownReceivers;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Any failure while sending or parsing returns null in strict mode. Otherwise only the
             // local DB hits are returned.
             if (isStrict) {
                 return null;
             }
         }
-        return localArrayList2;
+        return knownReceivers;
     }
 }
