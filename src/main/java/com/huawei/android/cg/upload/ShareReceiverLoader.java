@@ -27,7 +27,6 @@ public class ShareReceiverLoader {
             return null;
         }
         ShareReceiverDao receiverDao = new ShareReceiverDao();
-        new CloudApi();
         ArrayList<ShareReceiver> resolvedReceivers = new ArrayList();
         ArrayList<ShareReceiver> knownReceivers = new ArrayList();
         List<ShareReceiver> uncheckedReceivers = new ArrayList();
