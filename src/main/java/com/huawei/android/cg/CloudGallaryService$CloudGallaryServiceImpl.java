@@ -1514,7 +1514,6 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
                         }
                     }
                     // 数据库中没有同名分享时，从加载的分享列表中查找
-                    new ShareListLoader();
                     ArrayList<ShareInfo> allShareList = ShareListLoader.loadShareList(service.getBaseContext());
                     if (allShareList != null && allShareList.size() > 0) {
                         ShareInfo localShare = null;

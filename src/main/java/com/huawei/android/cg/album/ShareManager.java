@@ -229,7 +229,6 @@ public final class ShareManager {
         }
         // The cloud list is fetched only when no local row matched, so a local hit costs no
         // network call.
-        new CloudApi();
         List<ShareInfo> cloudShares = CloudApi.getShareCloudList2(context, 1, null);
         ShareInfo existShare = null;
         if (cloudShares != null && cloudShares.size() > 0) {
@@ -703,7 +702,6 @@ public final class ShareManager {
         // row's hash names a tag file to delete.
         List<FileInfo> localShareFiles = sfDao.queryByShareId(shareID);
         if (localShareFiles != null) {
-            new CloudPhotoLogic();
             for (FileInfo fileInfo : localShareFiles) {
                 CloudPhotoLogic.deleteTagFileByHash2(context, shareID, fileInfo.getHash());
             }
@@ -1199,7 +1197,6 @@ public final class ShareManager {
         if (CgLogger.isInfoLoggable()) {
             CgLogger.logInfo(logTag, "updateShareInfoPrivilege shareId:" + shareId);
         }
-        new CloudApi();
         String sharePrivilegeStr = String.valueOf(sharePrivilege);
         // The local row changes only after the server accepted the new privilege.
         boolean rst = CloudApi.shareUpdatePrivilege(context, shareId, sharePrivilegeStr);

@@ -44,7 +44,6 @@ public final class TagHelper {
             // This must be read before getCloudPhotoAuth2 runs. Otherwise the before and after
             // values always match and the 7033 callback is never sent.
             boolean isAllowBefore = SwitchStore.loadSwitchInfo(context).isCloudPhotoAuthAllow();
-            new CloudPhotoLogic();
             CloudPhotoLogic.getCloudPhotoAuth2(context);
             boolean isAllowNow = SwitchStore.loadSwitchInfo(context).isCloudPhotoAuthAllow();
             if (isAllowBefore != isAllowNow) {
@@ -237,7 +236,6 @@ public final class TagHelper {
         for (i = 0; i < tagFileInfoArray.length; i++) {
             beForeTagFileInfos.add(tagFileInfoArray[i]);
         }
-        new CloudPhotoLogic();
         resultList = CloudPhotoLogic.deleteTagFileInfoList(context, tagId, categoryId, beForeTagFileInfos);
         if (CgLogger.isInfoLoggable() && resultList != null) {
             CgLogger.logInfo(LOG_TAG, "deleteTagFileInfoList size:" + resultList.size());
@@ -262,7 +260,6 @@ public final class TagHelper {
         for (j = 0; j < tagFileInfoArray.length; j++) {
             beForeTagFileInfos.add(tagFileInfoArray[j]);
         }
-        new CloudPhotoLogic();
         return CloudPhotoLogic.moveTagFilesToTag(context, tagId, categoryId, tagName, beForeTagFileInfos);
     }
 
@@ -282,7 +279,6 @@ public final class TagHelper {
         for (n = 0; n < tagFileInfoArray.length; n++) {
             beForeTagFileInfos.add(tagFileInfoArray[n]);
         }
-        new CloudPhotoLogic();
         return CloudPhotoLogic.moveTagFilesToUntagged(context, tagId, categoryId, beForeTagFileInfos);
     }
 
@@ -303,7 +299,6 @@ public final class TagHelper {
         for (m = 0; m < tagFileInfoArray.length; m++) {
             beForeTagFileInfos.add(tagFileInfoArray[m]);
         }
-        new CloudPhotoLogic();
         return CloudPhotoLogic.moveTagFilesBetweenTags(context, tagIdForCategory1, categoryId1, beForeTagFileInfos, secondaryScreenId);
     }
 
@@ -321,7 +316,6 @@ public final class TagHelper {
             return null;
         }
         if (tagInfoArray != null) {
-            new CloudPhotoLogic();
             TagFileInfoDao fileDao = new TagFileInfoDao();
             ArrayList<TagInfo> beForeTagInfos = new ArrayList();
             for (k = 0; k < tagInfoArray.length; k++) {
@@ -361,7 +355,6 @@ public final class TagHelper {
         for (j = 0; j < tagInfoArray.length; j++) {
             beForeTagInfos.add(tagInfoArray[j]);
         }
-        new CloudPhotoLogic();
         return CloudPhotoLogic.renameTags(context, categoryId, beForeTagInfos, displayName);
     }
 
@@ -375,7 +368,6 @@ public final class TagHelper {
         if (!CloudAlbumUtils.isCloudClientUseAllowed(context, true, false)) {
             return 2;
         }
-        new CloudPhotoLogic();
         boolean result = CloudPhotoLogic.setCloudPhotoAuth2(context, categoryId);
         // The category list refresh is started whether or not setting the auth succeeded.
         CloudPhotoLogic.asyncCategoryCloudList2(context);
@@ -483,7 +475,6 @@ public final class TagHelper {
         for (i = 0; i < tagFileInfoArray.length; i++) {
             beForeTagFileInfos.add(tagFileInfoArray[i]);
         }
-        new CloudPhotoLogic();
         return CloudPhotoLogic.syncTagFileCloudList(context, categoryId, tagId, beForeTagFileInfos);
     }
 

@@ -523,7 +523,6 @@ public class CloudSyncHelper {
                     ShareInfoOperator shareDeleteDao = new ShareInfoOperator();
                     FileInfoOperator fileInfoDeleteDao = new FileInfoOperator();
                     ShareFileInfoDao shareFileDeleteDao = new ShareFileInfoDao();
-                    new CloudPhotoLogic();
                     DeletedFileInfoDao deletedFileDao = new DeletedFileInfoDao();
                     ArrayList<FileInfo> deleteList = new ArrayList<>();
                     deleteList.add(fileInfo);
@@ -849,7 +848,6 @@ public class CloudSyncHelper {
                 }
             }
             if (receiverUserYun.size() > 0) {
-                new CloudApi();
                 shareReceiverDao.batchReplace(CloudApi.queryReceiverNames(context, receiverUserYun));
             }
         }
@@ -1188,7 +1186,6 @@ public class CloudSyncHelper {
      */
     private static void deleteLocalAlbums(Context context, ArrayList<AlbumInfo> albumInfoLocalList) {
         if (albumInfoLocalList != null && albumInfoLocalList.size() > 0) {
-            new CloudPhotoLogic();
             AlbumInfoOperator albumDao = new AlbumInfoOperator();
             FileInfoOperator fileInfoDao = new FileInfoOperator();
             for (int inc = 0; inc < albumInfoLocalList.size(); inc++) {
@@ -1218,7 +1215,6 @@ public class CloudSyncHelper {
      */
     private static void deleteLocalShares(Context context, ArrayList<ShareInfo> shareInfoLocalList) {
         if (shareInfoLocalList != null && shareInfoLocalList.size() > 0) {
-            new CloudPhotoLogic();
             ShareInfoOperator shareDao = new ShareInfoOperator();
             ShareFileInfoDao shareFileDao = new ShareFileInfoDao();
             FileInfoOperator2 f2Dao = new FileInfoOperator2();
@@ -1277,7 +1273,6 @@ public class CloudSyncHelper {
         if (fileInfoLocalList != null && fileInfoLocalList.size() > 0) {
             FileInfoOperator fileInfoDao = new FileInfoOperator();
             ShareFileInfoDao shareFileDao = new ShareFileInfoDao();
-            new CloudPhotoLogic();
             for (int i = 0; i < fileInfoLocalList.size(); i++) {
                 FileInfo fileInfo = fileInfoLocalList.get(i);
                 if (fileInfo != null) {
@@ -1390,7 +1385,6 @@ public class CloudSyncHelper {
      */
     public static ArrayList<ShareInfo> getShareGroupList(Context context, String[] needSyncShareIds, String singleShareId) {
         ArrayList<ShareInfo> groupList;
-        new CloudApi();
         if (SnsGroupManager.getInstance().isSnsSupported(context) && needSyncShareIds != null) {
             if (needSyncShareIds.length == 0) {
                 groupList = new ArrayList<>();

@@ -194,7 +194,6 @@ public class PhotoDownloadManager {
                         updateList.add(storedFileInfo);
                         shareFileInfo.updateLocalRealPath(updateList);
                     }
-                    new CloudPhotoLogic();
                     CloudPhotoLogic.updateCloudPhotoListPath(updateList, thumbType);
                     notifyDownloadResult(storedFileInfo, thumbType);
                 }
@@ -216,7 +215,6 @@ public class PhotoDownloadManager {
                         updateList.add(storedFileInfo);
                         dbFileInfo.updateLocalRealPaths(updateList);
                     }
-                    new CloudPhotoLogic();
                     CloudPhotoLogic.updateCloudPhotoListPath(updateList, thumbType);
                     notifyDownloadResult(storedFileInfo, thumbType);
                 }
@@ -309,7 +307,6 @@ public class PhotoDownloadManager {
                     shareFileInfo.updateLocalRealPath(list);
                 }
             }
-            new CloudPhotoLogic();
             CloudPhotoLogic.updateCloudPhotoListPath(list, downType);
             // For thumbnails, one 7006 message is sent per distinct album (the share ID when
             // shared), with no hash. Example: 50 thumbs spread over 3 albums send 3 messages.

@@ -55,7 +55,6 @@ public final class TagDownloadManager {
                     CgLogger.logInfo(this.LOG_TAG, "downloadFaceTaskInThread is true," + "tagFileInfo.getCategoryId():" + tagFileInfo.getCategoryId() + ",tagFileInfo.getTagId():" + tagFileInfo.getTagId() + ",tagFileInfo.getHash():" + tagFileInfo.getHash());
                 }
             } else {
-                new CloudPhotoLogic();
                 // The face URL comes from this lookup. A null result or a null URL means nothing
                 // is queued and no callback is sent.
                 TagFileInfo result = CloudPhotoLogic.downloadTagFileInfo2(this.context, tagFileInfo);

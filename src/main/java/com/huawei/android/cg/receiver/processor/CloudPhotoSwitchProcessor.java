@@ -60,7 +60,6 @@ public class CloudPhotoSwitchProcessor extends BaseProcessor {
 
     @Override
     final void prepare() {
-        new CloudPhotoLogic();
         if (this.cloudPhotoAuthAllow) {
             this.cloudPhotoSet = CloudPhotoLogic.setCloudPhotoAuth2(this.context, "1");
         } else {

@@ -119,7 +119,6 @@ public class LoginSuccessProcessor extends BaseProcessor {
             editor.putBoolean("SwitchHelperUtilisCloudPhotoAuthAllow", mySwitchs.isCloudPhotoAuthAllow());
             editor.apply();
             CloudAlbumUtils.initCloudAlbum(this.context);
-            new CloudPhotoLogic();
             CloudPhotoLogic.getCloudPhotoAuth2(this.context);
             IpAddrUpdater.refreshIpAddr(this.context);
             CallbackSender.sendCallBackMsg(4004, null);

@@ -308,7 +308,6 @@ public class AlbumShareSyncCallable extends BaseCallable
      * when the query returns null.
      */
     private void saveShareReceivers() {
-        new CloudSyncHelper();
         ShareFileInfoDao dbOper = new ShareFileInfoDao();
         ArrayList<FileInfo> fileInfoLocalList = dbOper.queryAll();
         if (fileInfoLocalList != null) {

@@ -94,7 +94,6 @@ public class FileUploadCallable extends BaseUploadCallable {
         if ("cloudPhoto".equals(this.fileInfo.getFileUploadType())
                 || "cloudScreen".equals(this.fileInfo.getFileUploadType())
                 || "cloudVideo".equals(this.fileInfo.getFileUploadType())) {
-            new CloudApi();
             CloudSyncHelper cloudsync = new CloudSyncHelper();
             ArrayList<AlbumInfo> albumInfoList = CloudApi.queryAlbumList(this.context, this.fileInfo.getAlbumID());
             CloudSyncHelper.syncAlbumYunInfo(this.context, albumInfoList, this.fileInfo.getAlbumID());
@@ -176,7 +175,6 @@ public class FileUploadCallable extends BaseUploadCallable {
                         // The server lists no album, so one is created. The requested id is used
                         // only if creation returns 0.
                         if (albumList == null || albumList.length() <= 0) {
-                            new CloudApi();
                             if (CloudApi.getAlbumIdOrCreate(this.context, albumInfo) == 0) {
                                 realAlbumId = albumId;
                             }
@@ -276,7 +274,6 @@ public class FileUploadCallable extends BaseUploadCallable {
                             createdNewAlbumInfo.setOwnerID(strUserId);
                             createdNewAlbumInfo.setOwnerAcc(strAcc);
                             createdNewAlbumInfo.setSource(Build.MODEL);
-                            new CloudApi();
                             if (CloudApi.getShareIdOrCreate(this.context, createdNewAlbumInfo) == 0) {
                                 realAlbumId = albumId;
                             }
@@ -440,7 +437,6 @@ public class FileUploadCallable extends BaseUploadCallable {
             if (!("cloudPhoto".equals(this.fileInfo.getFileUploadType()) || "cloudScreen".equals(this.fileInfo.getFileUploadType()) || "cloudVideo".equals(this.fileInfo.getFileUploadType()))) {
                 templateFlag = true;
             }
-            new CloudFileCreator();
             strRet = CloudFileCreator.createFileInfoToCloud(this.context, this.fileInfo, strSha256, templateFlag);
         }
         return strRet;

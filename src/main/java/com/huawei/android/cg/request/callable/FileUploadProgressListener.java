@@ -48,7 +48,6 @@ public final class FileUploadProgressListener extends ProgressListener {
 
     @Override
     public final String getUploadHostAddress() {
-        new CloudApi();
         String response = CloudApi.getCloudUploadAddr(this.owner.context);
         // The whole answer comes back: the address is the first of its uploadAddr list.
         try {

@@ -368,7 +368,6 @@ public class PhotoScanCallable extends TimedBaseCallable {
     }
 
     private void updateAlbumInfo(String fullAlbumId) {
-        new CloudApi();
         CloudSyncHelper cloudSyncHelper = new CloudSyncHelper();
         ArrayList<AlbumInfo> cloudAlbumList = CloudApi.queryAlbumList(this.context, fullAlbumId);
         CloudSyncHelper.syncAlbumYunInfo(this.context, cloudAlbumList, fullAlbumId);
@@ -380,7 +379,6 @@ public class PhotoScanCallable extends TimedBaseCallable {
     }
 
     private void updateShareInfo() {
-        new CloudApi();
         CloudSyncHelper cloudSyncHelper = new CloudSyncHelper();
         ArrayList<ShareInfo> shareList = CloudApi.getShareCloudList2(this.context, 1, null);
         CloudSyncHelper.syncShareYunInfo(this.context, 1, shareList, null);

@@ -25,7 +25,6 @@ public class SeparateTaskCallable extends TimedBaseCallable {
         if (CgLogger.isInfoLoggable()) {
             CgLogger.logInfo(logTag, "Execute SeparateTaskCallable TaskType:" + this.taskType);
         }
-        new CloudApi();
         // Unknown task types do nothing, and call always returns null.
         if ("getIpAddr".equals(this.taskType)) {
             CloudApi.getIpAddr(this.context);

@@ -83,7 +83,6 @@ public class ShareUploadCallable extends BaseUploadCallable {
             if ("cloudPhoto".equals(this.fileInfo.getFileUploadType()) || "cloudScreen".equals(this.fileInfo.getFileUploadType()) || "cloudVideo".equals(this.fileInfo.getFileUploadType())) {
                 templateFlag = true;
             }
-            new CloudFileCreator();
             // Passes true only for non-album types, the same flag FileUploadCallable uses.
             strRet = CloudFileCreator.createFileInfoToCloud(this.context, this.fileInfo, strSha256, !templateFlag);
         }

@@ -54,7 +54,6 @@ public final class ShareUploadProgressListener extends ProgressListener {
 
     @Override
     public final String getUploadHostAddress() {
-        new CloudApi();
         String response = CloudApi.getCloudUploadAddr(this.owner.context);
         // The whole answer comes back: the address is the first of its uploadAddr list.
         try {

@@ -58,7 +58,6 @@ public class TagInfoSyncCallable extends BaseCallable
         if (CgLogger.isInfoLoggable()) {
             CgLogger.logInfo(TAG, "TagInfoAsyncCallable refresh!tagId:" + this.tagId + ",categoryId:" + this.categoryId);
         }
-        new CloudPhotoLogic();
         TagVersionInfo tagVersionInfo = new TagVersionDao().queryVersion();
         String tagVersionYun = queryTagVersion(this.context);
         // A null cloud version from a failed query never matches, so a full sync runs; syncTagList
@@ -125,7 +124,6 @@ public class TagInfoSyncCallable extends BaseCallable
      */
     private static ArrayList<TagInfo> fetchTagInfos(Context context, String categoryId) {
         ArrayList<TagInfo> fetchedTagList = new ArrayList();
-        new CloudPhotoLogic();
         if ("cateAllInfo".equals(categoryId)) {
             ArrayList<CategoryInfo> categoryList = new CategoryInfoOperator().queryAll();
             if (categoryList != null) {
@@ -260,7 +258,6 @@ public class TagInfoSyncCallable extends BaseCallable
      */
     private int verifyTagFiles(TagInfo tagInfoApi) {
         TagInfoDao tagInfoDao = new TagInfoDao();
-        new CloudPhotoLogic();
         TagInfo tagInfoLocal = tagInfoDao.queryTag(tagInfoApi.getTagId(), tagInfoApi.getCategoryId());
         Bundle tagBundle;
         if (tagInfoLocal == null || tagInfoLocal.getVersion() == -1) {
@@ -295,7 +292,6 @@ public class TagInfoSyncCallable extends BaseCallable
      */
     private void updateTagFiles() {
         TagFileInfoDao tagFileInfoDao = new TagFileInfoDao();
-        new CloudPhotoLogic();
         ArrayList<TagFileInfo> thumbListNotExsitLocal = tagFileInfoDao.queryWithoutLocalThumb();
         CloudPhotoLogic.refreshLocalThumbs(this.context, thumbListNotExsitLocal);
     }
