@@ -764,7 +764,6 @@ public final class CloudDownloadTasks {
         // One query argument per status bit, each the status masked by that bit
         String[] statusBit = new String[masks.length];
         for (int i = 0; i < masks.length; i++) {
-            CgLogger.isInfoLoggable();
             // Each entry is the status masked by one bit. For example, a mask of 4 with fileStatus
             // 12 gives "4", and a mask of 16 gives "0".
             statusBit[i] = String.valueOf(masks[i] & fileStatus);
@@ -864,7 +863,6 @@ public final class CloudDownloadTasks {
         int[] masks = MediaConfig.flagBits;
         String[] statusBit = new String[masks.length];
         for (int i = 0; i < masks.length; i++) {
-            CgLogger.isInfoLoggable();
             statusBit[i] = String.valueOf(masks[i] & fileStatus);
         }
         if (statusBit.length != 6) {

@@ -294,7 +294,6 @@ public final class UploadTaskHelper {
         // Each slot holds appUpType masked by one bit mask, so a status the caller did not ask for
         // becomes "0". For example, appUpType 6 with masks 1, 2 and 4 gives "0", "2" and "4".
         for (int i = 0; i < length; i++) {
-            CgLogger.isInfoLoggable();
             filestatus[i] = String.valueOf(bit[i] & appUpType);
         }
 
@@ -386,7 +385,6 @@ public final class UploadTaskHelper {
         int length = bit.length;
         String[] filestatus = new String[length];
         for (int i = 0; i < length; i++) {
-            CgLogger.isInfoLoggable();
             // The slots are built exactly as in getUploadFileInfoListLimit, in the same order as
             // the six placeholders.
             filestatus[i] = String.valueOf(bit[i] & appUpType);

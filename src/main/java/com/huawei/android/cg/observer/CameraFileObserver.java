@@ -43,7 +43,6 @@ public class CameraFileObserver extends FileObserver {
      */
     @Override
     public void onEvent(int event, String path) {
-        Logger.isInfoEnabled();
         switch (event) {
         case FileObserver.MODIFY:
         case FileObserver.CLOSE_WRITE:

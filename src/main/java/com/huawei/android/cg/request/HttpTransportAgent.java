@@ -112,7 +112,6 @@ public abstract class HttpTransportAgent {
                 ? new StringBuilder(accountInfo.getDeviceType()).append(":").append(accountInfo.getDeviceID()).append(":").append(accountInfo.getServiceToken()).append(":0").toString()
                 : "";
 
-        CgLogger.isInfoLoggable();
 
         this.headers.put("Authorization", FileUtils.base64Encode(authHeader));
         if (accountInfo != null) {

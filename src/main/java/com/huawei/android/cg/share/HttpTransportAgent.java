@@ -178,7 +178,6 @@ public abstract class HttpTransportAgent {
             data = bytesMessage.getBytes(Charset.defaultCharset());
         }
         HttpResponse response = sendBytes(data);
-        Logger.isDebugEnabled();
         if (response != null) {
             return response;
         }
@@ -205,7 +204,6 @@ public abstract class HttpTransportAgent {
             // it encodes the empty string.
             str = new StringBuilder(String.valueOf(mAccountInfo.getDeviceType())).append(":").append(mAccountInfo.getDeviceID()).append(":").append(mAccountInfo.getServiceToken()).append(":0").toString();
         }
-        Logger.isDebugEnabled();
         this.headers.put("Authorization", Base64Encoder.encode(str));
         if (mAccountInfo != null) {
             this.headers.put("SiteId", mAccountInfo.getSiteID());

@@ -565,7 +565,6 @@ public class CloudAlbumUtils {
         if (fileName != null) {
             filePath.append(fileName);
         }
-        CgLogger.isInfoLoggable();
         return filePath.toString();
     }
 

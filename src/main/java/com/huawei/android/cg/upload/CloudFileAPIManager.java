@@ -36,7 +36,6 @@ public class CloudFileAPIManager
                     String deviceID = info.getDeviceID();
                     String siteID = info.getSiteID();
                     AuthSession session = new AuthSession(serviceToken, deviceType, deviceID, siteID, "com.huawei.android.ds");
-                    Logger.isDebugEnabled();
                     // 262144 bytes is 256 KiB. The 524288-byte value is 512 KiB, twice the chunk
                     // size.
                     session.setChunkSize(262144);

@@ -1260,7 +1260,6 @@ public class DownloadTask extends AbstractRetryCallable
             {
                 File file = fileList[i];
                 String fileName = file.getName();
-                Logger.isDebugEnabled();
                 // Matches any sibling whose name starts with the file name but is not the file
                 // itself. The first one with a ".tmp_h" suffix found in the listing wins.
                 if (fileName.startsWith(fileInfo2.getFileName()) && !(fileName.equals(fileInfo2.getFileName())))

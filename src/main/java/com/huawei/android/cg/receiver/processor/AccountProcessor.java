@@ -103,7 +103,6 @@ public class AccountProcessor extends TaskProcessor
       SharedPreferences.Editor localEditor2 = this.context.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0).edit();
       localEditor2.putBoolean("AccountInfoUtilis_log_on", true);
       localEditor2.commit();
-      Logger.isDebugEnabled();
       SwitchInfo localSwitchInfo = new SwitchInfo();
       localSwitchInfo.setPhotoUpOn(this.intent.getBooleanExtra("isPhotoUpOn", false));
       localSwitchInfo.setScreenShotOn(this.intent.getBooleanExtra("isScreenShotOn", false));

@@ -83,7 +83,6 @@ public class LoginSuccessProcessor extends BaseProcessor {
             accountInfo.setAuthType(intent.getStringExtra("authType"));
             AccountInfoStore.saveAccountInfo(accountInfo, this.context);
             this.context.getSharedPreferences("com.huawei.android.cg.fileshare.SETTING", 0).edit().putBoolean("AccountInfoUtilis_log_on", true).apply();
-            CgLogger.isInfoLoggable();
             SwitchInfo mySwitchs = new SwitchInfo();
             boolean isPhotoUpOn = intent.getBooleanExtra("isPhotoUpOn", false);
             boolean isScreenShotOn = intent.getBooleanExtra("isScreenShotOn", false);

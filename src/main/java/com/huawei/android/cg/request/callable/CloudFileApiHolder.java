@@ -53,7 +53,6 @@ public class CloudFileApiHolder
                             deviceID,
                             siteID,
                             "com.huawei.android.ds");
-                    CgLogger.isInfoLoggable();
                     // 4194304 bytes is 4 × 1024 × 1024 (4 MiB), used as both the chunk size and
                     // the chunking threshold.
                     authSession.setChunkSize(4194304);

@@ -318,7 +318,6 @@ public class PhotoScanCallable extends TimedBaseCallable {
                     // entry must carry a non-null album ID and file name, since equals is called
                     // on them.
                     if (dbFileInfo.getAlbumID().equals(preFileInfo.getAlbumID()) && dbFileInfo.getFileName().equals(preFileInfo.getFileName()) && dbFileInfo.getSize() == preFileInfo.getSize()) {
-                        CgLogger.isInfoLoggable();
                         if (isRotationSame(preFileInfo, dbFileInfo)) {
                             // Removing through the iterator keeps the outer loop valid. The break
                             // stops checking further entries against an element that is already
