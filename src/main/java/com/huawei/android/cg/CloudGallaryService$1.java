@@ -11,10 +11,10 @@ class CloudGallaryService$1 extends HandleCallable {
     final CloudGallaryService service;
     private final int mediaType;
 
-    CloudGallaryService$1(CloudGallaryService service, Object obj, int i) {
-        super(obj);
+    CloudGallaryService$1(CloudGallaryService service, Object label, int mediaType) {
+        super(label);
         this.service = service;
-        this.mediaType = i;
+        this.mediaType = mediaType;
     }
 
     @Override

@@ -14,26 +14,25 @@ class CloudGallaryService$CloudGallaryServiceImpl$3 extends HandleCallable {
     final CloudGallaryService$CloudGallaryServiceImpl impl;
     private final String albumId;
 
-    CloudGallaryService$CloudGallaryServiceImpl$3(CloudGallaryService$CloudGallaryServiceImpl impl, String str) {
+    CloudGallaryService$CloudGallaryServiceImpl$3(CloudGallaryService$CloudGallaryServiceImpl impl, String albumId) {
         super(null);
         this.impl = impl;
-        this.albumId = str;
+        this.albumId = albumId;
     }
 
     @Override
     public void handle(Object o) {
         ShareInfoTable shareDB = new ShareInfoTable();
-        String str = this.albumId;
-        boolean found = shareDB.queryByShareId(str) != null;
+        boolean found = shareDB.queryByShareId(this.albumId) != null;
         Bundle data = new Bundle();
         if (found) {
             data.putInt("retCode", 0);
-            data.putString("albumId", str);
+            data.putString("albumId", this.albumId);
             CallbackHelper.sendCallback(7017, data);
             return;
         }
         data.putInt("retCode", 1);
-        data.putString("albumId", str);
+        data.putString("albumId", this.albumId);
         CallbackHelper.sendCallback(7017, data);
     }
 }
