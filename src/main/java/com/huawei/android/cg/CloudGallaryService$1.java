@@ -19,9 +19,6 @@ class CloudGallaryService$1 extends HandleCallable {
 
     @Override
     public void handle(Object result) {
-        if (result != null) {
-            result.equals(Integer.valueOf(0));
-        }
         if (Logger.isDebugEnabled()) {
             Logger.debug(CloudGallaryService.LOG_TAG, "scan finish,begin autoUploadToCloud");
         }
