@@ -43,7 +43,7 @@ public class CloudAlbumUtil {
      * or it is 2 or 3 with the mobile-network switch set. Any other type yields false.
      */
     public static boolean isCloudClientUseAllowed(Context context) {
-        boolean z = true;
+        boolean allowed = true;
         SwitchInfo si = SwitchInfoUtil.getSwitchInfo(context);
         if (si == null || !si.isCloudAlbumOn()) {
             return false;
@@ -58,15 +58,15 @@ public class CloudAlbumUtil {
             // Cases 2 and 3 fall through to here when the mobile switch is off, so they end as
             // false like any unlisted type.
             default:
-                z = false;
+                allowed = false;
                 break;
             case 4:
                 break;
         }
         if (Logger.isDebugEnabled()) {
-            Logger.debug(TAG, "getCloudClientUseAllow result:" + z);
+            Logger.debug(TAG, "getCloudClientUseAllow result:" + allowed);
         }
-        return z;
+        return allowed;
     }
 
     /**
@@ -74,7 +74,7 @@ public class CloudAlbumUtil {
      * control on, a battery level of 19 refuses upload whatever the network; 20 passes the check.
      */
     public static boolean isPhotoUpAllowed(Context context) {
-        boolean z = false;
+        boolean allowed = false;
         SwitchInfo si = SwitchInfoUtil.getSwitchInfo(context);
         if (si == null || !si.isCloudAlbumOn()) {
             return false;
@@ -86,20 +86,20 @@ public class CloudAlbumUtil {
         switch (NetworkUtils.queryNetworkType(context)) {
             case 4:
                 if (si != null && si.isPhotoUpOn()) {
-                    z = true;
+                    allowed = true;
                 }
                 break;
             default:
                 break;
         }
-        return z;
+        return allowed;
     }
 
     /**
      * Same rules as photo upload, with the screenshot switch deciding on network type 4.
      */
     public static boolean isScreenShotUpAllowed(Context context) {
-        boolean z = false;
+        boolean allowed = false;
         SwitchInfo si = SwitchInfoUtil.getSwitchInfo(context);
         if (si == null || !si.isCloudAlbumOn()) {
             return false;
@@ -111,20 +111,20 @@ public class CloudAlbumUtil {
         switch (NetworkUtils.queryNetworkType(context)) {
             case 4:
                 if (si != null && si.isScreenShotOn()) {
-                    z = true;
+                    allowed = true;
                 }
                 break;
             default:
                 break;
         }
-        return z;
+        return allowed;
     }
 
     /**
      * Same rules as photo upload, with the video switch deciding on network type 4.
      */
     public static boolean isVideoUpAllowed(Context context) {
-        boolean z = false;
+        boolean allowed = false;
         SwitchInfo si = SwitchInfoUtil.getSwitchInfo(context);
         if (si == null || !si.isCloudAlbumOn()) {
             return false;
@@ -136,13 +136,13 @@ public class CloudAlbumUtil {
         switch (NetworkUtils.queryNetworkType(context)) {
             case 4:
                 if (si != null && si.isVideoUpOn()) {
-                    z = true;
+                    allowed = true;
                 }
                 break;
             default:
                 break;
         }
-        return z;
+        return allowed;
     }
 
     public static void setCancelType(int cancelType) {

@@ -443,12 +443,12 @@ public class CloudPhotoLogic {
             List<String> albumList = tagFileInfo.getAlbumList();
             if (albumList != null && albumList.size() > 0) {
                 for (String albumId : albumList) {
-                    Map<String, String> hashMap = (Map) albumMap.get(albumId);
-                    if (hashMap == null) {
-                        hashMap = new HashMap();
+                    Map<String, String> hashToAlbum = (Map) albumMap.get(albumId);
+                    if (hashToAlbum == null) {
+                        hashToAlbum = new HashMap();
                     }
-                    hashMap.put(tagFileInfo.getHash(), albumId);
-                    albumMap.put(albumId, hashMap);
+                    hashToAlbum.put(tagFileInfo.getHash(), albumId);
+                    albumMap.put(albumId, hashToAlbum);
                 }
             }
         }

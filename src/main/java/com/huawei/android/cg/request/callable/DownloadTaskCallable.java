@@ -364,8 +364,8 @@ public class DownloadTaskCallable extends BaseCallable {
         } catch (ExecutionException e) {
             CgLogger.error(TAG, "download exeuting error,error message:" + e.getMessage());
             downloadResult = DOWN_EXEC_FAIL;
-        } catch (Exception e2) {
-            CgLogger.error(TAG, "download exeuting error,error message:" + e2.getMessage());
+        } catch (Exception e) {
+            CgLogger.error(TAG, "download exeuting error,error message:" + e.getMessage());
             downloadResult = DOWN_EXEC_FAIL;
         }
         if (downloadResult != DOWN_EXEC_FAIL || this.curRetryTimes != 0 || this.thumbType == 0) {
@@ -401,8 +401,8 @@ public class DownloadTaskCallable extends BaseCallable {
         } catch (ExecutionException e) {
             CgLogger.error(TAG, "download 3d exeuting error,error message:" + e.getMessage());
             return result;
-        } catch (Exception e2) {
-            CgLogger.error(TAG, "download 3d exeuting error,error message:" + e2.getMessage());
+        } catch (Exception e) {
+            CgLogger.error(TAG, "download 3d exeuting error,error message:" + e.getMessage());
             return result;
         }
     }
@@ -499,14 +499,14 @@ public class DownloadTaskCallable extends BaseCallable {
             resultCode = writeResponseFinishHandle(downloadResponseSize, fyuseHelper, logHashMap);
         } catch (RuntimeException e) {
             resultCode = getDownloadErrorResult(e, downloadHost, logHashMap);
-        } catch (IOException e2) {
-            resultCode = getDownloadErrorResult(e2, downloadHost, logHashMap);
-        } catch (Exception e3) {
-            resultCode = getDownloadErrorResult(e3, downloadHost, logHashMap);
+        } catch (IOException e) {
+            resultCode = getDownloadErrorResult(e, downloadHost, logHashMap);
+        } catch (Exception e) {
+            resultCode = getDownloadErrorResult(e, downloadHost, logHashMap);
             // Only this exact message escapes as an ExecutionException; every other error returns
             // a result code. The caller maps this one to 1 as well.
-            if ("CloudGallayDownloadError".equals(e3.getMessage())) {
-                throw new ExecutionException("CloudGallayDownloadError", e3);
+            if ("CloudGallayDownloadError".equals(e.getMessage())) {
+                throw new ExecutionException("CloudGallayDownloadError", e);
             }
         } finally {
             // Runs on every exit from the try block, including its early returns. The connection,
