@@ -138,11 +138,11 @@ public abstract class HttpTransportAgent {
             // After a timeout or unknown host, later attempts go through the stored proxy address
             if (isHostNameNeedChage && hostName.endsWith(".photos.example") && !TextUtils.isEmpty(cloudPhotoAddr)) {
                 final String[] addrAndPort = cloudPhotoAddr.split(":");
-                String str = "";
+                String proxyHost = "";
                 if ((addrAndPort == null) || (addrAndPort.length <= 0)) {
-                    str = "203.0.113.10";
+                    proxyHost = "203.0.113.10";
                 } else {
-                    str = addrAndPort[0];
+                    proxyHost = addrAndPort[0];
                 }
 
                 int port = 443;
@@ -153,11 +153,11 @@ public abstract class HttpTransportAgent {
                 }
 
                 if (CgLogger.isInfoLoggable()) {
-                    CgLogger.logInfo(logTag, "httpRequest proxy start!hotName:" + hostName + ";proxy IP:" + str + ";port:" + port);
+                    CgLogger.logInfo(logTag, "httpRequest proxy start!hotName:" + hostName + ";proxy IP:" + proxyHost + ";port:" + port);
                 }
 
-                this.requestUrl = new URL(this.baseUrl.replace(hostName, str));
-                Proxy proxy = new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(str, port));
+                this.requestUrl = new URL(this.baseUrl.replace(hostName, proxyHost));
+                Proxy proxy = new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(proxyHost, port));
                 this.connection = (HttpsURLConnection) this.requestUrl.openConnection(proxy);
                 this.connection.setRequestProperty("Host", hostName);
             } else {
@@ -377,7 +377,7 @@ public abstract class HttpTransportAgent {
     }
 
     private byte[] readGzipBytes(final InputStream inputStream) throws IOException {
-        byte[] str = null;
+        byte[] bytes = null;
         GZIPInputStream gzipInputStream = null;
         InputStreamReader inputStreamReader = null;
 
@@ -389,18 +389,18 @@ public abstract class HttpTransportAgent {
                 final StringBuffer buffer = new StringBuffer();
 
                 while (true) {
-                    final String string = bufferedReader.readLine();
-                    if (string == null) {
+                    final String line = bufferedReader.readLine();
+                    if (line == null) {
                         break;
                     }
-                    buffer.append(string);
+                    buffer.append(line);
                     buffer.append("\r\n");
                 }
 
                 inputStreamReader.close();
                 gzipInputStream.close();
 
-                str = buffer.toString().getBytes(this.charset);
+                bytes = buffer.toString().getBytes(this.charset);
 
             } catch (final IOException e) {
                 CgLogger.logError(logTag, "[sendMessage] read compress response error , error message: " + e.getMessage());
@@ -423,6 +423,6 @@ public abstract class HttpTransportAgent {
             }
         }
 
-        return str;
+        return bytes;
     }
 }

@@ -198,13 +198,13 @@ public abstract class HttpTransportAgent {
             this.headers = new Hashtable();
         }
         AccountInfo mAccountInfo = AccountInfoUtil.getAccountInfo(this.context);
-        String str = "";
+        String credentials = "";
         if (mAccountInfo != null) {
             // Authorization is the Base64 of "deviceType:deviceID:serviceToken:0"; with no account
             // it encodes the empty string.
-            str = new StringBuilder(String.valueOf(mAccountInfo.getDeviceType())).append(":").append(mAccountInfo.getDeviceID()).append(":").append(mAccountInfo.getServiceToken()).append(":0").toString();
+            credentials = new StringBuilder(String.valueOf(mAccountInfo.getDeviceType())).append(":").append(mAccountInfo.getDeviceID()).append(":").append(mAccountInfo.getServiceToken()).append(":0").toString();
         }
-        this.headers.put("Authorization", Base64Encoder.encode(str));
+        this.headers.put("Authorization", Base64Encoder.encode(credentials));
         if (mAccountInfo != null) {
             this.headers.put("SiteId", mAccountInfo.getSiteID());
             this.headers.put("userId", mAccountInfo.getUserID());
@@ -310,14 +310,14 @@ public abstract class HttpTransportAgent {
             this.httpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(30000));
             this.httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(120000));
             return data;
-        } catch (IOException e2) {
-            String exString = "[sendMessage] Data compress failed." + e2.toString();
+        } catch (IOException e) {
+            String exString = "[sendMessage] Data compress failed." + e.toString();
             if (Logger.isErrorEnabled()) {
                 Logger.error(logTag, exString);
             }
             try {
-                throw new Exception(e2);
-            } catch (Exception e12) {
+                throw new Exception(e);
+            } catch (Exception ignored) {
                 return data;
             }
         }
@@ -372,9 +372,9 @@ public abstract class HttpTransportAgent {
         if (rsp != null && rsp.getEntity() != null) {
             try {
                 rsp.getEntity().consumeContent();
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 if (Logger.isErrorEnabled()) {
-                    Logger.logException(logTag, "[sendMessage], e1: " + e1.toString(), e1);
+                    Logger.logException(logTag, "[sendMessage], e1: " + e.toString(), e);
                 }
             }
         }

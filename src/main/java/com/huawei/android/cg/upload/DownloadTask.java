@@ -329,8 +329,8 @@ public class DownloadTask extends AbstractRetryCallable
             jsonStr = fileQueryRequest.sendRequest();
             if (jsonStr != null)
             {
-                JSONObject jSONObject = new JSONObject(jsonStr);
-                int responseCode = jSONObject.getInt("code");
+                JSONObject response = new JSONObject(jsonStr);
+                int responseCode = response.getInt("code");
                 if (401 == responseCode)
                 {
                     UploadStatusNotifier.notifyTaskStart();
@@ -339,7 +339,7 @@ public class DownloadTask extends AbstractRetryCallable
                 }
                 else if (responseCode == 0)
                 {
-                    JSONArray array = jSONObject.getJSONArray("fileList");
+                    JSONArray array = response.getJSONArray("fileList");
                     if (array != null && array.length() > 0)
                     {
                         String fileThumbUrl = "";
@@ -536,9 +536,9 @@ public class DownloadTask extends AbstractRetryCallable
                     jsonStr = thumbnailRequest.sendRequest();
                     if (jsonStr != null)
                     {
-                        JSONObject jSONObject = new JSONObject(jsonStr);
+                        JSONObject response = new JSONObject(jsonStr);
                         
-                        int responseCode = jSONObject.getInt("code");
+                        int responseCode = response.getInt("code");
                         
                         if (401 == responseCode)
                         {
@@ -551,7 +551,7 @@ public class DownloadTask extends AbstractRetryCallable
                             // "urlList" arrives as a JSON string keyed by video thumbnail id. If
                             // the id is absent, downloadUrl keeps the thumbnail URL from the file
                             // query.
-                            JSONObject urlJson = new JSONObject(jSONObject.getString("urlList"));
+                            JSONObject urlJson = new JSONObject(response.getString("urlList"));
                             
                             if (urlJson.has(fileInfo.getVideoThumbId()))
                             {
