@@ -14,9 +14,9 @@ public final class ResumeDownloadRequest extends HttpTransportAgent {
     private FileInfo fileInfo;
     private String localPath;
 
-    public ResumeDownloadRequest(String url, String str, FileInfo fileInfo, long fileSize, Context context) {
+    public ResumeDownloadRequest(String url, String localPath, FileInfo fileInfo, long fileSize, Context context) {
         this.requestUrl = url;
-        this.localPath = str;
+        this.localPath = localPath;
         this.fileInfo = fileInfo;
         this.context = context;
         File file = new File(this.localPath);

@@ -50,17 +50,17 @@ public class AlbumHeadPicSync {
                     CgLogger.logInfo(TAG, "getAlbumHeadPic,shareId:" + shareId + ",size:" + receiverList.size());
                 }
                 String reqResult = new GetShareUserInfoRequest(receiverList, this.context).execute();
-                JSONObject obj = new JSONObject(reqResult);
-                int errCode = obj.getInt("code");
+                JSONObject response = new JSONObject(reqResult);
+                int errCode = response.getInt("code");
                 if (errCode == 401) {
                     CloudStatusNotifier.onCloudReady();
                     return null;
                 } else if (errCode == 11) {
                     // batch too large: resend the same receivers with the size the server allows
-                    MAX_NUM = obj.getInt("maxNum");
+                    MAX_NUM = response.getInt("maxNum");
                     i -= receiverList.size();
                 } else if (errCode == 0) {
-                    JSONArray userList = obj.getJSONArray("userList");
+                    JSONArray userList = response.getJSONArray("userList");
                     if (userList != null) {
                         for (int j = 0; j < userList.length(); j++) {
                             ShareReceiver receiver = new ShareReceiver();

@@ -106,11 +106,11 @@ public class AlbumSyncCallable extends AbsCloudTask {
             if (resp.getInt("code") == 0) {
                 cloudAlbumArray = resp.getJSONArray("albumList");
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (Logger.isErrorEnabled()) {
-                Logger.error(TAG, "queryAlbumYunList error!", e2);
+                Logger.error(TAG, "queryAlbumYunList error!", e);
             }
-            throw e2;
+            throw e;
         }
         // cloud albums that were not stored locally yet, compared after insertion
         ArrayList<AlbumInfo> albumList = new ArrayList<>();
@@ -311,8 +311,8 @@ public class AlbumSyncCallable extends AbsCloudTask {
             ArrayList<FileInfo> fileList = fileDao.queryByAlbum(this.singleAlbumId);
             ArrayList<FileInfo> downloadList = new ArrayList<>();
             if (fileList != null && fileList.size() > 0) {
-                for (int i2 = 0; i2 < fileList.size(); i2++) {
-                    FileInfo dbf = fileList.get(i2);
+                for (int i = 0; i < fileList.size(); i++) {
+                    FileInfo dbf = fileList.get(i);
                     if (dbf.getLocalThumbPath() == null || dbf.getLocalThumbPath().isEmpty()) {
                         downloadList.add(dbf);
                     } else {

@@ -17,8 +17,8 @@ import java.util.Vector;
 final class CancelUploadThread extends Thread {
     private final String fileUploadType;
 
-    CancelUploadThread(String str) {
-        this.fileUploadType = str;
+    CancelUploadThread(String fileUploadType) {
+        this.fileUploadType = fileUploadType;
     }
 
     @Override
@@ -49,8 +49,8 @@ final class CancelUploadThread extends Thread {
             }
             Vector<Map<String, Object>> callableExecList = RequestExecutor.getInstance().getCallableExecList();
             if (callableExecList != null) {
-                for (int i3 = 0; i3 < callableExecList.size(); i3++) {
-                    Object callableKey = ((Map) callableExecList.get(i3)).get("FIXED_BASECALLABLE_KEY");
+                for (int i = 0; i < callableExecList.size(); i++) {
+                    Object callableKey = ((Map) callableExecList.get(i)).get("FIXED_BASECALLABLE_KEY");
                     if (!(callableKey == null || ((BaseCallable) callableKey) == null)) {
                         AbsUploadHelper presenter;
                         FileInfo fileInfo = (FileInfo) ((BaseCallable) callableKey).getCallParam();
@@ -77,9 +77,9 @@ final class CancelUploadThread extends Thread {
                     }
                 }
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             if (CgLogger.isErrorLoggable()) {
-                CgLogger.logErrorWithThrowable(TransferTaskManager.TAG, e3.getMessage(), e3);
+                CgLogger.logErrorWithThrowable(TransferTaskManager.TAG, e.getMessage(), e);
             }
         }
     }

@@ -77,9 +77,9 @@ public class PhotoScanTask extends AbstractRetryCallable
      * @param type
      *            必要参数
      */
-    public PhotoScanTask(Context context, int type, Object obj, long time, int mode)
+    public PhotoScanTask(Context context, int type, Object preResult, long time, int mode)
     {
-        super(obj);
+        super(preResult);
         this.logTag = new StringBuilder(String.valueOf(PhotoScanTask.class.getSimpleName())).append("[v1.3.0]")
                 .toString();
         this.context = context;

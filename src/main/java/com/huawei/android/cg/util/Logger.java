@@ -131,8 +131,8 @@ public final class Logger {
     /**
      * This only forwards to CgReporter.reportCg with the same arguments.
      */
-    public static void init(Context context, HashMap<String, String> hashMap) {
-        CgReporter.reportCg(context, hashMap);
+    public static void init(Context context, HashMap<String, String> values) {
+        CgReporter.reportCg(context, values);
     }
 
     public static void logError(String tag, String msg, Throwable tr) {
@@ -149,11 +149,11 @@ public final class Logger {
         }
     }
 
-    public static void reportStatistics(Context context, HashMap<String, String> hashMap) {
-        init(context, hashMap);
+    public static void reportStatistics(Context context, HashMap<String, String> values) {
+        init(context, values);
     }
 
-    public static void reportEvent(Context context, HashMap<String, String> hashMap) {
-        init(context, hashMap);
+    public static void reportEvent(Context context, HashMap<String, String> values) {
+        init(context, values);
     }
 }

@@ -45,11 +45,11 @@ public final class Md5Util {
                         Logger.log("MD5Util[v1.3.0]", "finally error", e);
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Any Exception, such as an unreadable file, leaves the result null once the
                 // channel and stream are closed.
                 if (Logger.isDebug()) {
-                    Logger.log("MD5Util[v1.3.0]", "error", e2);
+                    Logger.log("MD5Util[v1.3.0]", "error", e);
                 }
                 try {
                     if (channel != null) {
@@ -58,9 +58,9 @@ public final class Md5Util {
                     if (fis != null) {
                         fis.close();
                     }
-                } catch (IOException e3) {
+                } catch (IOException closeError) {
                     if (Logger.isDebug()) {
-                        Logger.log("MD5Util[v1.3.0]", "finally error", e3);
+                        Logger.log("MD5Util[v1.3.0]", "finally error", closeError);
                     }
                 }
             } catch (Throwable th) {
@@ -73,9 +73,9 @@ public final class Md5Util {
                     if (fis != null) {
                         fis.close();
                     }
-                } catch (IOException e4) {
+                } catch (IOException e) {
                     if (Logger.isDebug()) {
-                        Logger.log("MD5Util[v1.3.0]", "finally error", e4);
+                        Logger.log("MD5Util[v1.3.0]", "finally error", e);
                     }
                 }
                 throw th;

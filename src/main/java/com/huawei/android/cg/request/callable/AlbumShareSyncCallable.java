@@ -48,8 +48,8 @@ public class AlbumShareSyncCallable extends BaseCallable
     private int shareType;
     private boolean versionUpdatable;
 
-    public AlbumShareSyncCallable(Object obj, Context context) {
-        super(obj);
+    public AlbumShareSyncCallable(Object callParam, Context context) {
+        super(callParam);
         this.shareType = 7;
         this.versionUpdatable = true;
         this.receiverMap = new HashMap();
@@ -61,8 +61,8 @@ public class AlbumShareSyncCallable extends BaseCallable
      * shareType selects the share sources used in call(): 0, 1 and 2 query the share API, 4 takes
      * only share groups, and 7 takes both, with the API queried as type 0.
      */
-    public AlbumShareSyncCallable(Object obj, int shareType, Context context, String albumId) {
-        super(obj);
+    public AlbumShareSyncCallable(Object callParam, int shareType, Context context, String albumId) {
+        super(callParam);
         this.shareType = 7;
         this.versionUpdatable = true;
         this.receiverMap = new HashMap();
@@ -229,11 +229,11 @@ public class AlbumShareSyncCallable extends BaseCallable
     private int checkAlbumVersions(boolean needSync, ArrayList<AlbumInfo> albumYunList) {
         if (needSync && albumYunList != null) {
             CloudSyncHelper localLogicOper = new CloudSyncHelper();
-            int i2 = 0;
-            while (i2 < albumYunList.size()) {
-                AlbumInfo albumInfoApi = (AlbumInfo) albumYunList.get(i2);
+            int i = 0;
+            while (i < albumYunList.size()) {
+                AlbumInfo albumInfoApi = (AlbumInfo) albumYunList.get(i);
                 if (albumInfoApi == null || 1 != localLogicOper.verifyAlbumFiles(this.context, albumInfoApi)) {
-                    i2++;
+                    i++;
                 } else if (CgLogger.isErrorLoggable()) {
                     CgLogger.logError(TAG, "async albumYunInfo error!compareVersionAndFileList error");
                     return 1;

@@ -38,16 +38,16 @@ public class TagInfoSyncCallable extends BaseCallable
     private Context context;
     private String tagId;
 
-    public TagInfoSyncCallable(Object obj, Context context) {
-        super(obj);
+    public TagInfoSyncCallable(Object callParam, Context context) {
+        super(callParam);
         this.context = context;
     }
 
     /**
      * A non-null tagId limits file verification to that one tag.
      */
-    public TagInfoSyncCallable(Object obj, Context context, String categoryId, String tagId) {
-        super(obj);
+    public TagInfoSyncCallable(Object callParam, Context context, String categoryId, String tagId) {
+        super(callParam);
         this.context = context;
         this.categoryId = categoryId;
         this.tagId = tagId;
@@ -154,8 +154,8 @@ public class TagInfoSyncCallable extends BaseCallable
     private void syncTagList(ArrayList<TagInfo> tagYunList, String tagId, String tagVersionYun) {
         if (tagYunList != null && tagYunList.size() > 0) {
             if (tagId != null) {
-                for (int i3 = 0; i3 < tagYunList.size(); i3++) {
-                    TagInfo tagInfoApi = (TagInfo) tagYunList.get(i3);
+                for (int i = 0; i < tagYunList.size(); i++) {
+                    TagInfo tagInfoApi = (TagInfo) tagYunList.get(i);
                     if (tagId.equals(tagInfoApi.getTagId())) {
                         verifyTagFiles(tagInfoApi);
                         return;
