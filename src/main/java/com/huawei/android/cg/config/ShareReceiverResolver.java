@@ -49,8 +49,7 @@ public final class ShareReceiverResolver {
                         String key = jsonObjectAccount.optString(receiver2.getReceiverAcc());
                         if (key == null || key.isEmpty()) {
                             if (returnFail) {
-                                ArrayList<ShareReceiver> arrayList = null;
-                                return arrayList;
+                                return null;
                             }
                         } else {
                             // Newly resolved receivers start with privilege 0, status 0 and an
