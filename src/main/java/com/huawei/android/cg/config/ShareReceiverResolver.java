@@ -39,8 +39,8 @@ public final class ShareReceiverResolver {
         }
         try {
             if (temp.size() > 0) {
-                String str = new AccountCheckAgent(temp, context).sendRequest();
-                JSONObject jsonObject = new JSONObject(str);
+                String response = new AccountCheckAgent(temp, context).sendRequest();
+                JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getInt("code") == 0) {
                     JSONObject jsonObjectAccount = jsonObject.getJSONObject("accUidMap");
                     for (ShareReceiver receiver2 : temp) {
@@ -64,12 +64,12 @@ public final class ShareReceiverResolver {
                         }
                     }
                     if (newReceivers.size() > 0) {
-                        str = new NicknameQueryAgent(newReceivers, context).sendRequest();
-                        JSONObject jsonObject2 = new JSONObject(str);
+                        response = new NicknameQueryAgent(newReceivers, context).sendRequest();
+                        JSONObject nickJson = new JSONObject(response);
                         // A failed nickname query is not fatal. Names are left blank and the
                         // receivers are still returned and cached.
-                        if (jsonObject2.getInt("code") == 0) {
-                            JSONObject jsonObjectNick = jsonObject2.getJSONObject("uidNickMap");
+                        if (nickJson.getInt("code") == 0) {
+                            JSONObject jsonObjectNick = nickJson.getJSONObject("uidNickMap");
                             for (ShareReceiver r1Temp : newReceivers) {
                                 if (jsonObjectNick.opt(r1Temp.getReceiverID()) == null
                                         || "".equals(jsonObjectNick.opt(r1Temp.getReceiverID()))) {
