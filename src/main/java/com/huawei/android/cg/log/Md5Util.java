@@ -11,17 +11,17 @@ import java.security.NoSuchAlgorithmException;
 public final class Md5Util {
     private static String toHexString(byte[] bb) {
         // Each byte becomes two hex digits, so a 16-byte MD5 digest gives a 32-character string.
-        char[] str = new char[(bb.length * 2)];
+        char[] hexChars = new char[(bb.length * 2)];
         int k = 0;
         for (byte b : bb) {
             // The mask keeps only the high nibble and discards the sign bits that >>> brings in
             // from the int promotion; byte 0xA3 gives 'a' here and '3' below.
-            str[k] = "0123456789abcdef".toCharArray()[(b >>> 4) & 15];
+            hexChars[k] = "0123456789abcdef".toCharArray()[(b >>> 4) & 15];
             k++;
-            str[k] = "0123456789abcdef".toCharArray()[b & 15];
+            hexChars[k] = "0123456789abcdef".toCharArray()[b & 15];
             k++;
         }
-        return new String(str);
+        return new String(hexChars);
     }
 
     /**

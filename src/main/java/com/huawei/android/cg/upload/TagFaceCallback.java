@@ -24,15 +24,15 @@ final class TagFaceCallback extends HandleCallable {
     }
 
     @Override
-    public final void handle(Object obj) {
+    public final void handle(Object taskResult) {
         Bundle carrier;
         if (CgLogger.isInfoLoggable()) {
-            CgLogger.logInfo(this.owner.LOG_TAG, "download facePhoto result:" + String.valueOf(obj));
+            CgLogger.logInfo(this.owner.LOG_TAG, "download facePhoto result:" + String.valueOf(taskResult));
         }
         // A null result is ignored. A non-null result is cast to HashMap, and its code is compared
         // as a string.
-        if (obj != null) {
-            HashMap<String, Object> result = (HashMap) obj;
+        if (taskResult != null) {
+            HashMap<String, Object> result = (HashMap) taskResult;
             // Code "0": the saved file path becomes the thumb URL before the result is persisted
             // and reported.
             if (String.valueOf(0).equals(result.get("code"))) {

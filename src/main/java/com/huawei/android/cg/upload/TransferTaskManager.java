@@ -405,13 +405,13 @@ public class TransferTaskManager {
                 }
                 if (!(hash == null || isALbumOrShareId == null)) {
                     try {
-                        int i2 = 0;
+                        int i = 0;
                         while (true) {
                             // Iterates by index and re-reads the size on every pass.
-                            if (i2 >= callableExecList.size()) {
+                            if (i >= callableExecList.size()) {
                                 break;
                             }
-                            DownloadTaskCallableKey = (DownloadTaskCallable) ((Map) callableExecList.get(i2)).get("FIXED_BASECALLABLE_KEY");
+                            DownloadTaskCallableKey = (DownloadTaskCallable) ((Map) callableExecList.get(i)).get("FIXED_BASECALLABLE_KEY");
                             if (DownloadTaskCallableKey != null && DownloadTaskCallableKey.getCallParam() != null) {
                                 fileParamInfo = (FileInfo) DownloadTaskCallableKey.getCallParam();
                                 if (fileParamInfo != null) {
@@ -421,7 +421,7 @@ public class TransferTaskManager {
                                     }
                                 }
                             }
-                            i2 += 1;
+                            i += 1;
                         }
                     } catch (Exception e) {
                         if (CgLogger.isErrorLoggable()) {

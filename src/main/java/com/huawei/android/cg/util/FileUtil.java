@@ -215,17 +215,17 @@ public class FileUtil {
      * exact state "mounted" counts.
      */
     public static boolean isMounted(String path) {
-        boolean z = false;
+        boolean mounted = false;
         if (path != null && !"".equals(path)) {
             try {
                 IMountService mountService = IMountService.Stub.asInterface(ServiceManager.getService("mount"));
                 if (mountService != null) {
-                    z = "mounted".equals(mountService.getVolumeState(path));
+                    mounted = "mounted".equals(mountService.getVolumeState(path));
                 }
             } catch (Exception e) {
             }
         }
-        return z;
+        return mounted;
     }
 
     /**

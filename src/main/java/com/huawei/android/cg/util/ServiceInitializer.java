@@ -32,17 +32,17 @@ public final class ServiceInitializer {
     }
 
     public static boolean isMounted(String path) {
-        boolean z = false;
+        boolean mounted = false;
         if (path != null && !"".equals(path)) {
             try {
                 IMountService mountService = IMountService.Stub.asInterface(ServiceManager.getService("mount"));
                 if (mountService != null) {
-                    z = "mounted".equals(mountService.getVolumeState(path));
+                    mounted = "mounted".equals(mountService.getVolumeState(path));
                 }
             } catch (Exception e) {
             }
         }
-        return z;
+        return mounted;
     }
 
     // flag selects which path is cleared (0 internal, 1 external, 2 usb); the others are looked up again

@@ -60,8 +60,8 @@ public final class ThumbCacheManager {
                 }
             } catch (FileNotFoundException e) {
                 CgLogger.logDebug(TAG, "writeBitmapToFile writer error : FileNotFoundException");
-            } catch (IOException e2) {
-                CgLogger.logDebug(TAG, "writeBitmapToFile writer error" + e2.toString());
+            } catch (IOException e) {
+                CgLogger.logDebug(TAG, "writeBitmapToFile writer error" + e.toString());
             } finally {
                 // The bitmap is always released once handed to this method
                 if (!bitmap.isRecycled()) {
@@ -70,9 +70,9 @@ public final class ThumbCacheManager {
                 if (writer != null) {
                     try {
                         writer.close();
-                    } catch (IOException e3) {
+                    } catch (IOException closeError) {
                         if (CgLogger.isDebugEnabled()) {
-                            CgLogger.logDebug(TAG, "writeBitmapToFile close() error" + e3.toString());
+                            CgLogger.logDebug(TAG, "writeBitmapToFile close() error" + closeError.toString());
                         }
                     }
                 }
