@@ -220,7 +220,7 @@ public class FileUtil {
             try {
                 IMountService mountService = IMountService.Stub.asInterface(ServiceManager.getService("mount"));
                 if (mountService != null) {
-                    mounted = "mounted".equals(mountService.getVolumeState(path));
+                    mounted = Environment.MEDIA_MOUNTED.equals(mountService.getVolumeState(path));
                 }
             } catch (Exception e) {
             }

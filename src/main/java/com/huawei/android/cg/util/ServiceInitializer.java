@@ -1,6 +1,7 @@
 package com.huawei.android.cg.util;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.ServiceManager;
 import android.os.storage.IMountService;
 import android.os.storage.StorageManager;
@@ -37,7 +38,7 @@ public final class ServiceInitializer {
             try {
                 IMountService mountService = IMountService.Stub.asInterface(ServiceManager.getService("mount"));
                 if (mountService != null) {
-                    mounted = "mounted".equals(mountService.getVolumeState(path));
+                    mounted = Environment.MEDIA_MOUNTED.equals(mountService.getVolumeState(path));
                 }
             } catch (Exception e) {
             }
