@@ -28,7 +28,7 @@ class CloudGallaryService$CloudGallaryServiceImpl$1 extends Handler {
                 if (Logger.isInfoEnabled()) {
                     Logger.info(CloudGallaryService.LOG_TAG, "handleMessage No:" + i + ";MSG content is:" + CloudGallaryService$CloudGallaryServiceImpl.describeMessage(msg));
                 }
-                ((IRemoteServiceCallback) this.impl.service.callbackList.getBroadcastItem(i)).handlerEventMsg(msg.what, msg.arg1, msg.arg2, (Bundle) msg.obj);
+                this.impl.service.callbackList.getBroadcastItem(i).handlerEventMsg(msg.what, msg.arg1, msg.arg2, (Bundle) msg.obj);
             } catch (Exception e) {
             }
         }

@@ -28,7 +28,7 @@ final class DelegatingTrustManager implements X509TrustManager {
         while (it.hasNext()) {
             issuers.addAll(Arrays.asList(it.next().getAcceptedIssuers()));
         }
-        return (X509Certificate[]) issuers.toArray(new X509Certificate[issuers.size()]);
+        return issuers.toArray(new X509Certificate[issuers.size()]);
     }
 
     @Override

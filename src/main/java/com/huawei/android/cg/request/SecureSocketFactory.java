@@ -77,7 +77,7 @@ public final class SecureSocketFactory extends SSLSocketFactory {
             }
         }
         // Overwrites the shared static list on every socket creation.
-        defaultCipherSuites = (String[]) filteredList.toArray(new String[filteredList.size()]);
+        defaultCipherSuites = filteredList.toArray(new String[filteredList.size()]);
         socket.setEnabledCipherSuites(defaultCipherSuites);
     }
 

@@ -39,7 +39,7 @@ public final class AccountCheckAgent extends HttpTransportAgent2
         Iterator<ShareReceiver> iterator = this.receivers.iterator();
         while (iterator.hasNext())
         {
-          ShareReceiver receiver = (ShareReceiver)iterator.next();
+          ShareReceiver receiver = iterator.next();
           accountArray.put(receiver.getReceiverAcc());
         }
       }

@@ -15,7 +15,7 @@ final class SysThread extends Thread {
         Logger.logInfo(SysThreadPool.TAG,
                 "come into SysThread singleThreadPools:" + pool.taskList.size());
         while (!pool.taskList.isEmpty()) {
-            pool.currentCallable = ((BaseCallable) pool.taskList.remove(0));
+            pool.currentCallable = pool.taskList.remove(0);
             long timeout = pool.currentCallable.getTimeout();
             SingleCallable sysCallable = new SingleCallable(pool.currentCallable);
             Future<Object> future = null;

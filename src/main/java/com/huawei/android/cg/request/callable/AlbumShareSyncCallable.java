@@ -231,7 +231,7 @@ public class AlbumShareSyncCallable extends BaseCallable
             CloudSyncHelper localLogicOper = new CloudSyncHelper();
             int i = 0;
             while (i < albumYunList.size()) {
-                AlbumInfo albumInfoApi = (AlbumInfo) albumYunList.get(i);
+                AlbumInfo albumInfoApi = albumYunList.get(i);
                 if (albumInfoApi == null || 1 != localLogicOper.verifyAlbumFiles(this.context, albumInfoApi)) {
                     i++;
                 } else if (CgLogger.isErrorLoggable()) {
@@ -265,7 +265,7 @@ public class AlbumShareSyncCallable extends BaseCallable
             // front in app-info order. For example, apps [A, B] give [A's share, B's share, rest
             // sorted].
             while (i >= 0) {
-                AppInfo appInfo = (AppInfo) allAppInfos.get(i);
+                AppInfo appInfo = allAppInfos.get(i);
                 if (appInfo == null || appInfo.getAlbumId() == null) {
                     i--;
                 } else {
@@ -273,7 +273,7 @@ public class AlbumShareSyncCallable extends BaseCallable
                     String shareId = new StringBuilder(String.valueOf(appInfo.getAlbumId())).append("-").append(userId).toString();
                     Iterator<ShareInfo> it = shareYunList.iterator();
                     while (it.hasNext()) {
-                        ShareInfo shareInfo = (ShareInfo) it.next();
+                        ShareInfo shareInfo = it.next();
                         if (shareId.equals(shareInfo.getShareID())) {
                             it.remove();
                             // The break is needed because add() changes the list, and advancing
@@ -329,7 +329,7 @@ public class AlbumShareSyncCallable extends BaseCallable
                     if (this.receiverMap.get(fileInfo.getCreaterId()) == null) {
                         this.receiverMap.put(fileInfo.getCreaterId(), shareReceiver);
                     } else {
-                        srhm = (ShareReceiver) this.receiverMap.get(fileInfo.getCreaterId());
+                        srhm = this.receiverMap.get(fileInfo.getCreaterId());
                         if (srhm == null || TextUtils.isEmpty(srhm.getReceiverAcc())) {
                             this.receiverMap.remove(fileInfo.getCreaterId());
                             this.receiverMap.put(fileInfo.getCreaterId(), shareReceiver);

@@ -139,8 +139,8 @@ public class DownloadTaskCallable extends BaseCallable {
         boolean saveCacheCheckDirRst = checkDir(this.saveCachePath, true);
         if (saveCheckDirRst && saveCacheCheckDirRst) {
             HashMap<String, Long> breakSizeMap = checkFileBreakSize();
-            long fileSize = ((Long) breakSizeMap.get("fileSize")).longValue();
-            long breakPointSize = ((Long) breakSizeMap.get("breakPointSize")).longValue();
+            long fileSize = breakSizeMap.get("fileSize").longValue();
+            long breakPointSize = breakSizeMap.get("breakPointSize").longValue();
             this.res.put("code", downloadReslut(this.context, fileSize, breakPointSize));
             return this.res;
         }

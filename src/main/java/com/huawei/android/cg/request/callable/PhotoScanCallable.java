@@ -312,7 +312,7 @@ public class PhotoScanCallable extends TimedBaseCallable {
         if (dbFileList != null && !dbFileList.isEmpty() && this.preFileList != null && !this.preFileList.isEmpty()) {
             Iterator<FileInfo> preIter = this.preFileList.iterator();
             while (preIter.hasNext()) {
-                FileInfo preFileInfo = (FileInfo) preIter.next();
+                FileInfo preFileInfo = preIter.next();
                 for (FileInfo dbFileInfo : dbFileList) {
                     // Files match on album ID, file name and byte size together. Each database
                     // entry must carry a non-null album ID and file name, since equals is called
@@ -340,7 +340,7 @@ public class PhotoScanCallable extends TimedBaseCallable {
         ShareFileInfoDao sfalInfoOperator = new ShareFileInfoDao();
         ArrayList<FileInfo> albumFileInfoList = new ArrayList();
         for (Map.Entry<String, Integer> albumEntry : albumMap.entrySet()) {
-            String albumId = (String) albumEntry.getKey();
+            String albumId = albumEntry.getKey();
             // The three built-in types look albums up in the file table. Any other fileUpType,
             // including "0", looks them up in the share-file table.
             if ("cloudPhoto".equals(this.fileUpType) || "cloudVideo".equals(this.fileUpType) || "cloudScreen".equals(this.fileUpType)) {
@@ -372,7 +372,7 @@ public class PhotoScanCallable extends TimedBaseCallable {
         CloudSyncHelper.syncAlbumYunInfo(this.context, cloudAlbumList, fullAlbumId);
         if (cloudAlbumList != null) {
             for (int i = 0; i < cloudAlbumList.size(); i++) {
-                cloudSyncHelper.verifyAlbumFiles(this.context, (AlbumInfo) cloudAlbumList.get(i));
+                cloudSyncHelper.verifyAlbumFiles(this.context, cloudAlbumList.get(i));
             }
         }
     }
@@ -383,7 +383,7 @@ public class PhotoScanCallable extends TimedBaseCallable {
         CloudSyncHelper.syncShareYunInfo(this.context, 1, shareList, null);
         if (shareList != null) {
             for (int i = 0; i < shareList.size(); i++) {
-                ShareInfo shareInfo = (ShareInfo) shareList.get(i);
+                ShareInfo shareInfo = shareList.get(i);
                 // Only shares whose ID starts with "default-album-" get their files verified.
                 if (!(shareInfo == null || shareInfo.getShareID() == null || !shareInfo.getShareID().startsWith("default-album-"))) {
                     cloudSyncHelper.verifyShareFiles(this.context, shareInfo);
@@ -397,7 +397,7 @@ public class PhotoScanCallable extends TimedBaseCallable {
             CgLogger.logInfo(logTag, "PhotoScanCallable filter after preFileList size is:" + this.preFileList.size());
             Iterator<FileInfo> it = this.preFileList.iterator();
             while (it.hasNext()) {
-                FileInfo preFileInfo = (FileInfo) it.next();
+                FileInfo preFileInfo = it.next();
                 String fileLocalPath = preFileInfo.getLocalRealPath();
                 // Entries without a path, or whose MD5 comes back empty, are removed before
                 // saving. Each remaining file is read in full to hash it.

@@ -155,7 +155,7 @@ public class TagInfoSyncCallable extends BaseCallable
         if (tagYunList != null && tagYunList.size() > 0) {
             if (tagId != null) {
                 for (int i = 0; i < tagYunList.size(); i++) {
-                    TagInfo tagInfoApi = (TagInfo) tagYunList.get(i);
+                    TagInfo tagInfoApi = tagYunList.get(i);
                     if (tagId.equals(tagInfoApi.getTagId())) {
                         verifyTagFiles(tagInfoApi);
                         return;
@@ -165,7 +165,7 @@ public class TagInfoSyncCallable extends BaseCallable
             }
             boolean isStatus = true;
             for (int j = 0; j < tagYunList.size(); j++) {
-                TagInfo tagInfoApi2 = (TagInfo) tagYunList.get(j);
+                TagInfo tagInfoApi2 = tagYunList.get(j);
                 int i;
                 if (verifyTagFiles(tagInfoApi2) == 0) {
                     i = 1;
@@ -208,11 +208,11 @@ public class TagInfoSyncCallable extends BaseCallable
             // updateFileNums.
             for (int i = 0; i < tagYunList.size(); i++) {
                 boolean hasLocalInfo = false;
-                TagInfo tagInfoApiInfo = (TagInfo) tagYunList.get(i);
+                TagInfo tagInfoApiInfo = tagYunList.get(i);
                 if (!(tagInfoLocalList == null || tagInfoLocalList.size() <= 0)) {
                     Iterator<TagInfo> tagIt = tagInfoLocalList.iterator();
                     while (tagIt.hasNext()) {
-                        TagInfo tagInfoDb = (TagInfo) tagIt.next();
+                        TagInfo tagInfoDb = tagIt.next();
                         if (tagInfoDb.getTagId() != null && tagInfoDb.getTagId().equals(tagInfoApiInfo.getTagId())) {
                             // The name is updated only when the cloud name is non-null and
                             // differs.
