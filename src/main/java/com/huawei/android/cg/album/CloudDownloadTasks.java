@@ -698,7 +698,7 @@ public final class CloudDownloadTasks {
             Collections.sort(fileInfoList, CloudAlbumUtils.getFileNameComparator());
             if (CgLogger.isInfoLoggable()) {
                 for (i = 0; i < fileInfoList.size(); i++) {
-                    CgLogger.logInfo(logTag, "downloadPhotoThumb fileList sorted result============:i=" + i + ",fileName:" + ((FileInfo) fileInfoList.get(i)).getFileName());
+                    CgLogger.logInfo(logTag, "downloadPhotoThumb fileList sorted result============:i=" + i + ",fileName:" + fileInfoList.get(i).getFileName());
                 }
             }
         }

@@ -96,7 +96,7 @@ public final class TagHelper {
                     // local thumbnail becomes the category cover.
                     tagInfoArray = tagInfoDao.queryTagsWithFiles(categoryInfo.getCategoryId(), "0", "1");
                     if (tagInfoArray != null && tagInfoArray.size() > 0) {
-                        TagFileInfo tagFileInfo = tagFileInfoDao.findFirstWithLocalThumb(((TagInfo) tagInfoArray.get(0)).getTagId(), ((TagInfo) tagInfoArray.get(0)).getCategoryId());
+                        TagFileInfo tagFileInfo = tagFileInfoDao.findFirstWithLocalThumb(tagInfoArray.get(0).getTagId(), tagInfoArray.get(0).getCategoryId());
                         if (tagFileInfo != null) {
                             categoryInfo.setLocalPath(tagFileInfo.getLocalThumbPath());
                             categoryInfo.setHash(tagFileInfo.getHash());
@@ -399,7 +399,7 @@ public final class TagHelper {
                         }
                         List<TagInfo> tagInfoArray = tagInfoDao.queryTagsWithFiles(rc.getCategoryId(), "0", "1");
                         if (tagInfoArray != null && tagInfoArray.size() > 0) {
-                            TagFileInfo tagFileInfo = tagFileInfoDao.findFirstWithLocalThumb(((TagInfo) tagInfoArray.get(0)).getTagId(), ((TagInfo) tagInfoArray.get(0)).getCategoryId());
+                            TagFileInfo tagFileInfo = tagFileInfoDao.findFirstWithLocalThumb(tagInfoArray.get(0).getTagId(), tagInfoArray.get(0).getCategoryId());
                             if (tagFileInfo != null) {
                                 rc.setLocalPath(tagFileInfo.getLocalThumbPath());
                                 rc.setHash(tagFileInfo.getHash());

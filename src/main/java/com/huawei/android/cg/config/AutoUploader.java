@@ -120,7 +120,7 @@ public class AutoUploader {
             Iterator<FileInfo> it = preFileList.iterator();
             while (it.hasNext()) {
                 boolean exist = false;
-                FileInfo fileInfo = (FileInfo) it.next();
+                FileInfo fileInfo = it.next();
                 String fileName = fileInfo.getLocalRealPath();
                 // entries whose local file is gone or which are already uploaded are removed from the pending table
                 if (!new File(fileName).exists()) {

@@ -277,7 +277,7 @@ public class ThumbDownloader {
             for (Map<String, Object> mmQueueItem : callableExecList) {
                 DownloadTask callable = (DownloadTask) mmQueueItem.get("FIXED_BASECALLABLE_KEY");
                 if (callable != null) {
-                    FileInfo queueFileInfo = (FileInfo) callable.getFileInfo();
+                    FileInfo queueFileInfo = callable.getFileInfo();
                     if (queueFileInfo.getAlbumID().equals(fileInfo.getAlbumID()) && queueFileInfo.getHash().equals(fileInfo.getHash()) && callable.getTaskType() == types) {
                         if (Logger.isDebug()) {
                             Logger.debug(TAG, "pause callableExecList the file fileName is:" + queueFileInfo.getFileName() + ";albumId is:" + queueFileInfo.getAlbumID() + "!currentThread id:" + mCurrentThread.getId());
@@ -301,7 +301,7 @@ public class ThumbDownloader {
                 while (iterator.hasNext()) {
                     DownloadTask callable2 = (DownloadTask) iterator.next().get("FIXED_BASECALLABLE_KEY");
                     if (callable2 != null) {
-                        FileInfo queueFileInfo2 = (FileInfo) callable2.getFileInfo();
+                        FileInfo queueFileInfo2 = callable2.getFileInfo();
                         if (queueFileInfo2.getAlbumID().equals(fileInfo.getAlbumID()) && queueFileInfo2.getHash().equals(fileInfo.getHash()) && callable2.getTaskType() == types) {
                             if (Logger.isDebug()) {
                                 Logger.debug(TAG, "pause callableList the fileName is:" + queueFileInfo2.getFileName() + ";albumId is:" + queueFileInfo2.getAlbumID() + "!currentThread id:" + mCurrentThread.getId());
@@ -329,7 +329,7 @@ public class ThumbDownloader {
             for (Map<String, Object> mmQueueItem : callableExecList) {
                 DownloadTask callable = (DownloadTask) mmQueueItem.get("FIXED_BASECALLABLE_KEY");
                 if (callable != null) {
-                    FileInfo queueFileInfo = (FileInfo) callable.getFileInfo();
+                    FileInfo queueFileInfo = callable.getFileInfo();
                     if (queueFileInfo.getAlbumID().equals(fileInfo.getAlbumID()) && queueFileInfo.getHash().equals(fileInfo.getHash()) && callable.getTaskType() == types) {
                         findInQueue = true;
                         break;
@@ -345,7 +345,7 @@ public class ThumbDownloader {
             for (Map<String, Object> mmQueueItem2 : callableList) {
                 DownloadTask callable2 = (DownloadTask) mmQueueItem2.get("FIXED_BASECALLABLE_KEY");
                 if (callable2 != null) {
-                    FileInfo queueFileInfo2 = (FileInfo) callable2.getFileInfo();
+                    FileInfo queueFileInfo2 = callable2.getFileInfo();
                     if (queueFileInfo2.getAlbumID().equals(fileInfo.getAlbumID()) && queueFileInfo2.getHash().equals(fileInfo.getHash()) && callable2.getTaskType() == types) {
                         findInQueue = true;
                         break;

@@ -69,13 +69,13 @@ public class UploadTaskManager {
                             if (cancelType == 0) {
                                 // The upload helper is aborted before the task itself is
                                 // cancelled. A missing helper still lets the task be cancelled.
-                                AbsUploadHelper absUploadHelper = (AbsUploadHelper) cancelFileInfoTmp.getAbsUploadHelper();
+                                AbsUploadHelper absUploadHelper = cancelFileInfoTmp.getAbsUploadHelper();
                                 if (absUploadHelper != null) {
                                     absUploadHelper.abort();
                                 }
                                 uploadTaskTmp.cancel();
                             } else if (cancelType == CloudAlbumUtil.uploadTypeCode(cancelFileInfoTmp.getFileUploadType())) {
-                                AbsUploadHelper absUploadHelper = (AbsUploadHelper) cancelFileInfoTmp.getAbsUploadHelper();
+                                AbsUploadHelper absUploadHelper = cancelFileInfoTmp.getAbsUploadHelper();
                                 if (absUploadHelper != null) {
                                     absUploadHelper.abort();
                                 }
@@ -169,7 +169,7 @@ public class UploadTaskManager {
                                 Logger.info(TAG, "deleteFileUploadTaskInThread callableExecList the file fileName is:" + fileInfoTmp.getFileName() + ";albumId is:" + fileInfoTmp.getAlbumID());
                             }
                             try {
-                                AbsUploadHelper absUploadHelper = (AbsUploadHelper) fileInfoTmp.getAbsUploadHelper();
+                                AbsUploadHelper absUploadHelper = fileInfoTmp.getAbsUploadHelper();
                                 if (absUploadHelper != null) {
                                     absUploadHelper.abort();
                                 }
