@@ -88,7 +88,7 @@ public class AutoUploader
 	      Iterator<FileInfo> iterator = preFileList.iterator();
 	      while (iterator.hasNext())
 	      {
-	        FileInfo info = (FileInfo)iterator.next();
+	        FileInfo info = iterator.next();
 	        // Rows without an album ID are neither uploaded nor deleted.
 	        if ((info == null) || (TextUtils.isEmpty(info.getAlbumID()))) {
 	          continue;

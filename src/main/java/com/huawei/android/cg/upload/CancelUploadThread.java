@@ -61,13 +61,13 @@ final class CancelUploadThread extends Thread {
                             if ("0".equals(this.fileUploadType)) {
                                 // The helper is aborted before the callable is cancelled, the same
                                 // order used by cancelUploadCallable.
-                                presenter = (AbsUploadHelper) fileInfo.getAbsUploadHelper();
+                                presenter = fileInfo.getAbsUploadHelper();
                                 if (presenter != null) {
                                     presenter.abort();
                                 }
                                 ((BaseCallable) callableKey).cancel();
                             } else if (fileInfo.getFileUploadType().equals(this.fileUploadType)) {
-                                presenter = (AbsUploadHelper) fileInfo.getAbsUploadHelper();
+                                presenter = fileInfo.getAbsUploadHelper();
                                 if (presenter != null) {
                                     presenter.abort();
                                 }

@@ -491,7 +491,7 @@ public class CloudAlbumUtils {
         } else if (path_scope == 2) {
             List<String> externalPathList = CacheInitializer.getExternalStoragePaths();
             if (externalPathList != null && externalPathList.size() > 0) {
-                rootPath = (String) externalPathList.get(0);
+                rootPath = externalPathList.get(0);
             }
         }
         if (CgLogger.isInfoLoggable()) {
@@ -597,8 +597,8 @@ public class CloudAlbumUtils {
     public static void fillPathArrays(Context context, SettingsProp prop) {
         if (prop != null) {
             String path = null;
-            if (!(prop.getPathArr() == null || prop.getPathArr().size() <= 0 || ((String) prop.getPathArr().get(0)) == null)) {
-                path = (String) prop.getPathArr().get(0);
+            if (!(prop.getPathArr() == null || prop.getPathArr().size() <= 0 || prop.getPathArr().get(0) == null)) {
+                path = prop.getPathArr().get(0);
             }
             List<String> pathArr = new ArrayList();
             if (path == null || path.isEmpty()) {
@@ -607,8 +607,8 @@ public class CloudAlbumUtils {
                 pathArr.add(path);
             }
             String pathScreenShot = null;
-            if (!(prop.getPathScreenShotArr() == null || prop.getPathScreenShotArr().size() <= 0 || ((String) prop.getPathScreenShotArr().get(0)) == null)) {
-                pathScreenShot = (String) prop.getPathScreenShotArr().get(0);
+            if (!(prop.getPathScreenShotArr() == null || prop.getPathScreenShotArr().size() <= 0 || prop.getPathScreenShotArr().get(0) == null)) {
+                pathScreenShot = prop.getPathScreenShotArr().get(0);
             }
             List<String> pathScreenShotArr = new ArrayList();
             if (pathScreenShot == null || pathScreenShot.isEmpty()) {
@@ -709,7 +709,7 @@ public class CloudAlbumUtils {
         taskFileStatus.setFileUploadScanStatus("cloudPhoto", 2);
         taskFileStatus.setFileUploadScanStatus("cloudVideo", 2);
         taskFileStatus.setFileUploadScanStatus("cloudScreen", 2);
-        ArrayList<AppConf> appConfList = (ArrayList<AppConf>) ConfManager.getAlbumMappings();
+        ArrayList<AppConf> appConfList = ConfManager.getAlbumMappings();
         if (appConfList != null && appConfList.size() > 0) {
             for (AppConf appConf : appConfList) {
                 taskFileStatus.setFileUploadScanStatus(appConf.getPkgName(), 2);

@@ -402,10 +402,10 @@ public class CloudPhotoLogic {
         // A hash in two albums is sent once per album. It can succeed in one and fail in the
         // other, and is then reported as failed.
         for (Map.Entry<String, Map<String, String>> entry : groupAlbumHashes(tagFileInfoList).entrySet()) {
-            String albumId = (String) entry.getKey();
+            String albumId = entry.getKey();
             ArrayList<String> hashList = new ArrayList();
             for (Map.Entry<String, String> hashEntry : entry.getValue().entrySet()) {
-                hashList.add((String) hashEntry.getKey());
+                hashList.add(hashEntry.getKey());
             }
             // hashes are sent to the server in batches of 100
             for (int startIndex = 0; startIndex < hashList.size(); startIndex += 100) {
@@ -428,7 +428,7 @@ public class CloudPhotoLogic {
         // Failures are keyed by hash, so a hash failing in several batches or albums appears once.
         // The order follows the HashMap, not the input.
         for (Map.Entry<String, Object> failEntry : failMap.entrySet()) {
-            resultlist.add((String) failEntry.getKey());
+            resultlist.add(failEntry.getKey());
         }
         return resultlist;
     }
@@ -606,7 +606,7 @@ public class CloudPhotoLogic {
         for (int startIndex = 0; startIndex < tagFileInfoList.size(); startIndex += 100) {
             ArrayList<TagFileInfo> tagList = new ArrayList();
             for (int i = startIndex; i < tagFileInfoList.size() && i < startIndex + 100; i++) {
-                tagList.add((TagFileInfo) tagFileInfoList.get(i));
+                tagList.add(tagFileInfoList.get(i));
             }
             ModifyTagWithFacesRequest request = new ModifyTagWithFacesRequest(context, srcTagId, srcCategoryId, dstTagId, tagList);
             try {
@@ -788,7 +788,7 @@ public class CloudPhotoLogic {
         for (int startIndex = 0; startIndex < tagFileInfoList.size(); startIndex += 100) {
             ArrayList<TagFileInfo> tagList = new ArrayList();
             for (int i = startIndex; i < tagFileInfoList.size() && i < startIndex + 100; i++) {
-                tagList.add((TagFileInfo) tagFileInfoList.get(i));
+                tagList.add(tagFileInfoList.get(i));
             }
             DeleteTagItemsRequest request = new DeleteTagItemsRequest(context, tagId, categoryId, tagList);
             try {
@@ -873,7 +873,7 @@ public class CloudPhotoLogic {
         while (startIndex < tagFileInfoList.size()) {
             ArrayList<TagFileInfo> tagList = new ArrayList();
             for (int i = startIndex; i < tagFileInfoList.size() && i < startIndex + 100; i++) {
-                tagList.add((TagFileInfo) tagFileInfoList.get(i));
+                tagList.add(tagFileInfoList.get(i));
             }
             AtlasMoveToTagRequest request = new AtlasMoveToTagRequest(context, srcTagId, categoryId, tagList, dstTagId);
             try {
@@ -1174,7 +1174,7 @@ public class CloudPhotoLogic {
                 }
                 ArrayList<TagFileInfo> localUpdateList = new ArrayList();
                 for (int j = 0; j < tagFileCloudlist.size(); j++) {
-                    TagFileInfo tagFileInfoOld = (TagFileInfo) tagFileCloudlist.get(j);
+                    TagFileInfo tagFileInfoOld = tagFileCloudlist.get(j);
                     boolean localExist = false;
                     String tagFileHashOld = tagFileInfoOld.getHash();
                     String tagFileFaceIdOld = tagFileInfoOld.getFaceId();
@@ -1184,7 +1184,7 @@ public class CloudPhotoLogic {
                         }
                         Iterator<TagFileInfo> tagFileInfoIter = localList.iterator();
                         while (tagFileInfoIter.hasNext()) {
-                            TagFileInfo tagFileInfoNew = (TagFileInfo) tagFileInfoIter.next();
+                            TagFileInfo tagFileInfoNew = tagFileInfoIter.next();
                             // A matched local entry gives its local paths and thumb URL to the
                             // cloud entry. It is then taken out of localList so it survives the
                             // final delete. Unmatched cloud entries are inserted.
@@ -1425,7 +1425,7 @@ public class CloudPhotoLogic {
                 ArrayList<TagFileInfo> tagInfoList = new ArrayList();
                 int i = startIndex;
                 while (i < tagFileInfoList.size() && i < startIndex + 100) {
-                    tagInfoList.add((TagFileInfo) tagFileInfoList.get(i));
+                    tagInfoList.add(tagFileInfoList.get(i));
                     i++;
                 }
                 ArrayList<FileInfo> fileNewList = findFileInfosForTagFiles(tagInfoList);
@@ -1501,7 +1501,7 @@ public class CloudPhotoLogic {
                             // The fallback takes the first candidate whether or not it belongs to
                             // one of the tag file's albums. Own photos come before shared ones in
                             // the candidate list.
-                            FileInfo fileInfoNew = (FileInfo) fileInfosTmp.get(0);
+                            FileInfo fileInfoNew = fileInfosTmp.get(0);
                             fileInfoNew.setCategoryId(tagFileInfo.getCategoryId());
                             fileInfoNew.setTagId(tagFileInfo.getTagId());
                             fileInfoNew.setFaceId(tagFileInfo.getFaceId());
@@ -1596,17 +1596,17 @@ public class CloudPhotoLogic {
                 dao.batchUpdateLocalRealPath(tagFileInfoList);
             }
             for (Map.Entry<String, String> entry : tagIdMap0.entrySet()) {
-                String tagId = (String) entry.getKey();
+                String tagId = entry.getKey();
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("tagId", tagId);
-                dataBundle.putString("categoryId", (String) entry.getValue());
+                dataBundle.putString("categoryId", entry.getValue());
                 CallbackSender.sendCallBackMsg(7032, dataBundle);
             }
             for (Map.Entry<String, String> entry2 : tagIdMapOthers.entrySet()) {
-                String tagId2 = (String) entry2.getKey();
+                String tagId2 = entry2.getKey();
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("tagId", tagId2);
-                dataBundle.putString("categoryId", (String) entry2.getValue());
+                dataBundle.putString("categoryId", entry2.getValue());
                 CallbackSender.sendCallBackMsg(7032, dataBundle);
             }
         }
@@ -1648,7 +1648,7 @@ public class CloudPhotoLogic {
                     // photo row supplies the local paths, with own photos checked before shared
                     // ones.
                     for (Map.Entry<String, String> entry : upAlbumMap.entrySet()) {
-                        albumIdRep = (String) entry.getKey();
+                        albumIdRep = entry.getKey();
                         if (fileInfo == null) {
                             fileInfo = info.queryLatestByHash(hash, albumIdRep);
                         }

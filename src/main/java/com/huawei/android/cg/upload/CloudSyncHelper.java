@@ -635,10 +635,10 @@ public class CloudSyncHelper {
         }
         if (fileInfoTable != null && fileInfoTable.size() > 0 && fileInfoTable.get(0) != null) {
             if (CgLogger.isInfoLoggable()) {
-                CgLogger.logInfo(TAG, "downloadPhotoCover,albumId:" + albumId + ",fileHash:" + ((FileInfo) fileInfoTable.get(0)).getHash() + ",fileName:" + ((FileInfo) fileInfoTable.get(0)).getFileName());
+                CgLogger.logInfo(TAG, "downloadPhotoCover,albumId:" + albumId + ",fileHash:" + fileInfoTable.get(0).getHash() + ",fileName:" + fileInfoTable.get(0).getFileName());
             }
             ArrayList<FileInfo> fileList = new ArrayList<>();
-            fileList.add((FileInfo) fileInfoTable.get(0));
+            fileList.add(fileInfoTable.get(0));
             new PhotoDownloadManager(context).downloadThumbs(fileList, isShare);
         }
     }

@@ -68,12 +68,12 @@ public class ConfManager {
         }
         int size = appInfos.size();
         for (int i = 0; i < size; i++) {
-            List<AppConf> appConfs = new AppConfOperator().queryByPkgName(((AppInfo) appInfos.get(i)).getPkgName());
-            ((AppInfo) appInfos.get(i)).setAppConf(appConfs);
+            List<AppConf> appConfs = new AppConfOperator().queryByPkgName(appInfos.get(i).getPkgName());
+            appInfos.get(i).setAppConf(appConfs);
         }
         Iterator<AppInfo> iterator = appInfos.iterator();
         while (iterator.hasNext()) {
-            if (!isInstalledAndVersionAccordant((AppInfo) iterator.next())) {
+            if (!isInstalledAndVersionAccordant(iterator.next())) {
                 iterator.remove();
             }
         }
@@ -90,8 +90,8 @@ public class ConfManager {
         if (appInfolist != null) {
             int appInfolistSize = appInfolist.size();
             for (int i = 0; i < appInfolistSize; i++) {
-                List<AppConf> appConfs = new AppConfOperator().queryByPkgName(((AppInfo) appInfolist.get(i)).getPkgName());
-                ((AppInfo) appInfolist.get(i)).setAppConf(appConfs);
+                List<AppConf> appConfs = new AppConfOperator().queryByPkgName(appInfolist.get(i).getPkgName());
+                appInfolist.get(i).setAppConf(appConfs);
             }
             for (AppInfo appInfo : appInfolist) {
                 if (!(appInfo == null || appInfo.getPkgName() == null)) {
@@ -513,7 +513,7 @@ public class ConfManager {
                     List<AppConf> confList = confAppInfo.getAppConf();
                     ArrayList<AppConf> standardList = appConfDao.queryByPkgName(confAppInfo.getPkgName());
                     if (standardList != null) {
-                        AppConf standardConf = (AppConf) standardList.get(0);
+                        AppConf standardConf = standardList.get(0);
                         int switchStatus = standardConf.getSwitchStatus();
                         for (AppConf conf : confList) {
                             conf.setSwitchStatus(switchStatus);

@@ -322,7 +322,7 @@ public class PhotoDownloadManager {
                     albumIdMap.put(albumId, albumId);
                 }
                 for (Map.Entry<String, String> entry : albumIdMap.entrySet()) {
-                    albumId = (String) entry.getKey();
+                    albumId = entry.getKey();
                     Bundle carrier = new Bundle();
                     carrier.putInt("retCode", 0);
                     carrier.putString("albumId", albumId);
@@ -404,7 +404,7 @@ public class PhotoDownloadManager {
     // consistent.
     public static void clearDownloadTasks() {
         for (Map.Entry<String, Map<String, Object>> entry : downloadTasks.entrySet()) {
-            downloadTasks.remove((String) entry.getKey());
+            downloadTasks.remove(entry.getKey());
         }
     }
 

@@ -196,7 +196,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                 if (shareInfoDbList != null && shareInfoDbList.size() > 0) {
                     Iterator<ShareInfo> iterator = shareInfoDbList.iterator();
                     while (iterator.hasNext()) {
-                        ShareInfo shareInfoDb2 = (ShareInfo) iterator.next();
+                        ShareInfo shareInfoDb2 = iterator.next();
                         if (shareInfoDb2.getShareID().equals(recYunShareId)) {
                             existInShareInfo = true;
                             // Removing the matched row here is what makes the deletion at the end
@@ -211,7 +211,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                             if (!myShareYunReceiverList.isEmpty() && myShareYunReceiverList.size() > 0) {
                                 Iterator<ShareReceiver> receiverIterator = myShareYunReceiverList.iterator();
                                 while (receiverIterator.hasNext()) {
-                                    ShareReceiver shareReceiverDbInfo2 = (ShareReceiver) receiverIterator.next();
+                                    ShareReceiver shareReceiverDbInfo2 = receiverIterator.next();
                                     if (myShareYunReceiverArray != null && myShareYunReceiverArray.length() > 0) {
                                         for (j = 0; j < myShareYunReceiverArray.length(); j++) {
                                             JSONObject myShareYunReceiverObj = (JSONObject) myShareYunReceiverArray.get(j);
@@ -380,7 +380,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             }
             if (shareInfoDbList != null && shareInfoDbList.size() > 0) {
                 for (i = 0; i < shareInfoDbList.size(); i++) {
-                    ShareInfo shareInfo2 = (ShareInfo) shareInfoDbList.get(i);
+                    ShareInfo shareInfo2 = shareInfoDbList.get(i);
                     if (Logger.isInfoEnabled()) {
                         Logger.info(TAG, "myshare local have,yun do not have,shareId:" + shareInfo2.getShareID() + ";shareName:" + shareInfo2.getShareName());
                     }
@@ -601,7 +601,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             }
             if (shareInfoDbList2 != null && shareInfoDbList2.size() > 0) {
                 for (i = 0; i < shareInfoDbList2.size(); i++) {
-                    ShareInfo shareInfo5 = (ShareInfo) shareInfoDbList2.get(i);
+                    ShareInfo shareInfo5 = shareInfoDbList2.get(i);
                     if (Logger.isInfoEnabled()) {
                         Logger.info(TAG, "myshare local have,yun do not have,shareId:" + shareInfo5.getShareID() + ";shareName:" + shareInfo5.getShareName());
                     }
@@ -626,7 +626,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
         }
         if (shareInfoList.size() > 0) {
             for (i = 0; i < shareInfoList.size(); i++) {
-                ShareInfo shareInfo6 = (ShareInfo) shareInfoList.get(i);
+                ShareInfo shareInfo6 = shareInfoList.get(i);
                 if (Logger.isDebugEnabled()) {
                     Logger.debug(TAG, "insertShareList ,size:" + shareInfoList.size() + ";" + "sharename:" + shareInfo6.getShareName());
                 }
@@ -642,7 +642,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                         if (shareReceiverDb != null && shareReceiverDb.size() > 0) {
                             Iterator<ShareReceiver> shareReceiverDbIterator = shareReceiverDb.iterator();
                             while (shareReceiverDbIterator.hasNext()) {
-                                if (((ShareReceiver) shareReceiverDbIterator.next()).getReceiverID().equals(shareReceiver.getReceiverID())) {
+                                if (shareReceiverDbIterator.next().getReceiverID().equals(shareReceiver.getReceiverID())) {
                                     existInDb = true;
                                     break;
                                 }
@@ -743,7 +743,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             ArrayList<FileInfo> downloadFileListAsync = new ArrayList();
             if (fileListDb != null && fileListDb.size() > 0) {
                 for (i = 0; i < fileListDb.size(); i++) {
-                    FileInfo fileInfoDb = (FileInfo) fileListDb.get(i);
+                    FileInfo fileInfoDb = fileListDb.get(i);
                     // The downloader reads albumID, so it is set to the share ID first.
                     fileInfoDb.setAlbumID(fileInfoDb.getShareID());
                     if (fileInfoDb.getLocalThumbPath() == null || fileInfoDb.getLocalThumbPath().isEmpty()) {
@@ -945,7 +945,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             ArrayList<FileInfo> downloadFileListAsync = new ArrayList();
             if (dataListMaps != null && dataListMaps.size() > 0) {
                 for (int i = 0; i < dataListMaps.size(); i++) {
-                    FileInfo fileInfoDb2 = (FileInfo) dataListMaps.get(i);
+                    FileInfo fileInfoDb2 = dataListMaps.get(i);
                     fileInfoDb2.setAlbumID(fileInfoDb2.getShareID());
                     if (fileInfoDb2.getLocalThumbPath() == null || fileInfoDb2.getLocalThumbPath().isEmpty()) {
                         downloadFileListAsync.add(fileInfoDb2);
@@ -1089,8 +1089,8 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                     Logger.info(TAG, "compare file doing,yun listSize:" + dataListMaps.size());
                 }
                 for (int i = 0; i < dataListMaps.size(); i++) {
-                    String cloudFileName = ((FileInfo) dataListMaps.get(i)).getFileName();
-                    String cloudFileHash = ((FileInfo) dataListMaps.get(i)).getHash();
+                    String cloudFileName = dataListMaps.get(i).getFileName();
+                    String cloudFileHash = dataListMaps.get(i).getHash();
                     boolean isExist = false;
                     Iterator it;
                     if (fileInfolistDb != null && fileInfolistDb.size() > 0) {
@@ -1113,8 +1113,8 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                                 }
                                 // For fileType 4, the cloud entry is also queued when the cloud
                                 // has a videoThumbId and the stored row has none.
-                                if (tempFileInfoDel.getFileType() == 4 && ((FileInfo) dataListMaps.get(i)).getVideoThumbId() != null && (tempFileInfoDel.getVideoThumbId() == null || tempFileInfoDel.getVideoThumbId().isEmpty())) {
-                                    tempDownloadList.add((FileInfo) dataListMaps.get(i));
+                                if (tempFileInfoDel.getFileType() == 4 && dataListMaps.get(i).getVideoThumbId() != null && (tempFileInfoDel.getVideoThumbId() == null || tempFileInfoDel.getVideoThumbId().isEmpty())) {
+                                    tempDownloadList.add(dataListMaps.get(i));
                                 }
                                 insertDataList.add(tempFileInfoDel);
                                 // Each stored row pairs with at most one cloud file. Two cloud
@@ -1125,7 +1125,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
                         }
                     }
                     if (!isExist) {
-                        FileInfo cloudFileInfo = (FileInfo) dataListMaps.get(i);
+                        FileInfo cloudFileInfo = dataListMaps.get(i);
                         insertDataList.add(cloudFileInfo);
                         newFileList.add(cloudFileInfo);
                     }
@@ -1147,7 +1147,7 @@ public class ShareInfoAsyncCallable extends AbsCloudTask {
             ArrayList<FileInfo> downloadFileListAsync = new ArrayList();
             if (insertDataList.size() > 0) {
                 for (int i = 0; i < insertDataList.size(); i++) {
-                    tempFileInfoDel = (FileInfo) insertDataList.get(i);
+                    tempFileInfoDel = insertDataList.get(i);
                     tempFileInfoDel.setAlbumID(tempFileInfoDel.getShareID());
                     if (tempFileInfoDel.getLocalThumbPath() == null || tempFileInfoDel.getLocalThumbPath().isEmpty()) {
                         downloadFileListAsync.add(tempFileInfoDel);

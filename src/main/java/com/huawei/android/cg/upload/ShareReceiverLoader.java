@@ -41,7 +41,7 @@ public class ShareReceiverLoader {
                 CgLogger.logInfo(TAG, "ShareReceiver db not exist,size:" + uncheckedReceivers.size());
                 break;
             }
-            ShareReceiver receiver = (ShareReceiver) receiverIt.next();
+            ShareReceiver receiver = receiverIt.next();
             ShareReceiver storedReceiver = receiverDao.queryByAccount(receiver.getReceiverAcc());
             if (storedReceiver == null) {
                 uncheckedReceivers.add(receiver);
@@ -101,7 +101,7 @@ public class ShareReceiverLoader {
                 if (resolvedIds.size() > 0) {
                     String[] userIds = new String[resolvedIds.size()];
                     for (int j = 0; j < resolvedIds.size(); j++) {
-                        userIds[j] = ((String) resolvedIds.get(j));
+                        userIds[j] = resolvedIds.get(j);
                     }
                     new AlbumHeadPicSync(context).startSync("", userIds);
                 }

@@ -202,7 +202,7 @@ public class TransferTaskManager {
             CgLogger.logError(TAG, "deleteFileUploadTaskInThread callableExecList the file fileName is:" + fileParamInfo.getFileName() + ";albumId is:" + fileParamInfo.getAlbumID());
         }
         try {
-            AbsUploadHelper presenter = (AbsUploadHelper) fileParamInfo.getAbsUploadHelper();
+            AbsUploadHelper presenter = fileParamInfo.getAbsUploadHelper();
             if (presenter != null) {
                 presenter.abort();
             }

@@ -45,7 +45,7 @@ public class UploadTaskManager
       BaseCallable callable = (BaseCallable) entry.get("FIXED_BASECALLABLE_KEY");
       FileInfo fileInfo = callable == null ? null : (FileInfo) callable.getCallParam();
       if (fileInfo != null && fileInfo.getAbsUploadHelper() != null) {
-        ((AbsUploadHelper) fileInfo.getAbsUploadHelper()).abort();
+        fileInfo.getAbsUploadHelper().abort();
       }
       if (callable != null) {
         callable.cancel();
@@ -137,7 +137,7 @@ public class UploadTaskManager
     if (fileInfo == null) {
       return false;
     }
-    AbsUploadHelper uploadHelper = (AbsUploadHelper)fileInfo.getAbsUploadHelper();
+    AbsUploadHelper uploadHelper = fileInfo.getAbsUploadHelper();
     if (uploadHelper != null) {
       try
       {
