@@ -1354,8 +1354,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
         if (fileInfo == null) {
             return 1;
         }
-        int ret = ThumbDownloader.getQueueState(fileInfo, thumbType);
-        return ret;
+        return ThumbDownloader.getQueueState(fileInfo, thumbType);
     }
     
     //查询Cloud账号登录信息
@@ -2432,8 +2431,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
         if (fileInfo == null) {
             return 1;
         }
-        int ret = SharePhotoDownloader.isTaskExisting(fileInfo, thumbType);
-        return ret;
+        return SharePhotoDownloader.isTaskExisting(fileInfo, thumbType);
     }
     
     //查询Cloud云相册

@@ -89,8 +89,7 @@ public final class AlbumManager
         AlbumInfoOperator localDao = null;
         if (AccountInfoStore.isLogOn(ctx) && CloudAlbumUtils.isCloudClientUseAllowed(ctx, false, false)) {
             localDao = new AlbumInfoOperator();
-            final AlbumInfo localAlbumInfo = localDao.queryById(albumID);
-            return localAlbumInfo;
+            return localDao.queryById(albumID);
         }
         return null;
     }
@@ -532,8 +531,7 @@ public final class AlbumManager
                     final JSONObject ejs = (JSONObject)arr.get(i);
                     final String servername = ejs.getString("fileName");
                     if (fileInfo.getFileName().equals(servername)) {
-                        final int rcode = 6;
-                        return rcode;
+                        return 6;
                     }
                 }
                 final String resultS3 = new FileUpdateRequest(fileInfo, ctx).execute();

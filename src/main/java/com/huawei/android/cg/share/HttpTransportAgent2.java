@@ -103,8 +103,7 @@ public abstract class HttpTransportAgent2
       HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
       HttpConnectionParams.setSoTimeout(httpParams, 120000);
       httpParams.setIntParameter("http.conn-manager.max-total", 25);
-      ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
-      return manager;
+      return new ThreadSafeClientConnManager(httpParams, schemeRegistry);
     }
     catch (Exception e)
     {
