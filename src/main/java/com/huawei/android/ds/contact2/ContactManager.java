@@ -263,11 +263,11 @@ public final class ContactManager implements CompletionCallback
       HashMap contactMap = null;
       int contactCount = cursorRaw == null ? 0 : cursorRaw.getCount();/*联系人个数*/
       int groupCount = cursorGroup == null ? 0 : cursorGroup.getCount();
-      int readOnlyCount = countReadOnlyGroups(cursorGroup, groupCount);
+      int writableCount = countWritableGroups(cursorGroup, groupCount);
       onComplete();
-      // There is nothing to send when there are no contacts and countReadOnlyGroups, which counts
+      // There is nothing to send when there are no contacts and countWritableGroups, which counts
       // groups whose read-only flag is not 1, returns 0.
-      if ((contactCount == 0) && (readOnlyCount == 0)) {
+      if ((contactCount == 0) && (writableCount == 0)) {
         if (HiSyncLog.isLoggable(5)) {
           HiSyncLog.warn("ContactManager", "[getAllContactsList] Retrieving all items, Contacts and Group is empty.");
         }
@@ -414,7 +414,7 @@ public final class ContactManager implements CompletionCallback
    * Counts rows whose group_is_read_only is not 1, and returns 0 for a null or empty cursor. It
    * leaves the cursor past the last row, so callers call moveToFirst again before reading.
    */
-  private static int countReadOnlyGroups(Cursor paramCursor, int paramInt) {
+  private static int countWritableGroups(Cursor paramCursor, int paramInt) {
     int i = 0;
     if ((paramCursor != null) && (paramCursor.moveToFirst())) {
       int j = 0;
@@ -1450,9 +1450,9 @@ public final class ContactManager implements CompletionCallback
     {
       int contactSize = cursorRaw == null ? 0 : cursorRaw.getCount();
       int groupSize = cursorGroup == null ? 0 : cursorGroup.getCount();
-      int readOnlyCount = countReadOnlyGroups(cursorGroup, groupSize);
+      int writableCount = countWritableGroups(cursorGroup, groupSize);
       onComplete();
-      if ((contactSize == 0) && (readOnlyCount == 0)) {
+      if ((contactSize == 0) && (writableCount == 0)) {
         if (HiSyncLog.isLoggable(5))
           HiSyncLog.warn("ContactManager", "[getAndSaveAllLocalCrcMap] Retrieving all items, Contacts and Group is empty.");
       } else {
