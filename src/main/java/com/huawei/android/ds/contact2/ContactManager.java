@@ -216,33 +216,33 @@ public final class ContactManager implements CompletionCallback
    */
   public final void prepareBackupItems(List<ContactEntry> listItem) {
     onComplete();
-    HashMap<String, ContactRecord> localHashMap1 = new HashMap<String, ContactRecord>();
-    for (ContactEntry localContactEntry1 : listItem) {
-      if (localContactEntry1.getData() != null)
+    HashMap<String, ContactRecord> records = new HashMap<String, ContactRecord>();
+    for (ContactEntry entry : listItem) {
+      if (entry.getData() != null)
         break;
-      ContactRecord paramBackupItem = new ContactRecord(localContactEntry1.getId(), "", localContactEntry1.getSyncId(), localContactEntry1.getStarred(), localContactEntry1.getPrivateFlag());
-      localHashMap1.put(localContactEntry1.getId(), paramBackupItem);
+      ContactRecord record = new ContactRecord(entry.getId(), "", entry.getSyncId(), entry.getStarred(), entry.getPrivateFlag());
+      records.put(entry.getId(), record);
     }
     onComplete();
-    VCardUtil.fillContact(localHashMap1, this.context);
+    VCardUtil.fillContact(records, this.context);
     onComplete();
-    for (ContactEntry localContactEntry2 : listItem) {
-      if (localContactEntry2.getData() != null)
+    for (ContactEntry entry : listItem) {
+      if (entry.getData() != null)
         break;
       // Entries whose record reports isActive() are marked skipped and get no data.
-      if (localHashMap1.get(localContactEntry2.getId()).isActive()) {
-        localContactEntry2.markSkipped();
+      if (records.get(entry.getId()).isActive()) {
+        entry.markSkipped();
         continue;
       }
-      String str = VCardUtil.buildVCard(localHashMap1.get(localContactEntry2.getId()));
+      String str = VCardUtil.buildVCard(records.get(entry.getId()));
       // The CRC is taken over these exact bytes. Changing the charset or the vCard layout changes
       // every stored hash.
       byte[] arrayOfByte = str.getBytes(Charset.defaultCharset());
       String crc = String.valueOf(VCardUtil.computeCrc(arrayOfByte));
-      HashCache.insertContactHash(localContactEntry2.getId(), crc);
-      localContactEntry2.setData(arrayOfByte);
+      HashCache.insertContactHash(entry.getId(), crc);
+      entry.setData(arrayOfByte);
     }
-    localHashMap1.clear();
+    records.clear();
   }
 
   /*查询联系人信息*/
@@ -333,20 +333,20 @@ public final class ContactManager implements CompletionCallback
     }
   }
 
-  private static void closeCursors(Cursor paramCursor1, Cursor paramCursor2) {
-    if (paramCursor1 != null) {
-      paramCursor1.close();
+  private static void closeCursors(Cursor rawCursor, Cursor groupCursor) {
+    if (rawCursor != null) {
+      rawCursor.close();
     }
-    if (paramCursor2 != null)
-      paramCursor2.close();
+    if (groupCursor != null)
+      groupCursor.close();
   }
 
   /**
    * Builds one vCard entry per group and stores its CRC in HashCache. Each id from getRemovedIds
    * that is found in the contact map is passed to addAddedId as that record's contact id.
    */
-  private static void fillSyncItems(HashMap<String, GroupInfo> paramHashMap, HashMap<String, ContactRecord> paramHashMap2, ArrayList<ContactEntry> listItem) {
-    Iterator localIterator = paramHashMap.entrySet().iterator();
+  private static void fillSyncItems(HashMap<String, GroupInfo> groupMap, HashMap<String, ContactRecord> contactMap, ArrayList<ContactEntry> listItem) {
+    Iterator localIterator = groupMap.entrySet().iterator();
     while (localIterator.hasNext()) {
       Map.Entry localEntry = (Map.Entry)localIterator.next();
       String key = (String)localEntry.getKey();
@@ -357,8 +357,8 @@ public final class ContactManager implements CompletionCallback
         id = localArrayList.iterator();
         while (id.hasNext()) {
           String str = (String)id.next();
-          if (paramHashMap2 != null) {
-            ContactRecord ci = (ContactRecord)paramHashMap2.get(str);
+          if (contactMap != null) {
+            ContactRecord ci = (ContactRecord)contactMap.get(str);
             if (ci != null)
               gi.addAddedId(ci.getContactId());
           }
@@ -375,38 +375,38 @@ public final class ContactManager implements CompletionCallback
   }
 
   /**
-   * Reads paramInt rows starting from the current cursor position, so the caller must already have
+   * Reads rowCount rows starting from the current cursor position, so the caller must already have
    * moved to the first row.
    */
-  private void readContactRows(int paramInt, Cursor paramCursor, ArrayList<ContactEntry> listItem, HashMap<String, ContactRecord> paramHashMap) {
-    for(int i = 0;i < paramInt; i++){
-      String key = String.valueOf(paramCursor.getInt(paramCursor.getColumnIndex("_id")));
-      String str1 = paramCursor.getString(paramCursor.getColumnIndex("sync1")) ;
-      int cursorVersionIntValue = paramCursor.getInt(paramCursor.getColumnIndex("version"));
+  private void readContactRows(int rowCount, Cursor cursor, ArrayList<ContactEntry> listItem, HashMap<String, ContactRecord> recordMap) {
+    for(int i = 0;i < rowCount; i++){
+      String key = String.valueOf(cursor.getInt(cursor.getColumnIndex("_id")));
+      String sync1 = cursor.getString(cursor.getColumnIndex("sync1")) ;
+      int cursorVersionIntValue = cursor.getInt(cursor.getColumnIndex("version"));
       // A sync1 that is empty or longer than 64 characters is replaced by a new UUID and queued in
       // contactSync1Map to be written back.
-      if ((StringUtil.isEmpty(str1)) || (str1.length() > 64)) {
-        str1 = VCardUtil.randomUuid();
+      if ((StringUtil.isEmpty(sync1)) || (sync1.length() > 64)) {
+        sync1 = VCardUtil.randomUuid();
         if (this.contactSync1Map == null) {
           this.contactSync1Map = new HashMap(1024);
         }
-        this.contactSync1Map.put(key, str1);
+        this.contactSync1Map.put(key, sync1);
       }
-      int startCount = paramCursor.getInt(paramCursor.getColumnIndex("starred"));
-      int endCount = getPrivateValue(paramCursor);
-      ContactEntry localContactEntry = new ContactEntry(key);
-      localContactEntry.setMimeType("text/x-vcard");
-      localContactEntry.setSyncId(str1);
-      localContactEntry.setData((byte[])null);
-      localContactEntry.setStarred(startCount);
-      localContactEntry.setPrivateFlag(endCount);
-      listItem.add(localContactEntry);
-      ContactRecord localContactInfo = new ContactRecord(key, "", str1);
-      paramHashMap.put(key, localContactInfo);
+      int starred = cursor.getInt(cursor.getColumnIndex("starred"));
+      int privateFlag = getPrivateValue(cursor);
+      ContactEntry entry = new ContactEntry(key);
+      entry.setMimeType("text/x-vcard");
+      entry.setSyncId(sync1);
+      entry.setData((byte[])null);
+      entry.setStarred(starred);
+      entry.setPrivateFlag(privateFlag);
+      listItem.add(entry);
+      ContactRecord record = new ContactRecord(key, "", sync1);
+      recordMap.put(key, record);
       // The version read here is the upper bound updateDirtyFlags uses, so a contact edited after
       // this read stays dirty.
       HashCache.putContactCount(key, cursorVersionIntValue);
-      paramCursor.moveToNext();
+      cursor.moveToNext();
     }
   }
 
@@ -414,15 +414,15 @@ public final class ContactManager implements CompletionCallback
    * Counts rows whose group_is_read_only is not 1, and returns 0 for a null or empty cursor. It
    * leaves the cursor past the last row, so callers call moveToFirst again before reading.
    */
-  private static int countWritableGroups(Cursor paramCursor, int paramInt) {
+  private static int countWritableGroups(Cursor cursor, int groupCount) {
     int i = 0;
-    if ((paramCursor != null) && (paramCursor.moveToFirst())) {
+    if ((cursor != null) && (cursor.moveToFirst())) {
       int j = 0;
-      while (j < paramInt) {
-        Integer localInteger = Integer.valueOf(paramCursor.getInt(paramCursor.getColumnIndex("group_is_read_only")));
+      while (j < groupCount) {
+        Integer localInteger = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("group_is_read_only")));
         if (localInteger.intValue() != 1)
           i++;
-        paramCursor.moveToNext();
+        cursor.moveToNext();
         j++;
       }
       return i;
@@ -434,28 +434,28 @@ public final class ContactManager implements CompletionCallback
    * Read-only groups are skipped. The rest are keyed by group id, and their sync1 is replaced and
    * queued in groupSync1Map under the same rule as contacts.
    */
-  private void readGroupRows(int groupCount, Cursor paramCursor, HashMap<String, GroupInfo> paramHashMap)
+  private void readGroupRows(int groupCount, Cursor cursor, HashMap<String, GroupInfo> groupMap)
   {
     for(int i=0; i<groupCount;i++){
-      String str1 = String.valueOf(paramCursor.getInt(0));
-      String str2 = paramCursor.getString(1);
-      String str3 = paramCursor.getString(2);
+      String groupId = String.valueOf(cursor.getInt(0));
+      String title = cursor.getString(1);
+      String sync1 = cursor.getString(2);
 
-      Integer is_readonly = paramCursor.getInt(3);
-      int cursorVersionIntValue = paramCursor.getInt(4);
+      Integer is_readonly = cursor.getInt(3);
+      int cursorVersionIntValue = cursor.getInt(4);
       if (is_readonly.intValue() != 1) {
-        if ((StringUtil.isEmpty(str3)) || (str3.length() > 64)) {
-          str3 = GroupUtil.newSyncId();
+        if ((StringUtil.isEmpty(sync1)) || (sync1.length() > 64)) {
+          sync1 = GroupUtil.newSyncId();
           if (this.groupSync1Map == null) {
             this.groupSync1Map = new HashMap(64);
           }
-          this.groupSync1Map.put(str1, str3);
+          this.groupSync1Map.put(groupId, sync1);
         }
-        GroupInfo groupInfoVcard = new GroupInfo(str1, str2, str3);
-        paramHashMap.put(groupInfoVcard.getGroupId(), groupInfoVcard);
-        HashCache.putGroupCount(str1, cursorVersionIntValue);
+        GroupInfo groupInfoVcard = new GroupInfo(groupId, title, sync1);
+        groupMap.put(groupInfoVcard.getGroupId(), groupInfoVcard);
+        HashCache.putGroupCount(groupId, cursorVersionIntValue);
       }
-      paramCursor.moveToNext();
+      cursor.moveToNext();
     }
   }
 
@@ -476,7 +476,7 @@ public final class ContactManager implements CompletionCallback
       int j = 0;
       while (j < contacts_count) {
         String rawContactId = String.valueOf(paramCursor.getInt(0));
-        String str1 = paramCursor.getString(1);
+        String displayName = paramCursor.getString(1);
         String sync1 = paramCursor.getString(2);
         int cursorVersionIntValue = paramCursor.getInt(3);
         int is_deleted = paramCursor.getInt(4);
@@ -487,11 +487,11 @@ public final class ContactManager implements CompletionCallback
           }
           this.contactSync1Map.put(rawContactId, sync1);
         }
-        ContactRecord localContactInfo = new ContactRecord(rawContactId, str1, sync1, is_deleted);
-        int startCount = paramCursor.getInt(paramCursor.getColumnIndex("starred"));
-        int endCount = getPrivateValue(paramCursor);
-        localContactInfo.setStartCount(startCount);
-        localContactInfo.setEndCount(endCount);
+        ContactRecord localContactInfo = new ContactRecord(rawContactId, displayName, sync1, is_deleted);
+        int starred = paramCursor.getInt(paramCursor.getColumnIndex("starred"));
+        int privateFlag = getPrivateValue(paramCursor);
+        localContactInfo.setStartCount(starred);
+        localContactInfo.setEndCount(privateFlag);
         localHashMap.put(rawContactId, localContactInfo);
         HashCache.putContactCount(rawContactId, cursorVersionIntValue);
         paramCursor.moveToNext();
@@ -559,9 +559,9 @@ public final class ContactManager implements CompletionCallback
    * Does nothing when there is no contact map. Otherwise it applies the same member id translation
    * as fillSyncItems.
    */
-  private static void applyContactSync1(HashMap<String, ContactRecord> paramHashMap, HashMap<String, GroupInfo> paramHashMap2) {
-    if (paramHashMap != null) {
-      Iterator iter = paramHashMap2.entrySet().iterator();
+  private static void applyContactSync1(HashMap<String, ContactRecord> contactMap, HashMap<String, GroupInfo> groupMap) {
+    if (contactMap != null) {
+      Iterator iter = groupMap.entrySet().iterator();
       while (iter.hasNext()) {
         Map.Entry gpiEntry = (Map.Entry)iter.next();
         GroupInfo gpi = (GroupInfo)gpiEntry.getValue();
@@ -570,7 +570,7 @@ public final class ContactManager implements CompletionCallback
           Iterator rmidIter = rmids.iterator();
           while (rmidIter.hasNext()) {
             String rmid = (String)rmidIter.next();
-            ContactRecord rmci = (ContactRecord)paramHashMap.get(rmid);
+            ContactRecord rmci = (ContactRecord)contactMap.get(rmid);
             if (rmci != null) {
               gpi.addAddedId(rmci.getContactId());
             }
@@ -987,10 +987,10 @@ public final class ContactManager implements CompletionCallback
         }
 
         singleContact.setId(contactEntryId);
-        long l1 = VCardUtil.computeCrc(singleContact.getData());
+        long crc = VCardUtil.computeCrc(singleContact.getData());
         localMap = HashCache.getContactSyncItems(this.context);
         if ((localMap != null) && 
-          (localMap.get(contactEntryId) != null) && (((String)localMap.get(contactEntryId)).equalsIgnoreCase(Long.toString(l1))))
+          (localMap.get(contactEntryId) != null) && (((String)localMap.get(contactEntryId)).equalsIgnoreCase(Long.toString(crc))))
           return 220;
 
         if (!VCardUtil.updateContact(contactEntryId, this.context, singleContact)) {
@@ -1001,7 +1001,7 @@ public final class ContactManager implements CompletionCallback
           re = 500;
         }
         else {
-          HashCache.putContactHash(contactEntryId, String.valueOf(l1));
+          HashCache.putContactHash(contactEntryId, String.valueOf(crc));
         }
       }
       else {
@@ -1018,13 +1018,13 @@ public final class ContactManager implements CompletionCallback
             return 220;
           }
           byte[] vcardbytes = GroupUtil.buildGroupVCard(gi).getBytes(Charset.defaultCharset());
-          long l3 = GroupUtil.computeCrc(vcardbytes);
+          long crc = GroupUtil.computeCrc(vcardbytes);
           Map map = HashCache.getGroupSyncItems(this.context);
-          if ((map != null) && (map.get(contactEntryId) != null) && (((String)map.get(contactEntryId)).equalsIgnoreCase(Long.toString(l3))))
+          if ((map != null) && (map.get(contactEntryId) != null) && (((String)map.get(contactEntryId)).equalsIgnoreCase(Long.toString(crc))))
             return 220;
 
           GroupUtil.updateGroup(this.context, singleContact);
-          HashCache.putGroupHash(contactEntryId, String.valueOf(l3));
+          HashCache.putGroupHash(contactEntryId, String.valueOf(crc));
           re = 200;
         }
       }
@@ -1052,12 +1052,12 @@ public final class ContactManager implements CompletionCallback
       while (i < deleteResults.length) {
         // idMap maps each batch result position back to its original id. It is filled in the same
         // order as operations.
-        String localObject1 = (String)idMap.get(Integer.valueOf(i));
+        String deletedId = (String)idMap.get(Integer.valueOf(i));
         if (deleteResults[i].count.intValue() > 0) {
-          operateResult.put(localObject1, Integer.valueOf(200));
-          existDelIds.add(localObject1);
+          operateResult.put(deletedId, Integer.valueOf(200));
+          existDelIds.add(deletedId);
         } else {
-          operateResult.put(localObject1, Integer.valueOf(500));
+          operateResult.put(deletedId, Integer.valueOf(500));
         }
         i++;
       }
