@@ -397,7 +397,7 @@ public final class ContactManager implements CompletionCallback
       ContactEntry entry = new ContactEntry(key);
       entry.setMimeType("text/x-vcard");
       entry.setSyncId(sync1);
-      entry.setData((byte[])null);
+      entry.setData(null);
       entry.setStarred(starred);
       entry.setPrivateFlag(privateFlag);
       listItem.add(entry);
@@ -1045,7 +1045,7 @@ public final class ContactManager implements CompletionCallback
     HashMap idMap = new HashMap();
     ArrayList groupItems = new ArrayList();
     prepareDeleteOps(listItem, operateResult, idMap, operations, groupItems);
-    ContentProviderResult[] deleteResults = (ContentProviderResult[])null;
+    ContentProviderResult[] deleteResults = null;
     try {
       int i = 0;
       deleteResults = this.contentResolver.applyBatch("com.android.contacts", operations);

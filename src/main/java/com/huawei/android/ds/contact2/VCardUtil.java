@@ -492,7 +492,7 @@ public final class VCardUtil
           localEntry.setSyncId(entry.getValue().getContactId());
           // The entries carry no photo. starred and version take the record's start and end
           // counts.
-          localEntry.setPhoto((byte[])null);
+          localEntry.setPhoto(null);
           localEntry.setStarred(entry.getValue().getStartCount());
           localEntry.setVersion(entry.getValue().getEndCount());
           updateContactLst.add(localEntry);
@@ -500,7 +500,7 @@ public final class VCardUtil
       } else {
         ContactEntry localEntry = new ContactEntry(contactId);
         localEntry.setContentType("text/x-vcard");
-        localEntry.setPhoto((byte[])null);
+        localEntry.setPhoto(null);
 
         localEntry.setSyncId(entry.getValue().getContactId());
         localEntry.setStarred(entry.getValue().getStartCount());
@@ -533,7 +533,7 @@ public final class VCardUtil
       String localContactId = localEntry.getKey();
       ContactEntry contactEntry = new ContactEntry(localContactId);
       contactEntry.setContentType("text/x-vcard");
-      contactEntry.setPhoto((byte[])null);
+      contactEntry.setPhoto(null);
       contactEntry.setSyncId(localEntry.getValue().getContactId());
       contactEntry.setStarred(localEntry.getValue().getStartCount());
       contactEntry.setVersion(localEntry.getValue().getEndCount());
