@@ -27,51 +27,51 @@ public final class QuotedPrintableCodec
    * Null input gives null and "" gives "". Bytes outside safeChars become "=XX", e.g. "é" (UTF-8
    * C3 A9) -> "=C3=A9" and "=" -> "=3D".
    */
-  public static String encodeQuotedPrintable(String paramString)
+  public static String encodeQuotedPrintable(String text)
   {
     String str = null;
-    if (paramString != null)
+    if (text != null)
     {
       try
       {
-        if (paramString != null)
+        if (text != null)
         {
           // UTF-8 and US-ASCII are required charsets in Java, so the catch below is not reached in
           // practice.
-          byte[] arrayOfByte1 = paramString.getBytes("utf-8");
+          byte[] utf8Bytes = text.getBytes("utf-8");
           BitSet localSafeChars = safeChars;
-          byte[] arrayOfByte2;
-          if (arrayOfByte1 != null)
+          byte[] encodedBytes;
+          if (utf8Bytes != null)
           {
             BitSet localBitSet = localSafeChars == null ? safeChars : localSafeChars;
             ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            for (int i = 0; i < arrayOfByte1.length; i++)
+            for (int i = 0; i < utf8Bytes.length; i++)
             {
-              int j = arrayOfByte1[i];
+              int octet = utf8Bytes[i];
               // Makes the signed byte unsigned for the BitSet lookup, e.g. -61 -> 195 (0xC3).
-              if (j < 0)
-                j += 256;
-              if (localBitSet.get(j))
+              if (octet < 0)
+                octet += 256;
+              if (localBitSet.get(octet))
               {
-                localByteArrayOutputStream.write(j);
+                localByteArrayOutputStream.write(octet);
               }
               else
               {
                 // '=' followed by the two upper-case hex digits of the byte
                 localByteArrayOutputStream.write(61);
                 // High and low nibbles, e.g. 195 -> 'C' and '3'.
-                char c2 = Character.toUpperCase(Character.forDigit(j >> 4 & 0xF, 16));
-                char c3 = Character.toUpperCase(Character.forDigit(j & 0xF, 16));
-                localByteArrayOutputStream.write(c2);
-                localByteArrayOutputStream.write(c3);
+                char highDigit = Character.toUpperCase(Character.forDigit(octet >> 4 & 0xF, 16));
+                char lowDigit = Character.toUpperCase(Character.forDigit(octet & 0xF, 16));
+                localByteArrayOutputStream.write(highDigit);
+                localByteArrayOutputStream.write(lowDigit);
               }
             }
-            arrayOfByte2 = localByteArrayOutputStream.toByteArray();
+            encodedBytes = localByteArrayOutputStream.toByteArray();
           }
           else
-            arrayOfByte2 = null;
-          if (arrayOfByte2 != null)
-            str = new String(arrayOfByte2, "US-ASCII");
+            encodedBytes = null;
+          if (encodedBytes != null)
+            str = new String(encodedBytes, "US-ASCII");
         }
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
@@ -84,48 +84,48 @@ public final class QuotedPrintableCodec
   /**
    * Null or "" input returns null, and other text is read as US-ASCII bytes.
    */
-  public static String decodeQuotedPrintable(String paramString)
+  public static String decodeQuotedPrintable(String text)
   {
     String str;
-    if (paramString == null)
+    if (text == null)
       str = null;
     else
     {
       str = null;
       try
       {
-        if (paramString == null)
+        if (text == null)
           str = null;
         else
         {
-          byte[] arrayOfByte1 = paramString.getBytes("US-ASCII");
-          byte[] arrayOfByte2;
-          if ((arrayOfByte1 != null) && (arrayOfByte1.length != 0))
+          byte[] asciiBytes = text.getBytes("US-ASCII");
+          byte[] decodedBytes;
+          if ((asciiBytes != null) && (asciiBytes.length != 0))
           {
             ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            for (int i = 0; i < arrayOfByte1.length; i++)
+            for (int i = 0; i < asciiBytes.length; i++)
             {
-              byte b = arrayOfByte1[i];
+              byte b = asciiBytes[i];
               // Each '=' must be followed by two hex digits. A '=' in the last two positions
               // throws ArrayIndexOutOfBoundsException, which is not caught.
               if (b == 61)
               {
                 // '=' introduces two hex digits encoding one byte
                 i++;
-                int j = Character.digit((char)arrayOfByte1[i], 16);
+                int highDigit = Character.digit((char)asciiBytes[i], 16);
                 i++;
                 // High digit times 16 plus low digit, e.g. "=C3" -> 12*16+3 = 195.
-                localByteArrayOutputStream.write((char)((j << 4) + Character.digit((char)arrayOfByte1[i], 16)));
+                localByteArrayOutputStream.write((char)((highDigit << 4) + Character.digit((char)asciiBytes[i], 16)));
               }
               else
                 localByteArrayOutputStream.write(b);
             }
-            arrayOfByte2 = localByteArrayOutputStream.toByteArray();
+            decodedBytes = localByteArrayOutputStream.toByteArray();
           }
           else
-            arrayOfByte2 = null;
+            decodedBytes = null;
           // Decoded bytes are read as UTF-8, so "=C3=A9" -> "é".
-          str = arrayOfByte2 != null ? new String(arrayOfByte2, "utf-8") : null;
+          str = decodedBytes != null ? new String(decodedBytes, "utf-8") : null;
         }
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
