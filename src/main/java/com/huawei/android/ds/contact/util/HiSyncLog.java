@@ -14,9 +14,9 @@ public final class HiSyncLog {
     // rather than off.
     try {
       Class<?> cls = Class.forName("android.util.Log");
-      boolean v1 = cls.getField("HWLog").getBoolean(null);
-      boolean v2 = cls.getField("HWModuleLog").getBoolean(null);
-      if (v1 || (v2 && Log.isLoggable("hisync", 3))) {
+      boolean hwLog = cls.getField("HWLog").getBoolean(null);
+      boolean hwModuleLog = cls.getField("HWModuleLog").getBoolean(null);
+      if (hwLog || (hwModuleLog && Log.isLoggable("hisync", 3))) {
         hwEnabled = true;
       }
     }
@@ -27,9 +27,9 @@ public final class HiSyncLog {
     // This block sets flowEnabled on success and in its catch, so it decides info logging.
     try {
       Class<?> cls = Class.forName("android.util.Log");
-      boolean v1 = cls.getField("HWModuleLog").getBoolean(null);
-      v1 = cls.getField("HWINFO").getBoolean(null) || (v1 && Log.isLoggable("hisync", 4));
-      flowEnabled = v1;
+      boolean flow = cls.getField("HWModuleLog").getBoolean(null);
+      flow = cls.getField("HWINFO").getBoolean(null) || (flow && Log.isLoggable("hisync", 4));
+      flowEnabled = flow;
     }
     catch (Exception localException) {
       Log.i("hisync", "HWFLOW Exception: ", localException);
