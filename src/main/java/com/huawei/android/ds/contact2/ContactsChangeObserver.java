@@ -96,11 +96,11 @@ public final class ContactsChangeObserver extends ContentObserver {
     }
 
     public final boolean isChangePending() {
-        boolean z;
+        boolean pending;
         synchronized (this) {
-            z = this.syncRequested;
+            pending = this.syncRequested;
         }
-        return z;
+        return pending;
     }
 
     public final void markSyncFinished() {
