@@ -23,9 +23,9 @@ public final class ContactSearchHelper
     return searchIndex;
   }
 
-  public static void setSearchIndex(int paramInt)
+  public static void setSearchIndex(int index)
   {
-    searchIndex = paramInt;
+    searchIndex = index;
   }
 
   public static Handler getUiHandler()
@@ -33,9 +33,9 @@ public final class ContactSearchHelper
     return uiHandler;
   }
 
-  public static void setUiHandler(Handler paramHandler)
+  public static void setUiHandler(Handler handler)
   {
-    uiHandler = paramHandler;
+    uiHandler = handler;
   }
 
   public static int getSearchMode()
@@ -43,50 +43,50 @@ public final class ContactSearchHelper
     return searchMode;
   }
 
-  public static void setSearchMode(int paramInt)
+  public static void setSearchMode(int mode)
   {
-    searchMode = paramInt;
+    searchMode = mode;
   }
 
   /**
    * An empty or null query matches every contact, and a null contact with a non-empty query
    * matches none. displayName and pinyinName must be non-null.
    */
-  public static boolean matchesContact(SimpleContactBean paramSimpleContactBean, String paramString)
+  public static boolean matchesContact(SimpleContactBean contact, String query)
   {
-    boolean bool = true;
-    if (!TextUtils.isEmpty(paramString))
+    boolean matches = true;
+    if (!TextUtils.isEmpty(query))
     {
-      if (paramSimpleContactBean == null)
-        bool = false;
+      if (contact == null)
+        matches = false;
       else
       {
         // Query is trimmed, lower-cased and stripped of all spaces, e.g. " Li Na " -> "lina".
-        String str1 = paramString.trim().toLowerCase().replace(" ", "");
+        String normalizedQuery = query.trim().toLowerCase().replace(" ", "");
         // Display name is lower-cased before comparing but pinyin is not, so pinyin must be stored
         // lower-case to match.
-        if ((!paramSimpleContactBean.getDisplayName().toLowerCase().contains(str1.toLowerCase())) && (!paramSimpleContactBean.getPinyinName().contains(str1.toLowerCase())))
+        if ((!contact.getDisplayName().toLowerCase().contains(normalizedQuery.toLowerCase())) && (!contact.getPinyinName().contains(normalizedQuery.toLowerCase())))
         {
-          String str2 = paramSimpleContactBean.getCommunication();
+          String communication = contact.getCommunication();
           // Communication is compared without changing its case; null never matches.
-          if ((str2 == null) || (!str2.contains(str1)))
-            bool = false;
+          if ((communication == null) || (!communication.contains(normalizedQuery)))
+            matches = false;
         }
       }
     }
-    return bool;
+    return matches;
   }
 
   /**
    * Highlights only the first case-insensitive occurrence, e.g. "Zhang San" with "san" colours
    * offsets 6 to 9. No match returns the text unstyled.
    */
-  public static CharSequence highlightMatch(Context paramContext, String paramString1, String paramString2)
+  public static CharSequence highlightMatch(Context context, String text, String query)
   {
-    SpannableString localSpannableString = new SpannableString(paramString1);
-    int i = paramString1.toUpperCase().indexOf(paramString2.toUpperCase());
-    if (i != -1)
-      localSpannableString.setSpan(new ForegroundColorSpan(paramContext.getResources().getColor(2131230758)), i, i + paramString2.length(), 34);
-    return localSpannableString;
+    SpannableString spannable = new SpannableString(text);
+    int start = text.toUpperCase().indexOf(query.toUpperCase());
+    if (start != -1)
+      spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131230758)), start, start + query.length(), 34);
+    return spannable;
   }
 }
