@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.sync.util;
 import android.content.Context;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -86,7 +87,7 @@ public final class ContactSearchHelper
     SpannableString spannable = new SpannableString(text);
     int start = text.toUpperCase().indexOf(query.toUpperCase());
     if (start != -1)
-      spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131230758)), start, start + query.length(), 34);
+      spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131230758)), start, start + query.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     return spannable;
   }
 }
