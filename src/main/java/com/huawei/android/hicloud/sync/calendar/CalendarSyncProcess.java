@@ -252,18 +252,18 @@ public final class CalendarSyncProcess extends SyncProcessBase {
      * For example, 250 guids are fetched as [0,100), [100,200) and [200,250).
      */
     private void processCloudAddUpdates() throws SyncProtocolException, SyncResultException {
-        String str = "CalendarProcess";
+        String tag = "CalendarProcess";
         if (this.cloudAddGuids.isEmpty() && this.cloudUpdateGuids.isEmpty()) {
             return;
         }
-        HiSyncLog.debug(str, "begin deal cloud calendar add and update data.");
+        HiSyncLog.debug(tag, "begin deal cloud calendar add and update data.");
         List<String> actionList = new ArrayList();
         actionList.addAll(this.cloudUpdateGuids);
         actionList.addAll(this.cloudAddGuids);
         int currentBatch = 0;
         while (currentBatch * 100 < actionList.size()) {
             isCancel();
-            HiSyncLog.debug(str, "deal cloud calendar currentBatch = " + currentBatch);
+            HiSyncLog.debug(tag, "deal cloud calendar currentBatch = " + currentBatch);
             int batchBegin = currentBatch * 100;
             int batchEnd = (currentBatch + 1) * 100;
             if (batchEnd > actionList.size()) {
@@ -273,9 +273,9 @@ public final class CalendarSyncProcess extends SyncProcessBase {
             isCancel();
             List<ScheduleHolder> addRecords = new ArrayList();
             List<ScheduleHolder> updateRecords = new ArrayList();
-            String str2;
+            String logTag;
             if (this.cloudData == null || this.cloudData.isEmpty()) {
-                str2 = str;
+                logTag = tag;
             } else {
                 for (Entry<String, SyncProtocol.Data> entry : this.cloudData.entrySet()) {
                     String key = (String) entry.getKey();
@@ -287,9 +287,9 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                         updateRecords.add((ScheduleHolder) this.changedRecordsByGuid.get(key));
                     }
                 }
-                str2 = str;
+                logTag = tag;
             }
-            HiSyncLog.debug(str2, "currentBatch cloud calendar updateSize = " + updateRecords.size() + " addSize = " + addRecords.size());
+            HiSyncLog.debug(logTag, "currentBatch cloud calendar updateSize = " + updateRecords.size() + " addSize = " + addRecords.size());
             List dids;
             if (!updateRecords.isEmpty()) {
                 dids = this.localStore.batchUpdateEvents(updateRecords);
@@ -322,7 +322,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                             }
                         }
                     }
-                    HiSyncLog.debug(str2, "currentBatch calendar conflictSize = " + conflictRecords.size());
+                    HiSyncLog.debug(logTag, "currentBatch calendar conflictSize = " + conflictRecords.size());
                     addRecords.removeAll(conflictRecords);
                 }
                 dids = this.localStore.batchAddEvents(addRecords);
@@ -333,11 +333,11 @@ public final class CalendarSyncProcess extends SyncProcessBase {
             updateRecords.clear();
             currentBatch++;
         }
-        HiSyncLog.debug(str, "end deal cloud calendar add and update data.");
+        HiSyncLog.debug(tag, "end deal cloud calendar add and update data.");
     }
 
     private void processCloudDeletes() {
-        String str = "CalendarProcess";
+        String tag = "CalendarProcess";
         if (!this.cloudDeleteGuids.isEmpty()) {
             List<String> deletedIds = new ArrayList();
             // Cloud deletes arrive as guids, but the calendar and the sync table are deleted by
@@ -347,7 +347,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                     deletedIds.add(record.getTitle());
                 }
             }
-            HiSyncLog.debug(str, "begin deal cloud calendar delete. deleteIds = " + deletedIds.toString());
+            HiSyncLog.debug(tag, "begin deal cloud calendar delete. deleteIds = " + deletedIds.toString());
             if (!deletedIds.isEmpty()) {
                 int currentBatch = 0;
                 while (currentBatch * 100 < deletedIds.size()) {
@@ -362,14 +362,14 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                         this.calendarDao.batchDeleteByEventId(deletedIds.subList(batchBegin, batchEnd));
                         currentBatch++;
                     } catch (Exception e) {
-                        HiSyncLog.error(str, "calendar batch delete sync opreate error");
+                        HiSyncLog.error(tag, "calendar batch delete sync opreate error");
                         // A failing batch aborts the whole sync. Batches already deleted stay
                         // deleted.
                         throw new SyncServerException("calendar batch delete sync opreate error", e);
                     }
                 }
             }
-            HiSyncLog.debug(str, "end deal cloud calendar delete.");
+            HiSyncLog.debug(tag, "end deal cloud calendar delete.");
         }
     }
 
@@ -504,22 +504,22 @@ public final class CalendarSyncProcess extends SyncProcessBase {
     }
 
     private void handleDeleteResponse() {
-        String str = "CalendarProcess";
+        String tag = "CalendarProcess";
         Map<String, SyncProtocol.NodeInfoRsp> modifyRemoveResp = this.mapModifyRsp.get("removersp");
         if (modifyRemoveResp != null && !modifyRemoveResp.isEmpty()) {
             List<String> deleteIds = new ArrayList();
             for (Entry<String, SyncProtocol.NodeInfoRsp> result : modifyRemoveResp.entrySet()) {
                 if (((SyncProtocol.NodeInfoRsp) result.getValue()).status != 200) {
-                    HiSyncLog.error(str, "calendar delete server error, error guid = " + ((String) result.getKey()));
+                    HiSyncLog.error(tag, "calendar delete server error, error guid = " + ((String) result.getKey()));
                     throw new SyncServerException(500, "calendar delete server error");
                 }
                 deleteIds.add((String) result.getKey());
             }
             try {
-                HiSyncLog.debug(str, "deal calendar post delete data resp, delete Guids = " + deleteIds.toString());
+                HiSyncLog.debug(tag, "deal calendar post delete data resp, delete Guids = " + deleteIds.toString());
                 this.calendarDao.batchDeleteByGuid(deleteIds);
             } catch (Exception e) {
-                HiSyncLog.error(str, "calendar sync operator batchDelete error.");
+                HiSyncLog.error(tag, "calendar sync operator batchDelete error.");
                 throw new SyncServerException("calendar sync operator error.", e);
             } finally {
                 // Cleared so that a later flush in the same run does not handle these responses
@@ -531,7 +531,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
     }
 
     private void handleUpdateResponse() {
-        String str = "CalendarProcess";
+        String tag = "CalendarProcess";
         Map<String, SyncProtocol.NodeInfoRsp> modifyUpdateResp = this.mapModifyRsp.get("updatersp");
         if (modifyUpdateResp != null && !modifyUpdateResp.isEmpty()) {
             List<String> updateIds = new ArrayList();
@@ -543,10 +543,10 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                 // as 500.
                 if (!(200 == rsp.status || 210 == rsp.status)) {
                     if (400 == rsp.status) {
-                        HiSyncLog.debug(str, "calendar update client data error, bad request error Guid = " + guid);
+                        HiSyncLog.debug(tag, "calendar update client data error, bad request error Guid = " + guid);
                         throw new SyncServerException(409, "calendar update client data error");
                     }
-                    HiSyncLog.debug(str, "calendar update server error, error Guid = " + guid);
+                    HiSyncLog.debug(tag, "calendar update server error, error Guid = " + guid);
                     throw new SyncServerException(500, "calendar update server error");
                 }
                 // The response key is the cloud guid, which is the recordsByGuid key of every
@@ -557,11 +557,11 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                 updateIds.add(configRecord.getTitle());
             }
             try {
-                HiSyncLog.debug(str, "deal update data resp, updateList = " + updateIds.toString());
+                HiSyncLog.debug(tag, "deal update data resp, updateList = " + updateIds.toString());
                 this.localStore.clearDirtyFlags(updateIds);
                 this.calendarDao.batchReplace(updateRecords);
             } catch (Exception e) {
-                HiSyncLog.error(str, "calendar sync operator batchDelete error.");
+                HiSyncLog.error(tag, "calendar sync operator batchDelete error.");
                 throw new SyncServerException("calendar sync operator error.", e);
             } finally {
                 modifyUpdateResp.clear();
@@ -572,7 +572,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
     }
 
     private void handleAddResponse() {
-        String str = "CalendarProcess";
+        String tag = "CalendarProcess";
         Map<String, SyncProtocol.NodeInfoRsp> modifyAddResp = this.mapModifyRsp.get("addrsp");
         if (modifyAddResp != null && !modifyAddResp.isEmpty()) {
             List<String> addIds = new ArrayList();
@@ -588,19 +588,19 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                     addRecords.add(configRecord);
                     addIds.add(rsp.luid);
                 } else if (400 == rsp.status) {
-                    HiSyncLog.debug(str, "calendar add client data error, bad request error Guid = " + ((String) result.getKey()));
+                    HiSyncLog.debug(tag, "calendar add client data error, bad request error Guid = " + ((String) result.getKey()));
                     throw new SyncServerException(409, "calendar add client data error");
                 } else {
-                    HiSyncLog.debug(str, "calendar add server error, error Guid = " + ((String) result.getKey()));
+                    HiSyncLog.debug(tag, "calendar add server error, error Guid = " + ((String) result.getKey()));
                     throw new SyncServerException(500, "calendar add server error");
                 }
             }
             try {
-                HiSyncLog.debug(str, "deal add data resp, addIdList = " + addIds.toString());
+                HiSyncLog.debug(tag, "deal add data resp, addIdList = " + addIds.toString());
                 this.localStore.clearDirtyFlags(addIds);
                 this.calendarDao.batchReplace(addRecords);
             } catch (Exception e) {
-                HiSyncLog.error(str, "calendar sync operator batchDelete error.");
+                HiSyncLog.error(tag, "calendar sync operator batchDelete error.");
                 throw new SyncServerException("calendar sync operator error.", e);
             } finally {
                 modifyAddResp.clear();
@@ -611,7 +611,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
     }
 
     private void unlockAndUpdateCtag() {
-        String str = "CalendarProcess";
+        String tag = "CalendarProcess";
         try {
             Map<String, List<SyncProtocol.NodeInfoReq>> simpleRequest = new HashMap();
             if (this.ctagChanged) {
@@ -626,7 +626,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                     node.props.put("ctag", newCtag);
                     node.props.put("lastctag", getLocalCtag("calendar"));
                     if (this.localUploadDone) {
-                        HiSyncLog.debug(str, "update calendar ctag, newCtag = " + newCtag);
+                        HiSyncLog.debug(tag, "update calendar ctag, newCtag = " + newCtag);
                         SyncState syncState = new SyncState();
                         syncState.setName("calendar");
                         syncState.setValue(newCtag);
@@ -641,12 +641,12 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                 unLock(simpleRequest);
                 return;
             }
-            HiSyncLog.debug(str, "unLock calerdar no ctag need update");
+            HiSyncLog.debug(tag, "unLock calerdar no ctag need update");
             unLock(simpleRequest);
         } catch (SyncResultException e) {
-            HiSyncLog.error(str, "unlock SyncTransportException ,errorCode = " + e.getErrorCode() + ", errorMessage = " + e.getMessage());
+            HiSyncLog.error(tag, "unlock SyncTransportException ,errorCode = " + e.getErrorCode() + ", errorMessage = " + e.getMessage());
         } catch (SyncProtocolException e2) {
-            HiSyncLog.error(str, "unlock SyncProtocolException ,errorCode = " + e2.getErrorCode() + ", errorMessage = " + e2.getMessage());
+            HiSyncLog.error(tag, "unlock SyncProtocolException ,errorCode = " + e2.getErrorCode() + ", errorMessage = " + e2.getMessage());
         }
     }
 
