@@ -118,21 +118,21 @@ public final class ContactSyncThread extends Thread {
             this.observer.markSyncStarted();
             this.notifier.suspendSync();
             SyncClient.startSync(this.syncSource, this.context, this.autoSync, this.syncSettings, this, this.callback);
-        } catch (SyncException e2) {
-            if (e2.getErrorCode() == 406 || e2.getErrorCode() == 404) {
+        } catch (SyncException e) {
+            if (e.getErrorCode() == 406 || e.getErrorCode() == 404) {
                 syncStatus = 10;
-            } else if (411 == e2.getErrorCode()) {
+            } else if (411 == e.getErrorCode()) {
                 syncStatus = 8;
             }
             if (HiSyncLog.isLoggable(6)) {
-                HiSyncLog.error("ContactSyncThread", "[run] catch SyncException , error code:" + e2.getErrorCode() + ", exception content:" + e2.toString());
-                e2.printStackTrace();
+                HiSyncLog.error("ContactSyncThread", "[run] catch SyncException , error code:" + e.getErrorCode() + ", exception content:" + e.toString());
+                e.printStackTrace();
             }
             finalStatus = syncStatus;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             finalStatus = 5;
             if (HiSyncLog.isLoggable(6)) {
-                HiSyncLog.logThrowable("ContactSyncThread", th.getMessage(), th);
+                HiSyncLog.logThrowable("ContactSyncThread", e.getMessage(), e);
             }
         } finally {
             // collectResults must run before broadcastResult: it writes the counters read there

@@ -249,9 +249,9 @@ public final class SyncMLParser {
             }
             // Malformed XML, read errors and bad integer fields all end here.
             return null;
-        } catch (IOException e2) {
+        } catch (IOException e) {
             if (HiSyncLog.isLoggable(6)) {
-                HiSyncLog.error("SyncMLParse", e2.toString(), e2);
+                HiSyncLog.error("SyncMLParse", e.toString(), e);
             }
             return null;
         }
