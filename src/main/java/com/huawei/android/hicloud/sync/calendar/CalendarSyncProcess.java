@@ -173,15 +173,15 @@ public final class CalendarSyncProcess extends SyncProcessBase {
             retCode_ = 0;
         } catch (SyncServerException e) {
             retCode_ = SyncLogicUtil.serverErrorCode(e);
-        } catch (SyncResultException e2) {
-            SyncLogicUtil.transportErrorCode(e2);
+        } catch (SyncResultException e) {
+            SyncLogicUtil.transportErrorCode(e);
             // Transport failures always map to 10, and any other throwable maps to 5.
             retCode_ = 10;
-        } catch (SyncProtocolException e3) {
-            retCode_ = SyncLogicUtil.protocolErrorCode(e3);
-        } catch (Throwable th) {
+        } catch (SyncProtocolException e) {
+            retCode_ = SyncLogicUtil.protocolErrorCode(e);
+        } catch (Throwable e) {
             retCode_ = 5;
-            HiSyncLog.error("CalendarProcess", th.getMessage(), th);
+            HiSyncLog.error("CalendarProcess", e.getMessage(), e);
         } finally {
             HiSyncLog.info("CalendarProcess", "calendar sync Rst retCode = " + retCode_);
             unlockAndUpdateCtag();
@@ -645,8 +645,8 @@ public final class CalendarSyncProcess extends SyncProcessBase {
             unLock(simpleRequest);
         } catch (SyncResultException e) {
             HiSyncLog.error(tag, "unlock SyncTransportException ,errorCode = " + e.getErrorCode() + ", errorMessage = " + e.getMessage());
-        } catch (SyncProtocolException e2) {
-            HiSyncLog.error(tag, "unlock SyncProtocolException ,errorCode = " + e2.getErrorCode() + ", errorMessage = " + e2.getMessage());
+        } catch (SyncProtocolException e) {
+            HiSyncLog.error(tag, "unlock SyncProtocolException ,errorCode = " + e.getErrorCode() + ", errorMessage = " + e.getMessage());
         }
     }
 

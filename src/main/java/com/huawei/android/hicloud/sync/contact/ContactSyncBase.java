@@ -175,10 +175,10 @@ public abstract class ContactSyncBase extends SyncProcessBase {
         } catch (SyncProtocolException e) {
             retCode = SyncLogicUtil.protocolErrorCode(e);
             retMsg = String.valueOf(e.getMessage());
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             retCode = 5;
-            retMsg = String.valueOf(th.getMessage());
-            HiSyncLog.error(TAG, "contact sync error", th);
+            retMsg = String.valueOf(e.getMessage());
+            HiSyncLog.error(TAG, "contact sync error", e);
         } finally {
             updateCtagAndUnlock();
             moduleRst.setRetCode(retCode);

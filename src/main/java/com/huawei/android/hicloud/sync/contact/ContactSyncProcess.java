@@ -356,9 +356,9 @@ public class ContactSyncProcess extends ContactSyncBase {
             if (HiSyncLog.isLoggable(6)) {
                 HiSyncLog.e("AddressLogicProcess", "unlock SyncTransportException ,errorCode = " + e.getErrorCode() + ", errorMessage = " + e.getMessage());
             }
-        } catch (SyncProtocolException e2) {
+        } catch (SyncProtocolException e) {
             if (HiSyncLog.isLoggable(6)) {
-                HiSyncLog.e("AddressLogicProcess", "unlock SyncProtocolException ,errorCode = " + e2.getErrorCode() + ", errorMessage = " + e2.getMessage());
+                HiSyncLog.e("AddressLogicProcess", "unlock SyncProtocolException ,errorCode = " + e.getErrorCode() + ", errorMessage = " + e.getMessage());
             }
         }
     }

@@ -238,7 +238,7 @@ public final class CloudSyncClient {
             JSONObject reqJson = new JSONObject();
             try {
                 reqJson.put("cmd", cmd);
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 if (HiSyncLog.isLoggable(4)) {
                     HiSyncLog.info("PIMOperation", "getJsonString fail");
                 }
