@@ -1002,10 +1002,10 @@ public final class ContactSyncHelper {
      * prefix and an encoded label. Entries with an empty label are skipped.
      */
     private static void appendPhones(ContactRecord cf, StringBuffer vcard) {
-        ArrayList<String[]> paramArray = cf.getCustomPhones();
-        if (paramArray != null && paramArray.size() > 0) {
-            Collections.sort(paramArray, new StringArrayComparator());
-            Iterator<String[]> it = paramArray.iterator();
+        ArrayList<String[]> customPhones = cf.getCustomPhones();
+        if (customPhones != null && customPhones.size() > 0) {
+            Collections.sort(customPhones, new StringArrayComparator());
+            Iterator<String[]> it = customPhones.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -1064,10 +1064,10 @@ public final class ContactSyncHelper {
         appendEncodedLines(vcard, "EMAIL;HOME;ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", cf.getHomeEmails());
         appendEncodedLines(vcard, "EMAIL;WORK;ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", cf.getWorkEmails());
         appendEncodedLines(vcard, "EMAIL;ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", cf.getEmails());
-        ArrayList<String[]> paramArray = cf.getCustomEmails();
-        if (paramArray != null && paramArray.size() > 0) {
-            Collections.sort(paramArray, new StringArrayComparator());
-            Iterator<String[]> it = paramArray.iterator();
+        ArrayList<String[]> customEmails = cf.getCustomEmails();
+        if (customEmails != null && customEmails.size() > 0) {
+            Collections.sort(customEmails, new StringArrayComparator());
+            Iterator<String[]> it = customEmails.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -1104,9 +1104,9 @@ public final class ContactSyncHelper {
         appendEncodedAddressLines(vcard, "ADR;ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", cf.getOtherAddresses());
         // Labelled addresses are written in list and map order without sorting. The label is the
         // map key, and an entry with an empty label or all-empty parts is skipped.
-        ArrayList<Map<String, String[]>> paramArray = cf.getCustomAddresses();
-        if (paramArray != null && paramArray.size() > 0) {
-            Iterator<Map<String, String[]>> it = paramArray.iterator();
+        ArrayList<Map<String, String[]>> customAddresses = cf.getCustomAddresses();
+        if (customAddresses != null && customAddresses.size() > 0) {
+            Iterator<Map<String, String[]>> it = customAddresses.iterator();
             while (it.hasNext()) {
                 for (Entry<String, String[]> entry : it.next().entrySet()) {
                     String[] project = entry.getValue();
@@ -1136,10 +1136,10 @@ public final class ContactSyncHelper {
         appendEncodedImLines(vcard, "X-QQ;ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", cf.getQqIms());
         appendEncodedImLines(vcard, "X-SKYPE-USERNAME;ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", cf.getSkypeIms());
         appendEncodedImLines(vcard, "X-GOOGLE-TALK;ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:", cf.getGoogleTalkIms());
-        ArrayList<String[]> paramArray = cf.getCustomIms();
-        if (paramArray != null && paramArray.size() > 0) {
-            Collections.sort(paramArray, new StringArrayComparator());
-            Iterator<String[]> it = paramArray.iterator();
+        ArrayList<String[]> customIms = cf.getCustomIms();
+        if (customIms != null && customIms.size() > 0) {
+            Collections.sort(customIms, new StringArrayComparator());
+            Iterator<String[]> it = customIms.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -1197,9 +1197,9 @@ public final class ContactSyncHelper {
         }
         // Labelled events are written in list order without sorting. Entries with an empty label
         // are skipped.
-        ArrayList<String[]> paramArray = cf.getCustomEventsLabeled();
-        if (paramArray != null && paramArray.size() > 0) {
-            Iterator<String[]> it = paramArray.iterator();
+        ArrayList<String[]> customEvents = cf.getCustomEventsLabeled();
+        if (customEvents != null && customEvents.size() > 0) {
+            Iterator<String[]> it = customEvents.iterator();
             while (it.hasNext()) {
                 String[] params = it.next();
                 String label = params[0];
@@ -1473,10 +1473,10 @@ public final class ContactSyncHelper {
                 addEventOperation(opers, str, 2, rawId, null);
             }
         }
-        ArrayList<String[]> paramArray = cf.getCustomEventsLabeled();
-        if (paramArray != null && paramArray.size() > 0) {
-            for (i = 0; i < paramArray.size(); i++) {
-                String[] labeled = paramArray.get(i);
+        ArrayList<String[]> customEvents = cf.getCustomEventsLabeled();
+        if (customEvents != null && customEvents.size() > 0) {
+            for (i = 0; i < customEvents.size(); i++) {
+                String[] labeled = customEvents.get(i);
                 addEventOperation(opers, labeled[1], 0, rawId, labeled[0]);
             }
         }
@@ -1506,10 +1506,10 @@ public final class ContactSyncHelper {
         addEmailValueOperations(opers, 4, rawId, cf.getQqIms());
         addEmailValueOperations(opers, 3, rawId, cf.getSkypeIms());
         addEmailValueOperations(opers, 5, rawId, cf.getGoogleTalkIms());
-        ArrayList<String[]> paramArray = cf.getCustomIms();
-        if (paramArray != null && paramArray.size() > 0) {
-            for (int i = 0; i < paramArray.size(); i++) {
-                String[] params = paramArray.get(i);
+        ArrayList<String[]> customIms = cf.getCustomIms();
+        if (customIms != null && customIms.size() > 0) {
+            for (int i = 0; i < customIms.size(); i++) {
+                String[] params = customIms.get(i);
                 String label = params[0];
                 String account = params[1];
                 // Labelled IM accounts use protocol -1 with the label in data6, the form
@@ -1564,9 +1564,9 @@ public final class ContactSyncHelper {
         addPostalValueOperations(cf.getOtherAddresses(), 3, rawId, opers);
         addPostalValueOperations(cf.getHomeAddresses(), 1, rawId, opers);
         addPostalValueOperations(cf.getWorkAddresses(), 2, rawId, opers);
-        ArrayList<Map<String, String[]>> paramArray = cf.getCustomAddresses();
-        if (paramArray != null && paramArray.size() > 0) {
-            Iterator<Map<String, String[]>> it = paramArray.iterator();
+        ArrayList<Map<String, String[]>> customAddresses = cf.getCustomAddresses();
+        if (customAddresses != null && customAddresses.size() > 0) {
+            Iterator<Map<String, String[]>> it = customAddresses.iterator();
             while (it.hasNext()) {
                 for (Entry<String, String[]> entry : it.next().entrySet()) {
                     String[] project = entry.getValue();
@@ -1601,9 +1601,9 @@ public final class ContactSyncHelper {
         // Internet emails and plain emails are both written with code 3. Read back, they both land
         // in the plain email list.
         addEmailTypeOperations(cf.getEmails(), 3, opers, rawId);
-        ArrayList<String[]> paramArray = cf.getCustomEmails();
-        if (paramArray != null && paramArray.size() > 0) {
-            for (String[] params : paramArray) {
+        ArrayList<String[]> customEmails = cf.getCustomEmails();
+        if (customEmails != null && customEmails.size() > 0) {
+            for (String[] params : customEmails) {
                 String label = params[0];
                 String address = params[1];
                 if (!StringUtil.isEmpty(address)) {
@@ -1646,9 +1646,9 @@ public final class ContactSyncHelper {
         addPhoneValueOperations(opers, 4, rawId, cf.getFaxWorkPhones());
         // Labelled phones use code 0 with the label in data3. An entry with an empty number is
         // skipped.
-        ArrayList<String[]> paramArray = cf.getCustomPhones();
-        if (paramArray != null && paramArray.size() > 0) {
-            for (String[] params : paramArray) {
+        ArrayList<String[]> customPhones = cf.getCustomPhones();
+        if (customPhones != null && customPhones.size() > 0) {
+            for (String[] params : customPhones) {
                 String label = params[0];
                 String phoneNumber = params[1];
                 if (!StringUtil.isEmpty(phoneNumber)) {
@@ -1673,9 +1673,9 @@ public final class ContactSyncHelper {
         addCustomRelationValues(aOperations, 12, lRawId, aContactRecord.getRelations12());
         addCustomRelationValues(aOperations, 13, lRawId, aContactRecord.getRelations13());
         addCustomRelationValues(aOperations, 14, lRawId, aContactRecord.getRelations14());
-        ArrayList<String[]> paramArray = aContactRecord.getCustomRelations();
-        if (paramArray != null && paramArray.size() > 0) {
-            for (String[] relationWithLabel : paramArray) {
+        ArrayList<String[]> customRelations = aContactRecord.getCustomRelations();
+        if (customRelations != null && customRelations.size() > 0) {
+            for (String[] relationWithLabel : customRelations) {
                 addRelationOperation(aOperations, relationWithLabel[1], 0, lRawId, relationWithLabel[0]);
             }
         }
@@ -1914,10 +1914,10 @@ public final class ContactSyncHelper {
         addPhoneUpdateValues(cf.getFaxPhones(), 13, id, opers);
         addPhoneUpdateValues(cf.getFaxHomePhones(), 5, id, opers);
         addPhoneUpdateValues(cf.getFaxWorkPhones(), 4, id, opers);
-        ArrayList<String[]> paramArray = cf.getCustomPhones();
-        if (paramArray != null && paramArray.size() > 0) {
-            for (int i = 0; i < paramArray.size(); i++) {
-                String[] params = paramArray.get(i);
+        ArrayList<String[]> customPhones = cf.getCustomPhones();
+        if (customPhones != null && customPhones.size() > 0) {
+            for (int i = 0; i < customPhones.size(); i++) {
+                String[] params = customPhones.get(i);
                 String label = params[0];
                 String phoneNumber = params[1];
                 if (!StringUtil.isEmpty(phoneNumber)) {
@@ -1946,10 +1946,10 @@ public final class ContactSyncHelper {
         addEmailUpdateValues(cf.getHomeEmails(), 1, opers, id);
         addEmailUpdateValues(cf.getWorkEmails(), 2, opers, id);
         addEmailUpdateValues(cf.getEmails(), 3, opers, id);
-        ArrayList<String[]> paramArray = cf.getCustomEmails();
-        if (paramArray != null && paramArray.size() > 0) {
-            for (int i = 0; i < paramArray.size(); i++) {
-                String[] params = paramArray.get(i);
+        ArrayList<String[]> customEmails = cf.getCustomEmails();
+        if (customEmails != null && customEmails.size() > 0) {
+            for (int i = 0; i < customEmails.size(); i++) {
+                String[] params = customEmails.get(i);
                 String label = params[0];
                 String address = params[1];
                 if (!StringUtil.isEmpty(address)) {
@@ -1979,9 +1979,9 @@ public final class ContactSyncHelper {
         addPostalUpdateValues(cf.getOtherAddresses(), 3, opers, id);
         addPostalUpdateValues(cf.getHomeAddresses(), 1, opers, id);
         addPostalUpdateValues(cf.getWorkAddresses(), 2, opers, id);
-        ArrayList<Map<String, String[]>> paramArray = cf.getCustomAddresses();
-        if (paramArray != null && paramArray.size() > 0) {
-            Iterator<Map<String, String[]>> it = paramArray.iterator();
+        ArrayList<Map<String, String[]>> customAddresses = cf.getCustomAddresses();
+        if (customAddresses != null && customAddresses.size() > 0) {
+            Iterator<Map<String, String[]>> it = customAddresses.iterator();
             while (it.hasNext()) {
                 for (Entry<String, String[]> entry : it.next().entrySet()) {
                     String[] project = entry.getValue();
@@ -2040,10 +2040,10 @@ public final class ContactSyncHelper {
         addImUpdateValues(cf.getQqIms(), 4, opers, id);
         addImUpdateValues(cf.getSkypeIms(), 3, opers, id);
         addImUpdateValues(cf.getGoogleTalkIms(), 5, opers, id);
-        ArrayList<String[]> paramArray = cf.getCustomIms();
-        if (paramArray != null && paramArray.size() > 0) {
-            for (int i = 0; i < paramArray.size(); i++) {
-                String[] params = paramArray.get(i);
+        ArrayList<String[]> customIms = cf.getCustomIms();
+        if (customIms != null && customIms.size() > 0) {
+            for (int i = 0; i < customIms.size(); i++) {
+                String[] params = customIms.get(i);
                 String label = params[0];
                 String account = params[1];
                 if (!StringUtil.isEmpty(account)) {
@@ -2082,10 +2082,10 @@ public final class ContactSyncHelper {
                 addEventUpdateOperation(opers, id, str, 2, null);
             }
         }
-        ArrayList<String[]> paramArray = cf.getCustomEventsLabeled();
-        if (paramArray != null && paramArray.size() > 0) {
-            for (i = 0; i < paramArray.size(); i++) {
-                String[] labeled = paramArray.get(i);
+        ArrayList<String[]> customEvents = cf.getCustomEventsLabeled();
+        if (customEvents != null && customEvents.size() > 0) {
+            for (i = 0; i < customEvents.size(); i++) {
+                String[] labeled = customEvents.get(i);
                 addEventUpdateOperation(opers, id, labeled[1], 0, labeled[0]);
             }
         }
@@ -2118,9 +2118,9 @@ public final class ContactSyncHelper {
         addRelationUpdateValues(aOperations, aId, 12, aContactRecord.getRelations12());
         addRelationUpdateValues(aOperations, aId, 13, aContactRecord.getRelations13());
         addRelationUpdateValues(aOperations, aId, 14, aContactRecord.getRelations14());
-        ArrayList<String[]> paramArray = aContactRecord.getCustomRelations();
-        if (paramArray != null && paramArray.size() > 0) {
-            for (String[] relationWithLabel : paramArray) {
+        ArrayList<String[]> customRelations = aContactRecord.getCustomRelations();
+        if (customRelations != null && customRelations.size() > 0) {
+            for (String[] relationWithLabel : customRelations) {
                 addRelationUpdateOperation(aOperations, aId, relationWithLabel[1], 0, relationWithLabel[0]);
             }
         }
