@@ -23,9 +23,9 @@ public final class ContactDataDetail
     return this.key;
   }
 
-  public final void setKey(String paramString)
+  public final void setKey(String key)
   {
-    this.key = paramString;
+    this.key = key;
   }
 
   public final String getValue()
@@ -33,9 +33,9 @@ public final class ContactDataDetail
     return this.value;
   }
 
-  public final void setValue(String paramString)
+  public final void setValue(String value)
   {
-    this.value = paramString;
+    this.value = value;
   }
 
   public final int getType()
@@ -43,9 +43,9 @@ public final class ContactDataDetail
     return this.type;
   }
 
-  public final void setType(int paramInt)
+  public final void setType(int type)
   {
-    this.type = paramInt;
+    this.type = type;
   }
 
   public final String getLabel()
@@ -53,9 +53,9 @@ public final class ContactDataDetail
     return this.label;
   }
 
-  public final void setLabel(String paramString)
+  public final void setLabel(String label)
   {
-    this.label = paramString;
+    this.label = label;
   }
 
   public final String getExtra()
@@ -63,9 +63,9 @@ public final class ContactDataDetail
     return this.extra;
   }
 
-  public final void setExtra(String paramString)
+  public final void setExtra(String extra)
   {
-    this.extra = paramString;
+    this.extra = extra;
   }
 
   public final ContactDetailRecord getSource()
@@ -73,9 +73,9 @@ public final class ContactDataDetail
     return this.source;
   }
 
-  public final void setSource(ContactDetailRecord paramContactDetailRecord)
+  public final void setSource(ContactDetailRecord source)
   {
-    this.source = paramContactDetailRecord;
+    this.source = source;
   }
 
   public final String getFormat()
@@ -83,8 +83,8 @@ public final class ContactDataDetail
     return this.format;
   }
 
-  public final void setFormat(String paramString)
+  public final void setFormat(String format)
   {
-    this.format = paramString;
+    this.format = format;
   }
 }

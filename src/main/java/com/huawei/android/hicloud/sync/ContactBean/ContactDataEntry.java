@@ -22,9 +22,9 @@ public final class ContactDataEntry
     return this.key;
   }
 
-  public final void setKey(String paramString)
+  public final void setKey(String key)
   {
-    this.key = paramString;
+    this.key = key;
   }
 
   public final String getValue()
@@ -32,9 +32,9 @@ public final class ContactDataEntry
     return this.value;
   }
 
-  public final void setValue(String paramString)
+  public final void setValue(String value)
   {
-    this.value = paramString;
+    this.value = value;
   }
 
   public final int getType()
@@ -42,9 +42,9 @@ public final class ContactDataEntry
     return this.type;
   }
 
-  public final void setType(int paramInt)
+  public final void setType(int type)
   {
-    this.type = paramInt;
+    this.type = type;
   }
 
   public final String getLabel()
@@ -52,9 +52,9 @@ public final class ContactDataEntry
     return this.label;
   }
 
-  public final void setLabel(String paramString)
+  public final void setLabel(String label)
   {
-    this.label = paramString;
+    this.label = label;
   }
 
   public final String getExtra()
@@ -62,9 +62,9 @@ public final class ContactDataEntry
     return this.extra;
   }
 
-  public final void setExtra(String paramString)
+  public final void setExtra(String extra)
   {
-    this.extra = paramString;
+    this.extra = extra;
   }
 
   public final ContactRecord getSource()
@@ -72,8 +72,8 @@ public final class ContactDataEntry
     return this.source;
   }
 
-  public final void setSource(ContactRecord paramContactRecord)
+  public final void setSource(ContactRecord source)
   {
-    this.source = paramContactRecord;
+    this.source = source;
   }
 }
