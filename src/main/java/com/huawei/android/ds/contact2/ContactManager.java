@@ -91,12 +91,12 @@ public final class ContactManager implements CompletionCallback
    * HashCache. accountType receives the account name here, and that value is the third selection
    * argument.
    */
-  public ContactManager(Context context, DeviceInfo2 paramDeviceInfo2) {
+  public ContactManager(Context context, DeviceInfo2 syncAccount) {
     this.context = context;
-    this.syncAccount = paramDeviceInfo2;
+    this.syncAccount = syncAccount;
     this.contentResolver = context.getContentResolver();
-    BaseSyncRequest.setAccount(paramDeviceInfo2.getAuthAccount());
-    this.accountType = paramDeviceInfo2.getAuthAccount();
+    BaseSyncRequest.setAccount(syncAccount.getAuthAccount());
+    this.accountType = syncAccount.getAuthAccount();
     defaultGroupId = getDefaultGroupId();
     HashCache.init();
   }

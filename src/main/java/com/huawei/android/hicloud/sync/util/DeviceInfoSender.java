@@ -11,9 +11,9 @@ final class DeviceInfoSender extends Thread
 {
   final SyncLogicUtil syncLogic;
 
-  DeviceInfoSender(SyncLogicUtil paramSyncLogicUtil)
+  DeviceInfoSender(SyncLogicUtil syncLogic)
   {
-    this.syncLogic = paramSyncLogicUtil;
+    this.syncLogic = syncLogic;
   }
 
   @Override
