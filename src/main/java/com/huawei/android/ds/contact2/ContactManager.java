@@ -464,9 +464,9 @@ public final class ContactManager implements CompletionCallback
    * contact id. Generated sync1 values are written back before returning, and a failure aborts
    * with 400.
    */
-  private HashMap<String, ContactRecord> readChangedContacts(Cursor paramCursor, int contacts_count) {
+  private HashMap<String, ContactRecord> readChangedContacts(Cursor cursor, int contacts_count) {
     HashMap localHashMap = null;
-    if ((paramCursor != null) && (paramCursor.moveToFirst()))
+    if ((cursor != null) && (cursor.moveToFirst()))
     {
       if (HiSyncLog.isLoggable(4)) {
         HiSyncLog.info("ContactManager", "[getChangedContact] Retrieving all items, Contacts size:" + contacts_count);
@@ -475,11 +475,11 @@ public final class ContactManager implements CompletionCallback
       localHashMap = new HashMap(1024);
       int j = 0;
       while (j < contacts_count) {
-        String rawContactId = String.valueOf(paramCursor.getInt(0));
-        String displayName = paramCursor.getString(1);
-        String sync1 = paramCursor.getString(2);
-        int cursorVersionIntValue = paramCursor.getInt(3);
-        int is_deleted = paramCursor.getInt(4);
+        String rawContactId = String.valueOf(cursor.getInt(0));
+        String displayName = cursor.getString(1);
+        String sync1 = cursor.getString(2);
+        int cursorVersionIntValue = cursor.getInt(3);
+        int is_deleted = cursor.getInt(4);
         if ((StringUtil.isEmpty(sync1)) || (sync1.length() > 64)) {
           sync1 = VCardUtil.randomUuid();
           if (this.contactSync1Map == null) {
@@ -488,13 +488,13 @@ public final class ContactManager implements CompletionCallback
           this.contactSync1Map.put(rawContactId, sync1);
         }
         ContactRecord localContactInfo = new ContactRecord(rawContactId, displayName, sync1, is_deleted);
-        int starred = paramCursor.getInt(paramCursor.getColumnIndex("starred"));
-        int privateFlag = getPrivateValue(paramCursor);
+        int starred = cursor.getInt(cursor.getColumnIndex("starred"));
+        int privateFlag = getPrivateValue(cursor);
         localContactInfo.setStartCount(starred);
         localContactInfo.setEndCount(privateFlag);
         localHashMap.put(rawContactId, localContactInfo);
         HashCache.putContactCount(rawContactId, cursorVersionIntValue);
-        paramCursor.moveToNext();
+        cursor.moveToNext();
         j++;
       }
       onComplete();
@@ -517,14 +517,14 @@ public final class ContactManager implements CompletionCallback
   /**
    * Only an empty sync1 is replaced here. The write-back runs once, after all rows have been read.
    */
-  private void readChangedGroups(int groupCount, Cursor paramCursor, HashMap<String, GroupInfo> paramHashMap)
+  private void readChangedGroups(int groupCount, Cursor cursor, HashMap<String, GroupInfo> groupMap)
   {
     for(int i=0;i<groupCount;i++){
-      String groupId = String.valueOf(paramCursor.getInt(0));
-      String groupTitle = paramCursor.getString(1);
-      String sync1 = paramCursor.getString(2);
-      Integer group_is_read_only = paramCursor.getInt(3);
-      int cursorVersionIntValue = paramCursor.getInt(4);
+      String groupId = String.valueOf(cursor.getInt(0));
+      String groupTitle = cursor.getString(1);
+      String sync1 = cursor.getString(2);
+      Integer group_is_read_only = cursor.getInt(3);
+      int cursorVersionIntValue = cursor.getInt(4);
 
       if(group_is_read_only.intValue() != 1){
          if(StringUtil.isEmpty(sync1)){
@@ -534,11 +534,11 @@ public final class ContactManager implements CompletionCallback
              this.groupSync1Map.put(groupId, sync1);
          }
         GroupInfo gi = new GroupInfo(groupId,groupTitle,sync1);
-        paramHashMap.put(gi.getGroupId(), gi);
+        groupMap.put(gi.getGroupId(), gi);
         HashCache.putGroupCount(groupId, cursorVersionIntValue);
       }
 
-      paramCursor.moveToNext();
+      cursor.moveToNext();
     }
     try
     {
@@ -794,7 +794,7 @@ public final class ContactManager implements CompletionCallback
    * input item ends up in the returned map with 200 or 500. A batch failure is rethrown as
    * SyncException 400, and group items are then not processed.
    */
-  public final Map<ContactEntry, Integer> addContacts(List<ContactEntry> listItem, boolean extractCrc, Map<String, String> paramMap, List<String> paramList)
+  public final Map<ContactEntry, Integer> addContacts(List<ContactEntry> listItem, boolean extractCrc, Map<String, String> crcById, List<String> matchedIds)
   {/*添加联系人*/
     ArrayList operations = new ArrayList();
     ArrayList insertContactIdentyNo = new ArrayList();
@@ -817,13 +817,13 @@ public final class ContactManager implements CompletionCallback
         String rawContactStrId = String.valueOf(rawContactId);
         ContactEntry insertContact = (ContactEntry)insertContactEntityMap.get(Integer.valueOf(index));
         insertContact.setId(rawContactStrId);
-        long paramLong = ((Long)valueMap.get(Integer.valueOf(index))).longValue();
-        ((HashMap)crcMap).put(rawContactStrId, String.valueOf(paramLong));
+        long crc = ((Long)valueMap.get(Integer.valueOf(index))).longValue();
+        ((HashMap)crcMap).put(rawContactStrId, String.valueOf(crc));
         localHashMap.put(insertContact, Integer.valueOf(200));
         HashCache.updateContactHashBatch((HashMap)crcMap);
         // When extractCrc is set, the sender id whose CRC equals this contact's CRC is added to
-        // paramList.
-        collectMatchedId(extractCrc, paramMap, paramList, paramLong);
+        // matchedIds.
+        collectMatchedId(extractCrc, crcById, matchedIds, crc);
       }
 
       ((HashMap)crcMap).clear();
@@ -843,7 +843,7 @@ public final class ContactManager implements CompletionCallback
       insertContactEntityMap.clear();
     }
     // Groups are inserted only after the contact batch has succeeded.
-    matchExistingVcards(contractGroups, localHashMap, extractCrc, paramMap, paramList);
+    matchExistingVcards(contractGroups, localHashMap, extractCrc, crcById, matchedIds);
     return localHashMap;
   }
 
@@ -853,7 +853,7 @@ public final class ContactManager implements CompletionCallback
    * into HashCache.
    */
   private void matchExistingVcards(ArrayList<ContactEntry> contactGroups, HashMap<ContactEntry, Integer> localHashMap,
-                                   boolean extractCrc, Map<String, String> paramMap, List<String> matchedIds)
+                                   boolean extractCrc, Map<String, String> crcById, List<String> matchedIds)
   {
     if (!contactGroups.isEmpty()) {
       Iterator iter = contactGroups.iterator();
@@ -873,7 +873,7 @@ public final class ContactManager implements CompletionCallback
             long crc = GroupUtil.computeCrc(groupByte);
             HashCache.insertGroupHash(groupIdStr, String.valueOf(crc));
             if (extractCrc) {
-              collectMatchedId(extractCrc, paramMap, matchedIds, crc);
+              collectMatchedId(extractCrc, crcById, matchedIds, crc);
             }
             success = true;
           }
@@ -888,13 +888,13 @@ public final class ContactManager implements CompletionCallback
   }
 
   /**
-   * Adds the first key in paramMap whose value equals crc as a decimal string; for example, crc
+   * Adds the first key in crcById whose value equals crc as a decimal string; for example, crc
    * 1234 matches value "1234". Nothing is added when no value matches or extractCrc is false.
    */
-  private static void collectMatchedId(boolean extractCrc, Map<String, String> paramMap, List<String> matchedIds, long crc) {
+  private static void collectMatchedId(boolean extractCrc, Map<String, String> crcById, List<String> matchedIds, long crc) {
     if (extractCrc) {
       String id = "";
-      Iterator iter = paramMap.entrySet().iterator();
+      Iterator iter = crcById.entrySet().iterator();
       while (iter.hasNext()) {
         Map.Entry entry = (Map.Entry)iter.next();
         if (String.valueOf(crc).equals(entry.getValue())) {
