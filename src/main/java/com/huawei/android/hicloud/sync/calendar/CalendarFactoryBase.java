@@ -24,11 +24,11 @@ public abstract class CalendarFactoryBase {
         this.date = new Date();
     }
 
-    protected static boolean isBlank(String paramString) {
-        return paramString == null || paramString.trim().isEmpty();
+    protected static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
     }
 
-    public abstract String format(ScheduleConfig paramScheduleItem);
+    public abstract String format(ScheduleConfig item);
 
-    public abstract ScheduleConfig parse(String paramString);
+    public abstract ScheduleConfig parse(String vCalendar);
 }
