@@ -153,8 +153,7 @@ public final class ContactManager implements CompletionCallback
       this.accountType = BaseSyncRequest.getAccountName();
       String[] arrayOfString1 = prepareAccountArgs();
       String[] arrayOfString2 = { arrayOfString1[0], arrayOfString1[1], this.accountType, "com.huawei.hwid" };
-      String str = SELECTION_RAW_CONTACTS;
-      localCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] { "_id" }, str, arrayOfString2, null);
+      localCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] { "_id" }, SELECTION_RAW_CONTACTS, arrayOfString2, null);
       if (localCursor != null)
       {
         int i = localCursor.getCount();
@@ -179,11 +178,10 @@ public final class ContactManager implements CompletionCallback
   private Cursor[] getCursors() {
     String[] arrayOfString1 = prepareAccountArgs();
     String[] arrayOfString2 = { arrayOfString1[0], arrayOfString1[1], this.accountType, "com.huawei.hwid" };
-    String str = SELECTION_RAW_CONTACTS;
     // The last column comes from checkContactIsPrivateSupport, and getPrivateValue reads the same
     // column. readChangedContacts reads the first five columns by position.
     String[] rawContactProjection = {"_id","display_name","sync1","version","dirty","starred",VCardUtil.getSyncColumn()};
-    Cursor rawCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, rawContactProjection, str, arrayOfString2, null);
+    Cursor rawCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, rawContactProjection, SELECTION_RAW_CONTACTS, arrayOfString2, null);
     Cursor groupCursor = this.contentResolver.query(ContactsContract.Groups.CONTENT_URI, GROUP_PROJECTION, SELECTION_GROUPS, arrayOfString2, null);
     if ((HiSyncLog.isLoggable(4)) && (rawCursor != null) && (groupCursor != null)) {
       HiSyncLog.info("ContactManager", "[getCursor]  Get contacts:" + rawCursor.getCount() + ";and Get groups:" + groupCursor.getCount());
@@ -725,11 +723,10 @@ public final class ContactManager implements CompletionCallback
   {
     String[] arrayOfString1 = prepareAccountArgs();
     String[] arrayOfString2 = { arrayOfString1[0], arrayOfString1[1], this.accountType, "com.huawei.hwid" };
-    String str = SELECTION_RAW_CONTACTS;
     ArrayList idList = null;
     Cursor idCursor = null;
     try {
-      idCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] { "_id" }, str, arrayOfString2, null);
+      idCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] { "_id" }, SELECTION_RAW_CONTACTS, arrayOfString2, null);
       int j = idCursor != null ? idCursor.getCount() : 0;
       if ((idCursor != null) && (idCursor.moveToFirst())) {
         idList = new ArrayList(1024);
