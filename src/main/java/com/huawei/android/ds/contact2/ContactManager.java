@@ -117,9 +117,9 @@ public final class ContactManager implements CompletionCallback
    */
   private int getDefaultGroupId()
   {
-    String[] arrayOfString1 = prepareAccountArgs();
-    String[] arrayOfString2 = { arrayOfString1[0], arrayOfString1[1], this.accountType, "com.huawei.hwid" };
-    Cursor localCursor = this.contentResolver.query(ContactsContract.Groups.CONTENT_URI, GROUP_PROJECTION, SELECTION_READ_ONLY_GROUPS, arrayOfString2, null);
+    String[] localAccount = prepareAccountArgs();
+    String[] selectionArgs = { localAccount[0], localAccount[1], this.accountType, "com.huawei.hwid" };
+    Cursor localCursor = this.contentResolver.query(ContactsContract.Groups.CONTENT_URI, GROUP_PROJECTION, SELECTION_READ_ONLY_GROUPS, selectionArgs, null);
     if (localCursor != null) {
       try {
         if (localCursor.moveToFirst()) {
@@ -151,9 +151,9 @@ public final class ContactManager implements CompletionCallback
     Cursor localCursor = null;
     try {
       this.accountType = BaseSyncRequest.getAccountName();
-      String[] arrayOfString1 = prepareAccountArgs();
-      String[] arrayOfString2 = { arrayOfString1[0], arrayOfString1[1], this.accountType, "com.huawei.hwid" };
-      localCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] { "_id" }, SELECTION_RAW_CONTACTS, arrayOfString2, null);
+      String[] localAccount = prepareAccountArgs();
+      String[] selectionArgs = { localAccount[0], localAccount[1], this.accountType, "com.huawei.hwid" };
+      localCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] { "_id" }, SELECTION_RAW_CONTACTS, selectionArgs, null);
       if (localCursor != null)
       {
         int i = localCursor.getCount();
@@ -176,13 +176,13 @@ public final class ContactManager implements CompletionCallback
    * callers must close both.
    */
   private Cursor[] getCursors() {
-    String[] arrayOfString1 = prepareAccountArgs();
-    String[] arrayOfString2 = { arrayOfString1[0], arrayOfString1[1], this.accountType, "com.huawei.hwid" };
+    String[] localAccount = prepareAccountArgs();
+    String[] selectionArgs = { localAccount[0], localAccount[1], this.accountType, "com.huawei.hwid" };
     // The last column comes from checkContactIsPrivateSupport, and getPrivateValue reads the same
     // column. readChangedContacts reads the first five columns by position.
     String[] rawContactProjection = {"_id","display_name","sync1","version","dirty","starred",VCardUtil.getSyncColumn()};
-    Cursor rawCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, rawContactProjection, SELECTION_RAW_CONTACTS, arrayOfString2, null);
-    Cursor groupCursor = this.contentResolver.query(ContactsContract.Groups.CONTENT_URI, GROUP_PROJECTION, SELECTION_GROUPS, arrayOfString2, null);
+    Cursor rawCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, rawContactProjection, SELECTION_RAW_CONTACTS, selectionArgs, null);
+    Cursor groupCursor = this.contentResolver.query(ContactsContract.Groups.CONTENT_URI, GROUP_PROJECTION, SELECTION_GROUPS, selectionArgs, null);
     if ((HiSyncLog.isLoggable(4)) && (rawCursor != null) && (groupCursor != null)) {
       HiSyncLog.info("ContactManager", "[getCursor]  Get contacts:" + rawCursor.getCount() + ";and Get groups:" + groupCursor.getCount());
     }
@@ -197,7 +197,7 @@ public final class ContactManager implements CompletionCallback
    * recorded in BaseSyncRequest.
    */
   private String[] prepareAccountArgs() {
-    String[] arrayOfString = { "Phone", "com.android.huawei.phone" };
+    String[] localAccount = { "Phone", "com.android.huawei.phone" };
     if (!EmuiChecker.isEmuiThreeOrLater(this.context)) {
       BaseSyncRequest.setAccountName("Phone");
       BaseSyncRequest.setAccountType("com.android.huawei.phone");
@@ -205,7 +205,7 @@ public final class ContactManager implements CompletionCallback
       BaseSyncRequest.setAccountName(BaseSyncRequest.getAccountName());
       BaseSyncRequest.setAccountType("com.huawei.hwid");
     }
-    return arrayOfString;
+    return localAccount;
   }
 
   /**
@@ -249,9 +249,9 @@ public final class ContactManager implements CompletionCallback
     // rows. The result holds contact entries with null data, followed by one entry per writable
     // group.
     deleteTempData();
-    Cursor[] arrayOfCursor = getCursors();
-    Cursor cursorRaw = arrayOfCursor[0];/*RawContacts.CONTENT_URI*/
-    Cursor cursorGroup = arrayOfCursor[1];/*Groups.CONTENT_URI*/
+    Cursor[] cursors = getCursors();
+    Cursor cursorRaw = cursors[0];/*RawContacts.CONTENT_URI*/
+    Cursor cursorGroup = cursors[1];/*Groups.CONTENT_URI*/
     ArrayList result = new ArrayList();
     if ((cursorRaw == null) && (cursorGroup == null)) {
       return result;
@@ -585,9 +585,9 @@ public final class ContactManager implements CompletionCallback
    */
   private void loadChangedData()
   {
-    Cursor[] arrayOfCursor = getCursors();
-    Cursor cursorRawContact = arrayOfCursor[0];
-    Cursor cursorGroup = arrayOfCursor[1];
+    Cursor[] cursors = getCursors();
+    Cursor cursorRawContact = cursors[0];
+    Cursor cursorGroup = cursors[1];
     try {
       int contactSize = 0;
       contactSize = cursorRawContact == null ? 0 : cursorRawContact.getCount();
@@ -721,12 +721,12 @@ public final class ContactManager implements CompletionCallback
    */
   public final int getLocalDelCount()
   {
-    String[] arrayOfString1 = prepareAccountArgs();
-    String[] arrayOfString2 = { arrayOfString1[0], arrayOfString1[1], this.accountType, "com.huawei.hwid" };
+    String[] localAccount = prepareAccountArgs();
+    String[] selectionArgs = { localAccount[0], localAccount[1], this.accountType, "com.huawei.hwid" };
     ArrayList idList = null;
     Cursor idCursor = null;
     try {
-      idCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] { "_id" }, SELECTION_RAW_CONTACTS, arrayOfString2, null);
+      idCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] { "_id" }, SELECTION_RAW_CONTACTS, selectionArgs, null);
       int j = idCursor != null ? idCursor.getCount() : 0;
       if ((idCursor != null) && (idCursor.moveToFirst())) {
         idList = new ArrayList(1024);
@@ -1414,8 +1414,8 @@ public final class ContactManager implements CompletionCallback
   private void deleteTempData()
   {
     ContentResolver cr = this.context.getContentResolver();
-    String[] str = prepareAccountArgs();
-    String[] args = {str[0], str[1], this.accountType, "com.huawei.hwid"};
+    String[] localAccount = prepareAccountArgs();
+    String[] args = {localAccount[0], localAccount[1], this.accountType, "com.huawei.hwid"};
     String selection = SELECTION_DELETED_RAW_CONTACTS;
     Uri rawContactUri = ContactsContract.RawContacts.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "1").build();
     cr.delete(rawContactUri, selection, args);
@@ -1437,9 +1437,9 @@ public final class ContactManager implements CompletionCallback
     HashMap allCrcMap = new HashMap();
 
     deleteTempData();
-    Cursor[] arrayOfCursor = getCursors();
-    Cursor cursorRaw = arrayOfCursor[0];
-    Cursor cursorGroup = arrayOfCursor[1];
+    Cursor[] cursors = getCursors();
+    Cursor cursorRaw = cursors[0];
+    Cursor cursorGroup = cursors[1];
     if ((cursorRaw == null) && (cursorGroup == null)) {
       return allCrcMap;
     }
