@@ -127,8 +127,7 @@ public final class ContactChangeThread extends Thread {
                         HiSyncLog.info("ContactChangeThread", "Observer get the data change");
                     }
                     // Returning inside try still runs the finally block, so the cursor is closed.
-                    boolean bool = true;
-                    return bool;
+                    return true;
                 }
             }
         } catch (Exception e) {
@@ -191,8 +190,7 @@ public final class ContactChangeThread extends Thread {
                     if (HiSyncLog.isLoggable(4)) {
                         HiSyncLog.info("ContactChangeThread", "Observer get the data change");
                     }
-                    boolean bool = true;
-                    return bool;
+                    return true;
                 }
             }
         } catch (Exception e) {
