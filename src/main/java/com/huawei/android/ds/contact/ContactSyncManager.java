@@ -139,11 +139,11 @@ public final class ContactSyncManager {
 
             if(auto) {
                 // Only automatic syncs reset last_sync_type to -1.
-                this.context.getSharedPreferences("sync_contact_spfile", 0).edit().putInt("last_sync_type", -1).commit();
+                this.context.getSharedPreferences("sync_contact_spfile", Context.MODE_PRIVATE).edit().putInt("last_sync_type", -1).commit();
             }
 
             ((NotificationManager)this.context.getSystemService("notification")).cancel(19);
-            this.context.getSharedPreferences("sync_contact_spfile", 0).edit().putBoolean("isNeedAlert", false).commit();
+            this.context.getSharedPreferences("sync_contact_spfile", Context.MODE_PRIVATE).edit().putBoolean("isNeedAlert", false).commit();
             // The state is reset and CONTACT_SYNC is set to 2 before start(), so both are in place
             // before the thread runs.
             HiSyncState.getInstance();

@@ -771,7 +771,7 @@ public final class ContactManager implements CompletionCallback
    */
   private boolean hasContactsChanged() {
     boolean isChanged = false;
-    SharedPreferences preferences = this.context.getSharedPreferences("com.huawei.android.ds_preferences", 0);
+    SharedPreferences preferences = this.context.getSharedPreferences("com.huawei.android.ds_preferences", Context.MODE_PRIVATE);
     long contactTime = preferences.getLong("contact_time", 0L);
     long changeTime = preferences.getLong("contact_change", 0L);
     if (HiSyncLog.isLoggable(4)) {

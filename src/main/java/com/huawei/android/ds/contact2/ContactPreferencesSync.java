@@ -12,7 +12,7 @@ public final class ContactPreferencesSync extends ContactItem
 		
 		// These fields are static, so each new instance replaces the store and editor shared by
 		// every user.
-		PreferencesEditor.preferences = context.getSharedPreferences("contact_cfg", 0);
+		PreferencesEditor.preferences = context.getSharedPreferences("contact_cfg", Context.MODE_PRIVATE);
 		PreferencesEditor.editor = PreferencesEditor.preferences.edit();
 		super.setSourceUri("./Contact");
 		super.setMimeType("text/x-vcard");

@@ -28,7 +28,7 @@ public final class ContactSyncObserver extends ContentObserver {
         super(handler);
         this.context = context;
         this.handler = handler;
-        prefs = this.context.getSharedPreferences("com.huawei.android.ds_preferences", 0);
+        prefs = this.context.getSharedPreferences("com.huawei.android.ds_preferences", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Starts each observer with contact_change at 0 until the first onChange records a real
         // time.

@@ -52,7 +52,7 @@ public final class ContactSyncThread extends Thread {
         this.autoSync = autosync;
         this.statePending = false;
         this.syncSource = source;
-        this.prefs = this.context.getSharedPreferences("sync_contact_spfile", 0);
+        this.prefs = this.context.getSharedPreferences("sync_contact_spfile", Context.MODE_PRIVATE);
         this.broadcaster = LocalBroadcastManager.getInstance(this.context);
         if (HiSyncLog.isLoggable(4)) {
             HiSyncLog.info("ContactSyncThread", "ContactSyncThread construct autoSync: " + this.autoSync);
@@ -176,7 +176,7 @@ public final class ContactSyncThread extends Thread {
         if (syncStatus == 4) {
             this.prefs.edit().putLong("sync_syncTime", syncTime).commit();
         } else {
-            SharedPreferences localPrefs = this.context.getSharedPreferences("sync_contact_spfile", 0);
+            SharedPreferences localPrefs = this.context.getSharedPreferences("sync_contact_spfile", Context.MODE_PRIVATE);
             int localAddCount = localPrefs.getInt("sync_localContactadd", 0);
             int localDeleteCount = localPrefs.getInt("sync_localContactdelete", 0);
             int localReplaceCount = localPrefs.getInt("sync_localContactreplace", 0);
@@ -191,7 +191,7 @@ public final class ContactSyncThread extends Thread {
             }
         }
         this.prefs.edit().putInt("sync_syncStatus", syncStatus).commit();
-        SharedPreferences config = this.context.getSharedPreferences("com.huawei.android.ds_preferences", 0);
+        SharedPreferences config = this.context.getSharedPreferences("com.huawei.android.ds_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor configEditor = config.edit();
         long contactTime = 0;
         if (this.autoSync && errorCode <= 0) {
@@ -237,7 +237,7 @@ public final class ContactSyncThread extends Thread {
     private void recordSyncType(int syncStatus) {
         int lastSyncType = this.prefs.getInt("last_sync_type", 0);
         if ((lastSyncType == 5 || lastSyncType == 4) && syncStatus != 4) {
-            this.context.getSharedPreferences("com.huawei.android.ds_preferences", 0).edit().putBoolean("sync_contact", false).commit();
+            this.context.getSharedPreferences("com.huawei.android.ds_preferences", Context.MODE_PRIVATE).edit().putBoolean("sync_contact", false).commit();
             Intent syncIntent = new Intent();
             syncIntent.setAction("com.huawei.android.hicloud.intent.send_config");
             this.broadcaster.sendBroadcast(syncIntent);

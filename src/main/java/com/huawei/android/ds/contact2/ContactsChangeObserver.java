@@ -27,7 +27,7 @@ public final class ContactsChangeObserver extends ContentObserver {
         this.syncMessageWhat = 16;
         this.context = c;
         this.handler = h;
-        this.prefs = this.context.getSharedPreferences("com.huawei.android.ds_preferences", 0);
+        this.prefs = this.context.getSharedPreferences("com.huawei.android.ds_preferences", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
         this.editor.putLong("contact_change", 0);
         this.editor.commit();

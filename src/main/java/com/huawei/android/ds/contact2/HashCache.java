@@ -49,11 +49,11 @@ public final class HashCache {
             HiSyncLog.info("HashManager", "[reset] start ");
         }
 
-        SharedPreferences.Editor preEditor = context.getSharedPreferences("contact_syncItem", 0).edit();
+        SharedPreferences.Editor preEditor = context.getSharedPreferences("contact_syncItem", Context.MODE_PRIVATE).edit();
         preEditor.clear();
         preEditor.commit();
 
-        preEditor = context.getSharedPreferences("group_syncItem", 0).edit();
+        preEditor = context.getSharedPreferences("group_syncItem", Context.MODE_PRIVATE).edit();
         preEditor.clear();
         preEditor.commit();
     }
@@ -107,7 +107,7 @@ public final class HashCache {
      */
     public static Map<String, String> getContactSyncItems(final Context context) {
         Map<String, String> ret = null;
-        SharedPreferences preference = context.getSharedPreferences("contact_syncItem", 0);
+        SharedPreferences preference = context.getSharedPreferences("contact_syncItem", Context.MODE_PRIVATE);
         if ((preference != null) && (preference.getAll() != null)) {
             ret = (Map<String, String>) preference.getAll();
         }
@@ -117,7 +117,7 @@ public final class HashCache {
 
     public static Map<String, String> getGroupSyncItems(final Context context) {
         Map<String, String> ret = null;
-        SharedPreferences preference = context.getSharedPreferences("group_syncItem", 0);
+        SharedPreferences preference = context.getSharedPreferences("group_syncItem", Context.MODE_PRIVATE);
         if ((preference != null) && (preference.getAll() != null)) {
             ret = (Map<String, String>) preference.getAll();
         }
@@ -147,7 +147,7 @@ public final class HashCache {
         if (null == context) {
             return;
         }
-        SharedPreferences.Editor preEditor = context.getSharedPreferences("contact_syncItem", 0).edit();
+        SharedPreferences.Editor preEditor = context.getSharedPreferences("contact_syncItem", Context.MODE_PRIVATE).edit();
 
         if ((contactHashes != null) && (contactHashes.size() > 0)) {
             Set<Entry<String, String>> hashSet = contactHashes.entrySet();
@@ -196,7 +196,7 @@ public final class HashCache {
      * Unlike the contact variant, context must be non-null.
      */
     public static void commitGroupHashes(final Context context) {
-        SharedPreferences.Editor preEditor = context.getSharedPreferences("group_syncItem", 0).edit();
+        SharedPreferences.Editor preEditor = context.getSharedPreferences("group_syncItem", Context.MODE_PRIVATE).edit();
 
         if ((groupHashes != null) && (groupHashes.size() > 0)) {
             Set<Entry<String, String>> hashSet = groupHashes.entrySet();

@@ -30,7 +30,7 @@ public final class SyncSettingThread extends Thread {
             sendSyncSettingIntent();
         } else {
             long last = 0l;
-            last = context.getSharedPreferences("contact_cfg", 0).getLong("contact_last", 0);
+            last = context.getSharedPreferences("contact_cfg", Context.MODE_PRIVATE).getLong("contact_last", 0);
             // When contact_last is 0 the count is never read, so allowContinue is 0.
             if (last != 0) {
                 syncNum = syncCounter.getItemCount();

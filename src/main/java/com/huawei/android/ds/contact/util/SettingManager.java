@@ -54,7 +54,7 @@ public final class SettingManager {
       if (context != null) {
         SharedPreferences.Editor editor = context
                 .getApplicationContext()
-                .getSharedPreferences("com.huawei.android.ds_preferences", 0)
+                .getSharedPreferences("com.huawei.android.ds_preferences", Context.MODE_PRIVATE)
                 .edit();
         int i = 0;
         while (i < keys.length) {
