@@ -198,7 +198,7 @@ public abstract class ContactSyncBase extends SyncProcessBase {
     }
 
     private void saveCounts() {
-        SharedPreferences.Editor editor = this.mContext.getSharedPreferences("sync_contact_spfile", 0).edit();
+        SharedPreferences.Editor editor = this.mContext.getSharedPreferences("sync_contact_spfile", Context.MODE_PRIVATE).edit();
         editor.putInt("sync_localContactadd", this.localAddCount);
         editor.putInt("sync_localContactdelete", this.localDeleteCount);
         editor.putInt("sync_localContactreplace", this.localModifyCount);

@@ -83,7 +83,7 @@ public class ContactSyncProcess extends ContactSyncBase {
             if (!"".equals(resultMsg)) {
                 object.put("rmesg", resultMsg);
             }
-            SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("sync_contact_spfile", 0);
+            SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("sync_contact_spfile", Context.MODE_PRIVATE);
             int localAdd = sharedPreferences.getInt("sync_localContactadd", 0);
             int localDelete = sharedPreferences.getInt("sync_localContactdelete", 0);
             int localUpdate = sharedPreferences.getInt("sync_localContactreplace", 0);

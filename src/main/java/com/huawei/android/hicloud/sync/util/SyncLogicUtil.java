@@ -33,7 +33,7 @@ public class SyncLogicUtil {
 
     /** Time (ms) of the last successful contact sync, 0 before the first one. */
     public long getLastSyncTime() {
-        return this.context.getSharedPreferences("sync_contact_spfile", 0).getLong("sync_syncTime", 0);
+        return this.context.getSharedPreferences("sync_contact_spfile", Context.MODE_PRIVATE).getLong("sync_syncTime", 0);
     }
 
     public void startFirstSync() {
