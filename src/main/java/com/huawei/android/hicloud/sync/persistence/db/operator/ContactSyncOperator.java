@@ -74,10 +74,10 @@ public class ContactSyncOperator extends Operator<ContactVo> {
     }
 
     /**
-     * Despite the name, this matches contact_id, running one query per entry; null or empty input
-     * gives an empty list, and repeated ids repeat rows.
+     * Matches contact_id, running one query per entry; null or empty input gives an empty list, and
+     * repeated ids repeat rows. The log text still says query4Guid.
      */
-    public ArrayList<ContactVo> query4Guid(List<String> list) {
+    public ArrayList<ContactVo> query4ContactId(List<String> list) {
         ArrayList<ContactVo> arrayList = new ArrayList<>();
         if (LogUtil.isLoggable(3)) {
             LogUtil.debug(TAG, "query4Guid begin");
@@ -110,9 +110,9 @@ public class ContactSyncOperator extends Operator<ContactVo> {
     }
 
     /**
-     * Matches the uuid column, not guid; the log text reuses the query4Guid label.
+     * Matches the uuid column; the log text says query4Guid.
      */
-    public ArrayList<ContactVo> query4GuidUuid(Set<String> set) {
+    public ArrayList<ContactVo> query4Uuid(Set<String> set) {
         ArrayList<ContactVo> arrayList = new ArrayList<>();
         if (LogUtil.isLoggable(3)) {
             LogUtil.debug(TAG, "query4Guid begin");
