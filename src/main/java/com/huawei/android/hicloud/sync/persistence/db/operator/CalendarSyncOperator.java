@@ -20,12 +20,12 @@ public class CalendarSyncOperator extends Operator<CalendarSyncBean> {
         if (list == null || list.isEmpty()) {
             return;
         }
-        ArrayList<String[]> arrayList = new ArrayList<>();
+        ArrayList<String[]> rows = new ArrayList<>();
         for (CalendarSyncBean calendarSyncBean : list) {
-            arrayList.add(new String[]{calendarSyncBean.getEventId(), calendarSyncBean.getEtag(), calendarSyncBean.getGuid()});
+            rows.add(new String[]{calendarSyncBean.getEventId(), calendarSyncBean.getEtag(), calendarSyncBean.getGuid()});
         }
         try {
-            execSQL4Batch("REPLACE INTO calendarsync(event_id,etag,guid) VALUES(?,?,?)", arrayList);
+            execSQL4Batch("REPLACE INTO calendarsync(event_id,etag,guid) VALUES(?,?,?)", rows);
         } catch (Exception e) {
             if (LogUtil.isLoggable(6)) {
                 LogUtil.e(TAG, "database error message:" + e.getMessage());
@@ -38,23 +38,23 @@ public class CalendarSyncOperator extends Operator<CalendarSyncBean> {
         if (list == null || list.isEmpty()) {
             return;
         }
-        ArrayList<String[]> arrayList = new ArrayList<>();
-        for (String str : list) {
-            arrayList.add(new String[]{str});
+        ArrayList<String[]> rows = new ArrayList<>();
+        for (String eventId : list) {
+            rows.add(new String[]{eventId});
         }
         // Unlike batchReplace, errors from this delete reach the caller unwrapped.
-        execSQL4Batch("DELETE FROM calendarsync WHERE event_id = ? ", arrayList);
+        execSQL4Batch("DELETE FROM calendarsync WHERE event_id = ? ", rows);
     }
 
     public void batchDeleteByGuids(List<String> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
-        ArrayList<String[]> arrayList = new ArrayList<>();
-        for (String str : list) {
-            arrayList.add(new String[]{str});
+        ArrayList<String[]> rows = new ArrayList<>();
+        for (String guid : list) {
+            rows.add(new String[]{guid});
         }
-        execSQL4Batch("DELETE FROM calendarsync WHERE guid = ? ", arrayList);
+        execSQL4Batch("DELETE FROM calendarsync WHERE guid = ? ", rows);
     }
 
     public List<CalendarSyncBean> query4Vo() {

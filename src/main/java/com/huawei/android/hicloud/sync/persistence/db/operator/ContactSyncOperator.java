@@ -22,11 +22,11 @@ public class ContactSyncOperator extends Operator<ContactVo> {
         if (LogUtil.isLoggable(3)) {
             LogUtil.debug(TAG, "batchReplace , request = " + list.size());
         }
-        ArrayList<String[]> arrayList = new ArrayList<>();
+        ArrayList<String[]> rows = new ArrayList<>();
         for (ContactVo contactVo : list) {
-            arrayList.add(getBatchInsertArgs(contactVo));
+            rows.add(getBatchInsertArgs(contactVo));
         }
-        execSQL4Batch("REPLACE INTO contactsync(contact_id,etag,uuid,guid) VALUES(?,?,?,?)", arrayList);
+        execSQL4Batch("REPLACE INTO contactsync(contact_id,etag,uuid,guid) VALUES(?,?,?,?)", rows);
     }
 
     /**
@@ -62,15 +62,15 @@ public class ContactSyncOperator extends Operator<ContactVo> {
         if (LogUtil.isLoggable(3)) {
             LogUtil.debug(TAG, "batchDelete , request = " + list.size());
         }
-        ArrayList<String[]> arrayList = new ArrayList<>();
+        ArrayList<String[]> rows = new ArrayList<>();
         // contains matches "C1" anywhere in the id, not just as a prefix.
-        for (String str : list) {
+        for (String contactId : list) {
             // ids containing "C1" are not deleted
-            if (!str.contains("C1")) {
-                arrayList.add(new String[]{str});
+            if (!contactId.contains("C1")) {
+                rows.add(new String[]{contactId});
             }
         }
-        execSQL4Batch("DELETE FROM contactsync WHERE contact_id = ? ", arrayList);
+        execSQL4Batch("DELETE FROM contactsync WHERE contact_id = ? ", rows);
     }
 
     /**
@@ -78,17 +78,17 @@ public class ContactSyncOperator extends Operator<ContactVo> {
      * repeated ids repeat rows. The log text still says query4Guid.
      */
     public ArrayList<ContactVo> query4ContactId(List<String> list) {
-        ArrayList<ContactVo> arrayList = new ArrayList<>();
+        ArrayList<ContactVo> results = new ArrayList<>();
         if (LogUtil.isLoggable(3)) {
             LogUtil.debug(TAG, "query4Guid begin");
         }
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                arrayList.addAll(queryResult4Vo("SELECT contact_id,etag,uuid,guid FROM  contactsync where contact_id = ? ", new String[]{list.get(i)}));
+                results.addAll(queryResult4Vo("SELECT contact_id,etag,uuid,guid FROM  contactsync where contact_id = ? ", new String[]{list.get(i)}));
             }
-            return arrayList;
+            return results;
         }
-        return arrayList;
+        return results;
     }
 
     /**
@@ -96,34 +96,34 @@ public class ContactSyncOperator extends Operator<ContactVo> {
      * list.
      */
     public ArrayList<ContactVo> queryUuidByGuid(Set<String> set) {
-        ArrayList<ContactVo> arrayList = new ArrayList<>();
+        ArrayList<ContactVo> results = new ArrayList<>();
         if (LogUtil.isLoggable(3)) {
             LogUtil.debug(TAG, "queryUuidByGuid begin");
         }
         if (set != null && !set.isEmpty()) {
-            for (String str : set) {
-                arrayList.addAll(queryResult4Vo("SELECT contact_id,etag,uuid,guid FROM  contactsync where guid = ? ", new String[]{str}));
+            for (String guid : set) {
+                results.addAll(queryResult4Vo("SELECT contact_id,etag,uuid,guid FROM  contactsync where guid = ? ", new String[]{guid}));
             }
-            return arrayList;
+            return results;
         }
-        return arrayList;
+        return results;
     }
 
     /**
      * Matches the uuid column; the log text says query4Guid.
      */
     public ArrayList<ContactVo> query4Uuid(Set<String> set) {
-        ArrayList<ContactVo> arrayList = new ArrayList<>();
+        ArrayList<ContactVo> results = new ArrayList<>();
         if (LogUtil.isLoggable(3)) {
             LogUtil.debug(TAG, "query4Guid begin");
         }
         if (set != null && !set.isEmpty()) {
-            for (String str : set) {
-                arrayList.addAll(queryResult4Vo("SELECT contact_id,etag,uuid,guid FROM  contactsync where uuid = ? ", new String[]{str}));
+            for (String uuid : set) {
+                results.addAll(queryResult4Vo("SELECT contact_id,etag,uuid,guid FROM  contactsync where uuid = ? ", new String[]{uuid}));
             }
-            return arrayList;
+            return results;
         }
-        return arrayList;
+        return results;
     }
 
     @Override
