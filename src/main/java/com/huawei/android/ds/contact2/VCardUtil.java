@@ -1517,15 +1517,15 @@ public final class VCardUtil
 
     ArrayList<String> tagList = cf.getTagList();
     if ((tagList != null) && (tagList.size() > 0)) {
-      for (String str : tagList) {
-        addEventOperation(operations, str, 1, index, null);
+      for (String tag : tagList) {
+        addEventOperation(operations, tag, 1, index, null);
       }
     }
 
     ArrayList<String> categorys = cf.getCategories();
     if ((categorys != null) && (categorys.size() > 0)) {
-      for (String str : categorys) {
-        addEventOperation(operations, str, 2, index, null);
+      for (String category : categorys) {
+        addEventOperation(operations, category, 2, index, null);
       }
 
     }
@@ -1582,24 +1582,24 @@ public final class VCardUtil
   {
     ArrayList<String> ringtones = cf.getRingtones();
     if ((ringtones != null) && (ringtones.size() > 0)) {
-      for (String str : ringtones) {
+      for (String ringtone : ringtones) {
         // Ringtones are written as website type 7, photo ids as 4 and sync ids as 5, and
         // fillContact reads these back into the same lists.
-        addWebsiteOperation(operations, 7, str, index);
+        addWebsiteOperation(operations, 7, ringtone, index);
       }
     }
 
     ArrayList<String> portraits = cf.getPhotoIds();
     if ((portraits != null) && (portraits.size() > 0)) {
-      for (String str : portraits) {
-        addWebsiteOperation(operations, 4, str, index);
+      for (String photoId : portraits) {
+        addWebsiteOperation(operations, 4, photoId, index);
       }
     }
 
     ArrayList<String> refs = cf.getSyncIds();
     if ((refs != null) && (refs.size() > 0))
-      for (String str : refs)
-        addWebsiteOperation(operations, 5, str, index);
+      for (String syncId : refs)
+        addWebsiteOperation(operations, 5, syncId, index);
   }
 
   private static void addPostalOperations(ArrayList<String[]> addresses, int type, int index, ArrayList<ContentProviderOperation> operations)
@@ -2197,22 +2197,22 @@ public final class VCardUtil
   {
     ArrayList<String> ringtones = cf.getRingtones();
     if ((ringtones != null) && (ringtones.size() > 0)) {
-      for (String str : ringtones) {
-        addWebsiteOperationForId(operations, id, 7, str);
+      for (String ringtone : ringtones) {
+        addWebsiteOperationForId(operations, id, 7, ringtone);
       }
     }
 
     ArrayList<String> portraits = cf.getPhotoIds();
     if ((portraits != null) && (portraits.size() > 0)) {
-      for (String str : portraits) {
-        addWebsiteOperationForId(operations, id, 4, str);
+      for (String photoId : portraits) {
+        addWebsiteOperationForId(operations, id, 4, photoId);
       }
     }
 
     ArrayList<String> refs = cf.getSyncIds();
     if ((refs != null) && (refs.size() > 0))
-      for (String str : refs)
-        addWebsiteOperationForId(operations, id, 5, str);
+      for (String syncId : refs)
+        addWebsiteOperationForId(operations, id, 5, syncId);
   }
 
   private static void addImOperationsForId(ArrayList<String> values, int type, ArrayList<ContentProviderOperation> operations, String id)
@@ -2262,15 +2262,15 @@ public final class VCardUtil
 
     ArrayList<String> tagList = cf.getTagList();
     if ((tagList != null) && (tagList.size() > 0)) {
-      for (String str : tagList) {
-        addEventOperationForId(operations, id, str, 1, null);
+      for (String tag : tagList) {
+        addEventOperationForId(operations, id, tag, 1, null);
       }
     }
 
     ArrayList<String> categorys = cf.getCategories();
     if ((categorys != null) && (categorys.size() > 0)) {
-      for (String str : categorys) {
-        addEventOperationForId(operations, id, str, 2, null);
+      for (String category : categorys) {
+        addEventOperationForId(operations, id, category, 2, null);
       }
 
     }
