@@ -1459,18 +1459,18 @@ public final class ContactSyncHelper {
         }
         ArrayList<String> values = cf.getCustomEvents1();
         int i;
-        String str;
+        String event;
         if (values != null && values.size() > 0) {
             for (i = 0; i < values.size(); i++) {
-                str = values.get(i);
-                addEventOperation(opers, str, 1, rawId, null);
+                event = values.get(i);
+                addEventOperation(opers, event, 1, rawId, null);
             }
         }
         values = cf.getCustomEvents2();
         if (values != null && values.size() > 0) {
             for (i = 0; i < values.size(); i++) {
-                str = values.get(i);
-                addEventOperation(opers, str, 2, rawId, null);
+                event = values.get(i);
+                addEventOperation(opers, event, 2, rawId, null);
             }
         }
         ArrayList<String[]> customEvents = cf.getCustomEventsLabeled();
@@ -2068,18 +2068,18 @@ public final class ContactSyncHelper {
         }
         ArrayList<String> values = cf.getCustomEvents1();
         int i;
-        String str;
+        String event;
         if (values != null && values.size() > 0) {
             for (i = 0; i < values.size(); i++) {
-                str = values.get(i);
-                addEventUpdateOperation(opers, id, str, 1, null);
+                event = values.get(i);
+                addEventUpdateOperation(opers, id, event, 1, null);
             }
         }
         values = cf.getCustomEvents2();
         if (values != null && values.size() > 0) {
             for (i = 0; i < values.size(); i++) {
-                str = values.get(i);
-                addEventUpdateOperation(opers, id, str, 2, null);
+                event = values.get(i);
+                addEventUpdateOperation(opers, id, event, 2, null);
             }
         }
         ArrayList<String[]> customEvents = cf.getCustomEventsLabeled();
