@@ -18,6 +18,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -292,7 +293,7 @@ public final class HttpClientTransportAgent
         this.httpPost.setEntity(entity);
         response = this.httpClient.execute(this.httpPost);
         int statusCode = response.getStatusLine().getStatusCode();
-        if (statusCode != 200)
+        if (statusCode != HttpStatus.SC_OK)
           throw new SyncException(406, new StringBuilder(64).append(" Http error: code=[").append(statusCode).append("] msg=[").append(response.getStatusLine().getReasonPhrase()).append("]").toString());
         // A missing header gives -1, which skips the length check. A non-numeric value throws
         // NumberFormatException, which ends up as SyncException(404).
