@@ -216,10 +216,10 @@ public final class HttpClientTransportAgent
     }
     catch (IOException e)
     {
-      String str = "[sendMessage] Data compress failed." + e.toString();
+      String message = "[sendMessage] Data compress failed." + e.toString();
       if (HiSyncLog.isLoggable(6))
-        HiSyncLog.error("HttpClientTransportAge", str);
-      throw new SyncException(400, str);
+        HiSyncLog.error("HttpClientTransportAge", message);
+      throw new SyncException(400, message);
     }
   }
 
