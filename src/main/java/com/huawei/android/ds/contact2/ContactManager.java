@@ -123,8 +123,7 @@ public final class ContactManager implements CompletionCallback
     if (localCursor != null) {
       try {
         if (localCursor.moveToFirst()) {
-          int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
-          return i;
+          return localCursor.getInt(localCursor.getColumnIndex("_id"));
         }
       } catch (Exception localException) {
         if (HiSyncLog.isLoggable(5)) {
@@ -156,8 +155,7 @@ public final class ContactManager implements CompletionCallback
       localCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] { "_id" }, SELECTION_RAW_CONTACTS, selectionArgs, null);
       if (localCursor != null)
       {
-        int i = localCursor.getCount();
-        return i;
+        return localCursor.getCount();
       }
     } catch (Exception localException) {
       if (HiSyncLog.isLoggable(6)) {
