@@ -1415,11 +1415,9 @@ public final class VCardUtil
    */
   public static long computeCrc(byte[] data)
   {
-    long hash = 0L;
     crc32.reset();
     crc32.update(data);
-    hash = crc32.getValue();
-    return hash;
+    return crc32.getValue();
   }
 
   // adds the operations inserting a new raw contact; returns the back reference index of that raw contact
