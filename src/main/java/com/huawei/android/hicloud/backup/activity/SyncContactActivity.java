@@ -256,9 +256,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         int viewId = view.getId();
         // Toggling the switch here runs onCheckedChanged exactly as tapping the switch would.
         if (viewId == 2131296516) {
-            CompoundButton compoundButton = this.syncSwitch;
-            boolean z = !this.syncSwitch.isChecked();
-            compoundButton.setChecked(z);
+            this.syncSwitch.setChecked(!this.syncSwitch.isChecked());
         }
         if (viewId == 2131296521) {
             this.fromTypeLayout = true;
@@ -350,14 +348,13 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * Returns 0 when the service call throws, including when syncService is null.
      */
     final int getSyncState() {
-        int i = 0;
         try {
             return this.syncService.getStatus();
         } catch (Exception e) {
             if (HiSyncLog.isLoggable(6)) {
                 HiSyncLog.error("SyncContactActivity", "error when use binder to start sync", e);
             }
-            return i;
+            return 0;
         }
     }
 
@@ -495,7 +492,6 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = 0;
         int id = compoundButton.getId();
         if (id == 2131296575) {
             if (z) {
@@ -530,7 +526,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 this.syncTypeImage.setImageResource(2130837636);
                 this.syncTypeDescText.setText(getResources().getString(2131100056));
             }
-            onSyncOptionChecked(!this.fromTypeLayout ? 3 : i, z, this.uploadRadio, this.downloadRadio);
+            onSyncOptionChecked(!this.fromTypeLayout ? 3 : 0, z, this.uploadRadio, this.downloadRadio);
         }
         if (id == 2131296469) {
             if (z) {
@@ -790,7 +786,6 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         if (HiSyncLog.isLoggable(4)) {
             HiSyncLog.info("SyncContactActivity", "HiSyncReceiver----receive EXCEPTION_ACTION");
         }
-        Toast makeText;
         switch (intent.getIntExtra("exception_type", 0)) {
             case 401:
                 // The password flow runs only while an account service token exists.
@@ -814,14 +809,12 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             case 407:
             case 503:
                 if (this.isForeground) {
-                    makeText = Toast.makeText(this, 2131100097, 0);
-                    makeText.show();
+                    Toast.makeText(this, 2131100097, 0).show();
                 }
                 break;
             default:
                 if (this.isForeground) {
-                    makeText = Toast.makeText(this, 2131099941, 0);
-                    makeText.show();
+                    Toast.makeText(this, 2131099941, 0).show();
                 }
                 break;
         }
