@@ -11,9 +11,9 @@ import android.os.RemoteException;
 public interface IRemoteService extends IInterface {
     void abortAllTaskDoing() throws RemoteException;
 
-    boolean abortDoing(String str) throws RemoteException;
+    boolean abortDoing(String moduleId) throws RemoteException;
 
-    int deleteModules(Messenger messenger, String str, String[] strArr) throws RemoteException;
+    int deleteModules(Messenger messenger, String backupDeviceImei, String[] deleteModules) throws RemoteException;
 
     int doAutoBackupCallLog(Messenger messenger) throws RemoteException;
 
@@ -27,13 +27,13 @@ public interface IRemoteService extends IInterface {
      * Each array travels separately and is rebuilt by createStringArray, createIntArray or
      * createLongArray, so any of them may be null on the receiving side.
      */
-    int doRestoreNew(Messenger messenger, String str, long j, String[] strArr, int[] iArr, long[] jArr, boolean z) throws RemoteException;
+    int doRestoreNew(Messenger messenger, String backupDeviceImei, long backupDate, String[] backupModule, int[] recoveryMode, long[] space, boolean isRestoreSetting) throws RemoteException;
 
     String getAlarmModule() throws RemoteException;
 
-    boolean getBackupItemNumber(boolean z) throws RemoteException;
+    boolean getBackupItemNumber(boolean istatus) throws RemoteException;
 
-    boolean getBackupModuleNumber(String str, boolean z) throws RemoteException;
+    boolean getBackupModuleNumber(String module, boolean istatus) throws RemoteException;
 
     String getCallLogsModule() throws RemoteException;
 
@@ -53,7 +53,7 @@ public interface IRemoteService extends IInterface {
 
     int getRestoreAddMode() throws RemoteException;
 
-    boolean getRestoreApksInfo(String str, String str2, String[] strArr) throws RemoteException;
+    boolean getRestoreApksInfo(String backupRoot, String backupDate, String[] backupModuleArray) throws RemoteException;
 
     String getRestoreModeKey() throws RemoteException;
 
@@ -67,7 +67,7 @@ public interface IRemoteService extends IInterface {
 
     int getUserPhotoUrlTask(Messenger messenger) throws RemoteException;
 
-    int getUserPhtoTask(Messenger messenger, boolean z, String str) throws RemoteException;
+    int getUserPhtoTask(Messenger messenger, boolean getphotoReget, String photoUrl) throws RemoteException;
 
     String getVideoModule() throws RemoteException;
 
@@ -77,27 +77,27 @@ public interface IRemoteService extends IInterface {
 
     boolean isAutoBackuping() throws RemoteException;
 
-    int queryBackupInfo(Messenger messenger, String str, long j) throws RemoteException;
+    int queryBackupInfo(Messenger messenger, String backupDeviceImei, long backupDate) throws RemoteException;
 
-    int queryBackupSmsCall(Messenger messenger, long j) throws RemoteException;
+    int queryBackupSmsCall(Messenger messenger, long backupdate) throws RemoteException;
 
-    int queryDeviceList(Messenger messenger, boolean z) throws RemoteException;
+    int queryDeviceList(Messenger messenger, boolean querySizeNeeded) throws RemoteException;
 
     int queryLocalDbSize(Messenger messenger) throws RemoteException;
 
-    int queryLocalModuleList(Messenger messenger, int i) throws RemoteException;
+    int queryLocalModuleList(Messenger messenger, int isQuerySysData) throws RemoteException;
 
-    void register(Messenger messenger, int i) throws RemoteException;
+    void register(Messenger messenger, int rid) throws RemoteException;
 
     /**
      * Receives null when the caller passed a null binder, because the stub's asInterface maps null
      * to null.
      */
-    void registerCallback(IRemoteServiceCallback iRemoteServiceCallback) throws RemoteException;
+    void registerCallback(IRemoteServiceCallback callback) throws RemoteException;
 
     void unregister(Messenger messenger) throws RemoteException;
 
-    void unregisterCallback(IRemoteServiceCallback iRemoteServiceCallback) throws RemoteException;
+    void unregisterCallback(IRemoteServiceCallback callback) throws RemoteException;
 
-    boolean updateDevice(Messenger messenger, String str) throws RemoteException;
+    boolean updateDevice(Messenger messenger, String newName) throws RemoteException;
 }

@@ -88,8 +88,8 @@ final class RemoteServiceProxy implements IRemoteService {
     }
 
     @Override
-    public void register(final Messenger messenger, final int i) throws RemoteException {
-        callVoid(IRemoteService$Stub.TRANSACTION_register, d -> { writeMessenger(d, messenger); d.writeInt(i); });
+    public void register(final Messenger messenger, final int rid) throws RemoteException {
+        callVoid(IRemoteService$Stub.TRANSACTION_register, d -> { writeMessenger(d, messenger); d.writeInt(rid); });
     }
 
     @Override
@@ -158,35 +158,35 @@ final class RemoteServiceProxy implements IRemoteService {
     }
 
     @Override
-    public boolean getBackupItemNumber(final boolean z) throws RemoteException {
-        return callBoolean(IRemoteService$Stub.TRANSACTION_getBackupItemNumber, d -> d.writeInt(z ? 1 : 0));
+    public boolean getBackupItemNumber(final boolean istatus) throws RemoteException {
+        return callBoolean(IRemoteService$Stub.TRANSACTION_getBackupItemNumber, d -> d.writeInt(istatus ? 1 : 0));
     }
 
     @Override
-    public boolean abortDoing(final String str) throws RemoteException {
-        return callBoolean(IRemoteService$Stub.TRANSACTION_abortDoing, d -> d.writeString(str));
+    public boolean abortDoing(final String moduleId) throws RemoteException {
+        return callBoolean(IRemoteService$Stub.TRANSACTION_abortDoing, d -> d.writeString(moduleId));
     }
 
     @Override
-    public boolean getRestoreApksInfo(final String str, final String str2, final String[] strArr) throws RemoteException {
-        return callBoolean(IRemoteService$Stub.TRANSACTION_getRestoreApksInfo, d -> { d.writeString(str); d.writeString(str2); d.writeStringArray(strArr); });
+    public boolean getRestoreApksInfo(final String backupRoot, final String backupDate, final String[] backupModuleArray) throws RemoteException {
+        return callBoolean(IRemoteService$Stub.TRANSACTION_getRestoreApksInfo, d -> { d.writeString(backupRoot); d.writeString(backupDate); d.writeStringArray(backupModuleArray); });
     }
 
     @Override
-    public boolean getBackupModuleNumber(final String str, final boolean z) throws RemoteException {
-        return callBoolean(IRemoteService$Stub.TRANSACTION_getBackupModuleNumber, d -> { d.writeString(str); d.writeInt(z ? 1 : 0); });
+    public boolean getBackupModuleNumber(final String module, final boolean istatus) throws RemoteException {
+        return callBoolean(IRemoteService$Stub.TRANSACTION_getBackupModuleNumber, d -> { d.writeString(module); d.writeInt(istatus ? 1 : 0); });
     }
 
     @Override
-    public int doRestoreNew(final Messenger messenger, final String str, final long j, final String[] strArr, final int[] iArr, final long[] jArr, final boolean z) throws RemoteException {
+    public int doRestoreNew(final Messenger messenger, final String backupDeviceImei, final long backupDate, final String[] backupModule, final int[] recoveryMode, final long[] space, final boolean isRestoreSetting) throws RemoteException {
         return callInt(IRemoteService$Stub.TRANSACTION_doRestoreNew, d -> {
             writeMessenger(d, messenger);
-            d.writeString(str);
-            d.writeLong(j);
-            d.writeStringArray(strArr);
-            d.writeIntArray(iArr);
-            d.writeLongArray(jArr);
-            d.writeInt(z ? 1 : 0);
+            d.writeString(backupDeviceImei);
+            d.writeLong(backupDate);
+            d.writeStringArray(backupModule);
+            d.writeIntArray(recoveryMode);
+            d.writeLongArray(space);
+            d.writeInt(isRestoreSetting ? 1 : 0);
         });
     }
 
@@ -196,28 +196,28 @@ final class RemoteServiceProxy implements IRemoteService {
     }
 
     @Override
-    public int deleteModules(final Messenger messenger, final String str, final String[] strArr) throws RemoteException {
-        return callInt(IRemoteService$Stub.TRANSACTION_deleteModules, d -> { writeMessenger(d, messenger); d.writeString(str); d.writeStringArray(strArr); });
+    public int deleteModules(final Messenger messenger, final String backupDeviceImei, final String[] deleteModules) throws RemoteException {
+        return callInt(IRemoteService$Stub.TRANSACTION_deleteModules, d -> { writeMessenger(d, messenger); d.writeString(backupDeviceImei); d.writeStringArray(deleteModules); });
     }
 
     @Override
-    public int queryDeviceList(final Messenger messenger, final boolean z) throws RemoteException {
-        return callInt(IRemoteService$Stub.TRANSACTION_queryDeviceList, d -> { writeMessenger(d, messenger); d.writeInt(z ? 1 : 0); });
+    public int queryDeviceList(final Messenger messenger, final boolean querySizeNeeded) throws RemoteException {
+        return callInt(IRemoteService$Stub.TRANSACTION_queryDeviceList, d -> { writeMessenger(d, messenger); d.writeInt(querySizeNeeded ? 1 : 0); });
     }
 
     @Override
-    public int queryBackupInfo(final Messenger messenger, final String str, final long j) throws RemoteException {
-        return callInt(IRemoteService$Stub.TRANSACTION_queryBackupInfo, d -> { writeMessenger(d, messenger); d.writeString(str); d.writeLong(j); });
+    public int queryBackupInfo(final Messenger messenger, final String backupDeviceImei, final long backupDate) throws RemoteException {
+        return callInt(IRemoteService$Stub.TRANSACTION_queryBackupInfo, d -> { writeMessenger(d, messenger); d.writeString(backupDeviceImei); d.writeLong(backupDate); });
     }
 
     @Override
-    public int queryBackupSmsCall(final Messenger messenger, final long j) throws RemoteException {
-        return callInt(IRemoteService$Stub.TRANSACTION_queryBackupSmsCall, d -> { writeMessenger(d, messenger); d.writeLong(j); });
+    public int queryBackupSmsCall(final Messenger messenger, final long backupdate) throws RemoteException {
+        return callInt(IRemoteService$Stub.TRANSACTION_queryBackupSmsCall, d -> { writeMessenger(d, messenger); d.writeLong(backupdate); });
     }
 
     @Override
-    public int queryLocalModuleList(final Messenger messenger, final int i) throws RemoteException {
-        return callInt(IRemoteService$Stub.TRANSACTION_queryLocalModuleList, d -> { writeMessenger(d, messenger); d.writeInt(i); });
+    public int queryLocalModuleList(final Messenger messenger, final int isQuerySysData) throws RemoteException {
+        return callInt(IRemoteService$Stub.TRANSACTION_queryLocalModuleList, d -> { writeMessenger(d, messenger); d.writeInt(isQuerySysData); });
     }
 
     @Override
@@ -246,8 +246,8 @@ final class RemoteServiceProxy implements IRemoteService {
     }
 
     @Override
-    public boolean updateDevice(final Messenger messenger, final String str) throws RemoteException {
-        return callBoolean(IRemoteService$Stub.TRANSACTION_updateDevice, d -> { writeMessenger(d, messenger); d.writeString(str); });
+    public boolean updateDevice(final Messenger messenger, final String newName) throws RemoteException {
+        return callBoolean(IRemoteService$Stub.TRANSACTION_updateDevice, d -> { writeMessenger(d, messenger); d.writeString(newName); });
     }
 
     @Override
@@ -286,8 +286,8 @@ final class RemoteServiceProxy implements IRemoteService {
     }
 
     @Override
-    public int getUserPhtoTask(final Messenger messenger, final boolean z, final String str) throws RemoteException {
-        return callInt(IRemoteService$Stub.TRANSACTION_getUserPhtoTask, d -> { writeMessenger(d, messenger); d.writeInt(z ? 1 : 0); d.writeString(str); });
+    public int getUserPhtoTask(final Messenger messenger, final boolean getphotoReget, final String photoUrl) throws RemoteException {
+        return callInt(IRemoteService$Stub.TRANSACTION_getUserPhtoTask, d -> { writeMessenger(d, messenger); d.writeInt(getphotoReget ? 1 : 0); d.writeString(photoUrl); });
     }
 
     @Override
