@@ -17,17 +17,17 @@ final class BaseRemoteCallback extends com.huawei.android.hicloud.backup.backupR
     }
 
     @Override
-    public final void callback(int i, int i2, int i3, String str, Bundle bundle, IRemoteClientCallback iRemoteClientCallback, ModuleRst moduleRst) {
-        Message obtainMessage;
-        // When moduleRst is present it becomes obj in place of str; i, i2 and i3 become what, arg1
-        // and arg2.
+    public final void callback(int what, int arg1, int arg2, String text, Bundle bundle, IRemoteClientCallback client, ModuleRst moduleRst) {
+        Message message;
+        // When moduleRst is present it becomes obj in place of text; what, arg1 and arg2 stay what,
+        // arg1 and arg2.
         if (moduleRst != null) {
-    obtainMessage = this.activity.handler.obtainMessage(i, i2, i3, moduleRst);
+    message = this.activity.handler.obtainMessage(what, arg1, arg2, moduleRst);
         } else {
-    obtainMessage = this.activity.handler.obtainMessage(i, i2, i3, str);
+    message = this.activity.handler.obtainMessage(what, arg1, arg2, text);
         }
         // The bundle travels as message data alongside obj.
-        obtainMessage.setData(bundle);
-    this.activity.handler.sendMessage(obtainMessage);
+        message.setData(bundle);
+    this.activity.handler.sendMessage(message);
     }
     }

@@ -11,5 +11,5 @@ import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
  * may arrive as null.
  */
 public interface IRemoteServiceCallback extends IInterface {
-    void callback(int i, int i2, int i3, String str, Bundle bundle, IRemoteClientCallback iRemoteClientCallback, ModuleRst moduleRst) throws RemoteException;
+    void callback(int what, int arg1, int arg2, String text, Bundle bundle, IRemoteClientCallback client, ModuleRst moduleRst) throws RemoteException;
 }

@@ -24,14 +24,14 @@ final class RemoteServiceCallbackProxy implements IRemoteServiceCallback {
     }
 
     @Override
-    public void callback(int i, int i2, int i3, String str, Bundle bundle, IRemoteClientCallback client, ModuleRst moduleRst) throws RemoteException {
+    public void callback(int what, int arg1, int arg2, String text, Bundle bundle, IRemoteClientCallback client, ModuleRst moduleRst) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback");
-            data.writeInt(i);
-            data.writeInt(i2);
-            data.writeInt(i3);
-            data.writeString(str);
+            data.writeInt(what);
+            data.writeInt(arg1);
+            data.writeInt(arg2);
+            data.writeString(text);
             if (bundle != null) {
                 data.writeInt(1);
                 bundle.writeToParcel(data, 0);
