@@ -100,9 +100,9 @@ public abstract class IRemoteService$Stub extends Binder implements IRemoteServi
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Must start false, because case 17 reuses it as the decoded boolean argument.
         boolean result = false;
-        String str = null;
-        boolean _result1;
-        int _result2;
+        String stringResult = null;
+        boolean booleanResult;
+        int intResult;
         switch (code) {
             case TRANSACTION_registerCallback /*1*/:
                 data.enforceInterface(DESCRIPTOR);
@@ -135,88 +135,88 @@ public abstract class IRemoteService$Stub extends Binder implements IRemoteServi
                 break;
             case TRANSACTION_getLocationSystemData /*5*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getLocationSystemData();
+                stringResult = getLocationSystemData();
                 reply.writeNoException();
                 // The header must come before the value, because the reading side takes them in
                 // that order. A null String survives the round trip as null.
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getLocationMedia /*6*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getLocationMedia();
+                stringResult = getLocationMedia();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getAlarmModule /*7*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getAlarmModule();
+                stringResult = getAlarmModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getSmsModule /*8*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getSmsModule();
+                stringResult = getSmsModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getCallLogsModule /*9*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getCallLogsModule();
+                stringResult = getCallLogsModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getEmailModule /*10*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getEmailModule();
+                stringResult = getEmailModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getHomeModule /*11*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getHomeModule();
+                stringResult = getHomeModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getNotepadModule /*12*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getNotepadModule();
+                stringResult = getNotepadModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getWeatherModule /*13*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getWeatherModule();
+                stringResult = getWeatherModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getRestoreModeKey /*14*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getRestoreModeKey();
+                stringResult = getRestoreModeKey();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getRestoreAddMode /*15*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = getRestoreAddMode();
+                intResult = getRestoreAddMode();
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_getRestoreOverwriteMode /*16*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = getRestoreOverwriteMode();
+                intResult = getRestoreOverwriteMode();
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_getBackupItemNumber /*17*/:
@@ -227,34 +227,34 @@ public abstract class IRemoteService$Stub extends Binder implements IRemoteServi
                 if (data.readInt() != 0) {
                     result = true;
                 }
-                _result1 = getBackupItemNumber(result);
+                booleanResult = getBackupItemNumber(result);
                 reply.writeNoException();
                 // Booleans cross as ints, 1 for true and 0 for false.
-                reply.writeInt(_result1 ? 1 : 0);
+                reply.writeInt(booleanResult ? 1 : 0);
                 result = true;
                 break;
             case TRANSACTION_abortDoing /*18*/:
                 data.enforceInterface(DESCRIPTOR);
                 // The String may be null when the caller sent null.
-                _result1 = abortDoing(data.readString());
+                booleanResult = abortDoing(data.readString());
                 reply.writeNoException();
-                reply.writeInt(_result1 ? 1 : 0);
+                reply.writeInt(booleanResult ? 1 : 0);
                 result = true;
                 break;
             case TRANSACTION_getRestoreApksInfo /*19*/:
                 data.enforceInterface(DESCRIPTOR);
                 // createStringArray returns null when the caller sent a null array, so the
                 // implementation must accept null as well as an empty array.
-                _result1 = getRestoreApksInfo(data.readString(), data.readString(), data.createStringArray());
+                booleanResult = getRestoreApksInfo(data.readString(), data.readString(), data.createStringArray());
                 reply.writeNoException();
-                reply.writeInt(_result1 ? 1 : 0);
+                reply.writeInt(booleanResult ? 1 : 0);
                 result = true;
                 break;
             case TRANSACTION_getBackupModuleNumber /*20*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result1 = getBackupModuleNumber(data.readString(), data.readInt() != 0);
+                booleanResult = getBackupModuleNumber(data.readString(), data.readInt() != 0);
                 reply.writeNoException();
-                reply.writeInt(_result1 ? 1 : 0);
+                reply.writeInt(booleanResult ? 1 : 0);
                 result = true;
                 break;
             case TRANSACTION_doRestoreNew /*21*/:
@@ -262,95 +262,95 @@ public abstract class IRemoteService$Stub extends Binder implements IRemoteServi
                 // Seven values are read in declaration order: the flagged Messenger, a String, a
                 // long, three arrays and a boolean sent as an int. Reordering any read shifts
                 // every later field.
-                _result2 = doRestoreNew(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readString(), data.readLong(), data.createStringArray(), data.createIntArray(), data.createLongArray(), data.readInt() != 0);
+                intResult = doRestoreNew(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readString(), data.readLong(), data.createStringArray(), data.createIntArray(), data.createLongArray(), data.readInt() != 0);
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_getRestoreOldApkFilesSize /*22*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result1 = getRestoreOldApkFilesSize();
+                booleanResult = getRestoreOldApkFilesSize();
                 reply.writeNoException();
-                reply.writeInt(_result1 ? 1 : 0);
+                reply.writeInt(booleanResult ? 1 : 0);
                 result = true;
                 break;
             case TRANSACTION_deleteModules /*23*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = deleteModules(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readString(), data.createStringArray());
+                intResult = deleteModules(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readString(), data.createStringArray());
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_queryDeviceList /*24*/:
                 data.enforceInterface(DESCRIPTOR);
                 // The second int is the boolean argument. It is separate from the Messenger null
                 // flag read before it.
-                _result2 = queryDeviceList(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
+                intResult = queryDeviceList(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_queryBackupInfo /*25*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = queryBackupInfo(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readString(), data.readLong());
+                intResult = queryBackupInfo(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readString(), data.readLong());
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_queryBackupSmsCall /*26*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = queryBackupSmsCall(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readLong());
+                intResult = queryBackupSmsCall(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readLong());
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_queryLocalModuleList /*27*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = queryLocalModuleList(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readInt());
+                intResult = queryLocalModuleList(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readInt());
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_queryLocalDbSize /*28*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = queryLocalDbSize(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
+                intResult = queryLocalDbSize(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_getPhotoModule /*29*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getPhotoModule();
+                stringResult = getPhotoModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getVideoModule /*30*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getVideoModule();
+                stringResult = getVideoModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getRecordingModule /*31*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getRecordingModule();
+                stringResult = getRecordingModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_getScreenshotModule /*32*/:
                 data.enforceInterface(DESCRIPTOR);
-                str = getScreenshotModule();
+                stringResult = getScreenshotModule();
                 reply.writeNoException();
-                reply.writeString(str);
+                reply.writeString(stringResult);
                 result = true;
                 break;
             case TRANSACTION_updateDevice /*33*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result1 = updateDevice(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readString());
+                booleanResult = updateDevice(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readString());
                 reply.writeNoException();
-                reply.writeInt(_result1 ? 1 : 0);
+                reply.writeInt(booleanResult ? 1 : 0);
                 result = true;
                 break;
             case TRANSACTION_iniSDcardLocation /*34*/:
@@ -361,30 +361,30 @@ public abstract class IRemoteService$Stub extends Binder implements IRemoteServi
                 break;
             case TRANSACTION_doAutoBackupSms /*35*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = doAutoBackupSms(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
+                intResult = doAutoBackupSms(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_doAutoBackupCallLog /*36*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = doAutoBackupCallLog(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
+                intResult = doAutoBackupCallLog(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_doAutoBackupNotePad /*37*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = doAutoBackupNotePad(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
+                intResult = doAutoBackupNotePad(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_doAutoBackupRecording /*38*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = doAutoBackupRecording(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
+                intResult = doAutoBackupRecording(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_abortAllTaskDoing /*39*/:
@@ -395,23 +395,23 @@ public abstract class IRemoteService$Stub extends Binder implements IRemoteServi
                 break;
             case TRANSACTION_isAutoBackuping /*40*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result1 = isAutoBackuping();
+                booleanResult = isAutoBackuping();
                 reply.writeNoException();
-                reply.writeInt(_result1 ? 1 : 0);
+                reply.writeInt(booleanResult ? 1 : 0);
                 result = true;
                 break;
             case TRANSACTION_getUserPhtoTask /*41*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = getUserPhtoTask(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readInt() != 0, data.readString());
+                intResult = getUserPhtoTask(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null, data.readInt() != 0, data.readString());
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             case TRANSACTION_getUserPhotoUrlTask /*42*/:
                 data.enforceInterface(DESCRIPTOR);
-                _result2 = getUserPhotoUrlTask(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
+                intResult = getUserPhotoUrlTask(data.readInt() != 0 ? Messenger.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
-                reply.writeInt(_result2);
+                reply.writeInt(intResult);
                 result = true;
                 break;
             // Answers descriptor queries without enforceInterface, since the caller is asking
