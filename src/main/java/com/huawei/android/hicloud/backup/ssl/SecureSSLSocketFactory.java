@@ -40,11 +40,11 @@ public final class SecureSSLSocketFactory extends SSLSocketFactory {
      * are only logged, so sslContext can be left null or uninitialised and later createSocket
      * calls then throw.
      */
-    public SecureSSLSocketFactory(TrustManagerFactory trustManager) {
+    public SecureSSLSocketFactory(TrustManagerFactory trustManagerFactory) {
         try {
             this.sslContext = SSLContext.getInstance("TLS");
-            if (trustManager != null) {
-                TrustManager[] trustmanagers = trustManager.getTrustManagers();
+            if (trustManagerFactory != null) {
+                TrustManager[] trustmanagers = trustManagerFactory.getTrustManagers();
                 int i = 0;
                 while (i < trustmanagers.length) {
                     if (trustmanagers[i] instanceof X509TrustManager) {
@@ -71,10 +71,10 @@ public final class SecureSSLSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public final Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         // All createSocket overloads follow the same pattern: create the socket from the context's
         // factory, then filter its suites.
-        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, str, i, z);
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
         applyCipherFilter(sslSocket);
         return sslSocket;
     }
@@ -110,29 +110,29 @@ public final class SecureSSLSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public final Socket createSocket(String str, int i) throws IOException {
-        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(str, i);
+    public final Socket createSocket(String host, int port) throws IOException {
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(host, port);
         applyCipherFilter(sslSocket);
         return sslSocket;
     }
 
     @Override
-    public final Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(inetAddress, i);
+    public final Socket createSocket(InetAddress host, int port) throws IOException {
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(host, port);
         applyCipherFilter(sslSocket);
         return sslSocket;
     }
 
     @Override
-    public final Socket createSocket(String str, int i, InetAddress inetAddress, int i2) throws IOException {
-        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(str, i, inetAddress, i2);
+    public final Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
         applyCipherFilter(sslSocket);
         return sslSocket;
     }
 
     @Override
-    public final Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(inetAddress, i, inetAddress2, i2);
+    public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
         applyCipherFilter(sslSocket);
         return sslSocket;
     }

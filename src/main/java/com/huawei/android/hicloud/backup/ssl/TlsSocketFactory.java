@@ -61,10 +61,10 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * Layers TLS over an already connected socket; z is passed through as the auto-close flag.
+     * Layers TLS over an already connected socket; autoClose is passed through.
      */
-    public final Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
-        SSLSocket sSLSocket = (SSLSocket) this.sSLContext.getSocketFactory().createSocket(socket, str, i, z);
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        SSLSocket sSLSocket = (SSLSocket) this.sSLContext.getSocketFactory().createSocket(socket, host, port, autoClose);
         configureCipherSuites(sSLSocket);
         return sSLSocket;
     }
@@ -74,15 +74,15 @@ public final class TlsSocketFactory extends SSLSocketFactory {
         // Matching is by substring after upper-casing. For example, TLS_RSA_WITH_3DES_EDE_CBC_SHA
         // is dropped for "DES", while TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256 is kept.
         String[] enabledCipherSuites = sSLSocket.getEnabledCipherSuites();
-        List arrayList = new ArrayList();
-        for (String str : enabledCipherSuites) {
-            if (!(str.toUpperCase().contains("RC4") || str.toUpperCase().contains("DES") || str.toUpperCase().contains("MD5") || str.toUpperCase().contains("ANON") || str.toUpperCase().contains("NULL") || str.toUpperCase().contains("EMPTY"))) {
-                arrayList.add(str);
+        List strongSuites = new ArrayList();
+        for (String cipherSuite : enabledCipherSuites) {
+            if (!(cipherSuite.toUpperCase().contains("RC4") || cipherSuite.toUpperCase().contains("DES") || cipherSuite.toUpperCase().contains("MD5") || cipherSuite.toUpperCase().contains("ANON") || cipherSuite.toUpperCase().contains("NULL") || cipherSuite.toUpperCase().contains("EMPTY"))) {
+                strongSuites.add(cipherSuite);
             }
         }
         // The filtered list is stored in a static field shared by all instances, so it reflects
         // the most recently created socket.
-        TlsSocketFactory.enabledCipherSuites = (String[]) arrayList.toArray(new String[arrayList.size()]);
+        TlsSocketFactory.enabledCipherSuites = (String[]) strongSuites.toArray(new String[strongSuites.size()]);
         sSLSocket.setEnabledCipherSuites(TlsSocketFactory.enabledCipherSuites);
     }
 
@@ -95,26 +95,26 @@ public final class TlsSocketFactory extends SSLSocketFactory {
         return new String[0];
     }
 
-    public final Socket createSocket(String str, int i) throws IOException {
-        SSLSocket sSLSocket = (SSLSocket) this.sSLContext.getSocketFactory().createSocket(str, i);
+    public final Socket createSocket(String host, int port) throws IOException {
+        SSLSocket sSLSocket = (SSLSocket) this.sSLContext.getSocketFactory().createSocket(host, port);
         configureCipherSuites(sSLSocket);
         return sSLSocket;
     }
 
-    public final Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        SSLSocket sSLSocket = (SSLSocket) this.sSLContext.getSocketFactory().createSocket(inetAddress, i);
+    public final Socket createSocket(InetAddress host, int port) throws IOException {
+        SSLSocket sSLSocket = (SSLSocket) this.sSLContext.getSocketFactory().createSocket(host, port);
         configureCipherSuites(sSLSocket);
         return sSLSocket;
     }
 
-    public final Socket createSocket(String str, int i, InetAddress inetAddress, int i2) throws IOException {
-        SSLSocket sSLSocket = (SSLSocket) this.sSLContext.getSocketFactory().createSocket(str, i, inetAddress, i2);
+    public final Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        SSLSocket sSLSocket = (SSLSocket) this.sSLContext.getSocketFactory().createSocket(host, port, localHost, localPort);
         configureCipherSuites(sSLSocket);
         return sSLSocket;
     }
 
-    public final Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        SSLSocket sSLSocket = (SSLSocket) this.sSLContext.getSocketFactory().createSocket(inetAddress, i, inetAddress2, i2);
+    public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        SSLSocket sSLSocket = (SSLSocket) this.sSLContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
         configureCipherSuites(sSLSocket);
         return sSLSocket;
     }
