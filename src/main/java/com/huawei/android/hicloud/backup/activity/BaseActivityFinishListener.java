@@ -13,7 +13,7 @@ final class BaseActivityFinishListener implements DialogInterface.OnClickListene
      * For any button, closes the dialog and then finishes the activity.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
         this.activity.finish();
     }

@@ -13,7 +13,7 @@ final class BaseDialogCancelListener implements DialogInterface.OnClickListener 
      * Cancels only the dialog; the activity stays open, and a null dialog is ignored.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (dialogInterface != null) {
             dialogInterface.cancel();
         }

@@ -14,7 +14,7 @@ final class BaseResendListener implements DialogInterface.OnClickListener {
      * Posts 1054, the same message sent once the remote service connects.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
     Message msg = Message.obtain();
     msg.what = 1054;
     this.activity.handler.sendMessage(msg);

@@ -11,17 +11,17 @@ final class RenameDeviceTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(Editable editable) {
+    public final void afterTextChanged(Editable s) {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Any edit clears the error shown on the name field.
         this.activity.mNameInput.setError(null);
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // On a pad, the confirm button is left in its current state.
         if (!this.activity.mIsPad) {
             this.activity.mConfirmBtn.setEnabled(true);

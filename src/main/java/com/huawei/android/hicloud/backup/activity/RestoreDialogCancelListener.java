@@ -13,7 +13,7 @@ final class RestoreDialogCancelListener implements DialogInterface.OnClickListen
      * Cancels the dialog only; the activity stays open.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 }

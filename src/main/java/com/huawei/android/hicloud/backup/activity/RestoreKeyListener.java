@@ -11,10 +11,10 @@ final class RestoreKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Back key-down finishes the activity; returning false lets the dialog still handle the
         // key.
-        if (i == 4 && keyEvent.getAction() == 0) {
+        if (keyCode == 4 && keyEvent.getAction() == 0) {
             this.activity.finish();
         }
         return false;

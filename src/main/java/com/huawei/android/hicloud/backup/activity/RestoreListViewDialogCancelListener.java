@@ -13,7 +13,7 @@ final class RestoreListViewDialogCancelListener implements DialogInterface.OnCli
      * Cancels the dialog; the list screen stays open.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 }

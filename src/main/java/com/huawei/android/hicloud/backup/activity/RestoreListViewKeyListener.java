@@ -11,10 +11,10 @@ final class RestoreListViewKeyListener implements DialogInterface.OnKeyListener 
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Key code 4 is back; finishes on key-down only, and returning false keeps default
         // handling.
-        if (i == 4 && keyEvent.getAction() == 0) {
+        if (keyCode == 4 && keyEvent.getAction() == 0) {
             this.activity.finish();
         }
         return false;

@@ -14,7 +14,7 @@ final class RestoreListViewRetryListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.startBackupActivity(this.messageResId);
     }
 }

@@ -13,7 +13,7 @@ final class RestoreRetryListener implements DialogInterface.OnClickListener {
      * Retry goes through startBackupingActivity; the dialog is not dismissed here.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.startBackupingActivity();
     }
 }
