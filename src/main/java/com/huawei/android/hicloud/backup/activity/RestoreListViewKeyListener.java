@@ -14,7 +14,7 @@ final class RestoreListViewKeyListener implements DialogInterface.OnKeyListener 
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Key code 4 is back; finishes on key-down only, and returning false keeps default
         // handling.
-        if (keyCode == 4 && keyEvent.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             this.activity.finish();
         }
         return false;
