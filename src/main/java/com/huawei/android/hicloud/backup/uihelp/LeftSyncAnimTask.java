@@ -10,10 +10,10 @@ final class LeftSyncAnimTask extends TimerTask
 {
   final LeftSyncRoundProgressBar bar;
 
-  LeftSyncAnimTask(LeftSyncRoundProgressBar paramLeftSyncRoundProgressBar)
+  LeftSyncAnimTask(LeftSyncRoundProgressBar bar)
   {
     super();
-    this.bar = paramLeftSyncRoundProgressBar;
+    this.bar = bar;
   }
 
   @Override

@@ -39,28 +39,28 @@ public class LeftSyncRoundProgressBar extends ImageView
   private boolean fullCircle = false;
   private Context mContext;
 
-  public LeftSyncRoundProgressBar(Context paramContext) {
-    super(paramContext);
-    initPaints(paramContext);
+  public LeftSyncRoundProgressBar(Context context) {
+    super(context);
+    initPaints(context);
   }
 
-  public LeftSyncRoundProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    initPaints(paramContext);
+  public LeftSyncRoundProgressBar(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    initPaints(context);
   }
 
-  public LeftSyncRoundProgressBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
-    initPaints(paramContext);
+  public LeftSyncRoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    initPaints(context);
   }
 
   /**
    * Both strokes are 2dp plus 0.5px, so density 3 gives 6.5px. The arc paint is opaque white and
    * the track is white at alpha 50.
    */
-  private void initPaints(Context paramContext) {
+  private void initPaints(Context context) {
     this.density = getResources().getDisplayMetrics().density;
-    this.mContext = paramContext;
+    this.mContext = context;
     this.arcPaint = new Paint();
     this.arcPaint.setStyle(Paint.Style.STROKE);
     this.arcPaint.setAntiAlias(true);
@@ -75,7 +75,7 @@ public class LeftSyncRoundProgressBar extends ImageView
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     if (1 == this.mode)
     {
@@ -83,47 +83,47 @@ public class LeftSyncRoundProgressBar extends ImageView
       // With the initial 90/90 the arcs cover 55°–90° and 270°–305°. Each tick lowers endAngle and
       // raises startAngle by 15, so the arcs turn in opposite directions. The angles are never
       // wrapped.
-      paramCanvas.drawArc(localRectF, this.endAngle - this.sweepAngle, this.sweepAngle, false, this.arcPaint);
-      paramCanvas.drawArc(localRectF, 180 + this.startAngle, this.sweepAngle, false, this.arcPaint);
+      canvas.drawArc(localRectF, this.endAngle - this.sweepAngle, this.sweepAngle, false, this.arcPaint);
+      canvas.drawArc(localRectF, 180 + this.startAngle, this.sweepAngle, false, this.arcPaint);
     }
     else if (2 == this.mode)
     {
-      paramCanvas.drawArc(new RectF(this.centerX - this.radius, this.centerY - this.radius, this.centerX + this.radius, this.centerY + this.radius), 270.0F, this.progressAngle, false, this.arcPaint);
+      canvas.drawArc(new RectF(this.centerX - this.radius, this.centerY - this.radius, this.centerX + this.radius, this.centerY + this.radius), 270.0F, this.progressAngle, false, this.arcPaint);
       // The reset runs after drawing, so the 370° sweep is drawn once as a full ring before the
       // sweep restarts at 0.
       if (this.progressAngle > 360)
         this.progressAngle = 0;
     }
     if (this.fullCircle) {
-      paramCanvas.drawArc(new RectF(this.centerX - this.radius, this.centerY - this.radius, this.centerX + this.radius, this.centerY + this.radius), 270.0F, 360.0F, false, this.arcPaint);
+      canvas.drawArc(new RectF(this.centerX - this.radius, this.centerY - this.radius, this.centerX + this.radius, this.centerY + this.radius), 270.0F, 360.0F, false, this.arcPaint);
     }
-    paramCanvas.drawCircle(this.centerX, this.centerY, this.radius, this.backPaint);
+    canvas.drawCircle(this.centerX, this.centerY, this.radius, this.backPaint);
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    int i = View.MeasureSpec.getMode(paramInt1);
-    int j = View.MeasureSpec.getSize(paramInt1);
+    int specMode = View.MeasureSpec.getMode(widthMeasureSpec);
+    int width = View.MeasureSpec.getSize(widthMeasureSpec);
     // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST. On the first pass radius is
     // still 0, so the wanted width is the padding plus 120.
-    if (i != 1073741824)
+    if (specMode != 1073741824)
     {
-      j = getPaddingLeft() + getPaddingRight() + (int)this.radius * 2 + 120;
-      if (i == -2147483648)
-        j = Math.min(j, View.MeasureSpec.getSize(paramInt1));
+      width = getPaddingLeft() + getPaddingRight() + (int)this.radius * 2 + 120;
+      if (specMode == -2147483648)
+        width = Math.min(width, View.MeasureSpec.getSize(widthMeasureSpec));
     }
 
-    i = View.MeasureSpec.getMode(paramInt2);
-    int k = View.MeasureSpec.getSize(paramInt2);
-    if (i != 1073741824)
+    specMode = View.MeasureSpec.getMode(heightMeasureSpec);
+    int height = View.MeasureSpec.getSize(heightMeasureSpec);
+    if (specMode != 1073741824)
     {
-      k = getPaddingTop() + getPaddingBottom() + (int)this.radius * 2 + 4;
-      if (i == -2147483648)
-        k = Math.min(k, View.MeasureSpec.getSize(paramInt2));
+      height = getPaddingTop() + getPaddingBottom() + (int)this.radius * 2 + 4;
+      if (specMode == -2147483648)
+        height = Math.min(height, View.MeasureSpec.getSize(heightMeasureSpec));
     }
 
-    setMeasuredDimension(j, k);
+    setMeasuredDimension(width, height);
 
     // Radius keeps 4dp inside half the measured width and ignores the height. For example, width
     // 120 at density 3 gives centerX 60 and radius 48.
@@ -136,9 +136,9 @@ public class LeftSyncRoundProgressBar extends ImageView
    * A cancelled Timer cannot schedule again, so stopping drops both objects and the next start
    * builds new ones. Starting while already running keeps the existing timer.
    */
-  public final void setAnimating(boolean paramBoolean)
+  public final void setAnimating(boolean animating)
   {
-    if (paramBoolean)
+    if (animating)
     {
       if (this.animTask == null)
         this.animTask = new LeftSyncAnimTask(this);
@@ -159,12 +159,12 @@ public class LeftSyncRoundProgressBar extends ImageView
     }
   }
 
-  public final void setMode(int paramInt)
+  public final void setMode(int mode)
   {
-    this.mode = paramInt;
+    this.mode = mode;
   }
 
-  public final void setFullCircle(boolean paramBoolean) {
-    this.fullCircle = paramBoolean;
+  public final void setFullCircle(boolean fullCircle) {
+    this.fullCircle = fullCircle;
   }
 }

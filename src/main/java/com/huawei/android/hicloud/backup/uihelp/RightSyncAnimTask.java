@@ -10,10 +10,10 @@ final class RightSyncAnimTask extends TimerTask
 {
   final RightSyncRoundProgressBar bar;
 
-  RightSyncAnimTask(RightSyncRoundProgressBar paramRightSyncRoundProgressBar)
+  RightSyncAnimTask(RightSyncRoundProgressBar bar)
   {
     super();
-    this.bar = paramRightSyncRoundProgressBar;
+    this.bar = bar;
   }
 
   @Override

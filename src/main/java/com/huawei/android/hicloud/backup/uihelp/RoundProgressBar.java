@@ -46,18 +46,18 @@ public class RoundProgressBar extends ImageView
   private float textYOffset;
   private float radius;
 
-  public RoundProgressBar(Context paramContext)
+  public RoundProgressBar(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public RoundProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
-    this(paramContext, paramAttributeSet, 0);
+  public RoundProgressBar(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
   }
 
-  public RoundProgressBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
-    this.context = paramContext;
+  public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    this.context = context;
     if (this.context != null)
     {
       // The gap between number and unit is 4dp, or 12px when no context is given.
@@ -68,7 +68,7 @@ public class RoundProgressBar extends ImageView
     else {
       this.unitSpacing = 12.0F;
     }
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.RoundProgressBar);
+    TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
     this.ringColor = localTypedArray.getColor(0, -7829368);
     this.radius = localTypedArray.getDimension(9, this.defaultRadius);
     this.textYOffset = localTypedArray.getDimension(7, 10.0F);
@@ -100,75 +100,75 @@ public class RoundProgressBar extends ImageView
     this.textPaint.setColor(this.textColor);
   }
 
-  public final void setProgress(int paramInt) {
-    if (paramInt < 0)
+  public final void setProgress(int progress) {
+    if (progress < 0)
       throw new IllegalArgumentException("progress not less than 0");
     // Negative values throw, and values above maxProgress are clamped to it.
-    int i = paramInt > this.maxProgress ? this.maxProgress : paramInt;
+    int i = progress > this.maxProgress ? this.maxProgress : progress;
     this.progress = i;
     invalidate();
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     // The track covers 90° to 450°, one full turn starting at the bottom. That is why ringPoints
     // holds two turns.
-    drawRing(paramCanvas, this.startAngle, 450.0F, this.backgroundPaint);
+    drawRing(canvas, this.startAngle, 450.0F, this.backgroundPaint);
     // For example, progress 50 of 100 gives 90 + 180 = 270. The clamp to 450 keeps the tick range
     // inside ringPoints if rounding overshoots.
     this.endAngle = (this.startAngle + (float)(this.progress * 360) / this.maxProgress);
     if (Float.compare(this.endAngle, 450.0F) >= 0)
       this.endAngle = 450.0F;
-    float f1 = this.startAngle;
-    float f2 = this.endAngle;
+    float arcStart = this.startAngle;
+    float arcEnd = this.endAngle;
     // Snap the end angle to the nearest tick of the ring
-    float f3 = (int)((int)Math.floor(f2 / this.angleStep) * this.angleStep);
-    float f4 = (int)((int)Math.ceil(f2 / this.angleStep) * this.angleStep);
+    float floorTick = (int)((int)Math.floor(arcEnd / this.angleStep) * this.angleStep);
+    float ceilTick = (int)((int)Math.ceil(arcEnd / this.angleStep) * this.angleStep);
     // With step 3, an end of 271 lies between 270 and 273, so it snaps to 270.
-    drawRing(paramCanvas, f1, Math.abs(f3 - f2) > Math.abs(f4 - f2) ? f4 : f3, this.progressPaint);
+    drawRing(canvas, arcStart, Math.abs(floorTick - arcEnd) > Math.abs(ceilTick - arcEnd) ? ceilTick : floorTick, this.progressPaint);
 
     this.textPaint.setColor(this.textColor);
     this.textPaint.setTextSize(this.textSize);
     this.textPaint.setTypeface(Typeface.DEFAULT);
     this.progressText = (this.progress+"");
     float progressTextWidth = this.textPaint.measureText(this.progressText);
-    float f5 = getWidth() / 2.0F - progressTextWidth / 2.0F;
+    float textX = getWidth() / 2.0F - progressTextWidth / 2.0F;
     // Adding a third of textSize lowers the baseline so the digits sit roughly at the vertical
     // centre. textYOffset then lifts them.
-    float f6 = getHeight() / 2.0F + this.textSize / 3.0F - this.textYOffset;
-    paramCanvas.drawText(this.progressText, f5, f6, this.textPaint);
+    float textY = getHeight() / 2.0F + this.textSize / 3.0F - this.textYOffset;
+    canvas.drawText(this.progressText, textX, textY, this.textPaint);
 
     this.textPaint.setColor(this.unitColor);
     this.textPaint.setTextSize(this.unitSize);
     this.textPaint.setTypeface(Typeface.DEFAULT);
-    float f7 = progressTextWidth / 2.0F + this.centerX + this.unitSpacing;
+    float unitX = progressTextWidth / 2.0F + this.centerX + this.unitSpacing;
     // The unit's baseline sits half a textSize plus 10px above the number's baseline.
-    float f8 = f6 - this.textSize / 2.0F - 10.0F;
-    paramCanvas.drawText(this.unit, f7, f8, this.textPaint);
+    float unitY = textY - this.textSize / 2.0F - 10.0F;
+    canvas.drawText(this.unit, unitX, unitY, this.textPaint);
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    int i = View.MeasureSpec.getMode(paramInt1);
-    int j = View.MeasureSpec.getSize(paramInt1);
-    if (i != 1073741824)
+    int specMode = View.MeasureSpec.getMode(widthMeasureSpec);
+    int width = View.MeasureSpec.getSize(widthMeasureSpec);
+    if (specMode != 1073741824)
     {
-      j = getPaddingLeft() + getPaddingRight() + (int)this.radius * 2 + (int)this.ringWidth * 2;
-      if (i == -2147483648)
-        j = Math.min(j, View.MeasureSpec.getSize(paramInt1));
+      width = getPaddingLeft() + getPaddingRight() + (int)this.radius * 2 + (int)this.ringWidth * 2;
+      if (specMode == -2147483648)
+        width = Math.min(width, View.MeasureSpec.getSize(widthMeasureSpec));
     }
 
-    i = View.MeasureSpec.getMode(paramInt2);
-    int k = View.MeasureSpec.getSize(paramInt2);
-    if (i != 1073741824)
+    specMode = View.MeasureSpec.getMode(heightMeasureSpec);
+    int height = View.MeasureSpec.getSize(heightMeasureSpec);
+    if (specMode != 1073741824)
     {
-      k = getPaddingTop() + getPaddingBottom() + (int)this.radius * 2 + (int)this.ringWidth * 2;
-      if (i == -2147483648)
-        k = Math.min(k, View.MeasureSpec.getSize(paramInt2));
+      height = getPaddingTop() + getPaddingBottom() + (int)this.radius * 2 + (int)this.ringWidth * 2;
+      if (specMode == -2147483648)
+        height = Math.min(height, View.MeasureSpec.getSize(heightMeasureSpec));
     }
-    setMeasuredDimension(j, k);
+    setMeasuredDimension(width, height);
     this.centerX = (getMeasuredWidth() / 2.0F);
     this.centerY = (getMeasuredHeight() / 2.0F);
     // This cap keeps the inner end of the ticks within half the measured width.
@@ -196,24 +196,24 @@ public class RoundProgressBar extends ImageView
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
   }
 
-  private void drawRing(Canvas paramCanvas, float paramFloat1, float paramFloat2, Paint paramPaint)
+  private void drawRing(Canvas canvas, float fromAngle, float toAngle, Paint paint)
   {
-    if (paramFloat2 <= 0.0F)
+    if (toAngle <= 0.0F)
     {
-      int i = Math.abs((int)(paramFloat2 / this.angleStep * 4.0F));
-      paramCanvas.drawLines(this.bgPoints, 0, i, paramPaint);
+      int count = Math.abs((int)(toAngle / this.angleStep * 4.0F));
+      canvas.drawLines(this.bgPoints, 0, count, paint);
     }
     else {
       // Offsets are in floats, four per tick. For example, 90° to 270° at step 3 gives offset 120
       // and count 240, which is 60 lines.
-      int j = (int)(paramFloat1 / this.angleStep * 4.0F);
-      int k = (int)((paramFloat2 - paramFloat1) / this.angleStep * 4.0F);
-      paramCanvas.drawLines(this.ringPoints, j, k, paramPaint);
+      int offset = (int)(fromAngle / this.angleStep * 4.0F);
+      int count = (int)((toAngle - fromAngle) / this.angleStep * 4.0F);
+      canvas.drawLines(this.ringPoints, offset, count, paint);
     }
   }
 }
