@@ -103,21 +103,20 @@ public class RightSyncRoundProgressBar extends ImageView
   {
     int specMode = View.MeasureSpec.getMode(widthMeasureSpec);
     int width = View.MeasureSpec.getSize(widthMeasureSpec);
-    // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST. On the first pass radius is
-    // still 0, so the wanted width is the padding plus 120.
-    if (specMode != 1073741824)
+    // On the first pass radius is still 0, so the wanted width is the padding plus 120.
+    if (specMode != View.MeasureSpec.EXACTLY)
     {
       width = getPaddingLeft() + getPaddingRight() + (int)this.radius * 2 + 120;
-      if (specMode == -2147483648)
+      if (specMode == View.MeasureSpec.AT_MOST)
         width = Math.min(width, View.MeasureSpec.getSize(widthMeasureSpec));
     }
 
     specMode = View.MeasureSpec.getMode(heightMeasureSpec);
     int height = View.MeasureSpec.getSize(heightMeasureSpec);
-    if (specMode != 1073741824)
+    if (specMode != View.MeasureSpec.EXACTLY)
     {
       height = getPaddingTop() + getPaddingBottom() + (int)this.radius * 2 + 4;
-      if (specMode == -2147483648)
+      if (specMode == View.MeasureSpec.AT_MOST)
         height = Math.min(height, View.MeasureSpec.getSize(heightMeasureSpec));
     }
 

@@ -153,19 +153,19 @@ public class RoundProgressBar extends ImageView
   {
     int specMode = View.MeasureSpec.getMode(widthMeasureSpec);
     int width = View.MeasureSpec.getSize(widthMeasureSpec);
-    if (specMode != 1073741824)
+    if (specMode != View.MeasureSpec.EXACTLY)
     {
       width = getPaddingLeft() + getPaddingRight() + (int)this.radius * 2 + (int)this.ringWidth * 2;
-      if (specMode == -2147483648)
+      if (specMode == View.MeasureSpec.AT_MOST)
         width = Math.min(width, View.MeasureSpec.getSize(widthMeasureSpec));
     }
 
     specMode = View.MeasureSpec.getMode(heightMeasureSpec);
     int height = View.MeasureSpec.getSize(heightMeasureSpec);
-    if (specMode != 1073741824)
+    if (specMode != View.MeasureSpec.EXACTLY)
     {
       height = getPaddingTop() + getPaddingBottom() + (int)this.radius * 2 + (int)this.ringWidth * 2;
-      if (specMode == -2147483648)
+      if (specMode == View.MeasureSpec.AT_MOST)
         height = Math.min(height, View.MeasureSpec.getSize(heightMeasureSpec));
     }
     setMeasuredDimension(width, height);
