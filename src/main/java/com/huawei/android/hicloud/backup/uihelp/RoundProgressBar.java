@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.uihelp;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -24,7 +25,7 @@ public class RoundProgressBar extends ImageView
 
   private float endAngle = 90.0F;
   private int textColor;
-  private int ringColor = -7829368;
+  private int ringColor = Color.GRAY;
 
   private String unit = "%";
   private Paint progressPaint;
@@ -69,15 +70,15 @@ public class RoundProgressBar extends ImageView
       this.unitSpacing = 12.0F;
     }
     TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-    this.ringColor = localTypedArray.getColor(0, -7829368);
-    this.radius = localTypedArray.getDimension(9, this.defaultRadius);
-    this.textYOffset = localTypedArray.getDimension(7, 10.0F);
-    this.textColor = localTypedArray.getColor(3, -1);
-    this.unitColor = localTypedArray.getColor(4, -1);
-    this.textSize = localTypedArray.getDimension(5, 60.0F);
-    this.unitSize = localTypedArray.getDimension(6, 26.0F);
-    this.ringWidth = localTypedArray.getDimension(2, this.defaultRingWidth);
-    this.maxProgress = localTypedArray.getInteger(8, 100);
+    this.ringColor = localTypedArray.getColor(R.styleable.RoundProgressBar_roundBgColor, Color.GRAY);
+    this.radius = localTypedArray.getDimension(R.styleable.RoundProgressBar_radius, this.defaultRadius);
+    this.textYOffset = localTypedArray.getDimension(R.styleable.RoundProgressBar_textMarginTop, 10.0F);
+    this.textColor = localTypedArray.getColor(R.styleable.RoundProgressBar_bigTextColor, Color.WHITE);
+    this.unitColor = localTypedArray.getColor(R.styleable.RoundProgressBar_smallTextColor, Color.WHITE);
+    this.textSize = localTypedArray.getDimension(R.styleable.RoundProgressBar_bigTextSize, 60.0F);
+    this.unitSize = localTypedArray.getDimension(R.styleable.RoundProgressBar_smallTextSize, 26.0F);
+    this.ringWidth = localTypedArray.getDimension(R.styleable.RoundProgressBar_strokeWidth, this.defaultRingWidth);
+    this.maxProgress = localTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
     localTypedArray.recycle();
 
     this.progressPaint = new Paint();
@@ -85,7 +86,7 @@ public class RoundProgressBar extends ImageView
     this.progressPaint.setAntiAlias(true);
     this.progressPaint.setStrokeWidth(this.context.getResources().getDimension(2131428012));
 
-    this.progressPaint.setColor(-1);
+    this.progressPaint.setColor(Color.WHITE);
     this.backgroundPaint = new Paint();
     this.backgroundPaint.setStyle(Paint.Style.STROKE);
     this.backgroundPaint.setAntiAlias(true);
