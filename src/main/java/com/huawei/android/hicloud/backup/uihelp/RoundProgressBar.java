@@ -105,8 +105,7 @@ public class RoundProgressBar extends ImageView
     if (progress < 0)
       throw new IllegalArgumentException("progress not less than 0");
     // Negative values throw, and values above maxProgress are clamped to it.
-    int i = progress > this.maxProgress ? this.maxProgress : progress;
-    this.progress = i;
+    this.progress = progress > this.maxProgress ? this.maxProgress : progress;
     invalidate();
   }
 
