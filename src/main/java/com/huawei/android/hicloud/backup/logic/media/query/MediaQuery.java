@@ -18,8 +18,7 @@ public final class MediaQuery extends DbankMediaOperator {
         // The -1 sizes mark an unknown result. Every failure path stores this object, so the
         // bundle always has an entry under the module key.
         MediaDirectory mediaDirectory = new MediaDirectory(str2, -1L, -1L);
-        Object obj = (str == null || str.isEmpty()) ? null : 1;
-        if (obj == null) {
+        if (str == null || str.isEmpty()) {
             if (HiSyncLog.isLoggable(6)) {
                 HiSyncLog.error("QueryMedia", "Exit doQuery method. path is null. ");
             }
