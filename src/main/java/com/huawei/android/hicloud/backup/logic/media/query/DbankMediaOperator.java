@@ -46,98 +46,98 @@ public class DbankMediaOperator {
      * Does nothing when callback is null. Otherwise the message goes straight to handleMessage on
      * the calling thread rather than through a message queue.
      */
-    protected void sendMessage(int i, int i2, int i3, String obj, Handler.Callback callback) {
+    protected void sendMessage(int what, int arg1, int arg2, String obj, Handler.Callback callback) {
         if (callback != null) {
-            Message obtain = Message.obtain();
-            obtain.what = i;
-            obtain.arg1 = i2;
-            obtain.arg2 = i3;
-            obtain.obj = obj;
-            callback.handleMessage(obtain);
+            Message message = Message.obtain();
+            message.what = what;
+            message.arg1 = arg1;
+            message.arg2 = arg2;
+            message.obj = obj;
+            callback.handleMessage(message);
         }
     }
 
     // Maps an exception and an operation type to an error code.
-    protected static int getErrorCode(Exception exception, int i) {
+    protected static int getErrorCode(Exception exception, int operationType) {
         // This value is returned when the operation type is outside 0 to 4, whatever the exception
         // is.
-        int i2 = 99906;
+        int errorCode = 99906;
         // The code depends on both the exception class and the operation type. IOException,
         // MediaException and every other exception each get their own code for the same operation.
         if (exception instanceof IOException) {
-            switch (i) {
+            switch (operationType) {
                 case 0:
-                    i2 = 99003;
+                    errorCode = 99003;
                     break;
                 case 1:
-                    i2 = 99903;
+                    errorCode = 99903;
                     break;
                 case 2:
-                    i2 = 99006;
+                    errorCode = 99006;
                     break;
                 case 3:
-                    i2 = 99104;
+                    errorCode = 99104;
                     break;
                 case 4:
-                    i2 = 99203;
+                    errorCode = 99203;
                     break;
                 default:
                     break;
             }
         } else if (exception instanceof MediaException) {
-            switch (i) {
+            switch (operationType) {
                 case 0:
-                    i2 = 99002;
+                    errorCode = 99002;
                     break;
                 case 1:
-                    i2 = 99902;
+                    errorCode = 99902;
                     break;
                 case 2:
-                    i2 = 99005;
+                    errorCode = 99005;
                     break;
                 case 3:
-                    i2 = 99103;
+                    errorCode = 99103;
                     break;
                 case 4:
-                    i2 = 99202;
+                    errorCode = 99202;
                     break;
                 default:
                     break;
             }
         } else if (exception instanceof MediaException) {
-            i2 = ((MediaException) exception).getCode();
+            errorCode = ((MediaException) exception).getCode();
         } else {
-            switch (i) {
+            switch (operationType) {
                 case 0:
-                    i2 = 99004;
+                    errorCode = 99004;
                     break;
                 case 1:
-                    i2 = 99904;
+                    errorCode = 99904;
                     break;
                 case 2:
-                    i2 = 99007;
+                    errorCode = 99007;
                     break;
                 case 3:
-                    i2 = 99105;
+                    errorCode = 99105;
                     break;
                 case 4:
-                    i2 = 99204;
+                    errorCode = 99204;
                     break;
                 default:
                     break;
             }
         }
-        return i2;
+        return errorCode;
     }
 
     /**
      * Never returns null. If any entry fails, for example a size that does not parse or a missing
      * createTime, the loop stops and only the entries read before it are returned.
      */
-    public static List<RemoteFile> listRemoteFiles(String str, String str2) {
-        List<RemoteFile> arrayList = new ArrayList<>();
+    public static List<RemoteFile> listRemoteFiles(String dirPath, String type) {
+        List<RemoteFile> remoteFiles = new ArrayList<>();
         try {
-            FileMap[] childList = NSOperateDbank.lsdir(str, new String[]{"name", "size", "sslUrl", "md5", "createTime"}, 1, 1).getChildList();
+            FileMap[] childList = NSOperateDbank.lsdir(dirPath, new String[]{"name", "size", "sslUrl", "md5", "createTime"}, 1, 1).getChildList();
             int length = childList.length;
             for (int i = 0; i < length; i++) {
                 FileMap fileMap = childList[i];
@@ -146,19 +146,19 @@ public class DbankMediaOperator {
                 remoteFile.setUrl(fileMap.getUrl());
                 // Every entry gets the caller's type and directory path, not values read from the
                 // listing.
-                remoteFile.setType(str2);
-                remoteFile.setServerAbPath(str);
+                remoteFile.setType(type);
+                remoteFile.setServerAbPath(dirPath);
                 remoteFile.setMd5(fileMap.getMd5());
                 remoteFile.setSize(Long.parseLong(fileMap.getSize()));
                 // Keeps only the digits, so "12:34:56" becomes "123456".
                 remoteFile.setCreateTime(fileMap.getCreateTime().replaceAll("[^0-9]", ""));
-                arrayList.add(remoteFile);
+                remoteFiles.add(remoteFile);
             }
         } catch (Exception e) {
             if (HiSyncLog.isLoggable(5)) {
                 HiSyncLog.warn("OperateMedia", "dbank lsdir exception: " + e.toString());
             }
         }
-        return arrayList;
+        return remoteFiles;
     }
 }

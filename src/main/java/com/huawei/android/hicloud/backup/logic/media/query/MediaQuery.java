@@ -11,31 +11,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class MediaQuery extends DbankMediaOperator {
-    public final Bundle doQuery(String str, String str2) {
+    public final Bundle doQuery(String deviceDir, String module) {
         // Clears any earlier abort so that it does not cancel this query.
         resetAbort();
         Bundle bundle = new Bundle();
         // The -1 sizes mark an unknown result. Every failure path stores this object, so the
         // bundle always has an entry under the module key.
-        MediaDirectory mediaDirectory = new MediaDirectory(str2, -1L, -1L);
-        if (str == null || str.isEmpty()) {
+        MediaDirectory mediaDirectory = new MediaDirectory(module, -1L, -1L);
+        if (deviceDir == null || deviceDir.isEmpty()) {
             if (HiSyncLog.isLoggable(6)) {
                 HiSyncLog.error("QueryMedia", "Exit doQuery method. path is null. ");
             }
-            bundle.putParcelable(str2, mediaDirectory);
-        } else if ("recording".equals(str2) || "video".equals(str2)) {
+            bundle.putParcelable(module, mediaDirectory);
+        } else if ("recording".equals(module) || "video".equals(module)) {
             // Removes only one trailing separator.
-            if (str.endsWith(File.separator)) {
-                str = str.substring(0, str.length() - 1);
+            if (deviceDir.endsWith(File.separator)) {
+                deviceDir = deviceDir.substring(0, deviceDir.length() - 1);
             }
-            List arrayList = new ArrayList();
+            List directories = new ArrayList();
             try {
-                arrayList = this.dbankManager.getServerDirectoryList(str2, str);
+                directories = this.dbankManager.getServerDirectoryList(module, deviceDir);
                 // Only the first directory is used. An empty list throws here and the placeholder
                 // is stored instead.
-                bundle.putParcelable(str2, (Parcelable) arrayList.get(0));
+                bundle.putParcelable(module, (Parcelable) directories.get(0));
             } catch (Exception e) {
-                bundle.putParcelable(str2, mediaDirectory);
+                bundle.putParcelable(module, mediaDirectory);
                 if (HiSyncLog.isLoggable(6)) {
                     HiSyncLog.errorWithThrowable("QueryMedia", "Exit doQuery method. Exception :", e);
                 }
@@ -47,7 +47,7 @@ public final class MediaQuery extends DbankMediaOperator {
             if (HiSyncLog.isLoggable(6)) {
                 HiSyncLog.error("QueryMedia", "Exit doQuery method. module is error. ");
             }
-            bundle.putParcelable(str2, mediaDirectory);
+            bundle.putParcelable(module, mediaDirectory);
         }
         return bundle;
     }
