@@ -22,10 +22,10 @@ final class HiSyncSettingReceiver extends BroadcastReceiver {
         if ("com.huawei.android.hicloud.intent.HISYNCSETTING".equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
             // extras and the "type" extra must be present, or this throws.
-            String string = extras.getString("type");
-            int i = extras.getInt("state");
+            String type = extras.getString("type");
+            int state = extras.getInt("state");
             // Sync states other than 2 and 9 set loginState to 1; states 2 and 9 set it to 0.
-            if (string.equals("sync") && i != 2 && i != 9) {
+            if (type.equals("sync") && state != 2 && state != 9) {
                 BaseActivity.loginState = 1;
                 // The progress dialog is closed and loginState set to -1 only when both static
                 // flags are set and no backup task is running.
@@ -37,7 +37,7 @@ final class HiSyncSettingReceiver extends BroadcastReceiver {
                     BaseActivity.showingProgress = false;
                     BaseActivity.loginState = -1;
                 }
-            } else if (string.equals("sync") && (i == 2 || i == 9)) {
+            } else if (type.equals("sync") && (state == 2 || state == 9)) {
                 BaseActivity.loginState = 0;
             }
         } else if ("com.huawei.hicloud.intent.action.CLOUDALBUM_AUTHFAILED".equals(intent.getAction()) || "com.huawei.hicloud.intent.action.HUAWEICLOUD_AUTHFAILED".equals(intent.getAction())) {
