@@ -861,18 +861,18 @@ public class NSUploader extends NSOperateBase {
     /**
      *
      * @param file RemoteFile
-     * @param int1 int
-     * @param string String
+     * @param offset int
+     * @param cmd String
      */
-    private void uploadCmdBiReport(RemoteFile file, int int1, String string) {
+    private void uploadCmdBiReport(RemoteFile file, int offset, String cmd) {
         // Records the last command and its byte offset. Every type other than "recording" goes to
         // the notepad manager.
         if ("recording".equals(file.getType())) {
-            RecordingBackupManager.getInstance().setUploadCmd(string);
-            RecordingBackupManager.getInstance().setUploadOffset(String.valueOf(int1));
+            RecordingBackupManager.getInstance().setUploadCmd(cmd);
+            RecordingBackupManager.getInstance().setUploadOffset(String.valueOf(offset));
         } else {
-            NotepadBackupManager.getInstance().setUploadCmd(string);
-            NotepadBackupManager.getInstance().setUploadOffset(String.valueOf(int1));
+            NotepadBackupManager.getInstance().setUploadCmd(cmd);
+            NotepadBackupManager.getInstance().setUploadOffset(String.valueOf(offset));
         }
     }
 
