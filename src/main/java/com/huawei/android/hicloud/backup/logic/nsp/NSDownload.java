@@ -211,8 +211,7 @@ public class NSDownload extends NSOperateBase
                         // end.
                         this.retryTime -= 1;
 
-                        boolean bool = setHttpsDownRequest(url, remoteFile, tmpFileDirName, localFileDirName);
-                        return bool;
+                        return setHttpsDownRequest(url, remoteFile, tmpFileDirName, localFileDirName);
                     }
                 }
                 else {
@@ -229,9 +228,7 @@ public class NSDownload extends NSOperateBase
                 if (this.retryTime > 0) {
                     this.retryTime -= 1;
 
-                    boolean bool = setHttpsDownRequest(url, remoteFile, tmpFileDirName, localFileDirName);
-
-                    return bool;
+                    return setHttpsDownRequest(url, remoteFile, tmpFileDirName, localFileDirName);
                 }
             }
         } finally {
