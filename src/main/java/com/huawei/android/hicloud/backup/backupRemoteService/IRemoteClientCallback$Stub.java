@@ -27,22 +27,22 @@ public abstract class IRemoteClientCallback$Stub extends Binder
    * Null for a null binder; the local object itself when in the same process, otherwise a proxy
    * that marshals calls.
    */
-  public static IRemoteClientCallback asInterface(IBinder paramIBinder)
+  public static IRemoteClientCallback asInterface(IBinder obj)
   {
-    IRemoteClientCallback localObject;
-    if (paramIBinder == null)
+    IRemoteClientCallback callback;
+    if (obj == null)
     {
-      localObject = null;
+      callback = null;
     }
     else
     {
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteClientCallback");
-      if ((localIInterface != null) && ((localIInterface instanceof IRemoteClientCallback)))
-        localObject = (IRemoteClientCallback)localIInterface;
+      IInterface iin = obj.queryLocalInterface("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteClientCallback");
+      if ((iin != null) && ((iin instanceof IRemoteClientCallback)))
+        callback = (IRemoteClientCallback)iin;
       else
-        localObject = new RemoteClientCallbackProxy(paramIBinder);
+        callback = new RemoteClientCallbackProxy(obj);
     }
-    return localObject;
+    return callback;
   }
 
   @Override
@@ -52,26 +52,26 @@ public abstract class IRemoteClientCallback$Stub extends Binder
   }
 
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    boolean bool = true;
-    switch (paramInt1)
+    boolean result = true;
+    switch (code)
     {
     // One int argument and no reply data; the call still reports success.
     case 1:
-      paramParcel1.enforceInterface("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteClientCallback");
-      callback(paramParcel1.readInt());
+      data.enforceInterface("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteClientCallback");
+      callback(data.readInt());
       break;
     case 1598968902:
       // Interface transaction: reply with the interface descriptor.
-      paramParcel2.writeString("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteClientCallback");
+      reply.writeString("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteClientCallback");
       break;
     default:
       // Unknown codes go to Binder's default handling, which returns false.
-      bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      result = super.onTransact(code, data, reply, flags);
       break;
     }
-    return bool;
+    return result;
   }
 }
