@@ -59,11 +59,11 @@ public abstract class IRemoteClientCallback$Stub extends Binder
     switch (code)
     {
     // One int argument and no reply data; the call still reports success.
-    case 1:
+    case TRANSACTION_callback:
       data.enforceInterface("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteClientCallback");
       callback(data.readInt());
       break;
-    case 1598968902:
+    case IBinder.INTERFACE_TRANSACTION:
       // Interface transaction: reply with the interface descriptor.
       reply.writeString("com.huawei.android.hicloud.backup.backupRemoteService.IRemoteClientCallback");
       break;
