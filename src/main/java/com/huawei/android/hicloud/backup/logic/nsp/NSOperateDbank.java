@@ -913,8 +913,7 @@ public class NSOperateDbank
             if (response.getCode() == 0) {
                 String content = response.getContent();
                 if (response.getCode() == 0) {
-                    String str = content;
-                    Map responseMap = (Map)new Gson().fromJson(str, Map.class);
+                    Map responseMap = (Map)new Gson().fromJson(content, Map.class);
                     List failList = (List)responseMap.get("failList");
                     if (failList.isEmpty()) {
                         return true;

@@ -837,10 +837,9 @@ public class NSUploader extends NSOperateBase {
     }
 
     private boolean checkDir(RemoteFile filepath) throws MediaException, NSOperateException {
-        boolean bool = false;
         // A null file fails the check without querying the server.
         if (filepath == null) {
-            return bool;
+            return false;
         }
         if (queryInstance == null) {
             queryInstance = new NSQuery();
