@@ -516,18 +516,18 @@ public class NSOperateDbank
         // nsp_range is relative to.
         if (map.get("partRange") != null)
             offset = Long.valueOf(map.get("partRange").split("-")[0]).longValue();
-        String str2 = map.get("localPath");
+        String localPath = map.get("localPath");
         // These three keys are local inputs, removed so that they are not sent as form fields;
         // every key left in the map becomes a form part.
         map.remove("partRange");
         map.remove("localPath");
-        String str3 = map.get("fileName");
+        String fileName = map.get("fileName");
         map.remove("fileName");
         try {
             // The same BOUNDARY is handed to the connection and used in the body, so the two must
             // stay equal; it is random per process.
             conn = BackupHttpUtil.getHttpConnection(url, 1, BOUNDARY, null);
-            setConnOutputStream(map, conn, offset, str2, str3);
+            setConnOutputStream(map, conn, offset, localPath, fileName);
             inputStream = conn.getInputStream();
             if ("gzip".equalsIgnoreCase(conn.getContentEncoding()))
                 inputStream = new GZIPInputStream(inputStream, 8192);
@@ -868,25 +868,25 @@ public class NSOperateDbank
 
     protected static String getQuery(List<NameValuePair> params)
     {
-        StringBuilder localStringBuilder = new StringBuilder();
-        boolean bool = true;
+        StringBuilder query = new StringBuilder();
+        boolean first = true;
         try
         {
-            Iterator localIterator = params.iterator();
-            while (localIterator.hasNext())
+            Iterator iterator = params.iterator();
+            while (iterator.hasNext())
             {
-                NameValuePair p = (NameValuePair)localIterator.next();
+                NameValuePair p = (NameValuePair)iterator.next();
                 // The first pair gets no leading "&", so the query has no separator at either end.
-                if (bool) {
-                    bool = false;
+                if (first) {
+                    first = false;
                 } else {
-                    localStringBuilder.append("&");
+                    query.append("&");
                 }
-                localStringBuilder.append(URLEncoder.encode(p.getName(), "UTF-8"));
-                localStringBuilder.append("=");
-                localStringBuilder.append(URLEncoder.encode(p.getValue(), "UTF-8"));
+                query.append(URLEncoder.encode(p.getName(), "UTF-8"));
+                query.append("=");
+                query.append(URLEncoder.encode(p.getValue(), "UTF-8"));
             }
-            return localStringBuilder.toString();
+            return query.toString();
         }
         catch (UnsupportedEncodingException e) {
             throw rethrow(e);
@@ -920,8 +920,8 @@ public class NSOperateDbank
                     }
                     // Only the first failure is examined; codes 102 and 401 still count as success
                     // for removal.
-                    double i = ((Double)((Map)failList.get(0)).get("errCode")).doubleValue();
-                    if ((102.0D == i) || (401.0D == i)) {
+                    double errCode = ((Double)((Map)failList.get(0)).get("errCode")).doubleValue();
+                    if ((102.0D == errCode) || (401.0D == errCode)) {
                         return true;
                     }
                     return false;

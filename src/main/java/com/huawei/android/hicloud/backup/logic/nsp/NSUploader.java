@@ -796,13 +796,13 @@ public class NSUploader extends NSOperateBase {
         if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.d(TAG, "come in upload");
         }
-        boolean bool = false;
+        boolean passed = false;
         // When aborted, this returns false for every type. Types other than notepad, phonemanager
         // and recording need no directory and pass.
         if (!isAborted()) {
             String type = remoteFile.getType();
             if ("notepad".equals(type) || "phonemanager".equals(type)) {
-                bool = NSOperateDbank.mkdir(new String[] { "/Netdisk/" + NetdiskPathUtil.getUserPath(),
+                passed = NSOperateDbank.mkdir(new String[] { "/Netdisk/" + NetdiskPathUtil.getUserPath(),
                         "/Netdisk/" + NetdiskPathUtil.getUserPath() + File.separator + "sysdata" });
             } else if ("recording".equals(type)) {
                 // The recording directory check runs only until it first passes on this instance.
@@ -828,12 +828,12 @@ public class NSUploader extends NSOperateBase {
                     }
                 }
                 isReCheck = false;
-                bool = true;
+                passed = true;
             } else {
-                bool = true;
+                passed = true;
             }
         }
-        return bool;
+        return passed;
     }
 
     private boolean checkDir(RemoteFile filepath) throws MediaException, NSOperateException {
