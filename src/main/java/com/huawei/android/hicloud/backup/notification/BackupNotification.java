@@ -35,10 +35,10 @@ public final class BackupNotification
   private Notification ongoingNotification;
   private NotificationManager notificationManager;
 
-  public BackupNotification(Context paramContext)
+  public BackupNotification(Context context)
   {
-    this.context = paramContext;
-    this.notificationManager = ((NotificationManager)paramContext.getSystemService("notification"));
+    this.context = context;
+    this.notificationManager = ((NotificationManager)context.getSystemService("notification"));
   }
 
   /**
@@ -47,116 +47,116 @@ public final class BackupNotification
    */
   private static ArrayList<ModuleInfo> getBackupingModules()
   {
-    ArrayList<ModuleInfo> localArrayList = new ArrayList<ModuleInfo>();
-    String[] arrayOfString = BackupUtils.getBackupingList().toArray(new String[0]);
-    int i = arrayOfString.length;
-    int j = 0;
-    while (j < i)
+    ArrayList<ModuleInfo> modules = new ArrayList<ModuleInfo>();
+    String[] names = BackupUtils.getBackupingList().toArray(new String[0]);
+    int count = names.length;
+    int index = 0;
+    while (index < count)
     {
-      String str = arrayOfString[j];
-      localArrayList.add(new ModuleInfo(str, -1));
-      j += 1;
+      String name = names[index];
+      modules.add(new ModuleInfo(name, -1));
+      index += 1;
     }
-    return localArrayList;
+    return modules;
   }
 
-  private RemoteViews createRemoteViews(int paramInt)
+  private RemoteViews createRemoteViews(int layoutId)
   {
-    return new RemoteViews(this.context.getPackageName(), paramInt);
+    return new RemoteViews(this.context.getPackageName(), layoutId);
   }
 
-  public final void cancelNotification(int paramInt)
+  public final void cancelNotification(int id)
   {
-    this.notificationManager.cancel(paramInt);
+    this.notificationManager.cancel(id);
   }
 
   /**
    * Cancels ID 18 first so the new ticker and text replace any earlier auto-update notice rather
    * than updating it quietly.
    */
-  public final void sendAutoUpdateNotification(String paramString1, String paramString2, Bundle paramBundle)
+  public final void sendAutoUpdateNotification(String title, String content, Bundle data)
   {
     this.notificationManager.cancel(18);
-    Notification localNotification = new Notification();
-    localNotification.flags = 16;
-    localNotification.flags |= 65536;
-    localNotification.icon = 2130837696;
-    localNotification.tickerText = paramString1;
-    String str = this.context.getResources().getString(2131099648);
-    Intent localIntent = new Intent(this.context, NewHiSyncSettingActivity.class);
-    localIntent.setAction("autoupdateaction");
-    localIntent.putExtra("updateBudle", paramBundle);
+    Notification notification = new Notification();
+    notification.flags = 16;
+    notification.flags |= 65536;
+    notification.icon = 2130837696;
+    notification.tickerText = title;
+    String appName = this.context.getResources().getString(2131099648);
+    Intent intent = new Intent(this.context, NewHiSyncSettingActivity.class);
+    intent.setAction("autoupdateaction");
+    intent.putExtra("updateBudle", data);
     // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, needed because the intent is started from
     // outside an activity.
-    localIntent.setFlags(335544320);
+    intent.setFlags(335544320);
     // FLAG_UPDATE_CURRENT with request code 0: a matching existing PendingIntent keeps its
     // identity but takes this bundle.
-    PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 0, localIntent, 134217728);
-    localNotification.setLatestEventInfo(this.context, str, paramString2, localPendingIntent);
-    this.notificationManager.notify(18, localNotification);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+    notification.setLatestEventInfo(this.context, appName, content, pendingIntent);
+    this.notificationManager.notify(18, notification);
   }
 
-  public final void sendContactSyncNotification(int paramInt)
+  public final void sendContactSyncNotification(int requestType)
   {
-    Notification localNotification = new Notification();
-    localNotification.flags = 16;
-    localNotification.flags |= 65536;
-    localNotification.icon = 2130837696;
-    localNotification.tickerText = this.context.getResources().getString(2131099648);
-    String str = this.context.getResources().getString(2131099648);
-    Intent localIntent = new Intent(this.context, SyncContactActivity.class);
-    localIntent.putExtra("requesttype", paramInt);
-    localIntent.setFlags(335544320);
-    PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 0, localIntent, 134217728);
-    localNotification.setLatestEventInfo(this.context, str, this.context.getResources().getString(2131100111), localPendingIntent);
-    this.notificationManager.notify(19, localNotification);
+    Notification notification = new Notification();
+    notification.flags = 16;
+    notification.flags |= 65536;
+    notification.icon = 2130837696;
+    notification.tickerText = this.context.getResources().getString(2131099648);
+    String appName = this.context.getResources().getString(2131099648);
+    Intent intent = new Intent(this.context, SyncContactActivity.class);
+    intent.putExtra("requesttype", requestType);
+    intent.setFlags(335544320);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+    notification.setLatestEventInfo(this.context, appName, this.context.getResources().getString(2131100111), pendingIntent);
+    this.notificationManager.notify(19, notification);
   }
 
   /**
    * Shares ID 17 with the progress notification, so it replaces it.
    */
-  public final void sendNotification(String paramString1, String paramString2, String paramString3)
+  public final void sendNotification(String title, String content, String tag)
   {
     // Dropping the cached notification forces the next progress update to build a fresh one
     // instead of reusing this ID's old views.
     this.ongoingNotification = null;
     this.notificationManager.cancel(17);
-    Notification localNotification = new Notification();
+    Notification notification = new Notification();
     // Only these types are auto-cancelled on tap; any other type stays until replaced or
     // cancelled.
-    if (("backuptimenotify".equals(paramString3)) || ("opratefinalnotify".equals(paramString3)) || ("spacenotify".equals(paramString3)) || ("updatenotify".equals(paramString3)))
-      localNotification.flags = 16;
-    localNotification.flags = (0x10000 | localNotification.flags);
-    localNotification.icon = 2130837696;
-    localNotification.tickerText = paramString1;
-    String str = this.context.getResources().getString(2131099648);
-    Intent localIntent = null;
-    if ("opratefinalnotify".equals(paramString3))
+    if (("backuptimenotify".equals(tag)) || ("opratefinalnotify".equals(tag)) || ("spacenotify".equals(tag)) || ("updatenotify".equals(tag)))
+      notification.flags = 16;
+    notification.flags = (0x10000 | notification.flags);
+    notification.icon = 2130837696;
+    notification.tickerText = title;
+    String appName = this.context.getResources().getString(2131099648);
+    Intent intent = null;
+    if ("opratefinalnotify".equals(tag))
     {
-      localIntent = new Intent(this.context, ShowBackupingActivity.class);
-      localIntent.putExtra("requesttype", "finishreport");
+      intent = new Intent(this.context, ShowBackupingActivity.class);
+      intent.putExtra("requesttype", "finishreport");
     }
-    else if (("backuptimenotify".equals(paramString3)) || ("spacenotify".equals(paramString3)))
+    else if (("backuptimenotify".equals(tag)) || ("spacenotify".equals(tag)))
     {
-      localIntent = new Intent(this.context, NewHiSyncSettingActivity.class);
-      localIntent.setAction("");
+      intent = new Intent(this.context, NewHiSyncSettingActivity.class);
+      intent.setAction("");
     }
-    else if ("updatenotify".equals(paramString3))
+    else if ("updatenotify".equals(tag))
     {
-      localIntent = new Intent(this.context, NewHiSyncSettingActivity.class);
-      localIntent.setAction("updateaction");
+      intent = new Intent(this.context, NewHiSyncSettingActivity.class);
+      intent.setAction("updateaction");
     }
-    if (localIntent != null)
-      localIntent.setFlags(335544320);
-    localNotification.setLatestEventInfo(this.context, str, paramString2, PendingIntent.getActivity(this.context, 0, localIntent, 134217728));
-    this.notificationManager.notify(17, localNotification);
+    if (intent != null)
+      intent.setFlags(335544320);
+    notification.setLatestEventInfo(this.context, appName, content, PendingIntent.getActivity(this.context, 0, intent, 134217728));
+    this.notificationManager.notify(17, notification);
   }
 
   /**
    * The first call builds the notification from all arguments; later calls ignore the ticker and
    * type and only update the percentage.
    */
-  public final void sendSyncNotification2(String paramString1, int paramInt, String paramString2)
+  public final void sendSyncNotification2(String title, int progress, String tag)
   {
     if (HiSyncLog.isLoggable(3))
       HiSyncLog.debug("BackupNotifiction", "BackupNotifiction :sendSyncNotification()");
@@ -164,75 +164,75 @@ public final class BackupNotification
     if (this.ongoingNotification == null)
     {
       this.ongoingNotification = new Notification();
-      if (("backuptimenotify".equals(paramString2)) || ("opratefinalnotify".equals(paramString2)) || ("spacenotify".equals(paramString2)))
+      if (("backuptimenotify".equals(tag)) || ("opratefinalnotify".equals(tag)) || ("spacenotify".equals(tag)))
         this.ongoingNotification.flags = 16;
-      Notification localNotification = this.ongoingNotification;
-      localNotification.flags = (0x10000 | localNotification.flags);
+      Notification notification = this.ongoingNotification;
+      notification.flags = (0x10000 | notification.flags);
       this.ongoingNotification.icon = 2130837696;
-      this.ongoingNotification.tickerText = paramString1;
-      PackageManager localPackageManager = this.context.getPackageManager();
+      this.ongoingNotification.tickerText = title;
+      PackageManager packageManager = this.context.getPackageManager();
       Context localContext = this.context;
-      RemoteViews localRemoteViews;
+      RemoteViews remoteViews;
       if (AppInfoUtil.hasActionBarEx())
       {
-        Drawable localObject;
+        Drawable appIcon;
         try
         {
           // Uses the other package's icon when installed, else falls back to a bundled drawable.
-          localObject = localPackageManager.getApplicationIcon("com.huawei.android.ds");
+          appIcon = packageManager.getApplicationIcon("com.huawei.android.ds");
         }
-        catch (PackageManager.NameNotFoundException localNameNotFoundException)
+        catch (PackageManager.NameNotFoundException e)
         {
-          localObject = this.context.getResources().getDrawable(2130837676);
+          appIcon = this.context.getResources().getDrawable(2130837676);
         }
-        localRemoteViews = createRemoteViews(2130903059);
+        remoteViews = createRemoteViews(2130903059);
         // The drawable is cast to BitmapDrawable, so the icon must be bitmap-backed.
-        localRemoteViews.setImageViewBitmap(2131296371, ((BitmapDrawable)localObject).getBitmap());
+        remoteViews.setImageViewBitmap(2131296371, ((BitmapDrawable)appIcon).getBitmap());
       }
       else
       {
-        Drawable localDrawable = this.context.getResources().getDrawable(2130837696);
-        localRemoteViews = createRemoteViews(2130903060);
-        localRemoteViews.setImageViewBitmap(2131296371, ((BitmapDrawable)localDrawable).getBitmap());
+        Drawable icon = this.context.getResources().getDrawable(2130837696);
+        remoteViews = createRemoteViews(2130903060);
+        remoteViews.setImageViewBitmap(2131296371, ((BitmapDrawable)icon).getBitmap());
       }
-      String str2 = this.context.getResources().getString(2131100080, new Object[] { Integer.valueOf(paramInt) });
-      localRemoteViews.setTextViewText(2131296372, str2);
-      // Maximum is 100, so paramInt is a percentage in 0..100.
-      localRemoteViews.setProgressBar(2131296373, 100, paramInt, false);
-      Intent localIntent = null;
-      if ("opratefinalnotify".equals(paramString2))
+      String progressText = this.context.getResources().getString(2131100080, new Object[] { Integer.valueOf(progress) });
+      remoteViews.setTextViewText(2131296372, progressText);
+      // Maximum is 100, so progress is a percentage in 0..100.
+      remoteViews.setProgressBar(2131296373, 100, progress, false);
+      Intent intent = null;
+      if ("opratefinalnotify".equals(tag))
       {
-        localIntent = new Intent(this.context, ShowBackupingActivity.class);
-        localIntent.putExtra("requesttype", "finishreport");
+        intent = new Intent(this.context, ShowBackupingActivity.class);
+        intent.putExtra("requesttype", "finishreport");
       }
-      else if ("backuptimenotify".equals(paramString2))
+      else if ("backuptimenotify".equals(tag))
       {
-        localIntent = new Intent(this.context, NewHiSyncSettingActivity.class);
-        localIntent.setAction("");
+        intent = new Intent(this.context, NewHiSyncSettingActivity.class);
+        intent.setAction("");
       }
-      else if ("opratingnotify".equals(paramString2))
+      else if ("opratingnotify".equals(tag))
       {
-        localIntent = new Intent(this.context, ShowBackupingActivity.class);
-        Bundle localBundle = new Bundle();
+        intent = new Intent(this.context, ShowBackupingActivity.class);
+        Bundle bundle = new Bundle();
         // Passes the current module list so the opened activity can show it without requesting it
         // again.
-        ArrayList<ModuleInfo> localArrayList = getBackupingModules();
-        localBundle.putParcelableArrayList("backupItem", localArrayList);
-        localIntent.putExtra("requesttype", "isNotNeedRequest");
-        localIntent.putExtras(localBundle);
+        ArrayList<ModuleInfo> modules = getBackupingModules();
+        bundle.putParcelableArrayList("backupItem", modules);
+        intent.putExtra("requesttype", "isNotNeedRequest");
+        intent.putExtras(bundle);
       }
-      if (localIntent != null)
-        localIntent.setFlags(335544320);
-      PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 0, localIntent, 134217728);
-      this.ongoingNotification.setLatestEventInfo(this.context, "Cloud+", null, localPendingIntent);
-      this.ongoingNotification.contentView = localRemoteViews;
+      if (intent != null)
+        intent.setFlags(335544320);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+      this.ongoingNotification.setLatestEventInfo(this.context, "Cloud+", null, pendingIntent);
+      this.ongoingNotification.contentView = remoteViews;
     }
     else
     {
       // Reuse the existing notification and only update its progress.
-      String str1 = this.context.getResources().getString(2131100080, new Object[] { Integer.valueOf(paramInt) });
-      this.ongoingNotification.contentView.setTextViewText(2131296372, str1);
-      this.ongoingNotification.contentView.setProgressBar(2131296373, 100, paramInt, false);
+      String progressText = this.context.getResources().getString(2131100080, new Object[] { Integer.valueOf(progress) });
+      this.ongoingNotification.contentView.setTextViewText(2131296372, progressText);
+      this.ongoingNotification.contentView.setProgressBar(2131296373, 100, progress, false);
     }
     this.notificationManager.notify(17, this.ongoingNotification);
   }
