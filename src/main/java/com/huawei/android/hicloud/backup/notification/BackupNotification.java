@@ -166,12 +166,10 @@ public final class BackupNotification
       this.ongoingNotification = new Notification();
       if (("backuptimenotify".equals(tag)) || ("opratefinalnotify".equals(tag)) || ("spacenotify".equals(tag)))
         this.ongoingNotification.flags = 16;
-      Notification notification = this.ongoingNotification;
-      notification.flags = (0x10000 | notification.flags);
+      this.ongoingNotification.flags = (0x10000 | this.ongoingNotification.flags);
       this.ongoingNotification.icon = 2130837696;
       this.ongoingNotification.tickerText = title;
       PackageManager packageManager = this.context.getPackageManager();
-      Context localContext = this.context;
       RemoteViews remoteViews;
       if (AppInfoUtil.hasActionBarEx())
       {
