@@ -78,7 +78,7 @@ public final class BackupNotification
   {
     this.notificationManager.cancel(18);
     Notification notification = new Notification();
-    notification.flags = 16;
+    notification.flags = Notification.FLAG_AUTO_CANCEL;
     notification.flags |= 65536;
     notification.icon = 2130837696;
     notification.tickerText = title;
@@ -88,10 +88,10 @@ public final class BackupNotification
     intent.putExtra("updateBudle", data);
     // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, needed because the intent is started from
     // outside an activity.
-    intent.setFlags(335544320);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     // FLAG_UPDATE_CURRENT with request code 0: a matching existing PendingIntent keeps its
     // identity but takes this bundle.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     notification.setLatestEventInfo(this.context, appName, content, pendingIntent);
     this.notificationManager.notify(18, notification);
   }
@@ -99,15 +99,15 @@ public final class BackupNotification
   public final void sendContactSyncNotification(int requestType)
   {
     Notification notification = new Notification();
-    notification.flags = 16;
+    notification.flags = Notification.FLAG_AUTO_CANCEL;
     notification.flags |= 65536;
     notification.icon = 2130837696;
     notification.tickerText = this.context.getResources().getString(2131099648);
     String appName = this.context.getResources().getString(2131099648);
     Intent intent = new Intent(this.context, SyncContactActivity.class);
     intent.putExtra("requesttype", requestType);
-    intent.setFlags(335544320);
-    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     notification.setLatestEventInfo(this.context, appName, this.context.getResources().getString(2131100111), pendingIntent);
     this.notificationManager.notify(19, notification);
   }
@@ -125,7 +125,7 @@ public final class BackupNotification
     // Only these types are auto-cancelled on tap; any other type stays until replaced or
     // cancelled.
     if (("backuptimenotify".equals(tag)) || ("opratefinalnotify".equals(tag)) || ("spacenotify".equals(tag)) || ("updatenotify".equals(tag)))
-      notification.flags = 16;
+      notification.flags = Notification.FLAG_AUTO_CANCEL;
     notification.flags = (0x10000 | notification.flags);
     notification.icon = 2130837696;
     notification.tickerText = title;
@@ -147,8 +147,8 @@ public final class BackupNotification
       intent.setAction("updateaction");
     }
     if (intent != null)
-      intent.setFlags(335544320);
-    notification.setLatestEventInfo(this.context, appName, content, PendingIntent.getActivity(this.context, 0, intent, 134217728));
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    notification.setLatestEventInfo(this.context, appName, content, PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     this.notificationManager.notify(17, notification);
   }
 
@@ -165,7 +165,7 @@ public final class BackupNotification
     {
       this.ongoingNotification = new Notification();
       if (("backuptimenotify".equals(tag)) || ("opratefinalnotify".equals(tag)) || ("spacenotify".equals(tag)))
-        this.ongoingNotification.flags = 16;
+        this.ongoingNotification.flags = Notification.FLAG_AUTO_CANCEL;
       this.ongoingNotification.flags = (0x10000 | this.ongoingNotification.flags);
       this.ongoingNotification.icon = 2130837696;
       this.ongoingNotification.tickerText = title;
@@ -220,8 +220,8 @@ public final class BackupNotification
         intent.putExtras(bundle);
       }
       if (intent != null)
-        intent.setFlags(335544320);
-      PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.ongoingNotification.setLatestEventInfo(this.context, "Cloud+", null, pendingIntent);
       this.ongoingNotification.contentView = remoteViews;
     }
