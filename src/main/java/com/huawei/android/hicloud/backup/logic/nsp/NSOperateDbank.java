@@ -227,15 +227,15 @@ public class NSOperateDbank
                     2,
                     1);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // lsdir may rethrow I/O failures without declaring them
-            if (localException instanceof IOException) {
+            if (e instanceof IOException) {
                 if (LogUtil.isLoggable(6)) {
-                    LogUtil.e("NSOperateDbank", "get photoSync space fail IOException" + localException.toString());
+                    LogUtil.e("NSOperateDbank", "get photoSync space fail IOException" + e.toString());
                 }
             } else if (LogUtil.isLoggable(6)) {
-                LogUtil.e("NSOperateDbank", "get photoSync space fail" + localException.toString());
+                LogUtil.e("NSOperateDbank", "get photoSync space fail" + e.toString());
             }
             // Any listing failure gives null rather than an exception.
             return null;
@@ -289,15 +289,15 @@ public class NSOperateDbank
                     2,
                     1);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // lsdir may rethrow I/O failures without declaring them
-            if (localException instanceof IOException) {
+            if (e instanceof IOException) {
                 if (LogUtil.isLoggable(6)) {
-                    LogUtil.e("NSOperateDbank", "IOException get photoSync space fail" + localException.toString());
+                    LogUtil.e("NSOperateDbank", "IOException get photoSync space fail" + e.toString());
                 }
             } else if (LogUtil.isLoggable(6)) {
-                LogUtil.e("NSOperateDbank", "get photoSync space fail" + localException.toString());
+                LogUtil.e("NSOperateDbank", "get photoSync space fail" + e.toString());
             }
             // On failure the list is empty, never null, so callers cannot tell an error from an
             // empty folder.
@@ -319,15 +319,15 @@ public class NSOperateDbank
     public static void refreshSession()
             throws NSOperateException
     {
-        CBS.AuthRsp localAuthRsp;
+        CBS.AuthRsp authRsp;
         int code;
-        localAuthRsp =  CBS.getInstance(null).createDbankSession(SyncConstants.SESSION_NAME_PREFIX + "-" + SyncConstants.SESSION_NAME_SUFFIX);
-        code = localAuthRsp.getCode();
+        authRsp =  CBS.getInstance(null).createDbankSession(SyncConstants.SESSION_NAME_PREFIX + "-" + SyncConstants.SESSION_NAME_SUFFIX);
+        code = authRsp.getCode();
         // Code 0 stores the new sid and secret for later signing; any other code is thrown as the
         // exception code.
         if (code == 0)
         {
-            NSUserInfo.saveServerData(localAuthRsp.getSid(), localAuthRsp.getSecret());
+            NSUserInfo.saveServerData(authRsp.getSid(), authRsp.getSecret());
             return;
         }
         if (LogUtil.isLoggable(6)) {
@@ -365,8 +365,8 @@ public class NSOperateDbank
             String nsp_key = CryptUtil.md5(sb_check.toString());
             sb.append(NSP_KEY).append('=').append(nsp_key);
             return sb.toString();
-        } catch (Throwable localThrowable) {
-            throw rethrow(localThrowable);
+        } catch (Throwable t) {
+            throw rethrow(t);
         }
     }
 
@@ -395,13 +395,13 @@ public class NSOperateDbank
             {
                 conn.getContent();
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
                 if (LogUtil.isLoggable(3)) {
                     LogUtil.debug("NSOperateDbank", "IOException occur");
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
                 if (LogUtil.isLoggable(3)) {
                     LogUtil.debug("NSOperateDbank", "Exception occur");
@@ -567,20 +567,20 @@ public class NSOperateDbank
         if (br != null)
             try {
                 br.close();
-            } catch (IOException localIOException) {
-                LogUtil.d("NSOperateDbank", "shut down flux fail" + localIOException.toString());
+            } catch (IOException e) {
+                LogUtil.d("NSOperateDbank", "shut down flux fail" + e.toString());
             }
         if (reader != null)
             try {
                 reader.close();
-            } catch (IOException localIOException) {
-                LogUtil.d("NSOperateDbank", "shut down flux fail" + localIOException.toString());
+            } catch (IOException e) {
+                LogUtil.d("NSOperateDbank", "shut down flux fail" + e.toString());
             }
         if (inputStream != null)
             try {
                 inputStream.close();
-            } catch (IOException localIOException) {
-                LogUtil.d("NSOperateDbank", "shut down flux fail" + localIOException.toString());
+            } catch (IOException e) {
+                LogUtil.d("NSOperateDbank", "shut down flux fail" + e.toString());
             }
     }
 
@@ -814,21 +814,21 @@ public class NSOperateDbank
         return true;
     }
 
-    public static NSPResponse dBankGetUserInfo(String[] arrayOfString)
+    public static NSPResponse dBankGetUserInfo(String[] attrs)
             throws NSOperateException
     {
-        Gson localGson = new Gson();
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("attrs", localGson.toJson(arrayOfString));
-        return call("nsp.user.getInfo", localHashMap);
+        Gson gson = new Gson();
+        HashMap param = new HashMap();
+        param.put("attrs", gson.toJson(attrs));
+        return call("nsp.user.getInfo", param);
     }
 
     public static NSPResponse dBankGetUserSpace(String imei)
             throws NSOperateException
     {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("imei", imei);
-        return call("com.dbank.business.setCardsGift", localHashMap);
+        HashMap param = new HashMap();
+        param.put("imei", imei);
+        return call("com.dbank.business.setCardsGift", param);
     }
 
     public static NSPResponse dBankGetattr(String[] paths, String[] arrKeys)
@@ -844,25 +844,25 @@ public class NSOperateDbank
         param.put("files", gson.toJson(paths));
         param.put("fields", gson.toJson(arrKeys));
         param.put("options", gson.toJson(options));
-        NSPResponse localNSPResponse = call("nsp.vfs.getattr", param);
+        NSPResponse response = call("nsp.vfs.getattr", param);
         if (LogUtil.isLoggable(4)) {
             LogUtil.info("NSOperateDbank", "Exit DBankGetattr method. ");
         }
-        return localNSPResponse;
+        return response;
     }
 
     public static NSPResponse dBankLsdir(String accessPath, String[] accessKeys, int flag, int dflag)
             throws NSOperateException
     {
-        Gson localGson = new Gson();
+        Gson gson = new Gson();
         Map options = new HashMap();
         options.put("type", Integer.valueOf(flag));
         options.put("recursive", Integer.valueOf(dflag));
         options.put("isSslUrl", Boolean.valueOf(true));
         Map param = new HashMap();
         param.put("path", accessPath);
-        param.put("fields", localGson.toJson(accessKeys));
-        param.put("options", localGson.toJson(options));
+        param.put("fields", gson.toJson(accessKeys));
+        param.put("options", gson.toJson(options));
         return call("nsp.VFS.lsdir", param);
     }
 
