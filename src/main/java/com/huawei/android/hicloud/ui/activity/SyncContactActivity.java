@@ -350,9 +350,9 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 confirmDialog.show();
                 // getButton only returns the button after show, so the colour is set afterwards.
                 confirmDialog.getButton(-1).setTextColor(res.getColor(2131230874));
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 if (LogUtil.isLoggable(4)) {
-                    LogUtil.i("SyncContactActivity", "setCleartAlertDialog exception" + e2.toString());
+                    LogUtil.i("SyncContactActivity", "setCleartAlertDialog exception" + e.toString());
                 }
             }
         }
@@ -788,10 +788,10 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * true sends the type chosen in startManualSync; false sends the open-auto type and does
      * nothing without network. Any failure restores the idle view so the screen is not left busy.
      */
-    private void startAutoSync(boolean z) {
+    private void startAutoSync(boolean useChosenType) {
         try {
             if (backupService != null) {
-                if (z) {
+                if (useChosenType) {
                     backupService.doAutoSyncContact(messenger, syncType);
                 } else if (SystemUtil.isNetworkAvailable(this)) {
                     backupService.doAutoSyncContact(messenger, SyncType.MAMUNAL_OPENAUTO_SYNC);
@@ -802,9 +802,9 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e.toString());
             }
             resetSyncView();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (LogUtil.isLoggable(6)) {
-                LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e2.toString());
+                LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e.toString());
             }
             resetSyncView();
         }
@@ -868,11 +868,11 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * A new dialog is built on every call. The first two flags are kept so onConfigurationChanged
      * can show it again; the third is not kept and is passed as false there.
      */
-    final void showSyncDialog(boolean z, boolean z2, boolean z3) {
-        allowLocalSync = z;
-        allowCloudSync = z2;
+    final void showSyncDialog(boolean preChoose, boolean setHint, boolean isFirstSync) {
+        allowLocalSync = preChoose;
+        allowCloudSync = setHint;
         syncDialog = new SyncCustomDialog(this, uiHandler, this, this, new SyncContactDialogEventListener(this), syncSwitch);
-        syncDialog.showSyncDialog(z, z2, z3);
+        syncDialog.showSyncDialog(preChoose, setHint, isFirstSync);
     }
 
     /**
@@ -880,9 +880,9 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * cloud count step; -2 as the first argument stores nothing. The status line changes only
      * while no sync is running.
      */
-    public final void onSyncProgress(int i, int i2) {
-        if (i == -2) {
-            if (i2 == 1) {
+    public final void onSyncProgress(int count, int countType) {
+        if (count == -2) {
+            if (countType == 1) {
                 updateCloudCountText(false);
             }
             if (syncDialog != null) {
@@ -894,12 +894,12 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             }
             return;
         }
-        if (i2 == 1) {
-            lastProgress = i;
+        if (countType == 1) {
+            lastProgress = count;
             onCloudProgressDone();
         }
         if (getSyncRetCode() != 4) {
-            syncStatusView.setText(getResources().getString(2131427846, new Object[]{String.valueOf(i)}));
+            syncStatusView.setText(getResources().getString(2131427846, new Object[]{String.valueOf(count)}));
         }
     }
 
@@ -955,9 +955,9 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * Only acts while the cloud data dialog is showing, so the confirm button is set at that
      * point.
      */
-    final void setConfirmEnabled(boolean z) {
+    final void setConfirmEnabled(boolean enabled) {
         if (cloudDataDialog != null && cloudDataDialog.isShowing()) {
-            if (z) {
+            if (enabled) {
                 dialogConfirmButton.setEnabled(true);
                 return;
             }
@@ -1182,9 +1182,9 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e.toString());
             }
             resetSyncView();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (LogUtil.isLoggable(6)) {
-                LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e2.toString());
+                LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e.toString());
             }
             resetSyncView();
         }
