@@ -7,12 +7,12 @@ final class AuthorizationAlertButtonClickListener
 {
   final AuthorizationAlertActitivty activity;
   
-  AuthorizationAlertButtonClickListener(AuthorizationAlertActitivty paramAuthorizationAlertActitivty)
+  AuthorizationAlertButtonClickListener(AuthorizationAlertActitivty activity)
   {
-    activity = paramAuthorizationAlertActitivty;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     AuthorizationAlertActitivty.markAlertShown(activity);
     AuthorizationAlertActitivty.grantAuthorization(activity);

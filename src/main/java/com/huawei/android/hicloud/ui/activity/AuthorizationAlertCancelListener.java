@@ -7,12 +7,12 @@ final class AuthorizationAlertCancelListener
 {
   final AuthorizationAlertActitivty activity;
   
-  AuthorizationAlertCancelListener(AuthorizationAlertActitivty paramAuthorizationAlertActitivty)
+  AuthorizationAlertCancelListener(AuthorizationAlertActitivty activity)
   {
-    activity = paramAuthorizationAlertActitivty;
+    this.activity = activity;
   }
   
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // Cancelling is treated like dismissing: the alert is marked shown, nothing is granted, and
     // the activity then finishes.

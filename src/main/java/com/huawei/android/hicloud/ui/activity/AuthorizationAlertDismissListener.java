@@ -7,12 +7,12 @@ final class AuthorizationAlertDismissListener
 {
   final AuthorizationAlertActitivty activity;
   
-  AuthorizationAlertDismissListener(AuthorizationAlertActitivty paramAuthorizationAlertActitivty)
+  AuthorizationAlertDismissListener(AuthorizationAlertActitivty activity)
   {
-    activity = paramAuthorizationAlertActitivty;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The alert is marked shown, but nothing is granted before finishing.
     AuthorizationAlertActitivty.markAlertShown(activity);

@@ -11,12 +11,12 @@ final class AuthorizationAlertOkListener
 {
   final AuthorizationAlertActitivty activity;
   
-  AuthorizationAlertOkListener(AuthorizationAlertActitivty paramAuthorizationAlertActitivty)
+  AuthorizationAlertOkListener(AuthorizationAlertActitivty activity)
   {
-    activity = paramAuthorizationAlertActitivty;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The alert is marked shown and authorization granted before the optional phone finder call.
     AuthorizationAlertActitivty.markAlertShown(activity);
@@ -28,7 +28,7 @@ final class AuthorizationAlertOkListener
       {
         activity.getContentResolver().call(ConfigConstants.phoneFinderUri, "setPhoneFinderon", null, null);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         HiSyncLog.error("AuthorizationAlertActitivty", "call phonefinder provider error");
       }
