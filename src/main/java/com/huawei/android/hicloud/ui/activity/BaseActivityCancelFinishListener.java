@@ -7,17 +7,17 @@ final class BaseActivityCancelFinishListener
 {
   final BaseActivity activity;
   
-  BaseActivityCancelFinishListener(BaseActivity paramBaseActivity)
+  BaseActivityCancelFinishListener(BaseActivity activity)
   {
-    activity = paramBaseActivity;
+    this.activity = activity;
   }
   
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // The activity finishes only when a dialog is passed. A null dialog leaves it open.
-    if (paramDialogInterface != null)
+    if (dialog != null)
     {
-      paramDialogInterface.cancel();
+      dialog.cancel();
       activity.finish();
     }
   }

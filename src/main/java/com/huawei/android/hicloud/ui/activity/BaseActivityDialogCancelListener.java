@@ -7,16 +7,16 @@ final class BaseActivityDialogCancelListener
 {
   final BaseActivity activity;
   
-  BaseActivityDialogCancelListener(BaseActivity paramBaseActivity)
+  BaseActivityDialogCancelListener(BaseActivity activity)
   {
-    activity = paramBaseActivity;
+    this.activity = activity;
   }
   
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // This calls cancel on the same dialog. A null dialog is ignored.
-    if (paramDialogInterface != null) {
-      paramDialogInterface.cancel();
+    if (dialog != null) {
+      dialog.cancel();
     }
   }
 }

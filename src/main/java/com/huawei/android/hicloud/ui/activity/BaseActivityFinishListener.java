@@ -7,15 +7,15 @@ final class BaseActivityFinishListener
 {
   final BaseActivity activity;
   
-  BaseActivityFinishListener(BaseActivity paramBaseActivity)
+  BaseActivityFinishListener(BaseActivity activity)
   {
-    activity = paramBaseActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The dialog is cancelled before the activity finishes. It must be non-null.
-    paramDialogInterface.cancel();
+    dialog.cancel();
     activity.finish();
   }
 }

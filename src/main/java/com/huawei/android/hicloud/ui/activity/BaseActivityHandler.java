@@ -12,14 +12,14 @@ final class BaseActivityHandler
 {
   final BaseActivity activity;
   
-  BaseActivityHandler(BaseActivity paramBaseActivity)
+  BaseActivityHandler(BaseActivity activity)
   {
-    activity = paramBaseActivity;
+    this.activity = activity;
   }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       break;
@@ -38,14 +38,14 @@ final class BaseActivityHandler
       break;
     case 4098: 
       activity.backupRunning = false;
-      Intent localIntent = new Intent();
-      localIntent.setAction("com.huawei.android.hicloud.intent.send_config");
+      Intent intent = new Intent();
+      intent.setAction("com.huawei.android.hicloud.intent.send_config");
       // Unlike the sync screens, this broadcast carries no moduleName extra.
-      LocalBroadcastManager.getInstance(activity).sendBroadcast(localIntent);
+      LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
       break;
     }
     // Every message, whether handled above or not, is then passed to the activity's own
     // handleMessage.
-    activity.handleMessage(paramMessage);
+    activity.handleMessage(msg);
   }
 }

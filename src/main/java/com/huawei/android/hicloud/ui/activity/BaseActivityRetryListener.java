@@ -8,16 +8,16 @@ final class BaseActivityRetryListener
 {
   final BaseActivity activity;
   
-  BaseActivityRetryListener(BaseActivity paramBaseActivity)
+  BaseActivityRetryListener(BaseActivity activity)
   {
-    activity = paramBaseActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The retry does not run here. Message 1054 is posted to the activity's handler instead.
-    Message localMessage = Message.obtain();
-    localMessage.what = 1054;
-    activity.handler.sendMessage(localMessage);
+    Message msg = Message.obtain();
+    msg.what = 1054;
+    activity.handler.sendMessage(msg);
   }
 }

@@ -9,9 +9,9 @@ final class BaseActivitySyncTask
 {
   final BaseActivity activity;
   
-  BaseActivitySyncTask(BaseActivity paramBaseActivity)
+  BaseActivitySyncTask(BaseActivity activity)
   {
-    activity = paramBaseActivity;
+    this.activity = activity;
   }
   
   public final void run()
