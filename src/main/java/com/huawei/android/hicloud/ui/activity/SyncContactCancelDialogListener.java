@@ -7,16 +7,16 @@ final class SyncContactCancelDialogListener
 {
   final SyncContactActivity activity;
   
-  SyncContactCancelDialogListener(SyncContactActivity paramSyncContactActivity)
+  SyncContactCancelDialogListener(SyncContactActivity activity)
   {
-    activity = paramSyncContactActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // This only cancels the dialog. A null dialog is ignored, and no activity state changes.
-    if (paramDialogInterface != null) {
-      paramDialogInterface.cancel();
+    if (dialog != null) {
+      dialog.cancel();
     }
   }
 }

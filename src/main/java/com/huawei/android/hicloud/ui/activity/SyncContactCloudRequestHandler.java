@@ -12,24 +12,24 @@ final class SyncContactCloudRequestHandler
 {
   final SyncContactActivity activity;
   
-  SyncContactCloudRequestHandler(SyncContactActivity paramSyncContactActivity)
+  SyncContactCloudRequestHandler(SyncContactActivity activity)
   {
-    activity = paramSyncContactActivity;
+    this.activity = activity;
   }
   
   /**
    * Errors are ignored, so nothing is saved and no message is posted.
    */
-  public final void onError(ErrorStatus paramErrorStatus) {}
+  public final void onError(ErrorStatus error) {}
   
-  public final void onFinish(Bundle paramBundle)
+  public final void onFinish(Bundle bundle)
   {
     // The next resume skips its count query, then the account info is refreshed. Message 12312 is
     // posted to uiHandler last.
     activity.skipAutoSyncOnResume = true;
     HiCloudUtil.refreshThirdAccount(activity, activity.accountUserId, activity.accountName);
-    Message localMessage = Message.obtain();
-    localMessage.what = 12312;
-    activity.uiHandler.sendMessage(localMessage);
+    Message msg = Message.obtain();
+    msg.what = 12312;
+    activity.uiHandler.sendMessage(msg);
   }
 }

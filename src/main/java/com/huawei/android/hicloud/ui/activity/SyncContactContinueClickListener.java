@@ -9,17 +9,17 @@ final class SyncContactContinueClickListener
 {
   final SyncContactActivity activity;
   
-  SyncContactContinueClickListener(SyncContactActivity paramSyncContactActivity)
+  SyncContactContinueClickListener(SyncContactActivity activity)
   {
-    activity = paramSyncContactActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The click is reported before the dialog is cancelled and sync continues. The dialog must be
     // non-null.
     SyncBiReporter.report(activity.getApplicationContext(), "ck_continuesync_btn");
-    paramDialogInterface.cancel();
+    dialog.cancel();
     activity.continueDeleteSync();
   }
 }

@@ -9,18 +9,18 @@ final class SyncContactDeleteDataClickListener
 {
   final SyncContactActivity activity;
   
-  SyncContactDeleteDataClickListener(SyncContactActivity paramSyncContactActivity)
+  SyncContactDeleteDataClickListener(SyncContactActivity activity)
   {
-    activity = paramSyncContactActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The click is reported and the view reset before the dialog is cancelled and the update runs
     // with false. The dialog must be non-null.
     SyncBiReporter.report(activity.getApplicationContext(), "ck_mandata_afterdel");
     activity.resetSyncView();
-    paramDialogInterface.cancel();
+    dialog.cancel();
     SyncContactActivity.updateAfterDelete(activity, false);
   }
 }

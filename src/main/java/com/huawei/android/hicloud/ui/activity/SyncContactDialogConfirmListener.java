@@ -7,12 +7,12 @@ final class SyncContactDialogConfirmListener
 {
   final SyncContactActivity activity;
   
-  SyncContactDialogConfirmListener(SyncContactActivity paramSyncContactActivity)
+  SyncContactDialogConfirmListener(SyncContactActivity activity)
   {
-    activity = paramSyncContactActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The dialog and button index are ignored, and the confirm is handled by the activity.
     activity.checkAccountPassword();

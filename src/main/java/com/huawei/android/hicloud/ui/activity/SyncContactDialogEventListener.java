@@ -7,17 +7,17 @@ final class SyncContactDialogEventListener
 {
   final SyncContactActivity activity;
   
-  SyncContactDialogEventListener(SyncContactActivity paramSyncContactActivity)
+  SyncContactDialogEventListener(SyncContactActivity activity)
   {
-    activity = paramSyncContactActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onCheckStateChanged(boolean paramBoolean)
+  public final void onCheckStateChanged(boolean checked)
   {
     // Only a checked state turns the contact switch on and announces it. The sync starts either
     // way.
-    if (paramBoolean)
+    if (checked)
     {
       activity.syncLogic.setSwitch("synccontactkey", true);
       activity.handleSwitchButtonEvents();
@@ -39,9 +39,9 @@ final class SyncContactDialogEventListener
   }
   
   @Override
-  public final void onOptionSelected(int paramInt)
+  public final void onOptionSelected(int option)
   {
     // The option index is stored as given, with no range check.
-    activity.checkState = paramInt;
+    activity.checkState = option;
   }
 }

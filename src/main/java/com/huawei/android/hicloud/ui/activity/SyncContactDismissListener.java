@@ -7,12 +7,12 @@ final class SyncContactDismissListener
 {
   final SyncContactActivity activity;
   
-  SyncContactDismissListener(SyncContactActivity paramSyncContactActivity)
+  SyncContactDismissListener(SyncContactActivity activity)
   {
-    activity = paramSyncContactActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The dialog and button are ignored, and dismissal is handled entirely by the activity.
     activity.cancelRunningSync();

@@ -19,14 +19,14 @@ final class SyncContactHandler
 {
   final SyncContactActivity activity;
   
-  SyncContactHandler(SyncContactActivity paramSyncContactActivity)
+  SyncContactHandler(SyncContactActivity activity)
   {
-    activity = paramSyncContactActivity;
+    this.activity = activity;
   }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
@@ -56,8 +56,8 @@ final class SyncContactHandler
     case 12308: 
       // obj must be an Integer; a null obj throws on unboxing. arg1 is passed as the second
       // progress value.
-      int i = ((Integer)paramMessage.obj).intValue();
-      activity.onSyncProgress(i, paramMessage.arg1);
+      int count = ((Integer)msg.obj).intValue();
+      activity.onSyncProgress(count, msg.arg1);
       return;
     case 12309: 
       activity.onClearCloudDataResult(false);
@@ -67,16 +67,16 @@ final class SyncContactHandler
       return;
     case 4098: 
       activity.switchEventPending = false;
-      Intent localIntent = new Intent();
-      localIntent.setAction("com.huawei.android.hicloud.intent.send_config");
-      localIntent.putExtra("moduleName", "synccontactkey");
-      activity.localBroadcastManager.sendBroadcast(localIntent);
+      Intent intent = new Intent();
+      intent.setAction("com.huawei.android.hicloud.intent.send_config");
+      intent.putExtra("moduleName", "synccontactkey");
+      activity.localBroadcastManager.sendBroadcast(intent);
       return;
     case 12297: 
       activity.onCloudNumQueryFailed();
       return;
     case 12295: 
-      if (paramMessage.arg1 == 1)
+      if (msg.arg1 == 1)
       {
         activity.pendingCount = 0;
         activity.onLocalProgressDone();
@@ -89,14 +89,14 @@ final class SyncContactHandler
     case 12296: 
       // obj must be a non-empty ArrayList, and only its first SyncSource is read. For example,
       // a sum of 25 shows "25" and, with arg1 == 1, sets pendingCount to 25.
-      SyncSource localSyncSource = (SyncSource)((ArrayList)paramMessage.obj).get(0);
-      int j = localSyncSource.getSumNum();
+      SyncSource syncSource = (SyncSource)((ArrayList)msg.obj).get(0);
+      int sumNum = syncSource.getSumNum();
       if (activity.getSyncRetCode() != 4) {
-        activity.statusText.setText(activity.getResources().getString(2131427888, new Object[] { String.valueOf(j) }));
+        activity.statusText.setText(activity.getResources().getString(2131427888, new Object[] { String.valueOf(sumNum) }));
       }
-      if (paramMessage.arg1 == 1)
+      if (msg.arg1 == 1)
       {
-        activity.pendingCount = j;
+        activity.pendingCount = sumNum;
         activity.onLocalProgressDone();
       }
       return;
