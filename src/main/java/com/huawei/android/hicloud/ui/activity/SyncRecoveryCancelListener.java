@@ -7,16 +7,16 @@ final class SyncRecoveryCancelListener
 {
   final SyncRecoveryActivity activity;
   
-  SyncRecoveryCancelListener(SyncRecoveryActivity paramSyncRecoveryActivity)
+  SyncRecoveryCancelListener(SyncRecoveryActivity activity)
   {
-    activity = paramSyncRecoveryActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // This only cancels the dialog. A null dialog is ignored, and the activity is not touched.
-    if (paramDialogInterface != null) {
-      paramDialogInterface.cancel();
+    if (dialog != null) {
+      dialog.cancel();
     }
   }
 }

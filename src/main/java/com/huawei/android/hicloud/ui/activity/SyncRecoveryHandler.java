@@ -13,23 +13,23 @@ final class SyncRecoveryHandler
 {
   final SyncRecoveryActivity activity;
   
-  SyncRecoveryHandler(SyncRecoveryActivity paramSyncRecoveryActivity)
+  SyncRecoveryHandler(SyncRecoveryActivity activity)
   {
-    activity = paramSyncRecoveryActivity;
+    this.activity = activity;
   }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
     case 12304: 
-      ContactResult localContactResult = (ContactResult)paramMessage.obj;
+      ContactResult result = (ContactResult)msg.obj;
       // A non-empty total must be numeric text, or Integer.valueOf throws. An empty total keeps
       // the previous totalCount.
-      if (!localContactResult.getTotalNum().isEmpty()) {
-        activity.totalCount = Integer.valueOf(localContactResult.getTotalNum());
+      if (!result.getTotalNum().isEmpty()) {
+        activity.totalCount = Integer.valueOf(result.getTotalNum());
       }
       // A total of zero shows the empty view and leaves the contact list unchanged.
       if (activity.totalCount == 0)
@@ -38,7 +38,7 @@ final class SyncRecoveryHandler
         return;
       }
       activity.contactList.clear();
-      activity.contactList.addAll(localContactResult.getContactList());
+      activity.contactList.addAll(result.getContactList());
       SyncRecoveryActivity.onContactsLoaded(activity);
       return;
     case 12305: 
@@ -48,22 +48,22 @@ final class SyncRecoveryHandler
       // Search results replace the list, and the count shown comes from the batch rather than the
       // list size.
       activity.contactList.clear();
-      ContactBatch localContactBatch = (ContactBatch)paramMessage.obj;
-      activity.contactList.addAll(localContactBatch.getContacts());
-      SyncRecoveryActivity.onFilterResult(activity, localContactBatch.getCount());
+      ContactBatch batch = (ContactBatch)msg.obj;
+      activity.contactList.addAll(batch.getContacts());
+      SyncRecoveryActivity.onFilterResult(activity, batch.getCount());
       return;
     case 12307: 
       activity.removedGuids.clear();
       activity.deletedCount = 0;
       activity.totalCount = ContactSearchHelper.getSearchIndex();
       new ItemListHolder();
-      ItemListHolder localItemListHolder = (ItemListHolder)paramMessage.obj;
+      ItemListHolder listHolder = (ItemListHolder)msg.obj;
       // A null obj sets beforeCount and deletedCount from the search index. Otherwise deletedCount is
       // the number of items.
-      if (localItemListHolder != null)
+      if (listHolder != null)
       {
-        activity.beforeCount = localItemListHolder.getTotal();
-        activity.removedGuids.addAll(localItemListHolder.getItems());
+        activity.beforeCount = listHolder.getTotal();
+        activity.removedGuids.addAll(listHolder.getItems());
         if (activity.removedGuids != null) {
           activity.deletedCount = activity.removedGuids.size();
         }
@@ -78,10 +78,10 @@ final class SyncRecoveryHandler
     case 12313: 
       activity.removedGuids.clear();
       new ItemListHolder();
-      ItemListHolder localResultHolder = (ItemListHolder)paramMessage.obj;
+      ItemListHolder resultHolder = (ItemListHolder)msg.obj;
       // Unlike 12307, obj must be non-null here. Contacts are reloaded after the result is shown.
-      activity.beforeCount = localResultHolder.getTotal();
-      activity.removedGuids.addAll(localResultHolder.getItems());
+      activity.beforeCount = resultHolder.getTotal();
+      activity.removedGuids.addAll(resultHolder.getItems());
       activity.totalCount = ContactSearchHelper.getSearchIndex();
       if (activity.removedGuids != null) {
         activity.deletedCount = activity.removedGuids.size();

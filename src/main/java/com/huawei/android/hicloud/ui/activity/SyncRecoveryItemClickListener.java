@@ -11,30 +11,30 @@ final class SyncRecoveryItemClickListener
 {
   final SyncRecoveryActivity activity;
   
-  SyncRecoveryItemClickListener(SyncRecoveryActivity paramSyncRecoveryActivity)
+  SyncRecoveryItemClickListener(SyncRecoveryActivity activity)
   {
-    activity = paramSyncRecoveryActivity;
+    this.activity = activity;
   }
   
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    SimpleContactBean localSimpleContactBean = (SimpleContactBean)paramAdapterView.getItemAtPosition(paramInt);
+    SimpleContactBean contact = (SimpleContactBean)parent.getItemAtPosition(position);
     // Rows without a contact are ignored. The row view's tag must be a ContactViewHolder.
-    if (localSimpleContactBean != null)
+    if (contact != null)
     {
-      ContactViewHolder localContactViewHolder = (ContactViewHolder)paramView.getTag();
-      localContactViewHolder.getCheckBox().toggle();
+      ContactViewHolder holder = (ContactViewHolder)view.getTag();
+      holder.getCheckBox().toggle();
       // selectedCount follows the checkbox after toggling, so each click moves it by exactly one.
       // Two clicks on one row add 1 and then subtract 1.
-      if (localContactViewHolder.getCheckBox().isChecked())
+      if (holder.getCheckBox().isChecked())
       {
         activity.selectedCount += 1;
-        localSimpleContactBean.setSelected(true);
+        contact.setSelected(true);
       }
       else
       {
         activity.selectedCount -= 1;
-        localSimpleContactBean.setSelected(false);
+        contact.setSelected(false);
       }
       activity.updateSelectionState();
     }

@@ -8,16 +8,16 @@ final class SyncRecoveryKeyListener
 {
   final SyncRecoveryActivity activity;
   
-  SyncRecoveryKeyListener(SyncRecoveryActivity paramSyncRecoveryActivity)
+  SyncRecoveryKeyListener(SyncRecoveryActivity activity)
   {
-    activity = paramSyncRecoveryActivity;
+    this.activity = activity;
   }
   
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // The activity finishes on back key (4, KEYCODE_BACK) press-down (0, ACTION_DOWN). Returning
     // false still passes the key on.
-    if ((paramInt == 4) && (paramKeyEvent.getAction() == 0)) {
+    if ((keyCode == 4) && (event.getAction() == 0)) {
       activity.finish();
     }
     return false;

@@ -7,21 +7,21 @@ final class SyncRecoveryQueryListener
 {
   final SyncRecoveryActivity activity;
   
-  SyncRecoveryQueryListener(SyncRecoveryActivity paramSyncRecoveryActivity)
+  SyncRecoveryQueryListener(SyncRecoveryActivity activity)
   {
-    activity = paramSyncRecoveryActivity;
+    this.activity = activity;
   }
   
   /**
    * Every text change, including an empty query, runs a search. Returning true marks it handled.
    */
-  public final boolean onQueryTextChange(String paramString)
+  public final boolean onQueryTextChange(String newText)
   {
-    SyncRecoveryActivity.filterContacts(activity, paramString);
+    SyncRecoveryActivity.filterContacts(activity, newText);
     return true;
   }
   
-  public final boolean onQueryTextSubmit(String paramString)
+  public final boolean onQueryTextSubmit(String query)
   {
     // Returning false leaves submit to the SearchView's default behaviour.
     return false;

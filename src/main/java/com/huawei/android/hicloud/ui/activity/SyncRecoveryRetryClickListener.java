@@ -9,12 +9,12 @@ final class SyncRecoveryRetryClickListener
 {
   final SyncRecoveryActivity activity;
   
-  SyncRecoveryRetryClickListener(SyncRecoveryActivity paramSyncRecoveryActivity)
+  SyncRecoveryRetryClickListener(SyncRecoveryActivity activity)
   {
-    activity = paramSyncRecoveryActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Without a network, only the alert is shown and no retry runs.
     if (!SystemUtil.isNetworkAvailable(activity.context))

@@ -7,9 +7,9 @@ final class SyncRecoverySearchCloseListener
 {
   final SyncRecoveryActivity activity;
   
-  SyncRecoverySearchCloseListener(SyncRecoveryActivity paramSyncRecoveryActivity)
+  SyncRecoverySearchCloseListener(SyncRecoveryActivity activity)
   {
-    activity = paramSyncRecoveryActivity;
+    this.activity = activity;
   }
   
   public final boolean onClose()
