@@ -7,16 +7,16 @@ final class SyncWlanCancelListener
 {
   final SyncWlanActivity activity;
   
-  SyncWlanCancelListener(SyncWlanActivity paramSyncWlanActivity)
+  SyncWlanCancelListener(SyncWlanActivity activity)
   {
-    activity = paramSyncWlanActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // This only cancels the dialog. A null dialog is ignored.
-    if (paramDialogInterface != null) {
-      paramDialogInterface.cancel();
+    if (dialog != null) {
+      dialog.cancel();
     }
   }
 }

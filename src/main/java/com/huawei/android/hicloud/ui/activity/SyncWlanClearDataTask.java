@@ -9,9 +9,9 @@ final class SyncWlanClearDataTask
 {
   final SyncWlanActivity activity;
   
-  SyncWlanClearDataTask(SyncWlanActivity paramSyncWlanActivity)
+  SyncWlanClearDataTask(SyncWlanActivity activity)
   {
-    activity = paramSyncWlanActivity;
+    this.activity = activity;
   }
   
   public final void run()
@@ -23,9 +23,9 @@ final class SyncWlanClearDataTask
       new CtagBatchUpdater().deleteByType("wlan");
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      HiSyncLog.error("SyncWlanActiviy", "clear wlan sync data fail ", localException);
+      HiSyncLog.error("SyncWlanActiviy", "clear wlan sync data fail ", e);
     }
   }
 }

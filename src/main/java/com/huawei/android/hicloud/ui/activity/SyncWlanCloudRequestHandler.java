@@ -12,22 +12,22 @@ final class SyncWlanCloudRequestHandler
 {
   final SyncWlanActivity activity;
   
-  SyncWlanCloudRequestHandler(SyncWlanActivity paramSyncWlanActivity)
+  SyncWlanCloudRequestHandler(SyncWlanActivity activity)
   {
-    activity = paramSyncWlanActivity;
+    this.activity = activity;
   }
   
   /**
    * Errors are ignored, so nothing is saved and no message is posted.
    */
-  public final void onError(ErrorStatus paramErrorStatus) {}
+  public final void onError(ErrorStatus error) {}
   
-  public final void onFinish(Bundle paramBundle)
+  public final void onFinish(Bundle bundle)
   {
     // The account info is saved before message 12312 is posted to handler.
     HiCloudUtil.refreshThirdAccount(activity, activity.accountId, activity.accountName);
-    Message localMessage = Message.obtain();
-    localMessage.what = 12312;
-    activity.handler.sendMessage(localMessage);
+    Message msg = Message.obtain();
+    msg.what = 12312;
+    activity.handler.sendMessage(msg);
   }
 }

@@ -7,12 +7,12 @@ final class SyncWlanConfirmListener
 {
   final SyncWlanActivity activity;
   
-  SyncWlanConfirmListener(SyncWlanActivity paramSyncWlanActivity)
+  SyncWlanConfirmListener(SyncWlanActivity activity)
   {
-    activity = paramSyncWlanActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The dialog and button index are ignored, and the confirm is handled by the activity.
     SyncWlanActivity.checkAccountPassword(activity);

@@ -13,24 +13,24 @@ final class SyncWlanHandler
 {
   final SyncWlanActivity activity;
   
-  SyncWlanHandler(SyncWlanActivity paramSyncWlanActivity)
+  SyncWlanHandler(SyncWlanActivity activity)
   {
-    activity = paramSyncWlanActivity;
+    this.activity = activity;
   }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
     case 4098: 
       // This clears switchUpdatePending and broadcasts a config send for the "syncwlankey" module.
       activity.switchUpdatePending = false;
-      Intent localIntent = new Intent();
-      localIntent.setAction("com.huawei.android.hicloud.intent.send_config");
-      localIntent.putExtra("moduleName", "syncwlankey");
-      activity.localBroadcastManager.sendBroadcast(localIntent);
+      Intent intent = new Intent();
+      intent.setAction("com.huawei.android.hicloud.intent.send_config");
+      intent.putExtra("moduleName", "syncwlankey");
+      activity.localBroadcastManager.sendBroadcast(intent);
       return;
     case 12310: 
       // Messages 12310 and 12327 are handled alike. Any wait dialog is dismissed, and account
