@@ -201,11 +201,11 @@ public class QueryServerInfoActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void fetchUserInfo(Context paramContext) {
+    private void fetchUserInfo(Context context) {
         // The account is looked up once by the stored user ID and reused on retries. If none is
         // found, no request is sent and the screen stays as last shown.
         if (this.cloudAccount == null) {
-            this.cloudAccount = CloudAccountManager.getCloudAccountByUserID(paramContext,
+            this.cloudAccount = CloudAccountManager.getCloudAccountByUserID(context,
                     AccountUtil.getInstance(this.appContext).getUserId());
         }
         if (this.cloudAccount != null) {
@@ -233,7 +233,7 @@ public class QueryServerInfoActivity extends BaseActivity implements View.OnClic
      * Clears all six module switches. The argument only decides whether the device counts as
      * configured.
      */
-    private void resetServerConfigFlags(boolean paramBoolean) {
+    private void resetServerConfigFlags(boolean configured) {
         BackupConfigManager l_backupConfigManager = BackupConfigManager.getInstance(getApplicationContext());
         if (l_backupConfigManager != null) {
             l_backupConfigManager.putConfig("server_config_structure", false);
@@ -242,7 +242,7 @@ public class QueryServerInfoActivity extends BaseActivity implements View.OnClic
             l_backupConfigManager.putConfig("server_config_dbank", false);
             l_backupConfigManager.putConfig("server_config_phone_finder", false);
             l_backupConfigManager.putConfig("server_config_gallery", false);
-            l_backupConfigManager.putConfig("is_already_configed_new", paramBoolean);
+            l_backupConfigManager.putConfig("is_already_configed_new", configured);
         }
     }
 
@@ -307,11 +307,11 @@ public class QueryServerInfoActivity extends BaseActivity implements View.OnClic
      * An OK or canceled result from a started activity is passed straight on to this screen's
      * caller; other result codes are ignored.
      */
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        if (-1 == paramInt2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (-1 == resultCode) {
             setResult(-1);
             finish();
-        } else if (paramInt2 == 0) {
+        } else if (resultCode == 0) {
             setResult(0);
             finish();
         }

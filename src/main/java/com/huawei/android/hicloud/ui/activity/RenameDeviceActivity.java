@@ -190,17 +190,17 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final boolean handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final boolean handleMessage(Message msg) {
+        switch (msg.what) {
             default:
-                return super.handleMessage(paramMessage);
+                return super.handleMessage(msg);
             // This is the update reply. arg1 0 together with a "result" of "0" means success. Any
             // other arg1 or result shows the rename error on the field, and an empty bundle only
             // logs.
             case 1117:
                 removeDialog(2131755010);
-                if (paramMessage.arg1 == 0) {
-                    Bundle l_data = paramMessage.getData();
+                if (msg.arg1 == 0) {
+                    Bundle l_data = msg.getData();
                     if ((l_data == null) || (l_data.isEmpty())) {
                         if (LogUtil.isLoggable(6)) {
                             LogUtil.e("RenameDeviceActivity", "bundle is null or empty.");

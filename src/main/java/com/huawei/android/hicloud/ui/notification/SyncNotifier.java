@@ -36,8 +36,8 @@ public final class SyncNotifier {
     private Notification notification;
     private Notification spaceNotification;
     
-    public SyncNotifier(Context paramContext) {
-        this.context = paramContext;
+    public SyncNotifier(Context context) {
+        this.context = context;
         this.notificationManager = (NotificationManager) this.context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }
