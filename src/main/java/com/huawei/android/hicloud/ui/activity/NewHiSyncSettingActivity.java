@@ -223,7 +223,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public final boolean handleMessage(Message msg) {
-        String str;
+        String hCoin;
         boolean isOpen;
         switch (msg.what) {
             // All task-finished codes share the same end handling.
@@ -244,9 +244,9 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 break;
             case 100:
                 // msg.obj must be a String here, or the cast throws.
-                str = (String) msg.obj;
-                this.hCoinText.setText(str);
-                SystemUtil.showToast(str, this);
+                hCoin = (String) msg.obj;
+                this.hCoinText.setText(hCoin);
+                SystemUtil.showToast(hCoin, this);
                 break;
             case 101:
                 break;
@@ -399,8 +399,8 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 if (!(action == null || !"com.huawei.android.intent.action.settings.HICLOUD_ENTTRANCE".equals(action) || this.fromSettingsEntrance)) {
                     this.fromSettingsEntrance = true;
                 }
-            } catch (RuntimeException e2) {
-                LogUtil.info("NewHiSyncActivity", "oncreate init intent error:" + e2.toString());
+            } catch (RuntimeException e) {
+                LogUtil.info("NewHiSyncActivity", "oncreate init intent error:" + e.toString());
             }
         }
         checkRootAndInit();
@@ -488,11 +488,11 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         // The guide text must contain ccStr, or indexOf returns -1 and setSpan throws. For
         // example, if ccStr starts at index 14 with length 5, the link spans 14 to 19.
         String ccStr = getString(R.string.ds_guide_desc_condition_cc);
-        SpannableString str = new SpannableString(getString(R.string.ds_guide_desc_condition, new Object[]{ccStr}));
-        int ccStart = str.toString().indexOf(ccStr);
-        str.setSpan(new LinkSpan(this, this), ccStart, ccStr.length() + ccStart, 33);
+        SpannableString guideText = new SpannableString(getString(R.string.ds_guide_desc_condition, new Object[]{ccStr}));
+        int ccStart = guideText.toString().indexOf(ccStr);
+        guideText.setSpan(new LinkSpan(this, this), ccStart, ccStr.length() + ccStart, 33);
         this.syncTipText.setMovementMethod(LinkMovementMethod.getInstance());
-        this.syncTipText.setText(str);
+        this.syncTipText.setText(guideText);
     }
 
     /**
@@ -608,7 +608,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                     initLoggedInViews();
                     try {
                         registerCallback();
-                    } catch (RemoteException e2) {
+                    } catch (RemoteException e) {
                         if (LogUtil.isLoggable(6)) {
                             LogUtil.error("NewHiSyncActivity", "Register Messenge Error.");
                         }
@@ -781,9 +781,9 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                     overridePendingTransition(2130968582, 2130968583);
                     return;
                 }
-                Intent intent2 = new Intent();
-                intent2.setClassName(this, "com.huawei.android.hicloud.ui.activity.PhoneFinderActivity");
-                startActivity(intent2);
+                Intent finderIntent = new Intent();
+                finderIntent.setClassName(this, "com.huawei.android.hicloud.ui.activity.PhoneFinderActivity");
+                startActivity(finderIntent);
                 return;
             case R.id.ds_login_btn:
                 Intent authIntent = new Intent();
