@@ -151,18 +151,18 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
                 startActivity(intent);
                 return;
             case 2131755147:
-                Intent intent2 = new Intent("com.huawei.android.intent.action.settings.HICLOUD_ENTTRANCE");
-                intent2.setClass(this, NewHiSyncSettingActivity.class);
-                startActivity(intent2);
+                Intent settingsIntent = new Intent("com.huawei.android.intent.action.settings.HICLOUD_ENTTRANCE");
+                settingsIntent.setClass(this, NewHiSyncSettingActivity.class);
+                startActivity(settingsIntent);
                 new CloudPhotoShareDialog(this).show(1);
                 return;
             case 2131755379:
-                Intent intent3 = new Intent();
-                intent3.setClass(this, AuthorizationAlertActitivty.class);
-                intent3.putExtra("startSource", "cloudAlbum");
+                Intent authIntent = new Intent();
+                authIntent.setClass(this, AuthorizationAlertActitivty.class);
+                authIntent.putExtra("startSource", "cloudAlbum");
                 // The request code is not checked in onActivityResult; only resultCode decides the
                 // outcome.
-                startActivityForResult(intent3, 2);
+                startActivityForResult(authIntent, 2);
                 return;
             default:
                 return;

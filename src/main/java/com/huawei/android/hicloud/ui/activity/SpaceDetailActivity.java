@@ -138,9 +138,9 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
             }
             return;
         }
-        Intent intent2 = new Intent();
-        intent2.setAction("com.huawei.android.intent.action.settings.HICLOUD_ENTTRANCE");
-        startActivity(intent2);
+        Intent settingsIntent = new Intent();
+        settingsIntent.setAction("com.huawei.android.intent.action.settings.HICLOUD_ENTTRANCE");
+        startActivity(settingsIntent);
         finish();
     }
 
