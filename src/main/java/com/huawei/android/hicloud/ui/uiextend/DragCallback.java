@@ -10,14 +10,14 @@ import android.view.View;
 final class DragCallback extends ViewDragHelper.Callback {
     final SlidingUpPanelLayout panel;
 
-    private DragCallback(SlidingUpPanelLayout slidinguppanellayout) {
+    private DragCallback(SlidingUpPanelLayout panel) {
         super();
-        panel = slidinguppanellayout;
+        this.panel = panel;
     }
 
     // The extra parameter only sets this constructor apart from the private one.
-    DragCallback(SlidingUpPanelLayout slidinguppanellayout, byte byte0) {
-        this(slidinguppanellayout);
+    DragCallback(SlidingUpPanelLayout panel, byte byte0) {
+        this(panel);
     }
 
     @Override
@@ -34,10 +34,10 @@ final class DragCallback extends ViewDragHelper.Callback {
 
     // Once the drag has come to rest, records and reports the state the panel settled in.
     @Override
-    public final void onViewDragStateChanged(int i) {
+    public final void onViewDragStateChanged(int state) {
         // Anchor position in whole pixels, e.g. anchorPoint 0.3 and slideRange 500 give 150,
         // compared below as 150/500 = 0.3.
-        int j = (int)(panel.anchorPoint * (float)panel.slideRange);
+        int anchorPixels = (int)(panel.anchorPoint * (float)panel.slideRange);
         if(panel.dragHelper.getViewDragState() == 0) {
             if(panel.slideOffset == 0.0F) {
                 // Callbacks run before slideState is assigned, so they still see the previous
@@ -48,7 +48,7 @@ final class DragCallback extends ViewDragHelper.Callback {
                     panel.slideState = SlideState.EXPANDED;
                 }
             } else
-            if(SlidingUpPanelLayout.floatsEqual(panel.slideOffset, (float)j / (float)panel.slideRange)) {
+            if(SlidingUpPanelLayout.floatsEqual(panel.slideOffset, (float)anchorPixels / (float)panel.slideRange)) {
                 if(panel.slideState != SlideState.ANCHORED) {
                     panel.onPanelOpening();
                     panel.onPanelAnchored();
@@ -69,45 +69,45 @@ final class DragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public final void onViewPositionChanged(View view, int i, int j, int dx, int dy) {
-        // Hands the new top j to the panel, then redraws.
-        panel.onPanelDragged(j);
+    public final void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
+        // Hands the new top to the panel, then redraws.
+        panel.onPanelDragged(top);
         panel.invalidate();
     }
 
     // Picks the top the released panel settles at, from the fling velocity and the current offset.
     @Override
-    public final void onViewReleased(View view, float f, float f1) {
-        int i;
+    public final void onViewReleased(View view, float xvel, float yvel) {
+        int top;
         if(panel.slidingUp)
-            i = panel.getSlidingTop();
+            top = panel.getSlidingTop();
         else
-            i = panel.getSlidingTop() - panel.slideRange;
-        // Without an anchor, any positive f1, or f1 of 0 past the halfway offset, adds the full
-        // range. Any negative f1 keeps i.
+            top = panel.getSlidingTop() - panel.slideRange;
+        // Without an anchor, any positive yvel, or yvel of 0 past the halfway offset, adds the full
+        // range. Any negative yvel keeps top.
         if(panel.anchorPoint == 0.0F) {
-            if(f1 > 0.0F || f1 == 0.0F && panel.slideOffset > 0.5F)
-                i += panel.slideRange;
+            if(yvel > 0.0F || yvel == 0.0F && panel.slideOffset > 0.5F)
+                top += panel.slideRange;
         } else {
-            float f2;
+            float anchorOffset;
             // Both branches reduce to the same ratio: the anchor in truncated pixels over
             // slideRange.
             if(panel.slidingUp)
-                f2 = (float)(int)(panel.anchorPoint * (float)panel.slideRange) / (float)panel.slideRange;
+                anchorOffset = (float)(int)(panel.anchorPoint * (float)panel.slideRange) / (float)panel.slideRange;
             else
-                f2 = (float)(panel.panelHeight - (panel.panelHeight - (int)(panel.anchorPoint * (float)panel.slideRange))) / (float)panel.slideRange;
+                anchorOffset = (float)(panel.panelHeight - (panel.panelHeight - (int)(panel.anchorPoint * (float)panel.slideRange))) / (float)panel.slideRange;
             // Anchor 0.4 and range 500: offset 0.7 or more at rest adds 500. From 0.2 up to 0.7
             // adds 200. Below 0.2 adds nothing.
-            if(f1 > 0.0F || f1 == 0.0F && panel.slideOffset >= (1.0F + f2) / 2.0F) {
-                int j = i + panel.slideRange;
-                i = j;
+            if(yvel > 0.0F || yvel == 0.0F && panel.slideOffset >= (1.0F + anchorOffset) / 2.0F) {
+                int j = top + panel.slideRange;
+                top = j;
             } else
-            if(f1 == 0.0F && panel.slideOffset < (1.0F + f2) / 2.0F && panel.slideOffset >= f2 / 2.0F) {
-                int k = (int)((float)i + (float)panel.slideRange * panel.anchorPoint);
-                i = k;
+            if(yvel == 0.0F && panel.slideOffset < (1.0F + anchorOffset) / 2.0F && panel.slideOffset >= anchorOffset / 2.0F) {
+                int k = (int)((float)top + (float)panel.slideRange * panel.anchorPoint);
+                top = k;
             }
         }
-        panel.dragHelper.settleCapturedViewAt(view.getLeft(), i);
+        panel.dragHelper.settleCapturedViewAt(view.getLeft(), top);
         panel.invalidate();
     }
 
@@ -117,18 +117,18 @@ final class DragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public final int clampViewPositionVertical(View view, int i, int dy) {
-        int j;
-        int k;
+    public final int clampViewPositionVertical(View view, int top, int dy) {
+        int minTop;
+        int maxTop;
         if(panel.slidingUp) {
-            j = panel.getSlidingTop();
-            k = panel.slideRange + j;
+            minTop = panel.getSlidingTop();
+            maxTop = panel.slideRange + minTop;
         } else {
-            k = panel.getPaddingTop();
-            j = k - panel.slideRange;
+            maxTop = panel.getPaddingTop();
+            minTop = maxTop - panel.slideRange;
         }
-        // Clamps the proposed top into [j, k]. With j 100 and k 600, 50 becomes 100 and 700
-        // becomes 600.
-        return Math.min(Math.max(i, j), k);
+        // Clamps the proposed top into [minTop, maxTop]. With minTop 100 and maxTop 600, 50 becomes
+        // 100 and 700 becomes 600.
+        return Math.min(Math.max(top, minTop), maxTop);
     }
 }
