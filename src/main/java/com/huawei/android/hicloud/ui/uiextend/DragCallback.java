@@ -27,8 +27,7 @@ final class DragCallback extends ViewDragHelper.Callback {
         if(panel.dragDisabled) {
             return false;
         } else {
-            PanelLayoutParams panellayoutparams = (PanelLayoutParams)view.getLayoutParams();
-            return panellayoutparams.slideable;
+            return ((PanelLayoutParams)view.getLayoutParams()).slideable;
         }
     }
 
@@ -99,12 +98,10 @@ final class DragCallback extends ViewDragHelper.Callback {
             // Anchor 0.4 and range 500: offset 0.7 or more at rest adds 500. From 0.2 up to 0.7
             // adds 200. Below 0.2 adds nothing.
             if(yvel > 0.0F || yvel == 0.0F && panel.slideOffset >= (1.0F + anchorOffset) / 2.0F) {
-                int j = top + panel.slideRange;
-                top = j;
+                top = top + panel.slideRange;
             } else
             if(yvel == 0.0F && panel.slideOffset < (1.0F + anchorOffset) / 2.0F && panel.slideOffset >= anchorOffset / 2.0F) {
-                int k = (int)((float)top + (float)panel.slideRange * panel.anchorPoint);
-                top = k;
+                top = (int)((float)top + (float)panel.slideRange * panel.anchorPoint);
             }
         }
         panel.dragHelper.settleCapturedViewAt(view.getLeft(), top);
