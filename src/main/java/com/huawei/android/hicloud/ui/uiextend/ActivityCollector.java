@@ -27,13 +27,13 @@ public final class ActivityCollector {
     }
 
     public static ActivityCollector getInstance() {
-        ActivityCollector activitycollector;
+        ActivityCollector collector;
         synchronized (ActivityCollector.class) {
             if (instance == null)
                 instance = new ActivityCollector();
-            activitycollector = instance;
+            collector = instance;
         }
-        return activitycollector;
+        return collector;
     }
 
     /**

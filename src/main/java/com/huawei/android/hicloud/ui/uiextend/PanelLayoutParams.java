@@ -20,16 +20,16 @@ public final class PanelLayoutParams extends ViewGroup.MarginLayoutParams {
         super(-1, -1);
     }
 
-    public PanelLayoutParams(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
-        context.obtainStyledAttributes(attributeset, LAYOUT_WEIGHT_ATTRS).recycle();
+    public PanelLayoutParams(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        context.obtainStyledAttributes(attrs, LAYOUT_WEIGHT_ATTRS).recycle();
     }
 
-    public PanelLayoutParams(ViewGroup.LayoutParams layoutparams) {
-        super(layoutparams);
+    public PanelLayoutParams(ViewGroup.LayoutParams source) {
+        super(source);
     }
 
-    public PanelLayoutParams(ViewGroup.MarginLayoutParams marginlayoutparams) {
-        super(marginlayoutparams);
+    public PanelLayoutParams(ViewGroup.MarginLayoutParams source) {
+        super(source);
     }
 }

@@ -12,12 +12,12 @@ public final class TextChanger {
     String text;
     TextView textView;
 
-    public TextChanger(TextView textview, Context context) {
+    public TextChanger(TextView textView, Context context) {
         text = null;
         inAnimation = null;
         outAnimation = null;
         displayedText = null;
-        textView = textview;
+        this.textView = textView;
         // These null checks always pass, since the fields were just cleared.
         if (text == null)
             text = context.getString(2131428143);
@@ -33,8 +33,8 @@ public final class TextChanger {
             outAnimation = AnimationUtils.loadAnimation(context, com.huawei.android.hicloud.R.anim.ui07_text_out);
     }
 
-    public final void setText(String s) {
-        text = s;
+    public final void setText(String text) {
+        this.text = text;
     }
 
     // Animates only when the pending text differs from the one shown.
