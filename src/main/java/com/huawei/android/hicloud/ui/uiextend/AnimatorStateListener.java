@@ -9,8 +9,8 @@ import android.animation.Animator;
 final class AnimatorStateListener implements android.animation.Animator.AnimatorListener {
     final SyncAnimationHelper owner;
 
-    AnimatorStateListener(SyncAnimationHelper syncanimationhelper) {
-        owner = syncanimationhelper;
+    AnimatorStateListener(SyncAnimationHelper owner) {
+        this.owner = owner;
     }
 
     @Override

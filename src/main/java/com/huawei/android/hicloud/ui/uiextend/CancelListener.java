@@ -6,13 +6,13 @@ final class CancelListener implements android.content.DialogInterface.OnClickLis
     final SyncCustomDialog dialog;
     private final boolean clearChecked;
 
-    CancelListener(SyncCustomDialog synccustomdialog, boolean flag) {
-        dialog = synccustomdialog;
-        clearChecked = flag;
+    CancelListener(SyncCustomDialog dialog, boolean clearChecked) {
+        this.dialog = dialog;
+        this.clearChecked = clearChecked;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Cleared before cancel(), so cancel listeners see it unchecked. syncCheckBox must exist
         // when clearChecked is set.
         if (clearChecked)

@@ -7,15 +7,15 @@ final class DialogKeyListener implements android.content.DialogInterface.OnKeyLi
     final SyncCustomDialog dialog;
     private final boolean clearChecked;
 
-    DialogKeyListener(SyncCustomDialog synccustomdialog, boolean flag) {
-        dialog = synccustomdialog;
-        clearChecked = flag;
+    DialogKeyListener(SyncCustomDialog dialog, boolean clearChecked) {
+        this.dialog = dialog;
+        this.clearChecked = clearChecked;
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyevent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Only key code 4 acts. Action isn't checked, so down and up both run this branch.
-        if (i == 4) {
+        if (keyCode == 4) {
             if (clearChecked)
                 dialog.syncCheckBox.setChecked(false);
             if (dialog.syncDialog != null && dialog.syncDialog.isShowing()) {

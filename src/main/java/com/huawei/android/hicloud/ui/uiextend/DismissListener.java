@@ -9,13 +9,13 @@ final class DismissListener implements android.content.DialogInterface.OnClickLi
     final SyncCustomDialog dialog;
     private final boolean clearChecked;
 
-    DismissListener(SyncCustomDialog synccustomdialog, boolean flag) {
-        dialog = synccustomdialog;
-        clearChecked = flag;
+    DismissListener(SyncCustomDialog dialog, boolean clearChecked) {
+        this.dialog = dialog;
+        this.clearChecked = clearChecked;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialog.dialogEven.onOptionSelected(-1);
         if (dialog.syncDialog != null) {
             dialog.syncDialog.dismiss();

@@ -11,14 +11,14 @@ final class SyncConfirmListener implements android.content.DialogInterface.OnCli
     private final boolean clearChecked;
     private final boolean syncContacts;
 
-    SyncConfirmListener(SyncCustomDialog synccustomdialog, boolean flag, boolean flag1) {
-        dialog = synccustomdialog;
-        clearChecked = flag;
-        syncContacts = flag1;
+    SyncConfirmListener(SyncCustomDialog dialog, boolean clearChecked, boolean syncContacts) {
+        this.dialog = dialog;
+        this.clearChecked = clearChecked;
+        this.syncContacts = syncContacts;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The -1 result is reported first, even when offline.
         dialog.dialogEven.onOptionSelected(-1);
         if (HiCloudUtil.isNetworkStateConnected(dialog.context)) {
@@ -37,9 +37,9 @@ final class SyncConfirmListener implements android.content.DialogInterface.OnCli
             else
                 SyncCustomDialog.showCloudDataFailAlert(dialog, clearChecked);
             if (syncContacts) {
-                BackupSettings backupsettings = BackupSettings.getInstance(dialog.context);
-                if (backupsettings != null)
-                    backupsettings.saveBoolean("synccontactkey", true);
+                BackupSettings backupSettings = BackupSettings.getInstance(dialog.context);
+                if (backupSettings != null)
+                    backupSettings.saveBoolean("synccontactkey", true);
             }
         } else {
             // Offline, the dialog stays open. With clearChecked set, syncCheckBox must be non-null

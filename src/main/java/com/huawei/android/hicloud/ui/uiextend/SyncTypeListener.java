@@ -6,13 +6,13 @@ final class SyncTypeListener implements android.content.DialogInterface.OnClickL
     final SyncCustomDialog dialog;
     private final boolean checked;
 
-    SyncTypeListener(SyncCustomDialog synccustomdialog, boolean flag) {
-        dialog = synccustomdialog;
-        checked = flag;
+    SyncTypeListener(SyncCustomDialog dialog, boolean checked) {
+        this.dialog = dialog;
+        this.checked = checked;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Passes the flag fixed at construction, not the clicked button index.
         dialog.dialogEven.onCheckStateChanged(checked);
     }

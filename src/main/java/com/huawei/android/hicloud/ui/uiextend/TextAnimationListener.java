@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 final class TextAnimationListener implements android.view.animation.Animation.AnimationListener {
     final TextChanger owner;
 
-    TextAnimationListener(TextChanger textchanger) {
-        owner = textchanger;
+    TextAnimationListener(TextChanger owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,13 +10,13 @@ final class WifiSettingsListener implements android.content.DialogInterface.OnCl
     final SyncCustomDialog dialog;
     private final Context context;
 
-    WifiSettingsListener(SyncCustomDialog synccustomdialog, Context context1) {
-        dialog = synccustomdialog;
-        context = context1;
+    WifiSettingsListener(SyncCustomDialog dialog, Context context) {
+        this.dialog = dialog;
+        this.context = context;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Intent intent;
         // Above API level 10 the settings action is enough. Older levels get an explicit component
         // with the VIEW action.
