@@ -494,7 +494,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             }
         }
         try {
-            activity.progressDialog(5);
+            activity.showProgressDialog(5);
         } catch (Exception e) {
             if (LogUtil.isLoggable(5)) {
                 LogUtil.logDebug("SyncRecoveryActivity", "dialog excepiton :" + e.toString());
@@ -645,18 +645,18 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
     }
 
     static void showSyncProgress(SyncRecoveryActivity activity) {
-        activity.progressDialog(0);
+        activity.showProgressDialog(0);
     }
 
-    private void progressDialog(int i) {
+    private void showProgressDialog(int state) {
         try {
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(this);
             }
-            // A state of 5 or 6 in SyncStateManager shows the dialog even when i is neither. This
+            // A state of 5 or 6 in SyncStateManager shows the dialog even when state is neither. This
             // lets showSyncProgress, which passes 0, show it again for an operation already
             // running.
-            if (5 == SyncStateManager.getState() || i == 5) {
+            if (5 == SyncStateManager.getState() || state == 5) {
                 SyncStateManager.registerHandler(this.handler);
                 // The restore message is plural only for more than one guid, so callers must fill
                 // selectedGuids before calling this.
@@ -671,7 +671,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                 // The key listener is attached again each time the dialog is shown, because the
                 // same dialog instance is reused.
                 this.progressDialog.setOnKeyListener(this.keyListener);
-            } else if (6 == SyncStateManager.getState() || i == 6) {
+            } else if (6 == SyncStateManager.getState() || state == 6) {
                 SyncStateManager.registerHandler(this.handler);
                 this.progressDialog.setMessage(getString(2131427957));
                 this.progressDialog.setIndeterminate(true);
@@ -687,7 +687,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The dialog is kept after dismissal and reused by progressDialog. It is never set back to
+     * The dialog is kept after dismissal and reused by showProgressDialog. It is never set back to
      * null here.
      */
     final void dismissProgressDialog() {
@@ -700,7 +700,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
     // Deletes only the selected contacts, or all of them when every contact is selected.
     static void deleteSelectedContacts(SyncRecoveryActivity activity) {
         try {
-            activity.progressDialog(6);
+            activity.showProgressDialog(6);
         } catch (Exception e) {
             if (LogUtil.isLoggable(5)) {
                 LogUtil.logDebug("SyncRecoveryActivity", "dialog excepiton :" + e.toString());
