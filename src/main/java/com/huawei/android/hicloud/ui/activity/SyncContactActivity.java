@@ -730,13 +730,13 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * The mode value goes to ContactLogicTask unchanged; 0 is used for the normal count and 1 when
      * the cloud data dialog asks.
      */
-    private void queryLocalContactNum(int i) {
+    private void queryLocalContactNum(int mode) {
         if (LogUtil.isLoggable(4)) {
             LogUtil.i("SyncContactActivity", "queryLocalContactNum begin");
         }
         ArrayList<String> accounts = new ArrayList<>();
         accounts.add("contact_logicName");
-        Future<?> result = Executors.newSingleThreadExecutor().submit(new SyncItemRecordThread(this, accounts, i, this.uiHandler));
+        Future<?> result = Executors.newSingleThreadExecutor().submit(new SyncItemRecordThread(this, accounts, mode, this.uiHandler));
         if (result == null) {
             LogUtil.d("SyncContactActivity", "future fail");
         }
