@@ -221,9 +221,9 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         if (compoundButton.getId() == 2131755766) {
-            if (b) {
+            if (isChecked) {
                 // Both stores are written because onCreate and refreshSyncStatus read
                 // backupSettings while other code may read PrefsUtil, so they must stay in step.
                 this.backupSettings.setSwitch("syncwlankey", true);
@@ -295,8 +295,8 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
      * A true argument asks for the enabled look, but while the setting is on the row is always
      * greyed and unclickable.
      */
-    void updateRowAppearance(final boolean b) {
-        if (b && this.backupSettings.getBoolean("syncwlankey")) {
+    void updateRowAppearance(final boolean enabled) {
+        if (enabled && this.backupSettings.getBoolean("syncwlankey")) {
             this.titleText.setTextColor(this.getResources().getColor(2131230901));
             this.subtitleText.setTextColor(this.getResources().getColor(2131230901));
             this.arrowIcon.setImageDrawable(this.getResources().getDrawable(2130837864));
@@ -304,9 +304,9 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             this.syncRow.setEnabled(false);
         }
         else {
-            this.syncRow.setClickable(b);
-            this.syncRow.setEnabled(b);
-            if (!b) {
+            this.syncRow.setClickable(enabled);
+            this.syncRow.setEnabled(enabled);
+            if (!enabled) {
                 this.titleText.setTextColor(this.getResources().getColor(2131230901));
                 this.subtitleText.setTextColor(this.getResources().getColor(2131230901));
                 this.arrowIcon.setImageDrawable(this.getResources().getDrawable(2130837864));
@@ -342,8 +342,8 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
     }
     
     @Override
-    public void onWindowFocusChanged(final boolean b) {
-        super.onWindowFocusChanged(b);
+    public void onWindowFocusChanged(final boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Started here rather than in onCreate because an AnimationDrawable needs an attached
         // window; the background must be an AnimationDrawable or the cast throws. This runs on
         // both focus gain and loss.
