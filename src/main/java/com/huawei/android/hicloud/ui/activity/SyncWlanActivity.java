@@ -2,7 +2,6 @@ package com.huawei.android.hicloud.ui.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -23,7 +22,6 @@ import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.common.account.AccountCleaner;
-import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.common.constant.SyncConstants;
@@ -204,7 +202,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
                         return false;
                     }
                     case 13: {
-                        Toast.makeText((Context)this, (CharSequence)this.getResources().getString(2131427938), 1).show();
+                        Toast.makeText(this, this.getResources().getString(2131427938), 1).show();
                         return false;
                     }
                     case 16: {
@@ -229,11 +227,11 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
                 this.backupSettings.setSwitch("syncwlankey", true);
                 this.backupSettings.putBoolean("syncwlankey", true);
                 this.postDelayedSwitchUpdate();
-                AccountSyncHelper.setSyncEnabled((Context)this, true);
+                AccountSyncHelper.setSyncEnabled(this, true);
                 // Without a network only a toast is shown; the switch and the saved setting stay
                 // on.
                 if (!SystemUtil.isNetworkConnected(this)) {
-                    Toast.makeText((Context)this, (CharSequence)this.getString(2131427775), 0).show();
+                    Toast.makeText(this, this.getString(2131427775), 0).show();
                 }
                 else {
                     try {
@@ -270,7 +268,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
                     this.refreshSyncStatus();
                 }
                 this.postDelayedSwitchUpdate();
-                AccountSyncHelper.setSyncEnabled((Context)this, false);
+                AccountSyncHelper.setSyncEnabled(this, false);
                 this.updateRowAppearance(true);
             }
             // Sent for both on and off, so local listeners learn that this module's switch
@@ -337,7 +335,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
         // Only while the stored account is no longer on the device, so repeated removals do nothing.
         if (!AccountCleaner.isAccountConsistent(this)) {
             LogUtil.i("SyncWlanActiviy", "account is removed");
-            AccountCleaner.getInstance().clearAccount((Context)this, (AccountInfoStrategy.AuthAccountCallback)null);
+            AccountCleaner.getInstance().clearAccount(this, null);
         }
     }
     
@@ -365,7 +363,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             this.syncSwitch.setEnabled(false);
             this.statusText.setVisibility(0);
             this.loadingIcon.setVisibility(0);
-            this.statusText.setText((CharSequence)this.getResources().getString(2131427818));
+            this.statusText.setText(this.getResources().getString(2131427818));
         }
         else {
             // Defaults mean nothing is stored: time "0" hides the status, and retcode -10 matches
@@ -378,7 +376,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             if (4 == int1 && this.backupSettings.getBoolean("syncwlankey")) {
                 this.statusText.setVisibility(0);
                 this.loadingIcon.setVisibility(0);
-                this.statusText.setText((CharSequence)this.getResources().getString(2131427905));
+                this.statusText.setText(this.getResources().getString(2131427905));
             }
             else if ("0".equals(string)) {
                 this.loadingIcon.setVisibility(8);
@@ -387,7 +385,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             else {
                 this.statusText.setVisibility(0);
                 this.loadingIcon.setVisibility(8);
-                this.statusText.setText((CharSequence)BackupUtils.formatTimeString(string, (Context)this));
+                this.statusText.setText(BackupUtils.formatTimeString(string, this));
             }
         }
     }
@@ -397,11 +395,11 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
      * receives the activity.
      */
     static void checkAccountPassword(final SyncWlanActivity activity) {
-        activity.accountName = AccountUtil.getInstance((Context)activity).getAccountName();
-        activity.accountId = AccountUtil.getInstance((Context)activity).getUserId();
+        activity.accountName = AccountUtil.getInstance(activity).getAccountName();
+        activity.accountId = AccountUtil.getInstance(activity).getUserId();
         final Bundle bundle = new Bundle();
         bundle.putInt("loginChannel", 1000005);
-        CloudAccountManager.checkHwIDPassword(activity, AccountUtil.getInstance((Context)activity).getAccountName(), true, new SyncWlanCloudRequestHandler(activity), bundle);
+        CloudAccountManager.checkHwIDPassword(activity, AccountUtil.getInstance(activity).getAccountName(), true, new SyncWlanCloudRequestHandler(activity), bundle);
     }
     
     static void showDropResult(final SyncWlanActivity activity, final boolean success) {
@@ -410,10 +408,10 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             activity.loadingDialog.dismiss();
         }
         if (success) {
-            Toast.makeText((Context)activity, (CharSequence)HiCloudUtil.getStatusLabel(activity, 5), 1).show();
+            Toast.makeText(activity, HiCloudUtil.getStatusLabel(activity, 5), 1).show();
         }
         else {
-            Toast.makeText((Context)activity, (CharSequence)activity.getString(2131428156), 1).show();
+            Toast.makeText(activity, activity.getString(2131428156), 1).show();
         }
     }
     
