@@ -1,7 +1,6 @@
 package com.huawei.android.hicloud.ui.activity;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -129,15 +128,15 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                 ActionBarEx.setCustomTitle(actionBar, customTitle);
             } else if (SystemUtil.supportsActionBarEx()) {
                 customTitle = (RelativeLayout) ViewUtil.inflateView(inflater, 2130903042);
-                this.titleView = (TextView) ViewUtil.findView((View) customTitle, 2131755033);
-                this.selectedCountView = (TextView) ViewUtil.findView((View) customTitle, 2131755034);
+                this.titleView = (TextView) ViewUtil.findView(customTitle, 2131755033);
+                this.selectedCountView = (TextView) ViewUtil.findView(customTitle, 2131755034);
                 updateTitle();
                 ActionBarEx.setStartIcon(actionBar, false, null, this);
                 ActionBarEx.setCustomTitle(actionBar, customTitle);
             } else if (actionBar != null) {
                 customTitle = (RelativeLayout) ViewUtil.inflateView(inflater, 2130903043);
-                this.titleView = (TextView) ViewUtil.findView((View) customTitle, 2131755033);
-                this.selectedCountView = (TextView) ViewUtil.findView((View) customTitle, 2131755034);
+                this.titleView = (TextView) ViewUtil.findView(customTitle, 2131755033);
+                this.selectedCountView = (TextView) ViewUtil.findView(customTitle, 2131755034);
                 updateTitle();
                 actionBar.setCustomView(customTitle);
                 actionBar.setDisplayHomeAsUpEnabled(true);
@@ -150,26 +149,26 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
         // This makes the first onResume load the contacts; later resumes do not reload.
         this.needsRefresh = true;
         this.contactAdapter = new SyncRecoveryAdapter(this, this.contactList, this.handler);
-        this.idleView = ViewUtil.findView((Activity) this, 2131755762);
-        this.loadingView = ViewUtil.findView((Activity) this, 2131755764);
-        this.noResultView = ViewUtil.findView((Activity) this, 2131755760);
-        this.bottomBarView = ViewUtil.findView((Activity) this, 2131755761);
-        this.searchView = (SearchView) ViewUtil.findView((Activity) this, 2131755683);
-        this.zeroResultView = ViewUtil.findView((Activity) this, 2131755759);
-        this.deleteButton = ViewUtil.findView((Activity) this, 2131755173);
-        this.restoreButton = ViewUtil.findView((Activity) this, 2131755176);
-        this.selectButton = ViewUtil.findView((Activity) this, 2131755179);
-        this.selectIconView = ViewUtil.findView((Activity) this, 2131755180);
-        this.deleteLabel = (TextView) ViewUtil.findView((Activity) this, 2131755175);
-        this.restoreLabel = (TextView) ViewUtil.findView((Activity) this, 2131755178);
-        this.selectLabel = (TextView) ViewUtil.findView((Activity) this, 2131755181);
+        this.idleView = ViewUtil.findView(this, 2131755762);
+        this.loadingView = ViewUtil.findView(this, 2131755764);
+        this.noResultView = ViewUtil.findView(this, 2131755760);
+        this.bottomBarView = ViewUtil.findView(this, 2131755761);
+        this.searchView = (SearchView) ViewUtil.findView(this, 2131755683);
+        this.zeroResultView = ViewUtil.findView(this, 2131755759);
+        this.deleteButton = ViewUtil.findView(this, 2131755173);
+        this.restoreButton = ViewUtil.findView(this, 2131755176);
+        this.selectButton = ViewUtil.findView(this, 2131755179);
+        this.selectIconView = ViewUtil.findView(this, 2131755180);
+        this.deleteLabel = (TextView) ViewUtil.findView(this, 2131755175);
+        this.restoreLabel = (TextView) ViewUtil.findView(this, 2131755178);
+        this.selectLabel = (TextView) ViewUtil.findView(this, 2131755181);
         // Delete and restore start disabled until a contact is selected.
         disableSelectionButtons();
-        this.listView = (ListView) ViewUtil.findView((Activity) this, 2131755170);
-        this.countTextView = (TextView) ViewUtil.findView((Activity) this, 2131755168);
-        this.resultView = ViewUtil.findView((Activity) this, 2131755758);
-        this.networkErrorView = ViewUtil.findView((Activity) this, 2131755763);
-        this.refreshButton = ViewUtil.findView((Activity) this, 2131755514);
+        this.listView = (ListView) ViewUtil.findView(this, 2131755170);
+        this.countTextView = (TextView) ViewUtil.findView(this, 2131755168);
+        this.resultView = ViewUtil.findView(this, 2131755758);
+        this.networkErrorView = ViewUtil.findView(this, 2131755763);
+        this.refreshButton = ViewUtil.findView(this, 2131755514);
         this.headerLayout = (LinearLayout) ViewUtil.inflateView((LayoutInflater) this.context.getSystemService("layout_inflater"), com.huawei.android.ds.R.layout.contact_header_view);
         // The header's count view replaces the one found in the content layout. All later count
         // text goes into the list header.
