@@ -254,7 +254,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
             finish();
             SyncDBManager.clearAllInfo();
             new AccountSyncHelper(this);
-            AccountSyncHelper.clearAccountInfo((Context) this);
+            AccountSyncHelper.clearAccountInfo(this);
             CloudBackupConfig.clear(this);
             CloudDataCleaner.clean(this);
             CloudGalleryFacade.clearAllData();

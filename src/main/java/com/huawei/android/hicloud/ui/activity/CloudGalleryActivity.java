@@ -32,7 +32,6 @@ import com.huawei.android.cg.upload.TransferTaskManager;
 import com.huawei.android.hicloud.HicloudApplication;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.common.account.AccountCleaner;
-import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.common.config.CloudBackupConfig;
@@ -262,7 +261,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
         // returns to the foreground.
         CloudAlbumTask.setHandler(handler);
         if (SystemUtil.isAccountLoggedIn(getApplicationContext())) {
-            AccountCleaner.getInstance().authAccount((Context) this, (AccountInfoStrategy.AuthAccountCallback) null);
+            AccountCleaner.getInstance().authAccount(this, null);
         } else {
             AccountStateManager.getInstance().reset();
         }
@@ -473,7 +472,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                 // A nonzero arg1 means the request failed. Only on success does obj carry a Long,
                 // the remaining time.
                 if (msg.arg1 != 0) {
-                    Toast.makeText((Context) this, getString(2131427943), 0).show();
+                    Toast.makeText(this, getString(2131427943), 0).show();
                     updateSyncButton();
                     break;
                 }
@@ -481,7 +480,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                 // Zero remaining time shows a toast and re-enables the row; otherwise the user is
                 // asked with the time formatted into the message.
                 if (remainNum == 0) {
-                    Toast.makeText((Context) this, getString(2131427944), 0).show();
+                    Toast.makeText(this, getString(2131427944), 0).show();
                     syncLayout.setEnabled(true);
                     syncLayout.setClickable(true);
                     break;
@@ -520,10 +519,10 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                 }
                 // obj must be a Boolean; false and true select different result toasts.
                 if (!((Boolean) msg.obj).booleanValue()) {
-                    Toast.makeText((Context) this, 2131428156, 0).show();
+                    Toast.makeText(this, 2131428156, 0).show();
                     break;
                 } else {
-                    Toast.makeText((Context) this, 2131428166, 0).show();
+                    Toast.makeText(this, 2131428166, 0).show();
                     break;
                 }
             default:

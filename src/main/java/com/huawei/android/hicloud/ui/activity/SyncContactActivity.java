@@ -2,7 +2,6 @@ package com.huawei.android.hicloud.ui.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -32,7 +31,6 @@ import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.serviceAIDL.SyncType;
 import com.huawei.android.hicloud.common.account.AccountCleaner;
-import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.common.constant.SyncConstants;
@@ -560,7 +558,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 // The module is disabled before the debounced switch event is queued.
                 this.syncLogic.setSwitch("synccontactkey", false);
                 handleSwitchButtonEvents();
-                AccountSyncHelper.setSyncEnabled((Context) this, false);
+                AccountSyncHelper.setSyncEnabled(this, false);
                 setAutoSyncEnabled(true);
             }
             // Sent for both on and off.
@@ -860,7 +858,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             if (LogUtil.isLoggable(4)) {
                 LogUtil.i("SyncContactActivity", "account is removed");
             }
-            AccountCleaner.getInstance().authAccount((Context) this, (AccountInfoStrategy.AuthAccountCallback) null);
+            AccountCleaner.getInstance().authAccount(this, null);
         }
     }
 
