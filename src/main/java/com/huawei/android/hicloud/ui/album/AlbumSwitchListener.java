@@ -36,7 +36,7 @@ final class AlbumSwitchListener implements CompoundButton.OnCheckedChangeListene
             String albumName = this.item.getName();
             // Turning off a row last bound as enabled marks it suppressed and re-binds it at once
             // to show the busy state. Otherwise the mark is cleared.
-            if (this.adapter.enabledStates.get(albumName) == null || !((Boolean) this.adapter.enabledStates.get(albumName)).booleanValue()) {
+            if (this.adapter.enabledStates.get(albumName) == null || !this.adapter.enabledStates.get(albumName).booleanValue()) {
                 this.adapter.suppressedUpdates.put(albumName, Boolean.valueOf(false));
             } else {
                 this.adapter.suppressedUpdates.put(albumName, Boolean.valueOf(true));

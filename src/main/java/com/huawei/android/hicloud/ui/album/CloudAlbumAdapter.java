@@ -99,7 +99,7 @@ public final class CloudAlbumAdapter extends BaseAdapter {
         String type = info.getType();
         // The normal path runs unless the name is marked true in suppressedUpdates. A missing
         // entry counts as false.
-        if (this.suppressedUpdates.get(name) == null || !((Boolean) this.suppressedUpdates.get(name)).booleanValue()) {
+        if (this.suppressedUpdates.get(name) == null || !this.suppressedUpdates.get(name).booleanValue()) {
             boolean silent = false;
             holder.checkBox.setEnabled(true);
             // -1 stays when there is no album bundle, which sends the row to the default branch.
