@@ -62,7 +62,7 @@ public class HelpActivity extends Activity
     		
     		if (title != null)
     		{
-    			titleText.setText((CharSequence)title);
+    			titleText.setText(title);
     		}
     		if (actionBar != null)
     		{
@@ -87,7 +87,7 @@ public class HelpActivity extends Activity
     			if (actionBar != null)
     			{
     				if (title != null)
-    					actionBar.setTitle((CharSequence)title);
+    					actionBar.setTitle(title);
     				// EMUI action bars get their start icon cleared. Others show the standard up
     				// arrow, which onOptionsItemSelected handles.
     				if (SystemUtil.supportsActionBarEx())

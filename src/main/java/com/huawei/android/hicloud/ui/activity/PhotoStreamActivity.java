@@ -157,7 +157,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
                 // The hint views follow the switch immediately, and the value is saved before the
                 // broadcast.
                 this.prefs.edit().putBoolean("net_3g_switch", isChecked).commit();
-                Boolean enable = (Boolean) Boolean.valueOf(!isChecked);
+                Boolean enable = Boolean.valueOf(!isChecked);
                 if ((LogUtil.isLoggable(3))) {
                     LogUtil.logDebug("BroadSender", "send3GAllowSwitch");
                 }

@@ -19,7 +19,7 @@ final class QueryStatusRunnable implements Runnable {
         boolean isOpen = CloudGalleryFacade.isAlbumEnabled();
         Message msg = new Message();
         msg.what = 1222;
-        msg.obj = (Boolean) isOpen;
+        msg.obj = isOpen;
         this.activity.handler.sendMessage(msg);
     }
 }
