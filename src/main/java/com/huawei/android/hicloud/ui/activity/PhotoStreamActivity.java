@@ -161,10 +161,10 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
                 if ((LogUtil.isLoggable(3))) {
                     LogUtil.logDebug("BroadSender", "send3GAllowSwitch");
                 }
-                Intent e = new Intent("com.huawei.hicloud.intent.action.3GALLOW_SWITCH");
-                e.putExtra("is3GAllowOn", enable);
+                Intent intent = new Intent("com.huawei.hicloud.intent.action.3GALLOW_SWITCH");
+                intent.putExtra("is3GAllowOn", enable);
                 // Only receivers holding the photoshareconfig permission get this broadcast.
-                sendBroadcast(e, "com.huawei.android.permission.photoshareconfig");
+                sendBroadcast(intent, "com.huawei.android.permission.photoshareconfig");
                 return;
             default:
         }
