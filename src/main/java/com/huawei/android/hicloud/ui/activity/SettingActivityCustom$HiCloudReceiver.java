@@ -19,10 +19,10 @@ public class SettingActivityCustom$HiCloudReceiver extends BroadcastReceiver
 {
     final SettingActivityCustom activity;
     
-    public SettingActivityCustom$HiCloudReceiver(final SettingActivityCustom context1)
+    public SettingActivityCustom$HiCloudReceiver(final SettingActivityCustom activity)
     {
         super();
-        activity = context1;
+        this.activity = activity;
     }
     
     @Override
