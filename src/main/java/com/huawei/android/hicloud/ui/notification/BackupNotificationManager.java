@@ -118,7 +118,7 @@ public class BackupNotificationManager {
             // path the uuid is "", so the id stays 257. A uuid containing non-digits, or a number
             // too large for an int, falls back to notifyid.
             id = Integer.valueOf(new StringBuilder(String.valueOf(notifyid)).append(uuid).toString()).intValue();
-        } catch (NumberFormatException e1) {
+        } catch (NumberFormatException e) {
             id = notifyid;
         }
         this.mManager.notify(id, this.restoreNotification);

@@ -389,9 +389,9 @@ public class ServiceSwitchActivity extends BaseActivity
                 // If DISABLE_NONE is missing, 0 is passed to disable instead.
                 Field field = statusBarManager.getField("DISABLE_NONE");
                 disable = field.getInt(null);
-            } catch (NoSuchFieldException e1) {
+            } catch (NoSuchFieldException e) {
                 if (LogUtil.isLoggable(6)) {
-                    LogUtil.i("BaseActivity", e1.toString());
+                    LogUtil.i("BaseActivity", e.toString());
                 }
             }
             Method disableMethod = statusBarManager.getMethod("disable", int.class);
@@ -401,17 +401,17 @@ public class ServiceSwitchActivity extends BaseActivity
             if (LogUtil.isLoggable(6)) {
                 LogUtil.e("BaseActivity", e.toString() + e.toString());
             }
-        } catch (NoSuchMethodException e2) {
+        } catch (NoSuchMethodException e) {
             if (LogUtil.isLoggable(6)) {
-                LogUtil.e("BaseActivity", e2.toString() + e2.toString());
+                LogUtil.e("BaseActivity", e.toString() + e.toString());
             }
-        } catch (InvocationTargetException e3) {
+        } catch (InvocationTargetException e) {
             if (LogUtil.isLoggable(6)) {
-                LogUtil.e("BaseActivity", e3.toString() + e3.toString());
+                LogUtil.e("BaseActivity", e.toString() + e.toString());
             }
-        } catch (Exception e4) {
+        } catch (Exception e) {
             if (LogUtil.isLoggable(6)) {
-                LogUtil.e("BaseActivity", e4.toString() + e4.toString());
+                LogUtil.e("BaseActivity", e.toString() + e.toString());
             }
         }
         Bundle data = new Bundle();

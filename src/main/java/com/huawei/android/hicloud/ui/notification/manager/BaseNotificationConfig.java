@@ -35,14 +35,14 @@ public abstract class BaseNotificationConfig {
                 contentBuffer.append(tempString);
             }
             LogUtil.i(TAG, "read local config str success");
-        } catch (IOException e2) {
+        } catch (IOException e) {
             LogUtil.e(TAG, "read local config failed");
         } finally {
             try {
                 input.close();
                 inr.close();
                 in.close();
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 LogUtil.e(TAG, "close input failed");
             }
         }
