@@ -300,11 +300,10 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
-        boolean z = false;
         int viewId = v.getId();
         if (viewId == 2131755154) {
             // Toggling the switch here goes through onCheckedChanged like a direct tap.
-            this.syncSwitch.setChecked(!this.syncSwitch.isChecked() ? true : z);
+            this.syncSwitch.setChecked(!this.syncSwitch.isChecked());
         } else if (viewId == 2131755157) {
             if (syncDialog != null) {
                 syncDialog.setUseDefault(true);
