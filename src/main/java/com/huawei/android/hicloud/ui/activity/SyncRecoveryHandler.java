@@ -56,7 +56,6 @@ final class SyncRecoveryHandler
       activity.removedGuids.clear();
       activity.deletedCount = 0;
       activity.totalCount = ContactSearchHelper.getSearchIndex();
-      new ItemListHolder();
       ItemListHolder listHolder = (ItemListHolder)msg.obj;
       // A null obj sets beforeCount and deletedCount from the search index. Otherwise deletedCount is
       // the number of items.
@@ -77,7 +76,6 @@ final class SyncRecoveryHandler
       return;
     case 12313: 
       activity.removedGuids.clear();
-      new ItemListHolder();
       ItemListHolder resultHolder = (ItemListHolder)msg.obj;
       // Unlike 12307, obj must be non-null here. Contacts are reloaded after the result is shown.
       activity.beforeCount = resultHolder.getTotal();
