@@ -145,8 +145,7 @@ public final class SyncNotifier {
                         HiSyncLog.logDebug("BackupNotifiction","reset spaceNotifyAlarm");
                     BackupUtils.scheduleSpaceNotify(this.context, false);
                 }
-                boolean shouldReturn = startalarm;
-                if (!shouldReturn) {
+                if (!startalarm) {
                     // Day numbers are epoch milliseconds / 86400000, counted in UTC days. For
                     // example, 1,700,000,000,000 ms gives day 19675. The default 0 means the
                     // notification has never been shown, so the difference is always at least 1.
