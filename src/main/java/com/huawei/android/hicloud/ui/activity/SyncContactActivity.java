@@ -493,12 +493,12 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      */
     private void showSyncResultCounts() {
         if (moduleResult.getRetCode() == 0) {
-            int getlAddNum = moduleResult.getlAddNum();
-            int getlDeleteNum = moduleResult.getlDeleteNum();
-            String lResult = getResources().getString(2131427865, new Object[]{Integer.valueOf(getlAddNum), Integer.valueOf(moduleResult.getlModifyNum()), Integer.valueOf(getlDeleteNum)});
-            int getcAddNum = moduleResult.getcAddNum();
-            int getcDeleteNum = moduleResult.getcDeleteNum();
-            String cResult = getResources().getString(2131427866, new Object[]{Integer.valueOf(getcAddNum), Integer.valueOf(moduleResult.getcModifyNum()), Integer.valueOf(getcDeleteNum)});
+            int localAdded = moduleResult.getlAddNum();
+            int localDeleted = moduleResult.getlDeleteNum();
+            String lResult = getResources().getString(2131427865, new Object[]{Integer.valueOf(localAdded), Integer.valueOf(moduleResult.getlModifyNum()), Integer.valueOf(localDeleted)});
+            int cloudAdded = moduleResult.getcAddNum();
+            int cloudDeleted = moduleResult.getcDeleteNum();
+            String cResult = getResources().getString(2131427866, new Object[]{Integer.valueOf(cloudAdded), Integer.valueOf(moduleResult.getcModifyNum()), Integer.valueOf(cloudDeleted)});
             syncCountContactView.setVisibility(0);
             syncCountAddView.setVisibility(0);
             syncCountContactView.setText(cResult);
