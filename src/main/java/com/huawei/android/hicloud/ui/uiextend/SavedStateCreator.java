@@ -17,7 +17,7 @@ final class SavedStateCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new SlidingUpPanelLayout.SavedState[i];
+    public final Object[] newArray(int size) {
+        return new SlidingUpPanelLayout.SavedState[size];
     }
 }

@@ -71,9 +71,9 @@ public final class SyncCustomDialog {
     public interface DialogEven {
         void onDialogCleared();
 
-        void onOptionSelected(int i);
+        void onOptionSelected(int option);
 
-        void onCheckStateChanged(boolean z);
+        void onCheckStateChanged(boolean checked);
     }
 
     public SyncCustomDialog(Context context, Handler handler, View.OnClickListener clickListener, CompoundButton.OnCheckedChangeListener checkListener, DialogEven dialogEven, CompoundButton syncCheckBox) {
