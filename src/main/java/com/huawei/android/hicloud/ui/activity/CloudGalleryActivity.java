@@ -472,7 +472,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                 // A nonzero arg1 means the request failed. Only on success does obj carry a Long,
                 // the remaining time.
                 if (msg.arg1 != 0) {
-                    Toast.makeText(this, getString(2131427943), 0).show();
+                    Toast.makeText(this, getString(2131427943), Toast.LENGTH_SHORT).show();
                     updateSyncButton();
                     break;
                 }
@@ -480,7 +480,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                 // Zero remaining time shows a toast and re-enables the row; otherwise the user is
                 // asked with the time formatted into the message.
                 if (remainNum == 0) {
-                    Toast.makeText(this, getString(2131427944), 0).show();
+                    Toast.makeText(this, getString(2131427944), Toast.LENGTH_SHORT).show();
                     syncLayout.setEnabled(true);
                     syncLayout.setClickable(true);
                     break;
@@ -519,10 +519,10 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                 }
                 // obj must be a Boolean; false and true select different result toasts.
                 if (!((Boolean) msg.obj).booleanValue()) {
-                    Toast.makeText(this, 2131428156, 0).show();
+                    Toast.makeText(this, 2131428156, Toast.LENGTH_SHORT).show();
                     break;
                 } else {
-                    Toast.makeText(this, 2131428166, 0).show();
+                    Toast.makeText(this, 2131428166, Toast.LENGTH_SHORT).show();
                     break;
                 }
             default:

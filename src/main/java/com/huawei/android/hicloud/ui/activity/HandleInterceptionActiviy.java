@@ -87,23 +87,23 @@ public class HandleInterceptionActiviy extends ModuleOperateActivity {
                     // arg1 picks the toast: -1, 2, 0 or -3. Other values show no toast, but the
                     // list is still refreshed.
                     if (message.arg1 == -1) {
-                        Toast.makeText(this, getString(2131428095), 0).show();
+                        Toast.makeText(this, getString(2131428095), Toast.LENGTH_SHORT).show();
                     } else if (message.arg1 == 2) {
                         // Tablets and phones use different module names in the same message; this
                         // check is repeated for both the 2 and 0 results.
                         if (SystemUtil.isPadDevice()) {
-                            Toast.makeText(this, getString(2131428201, new Object[]{getString(2131428009)}), 0).show();
+                            Toast.makeText(this, getString(2131428201, new Object[]{getString(2131428009)}), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(this, getString(2131428201, new Object[]{getString(2131428008)}), 0).show();
+                            Toast.makeText(this, getString(2131428201, new Object[]{getString(2131428008)}), Toast.LENGTH_SHORT).show();
                         }
                     } else if (message.arg1 == 0) {
                         if (SystemUtil.isPadDevice()) {
-                            Toast.makeText(this, getString(2131428037, new Object[]{getString(2131428009)}), 0).show();
+                            Toast.makeText(this, getString(2131428037, new Object[]{getString(2131428009)}), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(this, getString(2131428037, new Object[]{getString(2131428008)}), 0).show();
+                            Toast.makeText(this, getString(2131428037, new Object[]{getString(2131428008)}), Toast.LENGTH_SHORT).show();
                         }
                     } else if (message.arg1 == -3) {
-                        Toast.makeText(this, getString(2131428096), 0).show();
+                        Toast.makeText(this, getString(2131428096), Toast.LENGTH_SHORT).show();
                     }
                     if (this.itemAdapter != null) {
                         this.itemAdapter.notifyDataSetChanged();

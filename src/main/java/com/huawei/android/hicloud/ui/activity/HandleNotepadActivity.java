@@ -82,14 +82,14 @@ public class HandleNotepadActivity extends ModuleOperateActivity {
                         // A version mismatch gets its own toast; any other failure gets the
                         // generic one.
                         if ("version_not_cpt".equals(((ModuleRst) m.obj).getFailReason())) {
-                            Toast.makeText(this, getString(2131428200), 0).show();
+                            Toast.makeText(this, getString(2131428200), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(this, getString(2131428095), 0).show();
+                            Toast.makeText(this, getString(2131428095), Toast.LENGTH_SHORT).show();
                         }
                     } else if (m.arg1 == 2) {
-                        Toast.makeText(this, getString(2131428201, new Object[]{getString(2131427770)}), 0).show();
+                        Toast.makeText(this, getString(2131428201, new Object[]{getString(2131427770)}), Toast.LENGTH_SHORT).show();
                     } else if (m.arg1 == 0) {
-                        Toast.makeText(this, getString(2131428037, new Object[]{getString(2131427770)}), 0).show();
+                        Toast.makeText(this, getString(2131428037, new Object[]{getString(2131427770)}), Toast.LENGTH_SHORT).show();
                     }
                     if (this.itemAdapter != null) {
                         this.itemAdapter.notifyDataSetChanged();
@@ -104,7 +104,7 @@ public class HandleNotepadActivity extends ModuleOperateActivity {
                     ModuleRestoreRst moduleRestoreRst = (ModuleRestoreRst) m.obj;
                     // Only a failed merge shows a toast; the list is reloaded in either case.
                     if (moduleRestoreRst.getRetCode() == -1) {
-                        Toast.makeText(this, getString(2131428141), 0).show();
+                        Toast.makeText(this, getString(2131428141), Toast.LENGTH_SHORT).show();
                     }
                     refreshList();
                 }

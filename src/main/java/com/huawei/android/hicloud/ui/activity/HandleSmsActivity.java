@@ -87,11 +87,11 @@ public class HandleSmsActivity extends ModuleOperateActivity {
                     // arg1 picks the toast: -1, 2 or 0. Other values show no toast, but the list
                     // is still refreshed.
                     if (message.arg1 == -1) {
-                        Toast.makeText(this, getString(2131428095), 0).show();
+                        Toast.makeText(this, getString(2131428095), Toast.LENGTH_SHORT).show();
                     } else if (message.arg1 == 2) {
-                        Toast.makeText(this, getString(2131428201, new Object[]{getString(2131427747)}), 0).show();
+                        Toast.makeText(this, getString(2131428201, new Object[]{getString(2131427747)}), Toast.LENGTH_SHORT).show();
                     } else if (message.arg1 == 0) {
-                        Toast.makeText(this, getString(2131428037, new Object[]{getString(2131427747)}), 0).show();
+                        Toast.makeText(this, getString(2131428037, new Object[]{getString(2131427747)}), Toast.LENGTH_SHORT).show();
                     }
                     if (this.itemAdapter != null) {
                         this.itemAdapter.notifyDataSetChanged();

@@ -45,7 +45,7 @@ final class HelpWebViewClient extends WebViewClient {
     }
 
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        Toast.makeText(this.activity.getApplicationContext(), R.string.base_network_error, 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.base_network_error, Toast.LENGTH_LONG).show();
         this.activity.progressDialog.dismiss();
     }
 

@@ -22,7 +22,7 @@ final class ModuleCancelRestoreListener implements DialogInterface.OnClickListen
         if (this.module.isSkipped()) {
             this.module.setKind(ModuleStatus.CANCLE);
             this.activity.adapter.notifyDataSetChanged();
-            Toast.makeText(this.activity.context, this.activity.context.getString(R.string.cancel_backup_prompt), 0).show();
+            Toast.makeText(this.activity.context, this.activity.context.getString(R.string.cancel_backup_prompt), Toast.LENGTH_SHORT).show();
             // The flag key is moduleName plus "_restore": "contact" gives "contact_restore", and a
             // null name gives "null_restore".
             ModuleOperateActivity.removeRestoreFlag(new StringBuilder(String.valueOf(this.activity.moduleName)).append("_restore").toString());

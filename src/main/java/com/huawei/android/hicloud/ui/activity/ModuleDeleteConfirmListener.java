@@ -31,7 +31,7 @@ final class ModuleDeleteConfirmListener implements DialogInterface.OnClickListen
             // The toast and the DELETING mark follow only if rmBackupInfo does not throw. On
             // RemoteException the record keeps its state and only a log is written.
             this.activity.backupService.rmBackupInfo(this.activity.messenger, backupKey, this.activity.moduleName);
-            Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.delete_notification_prompt), 0).show();
+            Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.delete_notification_prompt), Toast.LENGTH_SHORT).show();
             this.module.setKind(ModuleStatus.DELETING);
             this.activity.adapter.notifyDataSetChanged();
         } catch (RemoteException e) {

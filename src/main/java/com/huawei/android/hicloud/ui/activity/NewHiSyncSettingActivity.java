@@ -239,7 +239,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             // Space failures show a toast and then end the task like the other finish codes.
             case 15:
             case 99101:
-                Toast.makeText(this, getApplicationContext().getResources().getString(R.string.file_upload_failed_space), 0).show();
+                Toast.makeText(this, getApplicationContext().getResources().getString(R.string.file_upload_failed_space), Toast.LENGTH_SHORT).show();
                 onTaskEnded(msg);
                 break;
             case 100:

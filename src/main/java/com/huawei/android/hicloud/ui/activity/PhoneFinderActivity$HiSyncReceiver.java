@@ -58,13 +58,13 @@ public class PhoneFinderActivity$HiSyncReceiver extends BroadcastReceiver {
                             // shown. The saved status is not changed here.
                             this.activity.switchButton.setChecked(false);
                             this.activity.switchButton.setEnabled(true);
-                            Toast.makeText(this.activity.activity, 2131427466, 1).show();
+                            Toast.makeText(this.activity.activity, 2131427466, Toast.LENGTH_LONG).show();
                         }
                     } else if("com.huawei.android.hicloud.intent.PHONEFINDER_DEVICE_DEL".equals(action)) {
                         this.activity.switchButton.setEnabled(false);
                         this.activity.switchButton.setChecked(false);
                         this.activity.switchButton.setEnabled(true);
-                        Toast.makeText(this.activity.activity, 2131427465, 1).show();
+                        Toast.makeText(this.activity.activity, 2131427465, Toast.LENGTH_LONG).show();
                     } else if("com.huawei.android.hicloud.intent.PHONEFINDER_OPEN_AUTH_FAILE".equals(action)) {
                         if(LogUtil.isLoggable(3)) {
                             LogUtil.logDebug("PhoneFinderActivity", "ACTION_PHONEFINDER_OPEN_AUTH_FAILE");

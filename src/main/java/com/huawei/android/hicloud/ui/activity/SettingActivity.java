@@ -238,7 +238,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
                     UpdateManager.getInstance().checkUpdate(false);
                     return;
                 }
-                Toast.makeText(this, 2131427775, 0).show();
+                Toast.makeText(this, 2131427775, Toast.LENGTH_SHORT).show();
                 return;
             case 2131755415:
                 startActivity(new Intent(this, AboutActivity.class));

@@ -188,7 +188,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
                 // started here.
                 if (!SystemUtil.isNetworkConnected(this)) {
                     Toast.makeText(this, getString(R.string.net_work_not_open),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else
                     try {
                         // Sync starts only with a bound service and a logged-in account. The value
@@ -272,7 +272,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     if (13 == errCode) {
                         Toast.makeText(this, getResources()
-                                .getString(R.string.sp_service_unavailable), 1)
+                                .getString(R.string.sp_service_unavailable), Toast.LENGTH_LONG)
                                 .show();
                     }
                 }
@@ -368,9 +368,9 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
             activity.progressDialog.dismiss();
         }
         if (success) {
-            Toast.makeText(activity, activity.getString(2131428181), 1).show();
+            Toast.makeText(activity, activity.getString(2131428181), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(activity, activity.getString(2131428156), 1).show();
+            Toast.makeText(activity, activity.getString(2131428156), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -38,8 +38,7 @@ final class SyncCalendarHandler extends Handler {
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, activity.getString(2131427981), 1).show();
+                Toast.makeText(activity, activity.getString(2131427981), Toast.LENGTH_LONG).show();
                 break;
             // 12326 is the code SyncCalendarRequestHandler posts to uiHandler. It shows a
             // non-cancelable dialog, then drops the cloud calendar data.

@@ -1077,9 +1077,9 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             loadingDialog.dismiss();
         }
         if (success) {
-            Toast.makeText(this, getString(2131428155), 1).show();
+            Toast.makeText(this, getString(2131428155), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this, getString(2131428156), 1).show();
+            Toast.makeText(this, getString(2131428156), Toast.LENGTH_LONG).show();
         }
     }
 

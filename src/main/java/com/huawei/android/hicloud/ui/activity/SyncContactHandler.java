@@ -44,9 +44,8 @@ final class SyncContactHandler
       if (activity.loadingDialog != null) {
         activity.loadingDialog.dismiss();
       }
-      // The dismiss is skipped when no progress dialog was shown. The toast length 1 is
-      // Toast.LENGTH_LONG.
-      Toast.makeText(activity, activity.getString(2131427981), 1).show();
+      // The dismiss is skipped when no progress dialog was shown.
+      Toast.makeText(activity, activity.getString(2131427981), Toast.LENGTH_LONG).show();
       return;
     case 12311: 
       activity.onClearCloudDataResult(true);

@@ -298,7 +298,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                         showActionDialog();
                         break;
                     }
-                    Toast.makeText(this.context, getString(2131427971), 1).show();
+                    Toast.makeText(this.context, getString(2131427971), Toast.LENGTH_LONG).show();
                     return;
                 }
                 showNetworkAlert(this);
@@ -575,13 +575,13 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             if (isRestore) {
                 activity.dismissProgressDialog();
                 if (activity.beforeCount > 1) {
-                    Toast.makeText(activity.context, activity.getString(2131428161), 1).show();
+                    Toast.makeText(activity.context, activity.getString(2131428161), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(activity.context, activity.getString(2131428160), 1).show();
+                    Toast.makeText(activity.context, activity.getString(2131428160), Toast.LENGTH_LONG).show();
                 }
             } else {
                 activity.dismissProgressDialog();
-                Toast.makeText(activity.context, activity.getString(2131427958), 1).show();
+                Toast.makeText(activity.context, activity.getString(2131427958), Toast.LENGTH_LONG).show();
             }
             activity.countTextView.setText(activity.getString(2131427949, new Object[]{Integer.valueOf(activity.totalCount)}));
         } else {
@@ -592,10 +592,10 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             if (activity.totalCount == 0) {
                 if (isRestore) {
                     activity.dismissProgressDialog();
-                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.reduction_to_cloud_result, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
+                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.reduction_to_cloud_result, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), Toast.LENGTH_LONG).show();
                 } else {
                     activity.dismissProgressDialog();
-                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.delete_contact_success, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
+                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.delete_contact_success, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), Toast.LENGTH_LONG).show();
                 }
                 activity.showEmptyState();
                 activity.resultView.setVisibility(8);
@@ -617,19 +617,19 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                 activity.updateSelectionState();
                 if (isRestore) {
                     activity.dismissProgressDialog();
-                    Toast.makeText(activity.context, activity.context.getResources().getString(2131428168, new Object[]{Integer.valueOf(activity.deletedCount), Integer.valueOf(failedCount)}), 1).show();
+                    Toast.makeText(activity.context, activity.context.getResources().getString(2131428168, new Object[]{Integer.valueOf(activity.deletedCount), Integer.valueOf(failedCount)}), Toast.LENGTH_LONG).show();
                 } else {
                     activity.dismissProgressDialog();
-                    Toast.makeText(activity.context, activity.context.getResources().getString(2131428167, new Object[]{Integer.valueOf(activity.deletedCount), Integer.valueOf(failedCount)}), 1).show();
+                    Toast.makeText(activity.context, activity.context.getResources().getString(2131428167, new Object[]{Integer.valueOf(activity.deletedCount), Integer.valueOf(failedCount)}), Toast.LENGTH_LONG).show();
                 }
             } else {
                 activity.refreshContactList();
                 if (isRestore) {
                     activity.dismissProgressDialog();
-                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.reduction_to_cloud_result, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
+                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.reduction_to_cloud_result, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), Toast.LENGTH_LONG).show();
                 } else {
                     activity.dismissProgressDialog();
-                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.delete_contact_success, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), 1).show();
+                    Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.delete_contact_success, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), Toast.LENGTH_LONG).show();
                 }
                 activity.updateSelectionState();
             }

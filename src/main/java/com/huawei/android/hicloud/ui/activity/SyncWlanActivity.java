@@ -202,7 +202,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
                         return false;
                     }
                     case 13: {
-                        Toast.makeText(this, this.getResources().getString(2131427938), 1).show();
+                        Toast.makeText(this, this.getResources().getString(2131427938), Toast.LENGTH_LONG).show();
                         return false;
                     }
                     case 16: {
@@ -231,7 +231,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
                 // Without a network only a toast is shown; the switch and the saved setting stay
                 // on.
                 if (!SystemUtil.isNetworkConnected(this)) {
-                    Toast.makeText(this, this.getString(2131427775), 0).show();
+                    Toast.makeText(this, this.getString(2131427775), Toast.LENGTH_SHORT).show();
                 }
                 else {
                     try {
@@ -408,10 +408,10 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             activity.loadingDialog.dismiss();
         }
         if (success) {
-            Toast.makeText(activity, HiCloudUtil.getStatusLabel(activity, 5), 1).show();
+            Toast.makeText(activity, HiCloudUtil.getStatusLabel(activity, 5), Toast.LENGTH_LONG).show();
         }
         else {
-            Toast.makeText(activity, activity.getString(2131428156), 1).show();
+            Toast.makeText(activity, activity.getString(2131428156), Toast.LENGTH_LONG).show();
         }
     }
     

@@ -55,8 +55,7 @@ final class SyncWlanHandler
       if (activity.loadingDialog != null) {
         activity.loadingDialog.dismiss();
       }
-      // The toast length 1 is Toast.LENGTH_LONG.
-      Toast.makeText(activity, activity.getString(2131427981), 1).show();
+      Toast.makeText(activity, activity.getString(2131427981), Toast.LENGTH_LONG).show();
       return;
     case 12311: 
       SyncWlanActivity.showDropResult(activity, true);

@@ -28,7 +28,7 @@ final class AlbumSwitchListener implements CompoundButton.OnCheckedChangeListene
         // Turning on without Wi-Fi only shows a toast. The change is still applied.
         if (checked) {
             if (!HiCloudUtil.isWifiConnected(this.adapter.context)) {
-                Toast.makeText(this.adapter.context, HiCloudUtil.getTertiaryLabel(this.adapter.context), 1).show();
+                Toast.makeText(this.adapter.context, HiCloudUtil.getTertiaryLabel(this.adapter.context), Toast.LENGTH_LONG).show();
             }
             Context context = this.adapter.context;
             HiCloudUtil.isFlagDisabled(context);
