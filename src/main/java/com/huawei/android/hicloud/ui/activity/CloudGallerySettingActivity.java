@@ -90,11 +90,11 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
         // and drops authButton.
         getLayoutInflater().inflate(2130903182, authLayout);
         this.authButton = (Button) ViewUtil.findView(authLayout, 2131755379);
-        findViewById(2131755809).setVisibility(8);
+        findViewById(2131755809).setVisibility(View.GONE);
         ((TextView) ViewUtil.findView(authLayout, 2131755020)).setText(SystemUtil.getDeviceName(this));
         this.authButton.setOnClickListener(this);
-        authLayout.setVisibility(0);
-        settingLayout.setVisibility(8);
+        authLayout.setVisibility(View.VISIBLE);
+        settingLayout.setVisibility(View.GONE);
     }
 
     private void initSettingView() {
@@ -107,9 +107,9 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
         // The mobile data switch row only matters when the album is enabled and Wi-Fi is not
         // connected.
         if (this.isAlbumEnabled && !SystemUtil.isWifiConnected(this)) {
-            this.netSwitchLayout.setVisibility(0);
+            this.netSwitchLayout.setVisibility(View.VISIBLE);
         } else {
-            this.netSwitchLayout.setVisibility(8);
+            this.netSwitchLayout.setVisibility(View.GONE);
         }
         // Restore the saved state before attaching the listener, so that restoring does not fire
         // onCheckedChanged and open the confirmation dialog.
@@ -117,10 +117,10 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
         this.netSwitch.setOnCheckedChangeListener(this);
         findViewById(2131755141).setOnClickListener(this);
         findViewById(2131755147).setOnClickListener(this);
-        authLayout.setVisibility(8);
+        authLayout.setVisibility(View.GONE);
         this.authButton = null;
         authLayout.removeAllViews();
-        settingLayout.setVisibility(0);
+        settingLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -502,11 +502,11 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         if (this.rootContainer.findViewById(R.id.ds_login_layout) == null) {
             initHeaderViews();
         }
-        this.contentContainer.setVisibility(8);
-        this.rootContainer.setVisibility(0);
-        this.loginButton.setVisibility(8);
-        this.loginFooterLayout.setVisibility(8);
-        this.loginLayout.setVisibility(0);
+        this.contentContainer.setVisibility(View.GONE);
+        this.rootContainer.setVisibility(View.VISIBLE);
+        this.loginButton.setVisibility(View.GONE);
+        this.loginFooterLayout.setVisibility(View.GONE);
+        this.loginLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -600,9 +600,9 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 BackupConfigManager configMgr = BackupConfigManager.getInstance(this.activity);
                 if (!AccountCleaner.getInstance().isLoggedIn(this) || !configMgr.isConfigEnabled("is_already_configed_new")) {
                     initHeaderViews();
-                    this.rootContainer.setVisibility(0);
+                    this.rootContainer.setVisibility(View.VISIBLE);
                     NewHiSyncUtil.setInitialized(true);
-                    this.contentContainer.setVisibility(8);
+                    this.contentContainer.setVisibility(View.GONE);
                 } else {
                     buildSyncItemList();
                     initLoggedInViews();
@@ -753,13 +753,13 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             case R.id.dashboard_cs_layout:
             case R.id.cloud_status:
             case R.id.dashboard_cs_icon_layout:
-                // INVISIBLE (4) means no network error is shown, so the tap opens payment. VISIBLE
-                // (0) is set by isNetworkOn on a network error, so the tap opens Wi-Fi settings.
+                // INVISIBLE means no network error is shown, so the tap opens payment. VISIBLE is
+                // set by isNetworkOn on a network error, so the tap opens Wi-Fi settings.
                 // GONE does nothing.
-                if (this.cloudStatusText.getVisibility() == 4) {
+                if (this.cloudStatusText.getVisibility() == View.INVISIBLE) {
                     CloudPayFacade.startPayWithInfo();
                     return;
-                } else if (this.cloudStatusText.getVisibility() == 0) {
+                } else if (this.cloudStatusText.getVisibility() == View.VISIBLE) {
                     startActivity(new Intent("android.settings.WIFI_SETTINGS"));
                     return;
                 } else {
@@ -846,8 +846,8 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             this.cloudSpaceIcon = (ImageView) ViewUtil.findView(this, R.id.dashboard_cs_icon_layout);
             this.hCoinLayout = ViewUtil.findView(this, R.id.dashboard_hcoin_layout);
             if (this.isCloudSpaceEnabled) {
-                this.hCoinLayout.setVisibility(0);
-                this.spaceLayout.setVisibility(0);
+                this.hCoinLayout.setVisibility(View.VISIBLE);
+                this.spaceLayout.setVisibility(View.VISIBLE);
                 refreshCloudSpace();
                 // The cached value is shown until a fresh one arrives through handleMessage (what
                 // 100).
@@ -856,8 +856,8 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                     this.hCoinText.setText(hCoinTextValue);
                 }
             } else {
-                this.spaceLayout.setVisibility(8);
-                this.hCoinLayout.setVisibility(8);
+                this.spaceLayout.setVisibility(View.GONE);
+                this.hCoinLayout.setVisibility(View.GONE);
             }
             this.phoneFinderEntry = ViewUtil.findChildView(this.contentContainer, R.id.dashboard_phonefinder_layout);
             this.phoneFinderStatusText = (TextView) ViewUtil.findView(this, R.id.phonefinder_status);
@@ -865,8 +865,8 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             TextView phoneFinderTextView = (TextView) ViewUtil.findView(this, R.id.phonefinder_text);
             phoneFinderTextView.setText(SystemUtil.getFooterText(this));
             if (this.phoneFinderEnabled) {
-                this.phoneFinderEntry.setVisibility(0);
-                this.phoneFinderSwitchLayout.setVisibility(0);
+                this.phoneFinderEntry.setVisibility(View.VISIBLE);
+                this.phoneFinderSwitchLayout.setVisibility(View.VISIBLE);
                 // Outside the dark style the entry is disabled and its icon dimmed. The alpha
                 // comes from a string resource, which must parse as a float, or a
                 // NumberFormatException is thrown.
@@ -886,11 +886,11 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                     this.phoneFinderEntry.setEnabled(false);
                 }
             } else {
-                this.phoneFinderEntry.setVisibility(8);
-                this.phoneFinderSwitchLayout.setVisibility(8);
+                this.phoneFinderEntry.setVisibility(View.GONE);
+                this.phoneFinderSwitchLayout.setVisibility(View.GONE);
             }
             if (SystemUtil.isOverseasVersion() && AlarmUtil.isComponentAvailable(this, "com.huawei.hwid.ACTION_ACCOUNT_DETAIL", "com.huawei.hwid")) {
-                ((Button) ViewUtil.findView(this, 2131755460)).setVisibility(8);
+                ((Button) ViewUtil.findView(this, 2131755460)).setVisibility(View.GONE);
             }
             this.syncListView = (ListView) ViewUtil.findView(this, R.id.auto_backup_list);
             this.syncItemAdapter = new SyncAutoBackupAdapter(this, this.syncItems);
@@ -963,10 +963,10 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             SystemUtil.recordSyncAction();
             // The login views are removed only after the dashboard is fully bound, then the
             // dashboard is shown.
-            this.rootContainer.setVisibility(8);
+            this.rootContainer.setVisibility(View.GONE);
             NewHiSyncUtil.setInitialized(false);
             this.rootContainer.removeAllViews();
-            this.contentContainer.setVisibility(0);
+            this.contentContainer.setVisibility(View.VISIBLE);
         } else {
             showLoginView();
         }
@@ -1420,23 +1420,23 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     void updateSyncStatus(int newStatus) {
         if (this.isCloudSpaceEnabled && this.syncStatusText != null && this.syncStatusLayout != null) {
             if (newStatus == 0) {
-                if (this.syncStatus != 2 || this.syncStatusLayout.getVisibility() == 8) {
+                if (this.syncStatus != 2 || this.syncStatusLayout.getVisibility() == View.GONE) {
                     this.syncStatusText.setText(getResources().getString(R.string.sync_status_schedule_back));
-                    this.syncStatusLayout.setVisibility(0);
-                    this.cloudStatusText.setVisibility(4);
+                    this.syncStatusLayout.setVisibility(View.VISIBLE);
+                    this.cloudStatusText.setVisibility(View.INVISIBLE);
                     this.syncStatus = newStatus;
                 }
             } else if (newStatus == 1) {
-                if (this.syncStatus != 2 || this.syncStatusLayout.getVisibility() == 8) {
+                if (this.syncStatus != 2 || this.syncStatusLayout.getVisibility() == View.GONE) {
                     this.syncStatusText.setText(getResources().getString(R.string.updata_failed));
-                    this.syncStatusLayout.setVisibility(0);
-                    this.cloudStatusText.setVisibility(4);
+                    this.syncStatusLayout.setVisibility(View.VISIBLE);
+                    this.cloudStatusText.setVisibility(View.INVISIBLE);
                     this.syncStatus = newStatus;
                 }
             } else if (newStatus == 2) {
                 this.syncStatusText.setText(getResources().getString(R.string.sync_status_schedule_more));
-                this.syncStatusLayout.setVisibility(0);
-                this.cloudStatusText.setVisibility(4);
+                this.syncStatusLayout.setVisibility(View.VISIBLE);
+                this.cloudStatusText.setVisibility(View.INVISIBLE);
                 this.syncStatus = newStatus;
             }
         }
@@ -1450,8 +1450,8 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         if (!isNetWorkOn) {
             if (!(this.syncStatusText == null || this.syncStatusLayout == null || this.cloudStatusText == null)) {
                 this.syncStatusText.setText(getResources().getString(R.string.sync_status_network_err));
-                this.syncStatusLayout.setVisibility(0);
-                this.cloudStatusText.setVisibility(0);
+                this.syncStatusLayout.setVisibility(View.VISIBLE);
+                this.cloudStatusText.setVisibility(View.VISIBLE);
             }
             if (this.oneClickBackupButton != null) {
                 this.oneClickBackupButton.setEnabled(false);
@@ -1462,9 +1462,9 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             }
             // Hides the banner only when it is showing the network error, which is when
             // cloudStatusText is visible.
-            if (!(this.syncStatusLayout == null || this.cloudStatusText == null || this.cloudStatusText.getVisibility() != 0)) {
-                this.syncStatusLayout.setVisibility(8);
-                this.cloudStatusText.setVisibility(4);
+            if (!(this.syncStatusLayout == null || this.cloudStatusText == null || this.cloudStatusText.getVisibility() != View.VISIBLE)) {
+                this.syncStatusLayout.setVisibility(View.GONE);
+                this.cloudStatusText.setVisibility(View.INVISIBLE);
             }
         }
         return isNetWorkOn;

@@ -1,6 +1,7 @@
 package com.huawei.android.hicloud.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.huawei.android.hicloud.util.CloudSpaceUtil.SpaceInfOpr;
 
@@ -32,10 +33,10 @@ final class NewHiSyncSpaceCallback implements SpaceInfOpr {
             } else {
                 // Enough space hides the status view, unless it is already GONE (8) or
                 // displayStatus is 2.
-                if ((activity.syncStatusLayout.getVisibility() == 8) || (activity.syncStatus == 2)) {
+                if ((activity.syncStatusLayout.getVisibility() == View.GONE) || (activity.syncStatus == 2)) {
                     return;
                 }
-                activity.syncStatusLayout.setVisibility(8);
+                activity.syncStatusLayout.setVisibility(View.GONE);
             }
         }
     }

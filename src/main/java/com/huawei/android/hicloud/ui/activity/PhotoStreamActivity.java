@@ -100,7 +100,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
             return;
         }
         initViews();
-        photoStreamContainer.setVisibility(0);
+        photoStreamContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -148,11 +148,11 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
                 }
             case 2131755657:
                 if (isChecked) {
-                    this.net3gEnabledHint.setVisibility(0);
-                    this.net3gDisabledHint.setVisibility(8);
+                    this.net3gEnabledHint.setVisibility(View.VISIBLE);
+                    this.net3gDisabledHint.setVisibility(View.GONE);
                 } else {
-                    this.net3gEnabledHint.setVisibility(8);
-                    this.net3gDisabledHint.setVisibility(0);
+                    this.net3gEnabledHint.setVisibility(View.GONE);
+                    this.net3gDisabledHint.setVisibility(View.VISIBLE);
                 }
                 // The hint views follow the switch immediately, and the value is saved before the
                 // broadcast.
@@ -233,7 +233,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
         this.loggedIn = true;
         this.photoSwitch.setChecked(isPhotoStreamEnabled());
         if (this.entranceType == 4) {
-            this.photoStreamContainer.setVisibility(0);
+            this.photoStreamContainer.setVisibility(View.VISIBLE);
         }
         PrefsUtil.handleLaunchIntent(this, null, true);
     }
@@ -285,7 +285,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
             TextView mText = (TextView) ViewUtil.findView(this, 2131755662);
             // The extra hint text is hidden in overseas regions.
             if (SystemUtil.isOverseasVersion()) {
-                mText.setVisibility(8);
+                mText.setVisibility(View.GONE);
             } else {
                 mText.setText(HiCloudUtil.getLabelForIndex(this, 2));
             }
@@ -297,11 +297,11 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
         boolean net3g = this.prefs.getBoolean("net_3g_switch", true);
         this.net3gSwitch.setChecked(net3g);
         if (net3g) {
-            this.net3gEnabledHint.setVisibility(0);
-            this.net3gDisabledHint.setVisibility(8);
+            this.net3gEnabledHint.setVisibility(View.VISIBLE);
+            this.net3gDisabledHint.setVisibility(View.GONE);
         } else {
-            this.net3gEnabledHint.setVisibility(8);
-            this.net3gDisabledHint.setVisibility(0);
+            this.net3gEnabledHint.setVisibility(View.GONE);
+            this.net3gDisabledHint.setVisibility(View.VISIBLE);
         }
         // Listeners are attached after the initial setChecked calls, so restoring state does not
         // save prefs, report events or broadcast.

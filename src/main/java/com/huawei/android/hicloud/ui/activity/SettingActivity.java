@@ -95,14 +95,14 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
         if (AccountUtil.getInstance(this).getAccountType() == 1) {
             cloudSpaceLayout.setClickable(true);
             cloudSpaceLayout.setOnClickListener(this);
-            cloudSpaceArrow.setVisibility(0);
-            cloudSpaceLayout.setVisibility(0);
+            cloudSpaceArrow.setVisibility(View.VISIBLE);
+            cloudSpaceLayout.setVisibility(View.VISIBLE);
         } else {
             cloudSpaceLayout.setClickable(false);
-            cloudSpaceArrow.setVisibility(8);
-            cloudSpaceLayout.setVisibility(8);
+            cloudSpaceArrow.setVisibility(View.GONE);
+            cloudSpaceLayout.setVisibility(View.GONE);
         }
-        backupLayout.setVisibility(0);
+        backupLayout.setVisibility(View.VISIBLE);
         backupLayout.setOnClickListener(this);
         renameDeviceLayout.setOnClickListener(this);
         helpLayout.setOnClickListener(this);

@@ -176,19 +176,19 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
         // Does nothing while the loading view is in the state showLoadingView leaves it in.
         // Callers must ensure totalSize > 0. The percentage uses availableSize and the ratios use
         // sizes[5], so both must hold the same value.
-        if (loadingView.getVisibility() != 0) {
+        if (loadingView.getVisibility() != View.VISIBLE) {
             percentText.setText(String.valueOf((availableSize * 100) / totalSize));
             spaceView.setTrackSweep(((float) (totalSize - sizes[5])) / ((float) totalSize));
             spaceView.setShadowSweep(((float) sizes[5]) / ((float) totalSize));
             spaceView.invalidate();
-            progressView.setVisibility(8);
-            contentView.setVisibility(0);
+            progressView.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
         }
     }
 
     final void updateSizeViews() {
-        progressView.setVisibility(8);
-        contentView.setVisibility(0);
+        progressView.setVisibility(View.GONE);
+        contentView.setVisibility(View.VISIBLE);
         long usedSpaceSize = totalSize - sizes[5];
         // Disk usage is whatever part of the used space the other four parts don't cover. Example:
         // total 50 and available 20 give used 30; gallery 10, other 3, backup 5 and record 2 leave
@@ -218,9 +218,9 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
     }
 
     static void showLoadingView(SpaceDetailActivity activity) {
-        activity.progressView.setVisibility(8);
-        activity.contentView.setVisibility(8);
-        activity.loadingView.setVisibility(0);
+        activity.progressView.setVisibility(View.GONE);
+        activity.contentView.setVisibility(View.GONE);
+        activity.loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -242,8 +242,8 @@ public class SpaceDetailActivity extends Activity implements View.OnClickListene
         long currentTimestamp = System.currentTimeMillis();
         // cached details are used for up to 12 hours
         if (isDataCached && currentTimestamp - timestamp <= 43200000) {
-            progressView.setVisibility(8);
-            contentView.setVisibility(0);
+            progressView.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
             sizes[0] = sharedPref.getLong("gallerySize", 0);
             sizes[4] = sharedPref.getLong("backupSize", 0);
             sizes[1] = sharedPref.getLong("recordSize", 0);

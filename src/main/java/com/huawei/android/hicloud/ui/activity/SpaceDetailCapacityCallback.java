@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.ui.activity;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.view.View;
 
 import com.huawei.android.hicloud.util.CloudSpaceUtil.SpaceInfOpr;
 
@@ -23,7 +24,7 @@ final class SpaceDetailCapacityCallback implements SpaceInfOpr {
         if (resultCode != 0) {
             activity.availableView.setText(activity.getString(2131428121, activity.getString(2131428130)));
             activity.diskView.setText(activity.getString(2131428101, activity.getString(2131428130)));
-            if ((activity.progressView != null) && (activity.progressView.getVisibility() == 0)) {
+            if ((activity.progressView != null) && (activity.progressView.getVisibility() == View.VISIBLE)) {
                 SpaceDetailActivity.showLoadingView(activity);
             }
             if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {

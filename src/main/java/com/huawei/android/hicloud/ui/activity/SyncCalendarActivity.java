@@ -93,12 +93,11 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void refreshStatus() {
-        // While a calendar task runs, the switch is disabled so it cannot be toggled mid-sync. 0
-        // and 8 are View.VISIBLE and View.GONE.
+        // While a calendar task runs, the switch is disabled so it cannot be toggled mid-sync.
         if (TaskManager.isTaskRunning("synccalendarkey")) {
             this.syncSwitch.setEnabled(false);
-            this.syncStatusText.setVisibility(0);
-            this.syncAnimationIcon.setVisibility(0);
+            this.syncStatusText.setVisibility(View.VISIBLE);
+            this.syncAnimationIcon.setVisibility(View.VISIBLE);
             this.syncStatusText.setText(getResources()
                     .getString(R.string.calendar_sync_pending_title));
             return;
@@ -111,18 +110,18 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
         // Code 4 is shown only while sync is still on. With sync off, the last sync time is shown
         // instead.
         if ((errCode == 4) && this.backupManager.getSwitch("synccalendarkey")) {
-            this.syncStatusText.setVisibility(0);
-            this.syncAnimationIcon.setVisibility(0);
+            this.syncStatusText.setVisibility(View.VISIBLE);
+            this.syncAnimationIcon.setVisibility(View.VISIBLE);
             this.syncStatusText.setText(getResources().getString(
                     R.string.sync_pim_error_no_responsible_app));
             return;
         } else if ("0".equals(lastSynctime)) {
-            this.syncAnimationIcon.setVisibility(8);
-            this.syncStatusText.setVisibility(8);
+            this.syncAnimationIcon.setVisibility(View.GONE);
+            this.syncStatusText.setVisibility(View.GONE);
             return;
         } else {
-            this.syncStatusText.setVisibility(0);
-            this.syncAnimationIcon.setVisibility(8);
+            this.syncStatusText.setVisibility(View.VISIBLE);
+            this.syncAnimationIcon.setVisibility(View.GONE);
             this.syncStatusText.setText(BackupUtils.formatTimeString(lastSynctime, this));
             return;
         }

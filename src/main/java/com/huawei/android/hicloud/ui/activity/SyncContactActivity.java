@@ -376,7 +376,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                         resetSyncView();
                         break;
                     case 0:
-                        lastSyncTimeView.setVisibility(0);
+                        lastSyncTimeView.setVisibility(View.VISIBLE);
                         lastSyncTimeView.setText(getResources().getString(2131427885));
                         showSyncResultCounts();
                         resetSyncView();
@@ -394,13 +394,13 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                         showSyncError();
                         break;
                     case 8:
-                        lastSyncTimeView.setVisibility(0);
+                        lastSyncTimeView.setVisibility(View.VISIBLE);
                         lastSyncTimeView.setText(getResources().getString(2131427886));
                         showSyncResultCounts();
                         resetSyncView();
                         break;
                     case 10:
-                        lastSyncTimeView.setVisibility(0);
+                        lastSyncTimeView.setVisibility(View.VISIBLE);
                         lastSyncTimeView.setText(getResources().getString(2131427884));
                         showSyncResultCounts();
                         resetSyncView();
@@ -452,25 +452,25 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      */
     private void showLastSyncTime(int retCode) {
         if (retCode == 4) {
-            idleView.setVisibility(8);
-            busyView.setVisibility(0);
+            idleView.setVisibility(View.GONE);
+            busyView.setVisibility(View.VISIBLE);
             return;
         }
-        idleView.setVisibility(0);
-        busyView.setVisibility(8);
-        syncCountContactView.setVisibility(8);
-        syncCountAddView.setVisibility(8);
+        idleView.setVisibility(View.VISIBLE);
+        busyView.setVisibility(View.GONE);
+        syncCountContactView.setVisibility(View.GONE);
+        syncCountAddView.setVisibility(View.GONE);
         String time = String.valueOf(syncPrefs.getLong("sync_syncTime", 0));
         if ("0".equals(time)) {
-            lastSyncTimeView.setVisibility(8);
+            lastSyncTimeView.setVisibility(View.GONE);
             return;
         }
-        lastSyncTimeView.setVisibility(0);
+        lastSyncTimeView.setVisibility(View.VISIBLE);
         lastSyncTimeView.setText(getResources().getString(2131427864, new Object[]{BackupUtils.formatTimeString(time, this)}));
     }
 
     private void showSyncError() {
-        lastSyncTimeView.setVisibility(0);
+        lastSyncTimeView.setVisibility(View.VISIBLE);
         lastSyncTimeView.setText(getResources().getString(2131427883));
         showSyncResultCounts();
         resetSyncView();
@@ -480,7 +480,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * Like showSyncError, but with a caller-supplied result text.
      */
     private void showErrorMessage(String message) {
-        lastSyncTimeView.setVisibility(0);
+        lastSyncTimeView.setVisibility(View.VISIBLE);
         lastSyncTimeView.setText(message);
         showSyncResultCounts();
         resetSyncView();
@@ -499,14 +499,14 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             int cloudAdded = moduleResult.getcAddNum();
             int cloudDeleted = moduleResult.getcDeleteNum();
             String cResult = getResources().getString(2131427866, new Object[]{Integer.valueOf(cloudAdded), Integer.valueOf(moduleResult.getcModifyNum()), Integer.valueOf(cloudDeleted)});
-            syncCountContactView.setVisibility(0);
-            syncCountAddView.setVisibility(0);
+            syncCountContactView.setVisibility(View.VISIBLE);
+            syncCountAddView.setVisibility(View.VISIBLE);
             syncCountContactView.setText(cResult);
             syncCountAddView.setText(lResult);
             return;
         }
-        syncCountContactView.setVisibility(8);
-        syncCountAddView.setVisibility(8);
+        syncCountContactView.setVisibility(View.GONE);
+        syncCountAddView.setVisibility(View.GONE);
     }
 
     /**
@@ -587,8 +587,8 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         if (syncDialog != null && syncDialog.isDialogShowing()) {
             syncDialog.dismissDialogs();
         }
-        idleView.setVisibility(8);
-        busyView.setVisibility(0);
+        idleView.setVisibility(View.GONE);
+        busyView.setVisibility(View.VISIBLE);
         leftProgressBar.setComplete(false);
         rightProgressBar.setComplete(false);
         int syncType = syncPrefs.getInt("last_sync_type", 0);
@@ -596,14 +596,14 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             setStatusText(getString(2131427877));
             rightProgressBar.setStyle(2);
             leftProgressBar.setStyle(1);
-            leftAnimView.setVisibility(0);
-            rightAnimView.setVisibility(8);
+            leftAnimView.setVisibility(View.VISIBLE);
+            rightAnimView.setVisibility(View.GONE);
         } else if (syncType == 2 || syncType == 5) {
             setStatusText(getString(2131427878));
             leftProgressBar.setStyle(2);
             rightProgressBar.setStyle(1);
-            leftAnimView.setVisibility(8);
-            rightAnimView.setVisibility(0);
+            leftAnimView.setVisibility(View.GONE);
+            rightAnimView.setVisibility(View.VISIBLE);
         } else {
             String text;
             if (syncType == -1) {
@@ -614,8 +614,8 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             setStatusText(text);
             rightProgressBar.setStyle(2);
             leftProgressBar.setStyle(2);
-            leftAnimView.setVisibility(0);
-            rightAnimView.setVisibility(8);
+            leftAnimView.setVisibility(View.VISIBLE);
+            rightAnimView.setVisibility(View.GONE);
         }
         leftProgressBar.setAnimating(true);
         rightProgressBar.setAnimating(true);
@@ -691,8 +691,8 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             waitingDialog.dismiss();
         }
         setStatusText(getString(2131427895));
-        idleView.setVisibility(0);
-        busyView.setVisibility(8);
+        idleView.setVisibility(View.VISIBLE);
+        busyView.setVisibility(View.GONE);
         setControlsEnabled(true);
         syncSwitch.setChecked(this.syncLogic.getSwitch("synccontactkey"));
         int lastSyncType = this.syncPrefs.getInt("last_sync_type", 0);

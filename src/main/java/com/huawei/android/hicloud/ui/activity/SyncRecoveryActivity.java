@@ -218,7 +218,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             setNoneSelectedUi();
             disableSelectionButtons();
             this.titleView.setText(getString(2131428136));
-            this.selectedCountView.setVisibility(8);
+            this.selectedCountView.setVisibility(View.GONE);
             if (this.contactList.size() == 0) {
                 this.selectButton.setEnabled(false);
                 this.selectLabel.setTextColor(getResources().getColor(2131230901));
@@ -236,7 +236,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             this.deleteLabel.setTextColor(getResources().getColor(2131230900));
             this.restoreLabel.setTextColor(getResources().getColor(2131230900));
             this.titleView.setText(getResources().getString(2131427953));
-            this.selectedCountView.setVisibility(0);
+            this.selectedCountView.setVisibility(View.VISIBLE);
             this.selectedCountView.setText(String.valueOf(this.selectedCount));
         }
     }
@@ -258,7 +258,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
     private void updateTitle() {
         if (this.selectedCount == 0) {
             this.titleView.setText(getString(2131428136));
-            this.selectedCountView.setVisibility(8);
+            this.selectedCountView.setVisibility(View.GONE);
             return;
         }
         this.titleView.setText(getResources().getString(2131427953));
@@ -382,14 +382,14 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
         activity.removedGuids.clear();
         activity.bindAdapter();
         activity.updateSelectionState();
-        activity.zeroResultView.setVisibility(8);
-        activity.bottomBarView.setVisibility(0);
-        activity.noResultView.setVisibility(0);
-        activity.resultView.setVisibility(0);
+        activity.zeroResultView.setVisibility(View.GONE);
+        activity.bottomBarView.setVisibility(View.VISIBLE);
+        activity.noResultView.setVisibility(View.VISIBLE);
+        activity.resultView.setVisibility(View.VISIBLE);
         // The count shown is totalCount, not the size of the filtered list.
         activity.countTextView.setText(activity.getString(2131427949, new Object[]{Integer.valueOf(activity.totalCount)}));
-        activity.loadingView.setVisibility(8);
-        activity.networkErrorView.setVisibility(8);
+        activity.loadingView.setVisibility(View.GONE);
+        activity.networkErrorView.setVisibility(View.GONE);
     }
 
     /**
@@ -397,18 +397,18 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
      * hide themselves.
      */
     final void showEmptyState() {
-        this.loadingView.setVisibility(8);
-        this.idleView.setVisibility(0);
-        this.noResultView.setVisibility(8);
-        this.networkErrorView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.idleView.setVisibility(View.VISIBLE);
+        this.noResultView.setVisibility(View.GONE);
+        this.networkErrorView.setVisibility(View.GONE);
     }
 
     /**
      * Hides the loading and network-error views and shows the idle view.
      */
     static void onLoadFailed(SyncRecoveryActivity activity) {
-        activity.loadingView.setVisibility(8);
-        activity.networkErrorView.setVisibility(8);
+        activity.loadingView.setVisibility(View.GONE);
+        activity.networkErrorView.setVisibility(View.GONE);
         activity.showEmptyState();
     }
 
@@ -452,12 +452,12 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
     void loadContacts() {
         if (SystemUtil.isNetworkConnected(this)) {
             try {
-                this.loadingView.setVisibility(0);
-                this.noResultView.setVisibility(8);
-                this.idleView.setVisibility(8);
-                this.resultView.setVisibility(8);
-                this.zeroResultView.setVisibility(8);
-                this.networkErrorView.setVisibility(8);
+                this.loadingView.setVisibility(View.VISIBLE);
+                this.noResultView.setVisibility(View.GONE);
+                this.idleView.setVisibility(View.GONE);
+                this.resultView.setVisibility(View.GONE);
+                this.zeroResultView.setVisibility(View.GONE);
+                this.networkErrorView.setVisibility(View.GONE);
             } catch (Exception e) {
                 if (LogUtil.isLoggable(5)) {
                     LogUtil.logDebug("SyncRecoveryActivity", "dialog excepiton :" + e.toString());
@@ -465,7 +465,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             }
             // The title and badge are reset to the no-selection state while the list reloads.
             this.titleView.setText(getString(2131428136));
-            this.selectedCountView.setVisibility(8);
+            this.selectedCountView.setVisibility(View.GONE);
             // The contacts are fetched off the UI thread, and results come back through handler.
             FindContactThread task = new FindContactThread(this, this.handler, 0, 10000);
             if (Executors.newSingleThreadExecutor().submit(task) == null) {
@@ -475,12 +475,12 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // Without a network only the network-error view stays visible, and no fetch is started.
-        this.networkErrorView.setVisibility(0);
-        this.loadingView.setVisibility(8);
-        this.noResultView.setVisibility(8);
-        this.idleView.setVisibility(8);
-        this.resultView.setVisibility(8);
-        this.zeroResultView.setVisibility(8);
+        this.networkErrorView.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
+        this.noResultView.setVisibility(View.GONE);
+        this.idleView.setVisibility(View.GONE);
+        this.resultView.setVisibility(View.GONE);
+        this.zeroResultView.setVisibility(View.GONE);
     }
 
     static void restoreSelectedContacts(SyncRecoveryActivity activity) {
@@ -550,14 +550,14 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                 activity.countTextView.setText(activity.getString(2131427961, new Object[]{Integer.valueOf(resultCount)}));
             }
             if (-1 == resultCount) {
-                activity.zeroResultView.setVisibility(8);
-                activity.noResultView.setVisibility(0);
+                activity.zeroResultView.setVisibility(View.GONE);
+                activity.noResultView.setVisibility(View.VISIBLE);
             } else if (resultCount == 0) {
-                activity.zeroResultView.setVisibility(0);
-                activity.noResultView.setVisibility(8);
+                activity.zeroResultView.setVisibility(View.VISIBLE);
+                activity.noResultView.setVisibility(View.GONE);
             } else {
-                activity.noResultView.setVisibility(0);
-                activity.zeroResultView.setVisibility(8);
+                activity.noResultView.setVisibility(View.VISIBLE);
+                activity.zeroResultView.setVisibility(View.GONE);
             }
         }
     }
@@ -598,7 +598,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(activity.context, activity.context.getResources().getQuantityString(com.huawei.android.ds.R.plurals.delete_contact_success, activity.deletedCount, new Object[]{Integer.valueOf(activity.deletedCount)}), Toast.LENGTH_LONG).show();
                 }
                 activity.showEmptyState();
-                activity.resultView.setVisibility(8);
+                activity.resultView.setVisibility(View.GONE);
                 activity.selectedCount = 0;
                 activity.updateSelectionState();
                 activity.dismissProgressDialog();

@@ -361,8 +361,8 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
     private void refreshSyncStatus() {
         if (TaskManager.isSyncTaskActive("syncwlankey")) {
             this.syncSwitch.setEnabled(false);
-            this.statusText.setVisibility(0);
-            this.loadingIcon.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
+            this.loadingIcon.setVisibility(View.VISIBLE);
             this.statusText.setText(this.getResources().getString(2131427818));
         }
         else {
@@ -374,17 +374,17 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
             // Retcode 4 with the setting on keeps the spinner and its text even when no task is
             // active.
             if (4 == int1 && this.backupSettings.getBoolean("syncwlankey")) {
-                this.statusText.setVisibility(0);
-                this.loadingIcon.setVisibility(0);
+                this.statusText.setVisibility(View.VISIBLE);
+                this.loadingIcon.setVisibility(View.VISIBLE);
                 this.statusText.setText(this.getResources().getString(2131427905));
             }
             else if ("0".equals(string)) {
-                this.loadingIcon.setVisibility(8);
-                this.statusText.setVisibility(8);
+                this.loadingIcon.setVisibility(View.GONE);
+                this.statusText.setVisibility(View.GONE);
             }
             else {
-                this.statusText.setVisibility(0);
-                this.loadingIcon.setVisibility(8);
+                this.statusText.setVisibility(View.VISIBLE);
+                this.loadingIcon.setVisibility(View.GONE);
                 this.statusText.setText(BackupUtils.formatTimeString(string, this));
             }
         }

@@ -110,7 +110,7 @@ public final class CloudAlbumAdapter extends BaseAdapter {
                 status = albumInfoBundle.getInt("status");
                 lastSynthesisTime = albumInfoBundle.getLong("updatetime");
             }
-            holder.icon.setVisibility(4);
+            holder.icon.setVisibility(View.INVISIBLE);
             // Status 0 shows the formatted update time. Status 1 shows the icon. Any other status
             // shows text chosen by info.getCount.
             switch (status) {
@@ -131,7 +131,7 @@ public final class CloudAlbumAdapter extends BaseAdapter {
                         this.enabledStates.put(name, Boolean.valueOf(false));
                         silent = true;
                     }
-                    holder.icon.setVisibility(0);
+                    holder.icon.setVisibility(View.VISIBLE);
                     break;
                 default:
                     String subtitleText;
@@ -183,7 +183,7 @@ public final class CloudAlbumAdapter extends BaseAdapter {
         // A suppressed row shows the busy state once and is then cleared.
         holder.checkBox.setEnabled(false);
         holder.subtitle.setText(this.context.getResources().getString(2131427862));
-        holder.icon.setVisibility(0);
+        holder.icon.setVisibility(View.VISIBLE);
         // The mark is reset to false so the next bind takes the normal path.
         this.suppressedUpdates.put(name, Boolean.valueOf(false));
     }

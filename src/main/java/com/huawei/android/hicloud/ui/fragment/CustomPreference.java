@@ -49,11 +49,11 @@ public class CustomPreference extends Preference {
         // The icon and the switch are never both shown. If switchEnabled is false, both keep the
         // visibility the layout gives them.
         if (this.switchEnabled && this.showIcon) {
-            this.iconView.setVisibility(0);
-            this.switchView.setVisibility(8);
+            this.iconView.setVisibility(View.VISIBLE);
+            this.switchView.setVisibility(View.GONE);
         } else if (this.switchEnabled && !this.showIcon) {
-            this.iconView.setVisibility(8);
-            this.switchView.setVisibility(0);
+            this.iconView.setVisibility(View.GONE);
+            this.switchView.setVisibility(View.VISIBLE);
         }
         this.titleView = (TextView) ViewUtil.findView(view, R.id.preference_title);
         this.titleView.setText(this.title);

@@ -150,11 +150,11 @@ public final class SyncCustomDialog {
         }
         this.statusText = (TextView) ViewUtil.findView(dialogView, R.id.sync_setting_image_status_text);
         this.hintText = (TextView) ViewUtil.findView(dialogView, R.id.sync_setting_main_progress_hint);
-        // 0 is View.VISIBLE and 8 is View.GONE, so the hint takes no space when hidden.
+        // Hidden is GONE, so the hint takes no space.
         if (setHint) {
-            this.hintText.setVisibility(0);
+            this.hintText.setVisibility(View.VISIBLE);
         } else {
-            this.hintText.setVisibility(8);
+            this.hintText.setVisibility(View.GONE);
         }
         this.progressText = (TextView) ViewUtil.findView(dialogView, R.id.sync_setting_main_progress_text);
         this.detailText = (TextView) ViewUtil.findView(dialogView, R.id.sync_setting_progress_bar_detail_text);
