@@ -19,6 +19,7 @@ import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
 import com.huawei.android.hicloud.common.config.SyncKeys;
@@ -540,14 +541,14 @@ public final class HiCloudUtil
     String label = null;
     if (isOptbEnabled()) {
       if (index == 1)
-        label = context.getResources().getString(2131100004);
+        label = context.getResources().getString(R.string.cloud_photo_net);
       else if (index == 2)
-        label = context.getResources().getString(2131100005);
+        label = context.getResources().getString(R.string.cloud_photo_net_message);
     }
     else if (index == 1) {
-      label = context.getResources().getString(2131100006);
+      label = context.getResources().getString(R.string.cloud_photo_net_wifi);
     } else if (index == 2) {
-      label = context.getResources().getString(2131100007);
+      label = context.getResources().getString(R.string.cloud_photo_net_message_wifi);
     }
     return label;
   }

@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Toast;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.util.HiSyncLog;
 
 public final class HiCloudLinkSpan extends ClickableSpan
@@ -34,7 +35,7 @@ public final class HiCloudLinkSpan extends ClickableSpan
     {
       if (HiSyncLog.isLoggable(6))
         HiSyncLog.errorWithThrowable("MyURLSpan", "startActivity fail", localException);
-      Toast.makeText(context, 2131099968, 0).show();
+      Toast.makeText(context, R.string.no_browser, 0).show();
     }
   }
 
@@ -42,7 +43,7 @@ public final class HiCloudLinkSpan extends ClickableSpan
   public final void updateDrawState(TextPaint paramTextPaint)
   {
     // Fixed color with no underline, replacing ClickableSpan's default link styling.
-    paramTextPaint.setColor(context.getResources().getColor(2131361811));
+    paramTextPaint.setColor(context.getResources().getColor(R.color.policy_color));
     paramTextPaint.setUnderlineText(false);
   }
 }

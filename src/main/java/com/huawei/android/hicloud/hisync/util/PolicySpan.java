@@ -5,6 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.hisync.activity.PolicyActivity;
 
 public final class PolicySpan extends ClickableSpan {
@@ -27,7 +28,7 @@ public final class PolicySpan extends ClickableSpan {
 
 	@Override
 	public final void updateDrawState(TextPaint ds) {
-		ds.setColor(util.context.getResources().getColor(2131361811));
+		ds.setColor(util.context.getResources().getColor(R.color.policy_color));
 		ds.setUnderlineText(false);
 	}
 
