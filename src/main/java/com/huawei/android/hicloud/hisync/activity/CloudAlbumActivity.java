@@ -115,7 +115,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
         filters.addAction("com.huawei.hicloud.intent.action.CLOUDALBUM_STATUS");
         LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, filters);
         ActivityStack.getInstance().addActivity(this);
-        setupActionBar(getResources().getString(2131100117), false, null);
+        setupActionBar(getResources().getString(com.huawei.android.ds.R.string.cloud_album_setting), false, null);
         setContentView(com.huawei.android.ds.R.layout.hisync_cloud_album_activity);
         this.container = (LinearLayout) findViewById(2131296327);
         // Clears the layout's content so that the rows added below are its only children, in this
@@ -145,7 +145,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
         this.container.addView(this.screenRow);
         // The HiCloud section and link are left out when the screen was opened from that service.
         if (!"cloudService".equals(this.startSource)) {
-            this.hiCloudSectionView = (LinearLayout) createSectionView(getResources().getString(2131100009));
+            this.hiCloudSectionView = (LinearLayout) createSectionView(getResources().getString(com.huawei.android.ds.R.string.setting_other));
             this.container.addView(this.hiCloudSectionView);
             this.hiCloudEntranceRow = createRow("hwCloudEntrance");
             this.container.addView(this.hiCloudEntranceRow);
@@ -208,19 +208,19 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
             CompoundButton switchButton = (CompoundButton) row.findViewById(2131296330);
             ImageView arrowView = (ImageView) row.findViewById(2131296331);
             if (!enabled) {
-                titleView.setTextColor(getResources().getColor(2131361821));
+                titleView.setTextColor(getResources().getColor(com.huawei.android.ds.R.color.title_color_30));
                 if (statusTags.contains(row.getTag())) {
-                    statusView.setTextColor(getResources().getColor(2131361821));
-                    statusIcon.setImageDrawable(getResources().getDrawable(2130837569));
+                    statusView.setTextColor(getResources().getColor(com.huawei.android.ds.R.color.title_color_30));
+                    statusIcon.setImageDrawable(getResources().getDrawable(com.huawei.android.ds.R.drawable.cloudbackup_wait_anim_dis));
                 }
-                arrowView.setImageDrawable(getResources().getDrawable(2130837641));
+                arrowView.setImageDrawable(getResources().getDrawable(com.huawei.android.ds.R.drawable.ic_list_arrow_right_dis));
             } else {
-                titleView.setTextColor(getResources().getColor(2131361820));
+                titleView.setTextColor(getResources().getColor(com.huawei.android.ds.R.color.title_color_85));
                 if (statusTags.contains(row.getTag())) {
-                    statusView.setTextColor(getResources().getColor(2131361820));
-                    statusIcon.setImageDrawable(getResources().getDrawable(2130837568));
+                    statusView.setTextColor(getResources().getColor(com.huawei.android.ds.R.color.title_color_85));
+                    statusIcon.setImageDrawable(getResources().getDrawable(com.huawei.android.ds.R.drawable.cloudbackup_wait_anim));
                 }
-                arrowView.setImageDrawable(getResources().getDrawable(2130837640));
+                arrowView.setImageDrawable(getResources().getDrawable(com.huawei.android.ds.R.drawable.ic_list_arrow_right));
             }
             switchButton.setEnabled(enabled);
             switchButton.setClickable(enabled);
@@ -242,38 +242,38 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
         row.setTag(tag);
         if (entranceTags.contains(tag)) {
             arrowView.setVisibility(0);
-            row.setBackgroundDrawable(getResources().getDrawable(2130837564));
+            row.setBackgroundDrawable(getResources().getDrawable(com.huawei.android.ds.R.drawable.cloudbackup_list_item_selector));
         } else {
             switchButton.setVisibility(0);
             switchButton.setEnabled(true);
         }
         if ("cloudAlbum".equals(tag)) {
-            titleView.setText(getString(2131100118));
+            titleView.setText(getString(com.huawei.android.ds.R.string.cloud_album));
         }
         if ("cloudAlbumNet".equals(tag)) {
-            titleView.setText(getString(2131100140));
+            titleView.setText(getString(com.huawei.android.ds.R.string.cloud_album_net_new));
         }
         if ("galleryEntrance".equals(tag)) {
-            titleView.setText(getString(2131100141));
+            titleView.setText(getString(com.huawei.android.ds.R.string.cg_entrance));
         }
         if ("cloudPhoto".equals(tag)) {
-            titleView.setText(getString(2131100144));
+            titleView.setText(getString(com.huawei.android.ds.R.string.cg_photo));
         }
         if ("cloudVideo".equals(tag)) {
-            titleView.setText(getString(2131100145));
+            titleView.setText(getString(com.huawei.android.ds.R.string.cg_video));
         }
         if ("cloudScreen".equals(tag)) {
-            titleView.setText(getString(2131100146));
+            titleView.setText(getString(com.huawei.android.ds.R.string.cg_screenshot));
         }
         if ("hwCloudEntrance".equals(tag)) {
-            titleView.setText(getString(2131100148));
+            titleView.setText(getString(com.huawei.android.ds.R.string.cloud_entrance));
         }
         if (entranceTags.contains(tag)) {
             row.setOnClickListener(this);
         } else if (statusTags.contains(tag)) {
             statusView.setVisibility(0);
             if ("cloudAlbum".equals(tag)) {
-                statusView.setText(getString(2131100139));
+                statusView.setText(getString(com.huawei.android.ds.R.string.cloud_album_tip));
             } else {
                 updateStatus(statusView, statusIcon, tag);
             }
@@ -291,7 +291,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
             // The stopped flag is one-shot: its text is shown once and cleared, so the next
             // refresh reads the bundles again.
             if (this.stoppedWhileUploading[num]) {
-                statusView.setText(getResources().getString(2131099983));
+                statusView.setText(getResources().getString(com.huawei.android.ds.R.string.autobackup_canceling));
                 statusIcon.setVisibility(0);
                 this.stoppedWhileUploading[num] = false;
                 return;
@@ -329,16 +329,16 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
                     // text. The uploading flag is set only while the switch is on.
                     boolean isUploadEnabled = isUploadEnabled(tag);
                     if (isUploadEnabled) {
-                        statusView.setText(getResources().getString(2131100045));
+                        statusView.setText(getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_running_new));
                         this.uploading[num] = true;
                     } else {
-                        statusView.setText(getResources().getString(2131099983));
+                        statusView.setText(getResources().getString(com.huawei.android.ds.R.string.autobackup_canceling));
                         this.uploading[num] = false;
                     }
                     statusIcon.setVisibility(0);
                     break;
                 default:
-                    statusView.setText(getResources().getString(2131100046));
+                    statusView.setText(getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_open_new));
                     this.uploading[num] = false;
                     break;
             }
@@ -500,7 +500,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
             // Turning this switch on first asks for confirmation, and nothing is persisted here on
             // that path. Turning it off is persisted at once.
             if (isChecked) {
-                new NewHiSyncUtil(this).showDialog(this, getResources().getString(2131099954), getResources().getString(2131100149), getResources().getString(2131100150), getResources().getString(2131099924), new AlbumNetSwitchCallback(this, compoundButton));
+                new NewHiSyncUtil(this).showDialog(this, getResources().getString(com.huawei.android.ds.R.string.alert), getResources().getString(com.huawei.android.ds.R.string.cg_3g_allow_alert), getResources().getString(com.huawei.android.ds.R.string.cg_3g_allow_ok), getResources().getString(com.huawei.android.ds.R.string.cloudbackup_Cancel), new AlbumNetSwitchCallback(this, compoundButton));
             } else {
                 this.preferences.edit().putBoolean("cloud_album_netswitch", isChecked).commit();
                 AppInfoUtil.notifySwitchChange2("isAlbum3GAllow", isChecked);

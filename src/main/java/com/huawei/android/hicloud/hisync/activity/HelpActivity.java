@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.huawei.android.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.hisync.ui.ActivityStack;
 import com.huawei.android.util.AppInfoUtil;
 
@@ -40,7 +41,7 @@ public class HelpActivity extends Activity {
         if (AppInfoUtil.getSdkInt() < 11) {
             setTheme(16973829);
         } else if (getResources().getIdentifier("androidhwext:style/Theme.Emui", null, null) == 0) {
-            title = getString(2131099944);
+            title = getString(R.string.menu_help);
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
             ActionBar actionBar = getActionBar();
             RelativeLayout titleView = (RelativeLayout) layoutInflater.inflate(2130903098, null);
@@ -56,7 +57,7 @@ public class HelpActivity extends Activity {
                 actionBar.setDisplayOptions(16);
             }
         } else {
-            title = getResources().getString(2131099944);
+            title = getResources().getString(R.string.menu_help);
             if (AppInfoUtil.getSdkInt() < 11) {
                 setTheme(16973829);
             } else {
@@ -107,7 +108,7 @@ public class HelpActivity extends Activity {
         // progressDialog.
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setIndeterminate(true);
-        this.progressDialog.setMessage(getString(2131099909));
+        this.progressDialog.setMessage(getString(R.string.cloudbackup_loading));
         this.progressDialog.setCancelable(true);
         return this.progressDialog;
     }

@@ -4,6 +4,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.huawei.android.ds.R;
+
 final class HelpWebViewClient extends WebViewClient {
     final HelpActivity activity;
 
@@ -24,7 +26,7 @@ final class HelpWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        Toast.makeText(this.activity.getApplicationContext(), 2131099968, 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.no_browser, 1).show();
         this.activity.progressDialog.dismiss();
     }
 

@@ -81,7 +81,7 @@ public class NotepadActivity extends BaseActivity {
         // The switch is disabled while a notepad task runs, so the setting cannot be toggled in
         // mid-backup.
         if (BackupTaskManager.isTaskRunning("notepad")) {
-            this.lastBackupTimeText.setText(this.context.getResources().getString(2131099983));
+            this.lastBackupTimeText.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_canceling));
             this.notepadSwitch.setEnabled(false);
             this.errorIcon.setVisibility(0);
         } else {
@@ -91,17 +91,17 @@ public class NotepadActivity extends BaseActivity {
             // The defaults "0" and -10 mean nothing was ever stored; this shows the no-record text
             // instead of formatting a time.
             if ("0".equals(string) && i == -10) {
-                this.lastBackupTimeText.setText(this.context.getResources().getString(2131100046));
+                this.lastBackupTimeText.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_open_new));
                 return;
             }
             if (i == 4 && this.backupLogic.getBoolean("notepad")) {
-                this.lastBackupTimeText.setText(this.context.getResources().getString(2131100045));
+                this.lastBackupTimeText.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_running_new));
                 this.errorIcon.setVisibility(0);
             } else if (i == 1 || i == -1) {
                 // A time of "0" with retcode 1 or -1 gets the same no-record text, so "0" is never
                 // passed to getFormatDate.
                 if (string.equals("0")) {
-                    this.lastBackupTimeText.setText(this.context.getResources().getString(2131100046));
+                    this.lastBackupTimeText.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_open_new));
                 } else {
                     this.lastBackupTimeText.setText(BackupUtils.getFormatDate(string, this.context));
                 }
@@ -124,11 +124,11 @@ public class NotepadActivity extends BaseActivity {
         if (AppInfoUtil.getSdkInt() < 11) {
             setTheme(16973829);
         } else if (getResources().getIdentifier("androidhwext:style/Theme.Emui", null, null) != 0) {
-            setupActionBar(getResources().getString(2131099930), false, null);
+            setupActionBar(getResources().getString(com.huawei.android.ds.R.string.cloudbackup_back_item_notepad), false, null);
 
         } else {
             // Without the EMUI theme a custom action bar view is used
-            String title = getString(2131099944);
+            String title = getString(com.huawei.android.ds.R.string.menu_help);
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ActionBar actionBar = getActionBar();
             RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(com.huawei.android.ds.R.layout.customtitle, null);
@@ -206,9 +206,9 @@ public class NotepadActivity extends BaseActivity {
      */
     static void showConfirmDialog(NotepadActivity activity, Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(activity.getResources().getString(2131099901))
-                .setMessage(activity.getResources().getString(2131100039))
-                .setPositiveButton(activity.getResources().getString(2131099934),
+        builder.setTitle(activity.getResources().getString(com.huawei.android.ds.R.string.cloudbackup_alert))
+                .setMessage(activity.getResources().getString(com.huawei.android.ds.R.string.autoupload_condition_allnet_message))
+                .setPositiveButton(activity.getResources().getString(com.huawei.android.ds.R.string.cloudbackup_restart_msgtip),
                         new NotepadWifiConfirmListener(activity, context))
                 .setOnCancelListener(new NotepadCancelListener(activity));
         AlertDialog dialog = builder.create();
@@ -235,7 +235,7 @@ public class NotepadActivity extends BaseActivity {
             // Codes 15 and 99101 show a toast and then fall through to the refresh below.
             case 15:
             case 99101:
-                Toast.makeText(this, getApplicationContext().getResources().getString(2131099907), 0).show();
+                Toast.makeText(this, getApplicationContext().getResources().getString(com.huawei.android.ds.R.string.cloudbackup_sdcard_unenough_msg), 0).show();
                 // falls through to refresh the status
             case 11:
             case 39:
@@ -293,7 +293,7 @@ public class NotepadActivity extends BaseActivity {
         if (needWifi && !AppInfoUtil.isWifiConnected(activity)) {
             Toast.makeText(activity, AppInfoUtil.getFormattedLabel(activity), 1).show();
         } else if (!needWifi && !AppInfoUtil.isNetworkConnected(activity)) {
-            Toast.makeText(activity, activity.getString(2131099938), 1).show();
+            Toast.makeText(activity, activity.getString(com.huawei.android.ds.R.string.alert_net_disconnect), 1).show();
         } else {
             // The backup request, the timer and the report only happen when the required network
             // is present. A failed remote call is logged, and the timer is still set.

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.hisync.activity;
 
 import android.widget.CompoundButton;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.hisync.util.NewHiSyncUtil;
 import com.huawei.android.util.AppInfoUtil;
@@ -23,7 +24,7 @@ final class NotepadWifiSwitchListener implements CompoundButton.OnCheckedChangeL
                 return;
             }
             // The result of the dialog is handled in NotepadWifiCallback.
-            new NewHiSyncUtil(this.activity.context).showDialog(this.activity.context, this.activity.context.getResources().getString(2131099954), AppInfoUtil.getFormattedLabel(this.activity.context), this.activity.context.getResources().getString(2131099899), this.activity.context.getResources().getString(2131099924), new NotepadWifiCallback(this));
+            new NewHiSyncUtil(this.activity.context).showDialog(this.activity.context, this.activity.context.getResources().getString(R.string.alert), AppInfoUtil.getFormattedLabel(this.activity.context), this.activity.context.getResources().getString(R.string.cloudbackup_btn_ok), this.activity.context.getResources().getString(R.string.cloudbackup_Cancel), new NotepadWifiCallback(this));
         } else {
             // Switching off stops the backup, tells the backup logic about the change and reports
             // the close event.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.util.LogUtil;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
@@ -36,14 +37,14 @@ public class PhoneFinderActivity$HiSyncReceiver extends BroadcastReceiver {
                 this.activity.phoneFinderSwitch.setChecked(false);
                 this.activity.phoneFinderSwitch.setEnabled(true);
                 this.activity.switchContainer.setEnabled(true);
-                Toast.makeText(this.activity.activity, 2131100064, 1).show();
+                Toast.makeText(this.activity.activity, R.string.phonefinder_open_failed_tips, 1).show();
             }
         } else if ("com.huawei.android.hicloud.intent.PHONEFINDER_DEVICE_DEL".equals(intent.getAction())) {
             this.activity.phoneFinderSwitch.setEnabled(false);
             this.activity.switchContainer.setEnabled(true);
             this.activity.phoneFinderSwitch.setChecked(false);
             this.activity.phoneFinderSwitch.setEnabled(true);
-            Toast.makeText(this.activity.activity, 2131100063, 1).show();
+            Toast.makeText(this.activity.activity, R.string.phonefinder_device_deleted_tips, 1).show();
         } else if ("com.huawei.android.hicloud.intent.PHONEFINDER_OPEN_AUTH_FAILE".equals(intent.getAction())) {
             LogUtil.debug("PhoneFinderActivity", "ACTION_PHONEFINDER_OPEN_AUTH_FAILE");
             // The stored status goes back to 0 here, so the next refresh shows the switch as off

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.huawei.android.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.common.album.CloudAlbumSettingsHelper;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
@@ -120,7 +121,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
         }
 
         ActivityStack.getInstance().addActivity(this);
-        String title = getResources().getString(2131099957);
+        String title = getResources().getString(R.string.photo_stream_low);
         if (AppInfoUtil.getSdkVersion()  < 11)
         {
             setTheme(16973829);
@@ -267,7 +268,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
             mPd = new ProgressDialog(this);
             mPd.setIndeterminate(true);
             mPd.setCancelable(true);
-            mPd.setMessage(getString(2131099909));
+            mPd.setMessage(getString(R.string.cloudbackup_loading));
         }
         return mPd;
     }

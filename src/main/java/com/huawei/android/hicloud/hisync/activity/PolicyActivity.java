@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.huawei.android.HicloudApplication;
 import com.huawei.android.app.ActionBarEx;
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.hisync.agreement.AgreementFetcher;
 import com.huawei.android.util.AppInfoUtil;
 
@@ -42,11 +43,11 @@ public class PolicyActivity extends Activity
         // Types other than 0 and 3 keep the empty title, which still passes the null check below.
         if (this.policyType == 0)
         {
-            title = getString(2131099971);
+            title = getString(R.string.terms_title);
         }
         else if (3 == this.policyType)
         {
-            title = getString(2131100100);
+            title = getString(R.string.privacy_protect_title_new);
         }
         if (AppInfoUtil.getSdkVersion()  < 11)
         {

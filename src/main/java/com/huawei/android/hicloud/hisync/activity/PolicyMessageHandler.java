@@ -3,6 +3,8 @@ package com.huawei.android.hicloud.hisync.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.huawei.android.ds.R;
+
 final class PolicyMessageHandler extends Handler {
     final PolicyActivity activity;
 
@@ -19,7 +21,7 @@ final class PolicyMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 563079:
-                this.activity.negativeButton.setText(2131099934);
+                this.activity.negativeButton.setText(R.string.cloudbackup_restart_msgtip);
                 this.activity.firstSection.setVisibility(8);
                 this.activity.secondSection.setVisibility(8);
                 this.activity.thirdSection.setVisibility(0);

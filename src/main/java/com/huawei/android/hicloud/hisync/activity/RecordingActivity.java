@@ -95,7 +95,7 @@ public class RecordingActivity extends BaseActivity
         }
         else if (getResources().getIdentifier("androidhwext:style/Theme.Emui", null, null) == 0)
         {
-            String title = getString(2131099944);
+            String title = getString(com.huawei.android.ds.R.string.menu_help);
             LayoutInflater infalter = (LayoutInflater)getSystemService("layout_inflater");
             ActionBar ab = getActionBar();
             RelativeLayout  cView = (RelativeLayout)infalter.inflate(com.huawei.android.ds.R.layout.customtitle, null);
@@ -117,7 +117,7 @@ public class RecordingActivity extends BaseActivity
         }
         else
         {
-            String title = getResources().getString(2131099902);
+            String title = getResources().getString(com.huawei.android.ds.R.string.cloudbackup_back_item_record);
             setupActionBar(title, false, null);
         }
         setContentView(com.huawei.android.ds.R.layout.hisync_recording_activity);
@@ -182,9 +182,9 @@ public class RecordingActivity extends BaseActivity
     static void showConfirmDialog(RecordingActivity activity, Context context)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(activity.getResources().getString(2131099901))
-                .setMessage(activity.getResources().getString(2131100039))
-                .setPositiveButton(activity.getResources().getString(2131099934), new RecordingWifiDisableListener(activity, context))
+        builder.setTitle(activity.getResources().getString(com.huawei.android.ds.R.string.cloudbackup_alert))
+                .setMessage(activity.getResources().getString(com.huawei.android.ds.R.string.autoupload_condition_allnet_message))
+                .setPositiveButton(activity.getResources().getString(com.huawei.android.ds.R.string.cloudbackup_restart_msgtip), new RecordingWifiDisableListener(activity, context))
                 .setOnCancelListener(new RecordingCancelListener(activity));
         AlertDialog dialog = builder.create();
         // Any exception from show() is logged and dropped; in that case no dialog appears.
@@ -219,7 +219,7 @@ public class RecordingActivity extends BaseActivity
             // codes below.
             case 15:
             case 99101:
-                Toast.makeText(this, getApplicationContext().getResources().getString(2131099907), 0).show();
+                Toast.makeText(this, getApplicationContext().getResources().getString(com.huawei.android.ds.R.string.cloudbackup_sdcard_unenough_msg), 0).show();
             case 11:
             case 39:
             case 62:
@@ -271,7 +271,7 @@ public class RecordingActivity extends BaseActivity
         this.tipIcon.setVisibility(4);
         if (BackupTaskManager.isTaskRunning("autorecordingkey"))
         {
-            this.backupTimeView.setText(this.context.getResources().getString(2131099983));
+            this.backupTimeView.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_canceling));
             // The switch is disabled while a run is in progress, so it cannot be toggled mid-run.
             this.autoRecordingSwitch.setEnabled(false);
             this.tipIcon.setVisibility(0);
@@ -286,11 +286,11 @@ public class RecordingActivity extends BaseActivity
             // recorded.
             if (("0".equals(backupTime)) && (backupResult == -10))
             {
-                this.backupTimeView.setText(this.context.getResources().getString(2131100046));
+                this.backupTimeView.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_open_new));
             }
             else if ((backupResult == 4) && (this.backupManager.getBoolean("autorecordingkey")))
             {
-                this.backupTimeView.setText(this.context.getResources().getString(2131100045));
+                this.backupTimeView.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_running_new));
                 this.tipIcon.setVisibility(0);
             }
             else if ((backupResult == 1) || (backupResult == -1))
@@ -298,7 +298,7 @@ public class RecordingActivity extends BaseActivity
                 // For codes 1 and -1, a missing time shows the same text as when no run exists.
                 if (backupTime.equals("0"))
                 {
-                    this.backupTimeView.setText(this.context.getResources().getString(2131100046));
+                    this.backupTimeView.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_open_new));
                 }
                 else
                 {
@@ -344,7 +344,7 @@ public class RecordingActivity extends BaseActivity
         }
         else if (!needWifi && !AppInfoUtil.isNetworkConnected(activity))
         {
-            Toast.makeText(activity, activity.getString(2131099938), 1).show();
+            Toast.makeText(activity, activity.getString(com.huawei.android.ds.R.string.alert_net_disconnect), 1).show();
         }
         else
         {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.UpdateItem;
@@ -34,7 +35,7 @@ public class SettingActivity$HiCloudReceiver extends BroadcastReceiver {
         if (!AppInfoUtil.isNetworkConnected(context)) {
             if (this.activity.visible && this.activity.progressDialog != null) {
                 this.activity.progressDialog.dismiss();
-                Toast.makeText(this.activity, this.activity.getString(2131099938), 1).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.alert_net_disconnect), 1).show();
                 return;
             }
             return;
@@ -54,7 +55,7 @@ public class SettingActivity$HiCloudReceiver extends BroadcastReceiver {
                     new UpdateDialogManager(this.activity, this.activity.syncSettingsPrefs).showUpdateDialog(updateItem);
                     return;
                 } else if (this.activity.visible) {
-                    Toast.makeText(this.activity, this.activity.getString(2131099953), 0).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.NoUpdateFound), 0).show();
                     return;
                 } else {
                     return;
@@ -63,7 +64,7 @@ public class SettingActivity$HiCloudReceiver extends BroadcastReceiver {
             // For noNeedUpdate, the dialog is dismissed only while the screen is visible.
             if ("noNeedUpdate".equals(type) && this.activity.progressDialog != null && this.activity.visible) {
                 this.activity.progressDialog.dismiss();
-                Toast.makeText(this.activity, this.activity.getString(2131099953), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.NoUpdateFound), 0).show();
             }
         }
     }

@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.huawei.android.HicloudApplication;
+import com.huawei.android.ds.R;
 import com.huawei.android.ds.contact.util.HiSyncLog;
 import com.huawei.android.hicloud.backup.activity.RenameDeviceActivity;
 import com.huawei.android.hicloud.backup.activity.RestoreListViewActivity;
@@ -89,8 +90,8 @@ public class SettingActivity extends PreferenceActivity {
         }
         // Paired with removeActivity in onDestroy.
         ActivityStack.getInstance().addActivity(this);
-        getWindow().setBackgroundDrawableResource(2131361807);
-        String title = getString(2131099937);
+        getWindow().setBackgroundDrawableResource(R.color.activity_bg);
+        String title = getString(R.string.setting_general_title);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             if (title != null) {
@@ -98,7 +99,7 @@ public class SettingActivity extends PreferenceActivity {
             }
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        addPreferencesFromResource(2130968580);
+        addPreferencesFromResource(R.xml.preferences);
         // Set before the refreshes at the end of onCreate, so the first onResume does not start
         // them a second time.
         this.visible = true;
@@ -114,12 +115,12 @@ public class SettingActivity extends PreferenceActivity {
         // refreshCloudSpace and showCloudSpace write to cloudSpacePreference, so they rely on this
         // category being present.
         if (this.manageCategory != null) {
-            String cloudSpaceTitle = getString(2131100103);
-            String cloudSpaceSummary = getString(2131099922);
+            String cloudSpaceTitle = getString(R.string.cloudbackup_backupmedia_tip_new);
+            String cloudSpaceSummary = getString(R.string.cloudbackup_querying_clouddata);
             this.cloudSpacePreference = new CustomPreference(this, cloudSpaceTitle, cloudSpaceSummary, false, false);
             this.cloudSpacePreference.setKey("settings_cloud_space");
             this.manageCategory.addPreference(this.cloudSpacePreference);
-            String deviceNameTitle = getString(2131099905);
+            String deviceNameTitle = getString(R.string.cloudbackup_device_name);
             this.deviceNamePrefs = getSharedPreferences("deviceNameSp", 0);
             // "0" marks that no name was saved, and then the device model is shown instead.
             this.savedDeviceName = this.deviceNamePrefs.getString("deviceName", "0");
@@ -133,20 +134,20 @@ public class SettingActivity extends PreferenceActivity {
             this.deviceNamePreference.setKey("settings_devuce_name");
             this.manageCategory.addPreference(this.deviceNamePreference);
             PreferenceCategory downloadCategory = this.manageCategory;
-            String downloadTitle = getString(2131100023);
+            String downloadTitle = getString(R.string.click_download);
             CustomPreference downloadPreference = new CustomPreference(this, downloadTitle, null, true, true);
             downloadPreference.setKey("settings_download");
             downloadCategory.addPreference(downloadPreference);
         }
         if (this.autoUploadCategory != null) {
-            String batteryTitle = getString(2131100040);
+            String batteryTitle = getString(R.string.battery_low_line);
             this.batteryPreference = new CustomPreference(this, batteryTitle, null, true, false);
             this.batteryPreference.setKey("settings_battery");
             this.batteryPreference.setOnCheckedChangeListener(this.batteryCheckListener);
             // A value that was never stored counts as checked.
             this.batteryPreference.setChecked(this.syncSettingsPrefs.getBoolean("need_battery_condition", true));
             this.autoUploadCategory.addPreference(this.batteryPreference);
-            String frequencyTitle = getString(2131100044);
+            String frequencyTitle = getString(R.string.upload_flucurent);
             String frequencySummary = getAutoUploadSummary();
             this.frequencyPreference = new CustomPreference(this, frequencyTitle, frequencySummary, true, true);
             this.frequencyPreference.setKey("settings_frequency");
@@ -156,18 +157,18 @@ public class SettingActivity extends PreferenceActivity {
             // The feedback row is added only when the feedback app is installed.
             if (BackupUtils.isInstalled(this, "com.huawei.phoneservice.FEEDBACK", "com.huawei.phoneservice")) {
                 PreferenceCategory feedbackCategory = this.otherCategory;
-                String feedbackTitle = getString(2131100135);
+                String feedbackTitle = getString(R.string.suggetion_activity_online);
                 CustomPreference feedbackPreference = new CustomPreference(this, feedbackTitle, null, true, true);
                 feedbackPreference.setKey("settings_feed_back");
                 feedbackCategory.addPreference(feedbackPreference);
             }
             PreferenceCategory updateCategory = this.otherCategory;
-            String updateTitle = getString(2131099943);
+            String updateTitle = getString(R.string.menu_checkVersion);
             CustomPreference updatePreference = new CustomPreference(this, updateTitle, null, true, true);
             updatePreference.setKey("settings_update");
             updateCategory.addPreference(updatePreference);
             PreferenceCategory aboutCategory = this.otherCategory;
-            String aboutTitle = getString(2131100115);
+            String aboutTitle = getString(R.string.setting_about_new);
             CustomPreference aboutPreference = new CustomPreference(this, aboutTitle, null, true, true);
             aboutPreference.setKey("settings_about");
             aboutCategory.addPreference(aboutPreference);
@@ -276,9 +277,9 @@ public class SettingActivity extends PreferenceActivity {
             // Checks run in order. No connection shows a toast, a running backup blocks, and a
             // running restore shows its progress screen instead of the restore list.
             if (!AppInfoUtil.isWifiOrMobileConnected(this)) {
-                Toast.makeText(this, 2131099938, 1).show();
+                Toast.makeText(this, R.string.alert_net_disconnect, 1).show();
             } else if (BackupTaskManager.hasBackupTask()) {
-                Toast.makeText(this, 2131100078, 1).show();
+                Toast.makeText(this, R.string.have_autobackup_running1, 1).show();
             } else if (BackupTaskManager.hasRestoreTask()) {
                 if (HiSyncLog.isLoggable(4)) {
                     HiSyncLog.info(" SettingActivity", "isHaveRestoreTask");
@@ -304,13 +305,13 @@ public class SettingActivity extends PreferenceActivity {
             BackupUtils.suggestFeedback(this);
         } else if ("settings_update".equals(key)) {
             if (!AppInfoUtil.isNetworkConnected(this)) {
-                Toast.makeText(this, 2131099938, 0).show();
+                Toast.makeText(this, R.string.alert_net_disconnect, 0).show();
             } else {
                 // The dialog is cancelable and is otherwise closed by HiCloudReceiver when the
                 // update result arrives or the network is lost.
                 BackupUtils.setAutoUpdateTimer(this, false);
                 this.progressDialog = new ProgressDialog(this);
-                this.progressDialog.setMessage(getString(2131099952));
+                this.progressDialog.setMessage(getString(R.string.checkUpdate));
                 this.progressDialog.setIndeterminate(true);
                 this.progressDialog.setCancelable(true);
                 this.progressDialog.show();
@@ -338,13 +339,13 @@ public class SettingActivity extends PreferenceActivity {
         }
         switch (autoUploadDefaultValue) {
             case 0:
-                return getResources().getString(2131100155);
+                return getResources().getString(R.string.upload_everyday_newmsg);
             case 1:
-                return getResources().getString(2131100156);
+                return getResources().getString(R.string.upload_threeday_newmsg);
             case 2:
-                return getResources().getString(2131100157);
+                return getResources().getString(R.string.upload_sevenday_newmsg);
             default:
-                return getResources().getString(2131100157);
+                return getResources().getString(R.string.upload_sevenday_newmsg);
         }
     }
 
@@ -380,17 +381,17 @@ public class SettingActivity extends PreferenceActivity {
             // shown in red.
             String remaining = BackupUtils.formatSpace(activity, activity.totalSpace - activity.usedSpace).trim();
             if (BackupUtils.formatSpaceNum(activity, activity.totalSpace - activity.usedSpace) <= 0.0F) {
-                SpannableString text = new SpannableString(activity.getString(2131100052, total, remaining));
+                SpannableString text = new SpannableString(activity.getString(R.string.setting_space, total, remaining));
                 // The span starts at the first occurrence of the remaining text in the formatted
                 // summary.
                 int start = text.toString().indexOf(remaining);
                 text.setSpan(new ForegroundColorSpan(-65536), start, remaining.length() + start, 33);
                 activity.cloudSpacePreference.setSummaryText(text);
             } else {
-                activity.cloudSpacePreference.setSummaryText(activity.getString(2131100052, total, remaining));
+                activity.cloudSpacePreference.setSummaryText(activity.getString(R.string.setting_space, total, remaining));
             }
         } else if (result != 0) {
-            activity.cloudSpacePreference.setSummaryText(activity.getResources().getString(2131100081));
+            activity.cloudSpacePreference.setSummaryText(activity.getResources().getString(R.string.clouddata_querydataerror));
         }
     }
 
@@ -405,7 +406,7 @@ public class SettingActivity extends PreferenceActivity {
             return;
         }
         // When offline, no task starts. The summary shows the offline text and a toast appears.
-        this.cloudSpacePreference.setSummaryText(getResources().getString(2131099923));
-        Toast.makeText(this, 2131099938, 0).show();
+        this.cloudSpacePreference.setSummaryText(getResources().getString(R.string.cloudbackup_querying_error));
+        Toast.makeText(this, R.string.alert_net_disconnect, 0).show();
     }
 }

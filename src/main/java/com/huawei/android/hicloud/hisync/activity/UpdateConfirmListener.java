@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.notification.BackupNotification;
 import com.huawei.android.update.UpdateManager;
 import com.huawei.android.util.AppInfoUtil;
@@ -32,7 +33,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
             // Cancelable, so the back key cancels the dialog and, through the listener below,
             // stops the download.
             this.owner.progressDialog.setCancelable(true);
-            this.owner.progressDialog.setMessage(this.owner.context.getString(2131099951));
+            this.owner.progressDialog.setMessage(this.owner.context.getString(R.string.updating));
             this.owner.progressDialog.show();
             UpdateManager downloader = UpdateManager.getInstance(this.owner.context);
             downloader.setProgressDialog(this.owner.progressDialog);
@@ -41,7 +42,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
             this.owner.progressDialog.setOnCancelListener(new DownloadCancelListener(this.owner, downloader));
             downloader.startUpdate(this.updateInfo.getDownloadUrl(), this.updateInfo.getPackageSize(), this.updateInfo.getPackageHash(), Boolean.valueOf(true));
         } else {
-            Toast.makeText(this.owner.context, 2131099938, 0).show();
+            Toast.makeText(this.owner.context, R.string.alert_net_disconnect, 0).show();
         }
     }
 }

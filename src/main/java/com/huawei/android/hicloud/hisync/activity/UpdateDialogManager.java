@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.notification.BackupNotification;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;
@@ -53,7 +54,7 @@ public final class UpdateDialogManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         View v = LayoutInflater.from(this.context).inflate(2130903126, null);
         try {
-            builder.setTitle(this.context.getString(2131099945)).setView(v).setPositiveButton(this.context.getString(2131099949), new UpdateConfirmListener(this, backupTask, updateInfo)).setNegativeButton(this.context.getString(2131099950), new UpdateCancelListener(this));
+            builder.setTitle(this.context.getString(R.string.update_remind)).setView(v).setPositiveButton(this.context.getString(R.string.updateNow), new UpdateConfirmListener(this, backupTask, updateInfo)).setNegativeButton(this.context.getString(R.string.updateLater), new UpdateCancelListener(this));
             this.updateDialog = builder.create();
             this.updateDialog.show();
         } catch (Exception e) {
@@ -68,7 +69,7 @@ public final class UpdateDialogManager {
         // Otherwise that field is hidden and a fixed string is shown.
         if (updateInfo.getDescription() == null || !AppInfoUtil.getLocaleTag().equals("cn")) {
             textDescription.setVisibility(8);
-            textDesDescription.setText(this.context.getString(2131099940));
+            textDesDescription.setText(this.context.getString(R.string.update_choose));
         } else {
             textDesDescription.setText(updateInfo.getDescription());
         }
