@@ -12,8 +12,8 @@ final class DownloadCancelListener implements DialogInterface.OnCancelListener {
     private final boolean fromMarket;
     final UpdateManager manager;
 
-    DownloadCancelListener(UpdateManager this$0, boolean isFromMarket) {
-        this.manager = this$0;
+    DownloadCancelListener(UpdateManager manager, boolean isFromMarket) {
+        this.manager = manager;
         this.fromMarket = isFromMarket;
     }
 

@@ -13,8 +13,8 @@ import com.huawei.android.hicloud.util.HiCloudUtil;
 final class MarketDownloadListener implements DialogInterface.OnClickListener {
     final UpdateManager manager;
 
-    MarketDownloadListener(UpdateManager this$0) {
-        this.manager = this$0;
+    MarketDownloadListener(UpdateManager manager) {
+        this.manager = manager;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class MarketPromptCancelListener implements DialogInterface.OnClickListener {
     final UpdateManager manager;
 
-    MarketPromptCancelListener(UpdateManager this$0) {
-        this.manager = this$0;
+    MarketPromptCancelListener(UpdateManager manager) {
+        this.manager = manager;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class UpdateCancelListener implements DialogInterface.OnClickListener {
     final UpdateManager manager;
 
-    UpdateCancelListener(UpdateManager this$0) {
-        this.manager = this$0;
+    UpdateCancelListener(UpdateManager manager) {
+        this.manager = manager;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

@@ -16,17 +16,17 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
     /**
      * This is the notifier, cancelled again on click in case a notification was posted meanwhile.
      */
-    private final SyncNotifier dialog;
+    private final SyncNotifier notifier;
     private final Object updateItem;
 
-    UpdateConfirmListener(UpdateManager this$0, SyncNotifier dialog, Object updateItem) {
-        this.manager = this$0;
-        this.dialog = dialog;
+    UpdateConfirmListener(UpdateManager manager, SyncNotifier notifier, Object updateItem) {
+        this.manager = manager;
+        this.notifier = notifier;
         this.updateItem = updateItem;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        this.dialog.cancelNotification();
+        this.notifier.cancelNotification();
         // When offline, the click only shows a toast, and the update dialog has already closed.
         if (!HiCloudUtil.isNetworkStateConnected(this.manager.context)) {
             Toast.makeText(this.manager.context, R.string.no_signal, 0).show();

@@ -17,8 +17,8 @@ import java.io.Serializable;
 final class UpdateHandler extends Handler {
     final UpdateManager manager;
 
-    UpdateHandler(UpdateManager this$0) {
-        this.manager = this$0;
+    UpdateHandler(UpdateManager manager) {
+        this.manager = manager;
     }
 
     public final void handleMessage(Message message) {

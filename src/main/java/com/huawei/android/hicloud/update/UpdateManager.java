@@ -68,13 +68,13 @@ public final class UpdateManager {
      * Passing true makes the check silent: no spinner, and a found update becomes a notification
      * instead of a dialog. Nothing happens when offline or when update checks are disabled.
      */
-    public final void checkUpdate(boolean z) {
+    public final void checkUpdate(boolean silent) {
         if (HiCloudUtil.isNetworkStateConnected(this.context)) {
             if (new NewHiSyncUtil(this.context).isAccountLoggedIn()) {
                 // Recorded before the query starts because the handler reads it when the result
                 // arrives.
-                this.silentCheck = z;
-                if (!z) {
+                this.silentCheck = silent;
+                if (!silent) {
                     this.progressDialog = new ProgressDialog(this.context);
                     this.progressDialog.setMessage(this.context.getString(R.string.update_checking));
                     this.progressDialog.setIndeterminate(true);
@@ -84,7 +84,7 @@ public final class UpdateManager {
                 if (HiCloudUtil.useAppMarketUpdate()) {
                     // On the app market path a silent check sends no query at all. An explicit
                     // check queries only when init returns 0.
-                    if (!z) {
+                    if (!silent) {
                         if (UpdateApplication.getInstance().init(this.context.getApplicationContext()) == 0) {
                             UpdateApplication.getInstance().updateQuery(this.context, "com.huawei.android.ds", this.handler);
                         }
@@ -103,8 +103,8 @@ public final class UpdateManager {
      * Accepts an UpdateInfo or an ApkUpgradeInfo. Any other type still shows a dialog with an
      * empty version and the generic description.
      */
-    public final void showUpdateDialog(Object obj) {
-        if (obj == null) {
+    public final void showUpdateDialog(Object updateItem) {
+        if (updateItem == null) {
             if (HiSyncLog.isLoggable(3)) {
                 HiSyncLog.d("UpdateService", "update item is null.");
             }
@@ -114,52 +114,52 @@ public final class UpdateManager {
         // The pending update notification is cleared because this dialog takes its place.
         syncNotifier.cancelNotification();
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.update_alert, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.update_title);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.update_desc);
-        boolean z = false;
-        String str2 = "";
-        String str3 = "";
-        if (obj instanceof UpdateInfo) {
-            str2 = ((UpdateInfo) obj).getVersion();
-            str3 = ((UpdateInfo) obj).getDescription();
-        } else if (obj instanceof ApkUpgradeInfo) {
+        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.update_alert, null);
+        TextView titleText = (TextView) dialogView.findViewById(R.id.update_title);
+        TextView descriptionText = (TextView) dialogView.findViewById(R.id.update_desc);
+        boolean compulsory = false;
+        String version = "";
+        String description = "";
+        if (updateItem instanceof UpdateInfo) {
+            version = ((UpdateInfo) updateItem).getVersion();
+            description = ((UpdateInfo) updateItem).getDescription();
+        } else if (updateItem instanceof ApkUpgradeInfo) {
             // Kept so that openMarketDetail can open this item later.
-            this.detailId = ((ApkUpgradeInfo) obj).detailId_;
-            if (((ApkUpgradeInfo) obj).isCompulsoryUpdate_ != 0) {
-                z = true;
+            this.detailId = ((ApkUpgradeInfo) updateItem).detailId_;
+            if (((ApkUpgradeInfo) updateItem).isCompulsoryUpdate_ != 0) {
+                compulsory = true;
             }
-            str2 = ((ApkUpgradeInfo) obj).version_;
-            str3 = ((ApkUpgradeInfo) obj).newFeatures_;
+            version = ((ApkUpgradeInfo) updateItem).version_;
+            description = ((ApkUpgradeInfo) updateItem).newFeatures_;
             // The size row is shown only for app market items.
-            TextView textView3 = (TextView) inflate.findViewById(R.id.apk_size);
-            textView3.setVisibility(0);
-            textView3.setText(this.context.getResources().getString(R.string.apk_update_size, new Object[]{BackupUtils.formatFileSize(this.context, ((ApkUpgradeInfo) obj).size_)}));
+            TextView sizeText = (TextView) dialogView.findViewById(R.id.apk_size);
+            sizeText.setVisibility(0);
+            sizeText.setText(this.context.getResources().getString(R.string.apk_update_size, new Object[]{BackupUtils.formatFileSize(this.context, ((ApkUpgradeInfo) updateItem).size_)}));
         }
-        textView.setText(this.context.getResources().getString(R.string.update_title, new Object[]{str2}));
+        titleText.setText(this.context.getResources().getString(R.string.update_title, new Object[]{version}));
         // The server description is shown only when it is non-empty and the locale code is "cn".
         // Otherwise the description block is hidden and generic text is used.
-        if (str3 == null || str3.isEmpty() || !"cn".equalsIgnoreCase(HiCloudUtil.getLocaleCode())) {
-            inflate.findViewById(R.id.update_ll_desc).setVisibility(8);
-            textView2.setText(this.context.getString(R.string.app_update_desc));
+        if (description == null || description.isEmpty() || !"cn".equalsIgnoreCase(HiCloudUtil.getLocaleCode())) {
+            dialogView.findViewById(R.id.update_ll_desc).setVisibility(8);
+            descriptionText.setText(this.context.getString(R.string.app_update_desc));
         } else {
-            inflate.findViewById(R.id.update_ll_desc).setVisibility(0);
-            textView2.setText(str3);
+            dialogView.findViewById(R.id.update_ll_desc).setVisibility(0);
+            descriptionText.setText(description);
         }
         try {
-            builder.setPositiveButton(this.context.getString(R.string.yes), new UpdateConfirmListener(this, syncNotifier, obj)).setNegativeButton(this.context.getString(R.string.no), new UpdateCancelListener(this));
+            builder.setPositiveButton(this.context.getString(R.string.yes), new UpdateConfirmListener(this, syncNotifier, updateItem)).setNegativeButton(this.context.getString(R.string.no), new UpdateCancelListener(this));
             // Defaults to 0 when the property is missing, so those devices get no side padding.
-            int i = SystemProperties.getInt("ro.build.hw_emui_api_level", 0);
+            int emuiApiLevel = SystemProperties.getInt("ro.build.hw_emui_api_level", 0);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) this.context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // 16 dp converted to pixels, for example density 3.0 gives 48 px on each side.
-            int i2 = (int) (((float) 16) * displayMetrics.density);
+            int sidePadding = (int) (((float) 16) * displayMetrics.density);
             // Side padding only on EMUI API level 8 and above
-            if (i < 8) {
-                i2 = 0;
+            if (emuiApiLevel < 8) {
+                sidePadding = 0;
             }
             this.dialog = builder.create();
-            this.dialog.setView(inflate, i2, 0, i2, 0);
+            this.dialog.setView(dialogView, sidePadding, 0, sidePadding, 0);
             this.dialog.show();
         } catch (Exception unused) {
             if (HiSyncLog.isLoggable(6)) {
@@ -196,24 +196,24 @@ public final class UpdateManager {
             MarketUpdateService.getInstance().startDownload();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.progress_alert, null);
+        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.progress_alert, null);
         // Cancelling this dialog cancels the download. Touching outside it cannot cancel it.
         builder.setOnCancelListener(new DownloadCancelListener(this, fromMarket));
-        TextView textView = (TextView) inflate.findViewById(R.id.progressNum);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.progressMsg);
-        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progress);
-        textView.setText(this.context.getString(R.string.download_progress, new Object[]{"0%"}));
-        textView2.setText(this.context.getString(R.string.download_info));
+        TextView progressText = (TextView) dialogView.findViewById(R.id.progressNum);
+        TextView messageText = (TextView) dialogView.findViewById(R.id.progressMsg);
+        ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.progress);
+        progressText.setText(this.context.getString(R.string.download_progress, new Object[]{"0%"}));
+        messageText.setText(this.context.getString(R.string.download_info));
         progressBar.setProgress(0);
-        int i = SystemProperties.getInt("ro.build.hw_emui_api_level", 0);
+        int emuiApiLevel = SystemProperties.getInt("ro.build.hw_emui_api_level", 0);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) this.context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i2 = (int) (((float) 16) * displayMetrics.density);
-        if (i < 8) {
-            i2 = 0;
+        int sidePadding = (int) (((float) 16) * displayMetrics.density);
+        if (emuiApiLevel < 8) {
+            sidePadding = 0;
         }
         this.dialog = builder.create();
-        this.dialog.setView(inflate, i2, 0, i2, 0);
+        this.dialog.setView(dialogView, sidePadding, 0, sidePadding, 0);
         try {
             this.dialog.setCanceledOnTouchOutside(false);
             this.dialog.show();
@@ -229,29 +229,29 @@ public final class UpdateManager {
      * views. A true flag shows completion at 100%. Otherwise arg1 is the percent and obj may be a
      * Map of sizes.
      */
-    public final void updateDownloadProgress(Message message, boolean z) {
+    public final void updateDownloadProgress(Message message, boolean complete) {
         if (this.dialog != null) {
-            TextView textView = (TextView) this.dialog.findViewById(R.id.progressNum);
-            TextView textView2 = (TextView) this.dialog.findViewById(R.id.progressMsg);
+            TextView progressText = (TextView) this.dialog.findViewById(R.id.progressNum);
+            TextView messageText = (TextView) this.dialog.findViewById(R.id.progressMsg);
             ProgressBar progressBar = (ProgressBar) this.dialog.findViewById(R.id.progress);
-            if (textView != null && textView2 != null && progressBar != null) {
-                if (z) {
-                    textView.setText(this.context.getString(R.string.download_progress, new Object[]{"100%"}));
-                    textView2.setText(this.context.getString(R.string.download_complate));
+            if (progressText != null && messageText != null && progressBar != null) {
+                if (complete) {
+                    progressText.setText(this.context.getString(R.string.download_progress, new Object[]{"100%"}));
+                    messageText.setText(this.context.getString(R.string.download_complate));
                     progressBar.setProgress(100);
                     return;
                 }
-                int i = message.arg1;
+                int percent = message.arg1;
                 Map map = (Map) message.obj;
                 if (map != null) {
-                    String str = (String) map.get("DOWNLOADED_SIZE");
-                    String str2 = (String) map.get("TOTAL_SIZE");
+                    String downloadedSize = (String) map.get("DOWNLOADED_SIZE");
+                    String totalSize = (String) map.get("TOTAL_SIZE");
                     // Both map values must be decimal strings. A missing or non-numeric value
                     // throws NumberFormatException.
-                    textView2.setText(this.context.getString(R.string.download_items, new Object[]{BackupUtils.formatFileSize(this.context, Long.valueOf(str).longValue()), BackupUtils.formatFileSize(this.context, Long.valueOf(str2).longValue())}));
+                    messageText.setText(this.context.getString(R.string.download_items, new Object[]{BackupUtils.formatFileSize(this.context, Long.valueOf(downloadedSize).longValue()), BackupUtils.formatFileSize(this.context, Long.valueOf(totalSize).longValue())}));
                 }
-                textView.setText(this.context.getString(R.string.download_progress, new StringBuilder(String.valueOf(message.arg1)).append("%").toString()));
-                progressBar.setProgress(i);
+                progressText.setText(this.context.getString(R.string.download_progress, new StringBuilder(String.valueOf(message.arg1)).append("%").toString()));
+                progressBar.setProgress(percent);
             }
         }
     }
@@ -265,9 +265,9 @@ public final class UpdateManager {
             showMarketMissingDialog();
             return;
         }
-        String str = "4017122";
+        String appId = "4017122";
         try {
-            UpdateApplication.getInstance().openMarketUpdateDetail(this.context, str, this.detailId);
+            UpdateApplication.getInstance().openMarketUpdateDetail(this.context, appId, this.detailId);
         } catch (Exception unused) {
             showMarketMissingDialog();
         }
