@@ -51,11 +51,10 @@ final class UpdateHandler extends Handler {
                 this.manager.updateDownloadProgress(message, false);
                 return;
             case 5:
-                UpdateManager updateManager = this.manager;
                 // When arg1 is 5, the dialog is also closed after showing 100%. Any other value
                 // leaves the completed dialog open.
                 if (message.arg1 == 5) {
-                    updateManager.updateDownloadProgress(message, true);
+                    this.manager.updateDownloadProgress(message, true);
                     this.manager.dismissDialogs();
                     return;
                 }

@@ -117,7 +117,6 @@ public final class UpdateManager {
         View dialogView = LayoutInflater.from(this.context).inflate(R.layout.update_alert, null);
         TextView titleText = (TextView) dialogView.findViewById(R.id.update_title);
         TextView descriptionText = (TextView) dialogView.findViewById(R.id.update_desc);
-        boolean compulsory = false;
         String version = "";
         String description = "";
         if (updateItem instanceof UpdateInfo) {
@@ -126,9 +125,6 @@ public final class UpdateManager {
         } else if (updateItem instanceof ApkUpgradeInfo) {
             // Kept so that openMarketDetail can open this item later.
             this.detailId = ((ApkUpgradeInfo) updateItem).detailId_;
-            if (((ApkUpgradeInfo) updateItem).isCompulsoryUpdate_ != 0) {
-                compulsory = true;
-            }
             version = ((ApkUpgradeInfo) updateItem).version_;
             description = ((ApkUpgradeInfo) updateItem).newFeatures_;
             // The size row is shown only for app market items.
@@ -153,7 +149,7 @@ public final class UpdateManager {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) this.context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // 16 dp converted to pixels, for example density 3.0 gives 48 px on each side.
-            int sidePadding = (int) (((float) 16) * displayMetrics.density);
+            int sidePadding = (int) (16 * displayMetrics.density);
             // Side padding only on EMUI API level 8 and above
             if (emuiApiLevel < 8) {
                 sidePadding = 0;
@@ -208,7 +204,7 @@ public final class UpdateManager {
         int emuiApiLevel = SystemProperties.getInt("ro.build.hw_emui_api_level", 0);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) this.context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int sidePadding = (int) (((float) 16) * displayMetrics.density);
+        int sidePadding = (int) (16 * displayMetrics.density);
         if (emuiApiLevel < 8) {
             sidePadding = 0;
         }
@@ -265,9 +261,8 @@ public final class UpdateManager {
             showMarketMissingDialog();
             return;
         }
-        String appId = "4017122";
         try {
-            UpdateApplication.getInstance().openMarketUpdateDetail(this.context, appId, this.detailId);
+            UpdateApplication.getInstance().openMarketUpdateDetail(this.context, "4017122", this.detailId);
         } catch (Exception unused) {
             showMarketMissingDialog();
         }
