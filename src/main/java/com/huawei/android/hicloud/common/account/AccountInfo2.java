@@ -52,40 +52,40 @@ public final class AccountInfo2 {
         instance = null;
         AccountInfo2 accountInfo2 = new AccountInfo2();
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
-        String string = sharedPreferences.getString("AccountInfoaccountName", null);
-        String string2 = sharedPreferences.getString("AccountInfodeviceID", null);
-        String string3 = sharedPreferences.getString("AccountInfoserviceToken", null);
-        boolean z = sharedPreferences.getBoolean("AccountInfoserviceTokenEntry", false);
-        boolean z2 = sharedPreferences.getBoolean("AccountInfoserviceTokenEntryCbc", false);
-        boolean z3 = sharedPreferences.getBoolean("AccountInfoAccountnameImeiEntry", false);
-        accountInfo2.tokenEntry = z;
-        accountInfo2.tokenCbcEntry = z2;
-        accountInfo2.accountImeiEntry = z3;
-        if (z3) {
-            accountInfo2.authAccount = CryptoUtils.decryptBase64(string);
-            accountInfo2.deviceId = CryptoUtils.decryptBase64(string2);
+        String storedName = sharedPreferences.getString("AccountInfoaccountName", null);
+        String storedDeviceId = sharedPreferences.getString("AccountInfodeviceID", null);
+        String storedToken = sharedPreferences.getString("AccountInfoserviceToken", null);
+        boolean tokenEntry = sharedPreferences.getBoolean("AccountInfoserviceTokenEntry", false);
+        boolean tokenCbcEntry = sharedPreferences.getBoolean("AccountInfoserviceTokenEntryCbc", false);
+        boolean nameImeiEntry = sharedPreferences.getBoolean("AccountInfoAccountnameImeiEntry", false);
+        accountInfo2.tokenEntry = tokenEntry;
+        accountInfo2.tokenCbcEntry = tokenCbcEntry;
+        accountInfo2.accountImeiEntry = nameImeiEntry;
+        if (nameImeiEntry) {
+            accountInfo2.authAccount = CryptoUtils.decryptBase64(storedName);
+            accountInfo2.deviceId = CryptoUtils.decryptBase64(storedDeviceId);
         } else {
-            accountInfo2.authAccount = string;
-            sharedPreferences.edit().putString("AccountInfoaccountName", CryptoUtils.encrypt(string)).commit();
+            accountInfo2.authAccount = storedName;
+            sharedPreferences.edit().putString("AccountInfoaccountName", CryptoUtils.encrypt(storedName)).commit();
             sharedPreferences.edit().putBoolean("AccountInfoAccountnameImeiEntry", true).commit();
-            accountInfo2.deviceId = string2;
-            sharedPreferences.edit().putString("AccountInfodeviceID", CryptoUtils.encrypt(string2)).commit();
+            accountInfo2.deviceId = storedDeviceId;
+            sharedPreferences.edit().putString("AccountInfodeviceID", CryptoUtils.encrypt(storedDeviceId)).commit();
         }
         // Token formats: with the Cbc flag and a non-empty value, decryptBase64. With only the
         // older flag, it is decrypted, re-saved encrypted, the Cbc flag is set and the old flag
         // removed. With neither flag or an empty value, the raw string is kept.
-        if (TextUtils.isEmpty(string3) || !z2) {
-            boolean z4 = TextUtils.isEmpty(string3) || !z;
-            if (!z4) {
-                accountInfo2.authToken = CryptoUtils.decrypt(string3);
+        if (TextUtils.isEmpty(storedToken) || !tokenCbcEntry) {
+            boolean keepRawToken = TextUtils.isEmpty(storedToken) || !tokenEntry;
+            if (!keepRawToken) {
+                accountInfo2.authToken = CryptoUtils.decrypt(storedToken);
                 sharedPreferences.edit().putString("AccountInfoserviceToken", CryptoUtils.encrypt(accountInfo2.authToken)).commit();
                 sharedPreferences.edit().putBoolean("AccountInfoserviceTokenEntryCbc", true).commit();
                 sharedPreferences.edit().remove("AccountInfoserviceTokenEntry").commit();
             } else {
-                accountInfo2.authToken = string3;
+                accountInfo2.authToken = storedToken;
             }
         } else {
-            accountInfo2.authToken = CryptoUtils.decryptBase64(string3);
+            accountInfo2.authToken = CryptoUtils.decryptBase64(storedToken);
         }
         accountInfo2.accountType = sharedPreferences.getString("AccountInfoaccountType", null);
         accountInfo2.siteId = sharedPreferences.getInt("AccountInfositeID", 0);
@@ -112,12 +112,12 @@ public final class AccountInfo2 {
      */
     public final String getServiceToken(Context context) {
         if (!(this.tokenEntry || this.tokenCbcEntry)) {
-            String str = this.authToken;
+            String token = this.authToken;
             SharedPreferences.Editor editor = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0).edit();
-            editor.putString("AccountInfoserviceToken", CryptoUtils.encrypt(str));
+            editor.putString("AccountInfoserviceToken", CryptoUtils.encrypt(token));
             editor.putBoolean("AccountInfoserviceTokenEntryCbc", true);
             editor.commit();
-            this.authToken = str;
+            this.authToken = token;
         }
         return this.authToken;
     }
@@ -237,12 +237,12 @@ public final class AccountInfo2 {
      * Stores only a non-empty URL that differs from the saved one, and then raises the change
      * flag. Otherwise an empty edit is committed. This method never clears the flag.
      */
-    public static void setAccountPhotoUrl(String str, Context context) {
+    public static void setAccountPhotoUrl(String url, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         String savedUrl = sharedPreferences.getString("AccountInfoaccountPhotoUrl", null);
-        if (!(str == null || str.length() <= 0 || str.equals(savedUrl))) {
-            edit.putString("AccountInfoaccountPhotoUrl", str);
+        if (!(url == null || url.length() <= 0 || url.equals(savedUrl))) {
+            edit.putString("AccountInfoaccountPhotoUrl", url);
             edit.putBoolean("AccountInfoaccountPhotoUrlChange", true);
         }
         edit.commit();

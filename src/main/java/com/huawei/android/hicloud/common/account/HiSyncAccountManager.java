@@ -35,14 +35,14 @@ public final class HiSyncAccountManager {
     /**
      * Any exception from the strategy is reported as a failed login.
      */
-    public final boolean loginAccount(boolean z, boolean z2, boolean z3) {
-        boolean z4;
+    public final boolean loginAccount(boolean needAuth, boolean hideProgress, boolean popLogin) {
+        boolean loggedIn;
         try {
-            z4 = this.strategy.getAuthToken(this.context, z, z2, z3);
+            loggedIn = this.strategy.getAuthToken(this.context, needAuth, hideProgress, popLogin);
         } catch (Exception e) {
-            z4 = false;
+            loggedIn = false;
         }
-        return z4;
+        return loggedIn;
     }
 
     /**
@@ -98,10 +98,10 @@ public final class HiSyncAccountManager {
     }
 
     /**
-     * z true signs in without an activity. The result is always true.
+     * silent true signs in without an activity. The result is always true.
      */
-    public final boolean signIn(Activity activity, boolean z) {
-        if (z) {
+    public final boolean signIn(Activity activity, boolean silent) {
+        if (silent) {
             this.strategy.getAuthToken(this.context, true, true, false);
         } else {
             this.strategy.getAuthToken(activity, true, false, true);
@@ -147,9 +147,9 @@ public final class HiSyncAccountManager {
      */
     public static void onAccountReady(Bundle bundle, AccountInfoStrategy.AuthAccountCallback authAccountCallback, Context context) {
         bundle.getString("userId");
-        int i = bundle.getInt("siteId");
-        if (i >= 0) {
-            AccountInfo2.getInstance(context).setSiteId(i, context);
+        int siteId = bundle.getInt("siteId");
+        if (siteId >= 0) {
+            AccountInfo2.getInstance(context).setSiteId(siteId, context);
         }
         AccountInitializer.initialize(context);
         PhoneFinderManager.logOn(context);
