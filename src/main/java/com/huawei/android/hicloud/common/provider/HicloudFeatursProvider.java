@@ -68,10 +68,10 @@ public class HicloudFeatursProvider extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        boolean z = true;
+        boolean is3Gdl = true;
         Context context;
         MatrixCursor cursor;
-        String str;
+        String displayContent;
         switch (uriMatcher.match(uri)) {
             case 1:
                 cursor = new MatrixCursor(new String[]{"featureName", "value"});
@@ -125,9 +125,9 @@ public class HicloudFeatursProvider extends ContentProvider {
                     // is3Gdl is the inverse of net_3g_switch. A missing key defaults to true,
                     // which gives false.
                     if (cloud.getBoolean("net_3g_switch", true)) {
-                        z = false;
+                        is3Gdl = false;
                     }
-                    cursor.addRow(new Object[]{str2, Boolean.valueOf(z)});
+                    cursor.addRow(new Object[]{str2, Boolean.valueOf(is3Gdl)});
                 }
                 return cursor;
             case 4:
@@ -188,11 +188,11 @@ public class HicloudFeatursProvider extends ContentProvider {
                 // Any single enabled sync, backup, album or phone finder switch selects the first
                 // display string; otherwise the second one is used.
                 if (syncContact || setting_status || albumOpen || phoneFinderOpen || syncCalendar || syncWlan) {
-                    str = context.getString(2131427816);
+                    displayContent = context.getString(2131427816);
                 } else {
-                    str = context.getString(2131427817);
+                    displayContent = context.getString(2131427817);
                 }
-                cursor.addRow(new Object[]{str});
+                cursor.addRow(new Object[]{displayContent});
                 return cursor;
             default:
                 throw new IllegalArgumentException("Unkown URI " + uri);
