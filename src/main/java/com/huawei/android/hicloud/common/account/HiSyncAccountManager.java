@@ -54,9 +54,8 @@ public final class HiSyncAccountManager {
         String authInfo;
         AccountInfo2 accountInfo = AccountInfo2.getInstance(this.context);
         if (accountInfo == null) {
-            String str = "HiSyncAccount";
             if (HiSyncLog.isLoggable(3)) {
-                HiSyncLog.debug(str, "accountInfo == null");
+                HiSyncLog.debug("HiSyncAccount", "accountInfo == null");
             }
             return null;
         }
@@ -153,9 +152,8 @@ public final class HiSyncAccountManager {
         }
         AccountInitializer.initialize(context);
         PhoneFinderManager.logOn(context);
-        String str = "HiSyncAccount";
         if (HiSyncLog.isLoggable(3)) {
-            HiSyncLog.debug(str, "registPush()");
+            HiSyncLog.debug("HiSyncAccount", "registPush()");
         }
         PushReceiver.getToken(context);
         AppInfoUtil.notifyLoginSuccess2(context);

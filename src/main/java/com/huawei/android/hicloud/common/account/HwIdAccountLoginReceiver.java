@@ -20,11 +20,10 @@ public class HwIdAccountLoginReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String str = "HwIdAccountLoginRcv";
         String action = intent.getAction();
         if (TextUtils.isEmpty(action)) {
             if (HiSyncLog.isLoggable(5)) {
-                HiSyncLog.warn(str, "action is empty");
+                HiSyncLog.warn("HwIdAccountLoginRcv", "action is empty");
             }
             return;
         }

@@ -16,9 +16,8 @@ import com.huawei.hwid.api.common.HwIdLoginState;
 public class HwIdAccountRemoveReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String str = "HRemoveReceiver";
         if (HiSyncLog.isLoggable(3)) {
-            HiSyncLog.debug(str, "action is empty");
+            HiSyncLog.debug("HRemoveReceiver", "action is empty");
         }
         if (!HwIdLoginState.isLoggedIn(context)) {
             BackupReportUtil.reportKeyValue(context, "CLOUDBACKUP_LOGOUT", "1");

@@ -121,13 +121,12 @@ public class HicloudFeatursProvider extends ContentProvider {
                     SharedPreferences cloud = mContext.getSharedPreferences("cloud_photo_cfg", 0);
                     cursor.addRow(new Object[]{"isOpenPhoto", Boolean.valueOf(cloud.getBoolean("photo_stream_switch", false))});
                     cursor.addRow(new Object[]{"isOpenShare", Boolean.valueOf(cloud.getBoolean("share_photo_switch", false))});
-                    String str2 = "is3Gdl";
                     // is3Gdl is the inverse of net_3g_switch. A missing key defaults to true,
                     // which gives false.
                     if (cloud.getBoolean("net_3g_switch", true)) {
                         is3Gdl = false;
                     }
-                    cursor.addRow(new Object[]{str2, Boolean.valueOf(is3Gdl)});
+                    cursor.addRow(new Object[]{"is3Gdl", Boolean.valueOf(is3Gdl)});
                 }
                 return cursor;
             case 4:
