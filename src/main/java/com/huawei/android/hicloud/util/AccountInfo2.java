@@ -28,64 +28,64 @@ public final class AccountInfo2 {
         return this.totalCapacity;
     }
 
-    public final void setTotalCapacity(Long l) {
-        this.totalCapacity = l;
+    public final void setTotalCapacity(Long totalCapacity) {
+        this.totalCapacity = totalCapacity;
     }
 
     public final Long getUsedCapacity() {
         return this.usedCapacity;
     }
 
-    public final void setUsedCapacity(Long l) {
-        this.usedCapacity = l;
+    public final void setUsedCapacity(Long usedCapacity) {
+        this.usedCapacity = usedCapacity;
     }
 
     public final String getOwnerId() {
         return this.ownerId;
     }
 
-    public final void setOwnerId(String str) {
-        this.ownerId = str;
+    public final void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
     }
 
     public final String getEmail() {
         return this.email;
     }
 
-    public final void setEmail(String str) {
-        this.email = str;
+    public final void setEmail(String email) {
+        this.email = email;
     }
 
     public final String getMobile() {
         return this.mobile;
     }
 
-    public final void setMobile(String str) {
-        this.mobile = str;
+    public final void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public final String getToken() {
         return this.token;
     }
 
-    public final void setToken(String str) {
-        this.token = str;
+    public final void setToken(String token) {
+        this.token = token;
     }
 
     public final String getRegion() {
         return this.region;
     }
 
-    public final void setRegion(String str) {
-        this.region = str;
+    public final void setRegion(String region) {
+        this.region = region;
     }
 
     public final String getSessionId() {
         return this.sessionId;
     }
 
-    public final void setSessionId(String str) {
-        this.sessionId = str;
+    public final void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public static AccountInfo2 getInstance() {
