@@ -22,6 +22,6 @@ final class MarketDownloadListener implements DialogInterface.OnClickListener {
             this.manager.startDownload(true);
             return;
         }
-        Toast.makeText(this.manager.context, R.string.no_signal, 0).show();
+        Toast.makeText(this.manager.context, R.string.no_signal, Toast.LENGTH_SHORT).show();
     }
 }

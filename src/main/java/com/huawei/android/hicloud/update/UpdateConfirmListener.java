@@ -29,7 +29,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
         this.notifier.cancelNotification();
         // When offline, the click only shows a toast, and the update dialog has already closed.
         if (!HiCloudUtil.isNetworkStateConnected(this.manager.context)) {
-            Toast.makeText(this.manager.context, R.string.no_signal, 0).show();
+            Toast.makeText(this.manager.context, R.string.no_signal, Toast.LENGTH_SHORT).show();
         } else if (this.updateItem instanceof UpdateInfo) {
             this.manager.startDownload(false);
         } else if (this.updateItem instanceof ApkUpgradeInfo) {

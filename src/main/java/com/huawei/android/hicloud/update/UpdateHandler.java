@@ -43,7 +43,7 @@ final class UpdateHandler extends Handler {
                 // When no update is found, a silent check shows nothing.
                 if (!this.manager.silentCheck) {
                     this.manager.dismissDialogs();
-                    Toast.makeText(this.manager.context, this.manager.context.getString(R.string.no_upgrade_info), 0).show();
+                    Toast.makeText(this.manager.context, this.manager.context.getString(R.string.no_upgrade_info), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -62,7 +62,7 @@ final class UpdateHandler extends Handler {
                 return;
             case 6:
                 this.manager.dismissDialogs();
-                Toast.makeText(this.manager.context, this.manager.context.getString(R.string.download_fail), 0).show();
+                Toast.makeText(this.manager.context, this.manager.context.getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
                 return;
             case 7:
                 this.manager.dismissDialogs();
@@ -70,7 +70,7 @@ final class UpdateHandler extends Handler {
                 return;
             case 16:
                 this.manager.dismissDialogs();
-                Toast.makeText(this.manager.context, this.manager.context.getString(R.string.open_signal), 0).show();
+                Toast.makeText(this.manager.context, this.manager.context.getString(R.string.open_signal), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;

@@ -129,17 +129,17 @@ public final class UpdateManager {
             description = ((ApkUpgradeInfo) updateItem).newFeatures_;
             // The size row is shown only for app market items.
             TextView sizeText = (TextView) dialogView.findViewById(R.id.apk_size);
-            sizeText.setVisibility(0);
+            sizeText.setVisibility(View.VISIBLE);
             sizeText.setText(this.context.getResources().getString(R.string.apk_update_size, new Object[]{BackupUtils.formatFileSize(this.context, ((ApkUpgradeInfo) updateItem).size_)}));
         }
         titleText.setText(this.context.getResources().getString(R.string.update_title, new Object[]{version}));
         // The server description is shown only when it is non-empty and the locale code is "cn".
         // Otherwise the description block is hidden and generic text is used.
         if (description == null || description.isEmpty() || !"cn".equalsIgnoreCase(HiCloudUtil.getLocaleCode())) {
-            dialogView.findViewById(R.id.update_ll_desc).setVisibility(8);
+            dialogView.findViewById(R.id.update_ll_desc).setVisibility(View.GONE);
             descriptionText.setText(this.context.getString(R.string.app_update_desc));
         } else {
-            dialogView.findViewById(R.id.update_ll_desc).setVisibility(0);
+            dialogView.findViewById(R.id.update_ll_desc).setVisibility(View.VISIBLE);
             descriptionText.setText(description);
         }
         try {
