@@ -241,10 +241,10 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
         CompoundButton switchButton = (CompoundButton) row.findViewById(2131296330);
         row.setTag(tag);
         if (entranceTags.contains(tag)) {
-            arrowView.setVisibility(0);
+            arrowView.setVisibility(View.VISIBLE);
             row.setBackgroundDrawable(getResources().getDrawable(com.huawei.android.ds.R.drawable.cloudbackup_list_item_selector));
         } else {
-            switchButton.setVisibility(0);
+            switchButton.setVisibility(View.VISIBLE);
             switchButton.setEnabled(true);
         }
         if ("cloudAlbum".equals(tag)) {
@@ -271,7 +271,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
         if (entranceTags.contains(tag)) {
             row.setOnClickListener(this);
         } else if (statusTags.contains(tag)) {
-            statusView.setVisibility(0);
+            statusView.setVisibility(View.VISIBLE);
             if ("cloudAlbum".equals(tag)) {
                 statusView.setText(getString(com.huawei.android.ds.R.string.cloud_album_tip));
             } else {
@@ -292,7 +292,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
             // refresh reads the bundles again.
             if (this.stoppedWhileUploading[num]) {
                 statusView.setText(getResources().getString(com.huawei.android.ds.R.string.autobackup_canceling));
-                statusIcon.setVisibility(0);
+                statusIcon.setVisibility(View.VISIBLE);
                 this.stoppedWhileUploading[num] = false;
                 return;
             }
@@ -318,7 +318,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
                 }
             }
             // The icon is hidden but keeps its space. Only status 1 shows it again.
-            statusIcon.setVisibility(4);
+            statusIcon.setVisibility(View.INVISIBLE);
             switch (updateStatus) {
                 case 0:
                     statusView.setText(BackupUtils.getFormatDate(String.valueOf(time), this));
@@ -335,7 +335,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
                         statusView.setText(getResources().getString(com.huawei.android.ds.R.string.autobackup_canceling));
                         this.uploading[num] = false;
                     }
-                    statusIcon.setVisibility(0);
+                    statusIcon.setVisibility(View.VISIBLE);
                     break;
                 default:
                     statusView.setText(getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_open_new));
@@ -508,7 +508,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
         } else {
             // This is a warning only; the switch still takes effect without Wi-Fi.
             if (isChecked && !AppInfoUtil.isWifiConnected(this)) {
-                Toast.makeText(this, AppInfoUtil.getLabelForOptbFour(this), 1).show();
+                Toast.makeText(this, AppInfoUtil.getLabelForOptbFour(this), Toast.LENGTH_LONG).show();
             }
             if ("cloud_photoup_switch".equals(compoundButton.getTag())) {
                 // handleUploadToggle runs before the commit. When it marks the type as stopped,

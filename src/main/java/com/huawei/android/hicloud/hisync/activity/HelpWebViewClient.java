@@ -26,7 +26,7 @@ final class HelpWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        Toast.makeText(this.activity.getApplicationContext(), R.string.no_browser, 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.no_browser, Toast.LENGTH_LONG).show();
         this.activity.progressDialog.dismiss();
     }
 

@@ -275,7 +275,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             // item is still refreshed.
             case 15:
             case 99101:
-                Toast.makeText(this, getApplicationContext().getResources().getString(R.string.auto_backup_failed), 0).show();
+                Toast.makeText(this, getApplicationContext().getResources().getString(R.string.auto_backup_failed), Toast.LENGTH_SHORT).show();
                 // falls through to refresh the item list
             case 11:
             case 39:
@@ -403,8 +403,8 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 this.authorizeButton = (Button) this.loginPromptLayout.findViewById(R.id.button_new_login);
                 ((TextView) this.loginPromptLayout.findViewById(R.id.hisync_authorize_text)).setText(AppInfoUtil.getLabelByScreenSizeAlt(this));
                 this.authorizeButton.setOnClickListener(this);
-                this.loginPromptLayout.setVisibility(0);
-                this.contentLayout.setVisibility(8);
+                this.loginPromptLayout.setVisibility(View.VISIBLE);
+                this.contentLayout.setVisibility(View.GONE);
             } else {
                 bindContentViews();
                 try {
@@ -536,7 +536,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             infoLayout.setBackgroundColor(resources.getColor(R.color.hisync_setting_divide_bg));
             ImageView arrow = (ImageView) findViewById(R.id.hisync_account_info_arrow);
             if (!BackupUtils.isInstalled(this, "com.huawei.hwid.ACTION_MAIN_SETTINGS", "com.huawei.hwid")) {
-                arrow.setVisibility(8);
+                arrow.setVisibility(View.GONE);
             }
         }
         // Views are looked up only once, so repeat calls (for example from showProgress) reuse the
@@ -619,10 +619,10 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             new UpdateChecker(this.activityContext).checkUpdateAsync(HiSyncConfig.getCheckUrl(), 2);
         }
         this.autoUpdateIntent = false;
-        this.loginPromptLayout.setVisibility(8);
+        this.loginPromptLayout.setVisibility(View.GONE);
         this.authorizeButton = null;
         this.loginPromptLayout.removeAllViews();
-        this.contentLayout.setVisibility(0);
+        this.contentLayout.setVisibility(View.VISIBLE);
         // Must come after the receiver is registered above. The reply arrives as
         // receive_syncsource_status and would be lost otherwise.
         Intent intent = new Intent();

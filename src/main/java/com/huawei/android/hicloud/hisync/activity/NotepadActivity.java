@@ -77,13 +77,13 @@ public class NotepadActivity extends BaseActivity {
      * notepad enabled. Every other path leaves it hidden.
      */
     final void refreshBackupStatus() {
-        this.errorIcon.setVisibility(4);
+        this.errorIcon.setVisibility(View.INVISIBLE);
         // The switch is disabled while a notepad task runs, so the setting cannot be toggled in
         // mid-backup.
         if (BackupTaskManager.isTaskRunning("notepad")) {
             this.lastBackupTimeText.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_canceling));
             this.notepadSwitch.setEnabled(false);
-            this.errorIcon.setVisibility(0);
+            this.errorIcon.setVisibility(View.VISIBLE);
         } else {
             this.notepadSwitch.setEnabled(true);
             String string = this.deviceNamePrefs.getString("notepad_time", "0");
@@ -96,7 +96,7 @@ public class NotepadActivity extends BaseActivity {
             }
             if (i == 4 && this.backupLogic.getBoolean("notepad")) {
                 this.lastBackupTimeText.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_running_new));
-                this.errorIcon.setVisibility(0);
+                this.errorIcon.setVisibility(View.VISIBLE);
             } else if (i == 1 || i == -1) {
                 // A time of "0" with retcode 1 or -1 gets the same no-record text, so "0" is never
                 // passed to getFormatDate.
@@ -235,7 +235,7 @@ public class NotepadActivity extends BaseActivity {
             // Codes 15 and 99101 show a toast and then fall through to the refresh below.
             case 15:
             case 99101:
-                Toast.makeText(this, getApplicationContext().getResources().getString(com.huawei.android.ds.R.string.cloudbackup_sdcard_unenough_msg), 0).show();
+                Toast.makeText(this, getApplicationContext().getResources().getString(com.huawei.android.ds.R.string.cloudbackup_sdcard_unenough_msg), Toast.LENGTH_SHORT).show();
                 // falls through to refresh the status
             case 11:
             case 39:
@@ -291,9 +291,9 @@ public class NotepadActivity extends BaseActivity {
             needWifi = true;
         }
         if (needWifi && !AppInfoUtil.isWifiConnected(activity)) {
-            Toast.makeText(activity, AppInfoUtil.getFormattedLabel(activity), 1).show();
+            Toast.makeText(activity, AppInfoUtil.getFormattedLabel(activity), Toast.LENGTH_LONG).show();
         } else if (!needWifi && !AppInfoUtil.isNetworkConnected(activity)) {
-            Toast.makeText(activity, activity.getString(com.huawei.android.ds.R.string.alert_net_disconnect), 1).show();
+            Toast.makeText(activity, activity.getString(com.huawei.android.ds.R.string.alert_net_disconnect), Toast.LENGTH_LONG).show();
         } else {
             // The backup request, the timer and the report only happen when the required network
             // is present. A failed remote call is logged, and the timer is still set.

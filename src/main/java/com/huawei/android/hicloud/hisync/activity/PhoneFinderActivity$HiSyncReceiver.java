@@ -37,14 +37,14 @@ public class PhoneFinderActivity$HiSyncReceiver extends BroadcastReceiver {
                 this.activity.phoneFinderSwitch.setChecked(false);
                 this.activity.phoneFinderSwitch.setEnabled(true);
                 this.activity.switchContainer.setEnabled(true);
-                Toast.makeText(this.activity.activity, R.string.phonefinder_open_failed_tips, 1).show();
+                Toast.makeText(this.activity.activity, R.string.phonefinder_open_failed_tips, Toast.LENGTH_LONG).show();
             }
         } else if ("com.huawei.android.hicloud.intent.PHONEFINDER_DEVICE_DEL".equals(intent.getAction())) {
             this.activity.phoneFinderSwitch.setEnabled(false);
             this.activity.switchContainer.setEnabled(true);
             this.activity.phoneFinderSwitch.setChecked(false);
             this.activity.phoneFinderSwitch.setEnabled(true);
-            Toast.makeText(this.activity.activity, R.string.phonefinder_device_deleted_tips, 1).show();
+            Toast.makeText(this.activity.activity, R.string.phonefinder_device_deleted_tips, Toast.LENGTH_LONG).show();
         } else if ("com.huawei.android.hicloud.intent.PHONEFINDER_OPEN_AUTH_FAILE".equals(intent.getAction())) {
             LogUtil.debug("PhoneFinderActivity", "ACTION_PHONEFINDER_OPEN_AUTH_FAILE");
             // The stored status goes back to 0 here, so the next refresh shows the switch as off

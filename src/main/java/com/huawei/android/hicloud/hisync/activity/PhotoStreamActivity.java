@@ -92,13 +92,13 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
         // Exactly one hint shows: VISIBLE (0) for one and GONE (8) for the other.
         if (net3gChecked)
         {
-            this.netAllowedHint.setVisibility(0);
-            this.netDeniedHint.setVisibility(8);
+            this.netAllowedHint.setVisibility(View.VISIBLE);
+            this.netDeniedHint.setVisibility(View.GONE);
         }
         else
         {
-            this.netAllowedHint.setVisibility(8);
-            this.netDeniedHint.setVisibility(0);
+            this.netAllowedHint.setVisibility(View.GONE);
+            this.netDeniedHint.setVisibility(View.VISIBLE);
         }
         // Listeners are attached only after the initial setChecked calls, so loading saved state
         // writes no preferences, sends no report and sends no broadcast. Any later setChecked does
@@ -170,7 +170,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
         else
         {
             initViews();
-            this.photoStreamLayout.setVisibility(0);
+            this.photoStreamLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -231,13 +231,13 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
             case 2131296546:
                 if (isChecked)
                 {
-                    this.netAllowedHint.setVisibility(0);
-                    this.netDeniedHint.setVisibility(8);
+                    this.netAllowedHint.setVisibility(View.VISIBLE);
+                    this.netDeniedHint.setVisibility(View.GONE);
                 }
                 else
                 {
-                    this.netAllowedHint.setVisibility(8);
-                    this.netDeniedHint.setVisibility(0);
+                    this.netAllowedHint.setVisibility(View.GONE);
+                    this.netDeniedHint.setVisibility(View.VISIBLE);
                 }
 
                 this.prefs.edit().putBoolean("net_3g_switch", isChecked).commit();
@@ -380,7 +380,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
         this.photoStreamSwitch.setChecked(isPhotoStreamOn());
         if (this.entranceType == 4)
         {
-            this.photoStreamLayout.setVisibility(0);
+            this.photoStreamLayout.setVisibility(View.VISIBLE);
         }
 
         BackupReportUtil.reportEntrance(this, null, true);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -77,9 +78,9 @@ public class PolicyActivity extends Activity
         this.secondSection = ((LinearLayout) findViewById(2131296556));
         this.thirdSection = ((LinearLayout) findViewById(2131296555));
         // Only the first section starts visible; the other two are GONE.
-        this.firstSection.setVisibility(0);
-        this.secondSection.setVisibility(8);
-        this.thirdSection.setVisibility(8);
+        this.firstSection.setVisibility(View.VISIBLE);
+        this.secondSection.setVisibility(View.GONE);
+        this.thirdSection.setVisibility(View.GONE);
         this.policyWebView = ((WebView) findViewById(2131296412));
         WebSettings ws = this.policyWebView.getSettings();
         // JavaScript is off. Cache mode 1 (LOAD_CACHE_ELSE_NETWORK) serves cached content, even

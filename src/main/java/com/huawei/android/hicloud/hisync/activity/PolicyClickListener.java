@@ -19,7 +19,7 @@ final class PolicyClickListener implements View.OnClickListener {
         new AgreementFetcher(this.activity, this.activity.messageHandler, "", this.activity.policyType).start2();
         // Shows the first section and hides the second until the fetch result message switches the
         // sections.
-        this.activity.firstSection.setVisibility(0);
-        this.activity.secondSection.setVisibility(8);
+        this.activity.firstSection.setVisibility(View.VISIBLE);
+        this.activity.secondSection.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.hisync.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.huawei.android.ds.R;
 
@@ -22,15 +23,15 @@ final class PolicyMessageHandler extends Handler {
         switch (msg.what) {
             case 563079:
                 this.activity.negativeButton.setText(R.string.cloudbackup_restart_msgtip);
-                this.activity.firstSection.setVisibility(8);
-                this.activity.secondSection.setVisibility(8);
-                this.activity.thirdSection.setVisibility(0);
+                this.activity.firstSection.setVisibility(View.GONE);
+                this.activity.secondSection.setVisibility(View.GONE);
+                this.activity.thirdSection.setVisibility(View.VISIBLE);
                 this.activity.policyWebView.loadUrl("file:///" + msg.obj.toString());
                 return;
             case 563081:
-                this.activity.firstSection.setVisibility(8);
-                this.activity.thirdSection.setVisibility(8);
-                this.activity.secondSection.setVisibility(0);
+                this.activity.firstSection.setVisibility(View.GONE);
+                this.activity.thirdSection.setVisibility(View.GONE);
+                this.activity.secondSection.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;

@@ -219,7 +219,7 @@ public class RecordingActivity extends BaseActivity
             // codes below.
             case 15:
             case 99101:
-                Toast.makeText(this, getApplicationContext().getResources().getString(com.huawei.android.ds.R.string.cloudbackup_sdcard_unenough_msg), 0).show();
+                Toast.makeText(this, getApplicationContext().getResources().getString(com.huawei.android.ds.R.string.cloudbackup_sdcard_unenough_msg), Toast.LENGTH_SHORT).show();
             case 11:
             case 39:
             case 62:
@@ -268,13 +268,13 @@ public class RecordingActivity extends BaseActivity
      */
     final void logout()
     {
-        this.tipIcon.setVisibility(4);
+        this.tipIcon.setVisibility(View.INVISIBLE);
         if (BackupTaskManager.isTaskRunning("autorecordingkey"))
         {
             this.backupTimeView.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_canceling));
             // The switch is disabled while a run is in progress, so it cannot be toggled mid-run.
             this.autoRecordingSwitch.setEnabled(false);
-            this.tipIcon.setVisibility(0);
+            this.tipIcon.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -291,7 +291,7 @@ public class RecordingActivity extends BaseActivity
             else if ((backupResult == 4) && (this.backupManager.getBoolean("autorecordingkey")))
             {
                 this.backupTimeView.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_running_new));
-                this.tipIcon.setVisibility(0);
+                this.tipIcon.setVisibility(View.VISIBLE);
             }
             else if ((backupResult == 1) || (backupResult == -1))
             {
@@ -340,11 +340,11 @@ public class RecordingActivity extends BaseActivity
         // backup, timer or report happens.
         if (needWifi && !AppInfoUtil.isWifiConnected(activity))
         {
-            Toast.makeText(activity, AppInfoUtil.getFormattedLabel(activity), 1).show();
+            Toast.makeText(activity, AppInfoUtil.getFormattedLabel(activity), Toast.LENGTH_LONG).show();
         }
         else if (!needWifi && !AppInfoUtil.isNetworkConnected(activity))
         {
-            Toast.makeText(activity, activity.getString(com.huawei.android.ds.R.string.alert_net_disconnect), 1).show();
+            Toast.makeText(activity, activity.getString(com.huawei.android.ds.R.string.alert_net_disconnect), Toast.LENGTH_LONG).show();
         }
         else
         {

@@ -35,7 +35,7 @@ public class SettingActivity$HiCloudReceiver extends BroadcastReceiver {
         if (!AppInfoUtil.isNetworkConnected(context)) {
             if (this.activity.visible && this.activity.progressDialog != null) {
                 this.activity.progressDialog.dismiss();
-                Toast.makeText(this.activity, this.activity.getString(R.string.alert_net_disconnect), 1).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.alert_net_disconnect), Toast.LENGTH_LONG).show();
                 return;
             }
             return;
@@ -55,7 +55,7 @@ public class SettingActivity$HiCloudReceiver extends BroadcastReceiver {
                     new UpdateDialogManager(this.activity, this.activity.syncSettingsPrefs).showUpdateDialog(updateItem);
                     return;
                 } else if (this.activity.visible) {
-                    Toast.makeText(this.activity, this.activity.getString(R.string.NoUpdateFound), 0).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.NoUpdateFound), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     return;
@@ -64,7 +64,7 @@ public class SettingActivity$HiCloudReceiver extends BroadcastReceiver {
             // For noNeedUpdate, the dialog is dismissed only while the screen is visible.
             if ("noNeedUpdate".equals(type) && this.activity.progressDialog != null && this.activity.visible) {
                 this.activity.progressDialog.dismiss();
-                Toast.makeText(this.activity, this.activity.getString(R.string.NoUpdateFound), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.NoUpdateFound), Toast.LENGTH_SHORT).show();
             }
         }
     }

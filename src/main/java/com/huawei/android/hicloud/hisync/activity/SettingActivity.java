@@ -277,9 +277,9 @@ public class SettingActivity extends PreferenceActivity {
             // Checks run in order. No connection shows a toast, a running backup blocks, and a
             // running restore shows its progress screen instead of the restore list.
             if (!AppInfoUtil.isWifiOrMobileConnected(this)) {
-                Toast.makeText(this, R.string.alert_net_disconnect, 1).show();
+                Toast.makeText(this, R.string.alert_net_disconnect, Toast.LENGTH_LONG).show();
             } else if (BackupTaskManager.hasBackupTask()) {
-                Toast.makeText(this, R.string.have_autobackup_running1, 1).show();
+                Toast.makeText(this, R.string.have_autobackup_running1, Toast.LENGTH_LONG).show();
             } else if (BackupTaskManager.hasRestoreTask()) {
                 if (HiSyncLog.isLoggable(4)) {
                     HiSyncLog.info(" SettingActivity", "isHaveRestoreTask");
@@ -305,7 +305,7 @@ public class SettingActivity extends PreferenceActivity {
             BackupUtils.suggestFeedback(this);
         } else if ("settings_update".equals(key)) {
             if (!AppInfoUtil.isNetworkConnected(this)) {
-                Toast.makeText(this, R.string.alert_net_disconnect, 0).show();
+                Toast.makeText(this, R.string.alert_net_disconnect, Toast.LENGTH_SHORT).show();
             } else {
                 // The dialog is cancelable and is otherwise closed by HiCloudReceiver when the
                 // update result arrives or the network is lost.
@@ -407,6 +407,6 @@ public class SettingActivity extends PreferenceActivity {
         }
         // When offline, no task starts. The summary shows the offline text and a toast appears.
         this.cloudSpacePreference.setSummaryText(getResources().getString(R.string.cloudbackup_querying_error));
-        Toast.makeText(this, R.string.alert_net_disconnect, 0).show();
+        Toast.makeText(this, R.string.alert_net_disconnect, Toast.LENGTH_SHORT).show();
     }
 }

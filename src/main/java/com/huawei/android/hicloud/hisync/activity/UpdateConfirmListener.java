@@ -42,7 +42,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
             this.owner.progressDialog.setOnCancelListener(new DownloadCancelListener(this.owner, downloader));
             downloader.startUpdate(this.updateInfo.getDownloadUrl(), this.updateInfo.getPackageSize(), this.updateInfo.getPackageHash(), Boolean.valueOf(true));
         } else {
-            Toast.makeText(this.owner.context, R.string.alert_net_disconnect, 0).show();
+            Toast.makeText(this.owner.context, R.string.alert_net_disconnect, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -68,7 +68,7 @@ public final class UpdateDialogManager {
         // The server description is shown only when it is present and the locale tag is "cn".
         // Otherwise that field is hidden and a fixed string is shown.
         if (updateInfo.getDescription() == null || !AppInfoUtil.getLocaleTag().equals("cn")) {
-            textDescription.setVisibility(8);
+            textDescription.setVisibility(View.GONE);
             textDesDescription.setText(this.context.getString(R.string.update_choose));
         } else {
             textDesDescription.setText(updateInfo.getDescription());
