@@ -59,7 +59,7 @@ final class MessageHandler extends Handler {
                 LocalBroadcastManager.getInstance(this.manager.context).sendBroadcast(intent);
                 return;
             case 7018:
-                Toast.makeText(this.manager.context, this.manager.context.getApplicationContext().getResources().getString(2131427793), 0).show();
+                Toast.makeText(this.manager.context, this.manager.context.getApplicationContext().getResources().getString(2131427793), Toast.LENGTH_SHORT).show();
                 return;
             case 7033:
                 intent = new Intent("com.huawei.hicloud.intent.action.CLOUDALBUM_RESULT");

@@ -671,7 +671,7 @@ public final class BackupUtils {
             }
         }
         // Without a network, only a toast is shown and no intent is sent.
-        Toast.makeText(activity, activity.getString(2131427819), 1).show();
+        Toast.makeText(activity, activity.getString(2131427819), Toast.LENGTH_LONG).show();
     }
 
     public static ContentValues[] cursorToContentValuesArray(Cursor c) {

@@ -35,7 +35,7 @@ public final class HiCloudLinkSpan extends ClickableSpan
     {
       if (HiSyncLog.isLoggable(6))
         HiSyncLog.errorWithThrowable("MyURLSpan", "startActivity fail", localException);
-      Toast.makeText(context, R.string.no_browser, 0).show();
+      Toast.makeText(context, R.string.no_browser, Toast.LENGTH_SHORT).show();
     }
   }
 
