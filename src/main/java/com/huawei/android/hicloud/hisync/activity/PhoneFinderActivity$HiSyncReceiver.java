@@ -17,8 +17,8 @@ import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 public class PhoneFinderActivity$HiSyncReceiver extends BroadcastReceiver {
     final PhoneFinderActivity activity;
 
-    public PhoneFinderActivity$HiSyncReceiver(PhoneFinderActivity this$0) {
-        this.activity = this$0;
+    public PhoneFinderActivity$HiSyncReceiver(PhoneFinderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -69,7 +69,7 @@ public class CustBlurRelativeLayoutNew extends RelativeLayout implements AbsWall
     }
 
     // Lets the handler refresh the blurred background with the current bounds.
-    static void access$300(CustBlurRelativeLayoutNew layout) {
+    static void refreshBlurBackground(CustBlurRelativeLayoutNew layout) {
         layout.setBlurWallpaperBackground(true);
     }
 
