@@ -798,7 +798,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected final void setupActionBar(String title, boolean isNightMode, View.OnClickListener listener) {
+    protected final void setupActionBar(String title, boolean showStartIcon, View.OnClickListener listener) {
         // API 11 and above use the action bar. Older versions get the plain platform theme
         // instead.
         if (AppInfoUtil.getSdkInt() >= 11) {
@@ -808,7 +808,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                     actionBar.setTitle(title);
                 }
                 if (AppInfoUtil.isActionBarExAvailable()) {
-                    ActionBarEx.setStartIcon(actionBar, isNightMode, null, listener);
+                    ActionBarEx.setStartIcon(actionBar, showStartIcon, null, listener);
                 } else {
                     actionBar.setDisplayShowHomeEnabled(true);
                 }

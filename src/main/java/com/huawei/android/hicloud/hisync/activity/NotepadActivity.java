@@ -49,7 +49,7 @@ public class NotepadActivity extends BaseActivity {
     private CompoundButton.OnCheckedChangeListener notepadSwitchListener = new NotepadWifiSwitchListener(this);
 
     @Override
-    protected final void setupActionBar(String str, boolean z, View.OnClickListener onClickListener) {
+    protected final void setupActionBar(String title, boolean showStartIcon, View.OnClickListener listener) {
         // Below SDK 11 there is no ActionBar API, so only the theme is set and the rest of the
         // setup is skipped.
         if (AppInfoUtil.getSdkInt() < 11) {
@@ -58,13 +58,13 @@ public class NotepadActivity extends BaseActivity {
         }
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            if (str != null) {
-                actionBar.setTitle(str);
+            if (title != null) {
+                actionBar.setTitle(title);
             }
             // ActionBarEx supplies the start icon itself, so the plain home-as-up flags are set
             // only when it is unavailable.
             if (AppInfoUtil.isActionBarExAvailable()) {
-                ActionBarEx.setStartIcon(actionBar, z, null, onClickListener);
+                ActionBarEx.setStartIcon(actionBar, showStartIcon, null, listener);
                 return;
             }
             actionBar.setDisplayShowHomeEnabled(true);
@@ -86,27 +86,27 @@ public class NotepadActivity extends BaseActivity {
             this.errorIcon.setVisibility(View.VISIBLE);
         } else {
             this.notepadSwitch.setEnabled(true);
-            String string = this.deviceNamePrefs.getString("notepad_time", "0");
-            int i = this.deviceNamePrefs.getInt("notepad_retcode", -10);
+            String backupTime = this.deviceNamePrefs.getString("notepad_time", "0");
+            int retCode = this.deviceNamePrefs.getInt("notepad_retcode", -10);
             // The defaults "0" and -10 mean nothing was ever stored; this shows the no-record text
             // instead of formatting a time.
-            if ("0".equals(string) && i == -10) {
+            if ("0".equals(backupTime) && retCode == -10) {
                 this.lastBackupTimeText.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_open_new));
                 return;
             }
-            if (i == 4 && this.backupLogic.getBoolean("notepad")) {
+            if (retCode == 4 && this.backupLogic.getBoolean("notepad")) {
                 this.lastBackupTimeText.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_running_new));
                 this.errorIcon.setVisibility(View.VISIBLE);
-            } else if (i == 1 || i == -1) {
+            } else if (retCode == 1 || retCode == -1) {
                 // A time of "0" with retcode 1 or -1 gets the same no-record text, so "0" is never
                 // passed to getFormatDate.
-                if (string.equals("0")) {
+                if (backupTime.equals("0")) {
                     this.lastBackupTimeText.setText(this.context.getResources().getString(com.huawei.android.ds.R.string.autobackup_btn_open_new));
                 } else {
-                    this.lastBackupTimeText.setText(BackupUtils.getFormatDate(string, this.context));
+                    this.lastBackupTimeText.setText(BackupUtils.getFormatDate(backupTime, this.context));
                 }
             } else {
-                this.lastBackupTimeText.setText(BackupUtils.getFormatDate(string, this.context));
+                this.lastBackupTimeText.setText(BackupUtils.getFormatDate(backupTime, this.context));
             }
         }
     }

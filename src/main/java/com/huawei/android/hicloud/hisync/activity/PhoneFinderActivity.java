@@ -202,18 +202,18 @@ public class PhoneFinderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected final void setupActionBar(String str, boolean z, View.OnClickListener onClickListener) {
+    protected final void setupActionBar(String title, boolean showStartIcon, View.OnClickListener listener) {
         if (AppInfoUtil.getSdkInt() < 11) {
             setTheme(16973829);
             return;
         }
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            if (str != null) {
-                actionBar.setTitle(str);
+            if (title != null) {
+                actionBar.setTitle(title);
             }
             if (AppInfoUtil.isActionBarExAvailable()) {
-                ActionBarEx.setStartIcon(actionBar, z, null, onClickListener);
+                ActionBarEx.setStartIcon(actionBar, showStartIcon, null, listener);
                 return;
             }
             actionBar.setDisplayShowHomeEnabled(true);
@@ -222,9 +222,9 @@ public class PhoneFinderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        switch (i2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (resultCode) {
             case 1:
                 // Without a ready account, login is started and the switch is reverted. The user
                 // has to toggle it again after logging in.

@@ -50,7 +50,7 @@ public class RecordingActivity extends BaseActivity
     SharedPreferences deviceNamePrefs;
 
     @Override
-    protected final void setupActionBar(String title, boolean cancel, View.OnClickListener listener)
+    protected final void setupActionBar(String title, boolean showStartIcon, View.OnClickListener listener)
     {
         if (AppInfoUtil.getSdkInt()  < 11)
         {
@@ -65,10 +65,10 @@ public class RecordingActivity extends BaseActivity
                 {
                     actionbar.setTitle(title);
                 }
-                // On EMUI, cancel and listener go to the start icon; otherwise both are ignored.
+                // On EMUI, showStartIcon and listener go to the start icon; otherwise both are ignored.
                 if (AppInfoUtil.isActionBarExAvailable())
                 {
-                    ActionBarEx.setStartIcon(actionbar, cancel, null, listener);
+                    ActionBarEx.setStartIcon(actionbar, showStartIcon, null, listener);
                 }
                 else
                 {
