@@ -370,7 +370,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
     protected final void setupActionBar(String title, boolean showStartIcon, View.OnClickListener listener) {
         // Below API 11 there is no ActionBar, so only a theme is applied.
         if (AppInfoUtil.getSdkInt() < 11) {
-            setTheme(16973829);
+            setTheme(android.R.style.Theme);
         } else {
             ActionBar actionBar = getActionBar();
             if (actionBar != null) {

@@ -39,7 +39,7 @@ public class HelpActivity extends Activity {
         // Opens the dialog built by onCreateDialog right away, before the page starts loading.
         showDialog(0);
         if (AppInfoUtil.getSdkInt() < 11) {
-            setTheme(16973829);
+            setTheme(android.R.style.Theme);
         } else if (getResources().getIdentifier("androidhwext:style/Theme.Emui", null, null) == 0) {
             title = getString(R.string.menu_help);
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
@@ -59,7 +59,7 @@ public class HelpActivity extends Activity {
         } else {
             title = getResources().getString(R.string.menu_help);
             if (AppInfoUtil.getSdkInt() < 11) {
-                setTheme(16973829);
+                setTheme(android.R.style.Theme);
             } else {
                 ActionBar actionBar = getActionBar();
                 if (actionBar != null) {

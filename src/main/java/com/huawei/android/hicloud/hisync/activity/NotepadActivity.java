@@ -53,7 +53,7 @@ public class NotepadActivity extends BaseActivity {
         // Below SDK 11 there is no ActionBar API, so only the theme is set and the rest of the
         // setup is skipped.
         if (AppInfoUtil.getSdkInt() < 11) {
-            setTheme(16973829);
+            setTheme(android.R.style.Theme);
             return;
         }
         ActionBar actionBar = getActionBar();
@@ -122,7 +122,7 @@ public class NotepadActivity extends BaseActivity {
         // The action bar is set up before setContentView: the standard one when the EMUI theme
         // resolves to a non-zero id, otherwise a custom view.
         if (AppInfoUtil.getSdkInt() < 11) {
-            setTheme(16973829);
+            setTheme(android.R.style.Theme);
         } else if (getResources().getIdentifier("androidhwext:style/Theme.Emui", null, null) != 0) {
             setupActionBar(getResources().getString(com.huawei.android.ds.R.string.cloudbackup_back_item_notepad), false, null);
 

@@ -204,7 +204,7 @@ public class PhoneFinderActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected final void setupActionBar(String title, boolean showStartIcon, View.OnClickListener listener) {
         if (AppInfoUtil.getSdkInt() < 11) {
-            setTheme(16973829);
+            setTheme(android.R.style.Theme);
             return;
         }
         ActionBar actionBar = getActionBar();

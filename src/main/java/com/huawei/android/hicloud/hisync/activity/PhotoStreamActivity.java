@@ -124,7 +124,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
         String title = getResources().getString(R.string.photo_stream_low);
         if (AppInfoUtil.getSdkVersion()  < 11)
         {
-            setTheme(16973829);
+            setTheme(android.R.style.Theme);
         }
         else
         {

@@ -52,7 +52,7 @@ public class PolicyActivity extends Activity
         }
         if (AppInfoUtil.getSdkVersion()  < 11)
         {
-            setTheme(16973829);
+            setTheme(android.R.style.Theme);
         }
         else
         {

@@ -54,7 +54,7 @@ public class RecordingActivity extends BaseActivity
     {
         if (AppInfoUtil.getSdkInt()  < 11)
         {
-            setTheme(16973829);
+            setTheme(android.R.style.Theme);
         }
         else
         {
@@ -91,7 +91,7 @@ public class RecordingActivity extends BaseActivity
 
         if (AppInfoUtil.getSdkInt()  < 11)
         {
-            setTheme(16973829);
+            setTheme(android.R.style.Theme);
         }
         else if (getResources().getIdentifier("androidhwext:style/Theme.Emui", null, null) == 0)
         {
