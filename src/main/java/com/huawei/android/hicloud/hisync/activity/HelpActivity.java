@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class HelpActivity extends Activity {
         super.onCreate(savedInstanceState);
         String title;
         if (!HicloudApplication.getInstance().isInitialized()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         ActivityStack.getInstance().addActivity(this);
         // Opens the dialog built by onCreateDialog right away, before the page starts loading.

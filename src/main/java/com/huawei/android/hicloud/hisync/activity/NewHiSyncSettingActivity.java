@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -346,7 +347,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         getWindow().setFlags(16777216, 16777216);
         if (!HicloudApplication.getInstance().isInitialized()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.activityContext = this;
         setupActionBar(getResources().getString(R.string.sync_setting_name), false, null);

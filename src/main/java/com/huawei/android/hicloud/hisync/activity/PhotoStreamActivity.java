@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -117,7 +118,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
         if (!HicloudApplication.getInstance().isInitialized())
         {
             // Locks to portrait (1) while the application is not yet initialized.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         ActivityStack.getInstance().addActivity(this);

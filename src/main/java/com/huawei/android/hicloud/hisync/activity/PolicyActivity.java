@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.hisync.activity;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
@@ -37,7 +38,7 @@ public class PolicyActivity extends Activity
         super.onCreate(savedInstanceState);
         if (!HicloudApplication.getInstance().isInitialized())
         {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(2130903117);
         this.policyType = getIntent().getIntExtra("policytype", 0);

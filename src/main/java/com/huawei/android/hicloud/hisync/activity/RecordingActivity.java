@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
@@ -84,7 +85,7 @@ public class RecordingActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         if (!HicloudApplication.getInstance().isInitialized())
         {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.context = this;
         ActivityStack.getInstance().addActivity(this);
