@@ -94,9 +94,9 @@ public final class CloudGalleryManager implements ICloudGalleryProtocol {
         Intent localIntent = new Intent();
         localIntent.setAction("com.huawei.android.cg.CloudGallaryService");
         localIntent.setClassName(this.context, CloudGallaryService.class.getName());
-        // Flag 1 is Context.BIND_AUTO_CREATE, so binding also starts the service. bound keeps the
-        // result even when binding fails.
-        bound = this.context.bindService(localIntent, this.connection, 1);
+        // Context.BIND_AUTO_CREATE, so binding also starts the service. bound keeps the result
+        // even when binding fails.
+        bound = this.context.bindService(localIntent, this.connection, Context.BIND_AUTO_CREATE);
         if (previous != null && previous.connected) {
             this.context.unbindService(previous);
         }

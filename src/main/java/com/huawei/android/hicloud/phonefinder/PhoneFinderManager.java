@@ -44,8 +44,8 @@ public final class PhoneFinderManager {
       Intent intent = new Intent(
               "com.huawei.remotecontrol.intent.action.REGISTRATION");
       intent.setClassName(context, RegistrationService.class.getName());
-      // Flag 1 is BIND_AUTO_CREATE. bound is set without waiting for the connection.
-      context.bindService(intent, connection, 1);
+      // bound is set without waiting for the connection.
+      context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
       bound = true;
     } else if (HiSyncLog.isLoggable(6)) {
       HiSyncLog.error("PhoneFinder", "doBindService->mContext is null");
