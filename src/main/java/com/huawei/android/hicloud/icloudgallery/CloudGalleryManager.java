@@ -91,12 +91,12 @@ public final class CloudGalleryManager implements ICloudGalleryProtocol {
         if (HiSyncLog.isLoggable(3)) {
             HiSyncLog.debug("CloudGalleryManager", "doBindService");
         }
-        Intent localIntent = new Intent();
-        localIntent.setAction("com.huawei.android.cg.CloudGallaryService");
-        localIntent.setClassName(this.context, CloudGallaryService.class.getName());
+        Intent intent = new Intent();
+        intent.setAction("com.huawei.android.cg.CloudGallaryService");
+        intent.setClassName(this.context, CloudGallaryService.class.getName());
         // Context.BIND_AUTO_CREATE, so binding also starts the service. bound keeps the result
         // even when binding fails.
-        bound = this.context.bindService(localIntent, this.connection, Context.BIND_AUTO_CREATE);
+        bound = this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         if (previous != null && previous.connected) {
             this.context.unbindService(previous);
         }

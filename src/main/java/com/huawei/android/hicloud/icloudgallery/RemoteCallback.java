@@ -18,7 +18,7 @@ final class RemoteCallback extends IRemoteServiceCallback.Stub {
 
     @Override
     public final void handlerEventMsg(int msgId, int arg1, int arg2, Bundle extra) {
-        Message localMessage = this.manager.handler.obtainMessage(msgId, arg1, arg2, extra);
-        this.manager.handler.sendMessage(localMessage);
+        Message message = this.manager.handler.obtainMessage(msgId, arg1, arg2, extra);
+        this.manager.handler.sendMessage(message);
     }
 }
