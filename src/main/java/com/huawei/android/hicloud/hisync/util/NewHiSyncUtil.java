@@ -49,27 +49,27 @@ public final class NewHiSyncUtil
     return staticFlag;
   }
 
-  public static void setStaticFlag(boolean paramBoolean)
+  public static void setStaticFlag(boolean flag)
   {
-    staticFlag = paramBoolean;
+    staticFlag = flag;
   }
 
-  public final void showDialog(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, DialogBtnEven paramDialogBtnEven)
+  public final void showDialog(Context dialogContext, String title, String message, String positiveText, String negativeText, DialogBtnEven callback)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
-    localBuilder.setTitle(paramString1).setMessage(paramString2).setPositiveButton(paramString3, new PositiveClickListener(this, paramDialogBtnEven)).setNegativeButton(paramString4, new NegativeClickListener(this, paramDialogBtnEven));
-    dialog = localBuilder.create();
+    AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+    builder.setTitle(title).setMessage(message).setPositiveButton(positiveText, new PositiveClickListener(this, callback)).setNegativeButton(negativeText, new NegativeClickListener(this, callback));
+    dialog = builder.create();
     // Not cancelable, so only the two buttons dismiss the dialog.
     dialog.setCancelable(false);
     try
     {
       dialog.show();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Failures from show() are logged and swallowed. The caller is not told.
       if (HiSyncLog.isLoggable(6))
-        HiSyncLog.error("NewHiSyncUtil", localException.getMessage());
+        HiSyncLog.error("NewHiSyncUtil", e.getMessage());
     }
   }
 
@@ -92,14 +92,14 @@ public final class NewHiSyncUtil
 
   public static ArrayList<ModuleInfo> getBackupingModules()
   {
-    ArrayList<ModuleInfo> localArrayList = new ArrayList<ModuleInfo>();
-    for (String str : BackupUtils.getBackupingList())
+    ArrayList<ModuleInfo> modules = new ArrayList<ModuleInfo>();
+    for (String name : BackupUtils.getBackupingList())
     {
       // Each backing-up name gets -1 as its second argument. There is no backup in progress, so
       // the list is empty.
-      localArrayList.add(new ModuleInfo(str, -1));
+      modules.add(new ModuleInfo(name, -1));
     }
-    return localArrayList;
+    return modules;
   }
 
   public final void exitApp()
@@ -118,11 +118,11 @@ public final class NewHiSyncUtil
 
   public final void killAllServices()
   {
-    String str1 = context.getFilesDir().getPath();
-    String str2 = str1 + "/headpic/";
-    File localFile = new File(str2, "headpic.png");
-    if (localFile.exists())
-      localFile.delete();
+    String filesDir = context.getFilesDir().getPath();
+    String headPicDir = filesDir + "/headpic/";
+    File headPicFile = new File(headPicDir, "headpic.png");
+    if (headPicFile.exists())
+      headPicFile.delete();
     // Finish activities and stop services before killing the process. Nothing after killProcess
     // runs.
     ActivityStack.getInstance().finishAll();
