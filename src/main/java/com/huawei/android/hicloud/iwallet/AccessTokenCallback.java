@@ -16,29 +16,29 @@ final class AccessTokenCallback extends ResReqHandler
 {
   final WalletProtocolImpl owner;
 
-  AccessTokenCallback(WalletProtocolImpl paramWalletProtocolImpl)
+  AccessTokenCallback(WalletProtocolImpl owner)
   {
-    this.owner = paramWalletProtocolImpl;
+    this.owner = owner;
   }
 
   @Override
-  public final void onComplete(Bundle paramBundle)
+  public final void onComplete(Bundle result)
   {
     // On failure the return code is only logged and no message reaches the handler, so UI waiting
     // on 100/101 gets nothing.
-    if (OutReturn.isRequestSuccess(paramBundle))
+    if (OutReturn.isRequestSuccess(result))
     {
-      String str1 = OutReturn.getAccessToken(paramBundle);
-      AccountInfo2 localAccountInfo = AccountInfo2.getInstance(this.owner.activity);
-      QueryParams localQueryParams = new QueryParams(null, null, null, this.owner.activity);
-      localQueryParams.setAccessToken(str1);
-      localQueryParams.setAccountId(localAccountInfo.getUserId());
-      localQueryParams.setUserId("YOUR_WALLET_USER_ID");
+      String accessToken = OutReturn.getAccessToken(result);
+      AccountInfo2 accountInfo = AccountInfo2.getInstance(this.owner.activity);
+      QueryParams queryParams = new QueryParams(null, null, null, this.owner.activity);
+      queryParams.setAccessToken(accessToken);
+      queryParams.setAccountId(accountInfo.getUserId());
+      queryParams.setUserId("YOUR_WALLET_USER_ID");
       // Results go to the shared WalletProtocolImpl's onQueryResult, which posts them to its
       // handler.
-      WalletManager.getInstance().queryWalletInfo(localQueryParams, WalletProtocolImpl.instance);
+      WalletManager.getInstance().queryWalletInfo(queryParams, WalletProtocolImpl.instance);
       return;
     }
-    HiSyncLog.error("WalletProtocol", "get at fail ret_code=" + OutReturn.getRetCode(paramBundle));
+    HiSyncLog.error("WalletProtocol", "get at fail ret_code=" + OutReturn.getRetCode(result));
   }
 }

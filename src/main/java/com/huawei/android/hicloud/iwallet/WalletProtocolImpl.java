@@ -35,10 +35,10 @@ public final class WalletProtocolImpl
   }
 
   @Override
-  public final void initialize(Activity paramActivity, Handler paramHandler)
+  public final void initialize(Activity activity, Handler handler)
   {
-    this.activity = paramActivity;
-    this.handler = paramHandler;
+    this.activity = activity;
+    this.handler = handler;
   }
 
   @Override
@@ -59,33 +59,33 @@ public final class WalletProtocolImpl
    * non-null here.
    */
   @Override
-  public final void onQueryResult(ResponseResult paramResponseResult)
+  public final void onQueryResult(ResponseResult result)
   {
-    String str = paramResponseResult.getReturnCode();
-    float f;
-    if ("0".equals(str))
+    String returnCode = result.getReturnCode();
+    float hCoin;
+    if ("0".equals(returnCode))
     {
-      f = paramResponseResult.gethCoin();
-      Message localMessage3 = this.handler.obtainMessage();
+      hCoin = result.gethCoin();
+      Message successMessage = this.handler.obtainMessage();
       // Two decimals in the default locale, e.g. 12.5 -> "12.50".
-      localMessage3.obj = String.format("%.2f", new Object[] { Float.valueOf(f) });
-      localMessage3.what = 100;
-      this.handler.sendMessage(localMessage3);
+      successMessage.obj = String.format("%.2f", new Object[] { Float.valueOf(hCoin) });
+      successMessage.what = 100;
+      this.handler.sendMessage(successMessage);
       return;
     }
     // A token error is only told apart in the log; the handler gets the same 101 as any other
     // failure.
-    if ("-6".equals(str))
+    if ("-6".equals(returnCode))
     {
-      Message localMessage2 = this.handler.obtainMessage();
-      localMessage2.what = 101;
-      this.handler.sendMessage(localMessage2);
+      Message tokenErrorMessage = this.handler.obtainMessage();
+      tokenErrorMessage.what = 101;
+      this.handler.sendMessage(tokenErrorMessage);
       HiSyncLog.error("WalletProtocol", "get hcoin QUERY_ERROR_TOKEN");
       return;
     }
-    Message localMessage1 = this.handler.obtainMessage();
-    localMessage1.what = 101;
-    this.handler.sendMessage(localMessage1);
-    HiSyncLog.error("WalletProtocol", "get hcoin MSG_GET_HCOIN_FAIL, returnCode=" + str);
+    Message failMessage = this.handler.obtainMessage();
+    failMessage.what = 101;
+    this.handler.sendMessage(failMessage);
+    HiSyncLog.error("WalletProtocol", "get hcoin MSG_GET_HCOIN_FAIL, returnCode=" + returnCode);
   }
 }
