@@ -25,15 +25,15 @@ public final class UpdateRulesRequest {
      */
     public String toJson() {
         JSONObject object = new JSONObject();
-        String str = null;
+        String json = null;
         try {
             // If packing fails, toJsonObject returns null and put then drops "rules", so the
             // result is "{}" rather than null.
             object.put("rules", request.toJsonObject());
-            str = object.toString();
+            json = object.toString();
         } catch (JSONException e) {
-            str = null;
+            json = null;
         }
-        return str;
+        return json;
     }
 }
