@@ -89,11 +89,11 @@ public final class AccountLoginManager implements AuthAccountCallback {
     }
 
     public final boolean isLoggingIn() {
-        boolean z;
+        boolean loggingIn;
         synchronized (this.lock) {
-            z = this.loggingIn;
+            loggingIn = this.loggingIn;
         }
-        return z;
+        return loggingIn;
     }
 
     public final void resetLoggingIn() {

@@ -21,13 +21,13 @@ final class AccountUpdateCallback extends AccountCallbackBase {
 
     @Override
     public final void onAccountReady(CloudAccount cloudAccount) {
-        String string = cloudAccount.getAccountInfo().getString("loginUserName");
-        this.manager.setLoginUserName(string, this.appContext);
+        String loginUserName = cloudAccount.getAccountInfo().getString("loginUserName");
+        this.manager.setLoginUserName(loginUserName, this.appContext);
         // The broadcast is local, so only receivers in this process see it; it carries the same
         // name just stored.
         Intent intent = new Intent("com.huawei.hicloud.intent.USERINFO_CHANGE");
-        intent.putExtra("loginUserName", string);
+        intent.putExtra("loginUserName", loginUserName);
         LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(intent);
-        AccountLoginManager.getInstance().setLoginUserName(string, this.appContext);
+        AccountLoginManager.getInstance().setLoginUserName(loginUserName, this.appContext);
     }
 }

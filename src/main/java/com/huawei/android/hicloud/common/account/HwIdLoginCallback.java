@@ -28,10 +28,10 @@ final class HwIdLoginCallback extends AccountCallbackBase {
         if (accountInfo != null) {
             this.strategy.accountName = accountInfo.getString("accountName");
             this.strategy.authToken = HwIdAccountStrategy.sAccountHandle.getAuthToken();
-            String string = HwIdAccountStrategy.sAccountHandle.getAccountInfo().getString("loginUserName");
+            String loginUserName = HwIdAccountStrategy.sAccountHandle.getAccountInfo().getString("loginUserName");
             // The login user name is stored before the token check, so it is kept on the failure
             // path too.
-            AccountLoginManager.getInstance().setLoginUserName(string, this.strategy.appContext);
+            AccountLoginManager.getInstance().setLoginUserName(loginUserName, this.strategy.appContext);
             try {
                 // An empty token or account name is sent to the catch block by throwing, which
                 // leaves authSuccess false.
@@ -42,7 +42,7 @@ final class HwIdLoginCallback extends AccountCallbackBase {
                 // These keys are written into the SDK's own bundle. The clone taken afterwards
                 // also gets "authAccount", which is the key AccountInfo2 is given to save.
                 accountInfo.putString("authtoken", this.strategy.authToken);
-                accountInfo.putString("loginUserName", string);
+                accountInfo.putString("loginUserName", loginUserName);
                 bundle = (Bundle) accountInfo.clone();
                 bundle.putString("authAccount", accountInfo.getString("accountName"));
                 String str2 = this.strategy.authToken;
