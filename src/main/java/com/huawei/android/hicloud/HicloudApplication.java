@@ -258,13 +258,13 @@ public class HicloudApplication extends Application {
     }
 
     /**
-     * With z true, both Wi-Fi flags are forced on. Otherwise they are copied from
+     * With forceWifiOnly true, both Wi-Fi flags are forced on. Otherwise they are copied from
      * need_wifi_condition if present (default false), else from autobackup_need_wifi (default
      * true), and the source key is removed.
      */
-    private void migrateWifiCondition(boolean z) {
+    private void migrateWifiCondition(boolean forceWifiOnly) {
         SharedPreferences sharedPreferences = getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
-        if (z) {
+        if (forceWifiOnly) {
             sharedPreferences.edit().putBoolean("notepad_need_wifi_condition", true).commit();
             sharedPreferences.edit().putBoolean("recording_need_wifi_condition", true).commit();
         } else if (!sharedPreferences.contains("need_wifi_condition")) {

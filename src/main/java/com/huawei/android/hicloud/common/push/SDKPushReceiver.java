@@ -53,13 +53,13 @@ public class SDKPushReceiver extends PushReceiver {
                 LogUtil.info("ProcessPushMessage", "send device info to server.");
             }
 
-            Intent intent1 = new Intent();
-            intent1.setAction("com.huawei.android.hicloud.intent.push_handle");
+            Intent pushHandleIntent = new Intent();
+            pushHandleIntent.setAction("com.huawei.android.hicloud.intent.push_handle");
             // push_type tells local listeners this is a token update; HiSync messages use a
             // different value below.
-            intent1.putExtra("push_type", 4097);
-            intent1.putExtra("push_data", token);
-            LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent1);
+            pushHandleIntent.putExtra("push_type", 4097);
+            pushHandleIntent.putExtra("push_data", token);
+            LocalBroadcastManager.getInstance(ctx).sendBroadcast(pushHandleIntent);
             // Only -1 selects REGISTRATION; any other value, including the default 0 for a missing
             // key, sends PUSHTOKENCHANGED.
             int tokenModifyValue = ctx.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0).getInt("phone_finder_switch_status", 0);
@@ -101,8 +101,8 @@ public class SDKPushReceiver extends PushReceiver {
         try {
             // Decoded with the platform default charset. A payload that is not a JSON object
             // throws JSONException and is only logged.
-            String msg1 = new String(msg, Charset.defaultCharset());
-            JSONObject bysbNotify = new JSONObject(msg1);
+            String msgText = new String(msg, Charset.defaultCharset());
+            JSONObject bysbNotify = new JSONObject(msgText);
             if(LogUtil.isLoggable(3)) {
                 LogUtil.debug("ProcessPushMessage", "receive msg from coud.msg:" + bysbNotify.toString());
             }
@@ -129,13 +129,13 @@ public class SDKPushReceiver extends PushReceiver {
                     LogUtil.info("ProcessPushMessage", "processHiSyncMessage");
                 }
 
-                Intent intent2 = new Intent();
-                intent2.setAction("com.huawei.android.hicloud.intent.push_handle");
-                intent2.putExtra("push_type", 4099);
+                Intent pushHandleIntent = new Intent();
+                pushHandleIntent.setAction("com.huawei.android.hicloud.intent.push_handle");
+                pushHandleIntent.putExtra("push_type", 4099);
                 // HiSync listeners get the decoded string, unlike the other two routes, which get
                 // raw bytes.
-                intent2.putExtra("push_data", msg1);
-                LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent2);
+                pushHandleIntent.putExtra("push_data", msgText);
+                LocalBroadcastManager.getInstance(ctx).sendBroadcast(pushHandleIntent);
             }
         } catch (JSONException e) {
             if(LogUtil.isLoggable(6)) {
