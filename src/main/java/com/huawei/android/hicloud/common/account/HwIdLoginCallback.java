@@ -45,7 +45,6 @@ final class HwIdLoginCallback extends AccountCallbackBase {
                 accountInfo.putString("loginUserName", loginUserName);
                 bundle = (Bundle) accountInfo.clone();
                 bundle.putString("authAccount", accountInfo.getString("accountName"));
-                String str2 = this.strategy.authToken;
                 AccountInfo2.saveAccountFromBundle(bundle, this.strategy.appContext);
                 this.strategy.authSuccess = true;
             } catch (AuthenticatorException e) {
