@@ -26,102 +26,102 @@ final class HiSyncServiceProxy implements IHiSyncService {
     public final void startSync(List<SyncType> list) throws RemoteException {
         // Both parcels come from a pool and are recycled in finally even when transact or
         // readException throws. They must not be used afterwards.
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
             // This token must match the descriptor the stub enforces, or the call is rejected.
-            obtain.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+            data.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
             // Only what SyncType.writeToParcel writes (the type) is sent, so subtypes are lost. A
             // null list is written as length -1 and arrives as null.
-            obtain.writeTypedList(list);
+            data.writeTypedList(list);
             // Transaction codes must match the stub's switch: 1 start, 2 stop types, 3 clear, 4
             // status, 5 stop, 6 ready.
-            this.remote.transact(1, obtain, obtain2, 0);
+            this.remote.transact(1, data, reply, 0);
             // Rethrows any exception the remote side reported, before any result is read.
-            obtain2.readException();
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final void stopSyncTypes(List<SyncType> list) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
-            obtain.writeTypedList(list);
-            this.remote.transact(2, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+            data.writeTypedList(list);
+            this.remote.transact(2, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final void clearSyncTypes(List<SyncType> list) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
-            obtain.writeTypedList(list);
-            this.remote.transact(3, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+            data.writeTypedList(list);
+            this.remote.transact(3, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final int getStatus() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
-            this.remote.transact(4, obtain, obtain2, 0);
-            obtain2.readException();
-            int readInt = obtain2.readInt();
-            return readInt;
+            data.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+            this.remote.transact(4, data, reply, 0);
+            reply.readException();
+            int status = reply.readInt();
+            return status;
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final void stopSync() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
-            this.remote.transact(5, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+            this.remote.transact(5, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public final boolean isReady() throws RemoteException {
-        boolean z = false;
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        boolean ready = false;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
-            this.remote.transact(6, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+            this.remote.transact(6, data, reply, 0);
+            reply.readException();
             // Any nonzero value counts as true, matching the stub's 1 or 0.
-            if (obtain2.readInt() != 0) {
-                z = true;
+            if (reply.readInt() != 0) {
+                ready = true;
             }
-            return z;
+            return ready;
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }

@@ -39,56 +39,56 @@ public abstract class HiSyncServiceStub extends Binder implements IHiSyncService
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
-        switch (i) {
+        switch (code) {
             case 1:
                 // enforceInterface rejects a token that does not match this descriptor. It must
                 // run before any arguments are read.
-                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                data.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
                 // Lists are decoded with SyncType.CREATOR, so only each type value arrives and
                 // every subtype reads back as 200.
-                startSync(parcel.createTypedArrayList(SyncType.CREATOR));
-                parcel2.writeNoException();
+                startSync(data.createTypedArrayList(SyncType.CREATOR));
+                reply.writeNoException();
                 return true;
             case 2:
-                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
-                stopSyncTypes(parcel.createTypedArrayList(SyncType.CREATOR));
-                parcel2.writeNoException();
+                data.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                stopSyncTypes(data.createTypedArrayList(SyncType.CREATOR));
+                reply.writeNoException();
                 return true;
             case 3:
-                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
-                clearSyncTypes(parcel.createTypedArrayList(SyncType.CREATOR));
-                parcel2.writeNoException();
+                data.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                clearSyncTypes(data.createTypedArrayList(SyncType.CREATOR));
+                reply.writeNoException();
                 return true;
             case 4:
-                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                data.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
                 // The reply holds the exception header first and then the result, matching the
                 // proxy's readException followed by readInt.
                 int status = getStatus();
-                parcel2.writeNoException();
-                parcel2.writeInt(status);
+                reply.writeNoException();
+                reply.writeInt(status);
                 return true;
             case 5:
-                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                data.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
                 stopSync();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             case 6:
-                parcel.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                data.enforceInterface("com.huawei.android.hicloud.hisync.services.IHiSyncService");
                 boolean isReady = isReady();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 // Booleans travel as 1 or 0.
-                parcel2.writeInt(isReady ? 1 : 0);
+                reply.writeInt(isReady ? 1 : 0);
                 return true;
             // This code is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor and
             // performs no interface check.
             case 1598968902:
-                parcel2.writeString("com.huawei.android.hicloud.hisync.services.IHiSyncService");
+                reply.writeString("com.huawei.android.hicloud.hisync.services.IHiSyncService");
                 return true;
             default:
                 // Other codes go to Binder, which handles its own system transactions.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 }
