@@ -22,10 +22,10 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        String str = intent.getAction();
+        String action = intent.getAction();
         // Any other action, or an account without name or token, leaves all services and backup
         // timers untouched.
-        if (!TextUtils.isEmpty(str) && str.equals("android.intent.action.BOOT_COMPLETED") && AccountInfo2.isAccountValid(context)) {
+        if (!TextUtils.isEmpty(action) && action.equals("android.intent.action.BOOT_COMPLETED") && AccountInfo2.isAccountValid(context)) {
             if (SettingManager.getBooleanValue(context, "sync_contact")) {
                 Intent intent2 = new Intent();
                 intent2.setClassName(context, HiSyncService.class.getName());

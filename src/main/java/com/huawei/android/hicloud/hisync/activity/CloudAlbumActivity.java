@@ -444,10 +444,10 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         // Both tags are checked independently; the tags are those set in createRow.
         if ("hwCloudEntrance".equals(view.getTag())) {
-            Intent localIntent = new Intent("com.huawei.android.intent.action.settings.HICLOUD_ENTTRANCE");
-            localIntent.setClass(this, NewHiSyncSettingActivity.class);
-            startActivity(localIntent);
-            BackupReportUtil.reportEntrance(this, localIntent, true);
+            Intent intent = new Intent("com.huawei.android.intent.action.settings.HICLOUD_ENTTRANCE");
+            intent.setClass(this, NewHiSyncSettingActivity.class);
+            startActivity(intent);
+            BackupReportUtil.reportEntrance(this, intent, true);
         }
         if ("galleryEntrance".equals(view.getTag())) {
             startActivity(new Intent("android.intent.action.GET_PHOTOSHARE_CONTENT"));
@@ -579,10 +579,10 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
      */
     void refreshRow(View row) {
         if (row != null) {
-            String str = (String) row.getTag();
+            String tag = (String) row.getTag();
             TextView statusView = (TextView) row.findViewById(2131296333);
             ImageView statusIcon = (ImageView) row.findViewById(2131296334);
-            updateStatus(statusView, statusIcon, str);
+            updateStatus(statusView, statusIcon, tag);
         }
     }
 

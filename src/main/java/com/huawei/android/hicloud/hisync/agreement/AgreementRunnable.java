@@ -23,7 +23,7 @@ final class AgreementRunnable implements Runnable {
     @Override
     public final void run() {
         HttpsURLConnection httpsUrlConnection = null;
-        String str = null;
+        String version = null;
         String unzipPath = null;
         try {
             URL url = new URL("https://agreement.example:443/AccountServer/IUserInfoMng/getAgreement");
@@ -40,7 +40,7 @@ final class AgreementRunnable implements Runnable {
             // The unzipped path stays null if the request or extraction fails, which selects the
             // failure message below.
             unzipPath = AgreementFetcher.unzipAgreement(agreementPacker.parseResponse(response));
-            str = agreementPacker.getAgreementVersion();
+            version = agreementPacker.getAgreementVersion();
         } catch (IOException e) {
             if (HiSyncLog.isLoggable(6)) {
                 HiSyncLog.error("GetAggreement", "GetAgreement request error.");
@@ -54,7 +54,7 @@ final class AgreementRunnable implements Runnable {
         int what = unzipPath == null ? 563081 : 563079;
         Message msg = this.owner.handler.obtainMessage(what, unzipPath);
         // Version is null when the request failed before the version was read.
-        msg.getData().putString("Version", str);
+        msg.getData().putString("Version", version);
         this.owner.handler.sendMessage(msg);
     }
 }
