@@ -83,7 +83,7 @@ public abstract class HiSyncServiceStub extends Binder implements IHiSyncService
                 return true;
             // This code is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor and
             // performs no interface check.
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.huawei.android.hicloud.hisync.services.IHiSyncService");
                 return true;
             default:
