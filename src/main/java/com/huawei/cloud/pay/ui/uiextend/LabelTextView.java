@@ -18,37 +18,37 @@ public class LabelTextView extends TextView {
      * Rotation in degrees, applied about the view center. It is 45 for layout direction 1 and -45
      * otherwise.
      */
-    private float f_roataion;
+    private float rotation;
 
     public LabelTextView(Context context) {
         super(context);
-        f_roataion = -45F;
+        rotation = -45F;
         setupBackground(context);
     }
 
     public LabelTextView(Context context, AttributeSet attributeset) {
         super(context, attributeset);
-        f_roataion = -45F;
+        rotation = -45F;
         setupBackground(context);
     }
 
-    public LabelTextView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
-        f_roataion = -45F;
+    public LabelTextView(Context context, AttributeSet attributeset, int defStyle) {
+        super(context, attributeset, defStyle);
+        rotation = -45F;
         setupBackground(context);
     }
 
     private void setupBackground(Context context) {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
-        int i = configuration.getLayoutDirection();
+        int layoutDirection = configuration.getLayoutDirection();
         // Direction 1 uses the right-corner background and mirrors the rotation to match.
-        if (i == 1) {
+        if (layoutDirection == 1) {
             setBackgroundResource(R.drawable.label_right);
-            f_roataion = 45F;
+            rotation = 45F;
         } else {
             setBackgroundResource(R.drawable.label_left);
-            f_roataion = -45F;
+            rotation = -45F;
         }
     }
 
@@ -56,10 +56,10 @@ public class LabelTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         // With width 90, the canvas rotates about (45, h/2) and then moves 15 px up along the
         // rotated axis, shifting the text toward the corner.
-        float f = (float) getMeasuredWidth() / 2.0F;
-        float f1 = (float) getMeasuredHeight() / 2.0F;
-        canvas.rotate(f_roataion, f, f1);
-        canvas.translate(0.0F, -f / 3F);
+        float centerX = (float) getMeasuredWidth() / 2.0F;
+        float centerY = (float) getMeasuredHeight() / 2.0F;
+        canvas.rotate(rotation, centerX, centerY);
+        canvas.translate(0.0F, -centerX / 3F);
         super.onDraw(canvas);
     }
 
