@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.cloud.pay.R;
@@ -15,7 +16,7 @@ import com.huawei.cloud.pay.R;
  */
 public class LabelTextView extends TextView {
     /**
-     * Rotation in degrees, applied about the view center. It is 45 for layout direction 1 and -45
+     * Rotation in degrees, applied about the view center. It is 45 for a right-to-left layout and -45
      * otherwise.
      */
     private float rotation;
@@ -42,8 +43,8 @@ public class LabelTextView extends TextView {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         int layoutDirection = configuration.getLayoutDirection();
-        // Direction 1 uses the right-corner background and mirrors the rotation to match.
-        if (layoutDirection == 1) {
+        // Right-to-left uses the right-corner background and mirrors the rotation to match.
+        if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             setBackgroundResource(R.drawable.label_right);
             rotation = 45F;
         } else {
@@ -56,8 +57,8 @@ public class LabelTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         // With width 90, the canvas rotates about (45, h/2) and then moves 15 px up along the
         // rotated axis, shifting the text toward the corner.
-        float centerX = (float) getMeasuredWidth() / 2.0F;
-        float centerY = (float) getMeasuredHeight() / 2.0F;
+        float centerX = getMeasuredWidth() / 2.0F;
+        float centerY = getMeasuredHeight() / 2.0F;
         canvas.rotate(rotation, centerX, centerY);
         canvas.translate(0.0F, -centerX / 3F);
         super.onDraw(canvas);
