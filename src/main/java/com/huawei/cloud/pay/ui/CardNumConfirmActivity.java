@@ -70,9 +70,9 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
 
     long totalCapacity;
 
-    long capacity;
+    long baseCapacity;
 
-    long capacity1;
+    long paidCapacity;
 
     long endTime;
 
@@ -241,8 +241,8 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             userPackage = (UserPackage) getIntent().getSerializableExtra("user");
             CloudSpace cloudSpace = userPackage.getEffectivePackage();
             totalCapacity = cloudSpace.getTotalCapacity();
-            capacity = cloudSpace.getBaseCapacity();
-            capacity1 = cloudSpace.getCapacity();
+            baseCapacity = cloudSpace.getBaseCapacity();
+            paidCapacity = cloudSpace.getCapacity();
             usedCapacity = userPackage.getUsed();
             endTime = cloudSpace.getEndTime();
             planType = cloudSpace.getType();
@@ -502,10 +502,10 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             activityOneTitle4.setText(uiParams.getPlan_detail_pay_space_tile());
             activityOneTotal.setText(CapacityFormatter.format(this, totalCapacity));
             activityOneUsed.setText(CapacityFormatter.format(this, usedCapacity));
-            activityOneFree.setText(CapacityFormatter.format(this, capacity));
+            activityOneFree.setText(CapacityFormatter.format(this, baseCapacity));
             // The paid row is filled only when there is paid capacity. While auto-renewal is
             // active and not canceled it shows the renewal text instead of the end date.
-            if (capacity1 > 0L)
+            if (paidCapacity > 0L)
             {
                 String expireInfo;
                 if (isAutoRenewal() && !isRenewalCancelled())
@@ -518,7 +518,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
                     expireInfo = getString(R.string.expire_date_format, endDate);
                 }
                 activityOnePaid.setText(getString(R.string.two_part_format,
-                        CapacityFormatter.format(this, capacity1), expireInfo));
+                        CapacityFormatter.format(this, paidCapacity), expireInfo));
             }
 
             // Plan after the card is applied
@@ -530,9 +530,9 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
             // The new total is the base capacity plus the card's capacity. For example, a base of
             // 5 units and a card of 50 gives 55. The paid capacity of the current plan is not
             // included.
-            activityTwoTotal.setText(CapacityFormatter.format(this, capacity + cardSpace.getCapacity()));
+            activityTwoTotal.setText(CapacityFormatter.format(this, baseCapacity + cardSpace.getCapacity()));
             activityTwoUsed.setText(CapacityFormatter.format(this, usedCapacity));
-            activityTwoFree.setText(CapacityFormatter.format(this, capacity));
+            activityTwoFree.setText(CapacityFormatter.format(this, baseCapacity));
             String endDate = DateFormat.getDateFormat(this).format(new Date(cardSpace.getEndTime()));
             boolean autoPay;
             // An isAutoPay of exactly 1 or 0 decides the outcome directly. Any other value falls
@@ -631,7 +631,7 @@ public class CardNumConfirmActivity extends BaseCardActivity implements View.OnC
         // A null cardSpace counts as 0, so the result shows the base capacity alone.
         long spaceCapacity = cardSpace != null ? cardSpace.getCapacity() : 0L;
         resultTextView.setText(getString(R.string.card_result_info,
-                CapacityFormatter.format(this, spaceCapacity + capacity),
+                CapacityFormatter.format(this, spaceCapacity + baseCapacity),
                 DateFormat.getDateFormat(this).format(Long.valueOf(orderResult.getEndtime()))));
     }
 
