@@ -268,12 +268,12 @@ public abstract class HttpTransportAgent {
         byte[] responseBody = null;
 
         // Headers are applied once here, so every attempt sends the same ones.
-        byte[] compressedData1 = prepareRequest(compressedData);
+        byte[] body = prepareRequest(compressedData);
 
         for (int retry = 0; retry < 3; retry++) {
             try {
                 // Each attempt gets a new entity over the same bytes.
-                ByteArrayEntity bodyEntity = new ByteArrayEntity(compressedData1);
+                ByteArrayEntity bodyEntity = new ByteArrayEntity(body);
 
                 if (requestMethod == 1) {
                     ((HttpPost) httpRequest).setEntity(bodyEntity);
@@ -323,7 +323,7 @@ public abstract class HttpTransportAgent {
 
         CloudPayLog.isDebugEnabled();
 
-        int lcontentLength = compressedData.length;
+        int bodyLength = compressedData.length;
 
         if (userAgent != null) {
             httpRequest.setHeader("User-Agent", userAgent);
@@ -339,7 +339,7 @@ public abstract class HttpTransportAgent {
         applyHeaders(httpRequest, headers);
 
         if (gzipEnabled) {
-            httpRequest.setHeader("Uncompressed-Content-Length", String.valueOf(lcontentLength));
+            httpRequest.setHeader("Uncompressed-Content-Length", String.valueOf(bodyLength));
             httpRequest.addHeader("Accept-Encoding", "gzip, deflate");
         }
 
@@ -359,25 +359,25 @@ public abstract class HttpTransportAgent {
      */
     private byte[] extractResponseBody(HttpResponse httpResponse, int statusCode, int retry) throws IOException {
         byte[] responseData = null;
-        Header hlen = httpResponse.getLastHeader("Uncompressed-Content-Length");
+        Header lengthHeader = httpResponse.getLastHeader("Uncompressed-Content-Length");
         int contentLength = -1;
-        if (hlen != null) {
+        if (lengthHeader != null) {
             // A non-numeric value throws NumberFormatException, which sendWithRetry counts as a
             // failed attempt.
-            contentLength = Integer.parseInt(hlen.getValue());
+            contentLength = Integer.parseInt(lengthHeader.getValue());
             CloudPayLog.isInfoEnabled();
         }
 
-        Header hdate = httpResponse.getLastHeader("Date");
-        if (hdate != null) {
-            responseDate = hdate.getValue();
+        Header dateHeader = httpResponse.getLastHeader("Date");
+        if (dateHeader != null) {
+            responseDate = dateHeader.getValue();
             CloudPayLog.isInfoEnabled();
         }
 
-        Header hcontEnc = httpResponse.getLastHeader("Content-Encoding");
+        Header encodingHeader = httpResponse.getLastHeader("Content-Encoding");
         String contEnc = null;
-        if (hcontEnc != null) {
-            contEnc = hcontEnc.getValue();
+        if (encodingHeader != null) {
+            contEnc = encodingHeader.getValue();
             CloudPayLog.isInfoEnabled();
         }
 
@@ -478,7 +478,7 @@ public abstract class HttpTransportAgent {
      */
     private byte[] gunzip(InputStream inputStream) {
         StringBuffer outputString;
-        byte[] outtr = null;
+        byte[] decoded = null;
         InputStreamReader inputStreamReader = null;
         GZIPInputStream ungzip = null;
         try {
@@ -499,7 +499,7 @@ public abstract class HttpTransportAgent {
             inputStreamReader.close();
             ungzip.close();
             String temp = outputString.toString();
-            outtr = temp.getBytes(charset);
+            decoded = temp.getBytes(charset);
         } catch (IOException e) {
             if (CloudPayLog.isErrorEnabled()) {
                 CloudPayLog.logErrorWithThrowable(TAG, "uncompress response error", e);
@@ -520,7 +520,7 @@ public abstract class HttpTransportAgent {
                 }
             }
         }
-        return outtr;
+        return decoded;
     }
 
     /**
