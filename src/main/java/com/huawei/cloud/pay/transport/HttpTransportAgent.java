@@ -263,12 +263,11 @@ public abstract class HttpTransportAgent {
      * Three non-200 replies return null, which sendRequest turns into an exception.
      */
     private byte[] sendWithRetry(byte[] data) throws Exception {
-        byte[] compressedData = data;
         HttpResponse response = null;
         byte[] responseBody = null;
 
         // Headers are applied once here, so every attempt sends the same ones.
-        byte[] body = prepareRequest(compressedData);
+        byte[] body = prepareRequest(data);
 
         for (int retry = 0; retry < 3; retry++) {
             try {
@@ -319,11 +318,9 @@ public abstract class HttpTransportAgent {
      * timeouts are reset to 30 s and 60 s.
      */
     private byte[] prepareRequest(byte[] data) {
-        byte[] compressedData = data;
-
         CloudPayLog.isDebugEnabled();
 
-        int bodyLength = compressedData.length;
+        int bodyLength = data.length;
 
         if (userAgent != null) {
             httpRequest.setHeader("User-Agent", userAgent);
@@ -349,7 +346,7 @@ public abstract class HttpTransportAgent {
 
         params.setParameter(CoreConnectionPNames.SO_TIMEOUT, 60 * 1000);
 
-        return compressedData;
+        return data;
     }
 
     /**
@@ -498,8 +495,7 @@ public abstract class HttpTransportAgent {
             }
             inputStreamReader.close();
             ungzip.close();
-            String temp = outputString.toString();
-            decoded = temp.getBytes(charset);
+            decoded = outputString.toString().getBytes(charset);
         } catch (IOException e) {
             if (CloudPayLog.isErrorEnabled()) {
                 CloudPayLog.logErrorWithThrowable(TAG, "uncompress response error", e);
