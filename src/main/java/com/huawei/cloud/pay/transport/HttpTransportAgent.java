@@ -109,11 +109,11 @@ public abstract class HttpTransportAgent {
         if (null != clientConfig.getCurrency()) {
             currency = clientConfig.getCurrency();
         }
-        String encoder = clientConfig.getCountryCode() + ":" + clientConfig.getAppSecret() + ":" + clientConfig.getClientId() + ":" + currency;
+        String authorization = clientConfig.getCountryCode() + ":" + clientConfig.getAppSecret() + ":" + clientConfig.getClientId() + ":" + currency;
         CloudPayLog.isInfoEnabled();
-        encoder = CommonUtils.base64Encode(encoder);
+        authorization = CommonUtils.base64Encode(authorization);
 
-        headers.put("Authorization", encoder);
+        headers.put("Authorization", authorization);
 
         headers.put("SiteId", clientConfig.getVersion());
 
