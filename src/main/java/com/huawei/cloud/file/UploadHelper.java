@@ -104,21 +104,21 @@ class UploadHelper extends AbsUploadHelper {
             uploadRequest = new UploadRequest(remotePath, inputStream, fileSize, fileSize, api, progressListener);
         }
         else {
-            long l;
+            long skipped;
             try {
                 // Any failure here, including a checkpoint that is not a number, is turned into
                 // error 702.
                 long target = Long.valueOf(checkPoint) + 1;
-                l = 0;
-                while (l < target) {
-                    long n = inputStream.skip(target - l);
+                skipped = 0;
+                while (skipped < target) {
+                    long n = inputStream.skip(target - skipped);
                     if (n <= 0) {
                         if (inputStream.read() < 0) {
                             break;
                         }
                         n = 1;
                     }
-                    l += n;
+                    skipped += n;
                 }
             }
             catch (Exception e) {
@@ -126,7 +126,7 @@ class UploadHelper extends AbsUploadHelper {
                 throw new CloudFileException(702, e.getMessage());
             }
             // The skip must cover exactly the offset; a shorter skip means the stream ended early.
-            if (l != Long.valueOf(checkPoint) + 1 || l == 0) {
+            if (skipped != Long.valueOf(checkPoint) + 1 || skipped == 0) {
                 throw new CloudFileException(702,
                         "upload skipLen != offset ");
             }
