@@ -42,16 +42,16 @@ public class Logger {
     private static synchronized void printLog(int lvl, String logTag, String message, Throwable ex, int where) {
         // Checks the fixed tag, but the entry is written under prefix.
         if (Log.isLoggable(tag, lvl)) {
-            String where2;
+            String source;
             String line = new StringBuffer("[1.0.13.01").append("|").append(Thread.currentThread().getName()).append("-").append(Thread.currentThread().getId()).append("]:").append(message).toString();
             StackTraceElement[] stack = new Throwable().getStackTrace();
             // A stack with fewer than where + 1 frames falls back to "unknown source".
             if (stack.length > where) {
-                where2 = new StringBuffer("(").append(module).append("/").append(stack[where].getFileName()).append(":").append(stack[where].getLineNumber()).append(")").toString();
+                source = new StringBuffer("(").append(module).append("/").append(stack[where].getFileName()).append(":").append(stack[where].getLineNumber()).append(")").toString();
             } else {
-                where2 = new StringBuffer("(").append(module).append("/unknown source)").toString();
+                source = new StringBuffer("(").append(module).append("/unknown source)").toString();
             }
-            String entry = String.valueOf(line) + where2;
+            String entry = String.valueOf(line) + source;
             if (ex != null) {
                 entry = String.valueOf(entry) + '\n' + stackTraceOf(ex);
             }
