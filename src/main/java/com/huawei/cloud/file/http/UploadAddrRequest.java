@@ -49,7 +49,7 @@ public class UploadAddrRequest extends HttpUploadTask{
     private String addSiteIdToUrl(String url, AuthSession authSession) throws CloudFileException {
         StringBuffer stringBuffer = new StringBuffer(url);
         // The URL must contain a '.'; otherwise indexOf returns -1 and the insert throws.
-        int indexOf = stringBuffer.indexOf(".");//找url中的siteid的位置，siteid的位置为：.之前
+        int insertIndex = stringBuffer.indexOf(".");//找url中的siteid的位置，siteid的位置为：.之前
         String siteId_str = authSession.getSiteID();
         int siteId_int;
         CloudLog.debug("addSiteIdIntoURL siteId_str:" + siteId_str);
@@ -71,7 +71,7 @@ public class UploadAddrRequest extends HttpUploadTask{
             throw new CloudFileException(902, "siteId_int < 0 !");
         }
 
-        stringBuffer.insert(indexOf, siteId_int);
+        stringBuffer.insert(insertIndex, siteId_int);
         return stringBuffer.toString();
     }
 
