@@ -82,9 +82,9 @@ public final class PayHelper {
         		serviceBinding = false;
         		return false;
         	}
-    		ComponentName inte = intent.getComponent();
-			String name2 = intent.getPackage();
-			LogUtil.log("MobileSecurePayHelper","inte name " + inte + " name " + name2 + " inte " + intent.getAction());
+    		ComponentName component = intent.getComponent();
+			String packageName = intent.getPackage();
+			LogUtil.log("MobileSecurePayHelper","inte name " + component + " name " + packageName + " inte " + intent.getAction());
     		appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     		
     	}else {
@@ -130,8 +130,8 @@ public final class PayHelper {
         	this.payInfo = payInfo;
         	
         	PayChecker.getInstance();
-        	int flag = PayChecker.getInstalledPayType(appContext);
-        	if (-1 == flag) {
+        	int installedPayType = PayChecker.getInstalledPayType(appContext);
+        	if (-1 == installedPayType) {
         		Log.i("MobileSecurePayHelper", "isMobileSpExist is not exist");
     			PayInstaller payInstaller = new PayInstaller(this.activity, resultHandler);
     			boolean installed = payInstaller.isPackageInstalled("com.huawei.android.hwpay");
