@@ -25,7 +25,7 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-        boolean isEvern = false;
+        boolean handled = false;
 
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
@@ -34,13 +34,13 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 Log.i("WalletManager", "click key back, use flow dialog dismiss.");
                 activity.useFlowDialog.dismiss();
                 activity.finish();
-                isEvern = true;
+                handled = true;
             }
             else if (activity.cancelDialog != null && activity.cancelDialog.isShowing()) {
                 // 取消下载提示框显示时，按back键关闭提示框，继续下载
                 Log.i("WalletManager", "click key back, cancel down dialog dismiss.");
                 activity.cancelDialog.dismiss();
-                isEvern = true;
+                handled = true;
             }
             else if (activity.downloadDialog != null && activity.downloadDialog.isShowing()) {
                 // 下载过程中按back键，弹出取消下载提示框
@@ -56,13 +56,13 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
                 activity.cancelDialog.setOnKeyListener(new DialogKeyListener(activity));
                 activity.cancelDialog.setCanceledOnTouchOutside(false);
                 activity.cancelDialog.show();
-                isEvern = true;
+                handled = true;
             }
             else {
                 Log.i("WalletManager", "click key back, other case.");
             }
         }
 
-        return isEvern;
+        return handled;
     }
 }
