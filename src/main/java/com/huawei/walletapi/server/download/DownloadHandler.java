@@ -47,9 +47,9 @@ final class DownloadHandler extends Handler {
                     progress = Integer.parseInt(msg.obj.toString());
                 }
                 activity.progressBar.setProgress(progress);
-                int p = (int) (((float) activity.progressBar.getProgress() / (float) activity.progressBar.getMax()) * 100);
+                int percent = (int) (((float) activity.progressBar.getProgress() / (float) activity.progressBar.getMax()) * 100);
                 activity.progressText.setText(activity.getString(
-                        WalletUtils.getStringResource(activity, "wallet_sdk_download_progress"), p)
+                        WalletUtils.getStringResource(activity, "wallet_sdk_download_progress"), percent)
                         + "%");
                 String temp = WalletUtils.formatMemorySize(progress) + "/"
                         + WalletUtils.formatMemorySize(DownloadManager.getInstance().downloadTask.totalSize);
@@ -104,14 +104,14 @@ final class DownloadHandler extends Handler {
                 }
                 // 一般不会不存在HwWallet目录，因为之前再下载时，已经创建目录保存文件，但是为保证正确性，还是进行判空处理。
                 else {
-                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     final File filePath = new File(installPath);
                     if (filePath.exists() && filePath.isFile() && filePath.length() > 0) {
                         Log.i("WalletManager", "execute installNormal. ");
-                        i.setDataAndType(Uri.parse("file://" + installPath),
+                        installIntent.setDataAndType(Uri.parse("file://" + installPath),
                                 "application/vnd.android.package-archive");
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(i);
+                        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(installIntent);
                     }
                 }
 
