@@ -51,16 +51,14 @@ final class DownloadHandler extends Handler {
                 activity.progressText.setText(activity.getString(
                         WalletUtils.getStringResource(activity, "wallet_sdk_download_progress"), percent)
                         + "%");
-                String temp = WalletUtils.formatMemorySize(progress) + "/"
-                        + WalletUtils.formatMemorySize(DownloadManager.getInstance().downloadTask.totalSize);
-                activity.sizeText.setText(temp);
+                activity.sizeText.setText(WalletUtils.formatMemorySize(progress) + "/"
+                        + WalletUtils.formatMemorySize(DownloadManager.getInstance().downloadTask.totalSize));
                 break;
             case 20004:
                 int totalSize = Integer.parseInt(msg.obj.toString());
                 // 获得文件大小时，需要给进度条的Max设置为文件大小，以便于计算进度。
                 activity.progressBar.setMax(totalSize);
-                String temp1 = WalletUtils.formatMemorySize(0) + "/" + WalletUtils.formatMemorySize(totalSize);
-                activity.sizeText.setText(temp1);
+                activity.sizeText.setText(WalletUtils.formatMemorySize(0) + "/" + WalletUtils.formatMemorySize(totalSize));
                 break;
             // 安装完成时，关闭下载框并通知调用方，然后关闭当前的Activity。
             case 1:
