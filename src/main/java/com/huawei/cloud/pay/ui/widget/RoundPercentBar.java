@@ -98,45 +98,45 @@ public class RoundPercentBar extends View {
         FontMetricsInt fm = paint.getFontMetricsInt();
         // Baseline that vertically centers the value text in the bounds: the text box height is
         // bottom minus top, and subtracting top moves from the box top to the baseline.
-        int tmp = boundBase + (boundStop - boundBase - fm.bottom + fm.top) / 2 - fm.top;
+        int baseline = boundBase + (boundStop - boundBase - fm.bottom + fm.top) / 2 - fm.top;
         // valueText and unitText stay empty until setUsage runs.
-        float usageTW = paint.measureText(valueText);
-        canvas.drawText(valueText, center - usageTW / 2, tmp - dpToPx(4), paint);
+        float valueWidth = paint.measureText(valueText);
+        canvas.drawText(valueText, center - valueWidth / 2, baseline - dpToPx(4), paint);
 
         paint.setTextSize(labelTextSize);
 
         canvas.drawText(
                 unitText,
-                center + usageTW / 2,
-                tmp - valueTextSize / 2 - dpToPx(4), paint);
+                center + valueWidth / 2,
+                baseline - valueTextSize / 2 - dpToPx(4), paint);
 
         paint.setTextSize(unitTextSize);
         paint.setColor(getResources().getColor(R.color.labelText));
         String label = getContext().getString(R.string.usageLabel);
-        float usageW = paint.measureText(label);
-        canvas.drawText(label, center - usageW / 2, tmp + unitTextSize + dpToPx(textMarginDp), paint);
+        float labelWidth = paint.measureText(label);
+        canvas.drawText(label, center - labelWidth / 2, baseline + unitTextSize + dpToPx(textMarginDp), paint);
 
         invalidate();
-        Paint paintTmp = new Paint();
-        paintTmp.setStyle(Paint.Style.STROKE);
-        paintTmp.setStrokeWidth(strokeWidth);
-        paintTmp.setAntiAlias(true);
+        Paint arcPaint = new Paint();
+        arcPaint.setStyle(Paint.Style.STROKE);
+        arcPaint.setStrokeWidth(strokeWidth);
+        arcPaint.setAntiAlias(true);
         arcRect.set(boundBase, boundBase, boundStop, boundStop);
         // A progress of 0 (zero quota) or -1 (never set) leaves only the track circle.
         if (progress > 0) {
-            int color1 = getResources().getColor(R.color.progressStart);
-            int color2 = getResources().getColor(R.color.progressMiddle);
+            int startColor = getResources().getColor(R.color.progressStart);
+            int middleColor = getResources().getColor(R.color.progressMiddle);
             // Repeating the start color at the end hides the seam where the sweep wraps around.
-            SweepGradient sg = new SweepGradient(center, center, new int[]{color1, color2, color1}, null);
+            SweepGradient gradient = new SweepGradient(center, center, new int[]{startColor, middleColor, startColor}, null);
             Matrix matrix = new Matrix();
-            sg.getLocalMatrix(matrix);
+            gradient.getLocalMatrix(matrix);
             // A sweep gradient begins at 3 o'clock; rotating by -90 moves its start to 12 o'clock,
             // where the arc begins (270).
             matrix.setRotate(-90, center, center);
-            sg.setLocalMatrix(matrix);
-            paintTmp.setShader(sg);
+            gradient.setLocalMatrix(matrix);
+            arcPaint.setShader(gradient);
             // Integer sweep: progress 50 of 100 gives 180 degrees.
-            canvas.drawArc(arcRect, 270, progress * 360 / maxProgress, false, paintTmp);
+            canvas.drawArc(arcRect, 270, progress * 360 / maxProgress, false, arcPaint);
         }
     }
 
@@ -147,25 +147,25 @@ public class RoundPercentBar extends View {
             // Adding 1 keeps a sliver visible even at zero usage: maxProgress 100, usage 250,
             // quota 1000 gives 26. Results above maxProgress are clamped to it; negative usage
             // gives a negative result and throws.
-            int progressTmp = (int) (maxProgress * usage / quota) + 1;
-            if (progressTmp < 0) {
+            int newProgress = (int) (maxProgress * usage / quota) + 1;
+            if (newProgress < 0) {
                 throw new IllegalArgumentException("usagePro progress not less than 0");
             }
-            if (progressTmp > maxProgress) {
+            if (newProgress > maxProgress) {
                 progress = maxProgress;
             } else {
-                progress = progressTmp;
+                progress = newProgress;
             }
         }
-        String withUnitTmp = Formatter.formatFileSize(getContext(), usage);
+        String sizeWithUnit = Formatter.formatFileSize(getContext(), usage);
         // The last character is split off as the unit below 900, the last two otherwise, so the
         // unit text depends on the formatter's output.
         if (usage < 900) {
-            valueText = withUnitTmp.substring(0, withUnitTmp.length() - 1);
-            unitText = withUnitTmp.substring(withUnitTmp.length() - 1);
+            valueText = sizeWithUnit.substring(0, sizeWithUnit.length() - 1);
+            unitText = sizeWithUnit.substring(sizeWithUnit.length() - 1);
         } else {
-            valueText = withUnitTmp.substring(0, withUnitTmp.length() - 2);
-            unitText = withUnitTmp.substring(withUnitTmp.length() - 2);
+            valueText = sizeWithUnit.substring(0, sizeWithUnit.length() - 2);
+            unitText = sizeWithUnit.substring(sizeWithUnit.length() - 2);
         }
 
         if (progress <= maxProgress) {
