@@ -802,19 +802,19 @@ public class CloudSpaceUpgradeActivity extends BaseActivity
 								case 30000: {
 									// canceled
 									getApplicationContext();
-									JSONObject jsObject2 = AnalyticsReporter
+									JSONObject cancelEvent = AnalyticsReporter
 											.buildEvent("CLOUDPAY_CANCEL_PAY_BUTTON", "1",
 													PayLauncher.getAuthInfo().getChannel(),
 													AnalyticsReporter.getClientInfo(this));
 									try {
 										if (selectedSpace != null) {
-											jsObject2.put("package_id", selectedSpace.getId());
+											cancelEvent.put("package_id", selectedSpace.getId());
 										}
 									} catch (JSONException e) {
 										CloudPayLog.logError("UpgradeCloudSpaceActivity",
 												"ERROR OCCUR:" + e.getMessage());
 									}
-									AnalyticsReporter.report(getApplicationContext(), jsObject2);
+									AnalyticsReporter.report(getApplicationContext(), cancelEvent);
 
 									showContentView();
 									break;
