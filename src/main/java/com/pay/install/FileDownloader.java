@@ -30,9 +30,9 @@ public final class FileDownloader
 
   public final boolean downloadToFile(String url, String path)
   {
-    NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+    NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     // on mobile networks the system proxy is used when one is set
-    if ((activeNetworkInfo != null) && (activeNetworkInfo.isAvailable()) && (activeNetworkInfo.getType() == 0))
+    if ((activeNetworkInfo != null) && (activeNetworkInfo.isAvailable()) && (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE))
     {
       String defaultHost = android.net.Proxy.getDefaultHost();
       if (defaultHost != null)
