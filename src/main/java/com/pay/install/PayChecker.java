@@ -2,6 +2,7 @@ package com.pay.install;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.text.TextUtils;
 
@@ -45,8 +46,7 @@ public class PayChecker
     {
       try
       {
-        // 4: with services
-        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 4);
+        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SERVICES);
         if (packageInfo != null)
         {
           LogUtil.info(tag, "package " + packageName + " is exist");
