@@ -17,10 +17,10 @@ public final class HashUtil
       hex = "";
       for (int i = 0; i < hash.length; i++)
       {
-        String str = Integer.toHexString(hash[i] & 0xFF);
-        if (str.length() == 1)
+        String byteHex = Integer.toHexString(hash[i] & 0xFF);
+        if (byteHex.length() == 1)
           hex = new StringBuilder(String.valueOf(hex)).append("0").toString();
-        hex = new StringBuilder(String.valueOf(hex)).append(str).toString();
+        hex = new StringBuilder(String.valueOf(hex)).append(byteHex).toString();
       }
       return hex;
     }
