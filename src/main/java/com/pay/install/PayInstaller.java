@@ -91,7 +91,7 @@ public class PayInstaller
     if (installer.isSignatureLegal(context.getPackageManager().getPackageArchiveInfo(apkPath, 192)))
     {
       Intent intent = new Intent("android.intent.action.VIEW");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setDataAndType(Uri.parse("file://" + installer.apkPath), "application/vnd.android.package-archive");
       installer.context.startActivity(intent);
       return;
