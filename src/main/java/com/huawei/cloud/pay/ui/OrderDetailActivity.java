@@ -75,9 +75,9 @@ public class OrderDetailActivity extends BaseActivity
     updateButtonLayout();
     // 0 is VISIBLE and 8 is GONE. Only the progress view shows until the purchase request is
     // answered.
-    this.progressView.setVisibility(0);
-    this.errorView.setVisibility(8);
-    this.contentView.setVisibility(8);
+    this.progressView.setVisibility(View.VISIBLE);
+    this.errorView.setVisibility(View.GONE);
+    this.contentView.setVisibility(View.GONE);
     PayRequestManager.getInstance().purchase(this, this.selectedPackage, this.payCallback);
   }
 
@@ -155,7 +155,7 @@ public class OrderDetailActivity extends BaseActivity
           Formatter.formatFileSize(activity, quota.getShipping())));
       // The price note is only ever revealed here, never hidden.
       if (activity.order.getEntries().size() > 0) {
-        activity.priceNote.setVisibility(0);
+        activity.priceNote.setVisibility(View.VISIBLE);
       }
     }
     // Read again for the after-purchase section, which has the same preconditions as above.
@@ -187,9 +187,9 @@ public class OrderDetailActivity extends BaseActivity
           Formatter.formatFileSize(activity, newQuota.getShipping())));
     }
     // The content view is shown even when the sections above were skipped.
-    activity.contentView.setVisibility(0);
-    activity.progressView.setVisibility(8);
-    activity.errorView.setVisibility(8);
+    activity.contentView.setVisibility(View.VISIBLE);
+    activity.progressView.setVisibility(View.GONE);
+    activity.errorView.setVisibility(View.GONE);
   }
 
   // Hands the order parameters to the payment client

@@ -97,11 +97,11 @@ public class OrderListActivity extends BaseActivity
             return;
         }
         // Without a network no query is made, and only the no-network view is shown.
-        this.loadingView.setVisibility(8);
-        this.emptyView.setVisibility(8);
-        this.orderListView.setVisibility(8);
-        this.noNetworkView.setVisibility(0);
-        this.errorView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
+        this.orderListView.setVisibility(View.GONE);
+        this.noNetworkView.setVisibility(View.VISIBLE);
+        this.errorView.setVisibility(View.GONE);
     }
 
     @Override
@@ -126,11 +126,11 @@ public class OrderListActivity extends BaseActivity
 
     private void showLoadingView()
     {
-        this.loadingView.setVisibility(0);
-        this.emptyView.setVisibility(8);
-        this.orderListView.setVisibility(8);
-        this.noNetworkView.setVisibility(8);
-        this.errorView.setVisibility(8);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.emptyView.setVisibility(View.GONE);
+        this.orderListView.setVisibility(View.GONE);
+        this.noNetworkView.setVisibility(View.GONE);
+        this.errorView.setVisibility(View.GONE);
     }
 
     /**
@@ -177,11 +177,11 @@ public class OrderListActivity extends BaseActivity
     {
         if (activity.orders.isEmpty())
         {
-            activity.loadingView.setVisibility(8);
-            activity.emptyView.setVisibility(8);
-            activity.orderListView.setVisibility(8);
-            activity.noNetworkView.setVisibility(8);
-            activity.errorView.setVisibility(0);
+            activity.loadingView.setVisibility(View.GONE);
+            activity.emptyView.setVisibility(View.GONE);
+            activity.orderListView.setVisibility(View.GONE);
+            activity.noNetworkView.setVisibility(View.GONE);
+            activity.errorView.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -251,19 +251,19 @@ public class OrderListActivity extends BaseActivity
         }
         if (activity.orders.isEmpty())
         {
-            activity.loadingView.setVisibility(8);
-            activity.emptyView.setVisibility(0);
-            activity.orderListView.setVisibility(8);
-            activity.noNetworkView.setVisibility(8);
-            activity.errorView.setVisibility(8);
+            activity.loadingView.setVisibility(View.GONE);
+            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.orderListView.setVisibility(View.GONE);
+            activity.noNetworkView.setVisibility(View.GONE);
+            activity.errorView.setVisibility(View.GONE);
         }
         else
         {
-            activity.loadingView.setVisibility(8);
-            activity.emptyView.setVisibility(8);
-            activity.noNetworkView.setVisibility(8);
-            activity.orderListView.setVisibility(0);
-            activity.errorView.setVisibility(8);
+            activity.loadingView.setVisibility(View.GONE);
+            activity.emptyView.setVisibility(View.GONE);
+            activity.noNetworkView.setVisibility(View.GONE);
+            activity.orderListView.setVisibility(View.VISIBLE);
+            activity.errorView.setVisibility(View.GONE);
             activity.orderListView.finishLoadMore();
         }
     }
