@@ -214,7 +214,7 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
     {
         if ((this.userInfo == null) || (this.giftResp == null))
         {
-            Toast.makeText(getApplicationContext(), R.string.gift_receive_failed, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.gift_receive_failed, Toast.LENGTH_SHORT).show();
             closeAndFinish();
             return;
         }
@@ -293,7 +293,7 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
             }
             CloudPayLog.logError("CloudSpaceGiftPackageActivity",
                     "receive gift package failed, errorCode = " + errorCode + ", desc = " + str);
-            Toast.makeText(activity.getApplicationContext(), messageId, 0).show();
+            Toast.makeText(activity.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
         }
         catch (Exception e)
         {

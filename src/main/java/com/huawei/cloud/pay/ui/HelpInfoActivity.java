@@ -49,7 +49,7 @@ public class HelpInfoActivity extends BaseActivity
       // When offline, a toast is shown and only the cached entries remain.
       PayRequestManager.getInstance().getHelpText(this, new HelpInfoHandler(this));
     } else {
-      Toast.makeText(this, getString(R.string.network_unavailable), 0).show();
+      Toast.makeText(this, getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
       hideProgress();
     }
     this.expandableList = ((ExpandableListView)findViewById(R.id.help_list));

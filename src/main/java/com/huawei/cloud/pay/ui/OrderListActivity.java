@@ -147,7 +147,7 @@ public class OrderListActivity extends BaseActivity
         else
         {
             activity.orderListView.finishLoadMore();
-            Toast.makeText(activity, activity.getString(R.string.network_unavailable), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -186,7 +186,7 @@ public class OrderListActivity extends BaseActivity
         else
         {
             activity.orderListView.finishLoadMore();
-            Toast.makeText(activity, activity.getString(R.string.order_load_failed), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.order_load_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -225,7 +225,7 @@ public class OrderListActivity extends BaseActivity
                 this.handler.postDelayed(this.refreshTask, 1000L);
                 return;
             }
-            Toast.makeText(this, R.string.network_unavailable, 0).show();
+            Toast.makeText(this, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
         }
     }
 
