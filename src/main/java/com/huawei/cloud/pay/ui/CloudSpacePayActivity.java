@@ -82,7 +82,7 @@ public class CloudSpacePayActivity extends BaseActivity
         {
             CloudPayLog.logError("CloudSpacePayActivity", "intent is null");
             // The intent is null here, so the result carries no data.
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
             return;
         }
@@ -97,7 +97,7 @@ public class CloudSpacePayActivity extends BaseActivity
         catch (Exception e)
         {
             CloudPayLog.logError("CloudSpacePayActivity", "intent data is not valid");
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
             return;
         }
@@ -105,7 +105,7 @@ public class CloudSpacePayActivity extends BaseActivity
         if ((this.uiParams == null) || (this.userPackage == null) || (this.selectedSpace == null))
         {
             CloudPayLog.logError("CloudSpacePayActivity", "intent data is null");
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
             return;
         }
@@ -207,7 +207,7 @@ public class CloudSpacePayActivity extends BaseActivity
         // The OK result is set as soon as the views exist, so any later finish reports it.
         Intent intent = new Intent();
         intent.putExtra("resultCode", 0);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class CloudSpacePayActivity extends BaseActivity
     {
         Intent intent = new Intent();
         intent.putExtra("resultCode", 0);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
