@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.format.DateFormat;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -126,8 +127,8 @@ public class CloudSpacePayActivity extends BaseActivity
         LinkSpan linkSpan = new LinkSpan(this, "https://pay.example/changespace?lang=");
         String str = getString(R.string.change_space_link);
         SpannableString spannableString = new SpannableString(str);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the link covers the whole text.
-        spannableString.setSpan(linkSpan, 0, str.length(), 33);
+        // The link covers the whole text.
+        spannableString.setSpan(linkSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
         textView.setMovementMethod(new LinkMovement());
         // Both blocks reuse the same child ids, so each lookup is scoped to its own container.
@@ -202,7 +203,7 @@ public class CloudSpacePayActivity extends BaseActivity
         int index = payText.indexOf(durationText);
         // The highlight runs from the first occurrence of the duration text to the end. Any text
         // the format places after the duration is highlighted too.
-        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.highlight_text)), index, payText.length(), 33);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.highlight_text)), index, payText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.newPayValue.setText(builder);
         // The OK result is set as soon as the views exist, so any later finish reports it.
         Intent intent = new Intent();
