@@ -2,6 +2,7 @@ package com.huawei.cloud.pay.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.huawei.cloud.pay.R;
@@ -45,9 +46,8 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
             Intent intent = getIntent();
             this.userInfo = ((UserPackage) intent.getSerializableExtra("user"));
             this.giftResp = ((CardGiftResp) intent.getSerializableExtra("info"));
-            // The value 1 is Window.FEATURE_NO_TITLE. It must be requested before super.onCreate
-            // adds any content, or the request throws.
-            requestWindowFeature(1);
+            // It must be requested before super.onCreate adds any content, or the request throws.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             super.onCreate(bundle);
             this.presenter = new GiftPresenter(this, this);
             this.giftDialog = new GiftDialog(this);
