@@ -72,10 +72,10 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         decimalFormat.applyPattern("#.#");
-        String str = decimalFormat.format(duration);
+        String number = decimalFormat.format(duration);
         // drop a trailing ".0" so whole numbers show without decimals
-        if (Pattern.compile("(\\d*).[0]").matcher(str).matches())
-            str = str.replace(".0", "");
+        if (Pattern.compile("(\\d*).[0]").matcher(number).matches())
+            number = number.replace(".0", "");
         int pluralsId;
         switch (timeUnit)
         {
@@ -96,7 +96,7 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
         {
             // The plural form is chosen by the truncated integer, so 1.5 months picks the form for
             // 1 while the text shows "1.5".
-            result = getResources().getQuantityString(pluralsId, (int) duration, new Object[] { str });
+            result = getResources().getQuantityString(pluralsId, (int) duration, new Object[] { number });
             result = getString(R.string.duration_format, result);
         }
         return result;
