@@ -155,14 +155,14 @@ public final class CardService {
                         ArrayList<UIPackage> list = new ArrayList<>();
                         JSONArray packages = json.getJSONArray("packages");
                         for (int i = 0; i < packages.length(); i++) {
-                            JSONObject p = packages.getJSONObject(i);
+                            JSONObject packageJson = packages.getJSONObject(i);
                             UIPackage pkg = new UIPackage();
-                            pkg.setId(p.getString("id"));
-                            pkg.setProductName(p.getString("productName"));
-                            pkg.setCapacity(p.getLong("capacity"));
-                            pkg.setPrice(p.optString("fee") + " " + p.optString("feeUnit"));
-                            pkg.setProductType(p.optInt("productType", 5));
-                            pkg.setDurationMonth(p.optInt("durationMonth", 12));
+                            pkg.setId(packageJson.getString("id"));
+                            pkg.setProductName(packageJson.getString("productName"));
+                            pkg.setCapacity(packageJson.getLong("capacity"));
+                            pkg.setPrice(packageJson.optString("fee") + " " + packageJson.optString("feeUnit"));
+                            pkg.setProductType(packageJson.optInt("productType", 5));
+                            pkg.setDurationMonth(packageJson.optInt("durationMonth", 12));
                             list.add(pkg);
                         }
                         data = list;
@@ -284,14 +284,14 @@ public final class CardService {
             public Object parse(JSONObject json) throws Exception {
                 CardPayResp resp = new CardPayResp();
                 resp.setCardToken(json.getString("cardToken"));
-                JSONObject p = json.getJSONObject("package");
+                JSONObject packageJson = json.getJSONObject("package");
                 CardPackage pkg = new CardPackage();
-                pkg.setId(p.getString("id"));
-                pkg.setProductName(p.optString("productName"));
-                pkg.setCapacity(p.getLong("capacity"));
-                pkg.setSymbol(p.optString("symbol"));
-                pkg.setPrice(p.optDouble("price", 0));
-                pkg.setDurationMonth(p.optInt("durationMonth"));
+                pkg.setId(packageJson.getString("id"));
+                pkg.setProductName(packageJson.optString("productName"));
+                pkg.setCapacity(packageJson.getLong("capacity"));
+                pkg.setSymbol(packageJson.optString("symbol"));
+                pkg.setPrice(packageJson.optDouble("price", 0));
+                pkg.setDurationMonth(packageJson.optInt("durationMonth"));
                 resp.setCardPackage(pkg);
                 CloudSpace space = new CloudSpace();
                 space.setId(pkg.getId());
