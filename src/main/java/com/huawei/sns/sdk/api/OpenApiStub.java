@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.huawei.sns.sdk.modelmsg.CommonReq;
@@ -201,7 +202,7 @@ public abstract class OpenApiStub extends Binder implements SnsRemoteService {
                 reply.writeNoException();
                 if (friendList != null) {
                     reply.writeInt(1);
-                    friendList.writeToParcel(reply, 1);
+                    friendList.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -213,7 +214,7 @@ public abstract class OpenApiStub extends Binder implements SnsRemoteService {
                 reply.writeNoException();
                 if (groupListSync != null) {
                     reply.writeInt(1);
-                    groupListSync.writeToParcel(reply, 1);
+                    groupListSync.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -225,14 +226,14 @@ public abstract class OpenApiStub extends Binder implements SnsRemoteService {
                 reply.writeNoException();
                 if (groupMemListSync != null) {
                     reply.writeInt(1);
-                    groupMemListSync.writeToParcel(reply, 1);
+                    groupMemListSync.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
                 return true;
             // This code only writes the interface descriptor, so a caller can learn which
             // interface the binder serves. No token is checked and no method is called.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.huawei.sns.sdk.openapi.ISNSSDKOpenAIDL");
                 return true;
             default:
