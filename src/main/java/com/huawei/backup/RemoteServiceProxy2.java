@@ -46,7 +46,7 @@ final class RemoteServiceProxy2
       }
       parcel.writeStrongBinder(callback != null ? callback.asBinder() : null);
       // one-way call, no reply parcel
-      this.remote.transact(1, parcel, null, 1);
+      this.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
     }
     finally
     {

@@ -51,7 +51,7 @@ public abstract class RemoteServiceStub extends Binder implements IRemoteCallbac
       String message = data.readString();
       // A presence flag comes before the extras. Nonzero means a Bundle follows; zero means extras
       // is null.
-      Bundle extras = data.readInt() != 0 ? (Bundle)Bundle.CREATOR.createFromParcel(data) : null;
+      Bundle extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
       IBinder callbackBinder = data.readStrongBinder();
       IRemoteClientCallback2 callback = null;
       // A null binder leaves callback null.
@@ -65,8 +65,7 @@ public abstract class RemoteServiceStub extends Binder implements IRemoteCallbac
       }
       notifyBackupStatus(what, arg1, arg2, message, extras, callback);
       return true;
-    // IBinder.INTERFACE_TRANSACTION
-    case 1598968902:
+    case INTERFACE_TRANSACTION:
       reply.writeString("com.huawei.backupRemoteService.IRemoteServiceCallback");
       return true;
     default:
