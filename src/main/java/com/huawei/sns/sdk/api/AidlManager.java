@@ -26,8 +26,8 @@ final class AidlManager {
         return aidlManager;
     }
 
-    final synchronized void setState(ConnectionState connectionState2) {
-        this.connectionState = connectionState2;
+    final synchronized void setState(ConnectionState connectionState) {
+        this.connectionState = connectionState;
     }
 
     protected final SnsRemoteService getService() {
@@ -60,16 +60,16 @@ final class AidlManager {
     protected final void waitForConnection() {
         // At most 20 × 200 ms = 4 s in total. Rounds are counted only while CONNECTING. A
         // DISCONNECT state starts a new bind and loops again, and the loop also ends on CONNECTED.
-        int i = 20;
+        int roundsLeft = 20;
         while (this.connectionState != ConnectionState.CONNECTED && this.connectionState != ConnectionState.CONNECTED) {
             if (this.connectionState == ConnectionState.CONNECTING) {
-                i--;
+                roundsLeft--;
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     Log.e("SNS_API", "AIDLManager checkStatus() InterruptedException().", e);
                 }
-                if (i <= 0) {
+                if (roundsLeft <= 0) {
                     break;
                 }
             } else if (this.connectionState == ConnectionState.DISCONNECT) {
@@ -78,10 +78,10 @@ final class AidlManager {
         }
     }
 
-    protected final void authorize(String str) {
+    protected final void authorize(String packageName) {
         // Returns without a call when the name is null or empty or no service is bound. A
         // RemoteException is logged, not thrown.
-        if (str == null || "".equals(str) || this.service == null) {
+        if (packageName == null || "".equals(packageName) || this.service == null) {
             Log.d("SNS_API", "auth() packageName is invalid");
             return;
         }

@@ -5,19 +5,19 @@ public abstract class CommonEventCallbackStub
     implements CommonEventCallback
 {
     /**
-     * Returns the local object when obj lives in this process, otherwise wraps it in a proxy. A
+     * Returns the local object when the binder lives in this process, otherwise wraps it in a proxy. A
      * null binder gives null.
      */
-    public static CommonEventCallback asInterface(android.os.IBinder obj)
+    public static CommonEventCallback asInterface(android.os.IBinder binder)
     {
-        if ((obj == null)) {
+        if ((binder == null)) {
             return null;
         }
-        android.os.IInterface iInterface = obj.queryLocalInterface("com.huawei.sns.sdk.openapi.ICallBackCommonEventHandler");
+        android.os.IInterface iInterface = binder.queryLocalInterface("com.huawei.sns.sdk.openapi.ICallBackCommonEventHandler");
         if (((iInterface != null) && (iInterface instanceof CommonEventCallback))) {
             return ((CommonEventCallback)iInterface);
         }
-        return new CommonEventCallbackProxy(obj);
+        return new CommonEventCallbackProxy(binder);
     }
 
     @Override
