@@ -1,5 +1,6 @@
 package com.huawei.sns.sdk.api;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.RemoteException;
@@ -52,7 +53,7 @@ final class AidlManager {
             intent.setPackage("com.huawei.hwid");
             setState(ConnectionState.CONNECTING);
             Log.d("SNS_API", "AIDLManager connect to bindService()");
-            ApiLevelManager.getInstance().context.bindService(intent, this.connection, 1);
+            ApiLevelManager.getInstance().context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         }
     }
 
