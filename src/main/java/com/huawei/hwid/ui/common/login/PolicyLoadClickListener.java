@@ -18,7 +18,7 @@ final class PolicyLoadClickListener implements View.OnClickListener {
         // No local copy: drop any stale html and download again
         PrivacyPolicyActivity.removeFile(this.activity.policyDir + this.activity.policyName + ".html");
         this.activity.downloadPolicy();
-        // 8 is View.GONE, so the error view hides while the download runs.
-        this.activity.errorView.setVisibility(8);
+        // The error view hides while the download runs.
+        this.activity.errorView.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.huawei.hwid.ui.common.login;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.huawei.hwid.ui.common.RequestCallback;
 
@@ -16,7 +17,7 @@ final class PolicyTaskCallback extends RequestCallback {
     @Override
     public final void onSuccess(Bundle bundle) {
         super.onSuccess(bundle);
-        this.activity.loadingView.setVisibility(0);
+        this.activity.loadingView.setVisibility(View.VISIBLE);
         // Extraction starts only if no earlier extract thread is alive, so repeated successes
         // never unzip at the same time.
         if (this.activity.unzipThread == null || !this.activity.unzipThread.isAlive()) {
@@ -27,10 +28,10 @@ final class PolicyTaskCallback extends RequestCallback {
 
     @Override
     public final void onFail(Bundle bundle) {
-        // The error view appears only when isRequestSuccess is true. 4 is View.INVISIBLE.
+        // The error view appears only when isRequestSuccess is true.
         if (bundle.getBoolean("isRequestSuccess", false)) {
-            this.activity.errorView.setVisibility(0);
-            this.activity.webView.setVisibility(4);
+            this.activity.errorView.setVisibility(View.VISIBLE);
+            this.activity.webView.setVisibility(View.INVISIBLE);
         }
         super.onFail(bundle);
     }

@@ -2,6 +2,7 @@ package com.huawei.hwid.ui.common.login;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -31,8 +32,8 @@ final class PolicyWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
-        // 0 is VISIBLE and 8 is GONE, so a finished page replaces the error view.
-        this.activity.webView.setVisibility(0);
-        this.activity.errorView.setVisibility(8);
+        // A finished page replaces the error view.
+        this.activity.webView.setVisibility(View.VISIBLE);
+        this.activity.errorView.setVisibility(View.GONE);
     }
 }
