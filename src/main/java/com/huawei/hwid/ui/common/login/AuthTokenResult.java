@@ -15,11 +15,11 @@ public final class AuthTokenResult {
     AuthTokenResult() {
     }
 
-    public AuthTokenResult(String str, String str2, String str3) {
+    public AuthTokenResult(String accountName, String accountType, String authToken) {
         this.completed = true;
-        this.accountName = str;
-        this.accountType = str2;
-        this.authToken = str3;
+        this.accountName = accountName;
+        this.accountType = accountType;
+        this.authToken = authToken;
     }
 
     public final Bundle toBundle() {

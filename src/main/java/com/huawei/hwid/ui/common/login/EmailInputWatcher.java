@@ -11,9 +11,9 @@ import com.huawei.hwid.ui.common.watcher.EditTextWatcher;
 final class EmailInputWatcher extends EditTextWatcher {
     final RegisterViaEmailActivity activity;
 
-    EmailInputWatcher(RegisterViaEmailActivity registerViaEmailActivity, EditText editText) {
+    EmailInputWatcher(RegisterViaEmailActivity activity, EditText editText) {
         super(editText);
-        this.activity = registerViaEmailActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -22,10 +22,10 @@ final class EmailInputWatcher extends EditTextWatcher {
     }
 
     @Override
-    public final void onFocusChanged(View view, boolean z) {
+    public final void onFocusChanged(View view, boolean hasFocus) {
         // Validates only on focus loss with non-empty text. The username check runs first, so a
         // bad username shows its own error instead of the email error.
-        if (!z && this.activity.emailEditText != null && this.activity.emailEditText.getText() != null && this.activity.emailEditText.getText().length() != 0) {
+        if (!hasFocus && this.activity.emailEditText != null && this.activity.emailEditText.getText() != null && this.activity.emailEditText.getText().length() != 0) {
             if (!InputValidator.isValidUsername(this.activity.emailEditText.getText().toString())) {
                 this.activity.emailEditText.setError(this.activity.getString(ResourceHelper.getResId(this.activity, "string", "CS_login_username_error")));
             } else if (!InputValidator.isValidEmail(this.activity.emailEditText.getText().toString())) {
@@ -46,8 +46,8 @@ final class EmailInputWatcher extends EditTextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        super.onTextChanged(charSequence, i, i2, i3);
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        super.onTextChanged(s, start, before, count);
         // Any edit clears the error set on focus loss.
         this.activity.emailEditText.setError(null);
     }

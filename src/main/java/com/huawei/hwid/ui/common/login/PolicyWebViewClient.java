@@ -11,15 +11,14 @@ import com.huawei.hwid.core.util.log.Logger;
 final class PolicyWebViewClient extends WebViewClient {
     final PrivacyPolicyActivity activity;
 
-    PolicyWebViewClient(PrivacyPolicyActivity privacyPolicyActivity) {
-        this.activity = privacyPolicyActivity;
+    PolicyWebViewClient(PrivacyPolicyActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        if (str != null && str.startsWith("http://") && !this.activity.disableBrowser) {
-            Uri parse = Uri.parse(str);
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        if (url != null && url.startsWith("http://") && !this.activity.disableBrowser) {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             try {
                 this.activity.startActivity(intent);
             } catch (Exception e) {
@@ -30,8 +29,8 @@ final class PolicyWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // A finished page replaces the error view.
         this.activity.webView.setVisibility(View.VISIBLE);
         this.activity.errorView.setVisibility(View.GONE);
