@@ -22,23 +22,23 @@ final class CheckPasswordHandler
   final String packageName;
   final String password;
 
-  CheckPasswordHandler(CloudAccount paramCloudAccount, Context paramContext, CloudRequestHandler paramCloudRequestHandler, Bundle paramBundle, String paramString1, String paramString2)
+  CheckPasswordHandler(CloudAccount account, Context context, CloudRequestHandler handler, Bundle bundle, String packageName, String password)
   {
-    this.account = paramCloudAccount;
-    this.context = paramContext;
-    this.handler = paramCloudRequestHandler;
-    this.bundle = paramBundle;
-    this.packageName = paramString1;
-    this.password = paramString2;
+    this.account = account;
+    this.context = context;
+    this.handler = handler;
+    this.bundle = bundle;
+    this.packageName = packageName;
+    this.password = password;
   }
 
-  public final void onError(ErrorStatus paramErrorStatus)
+  public final void onError(ErrorStatus errorStatus)
   {
     HwIdLog.log("CloudAccountImpl2", "checkHwIDPassword onError");
-    this.handler.onError(paramErrorStatus);
+    this.handler.onError(errorStatus);
   }
 
-  public final void onFinish(Bundle paramBundle)
+  public final void onFinish(Bundle result)
   {
     HwIdLog.log("CloudAccountImpl2", "checkHwIDPassword onFinish");
     // The finish bundle is never read. Only the fact that the call finished leads to the user info

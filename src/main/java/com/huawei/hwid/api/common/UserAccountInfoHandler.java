@@ -13,23 +13,23 @@ class UserAccountInfoHandler
 {
   final CheckPasswordHandler parentHandler;
 
-  UserAccountInfoHandler(CheckPasswordHandler paramCheckPasswordHandler)
+  UserAccountInfoHandler(CheckPasswordHandler parentHandler)
   {
-    this.parentHandler = paramCheckPasswordHandler;
+    this.parentHandler = parentHandler;
   }
 
-  public void onError(ErrorStatus paramErrorStatus)
+  public void onError(ErrorStatus errorStatus)
   {
-    this.parentHandler.handler.onError(paramErrorStatus);
+    this.parentHandler.handler.onError(errorStatus);
   }
 
   /**
    * Replies with result "1" when the list yields a security contact or an account name. Otherwise,
    * including a null or empty list, it starts the password check instead.
    */
-  public void onFinish(Bundle paramBundle)
+  public void onFinish(Bundle result)
   {
-    ArrayList accountInfoList = paramBundle.getParcelableArrayList("userAccountInfo");
+    ArrayList accountInfoList = result.getParcelableArrayList("userAccountInfo");
     if ((accountInfoList != null) && (accountInfoList.size() > 0))
     {
       String securityContact = CloudAccountHelper.getSecurityPhoneOrEmail(accountInfoList);
