@@ -33,28 +33,27 @@ public class GetAccountStatusUseCase extends UseCase<GetAccountStatusUseCase.Req
     protected void queryAccountStatus(RequestValues requestValues)
     {
         Logger.info("GetAccountStatusUseCase", "GetAccountStatusUseCase", true);
-        Bundle localBundle = new Bundle();
-        ContentResolver localContentResolver = context.getContentResolver();
-        Uri localUri = Uri.parse("content://com.huawei.hwid.api.provider/hwid_account_status");
-        String str = null;
-        Cursor localCursor = null;
+        Bundle result = new Bundle();
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = Uri.parse("content://com.huawei.hwid.api.provider/hwid_account_status");
+        String accountStatus = null;
+        Cursor cursor = null;
         try
         {
-            localCursor = localContentResolver.query(localUri, null, null, null, null);
-            if (localCursor != null)
+            cursor = resolver.query(uri, null, null, null, null);
+            if (cursor != null)
             {
                 // Only the first row is read. A null or empty cursor, or a failed query, leaves
                 // the status null.
-                boolean bool = localCursor.moveToFirst();
-                if (bool)
-                    str = localCursor.getString(localCursor.getColumnIndex("accountstatus"));
+                if (cursor.moveToFirst())
+                    accountStatus = cursor.getString(cursor.getColumnIndex("accountstatus"));
             }
         }
-        catch (RuntimeException localRuntimeException)
+        catch (RuntimeException e)
         {
             Logger.error("GetAccountStatusUseCase", "RuntimeException", true);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             Logger.error("GetAccountStatusUseCase", "Exception", true);
         }
@@ -62,13 +61,13 @@ public class GetAccountStatusUseCase extends UseCase<GetAccountStatusUseCase.Req
         {
             // The cursor is closed in finally, so it is released whether the query returned or
             // threw.
-            if (localCursor != null)
-                localCursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         // Reached after a failure too, so callers must treat a null "accountstatus" as an unknown
         // status, not as an error callback.
-        localBundle.putString("accountstatus", str);
-        getUseCaseCallback().onSuccess(localBundle);
+        result.putString("accountstatus", accountStatus);
+        getUseCaseCallback().onSuccess(result);
     }
     
     public static final class RequestValues extends UseCase.RequestValues
@@ -100,8 +99,8 @@ public class GetAccountStatusUseCase extends UseCase<GetAccountStatusUseCase.Req
     		}
     		
     		@Override
-			public final Object[] newArray(int mCount) {
-    			return newRequestValuesArray(mCount);
+			public final Object[] newArray(int size) {
+    			return newRequestValuesArray(size);
     		}
     		
 			public final RequestValues parseRequestValues(Parcel parcel)
@@ -109,9 +108,9 @@ public class GetAccountStatusUseCase extends UseCase<GetAccountStatusUseCase.Req
 				return new RequestValues(parcel);
 			}
 
-			public final RequestValues[] newRequestValuesArray(int mCount)
+			public final RequestValues[] newRequestValuesArray(int size)
 			{
-				return new RequestValues[mCount];
+				return new RequestValues[size];
 			}
 
     	}
