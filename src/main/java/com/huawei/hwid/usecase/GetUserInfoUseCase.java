@@ -67,10 +67,10 @@ public class GetUserInfoUseCase extends UseCase<GetUserInfoUseCase.RequestValues
 
     private void loginWithAccount()
     {
-        HttpRequest localStAccountTask = new StAuthRequest(context, account.getAccountName(), account.getAppId(), account.getServiceToken(), account.getDeviceId(), account.getDeviceType());
+        HttpRequest stAuthRequest = new StAuthRequest(context, account.getAccountName(), account.getAppId(), account.getServiceToken(), account.getDeviceId(), account.getDeviceType());
     	// The auth result goes to CloudCallback, not to the caller's handler, so a success can
     	// chain into the user info request.
-    	localStAccountTask.send(context, localStAccountTask, account.getSiteId(), new CloudCallback(this));
+    	stAuthRequest.send(context, stAuthRequest, account.getSiteId(), new CloudCallback(this));
     }
 
     final void requestUserInfo()
@@ -114,8 +114,8 @@ public class GetUserInfoUseCase extends UseCase<GetUserInfoUseCase.RequestValues
     		}
 
     		@Override
-			public final Object[] newArray(int mCount) {
-    			return newRequestValuesArray(mCount);
+			public final Object[] newArray(int size) {
+    			return newRequestValuesArray(size);
     		}
 
 			public final RequestValues parseRequestValues(Parcel parcel)
@@ -123,9 +123,9 @@ public class GetUserInfoUseCase extends UseCase<GetUserInfoUseCase.RequestValues
 				return new RequestValues(parcel);
 			}
 
-			public final RequestValues[] newRequestValuesArray(int mCount)
+			public final RequestValues[] newRequestValuesArray(int size)
 			{
-				return new RequestValues[mCount];
+				return new RequestValues[size];
 			}
     	}
     }

@@ -59,8 +59,8 @@ public class InitDataUseCase extends UseCase<InitDataUseCase.RequestValues>
     		}
 
     		@Override
-			public final Object[] newArray(int mCount) {
-    			return newRequestValuesArray(mCount);
+			public final Object[] newArray(int size) {
+    			return newRequestValuesArray(size);
     		}
 
 			public final RequestValues parseRequestValues(Parcel parcel)
@@ -68,9 +68,9 @@ public class InitDataUseCase extends UseCase<InitDataUseCase.RequestValues>
 				return new RequestValues(parcel);
 			}
 
-			public final RequestValues[] newRequestValuesArray(int mCount)
+			public final RequestValues[] newRequestValuesArray(int size)
 			{
-				return new RequestValues[mCount];
+				return new RequestValues[size];
 			}
     	}
 

@@ -77,8 +77,8 @@ public class ReadHwAccountUseCase extends UseCase<ReadHwAccountUseCase.RequestVa
     		}
 
     		@Override
-			public final Object[] newArray(int mCount) {
-    			return newRequestValuesArray(mCount);
+			public final Object[] newArray(int size) {
+    			return newRequestValuesArray(size);
     		}
 
 			public final RequestValues parseRequestValues(Parcel parcel)
@@ -86,9 +86,9 @@ public class ReadHwAccountUseCase extends UseCase<ReadHwAccountUseCase.RequestVa
 				return new RequestValues(parcel);
 			}
 
-			public final RequestValues[] newRequestValuesArray(int mCount)
+			public final RequestValues[] newRequestValuesArray(int size)
 			{
-				return new RequestValues[mCount];
+				return new RequestValues[size];
 			}
 
     	}

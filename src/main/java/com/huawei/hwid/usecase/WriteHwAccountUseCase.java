@@ -94,9 +94,9 @@ public class WriteHwAccountUseCase extends UseCase<WriteHwAccountUseCase.Request
 			}
 
 			@Override
-			public final Object[] newArray(int mCount)
+			public final Object[] newArray(int size)
 			{
-				return newRequestValuesArray(mCount);
+				return newRequestValuesArray(size);
 			}
 
 			public final RequestValues parseRequestValues(Parcel parcel)
@@ -104,9 +104,9 @@ public class WriteHwAccountUseCase extends UseCase<WriteHwAccountUseCase.Request
 				return new RequestValues(parcel);
 			}
 
-			public final RequestValues[] newRequestValuesArray(int mCount)
+			public final RequestValues[] newRequestValuesArray(int size)
 			{
-				return new RequestValues[mCount];
+				return new RequestValues[size];
 			}
 
 		}
