@@ -94,14 +94,14 @@ public final class SecureSocketFactory implements LayeredSocketFactory {
     }
 
     @Override
-    public final Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
-        return (SSLSocket) this.socketFactory.createSocket(socket, str, i, z);
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return (SSLSocket) this.socketFactory.createSocket(socket, host, port, autoClose);
     }
 
-    public final void setHostnameVerifier(X509HostnameVerifier x509HostnameVerifier) {
-        if (x509HostnameVerifier == null) {
+    public final void setHostnameVerifier(X509HostnameVerifier hostnameVerifier) {
+        if (hostnameVerifier == null) {
             throw new IllegalArgumentException("Hostname verifier may not be null");
         }
-        this.hostnameVerifier = x509HostnameVerifier;
+        this.hostnameVerifier = hostnameVerifier;
     }
 }

@@ -10,8 +10,8 @@ import javax.net.ssl.X509TrustManager;
 final class TrustAllManager implements X509TrustManager {
     final TrustAllSocketFactory factory;
 
-    TrustAllManager(TrustAllSocketFactory trustAllSocketFactory) {
-        this.factory = trustAllSocketFactory;
+    TrustAllManager(TrustAllSocketFactory factory) {
+        this.factory = factory;
     }
 
     @Override
@@ -20,10 +20,10 @@ final class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
     }
 
     @Override
-    public final void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) {
     }
 }

@@ -21,8 +21,8 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public final Socket createSocket(Socket socket, String str, int port, boolean z) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(socket, str, port, z);
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 
     @Override
