@@ -90,11 +90,11 @@ public final class UpdateDeviceInfoRequest extends BaseRequest {
     @Override
     protected final void unpack(String xml) throws IOException, XmlPullParserException {
         XmlPullParser parser = XmlUtil.createPullParser(xml.getBytes("UTF-8"));
-        // Event 1 is END_DOCUMENT and event 2 is START_TAG, so only start tags are inspected.
-        for (int type = parser.getEventType(); 1 != type; type = parser.next()) {
+        // Only start tags are inspected.
+        for (int type = parser.getEventType(); XmlPullParser.END_DOCUMENT != type; type = parser.next()) {
             String val = parser.getName();
             switch (type) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     if ("result".equals(val)) {
                         // Throws NumberFormatException if the attribute is missing or not numeric.
                         resultCode = Integer.valueOf(parser.getAttributeValue(null, "resultCode"));
