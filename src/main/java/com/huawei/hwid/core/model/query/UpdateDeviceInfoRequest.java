@@ -45,7 +45,7 @@ public final class UpdateDeviceInfoRequest extends BaseRequest {
     @Override
     protected final String pack() throws IOException {
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-        String str;
+        String packed;
         try {
             XmlSerializer serializer = XmlUtil.createSerializer(byteOut);
             serializer.startDocument("UTF-8", true);
@@ -69,7 +69,7 @@ public final class UpdateDeviceInfoRequest extends BaseRequest {
             serializer.endDocument();
             // Assigned only when serialization completes; any exception propagates after the
             // stream is closed.
-            str = byteOut.toString("UTF-8");
+            packed = byteOut.toString("UTF-8");
             // This bundle is only logged; it holds the top-level fields and none of the device
             // details.
             Bundle postData = new Bundle();
@@ -84,7 +84,7 @@ public final class UpdateDeviceInfoRequest extends BaseRequest {
                 LogUtil.error("UpdDeviceInfoRequest", e.toString());
             }
         }
-        return str;
+        return packed;
     }
 
     @Override
@@ -92,10 +92,10 @@ public final class UpdateDeviceInfoRequest extends BaseRequest {
         XmlPullParser parser = XmlUtil.createPullParser(xml.getBytes("UTF-8"));
         // Only start tags are inspected.
         for (int type = parser.getEventType(); XmlPullParser.END_DOCUMENT != type; type = parser.next()) {
-            String val = parser.getName();
+            String tagName = parser.getName();
             switch (type) {
                 case XmlPullParser.START_TAG:
-                    if ("result".equals(val)) {
+                    if ("result".equals(tagName)) {
                         // Throws NumberFormatException if the attribute is missing or not numeric.
                         resultCode = Integer.valueOf(parser.getAttributeValue(null, "resultCode"));
                     }
@@ -103,14 +103,14 @@ public final class UpdateDeviceInfoRequest extends BaseRequest {
                     if (resultCode != 0) {
                         // Depends on the result element coming first; earlier tags are judged by
                         // whatever resultCode already holds.
-                        if ("errorCode".equals(val)) {
+                        if ("errorCode".equals(tagName)) {
                             errorCode = Integer.valueOf(parser.nextText());
                             break;
-                        } else if ("errorDesc".equals(val)) {
+                        } else if ("errorDesc".equals(tagName)) {
                             errorDesc = parser.nextText();
                             break;
                         }
-                    } else if ("updCount".equals(val)) {
+                    } else if ("updCount".equals(tagName)) {
                         this.updateCount = parser.nextText();
                         break;
                     }
