@@ -23,9 +23,9 @@ final class NotepadTransferState extends EditTextWatcher {
         String text = editable.toString().trim();
         String flag = settings.loginUserNameFlag;
         if ("0".equals(flag) || "1".equals(flag) || "2".equals(flag)) {
-            settings.originalUserInfo.setLoginUserName(text);
+            settings.workingUserInfo.setLoginUserName(text);
         } else {
-            settings.originalUserInfo.setNickName(text);
+            settings.workingUserInfo.setNickName(text);
         }
     }
 }

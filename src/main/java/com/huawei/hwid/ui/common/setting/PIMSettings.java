@@ -34,22 +34,22 @@ import com.huawei.hwid.ui.common.login.LoginActivity;
 import java.util.Locale;
 
 /**
- * Edits the nickname or login name and the device alias. Each data object exists as an original
- * and an edited copy filled from the same intent extras; a change is detected by comparing the
+ * Edits the nickname or login name and the device alias. Each data object exists as a saved
+ * and a working copy filled from the same intent extras; a change is detected by comparing the
  * pair with isSameAs.
  */
 public class PIMSettings extends BaseActivity {
-    UserAccountInfo originalAccountInfo;
+    UserAccountInfo workingAccountInfo;
 
-    UserAccountInfo editedAccountInfo;
+    UserAccountInfo savedAccountInfo;
 
-    UserInfo originalUserInfo;
+    UserInfo workingUserInfo;
 
-    UserInfo editedUserInfo;
+    UserInfo savedUserInfo;
 
-    DeviceInfo originalDeviceInfo = null;
+    DeviceInfo workingDeviceInfo = null;
 
-    DeviceInfo editedDeviceInfo = null;
+    DeviceInfo savedDeviceInfo = null;
 
     String loginUserNameFlag;
 
@@ -95,9 +95,9 @@ public class PIMSettings extends BaseActivity {
     static boolean hasChanges(PIMSettings settings) {
         // Counts as changed when any of the three pairs differs, but only while the nickname field
         // shows no error. Assumes onCreate has filled all pairs; a null one throws.
-        return (!settings.originalUserInfo.isSameAs(settings.editedUserInfo)
-                || !settings.originalAccountInfo.isSameAs(settings.editedAccountInfo)
-                || !settings.originalDeviceInfo.isSameAs(settings.editedDeviceInfo))
+        return (!settings.workingUserInfo.isSameAs(settings.savedUserInfo)
+                || !settings.workingAccountInfo.isSameAs(settings.savedAccountInfo)
+                || !settings.workingDeviceInfo.isSameAs(settings.savedDeviceInfo))
                 && TextUtils.isEmpty(settings.nicknameEdit.getError());
     }
 
@@ -110,9 +110,9 @@ public class PIMSettings extends BaseActivity {
             String message = settings.getString(ResourceHelper.getResId(settings, "string", "CS_devicename_null"));
             ToastHelper.createDialogBuilder(settings, ResourceHelper.getResId(settings, "string", "CS_notification"),
                     message).show();
-        } else if (settings.originalUserInfo.getNickName() != null
-                && !settings.originalUserInfo.getNickName().equals(settings.editedUserInfo.getNickName())) {
-            // Reached only when an original nickname exists and differs from the edited one. The
+        } else if (settings.workingUserInfo.getNickName() != null
+                && !settings.workingUserInfo.getNickName().equals(settings.savedUserInfo.getNickName())) {
+            // Reached only when a working nickname exists and differs from the saved one. The
             // trimmed nickname must pass the server check first; operations stay disabled until
             // CheckNickNameCallback handles the answer.
             settings.setOperationEnabled(false);
@@ -184,42 +184,42 @@ public class PIMSettings extends BaseActivity {
         setTitleAndIcon(ResourceHelper.getResId(this, "string", "CS_base_info_setting"),
                 ResourceHelper.getResId(this, "drawable", "cs_actionbar_icon"));
         setContentView(ResourceHelper.getResId(this, "layout", "cs_pim_settings"));
-        // Edited and original copies start from the same extras, so isSameAs reports no change
+        // Saved and working copies start from the same extras, so isSameAs reports no change
         // until the user edits.
-        editedUserInfo = new UserInfo();
-        editedUserInfo.setNickName(intent.getStringExtra("nickName"));
-        editedUserInfo.setLoginUserName(intent.getStringExtra("loginUserName"));
-        editedUserInfo.setLoginUserNameFlag(intent.getStringExtra("loginUserNameFlag"));
+        savedUserInfo = new UserInfo();
+        savedUserInfo.setNickName(intent.getStringExtra("nickName"));
+        savedUserInfo.setLoginUserName(intent.getStringExtra("loginUserName"));
+        savedUserInfo.setLoginUserNameFlag(intent.getStringExtra("loginUserNameFlag"));
 
-        originalUserInfo = new UserInfo();
-        originalUserInfo.setNickName(intent.getStringExtra("nickName"));
-        originalUserInfo.setLoginUserName(intent.getStringExtra("loginUserName"));
-        originalUserInfo.setLoginUserNameFlag(intent.getStringExtra("loginUserNameFlag"));
-        // Only the original copy gets the current locale's language code.
-        originalUserInfo.setLanguageCode(Locale.getDefault().getLanguage());
+        workingUserInfo = new UserInfo();
+        workingUserInfo.setNickName(intent.getStringExtra("nickName"));
+        workingUserInfo.setLoginUserName(intent.getStringExtra("loginUserName"));
+        workingUserInfo.setLoginUserNameFlag(intent.getStringExtra("loginUserNameFlag"));
+        // Only the working copy gets the current locale's language code.
+        workingUserInfo.setLanguageCode(Locale.getDefault().getLanguage());
 
-        editedAccountInfo = new UserAccountInfo();
-        editedAccountInfo.setMobilePhone(intent.getStringExtra("mobilePhone"));
+        savedAccountInfo = new UserAccountInfo();
+        savedAccountInfo.setMobilePhone(intent.getStringExtra("mobilePhone"));
 
-        originalAccountInfo = new UserAccountInfo();
-        originalAccountInfo.setMobilePhone(intent.getStringExtra("mobilePhone"));
+        workingAccountInfo = new UserAccountInfo();
+        workingAccountInfo.setMobilePhone(intent.getStringExtra("mobilePhone"));
 
-        originalDeviceInfo = new DeviceInfo();
-        editedDeviceInfo = new DeviceInfo();
-        originalDeviceInfo.setTerminalType(intent.getStringExtra("terminalType"));
-        originalDeviceInfo.setDeviceId(intent.getStringExtra("deviceID"));
-        originalDeviceInfo.setDeviceType(intent.getStringExtra("deviceType"));
-        originalDeviceInfo.setDeviceAliasName(intent.getStringExtra("deviceAliasName"));
+        workingDeviceInfo = new DeviceInfo();
+        savedDeviceInfo = new DeviceInfo();
+        workingDeviceInfo.setTerminalType(intent.getStringExtra("terminalType"));
+        workingDeviceInfo.setDeviceId(intent.getStringExtra("deviceID"));
+        workingDeviceInfo.setDeviceType(intent.getStringExtra("deviceType"));
+        workingDeviceInfo.setDeviceAliasName(intent.getStringExtra("deviceAliasName"));
 
-        editedDeviceInfo.setTerminalType(intent.getStringExtra("terminalType"));
-        editedDeviceInfo.setDeviceId(intent.getStringExtra("deviceID"));
-        editedDeviceInfo.setDeviceType(intent.getStringExtra("deviceType"));
-        editedDeviceInfo.setDeviceAliasName(intent.getStringExtra("deviceAliasName"));
+        savedDeviceInfo.setTerminalType(intent.getStringExtra("terminalType"));
+        savedDeviceInfo.setDeviceId(intent.getStringExtra("deviceID"));
+        savedDeviceInfo.setDeviceType(intent.getStringExtra("deviceType"));
+        savedDeviceInfo.setDeviceAliasName(intent.getStringExtra("deviceAliasName"));
 
         explainNicknameView = (TextView) findViewById(ResourceHelper.getResId(this, "id", "explain_nickname"));
         nicknameEdit = (EditText) findViewById(ResourceHelper.getResId(this, "id", "edit_name"));
         nicknameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        loginUserNameFlag = editedUserInfo.getLoginUserNameFlag();
+        loginUserNameFlag = savedUserInfo.getLoginUserNameFlag();
         // The nickname watcher is built with the edit box and not kept here.
         new NotepadTransferState(this, nicknameEdit);
 
@@ -243,14 +243,14 @@ public class PIMSettings extends BaseActivity {
             nicknameEdit.setText(nicknameText);
             explainNicknameView.setVisibility(View.VISIBLE);
         } else if ("1".equalsIgnoreCase(loginUserNameFlag)) {
-            nicknameText = editedUserInfo.getLoginUserName();
+            nicknameText = savedUserInfo.getLoginUserName();
             nicknameEdit.setText(nicknameText);
             if (!TextUtils.isEmpty(nicknameText)) {
                 nicknameEdit.setSelection(nicknameText.length());
             }
             explainNicknameView.setVisibility(View.VISIBLE);
         } else if ("2".equalsIgnoreCase(loginUserNameFlag)) {
-            nicknameText = editedUserInfo.getLoginUserName();
+            nicknameText = savedUserInfo.getLoginUserName();
             nicknameEdit.setText(nicknameText);
             if (!TextUtils.isEmpty(nicknameText)) {
                 nicknameEdit.setSelection(nicknameText.length());
@@ -258,17 +258,17 @@ public class PIMSettings extends BaseActivity {
             explainNicknameView.setVisibility(View.VISIBLE);
         } else if ("3".equalsIgnoreCase(loginUserNameFlag)) {
             // Flag "3" expects a login name extra to be present.
-            nicknameText = editedUserInfo.getLoginUserName().trim();
+            nicknameText = savedUserInfo.getLoginUserName().trim();
             nicknameEdit.setText(nicknameText);
             nicknameEdit.setEnabled(false);
             nicknameEdit.setTextColor(Color.GRAY);
             deviceNameEdit.requestFocus();
         } else {
             boolean nickNameCheck = true;
-            if (StringUtil.isEmpty(editedUserInfo.getNickName()))
+            if (StringUtil.isEmpty(savedUserInfo.getNickName()))
                 nickNameCheck = false;
             if (nickNameCheck) {
-                nicknameEdit.setText(editedUserInfo.getNickName().trim());
+                nicknameEdit.setText(savedUserInfo.getNickName().trim());
                 nicknameEdit.setEnabled(false);
                 nicknameEdit.setTextColor(Color.GRAY);
                 deviceNameEdit.requestFocus();
@@ -277,7 +277,7 @@ public class PIMSettings extends BaseActivity {
 
     }
     private void saveUserInfo(int flag) {
-        updateUserInfo(getAccountUserId(), originalUserInfo, originalAccountInfo, flag);
+        updateUserInfo(getAccountUserId(), workingUserInfo, workingAccountInfo, flag);
     }
     /**
      * Sends the user info update request.
@@ -286,12 +286,12 @@ public class PIMSettings extends BaseActivity {
     private void updateUserInfo(String userID, UserInfo userInfo, UserAccountInfo accountInfo, int flag) {
         // savedAccountValue is updated only when the account info differs; otherwise the value
         // from an earlier save, or null, is sent.
-        if (!accountInfo.isSameAs(editedAccountInfo)) {
+        if (!accountInfo.isSameAs(savedAccountInfo)) {
             savedAccountValue = accountInfo.getAccountValue();
         }
 
         Bundle dataObject = new Bundle();
-        // Called through saveUserInfo, which passes the original objects here.
+        // Called through saveUserInfo, which passes the working objects here.
         RequestManager.sendRequest(this, new UpdateUserInfoRequest(userID, savedAccountValue, userInfo),
                 getAccountName(), createRequestHandler(
                         new UpdateUserInfoCallback(
@@ -303,29 +303,29 @@ public class PIMSettings extends BaseActivity {
     private View.OnClickListener cancelClickListener = new CancelClickListener(this);
     
     final void submitChanges() {
-        // An empty device name is replaced by NetworkUtil's device name on the original copy
+        // An empty device name is replaced by NetworkUtil's device name on the working copy
         // before the comparisons below.
-        if (originalDeviceInfo != null) {
+        if (workingDeviceInfo != null) {
 
             boolean deviceNameCheck = true;
             if (TextUtils.isEmpty(deviceNameEdit.getText().toString().trim()))
                 deviceNameCheck = false;
             if (!deviceNameCheck) {
                 String defaultDeviceName = NetworkUtil.getDeviceName();
-                originalDeviceInfo.setDeviceAliasName(defaultDeviceName);
+                workingDeviceInfo.setDeviceAliasName(defaultDeviceName);
             }
         }
         // 13 is passed when both user or account info and device info differ, 1 when only user or
         // account info does; the flag goes to UpdateUserInfoCallback.
-        if (((originalUserInfo != null && !originalUserInfo.isSameAs(editedUserInfo)) || (originalAccountInfo != null && !originalAccountInfo
-                .isSameAs(editedAccountInfo))) && (originalDeviceInfo != null && !originalDeviceInfo.isSameAs(editedDeviceInfo))) {
+        if (((workingUserInfo != null && !workingUserInfo.isSameAs(savedUserInfo)) || (workingAccountInfo != null && !workingAccountInfo
+                .isSameAs(savedAccountInfo))) && (workingDeviceInfo != null && !workingDeviceInfo.isSameAs(savedDeviceInfo))) {
             saveUserInfo(13);
-        } else if ((originalUserInfo != null && !originalUserInfo.isSameAs(editedUserInfo))
-                || (originalAccountInfo != null && !originalAccountInfo.isSameAs(editedAccountInfo))) {
+        } else if ((workingUserInfo != null && !workingUserInfo.isSameAs(savedUserInfo))
+                || (workingAccountInfo != null && !workingAccountInfo.isSameAs(savedAccountInfo))) {
             saveUserInfo(1);
-        } else if (originalDeviceInfo != null && !originalDeviceInfo.isSameAs(editedDeviceInfo)) {
+        } else if (workingDeviceInfo != null && !workingDeviceInfo.isSameAs(savedDeviceInfo)) {
             // Only device info differs, so a device update is sent alone.
-            saveDeviceInfo(getAccountUserId(), originalDeviceInfo);
+            saveDeviceInfo(getAccountUserId(), workingDeviceInfo);
         } else {
             // Nothing differs: the activity closes without a request.
             finish();

@@ -23,8 +23,8 @@ final class RecordingTransferState implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        if (settings.originalDeviceInfo != null) {
-            settings.originalDeviceInfo.setDeviceAliasName(editable.toString().trim());
+        if (settings.workingDeviceInfo != null) {
+            settings.workingDeviceInfo.setDeviceAliasName(editable.toString().trim());
         }
     }
 }

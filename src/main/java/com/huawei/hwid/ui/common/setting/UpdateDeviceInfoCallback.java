@@ -15,7 +15,7 @@ final class UpdateDeviceInfoCallback extends PimRequestCallback {
     @Override
     public void onSuccess(Bundle bundle) {
         super.onSuccess(bundle);
-        settings.editedDeviceInfo = settings.originalDeviceInfo;
+        settings.savedDeviceInfo = settings.workingDeviceInfo;
         settings.setResult(Activity.RESULT_OK);
         settings.finish();
     }

@@ -19,8 +19,8 @@ final class UpdateUserInfoCallback extends PimRequestCallback {
     @Override
     public void onSuccess(Bundle bundle) {
         super.onSuccess(bundle);
-        settings.editedUserInfo = settings.originalUserInfo;
-        settings.editedAccountInfo = settings.originalAccountInfo;
+        settings.savedUserInfo = settings.workingUserInfo;
+        settings.savedAccountInfo = settings.workingAccountInfo;
         settings.setResult(Activity.RESULT_OK);
         if (flag == 13) {
             settings.submitChanges();
