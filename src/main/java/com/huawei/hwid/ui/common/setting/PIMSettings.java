@@ -290,7 +290,6 @@ public class PIMSettings extends BaseActivity {
             savedAccountValue = accountInfo.getAccountValue();
         }
 
-        Bundle dataObject = new Bundle();
         // Called through saveUserInfo, which passes the working objects here.
         RequestManager.sendRequest(this, new UpdateUserInfoRequest(userID, savedAccountValue, userInfo),
                 getAccountName(), createRequestHandler(
@@ -338,7 +337,6 @@ public class PIMSettings extends BaseActivity {
      * @param deviceInfo device info to save
      */
     private void saveDeviceInfo(String userID, DeviceInfo deviceInfo) {
-        Bundle dataObject = new Bundle();
         RequestManager.sendRequest(this,
                 new UpdateDeviceInfoRequest(this, userID, deviceInfo),
                 getAccountName(), createRequestHandler(new UpdateDeviceInfoCallback(this, this)));
