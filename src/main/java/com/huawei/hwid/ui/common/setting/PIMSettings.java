@@ -57,7 +57,7 @@ public class PIMSettings extends BaseActivity {
 
     EditText deviceNameEdit;
 
-    ReportRecord tgcRequest;
+    ReportRecord tgcReportRecord;
 
     Account account;
 
@@ -151,7 +151,7 @@ public class PIMSettings extends BaseActivity {
         if (settings.account == null) {
             Logger.d("PIMSettings", "account is null");
         } else {
-            settings.tgcRequest = new ReportRecord(settings, "5", settings.account.name);
+            settings.tgcReportRecord = new ReportRecord(settings, "5", settings.account.name);
             // peekAuthToken returns only a cached token without prompting; with no cached token no
             // request is sent.
             String authToken = manager.peekAuthToken(settings.account, "cloud");

@@ -21,16 +21,16 @@ final class TgcCallback extends RequestCallback {
     @Override
     public void onSuccess(Bundle bundle) {
         super.onSuccess(bundle);
-        settings.tgcRequest.setTime(TimeUtil.getCurrentTime());
-        Reporter.report(settings.tgcRequest, settings);
+        settings.tgcReportRecord.setTime(TimeUtil.getCurrentTime());
+        Reporter.report(settings.tgcReportRecord, settings);
         settings.submitChanges();
     }
 
     @Override
     public void onFail(Bundle bundle) {
         super.onFail(bundle);
-        settings.tgcRequest.setTime(TimeUtil.getCurrentTime());
-        Reporter.report(settings.tgcRequest, settings);
+        settings.tgcReportRecord.setTime(TimeUtil.getCurrentTime());
+        Reporter.report(settings.tgcReportRecord, settings);
         if (bundle.getBoolean("isRequestSuccess", false)) {
             PIMSettings.startLogin(settings);
         }
