@@ -16,9 +16,9 @@ import com.huawei.hwid.ui.common.RequestCallback;
 class OldPasswordCallback extends RequestCallback {
     final VerificationOldPasswordActivity activity;
 
-    public OldPasswordCallback(VerificationOldPasswordActivity verificationOldPasswordActivity, Context context) {
+    public OldPasswordCallback(VerificationOldPasswordActivity activity, Context context) {
         super((BaseActivity) context, context);
-        this.activity = verificationOldPasswordActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -42,11 +42,11 @@ class OldPasswordCallback extends RequestCallback {
     public void onFail(Bundle bundle) {
         // Field errors and the dialog appear only when isRequestSuccess is true. The report is
         // sent for any non-null error status.
-        boolean z = bundle.getBoolean("isRequestSuccess", false);
+        boolean requestSucceeded = bundle.getBoolean("isRequestSuccess", false);
         ErrorStatus errorStatus = (ErrorStatus) bundle.getParcelable("requestError");
         // With no error status nothing is reported, and only the base handling runs.
         if (errorStatus != null) {
-            if (z) {
+            if (requestSucceeded) {
                 if (errorStatus.getErrorCode() == 70002003 || errorStatus.getErrorCode() == 70001201) {
                     this.activity.passwordEdit.setError(this.activity.getString(ResourceUtil.getStringId(this.activity, "CS_error_login_pwd_message")));
                     // Selecting the whole text lets the next typing replace the rejected password.

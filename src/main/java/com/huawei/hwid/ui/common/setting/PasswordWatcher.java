@@ -10,19 +10,19 @@ import com.huawei.hwid.ui.common.watcher.EditTextWatcher;
 class PasswordWatcher extends EditTextWatcher {
     final VerificationOldPasswordActivity activity;
 
-    PasswordWatcher(VerificationOldPasswordActivity verificationOldPasswordActivity, Context context, EditText editText) {
+    PasswordWatcher(VerificationOldPasswordActivity activity, Context context, EditText editText) {
         super(editText);
-        this.activity = verificationOldPasswordActivity;
+        this.activity = activity;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
         super.afterTextChanged(editable);
         CharSequence error = this.activity.passwordEdit.getError();
-        String obj = this.activity.passwordEdit.getText().toString();
+        String password = this.activity.passwordEdit.getText().toString();
         // The confirm button is enabled only while the field holds text and shows no error; an
         // error left on the field keeps it disabled.
-        if (TextUtils.isEmpty(error) && !TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(error) && !TextUtils.isEmpty(password)) {
             this.activity.confirmButton.setEnabled(true);
         } else {
             this.activity.confirmButton.setEnabled(false);
