@@ -31,7 +31,7 @@ final class SuccessCallbackHandler extends RequestHandler {
     public final void onError(Bundle error) {
         super.onError(error);
         // Null when the bundle has no "requestError" entry.
-        ErrorStatus errorStatus = (ErrorStatus) error.getParcelable("requestError");
+        ErrorStatus errorStatus = error.getParcelable("requestError");
         this.callback.onError(errorStatus);
     }
 }

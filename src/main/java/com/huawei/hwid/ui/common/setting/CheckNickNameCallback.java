@@ -26,7 +26,7 @@ final class CheckNickNameCallback extends PimRequestCallback {
 
     @Override
     public void onFail(Bundle bundle) {
-        ErrorStatus errorStatus = (ErrorStatus) bundle.getParcelable("requestError");
+        ErrorStatus errorStatus = bundle.getParcelable("requestError");
         if (bundle.getBoolean("isRequestSuccess", false) && errorStatus != null
                 && errorStatus.getErrorCode() == 70005003) {
             settings.setOperationEnabled(true);

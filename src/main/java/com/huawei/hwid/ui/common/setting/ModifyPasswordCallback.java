@@ -27,7 +27,7 @@ final class ModifyPasswordCallback extends RequestCallback {
 
     @Override
     public void onFail(Bundle bundle) {
-        ErrorStatus errorStatus = (ErrorStatus) bundle.getParcelable("requestError");
+        ErrorStatus errorStatus = bundle.getParcelable("requestError");
         if (bundle.getBoolean("isRequestSuccess", false) && errorStatus != null
                 && (errorStatus.getErrorCode() == 70002003 || errorStatus.getErrorCode() == 70001201)) {
             owner.oldPasswordEdit.setError(owner.getString(ResourceHelper.getResId(owner, "string",

@@ -43,7 +43,7 @@ class OldPasswordCallback extends RequestCallback {
         // Field errors and the dialog appear only when isRequestSuccess is true. The report is
         // sent for any non-null error status.
         boolean requestSucceeded = bundle.getBoolean("isRequestSuccess", false);
-        ErrorStatus errorStatus = (ErrorStatus) bundle.getParcelable("requestError");
+        ErrorStatus errorStatus = bundle.getParcelable("requestError");
         // With no error status nothing is reported, and only the base handling runs.
         if (errorStatus != null) {
             if (requestSucceeded) {

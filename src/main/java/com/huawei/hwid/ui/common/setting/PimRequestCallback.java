@@ -19,7 +19,7 @@ class PimRequestCallback extends RequestCallback {
     }
 
     static boolean isTokenInvalid(Bundle bundle) {
-        ErrorStatus errorStatus = (ErrorStatus) bundle.getParcelable("requestError");
+        ErrorStatus errorStatus = bundle.getParcelable("requestError");
         return bundle.getBoolean("isRequestSuccess", false) && errorStatus != null
                 && (errorStatus.getErrorCode() == 70002015 || errorStatus.getErrorCode() == 70002016);
     }
