@@ -40,13 +40,13 @@ public class UserInfoIntentBuilder {
     /**
      * Requests the user info.
      * 
-     * @param siteIdd
+     * @param siteId
      * @param ussid
      */
-    public final void startRequest(String siteIdd, String ussid) {
+    public final void startRequest(String siteId, String ussid) {
         Bundle extras = new Bundle();
         // The response goes to RedirectTask, which hides the progress dialog shown next.
-        QueryRequester.send(activity, new UserInfoQuery(siteIdd, ussid), BaseActivity.getLoginKey(),
+        QueryRequester.send(activity, new UserInfoQuery(siteId, ussid), BaseActivity.getLoginKey(),
                 BaseActivity.wrapCallback(new RedirectTask(this, activity)));
         activity.showProgressDialog(null);
     }
@@ -67,15 +67,15 @@ public class UserInfoIntentBuilder {
         // throws when size() is called.
         UserInfo userInfo = extras.getParcelable("userInfo");
         List<DeviceInfo> deviceInfoList = extras.getParcelableArrayList("devicesInfo");
-        DeviceInfo deviceinfo = null, tempdeviceInfo = null;
+        DeviceInfo deviceinfo = null, candidate = null;
         // Blank default, used when no entry in the list matches this device.
         deviceinfo = new DeviceInfo();
         String deviceid = NetworkUtil.getDeviceId(activity);
         for (int i = 0, size = deviceInfoList.size(); i < size; i++) {
-            tempdeviceInfo = (DeviceInfo) deviceInfoList.get(i);
+            candidate = (DeviceInfo) deviceInfoList.get(i);
             // Takes the first entry whose ID equals this device's ID.
-            if (deviceid.equals(tempdeviceInfo.getDeviceID())) {
-                deviceinfo = tempdeviceInfo;
+            if (deviceid.equals(candidate.getDeviceID())) {
+                deviceinfo = candidate;
                 break;
             }
         }
