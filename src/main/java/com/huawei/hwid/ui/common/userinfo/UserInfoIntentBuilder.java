@@ -44,7 +44,6 @@ public class UserInfoIntentBuilder {
      * @param ussid
      */
     public final void startRequest(String siteId, String ussid) {
-        Bundle extras = new Bundle();
         // The response goes to RedirectTask, which hides the progress dialog shown next.
         QueryRequester.send(activity, new UserInfoQuery(siteId, ussid), BaseActivity.getLoginKey(),
                 BaseActivity.wrapCallback(new RedirectTask(this, activity)));
@@ -72,7 +71,7 @@ public class UserInfoIntentBuilder {
         deviceinfo = new DeviceInfo();
         String deviceid = NetworkUtil.getDeviceId(activity);
         for (int i = 0, size = deviceInfoList.size(); i < size; i++) {
-            candidate = (DeviceInfo) deviceInfoList.get(i);
+            candidate = deviceInfoList.get(i);
             // Takes the first entry whose ID equals this device's ID.
             if (deviceid.equals(candidate.getDeviceID())) {
                 deviceinfo = candidate;
@@ -109,9 +108,9 @@ public class UserInfoIntentBuilder {
         for (int i = 0; i < accountsInfo.length; i++) {
             // Only type, account and state are copied into the fresh objects; any other fields
             // keep their defaults.
-            accountsInfo[i].setAccountType(((UserAccountInfo) userAccountList.get(i)).getAccountType());
-            accountsInfo[i].setUserAccount(((UserAccountInfo) userAccountList.get(i)).getUserAccount());
-            accountsInfo[i].setAccountState(((UserAccountInfo) userAccountList.get(i)).getAccountState());
+            accountsInfo[i].setAccountType(userAccountList.get(i).getAccountType());
+            accountsInfo[i].setUserAccount(userAccountList.get(i).getUserAccount());
+            accountsInfo[i].setAccountState(userAccountList.get(i).getAccountState());
         }
 
         intent.putExtra("accountList", accountsInfo);
