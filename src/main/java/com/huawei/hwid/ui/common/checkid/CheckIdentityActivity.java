@@ -1,5 +1,6 @@
 package com.huawei.hwid.ui.common.checkid;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -165,9 +167,8 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
     final void doCancel() {
         LogUtil.info("CheckIdentityActivity", "doCancel");
 
-        // Result code 0 is Activity.RESULT_CANCELED.
-        setResult(0, null);
-        CallbackHolder.onResult(0, null);
+        setResult(RESULT_CANCELED, null);
+        CallbackHolder.onResult(RESULT_CANCELED, null);
         finish();
     }
 
@@ -237,7 +238,7 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
 
         authCodeDialog.setTitle(getString(ResourceLoader.getStringId(this, "CS_enter_verification_code_new")));
         authCodeDialog.setView(dialogContent);
-        authCodeDialog.setButton(-2, getText(ResourceLoader.getStringId(this, "CS_check_identity_btn_cancel")),
+        authCodeDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(ResourceLoader.getStringId(this, "CS_check_identity_btn_cancel")),
             new DefaultCancelClickListener(this));
 
         bindDialogButtons(authCodeDialog);
@@ -295,8 +296,8 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
 
         accountPopup = new PopupWindow(parentView);
         accountPopup.setWidth(accountSelectButton.getWidth());
-        // -2 is LayoutParams.WRAP_CONTENT. The popup takes the selector button's width.
-        accountPopup.setHeight(-2);
+        // The popup takes the selector button's width.
+        accountPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable lets the focusable popup be dismissed by touches and the back key.
         accountPopup.setBackgroundDrawable(new BitmapDrawable());
         accountPopup.setOutsideTouchable(false);
@@ -425,10 +426,10 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
         if (localDialog == null) {
             return;
         }
-        localDialog.setButton(-1, getText(ResourceLoader.getStringId(this, "CS_next")),
+        localDialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(ResourceLoader.getStringId(this, "CS_next")),
             new NextClickListener(this, localDialog));
 
-        localDialog.setButton(-2, getText(ResourceLoader.getStringId(this, "CS_check_identity_btn_cancel")),
+        localDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(ResourceLoader.getStringId(this, "CS_check_identity_btn_cancel")),
             new CancelClickListener(this, localDialog));
     }
 
@@ -531,9 +532,9 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
     protected synchronized void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful (RESULT_OK, -1) password check is rewritten into auth extras; other
+        // Only a successful (RESULT_OK) password check is rewritten into auth extras; other
         // results pass through unchanged. The activity finishes either way.
-        Intent result = -1 == resultCode && requestCode == 2001 ? getResultAfterChkPasswd(data) : data;
+        Intent result = RESULT_OK == resultCode && requestCode == 2001 ? getResultAfterChkPasswd(data) : data;
         setResult(resultCode, result);
         CallbackHolder.onResult(resultCode, result);
         finish();
@@ -626,7 +627,7 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
     protected void onDestroy() {
         // A check left without a result (back key, no network) reaches its caller as cancelled.
         if (isFinishing()) {
-            CallbackHolder.onResult(0, null);
+            CallbackHolder.onResult(RESULT_CANCELED, null);
         }
         super.onDestroy();
     }
