@@ -190,7 +190,7 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
         LogUtil.debug("CheckIdentityActivity", "checkByPassword");
         String startIntentFilterAction = null;
         String startIntentPackage = null;
-        Intent startVIntent = new Intent();
+        Intent intent = new Intent();
         // The fingerprint action is preferred over the plain UID action. Without the account app,
         // requestTokenType is used as the target package name. If no activity resolves, this
         // returns without setting a result.
@@ -212,13 +212,13 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
             }
             startIntentFilterAction = "com.huawei.hwid.UID_AUTH";
         }
-        startVIntent.setPackage(startIntentPackage);
-        startVIntent.setAction(startIntentFilterAction);
-        startVIntent.putExtra("userId", userId);
-        startVIntent.putExtra("startway", 4);
-        startVIntent.putExtra("requestTokenType", "com.huawei.hwid");
+        intent.setPackage(startIntentPackage);
+        intent.setAction(startIntentFilterAction);
+        intent.putExtra("userId", userId);
+        intent.putExtra("startway", 4);
+        intent.putExtra("requestTokenType", "com.huawei.hwid");
         // Request code 2001 is matched in onActivityResult to rewrite the returned extras.
-        launchActivityForResult(startVIntent, 2001);
+        launchActivityForResult(intent, 2001);
     }
 
     private void showAuthCodeDialog() {
@@ -422,15 +422,15 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
         setProgressCancelable(true);
     }
 
-    private void bindDialogButtons(CustomAlertDialog localDialog) {
-        if (localDialog == null) {
+    private void bindDialogButtons(CustomAlertDialog dialog) {
+        if (dialog == null) {
             return;
         }
-        localDialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(ResourceLoader.getStringId(this, "CS_next")),
-            new NextClickListener(this, localDialog));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(ResourceLoader.getStringId(this, "CS_next")),
+            new NextClickListener(this, dialog));
 
-        localDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(ResourceLoader.getStringId(this, "CS_check_identity_btn_cancel")),
-            new CancelClickListener(this, localDialog));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(ResourceLoader.getStringId(this, "CS_check_identity_btn_cancel")),
+            new CancelClickListener(this, dialog));
     }
 
     /**
@@ -455,12 +455,12 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
 
     final void verifyAuthCode() {
         LogUtil.info("CheckIdentityActivity", "checkAuthCode");
-        String accType = toAuthChannel(accountType);
+        String authChannel = toAuthChannel(accountType);
 
         // No request is sent when the account type maps to no channel.
-        if (!TextUtils.isEmpty(accType)) {
+        if (!TextUtils.isEmpty(authChannel)) {
             showProgressDialog((String) null);
-            CheckAuthCodeRequest checkRequest = new CheckAuthCodeRequest(this, accountName, accType, verifyCodeEdit
+            CheckAuthCodeRequest checkRequest = new CheckAuthCodeRequest(this, accountName, authChannel, verifyCodeEdit
                 .getText().toString());
             RequestSender.send(this, checkRequest, findAccountName(userId),
                 createRequestHandler(new CheckAuthCodeCallback(this, this)));
@@ -468,19 +468,19 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
     }
 
     private String toAuthChannel(String accountType) {
-        String accType = null;
+        String authChannel = null;
         if (!TextUtils.isEmpty(accountType)) {
             // Types "1"/"5" map to "1" and "2"/"6" map to "2", the same grouping as
             // isEmailAccountType and isPhoneAccountType. Any other value yields null.
             if ((accountType.equals("1")) || (accountType.equals("5"))) {
-                accType = "1";
+                authChannel = "1";
             } else if ((accountType.equals("2")) || (accountType.equals("6"))) {
-                accType = "2";
+                authChannel = "2";
             } else {
                 LogUtil.info("CheckIdentityActivity", "ERROR ACCT TYPE:" + accountType);
             }
         }
-        return accType;
+        return authChannel;
     }
 
     /**
@@ -581,8 +581,8 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
             accountName, getSceneCode()), this.userName, createRequestHandler(callback));
     }
 
-    private String pickAccountName(String ACC) {
-        return isLogin ? ACC : this.userName;
+    private String pickAccountName(String account) {
+        return isLogin ? account : this.userName;
     }
 
     private String getSceneCode() {
@@ -602,14 +602,14 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
         String deviceId = DeviceInfo.getInstance()
             .getDeviceId();
         // User name, code and account are trimmed, so they must be non-null here.
-        LoginByAuthCodeRequest trustCircleLoginZoneRequestTask = new LoginByAuthCodeRequest(
+        LoginByAuthCodeRequest loginRequest = new LoginByAuthCodeRequest(
             this, this.userName.trim(), deviceId, this.requestTokenType, this.verifyCodeEdit.getText().toString()
             .trim(),
             this.accountName.trim(), this.accountType, extraInfo);
-        LoginCallback loginResultProcessor = new LoginCallback(this, this,
+        LoginCallback loginCallback = new LoginCallback(this, this,
             HwAccountManager.getInstance(this));
-        RequestSender.send(this, trustCircleLoginZoneRequestTask, this.userName,
-            createRequestHandler(loginResultProcessor));
+        RequestSender.send(this, loginRequest, this.userName,
+            createRequestHandler(loginCallback));
         showProgressDialog(getString(ResourceLoader.getStringId(this, "CS_logining_message")));
     }
 
