@@ -405,7 +405,7 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
     }
 
     private void requestAccountInfoById() {
-        showProgressDialog((String) null);
+        showProgressDialog(null);
         HttpRequest request = new GetAccountInfoByIdRequest(this, this.userId, "1001", new Bundle());
 
         // Retries are off, and the progress dialog can be cancelled by the user.
@@ -415,7 +415,7 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
     }
 
     private void requestAccountInfoByName() {
-        showProgressDialog((String) null);
+        showProgressDialog(null);
         HttpRequest request = new GetAccountInfoByNameRequest(this, userName);
         request.setNeedRetry(false);
         RequestSender.send(this, request, userName, createRequestHandler(new GetAccountInfoCallback(this, this)));
@@ -459,7 +459,7 @@ public class CheckIdentityActivity extends LoginRegisterCommonActivity {
 
         // No request is sent when the account type maps to no channel.
         if (!TextUtils.isEmpty(authChannel)) {
-            showProgressDialog((String) null);
+            showProgressDialog(null);
             CheckAuthCodeRequest checkRequest = new CheckAuthCodeRequest(this, accountName, authChannel, verifyCodeEdit
                 .getText().toString());
             RequestSender.send(this, checkRequest, findAccountName(userId),
