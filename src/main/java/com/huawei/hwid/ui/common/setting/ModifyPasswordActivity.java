@@ -51,11 +51,10 @@ public class ModifyPasswordActivity extends BaseActivity {
      */
     static void sendModifyPasswordRequest(ModifyPasswordActivity activity, String accountName, String oldPassword,
             String newPassword) {
-        new Bundle();
         RequestManager.sendRequest(activity,
                 new ModifyPasswordRequest(activity, accountName, oldPassword, newPassword), accountName,
                 createRequestHandler(new ModifyPasswordCallback(activity, activity)));
-        activity.showProgressDialog((String) null);
+        activity.showProgressDialog(null);
     }
 
     /**
