@@ -43,7 +43,6 @@ public class ResetPwdByPhoneNumberActivity extends BaseActivity {
      * Sends the reset password request for the account with the given new password.
      */
     static void resetPassword(ResetPwdByPhoneNumberActivity activity, String newPassword) {
-        new Bundle();
         // The request carries the encoded password from the caller with the account name,
         // verification code and site id read in onCreate.
         RequestManager.sendRequest(activity,
