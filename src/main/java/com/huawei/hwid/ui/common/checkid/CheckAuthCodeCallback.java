@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.huawei.hwid.core.util.ResourceLoader;
 import com.huawei.hwid.api.common.CallbackHolder;
@@ -36,7 +37,7 @@ final class CheckAuthCodeCallback extends RequestCallback {
     public void onFail(Bundle bundle) {
         super.onFail(bundle);
         if (bundle.getBoolean("isRequestSuccess", false)) {
-            ToastHelper.showToast(owner, owner.getString(ResourceLoader.getStringId(owner, "CS_incorrect_verificode")), 0);
+            ToastHelper.showToast(owner, owner.getString(ResourceLoader.getStringId(owner, "CS_incorrect_verificode")), Toast.LENGTH_SHORT);
         }
         owner.doCancel();
     }

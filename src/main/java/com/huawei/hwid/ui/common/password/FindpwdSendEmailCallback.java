@@ -3,6 +3,7 @@ package com.huawei.hwid.ui.common.password;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 import com.huawei.hwid.core.util.ResourceHelper;
@@ -52,7 +53,7 @@ final class FindpwdSendEmailCallback extends RequestCallback {
         // the bundle, since the log dereferences it.
         if (bundle.getBoolean("isRequestSuccess", false)) {
             Logger.debug("FindpwdByHwIdActivity", "sendEmailProcess ==> HttpStatusCode =" + ((ErrorStatus) bundle.getParcelable("requestError")).getErrorCode());
-            ToastHelper.showToast(this.activity, this.activity.getString(ResourceHelper.getResourceId(this.activity, "string", "CS_security_email_error")), 1);
+            ToastHelper.showToast(this.activity, this.activity.getString(ResourceHelper.getResourceId(this.activity, "string", "CS_security_email_error")), Toast.LENGTH_LONG);
         }
         // Base failure handling runs last, after the dialog is dismissed and any toast is shown.
         super.onFail(bundle);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.huawei.hwid.core.util.ResourceHelper;
 import com.huawei.hwid.ui.common.ToastHelper;
@@ -53,7 +54,7 @@ public class FindpwdbyEmailActivity extends AccountEntriesActivity {
     void onEntries(ArrayList<String> values) {
         emailList = values.toArray(new String[values.size()]);
         if (emailList.length == 0) {
-            ToastHelper.showToast(this, getString(ResourceHelper.getResId(this, "string", "CS_noverify_account_message")), 1);
+            ToastHelper.showToast(this, getString(ResourceHelper.getResId(this, "string", "CS_noverify_account_message")), Toast.LENGTH_LONG);
         }
     }
 }

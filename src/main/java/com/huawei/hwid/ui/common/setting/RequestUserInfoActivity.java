@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.huawei.hwid.core.datatype.HwAccount;
 import com.huawei.hwid.core.util.AccountTypeHelper;
@@ -55,7 +56,7 @@ public class RequestUserInfoActivity extends BaseActivity {
                 if (null != account && null != account.name) {
                     option.putString("accountName", account.name);
                     option.putBoolean("allowChangeAccount", false);
-                    ToastHelper.showToast(this, getString(ResourceHelper.getResId(this, "string", "CS_account_change")), 0);
+                    ToastHelper.showToast(this, getString(ResourceHelper.getResId(this, "string", "CS_account_change")), Toast.LENGTH_SHORT);
                 }
                 accountManager.addAccount("com.huawei.hwid", "cloud", arrayOfString,
                         option, this, new AddAccountCallback(this), null);
