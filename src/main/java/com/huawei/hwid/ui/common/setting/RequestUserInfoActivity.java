@@ -47,8 +47,8 @@ public class RequestUserInfoActivity extends BaseActivity {
                 AccountTypeHelper.clearAccountInfo(this);
                 accountManager.removeAccount(this.account, null,
                         null);
-                String[] arrayOfString = new String[1];
-                arrayOfString[0] = "";
+                String[] requiredFeatures = new String[1];
+                requiredFeatures[0] = "";
                 Bundle option = new Bundle();
                 option.putBoolean("popLogin", false);
                 // Passing the old name with allowChangeAccount false pins the new login to that
@@ -58,7 +58,7 @@ public class RequestUserInfoActivity extends BaseActivity {
                     option.putBoolean("allowChangeAccount", false);
                     ToastHelper.showToast(this, getString(ResourceHelper.getResId(this, "string", "CS_account_change")), Toast.LENGTH_SHORT);
                 }
-                accountManager.addAccount("com.huawei.hwid", "cloud", arrayOfString,
+                accountManager.addAccount("com.huawei.hwid", "cloud", requiredFeatures,
                         option, this, new AddAccountCallback(this), null);
             } else {
                 // Rebuilds an HwAccount from AccountManager data so later requests use the stored
