@@ -11,7 +11,7 @@ public final class CryptoUtils {
     public static String encryptCbc(String str) {
         String data = null;
         try {
-            data = com.huawei.hwid.core.e.c.a(AesCbcUtils.encrypt(toUtf8Bytes(str), getKey()));
+            data = com.huawei.hwid.core.e.HexCodec.toHex(AesCbcUtils.encrypt(toUtf8Bytes(str), getKey()));
         } catch (Exception e) {
             com.huawei.android.remotecontrol.util.LogUtils.logError("STUtils", "encrypterCbc Exception");
         }
@@ -50,7 +50,7 @@ public final class CryptoUtils {
 
     public static String decryptCbc(String str) {
         try {
-            byte[] business_res = AesCbcUtils.decrypt(com.huawei.hwid.core.e.c.a(str), getKey());
+            byte[] business_res = AesCbcUtils.decrypt(com.huawei.hwid.core.e.HexCodec.fromHex(str), getKey());
             if (business_res != null) {
                 return new String(business_res, "UTF-8");
             }

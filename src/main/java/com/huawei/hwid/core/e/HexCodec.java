@@ -5,10 +5,10 @@ import com.huawei.android.util.HexUtil;
 /**
  * Hex text for bytes and back, as the stored tokens are kept.
  */
-public final class c {
+public final class HexCodec {
     private static final char[] DIGITS = "0123456789ABCDEF".toCharArray();
 
-    public static String a(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         if (bytes == null) {
             return "";
         }
@@ -20,7 +20,7 @@ public final class c {
         return new String(out);
     }
 
-    public static byte[] a(String hex) {
+    public static byte[] fromHex(String hex) {
         return HexUtil.hexToBytes(hex);
     }
 }
