@@ -1014,7 +1014,7 @@ public class CloudGallaryService$CloudGallaryServiceImpl extends ICloudGallarySe
         } else if (4 == fileType) {
             result = fileDao.queryVideoPage(albumID, String.valueOf(curPage), String.valueOf(pageSize));
         } else {
-            result = fileDao.queryImagePage(albumID, String.valueOf(curPage), String.valueOf(pageSize), String.valueOf(fileType));
+            result = fileDao.queryImagePage(albumID, String.valueOf(fileType), String.valueOf(curPage), String.valueOf(pageSize));
         }
         return result;
     }

@@ -214,6 +214,11 @@ public class CloudGallaryServiceTest {
         assertEquals(1, pictures.size());
         assertEquals("a.jpg", pictures.get(0).getFileName());
         assertNull(api.getFileInfoList("", 0));
+        // A page of one type (offset 0, at most 10 rows) takes the rows whose thumbnail path is set.
+        List<FileInfo> picturePage = api.getFileInfoListLimit("album-1", 1, 0, 10);
+        assertEquals(2, picturePage.size());
+        assertEquals(1, picturePage.get(0).getFileType());
+        assertEquals(1, picturePage.get(1).getFileType());
     }
 
     @Test
