@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.huawei.android.cg.config.UploadStatusHelper;
+import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.logic.BackupLogicService;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.hisync.util.HiSyncConfig;
@@ -264,20 +265,20 @@ public final class AppInfoUtil {
     public static String getOptbLabel(Context context) {
         // Uses the same property test as isOptbEnabled. A missing property reads as "" and selects
         // the second string.
-        return SystemProperties.get("ro.config.hw_optb", "").equals("156") ? context.getResources().getString(2131100105) : context.getResources().getString(2131100106);
+        return SystemProperties.get("ro.config.hw_optb", "").equals("156") ? context.getResources().getString(R.string.cloudphotos_info_wlan) : context.getResources().getString(R.string.cloudphotos_info_wifi);
     }
 
     public static String getLabelForOptbTwo(Context context) {
-        return isOptbEnabled() ? context.getResources().getString(2131100038) : context.getResources().getString(2131100037);
+        return isOptbEnabled() ? context.getResources().getString(R.string.autoupload_condition_wlan) : context.getResources().getString(R.string.autoupload_condition_wifi);
     }
 
     public static String getLabelForOptbThree(Context context) {
-        return isOptbEnabled() ? context.getResources().getString(2131100142) : context.getResources().getString(2131100143);
+        return isOptbEnabled() ? context.getResources().getString(R.string.cloud_album_upload_wlan) : context.getResources().getString(R.string.cloud_album_upload_wifi);
     }
 
     public static String getFormattedLabel(Context context) {
         // The format argument is the label from getLabelForOptbTwo.
-        return context.getResources().getString(2131100131, new Object[]{getLabelForOptbTwo(context)});
+        return context.getResources().getString(R.string.upload_tip_wifi, new Object[]{getLabelForOptbTwo(context)});
     }
 
     /**
@@ -287,17 +288,17 @@ public final class AppInfoUtil {
     public static String getLayoutLabelByType(Context context, int type) {
         switch (type) {
             case 1:
-                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(2131100002) : context.getResources().getString(2131099956);
+                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(R.string.pad_findback_title) : context.getResources().getString(R.string.phone_findback_title);
             case 2:
-                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(2131099985) : context.getResources().getString(2131099984);
+                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(R.string.start_pad_finder) : context.getResources().getString(R.string.start_phone_finder);
             case 3:
-                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(2131099990) : context.getResources().getString(2131099986);
+                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(R.string.pad_finder_alert) : context.getResources().getString(R.string.phone_finder_alert);
             case 4:
-                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(2131100154) : context.getResources().getString(2131100153);
+                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(R.string.pad_finder_address_new) : context.getResources().getString(R.string.phone_finder_address_new);
             case 5:
-                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(2131100003) : context.getResources().getString(2131099987);
+                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(R.string.allocate_pad) : context.getResources().getString(R.string.allocate_phone);
             case 6:
-                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(2131099992) : context.getResources().getString(2131099991);
+                return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(R.string.pad_finder_on_alert) : context.getResources().getString(R.string.phone_finder_on_alert);
             default:
                 return "";
         }
@@ -439,7 +440,7 @@ public final class AppInfoUtil {
 
     public static void showWifiSettingsDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(context.getResources().getString(2131099913)).setMessage(context.getResources().getString(2131099914)).setPositiveButton(2131099912, new WifiSettingsClickListener(context)).setNegativeButton(2131099924, new CancelClickListener());
+        builder.setTitle(context.getResources().getString(R.string.cloudbackup_networksettingtip_msg)).setMessage(context.getResources().getString(R.string.cloudbackup_settingalert_msg)).setPositiveButton(R.string.cloudbakcup_setting_msg, new WifiSettingsClickListener(context)).setNegativeButton(R.string.cloudbackup_Cancel, new CancelClickListener());
         AlertDialog dialog = builder.create();
         // The dialog closes only through its buttons or back, not through outside touches.
         dialog.setCanceledOnTouchOutside(false);
@@ -488,7 +489,7 @@ public final class AppInfoUtil {
     }
 
     public static String getLabelByScreenSize(Context context) {
-        return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(2131100002) : context.getResources().getString(2131099956);
+        return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(R.string.pad_findback_title) : context.getResources().getString(R.string.phone_findback_title);
     }
 
     private static boolean isOptbEnabled() {
@@ -497,7 +498,7 @@ public final class AppInfoUtil {
     }
 
     public static String getLabelByScreenSizeAlt(Context context) {
-        return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(2131100020) : context.getResources().getString(2131100019);
+        return isLargeScreen(context.getResources().getDisplayMetrics()) ? context.getResources().getString(R.string.guid_alert_pad_new) : context.getResources().getString(R.string.guid_alert_new);
     }
 
     /**
@@ -506,24 +507,24 @@ public final class AppInfoUtil {
     public static String getActionLabel(Context context, int type) {
         if (isOptbEnabled()) {
             if (type == 1) {
-                return context.getResources().getString(2131100004);
+                return context.getResources().getString(R.string.cloud_photo_net);
             }
             if (type == 2) {
-                return context.getResources().getString(2131100005);
+                return context.getResources().getString(R.string.cloud_photo_net_message);
             }
         } else {
             if (type == 1) {
-                return context.getResources().getString(2131100006);
+                return context.getResources().getString(R.string.cloud_photo_net_wifi);
             }
             if (type == 2) {
-                return context.getResources().getString(2131100007);
+                return context.getResources().getString(R.string.cloud_photo_net_message_wifi);
             }
         }
         return null;
     }
 
     public static String getLabelForOptbFour(Context context) {
-        return isOptbEnabled() ? context.getResources().getString(2131100107) : context.getResources().getString(2131100108);
+        return isOptbEnabled() ? context.getResources().getString(R.string.autobackup_toast_wlan) : context.getResources().getString(R.string.autobackup_toast_wifi);
     }
 
     public static boolean isWallpaperManagerExAvailable() {
@@ -646,7 +647,7 @@ public final class AppInfoUtil {
     }
 
     public static String getLabelForOptbFive(Context context) {
-        return isOptbEnabled() ? context.getResources().getString(2131100158) : context.getResources().getString(2131100159);
+        return isOptbEnabled() ? context.getResources().getString(R.string.phonefinder_alert_new) : context.getResources().getString(R.string.phonefinder_alert_wifi_new);
     }
 
     public static final String getEncodedConstant() {

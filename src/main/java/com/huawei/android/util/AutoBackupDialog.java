@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.huawei.android.ds.R;
+
 public final class AutoBackupDialog {
     static Context context = null;
     static SharedPreferences preferences;
@@ -18,11 +20,11 @@ public final class AutoBackupDialog {
             preferences = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
         }
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
-        alertBuilder.setTitle(2131100044);
+        alertBuilder.setTitle(R.string.upload_flucurent);
         this.selectedOption = preferences.getInt("auto_upload_fluent", 0);
-        alertBuilder.setSingleChoiceItems(2131230720, this.selectedOption, new SingleChoiceListener(this));
+        alertBuilder.setSingleChoiceItems(R.array.backup_period, this.selectedOption, new SingleChoiceListener(this));
         alertBuilder.setIconAttribute(android.R.attr.alertDialogIcon);
-        alertBuilder.setPositiveButton(2131099899, new PositiveClickListener(this));
+        alertBuilder.setPositiveButton(R.string.cloudbackup_btn_ok, new PositiveClickListener(this));
         AlertDialog alertDialog = alertBuilder.create();
         try {
             alertDialog.show();
