@@ -40,12 +40,12 @@ public final class Aes128Cbc {
         int cipherMode;
         int offset;
         if (mode == 0) {
-            cipherMode = 1;
+            cipherMode = Cipher.ENCRYPT_MODE;
             newSecureRandom().nextBytes(iv);
             offset = 0;
         } else {
             // The IV is stored in the first 16 bytes of the encrypted data
-            cipherMode = 2;
+            cipherMode = Cipher.DECRYPT_MODE;
             offset = 16;
             for (int i = 0; i < 16 && i < data.length; i++) {
                 iv[i] = data[i];

@@ -25,7 +25,7 @@ public final class Aes128Ecb {
             keyBytes[i2] = key[i2];
         }
         Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        instance.init(2, new SecretKeySpec(keyBytes, 0, 16, "AES"));
+        instance.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, 0, 16, "AES"));
         return instance.doFinal(hexToBytes, 0, length);
     }
 }
