@@ -67,7 +67,7 @@ public final class AesCbcUtils
         int offset;
         if (0 == isEncrypt)
         {
-            cryptoMode = 1;
+            cryptoMode = Cipher.ENCRYPT_MODE;
             offset = 0;
 
             SecureRandom randomGenerator = createRandom();
@@ -76,7 +76,7 @@ public final class AesCbcUtils
         else
         {
             offset = 16;
-            cryptoMode = 2;
+            cryptoMode = Cipher.DECRYPT_MODE;
             int ivLength = 16;
             int InputLength = content.length;
             ivLength = ivLength < InputLength ? ivLength : InputLength;

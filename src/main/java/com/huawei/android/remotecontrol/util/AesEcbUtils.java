@@ -43,7 +43,7 @@ public final class AesEcbUtils
         }
 
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(2, new SecretKeySpec(fabricatedKeyBytes, 0, 16, "AES"));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(fabricatedKeyBytes, 0, 16, "AES"));
 
         byte[] decryptedBytes = cipher.doFinal(encryptedBytes, 0, Data_Length);
         return decryptedBytes;
