@@ -30,7 +30,7 @@ public final class AesCbcUtils
     }
 
     // Encryption prepends the random IV to the ciphertext; decryption reads it from the first 16 bytes.
-    private static byte[] crypt(byte[] content, byte[] keyBytes, int isEncrypt)
+    private static byte[] crypt(byte[] content, byte[] keyBytes, int mode)
             throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException
     {
@@ -65,7 +65,7 @@ public final class AesCbcUtils
 
         int cryptoMode;
         int offset;
-        if (0 == isEncrypt)
+        if (0 == mode)
         {
             cryptoMode = Cipher.ENCRYPT_MODE;
             offset = 0;
@@ -97,7 +97,7 @@ public final class AesCbcUtils
         }
 
         encryptedBytes = cipher.doFinal(content, offset, Data_Length - offset);
-        if (0 == isEncrypt)
+        if (0 == mode)
         {
             int tempLength = iv.length;
 
