@@ -18,8 +18,8 @@ public final class RsaEncryptor {
     public final byte[] encrypt(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         CodecContext codecContext;
         BaseNCodec base64Codec = new Base64Codec();
-        String str = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCNII7xX1t8ClXb04+QJrBdfSvSNx/e5pmCQXNugn+iDvAjwxYin2rHtV4kO1gaKrsqsLhc0yZudwxd5yMz7UGvscfdNgPXVMLUK+pDiEJnvT8FYoSMG3wLNwVWl9IMEyV2JJaSx8L1uWrjX5TfPcDpOVXpQDS1DtcC8+E8nPOxtwIDAQAB";
-        byte[] bytes = str.getBytes(CodecCharsets.DEFAULT_CHARSET);
+        String encodedKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCNII7xX1t8ClXb04+QJrBdfSvSNx/e5pmCQXNugn+iDvAjwxYin2rHtV4kO1gaKrsqsLhc0yZudwxd5yMz7UGvscfdNgPXVMLUK+pDiEJnvT8FYoSMG3wLNwVWl9IMEyV2JJaSx8L1uWrjX5TfPcDpOVXpQDS1DtcC8+E8nPOxtwIDAQAB";
+        byte[] bytes = encodedKey.getBytes(CodecCharsets.DEFAULT_CHARSET);
         // Base64-decode the X.509 encoded public key
         if (!(bytes == null || bytes.length == 0)) {
             codecContext = new CodecContext();
@@ -29,9 +29,9 @@ public final class RsaEncryptor {
             BaseNCodec.readResults(bytes, bytes.length, codecContext);
         }
         this.publicKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(bytes));
-        Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        instance.init(1, this.publicKey);
-        byte[] doFinal = instance.doFinal(data);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(1, this.publicKey);
+        byte[] doFinal = cipher.doFinal(data);
         return doFinal;
     }
 }
