@@ -30,7 +30,7 @@ public final class RsaEncryptor {
         }
         this.publicKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(bytes));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(1, this.publicKey);
+        cipher.init(Cipher.ENCRYPT_MODE, this.publicKey);
         byte[] doFinal = cipher.doFinal(data);
         return doFinal;
     }
