@@ -31,7 +31,6 @@ public final class RsaEncryptor {
         this.publicKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(bytes));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, this.publicKey);
-        byte[] doFinal = cipher.doFinal(data);
-        return doFinal;
+        return cipher.doFinal(data);
     }
 }
