@@ -45,7 +45,6 @@ public final class AesEcbUtils
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(fabricatedKeyBytes, 0, 16, "AES"));
 
-        byte[] decryptedBytes = cipher.doFinal(encryptedBytes, 0, Data_Length);
-        return decryptedBytes;
+        return cipher.doFinal(encryptedBytes, 0, Data_Length);
     }
 }
