@@ -10,22 +10,22 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class Aes128Ecb {
-    public static byte[] decryptHex(String str, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] hexToBytes = HexUtil.hexToBytes(str);
-        if (hexToBytes == null || key == null) {
+    public static byte[] decryptHex(String hex, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        byte[] encrypted = HexUtil.hexToBytes(hex);
+        if (encrypted == null || key == null) {
             return new byte[0];
         }
-        int length = hexToBytes.length;
+        int length = encrypted.length;
         int keyLength = key.length <= 16 ? key.length : 16;
         byte[] keyBytes = new byte[16];
         for (int i = 0; i < 16; i++) {
             keyBytes[i] = (byte) 0;
         }
-        for (int i2 = 0; i2 < keyLength; i2++) {
-            keyBytes[i2] = key[i2];
+        for (int i = 0; i < keyLength; i++) {
+            keyBytes[i] = key[i];
         }
         Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
         instance.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, 0, 16, "AES"));
-        return instance.doFinal(hexToBytes, 0, length);
+        return instance.doFinal(encrypted, 0, length);
     }
 }
