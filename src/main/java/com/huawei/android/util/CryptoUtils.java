@@ -67,14 +67,14 @@ public final class CryptoUtils {
     }
 
     private static byte[] toUtf8Bytes(String string) {
-        byte[] bArr = null;
+        byte[] bytes = null;
         if (TextUtils.isEmpty(string)) {
-            return bArr;
+            return bytes;
         }
         try {
             return string.getBytes("UTF-8");
         } catch (Exception e) {
-            return bArr;
+            return bytes;
         }
     }
 
