@@ -90,31 +90,31 @@ public final class DeviceUtils
     {
         try
         {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(content.getBytes("UTF-8"));
-            byte[] arrayOfByte = localMessageDigest.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(content.getBytes("UTF-8"));
+            byte[] digestBytes = digest.digest();
 
-            StringBuffer localStringBuffer = new StringBuffer();
-            for (int i = 0; i < arrayOfByte.length; i++)
+            StringBuffer hexBuffer = new StringBuffer();
+            for (int i = 0; i < digestBytes.length; i++)
             {
-                String str = Integer.toHexString(arrayOfByte[i] & 0xFF);
-                if (str.length() == 1)
+                String hex = Integer.toHexString(digestBytes[i] & 0xFF);
+                if (hex.length() == 1)
                 {
-                    localStringBuffer.append("0" + str);
+                    hexBuffer.append("0" + hex);
                 }
                 else
                 {
-                    localStringBuffer.append(str);
+                    hexBuffer.append(hex);
                 }
             }
-            return localStringBuffer.toString();
+            return hexBuffer.toString();
         }
-        catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+        catch (NoSuchAlgorithmException e)
         {
             LogUtils.logError(LogUtils.getCallerInfo(), "MD5 error.NoSuchAlgorithmException");
             return "";
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
             LogUtils.logError(LogUtils.getCallerInfo(),
                     "MD5 error.UnsupportedEncodingException");

@@ -15,17 +15,17 @@ public final class ResourceLoader
                     context.getPackageName());
             if (result == 0)
             {
-                Class<?> localClass = Class.forName(context.getPackageName() + ".R$"
+                Class<?> rClass = Class.forName(context.getPackageName() + ".R$"
                         + resourceType);
-                Field localField = localClass.getField(resourceName);
-                result = Integer.parseInt(localField.get(localField.getName()).toString());
+                Field field = rClass.getField(resourceName);
+                result = Integer.parseInt(field.get(field.getName()).toString());
             }
         }
         catch (Exception e)
         {
-            String str = "!!!! ResourceLoader: reflect resource error" + "-resourceType="
+            String message = "!!!! ResourceLoader: reflect resource error" + "-resourceType="
                     + resourceType + "--resourceName=" + resourceName;
-            LogUtils.logException("ResourceLoader", str, e);
+            LogUtils.logException("ResourceLoader", message, e);
             result = 0;
         }
         return result;
