@@ -25,10 +25,10 @@ public final class DeviceUtils
             LogUtils.logDebug(LogUtils.getCallerInfo(), "getDefaultEnableSimId");
 
             int sim1State = MultiSimUtils.getSimState2(0);
-            boolean isSim1CallReady = 5 == sim1State;
+            boolean isSim1CallReady = TelephonyManager.SIM_STATE_READY == sim1State;
 
             int sim2State = MultiSimUtils.getSimState2(1);
-            boolean isSim2CallReady = 5 == sim2State;
+            boolean isSim2CallReady = TelephonyManager.SIM_STATE_READY == sim2State;
 
             defaultSimId = -1;
             if (isSim1CallReady)
@@ -47,7 +47,7 @@ public final class DeviceUtils
         }
         else
         {
-            isCallReady = 5 == ((TelephonyManager)context.getSystemService("phone"))
+            isCallReady = TelephonyManager.SIM_STATE_READY == ((TelephonyManager)context.getSystemService("phone"))
                     .getSimState();
             if (isCallReady)
             {
