@@ -13,9 +13,9 @@ public final class ClearCommand extends com.huawei.android.remotecontrol.Control
 		return "20fKJay";
 	}
 
-	public ClearCommand(JSONObject jsonData, String sendTime,
-			String eventValue, Context context) {
-		super(jsonData, sendTime, eventValue, context);
+	public ClearCommand(JSONObject jsonData, String operation,
+			String sessionId, Context context) {
+		super(jsonData, operation, sessionId, context);
 	}
 
 	public static final Object lock = new Object();

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 public final class DeviceDeleteCommand extends com.huawei.android.remotecontrol.ControlCommand {
     public DeviceDeleteCommand(JSONObject jsonData,
-            String commandId, String sendTime, Context context) {
-        super(jsonData, commandId, sendTime, context);
+            String operation, String sessionId, Context context) {
+        super(jsonData, operation, sessionId, context);
     }
 
     @Override

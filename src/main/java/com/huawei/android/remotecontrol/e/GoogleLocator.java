@@ -22,9 +22,9 @@ public final class GoogleLocator extends ControlCommand
     private Location lastLocation;
     private Timer timer;
 
-    public GoogleLocator(JSONObject jsonObject, String dcsId, String traceId, Context context)
+    public GoogleLocator(JSONObject jsonObject, String operation, String sessionId, Context context)
     {
-        super(jsonObject, dcsId, traceId, context);
+        super(jsonObject, operation, sessionId, context);
     }
 
     @Override

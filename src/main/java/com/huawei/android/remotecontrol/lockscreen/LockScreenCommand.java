@@ -16,8 +16,8 @@ public final class LockScreenCommand extends ControlCommand {
    private JSONObject params2;
    private String password = "";
 
-   public LockScreenCommand(JSONObject params2, String msgType, String cmdID, Context appContext) {
-      super(params2, msgType, cmdID, appContext);
+   public LockScreenCommand(JSONObject params, String operation, String sessionId, Context context) {
+      super(params, operation, sessionId, context);
    }
 
    @Override
