@@ -7,15 +7,15 @@ import com.huawei.android.remotecontrol.util.LogUtils;
 
 public abstract class AdminHelper {
    static boolean activateAdmin(DevicePolicyManager policyManager, ComponentName deviceAdmin) {
-      boolean admin_res = true;
+      boolean activated = true;
 
       try {
          policyManager.setActiveAdmin(deviceAdmin, false);
       } catch (Exception e) {
          LogUtils.logError(LogUtils.getCallerInfo(), "setActiveAdmin Exception");
-         admin_res = false;
+         activated = false;
       }
 
-      return admin_res;
+      return activated;
    }
 }

@@ -13,7 +13,7 @@ public abstract class DeviceAdminHelper
 
     static boolean activateAdmin(DevicePolicyManager policyManager, ComponentName adminComponent)
     {
-        boolean useDefaultResult = true;
+        boolean activated = true;
         try
         {
             // Any exception, not just a refusal, maps to false, which the caller reports as result
@@ -26,8 +26,8 @@ public abstract class DeviceAdminHelper
             {
                 HiSyncLog.logError(HiSyncLog.getLogTag(), "setActiveAdmin Exception");
             }
-            useDefaultResult = false;
+            activated = false;
         }
-        return useDefaultResult;
+        return activated;
     }
 }

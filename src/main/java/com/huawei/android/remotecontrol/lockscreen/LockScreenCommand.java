@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class LockScreenCommand extends ControlCommand {
    private ComponentName adminComponent;
    private DevicePolicyManager policyManager;
-   private JSONObject params2;
+   private JSONObject paramObject;
    private String password = "";
 
    public LockScreenCommand(JSONObject params, String operation, String sessionId, Context context) {
@@ -28,9 +28,9 @@ public final class LockScreenCommand extends ControlCommand {
       } else {
          this.policyManager = (DevicePolicyManager)this.context.getSystemService("device_policy");
          this.adminComponent = new ComponentName(this.context, DeviceAdministratorReceiver.class);
-         boolean admin_res = this.policyManager.isAdminActive(this.adminComponent);
+         boolean isAdminActive = this.policyManager.isAdminActive(this.adminComponent);
          boolean ret = true;
-         if(!admin_res) {
+         if(!isAdminActive) {
             ret = AdminHelper.activateAdmin(this.policyManager, this.adminComponent);
          }
 
@@ -62,8 +62,8 @@ public final class LockScreenCommand extends ControlCommand {
    private boolean parseParams() {
       if(this.params.has("param")) {
          try {
-            this.params2 = (JSONObject)this.params.get("param");
-            if(this.params2 == null) {
+            this.paramObject = (JSONObject)this.params.get("param");
+            if(this.paramObject == null) {
                LogUtils.logError(LogUtils.getCallerInfo(), "parseControlCmd error:param is null");
                return false;
             }
@@ -73,7 +73,7 @@ public final class LockScreenCommand extends ControlCommand {
          }
 
          try {
-            this.password = this.params2.getString("password").trim();
+            this.password = this.paramObject.getString("password").trim();
          } catch (JSONException e) {
             LogUtils.logError(LogUtils.getCallerInfo(), "parseControlCmd mPassword JSONException");
             return false;
