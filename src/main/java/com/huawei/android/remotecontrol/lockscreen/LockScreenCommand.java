@@ -40,8 +40,8 @@ public final class LockScreenCommand extends ControlCommand {
             this.policyManager.removeActiveAdmin(this.adminComponent);
          } else {
             if(!"".equals(this.password)) {
-               this.policyManager.setPasswordQuality(this.adminComponent, 0);
-               ret = this.policyManager.resetPassword(this.password, 1);
+               this.policyManager.setPasswordQuality(this.adminComponent, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
+               ret = this.policyManager.resetPassword(this.password, DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
                this.policyManager.lockNow();
             }
 
