@@ -34,7 +34,7 @@ public class BaiduLocationListener implements BDLocationListener
 
             if (!isSameLocation)
             {
-                if ((location.getLocType() == 61) || (location.getLocType() == 161))
+                if ((location.getLocType() == BDLocation.TypeGpsLocation) || (location.getLocType() == BDLocation.TypeNetWorkLocation))
                 {
                     reporter.reportLocation(location);
                     lastLocation = location;
@@ -45,7 +45,7 @@ public class BaiduLocationListener implements BDLocationListener
                 LogUtils.logDebug(LogUtils.getCallerInfo(), "location.equals(currentLocation)");
             }
         }
-        else if ((location.getLocType() == 61) || (location.getLocType() == 161))
+        else if ((location.getLocType() == BDLocation.TypeGpsLocation) || (location.getLocType() == BDLocation.TypeNetWorkLocation))
         {
             reporter.reportLocation(location);
             lastLocation = location;
