@@ -34,10 +34,6 @@ public final class AlarmCommand extends ControlCommand {
             sendResultAsync();
         }
         else {
-            boolean vibrate = this.vibrate;
-            boolean ring = this.ring;
-            String message = this.message;
-            Context context = this.context;
             LogUtils.logDebug(LogUtils.getCallerInfo(), "alerm start");
             if (null != context) {
                 Intent alertIntent = new Intent(context, AlarmActivity.class);

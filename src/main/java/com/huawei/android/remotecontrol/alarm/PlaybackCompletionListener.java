@@ -13,8 +13,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
     public final void onCompletion(MediaPlayer mp) {
         // Decrements before each replay, so playback stops once the count reaches zero.
         if (activity.ringRepeats > 0) {
-            AlarmActivity target = activity;
-            target.ringRepeats = target.ringRepeats - 1;
+            activity.ringRepeats = activity.ringRepeats - 1;
             activity.startRinging();
         }
     }
