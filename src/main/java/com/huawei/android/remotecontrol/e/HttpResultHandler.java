@@ -28,7 +28,6 @@ final class HttpResultHandler implements Handler.Callback
 
         if (200 == result)
         {
-            String hecmRespString = message.getData().getString("response_info");
             LocateCommand.onLocateSuccess(client);
         }
         return true;
