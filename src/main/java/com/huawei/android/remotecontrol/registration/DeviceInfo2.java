@@ -3,8 +3,6 @@ package com.huawei.android.remotecontrol.registration;
 import android.content.Context;
 import android.os.Handler;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,8 +40,6 @@ public final class DeviceInfo2 {
         JSONArray paramsJsonArray = new JSONArray();
         paramsJsonArray.put("active");
         try {
-            ArrayList<String> paramsList = new ArrayList<String>();
-            paramsList.add("active");
             object.put("deviceID", deviceId);
             object.put("deviceType", deviceType);
             object.put("serviceToken", serviceToken);
