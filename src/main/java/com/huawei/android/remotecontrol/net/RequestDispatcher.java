@@ -33,7 +33,7 @@ public abstract class RequestDispatcher {
             LogUtils.logError(LogUtils.getCallerInfo(), "doHttpRequest->url is null");
         } else {
             // A server address set in the settings takes the place of the built-in host (e.g. the stand-in server)
-            String server = context.getSharedPreferences("com.huawei.android.remotecontrol.SERVER", 0).getString("server_url", null);
+            String server = context.getSharedPreferences("com.huawei.android.remotecontrol.SERVER", Context.MODE_PRIVATE).getString("server_url", null);
             if (server != null) {
                 url = server + url.substring(url.indexOf("/RemoteControl/"));
             }

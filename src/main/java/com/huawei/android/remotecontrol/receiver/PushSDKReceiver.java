@@ -17,7 +17,7 @@ public class PushSDKReceiver extends PushReceiver {
 
     @Override
     public void onToken(final Context appCtx, final String token) {
-        final boolean canAutoStart = appCtx.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", 0).getBoolean("allowOntoken", false);
+        final boolean canAutoStart = appCtx.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).getBoolean("allowOntoken", false);
         LogUtils.logDebug(LogUtils.getCallerInfo(), "AllowOntoken:" + String.valueOf(canAutoStart));
         final boolean isPhoneFinderOn = PhoneFinderPrefs.isPhoneFinderOn(appCtx);
         if (canAutoStart || isPhoneFinderOn) {

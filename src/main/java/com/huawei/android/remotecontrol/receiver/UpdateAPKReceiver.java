@@ -16,11 +16,11 @@ public class UpdateAPKReceiver extends BroadcastReceiver {
         }
         final String pkgName = intent.getDataString();
         if (pkgName != null && pkgName.contains(context.getPackageName())) {
-            final boolean hasNew = context.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", 0).contains("isPoneFinderOn");
-            final boolean hasOld = context.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", 0).contains("SwitchHelperUtilisPoneFinderOn");
+            final boolean hasNew = context.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).contains("isPoneFinderOn");
+            final boolean hasOld = context.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).contains("SwitchHelperUtilisPoneFinderOn");
             LogUtils.logDebug(LogUtils.getCallerInfo(), "pg same has new:" + String.valueOf(hasNew) + ",has old:" + String.valueOf(hasOld));
             if (!hasNew && hasOld) {
-                final boolean bOldon = context.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", 0).getBoolean("SwitchHelperUtilisPoneFinderOn", false);
+                final boolean bOldon = context.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).getBoolean("SwitchHelperUtilisPoneFinderOn", false);
                 LogUtils.logDebug(LogUtils.getCallerInfo(), "old value:" + String.valueOf(bOldon));
                 PhoneFinderPrefs.setPhoneFinderOn(bOldon, context);
             }

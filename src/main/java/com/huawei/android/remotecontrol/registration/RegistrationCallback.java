@@ -1,5 +1,6 @@
 package com.huawei.android.remotecontrol.registration;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -232,7 +233,7 @@ final class RegistrationCallback implements Handler.Callback {
         }
         // Written in every case, so the stored flag always reflects the latest report; commit
         // writes synchronously.
-        SharedPreferences.Editor editor = service.appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", 0).edit();
+        SharedPreferences.Editor editor = service.appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).edit();
         editor.putBoolean("client_capability_has_reported_failed", fail);
         editor.commit();
 

@@ -5,17 +5,17 @@ import android.content.SharedPreferences;
 
 public final class PhoneFinderPrefs {
     public static void setAllowOnToken(boolean isAllowed, Context appContext) {
-        SharedPreferences.Editor myPreferences = appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", 0).edit();
+        SharedPreferences.Editor myPreferences = appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).edit();
         myPreferences.putBoolean("allowOntoken", isAllowed);
         myPreferences.commit();
     }
 
     public static boolean isPhoneFinderOn(Context appContext) {
-        return appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", 0).getBoolean("isPoneFinderOn", false);
+        return appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).getBoolean("isPoneFinderOn", false);
     }
 
     public static void setPhoneFinderOn(boolean isActived, Context appContext) {
-        SharedPreferences.Editor myPreferences = appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", 0).edit();
+        SharedPreferences.Editor myPreferences = appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).edit();
         myPreferences.putBoolean("isPoneFinderOn", isActived);
         myPreferences.commit();
     }
