@@ -581,8 +581,8 @@ public final class AppInfoUtil {
         bundle.putString("serviceToken", AccountInfo2.getInstance(context).getServiceToken(context));
         bundle.putString("accountName", AccountInfo2.getInstance(context).getAuthAccount());
         bundle.putString("userID", AccountInfo2.getInstance(context).getUserId());
-        SharedPreferences sharedPreferences = context.getSharedPreferences("cloud_photo_cfg", 0);
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("cloud_photo_cfg", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences2 = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", Context.MODE_PRIVATE);
         bundle.putBoolean("isPhotoUpOn", sharedPreferences.getBoolean("cloud_photoup_switch", false));
         bundle.putBoolean("isVideoUpOn", sharedPreferences.getBoolean("cloud_videoup_switch", false));
         bundle.putBoolean("isScreenShotOn", sharedPreferences.getBoolean("cloud_screenshot_switch", false));
@@ -659,7 +659,7 @@ public final class AppInfoUtil {
      * left alone, as are all other values. Each change is committed synchronously on its own.
      */
     public static void resetRetCodes() {
-        SharedPreferences prefs = HiSyncConfig.getAppContext().getSharedPreferences("deviceNameSp", 0);
+        SharedPreferences prefs = HiSyncConfig.getAppContext().getSharedPreferences("deviceNameSp", Context.MODE_PRIVATE);
         if (4 == prefs.getInt("autosmslistkey_retcode", -10)) {
             prefs.edit().putInt("autosmslistkey_retcode", -1).commit();
         }

@@ -17,7 +17,7 @@ public final class AutoBackupDialog {
 
     public final void showDialog() {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
+            preferences = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", Context.MODE_PRIVATE);
         }
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
         alertBuilder.setTitle(R.string.upload_flucurent);
