@@ -75,11 +75,10 @@ public final class AppInfoUtil {
     }
 
     /**
-     * Flag 1 is PackageManager.GET_ACTIVITIES. Returns null when the archive cannot be parsed or
-     * has no application info.
+     * Returns null when the archive cannot be parsed or has no application info.
      */
     public static String getPackageNameFromArchive(Context context, String filePath) {
-        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(filePath, 1);
+        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
         ApplicationInfo applicationInfo = packageInfo != null ? packageInfo.applicationInfo : null;
         return applicationInfo != null ? applicationInfo.packageName : null;
     }
@@ -386,8 +385,8 @@ public final class AppInfoUtil {
             NetworkInfo info;
             if (cm != null) {
                 info = cm.getActiveNetworkInfo();
-                // Type 1 is ConnectivityManager.TYPE_WIFI. Only the active network is checked.
-                if (info != null && info.getType() == 1) {
+                // Only the active network is checked.
+                if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
                     isConnected = info.isConnected();
                 }
             }
@@ -406,8 +405,8 @@ public final class AppInfoUtil {
             NetworkInfo info;
             if (cm != null) {
                 info = cm.getActiveNetworkInfo();
-                // Any active network that is not Wi-Fi counts here, not only TYPE_MOBILE (0).
-                if (info != null && info.getType() != 1) {
+                // Any active network that is not Wi-Fi counts here, not only TYPE_MOBILE.
+                if (info != null && info.getType() != ConnectivityManager.TYPE_WIFI) {
                     isConnected = info.isConnected();
                 }
             }
@@ -425,8 +424,8 @@ public final class AppInfoUtil {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
             if (cm != null) {
                 NetworkInfo info = cm.getActiveNetworkInfo();
-                // Only Wi-Fi (1) and TYPE_MOBILE (0) count; other active types give false.
-                if (info != null && (info.getType() == 1 || info.getType() == 0)) {
+                // Only Wi-Fi and TYPE_MOBILE count; other active types give false.
+                if (info != null && (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE)) {
                     isNetworkConnected = info.isConnected();
                 }
             }

@@ -27,7 +27,7 @@ public final class ProxyHttpClient {
         int proxyPort = Proxy.getPort(this.context);
         NetworkInfo networkInfo = ((ConnectivityManager) this.context.getSystemService("connectivity"))
                 .getActiveNetworkInfo();
-        if (networkInfo != null && networkInfo.getType() != 1 && proxyHost != null && proxyHost.length() > 0
+        if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_WIFI && proxyHost != null && proxyHost.length() > 0
                 && proxyPort != -1) {
             HttpParams params = httpClient.getParams();
             ConnRouteParams.setDefaultProxy(params,
@@ -45,7 +45,7 @@ public final class ProxyHttpClient {
         HttpProtocolParams.setUseExpectContinue(params, false);
         NetworkInfo networkInfo = ((ConnectivityManager) this.context.getSystemService("connectivity"))
                 .getActiveNetworkInfo();
-        if (networkInfo != null && networkInfo.getType() == 0) {
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             ProxyHttpClient proxyHttpClient = new ProxyHttpClient(this.context);
             String proxyHost = Proxy.getHost(proxyHttpClient.context);
             int proxyPort = Proxy.getPort(proxyHttpClient.context);
