@@ -126,11 +126,11 @@ public final class AppInfoUtil {
                 public void run() {
                     try {
                         while (true) {
-                            int c2 = outIS.read();
-                            if (c2 == -1) {
+                            int c = outIS.read();
+                            if (c == -1) {
                                 break;
                             }
-                            outBaos.write(c2);
+                            outBaos.write(c);
                         }
                     } catch (IOException e) {
                         outError[0] = e;
@@ -188,18 +188,18 @@ public final class AppInfoUtil {
         if (inputStream != null) {
             try {
                 inputStream.close();
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 if (HiSyncLog.isLoggable(6)) {
-                    HiSyncLog.errorWithThrowable("Util", "exec()" + e2.getMessage(), e2);
+                    HiSyncLog.errorWithThrowable("Util", "exec()" + e.getMessage(), e);
                 }
             }
         }
         if (p != null) {
             try {
                 p.destroy();
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 if (HiSyncLog.isLoggable(6)) {
-                    HiSyncLog.errorWithThrowable("Util", "exec()" + e3.getMessage(), e3);
+                    HiSyncLog.errorWithThrowable("Util", "exec()" + e.getMessage(), e);
                 }
             }
         }
@@ -355,22 +355,22 @@ public final class AppInfoUtil {
      * "1.1.0" is used only when the lookup throws. A null versionName passes through.
      */
     public static String getVersionNameOrDefault() {
-        String str = "1.1.0";
+        String versionName = "1.1.0";
         try {
-            str = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+            versionName = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
         } catch (Exception e) {
         }
-        return str;
+        return versionName;
     }
 
     public static String getVersionCode() {
-        String str = "1100";
+        String defaultCode = "1100";
         try {
             // Only NameNotFoundException falls back to "1100". A NullPointerException from an
             // unset appContext propagates.
             return String.valueOf(appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
-            return str;
+            return defaultCode;
         }
     }
 
@@ -580,14 +580,14 @@ public final class AppInfoUtil {
         bundle.putString("serviceToken", AccountInfo2.getInstance(context).getServiceToken(context));
         bundle.putString("accountName", AccountInfo2.getInstance(context).getAuthAccount());
         bundle.putString("userID", AccountInfo2.getInstance(context).getUserId());
-        SharedPreferences sharedPreferences = context.getSharedPreferences("cloud_photo_cfg", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", Context.MODE_PRIVATE);
-        bundle.putBoolean("isPhotoUpOn", sharedPreferences.getBoolean("cloud_photoup_switch", false));
-        bundle.putBoolean("isVideoUpOn", sharedPreferences.getBoolean("cloud_videoup_switch", false));
-        bundle.putBoolean("isScreenShotOn", sharedPreferences.getBoolean("cloud_screenshot_switch", false));
-        bundle.putBoolean("isPowerContrl", sharedPreferences2.getBoolean("need_battery_condition", true));
-        bundle.putBoolean("isCloudAlbumOn", sharedPreferences.getBoolean("cloud_album_switch", false));
-        bundle.putBoolean("isAlbum3GAllow", sharedPreferences.getBoolean("cloud_album_netswitch", false));
+        SharedPreferences photoPrefs = context.getSharedPreferences("cloud_photo_cfg", Context.MODE_PRIVATE);
+        SharedPreferences settingsPrefs = context.getSharedPreferences("com.huawei.android.sync_settings_cfg", Context.MODE_PRIVATE);
+        bundle.putBoolean("isPhotoUpOn", photoPrefs.getBoolean("cloud_photoup_switch", false));
+        bundle.putBoolean("isVideoUpOn", photoPrefs.getBoolean("cloud_videoup_switch", false));
+        bundle.putBoolean("isScreenShotOn", photoPrefs.getBoolean("cloud_screenshot_switch", false));
+        bundle.putBoolean("isPowerContrl", settingsPrefs.getBoolean("need_battery_condition", true));
+        bundle.putBoolean("isCloudAlbumOn", photoPrefs.getBoolean("cloud_album_switch", false));
+        bundle.putBoolean("isAlbum3GAllow", photoPrefs.getBoolean("cloud_album_netswitch", false));
         try {
             BackupLogicService.getCloudGallaryService().notifyLoginSuccess(bundle);
         } catch (Exception e) {
