@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 public final class PhoneFinderPrefs {
     public static void setAllowOnToken(boolean isAllowed, Context appContext) {
-        SharedPreferences.Editor myPreferences = appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).edit();
-        myPreferences.putBoolean("allowOntoken", isAllowed);
-        myPreferences.commit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("allowOntoken", isAllowed);
+        editor.commit();
     }
 
     public static boolean isPhoneFinderOn(Context appContext) {
@@ -15,8 +15,8 @@ public final class PhoneFinderPrefs {
     }
 
     public static void setPhoneFinderOn(boolean isActived, Context appContext) {
-        SharedPreferences.Editor myPreferences = appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).edit();
-        myPreferences.putBoolean("isPoneFinderOn", isActived);
-        myPreferences.commit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("isPoneFinderOn", isActived);
+        editor.commit();
     }
 }

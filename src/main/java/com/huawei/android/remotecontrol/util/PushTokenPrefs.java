@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 public abstract class PushTokenPrefs {
     public static void setPushTokenRegistered(Context context, Boolean isRegistered) {
-        SharedPreferences.Editor myPreferences = context.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).edit();
-        myPreferences.putBoolean("pushtoken_has_been_registered", isRegistered.booleanValue());
-        myPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.huawei.android.remotecontrol.SETTING", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("pushtoken_has_been_registered", isRegistered.booleanValue());
+        editor.commit();
     }
 }
