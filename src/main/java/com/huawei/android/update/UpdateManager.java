@@ -493,15 +493,15 @@ public final class UpdateManager {
     /**
      * downloading Fail
      * 
-     * @param strPath
+     * @param reason
      *            <br>
      *            下载失败的原因
      */
-    private void notifyFailure(String strPath) {
+    private void notifyFailure(String reason) {
         Message msg = new Message();
         msg.what = 8196;
         Bundle data = new Bundle();
-        data.putString("downloadCancleReason", strPath);
+        data.putString("downloadCancleReason", reason);
         msg.setData(data);
         if (handler != null) {
             handler.sendMessage(msg);
