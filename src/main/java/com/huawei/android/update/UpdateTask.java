@@ -71,13 +71,13 @@ final class UpdateTask implements Runnable {
                 }
                 break;
             case 1:
-                Intent intent1 = new Intent();
-                intent1.setAction("com.huawei.android.hicloud.intent.HISYNCSETTING");
+                Intent intent = new Intent();
+                intent.setAction("com.huawei.android.hicloud.intent.HISYNCSETTING");
                 if (checker.updateItem != null) {
-                    intent1.putExtra("updateItem", checker.updateItem);
+                    intent.putExtra("updateItem", checker.updateItem);
                 }
-                intent1.putExtra("type", "settingUpdate");
-                LocalBroadcastManager.getInstance(checker.context).sendBroadcast(intent1);
+                intent.putExtra("type", "settingUpdate");
+                LocalBroadcastManager.getInstance(checker.context).sendBroadcast(intent);
                 break;
             default:
                 break;
