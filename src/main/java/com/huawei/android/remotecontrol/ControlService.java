@@ -81,8 +81,8 @@ public class ControlService extends Service {
         int iRst = -2;
         try {
             Class<?> zygoteClass = Class.forName("dalvik.system.Zygote");
-            Method delWhiteUid = zygoteClass.getMethod("ctrlSockets", new Class[] {int.class, int.class});
-            Integer result = (Integer)delWhiteUid.invoke(null, new Object[]{ 1, 1000});
+            Method ctrlSockets = zygoteClass.getMethod("ctrlSockets", new Class[] {int.class, int.class});
+            Integer result = (Integer)ctrlSockets.invoke(null, new Object[]{ 1, 1000});
             iRst = result.intValue();
         }
         catch (Exception e) {
