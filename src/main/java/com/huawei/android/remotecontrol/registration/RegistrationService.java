@@ -55,7 +55,7 @@ public class RegistrationService extends Service {
          }
       }
 
-      return 2;
+      return Service.START_NOT_STICKY;
    }
 
    final void closeFinder() {
