@@ -84,7 +84,7 @@ final class BackupHandler extends Handler {
                     if (command.retryCallback != null) {
                         command.retryCallback.notifyRetry(1);
                     }
-                } catch (RemoteException e1) {
+                } catch (RemoteException e) {
                     LogUtils.logError(LogUtils.getCallerInfo(),
                             "cancel retry callback error RemoteException");
                 }
@@ -95,7 +95,7 @@ final class BackupHandler extends Handler {
                     try {
                         LogUtils.logDebug(LogUtils.getCallerInfo(), "mService unregisterCallback");
                         command.service.unregisterCallback(command.callback);
-                    } catch (RemoteException e2) {
+                    } catch (RemoteException e) {
                         LogUtils
                                 .logError(LogUtils.getCallerInfo(), "unbindToService RemoteException");
                     }
@@ -103,7 +103,7 @@ final class BackupHandler extends Handler {
                         // unbindService throws IllegalArgumentException when the connection is no
                         // longer bound.
                         command.context.unbindService(command.connection);
-                    } catch (IllegalArgumentException e3) {
+                    } catch (IllegalArgumentException e) {
                         LogUtils.logError(LogUtils.getCallerInfo(),
                                 "unbindToService IllegalArgumentException");
                     }
@@ -123,13 +123,13 @@ final class BackupHandler extends Handler {
                         try {
                             LogUtils.logDebug(LogUtils.getCallerInfo(), "mService unregisterCallback");
                             command.service.unregisterCallback(command.callback);
-                        } catch (RemoteException e2) {
+                        } catch (RemoteException e) {
                             LogUtils.logError(LogUtils.getCallerInfo(),
                                     "unbindToService RemoteException");
                         }
                         try {
                             command.context.unbindService(command.connection);
-                        } catch (IllegalArgumentException e3) {
+                        } catch (IllegalArgumentException e) {
                             LogUtils.logError(LogUtils.getCallerInfo(),
                                     "unbindToService IllegalArgumentException");
                         }
@@ -170,12 +170,12 @@ final class BackupHandler extends Handler {
                 try {
                     LogUtils.logDebug(LogUtils.getCallerInfo(), "mService unregisterCallback");
                     command.service.unregisterCallback(command.callback);
-                } catch (RemoteException e4) {
+                } catch (RemoteException e) {
                     LogUtils.logError(LogUtils.getCallerInfo(), "unbindToService RemoteException");
                 }
                 try {
                     command.context.unbindService(command.connection);
-                } catch (IllegalArgumentException e5) {
+                } catch (IllegalArgumentException e) {
                     LogUtils.logError(LogUtils.getCallerInfo(),
                             "unbindToService IllegalArgumentException");
                 }

@@ -37,7 +37,7 @@ public abstract class MultiSimUtils
                 LogUtils.logError(LogUtils.getCallerInfo(), "isMultiSimEnable error2");
             }
         }
-        catch (Error localError)
+        catch (Error e)
         {
             LogUtils.logError(LogUtils.getCallerInfo(), "isMultiSimEnable error3");
         }
