@@ -198,8 +198,8 @@ public final class UpdateChecker {
         StringBuffer retBuffer = new StringBuffer();
         try {
             changeLogDoc = XmlParser.parse(changeLogargs);
-        } catch (Exception e1) {
-            Log.e(UPDATE_TAG, "Get Domelement failed." + e1.getMessage());
+        } catch (Exception e) {
+            Log.e(UPDATE_TAG, "Get Domelement failed." + e.getMessage());
             return null;
         }
         Element elementDefaultLang =
@@ -247,7 +247,7 @@ public final class UpdateChecker {
             try {
                 //加密
                 imei = CryptoUtil.encrypt(deviceImei);
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 HiSyncLog.error(UPDATE_TAG, "getEncryptedImei error");
             }
         }

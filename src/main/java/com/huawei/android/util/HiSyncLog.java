@@ -25,8 +25,8 @@ public final class HiSyncLog {
             boolean hwModuleLog = logClass.getField("HWModuleLog").getBoolean(null);
             boolean hwInfo = logClass.getField("HWINFO").getBoolean(null);
             flowEnabled = hwInfo || (hwModuleLog && Log.isLoggable(DEFAULT_TAG, 4));
-        } catch (Exception e2) {
-            Log.i(DEFAULT_TAG, "HWFLOW Exception: ", e2);
+        } catch (Exception e) {
+            Log.i(DEFAULT_TAG, "HWFLOW Exception: ", e);
             flowEnabled = true;
         }
     }

@@ -25,7 +25,7 @@ public final class ReflectionUtils {
         } catch (SecurityException e) {
             Log.w("ReflectionUtils", " " + e.getCause());
             return method;
-        } catch (NoSuchMethodException e2) {
+        } catch (NoSuchMethodException e) {
             Log.w("ReflectionUtils", methodName + ", not such method.");
             return method;
         }
