@@ -20,14 +20,14 @@ public final class DeviceUtils
         String simSerial = null;
         boolean isCallReady = false;
 
-        if (MultiSimUtils.isMultiSimEnabled2(context))
+        if (MultiSimUtils.isMultiSimEnabled(context))
         {
             LogUtils.logDebug(LogUtils.getCallerInfo(), "getDefaultEnableSimId");
 
-            int sim1State = MultiSimUtils.getSimState2(0);
+            int sim1State = MultiSimUtils.getSimState(0);
             boolean isSim1CallReady = TelephonyManager.SIM_STATE_READY == sim1State;
 
-            int sim2State = MultiSimUtils.getSimState2(1);
+            int sim2State = MultiSimUtils.getSimState(1);
             boolean isSim2CallReady = TelephonyManager.SIM_STATE_READY == sim2State;
 
             defaultSimId = -1;

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 public abstract class MultiSimUtils
 {
-    public static boolean isMultiSimEnabled2(Context context)
+    public static boolean isMultiSimEnabled(Context context)
     {
         boolean isMultiSimEnabled = false;
 
@@ -45,7 +45,7 @@ public abstract class MultiSimUtils
         return isMultiSimEnabled;
     }
 
-    public static int getSimState2(int slotId)
+    public static int getSimState(int slotId)
     {
         int iSimState = 0;
 
