@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import android.util.Log;
 import com.huawei.android.ds.contact2.ContactPreferencesSync;
 import com.huawei.android.ds.contact2.ContactSyncObserver;
 import com.huawei.android.ds.contact2.ContactSyncSource;
@@ -115,7 +116,7 @@ public final class ContactSyncManager {
         // A second request never starts a second task: a manual one signals the running task, and
         // an automatic one is dropped.
         if((ContactSyncManager.syncTask != null) && (ContactSyncManager.syncTask.isRunning())) {
-            if(HiSyncLog.isLoggable(4)) {
+            if(HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("SyncDataManaer", "Contact Sync already started.auto:" + auto);
             }
 
@@ -133,7 +134,7 @@ public final class ContactSyncManager {
                 ContactSyncManager.syncTask.signalSyncRequest();
             }
 
-            if(HiSyncLog.isLoggable(4)) {
+            if(HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("SyncDataManaer", "Start Contact Sync.");
             }
 

@@ -15,6 +15,7 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 
+import android.util.Log;
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.EmuiChecker;
 import com.huawei.android.ds.contact.util.HiSyncLog;
@@ -126,7 +127,7 @@ public final class ContactManager implements CompletionCallback
           return localCursor.getInt(localCursor.getColumnIndex("_id"));
         }
       } catch (Exception localException) {
-        if (HiSyncLog.isLoggable(5)) {
+        if (HiSyncLog.isLoggable(Log.WARN)) {
           HiSyncLog.warn("ContactManager", "get default group error" + localException.toString());
         }
 
@@ -136,7 +137,7 @@ public final class ContactManager implements CompletionCallback
         localCursor.close();
       }
     }
-    if (HiSyncLog.isLoggable(5)) {
+    if (HiSyncLog.isLoggable(Log.WARN)) {
       HiSyncLog.warn("ContactManager", "get default group failed or null");
     }
     return 0;
@@ -158,7 +159,7 @@ public final class ContactManager implements CompletionCallback
         return localCursor.getCount();
       }
     } catch (Exception localException) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.error("ContactManager", "[getAllContactNum] catch exception: ", localException);
       }
     } finally {
@@ -181,7 +182,7 @@ public final class ContactManager implements CompletionCallback
     String[] rawContactProjection = {"_id","display_name","sync1","version","dirty","starred",VCardUtil.getSyncColumn()};
     Cursor rawCursor = this.contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, rawContactProjection, SELECTION_RAW_CONTACTS, selectionArgs, null);
     Cursor groupCursor = this.contentResolver.query(ContactsContract.Groups.CONTENT_URI, GROUP_PROJECTION, SELECTION_GROUPS, selectionArgs, null);
-    if ((HiSyncLog.isLoggable(4)) && (rawCursor != null) && (groupCursor != null)) {
+    if ((HiSyncLog.isLoggable(Log.INFO)) && (rawCursor != null) && (groupCursor != null)) {
       HiSyncLog.info("ContactManager", "[getCursor]  Get contacts:" + rawCursor.getCount() + ";and Get groups:" + groupCursor.getCount());
     }
     ContactCursorWrapper groupWrapper,cursorWrapper;
@@ -264,14 +265,14 @@ public final class ContactManager implements CompletionCallback
       // There is nothing to send when there are no contacts and countWritableGroups, which counts
       // groups whose read-only flag is not 1, returns 0.
       if ((contactCount == 0) && (writableCount == 0)) {
-        if (HiSyncLog.isLoggable(5)) {
+        if (HiSyncLog.isLoggable(Log.WARN)) {
           HiSyncLog.warn("ContactManager", "[getAllContactsList] Retrieving all items, Contacts and Group is empty.");
         }
         return result;
       }
       if ((cursorRaw != null) && (cursorRaw.moveToFirst()))
       {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
           HiSyncLog.info("ContactManager", "[getAllContactsList] Retrieving all items, Contacts size:" + contactCount);
         }
         contactMap = new HashMap(512);
@@ -286,7 +287,7 @@ public final class ContactManager implements CompletionCallback
           }
         }
         catch (Exception e) {
-          if (HiSyncLog.isLoggable(5)) {
+          if (HiSyncLog.isLoggable(Log.WARN)) {
             HiSyncLog.warn("ContactManager", "[getAllContactsList] contact sync1 error:" + e.toString());
           }
           throw new SyncException(400, "update contact sync1 error", e);
@@ -294,7 +295,7 @@ public final class ContactManager implements CompletionCallback
       }
       if ((cursorGroup != null) && (cursorGroup.moveToFirst()))
       {
-        if (HiSyncLog.isLoggable(5)) {
+        if (HiSyncLog.isLoggable(Log.WARN)) {
           HiSyncLog.warn("ContactManager", "[getAllContactsList] Retrieving all items, groups size:" + groupCount);
         }
         onComplete();
@@ -308,7 +309,7 @@ public final class ContactManager implements CompletionCallback
           }
         }
         catch (Exception e) {
-          if (HiSyncLog.isLoggable(5)) {
+          if (HiSyncLog.isLoggable(Log.WARN)) {
             HiSyncLog.warn("ContactManager", "[getAllContactsList] update group sync1 error:" + e.toString());
           }
           throw new SyncException(400, "update group sync1 error", e);
@@ -320,7 +321,7 @@ public final class ContactManager implements CompletionCallback
         // contact rows, and then no member ids are added.
         fillSyncItems(parseItems, contactMap, result);
       }
-      if (HiSyncLog.isLoggable(4)) {
+      if (HiSyncLog.isLoggable(Log.INFO)) {
         HiSyncLog.info("ContactManager", "[getAllContactsList] end:");
       }
       return result;
@@ -464,7 +465,7 @@ public final class ContactManager implements CompletionCallback
     HashMap localHashMap = null;
     if ((cursor != null) && (cursor.moveToFirst()))
     {
-      if (HiSyncLog.isLoggable(4)) {
+      if (HiSyncLog.isLoggable(Log.INFO)) {
         HiSyncLog.info("ContactManager", "[getChangedContact] Retrieving all items, Contacts size:" + contacts_count);
       }
       onComplete();
@@ -500,7 +501,7 @@ public final class ContactManager implements CompletionCallback
           this.contactSync1Map.clear();
       }
       catch (Exception e) {
-        if (HiSyncLog.isLoggable(5)) {
+        if (HiSyncLog.isLoggable(Log.WARN)) {
           HiSyncLog.warn("ContactManager", "[getChangedContact] update contact sync1 error:" + e.toString());
         }
 
@@ -543,7 +544,7 @@ public final class ContactManager implements CompletionCallback
         this.groupSync1Map.clear();
     }
     catch (Exception e) {
-      if (HiSyncLog.isLoggable(5)) {
+      if (HiSyncLog.isLoggable(Log.WARN)) {
         HiSyncLog.warn("ContactManager", "[getChangedGroup] update group sync1 error:" + e.toString());
       }
 
@@ -596,7 +597,7 @@ public final class ContactManager implements CompletionCallback
       groupSize = cursorGroup == null ? 0 : cursorGroup.getCount();
       HashMap groupMap = null;
       if ((cursorGroup != null) && (cursorGroup.moveToFirst())) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
           HiSyncLog.info("ContactManager", "[getChangedGroup] Retrieving all items, groups size:" + groupSize);
         }
         groupMap = new HashMap(32);
@@ -606,7 +607,7 @@ public final class ContactManager implements CompletionCallback
         applyContactSync1(contactMap, groupMap);
       }
       HashMap<String, ArrayList<ContactEntry>> groupchangeMap = GroupUtil.filterGroups(groupMap, this.context);
-      if (HiSyncLog.isLoggable(4)) {
+      if (HiSyncLog.isLoggable(Log.INFO)) {
         HiSyncLog.info("ContactManager", "[getChangedGroup] end");
       }
       if (this.changedItems != null) {
@@ -637,12 +638,12 @@ public final class ContactManager implements CompletionCallback
    */
   public final ArrayList<ContactEntry> getNewContacts()
   {
-    if (HiSyncLog.isLoggable(4)) {
+    if (HiSyncLog.isLoggable(Log.INFO)) {
       HiSyncLog.info("ContactManager", "[getNewContactsList] start");
     }
     ArrayList localArrayList = null;
     if (!hasContactsChanged()) {
-      if (HiSyncLog.isLoggable(4))
+      if (HiSyncLog.isLoggable(Log.INFO))
         HiSyncLog.info("ContactManager", "[getNewContactsList] Skip this retrieve. Beacause no change.");
     }
     else {
@@ -652,7 +653,7 @@ public final class ContactManager implements CompletionCallback
       localArrayList = (ArrayList)this.changedItems.get("0");
       if ((localArrayList != null) && (localArrayList.size() == 0)) {
         localArrayList = null;
-        if (HiSyncLog.isLoggable(4))
+        if (HiSyncLog.isLoggable(Log.INFO))
           HiSyncLog.info("ContactManager", "[getNewContactsList] add size is 0.");
       }
     }
@@ -664,12 +665,12 @@ public final class ContactManager implements CompletionCallback
    */
   public final ArrayList<ContactEntry> getUpdatedContacts()
   {
-    if (HiSyncLog.isLoggable(4)) {
+    if (HiSyncLog.isLoggable(Log.INFO)) {
       HiSyncLog.info("ContactManager", "[getUpdContactsList] start");
     }
     ArrayList localArrayList = null;
     if (!hasContactsChanged()) {
-      if (HiSyncLog.isLoggable(4))
+      if (HiSyncLog.isLoggable(Log.INFO))
         HiSyncLog.info("ContactManager", "[getUpdContactsList] Skip this retrieve. Beacause no change.");
     }
     else {
@@ -679,7 +680,7 @@ public final class ContactManager implements CompletionCallback
       localArrayList = (ArrayList)this.changedItems.get("1");
       if ((localArrayList != null) && (localArrayList.size() == 0)) {
         localArrayList = null;
-        if (HiSyncLog.isLoggable(4))
+        if (HiSyncLog.isLoggable(Log.INFO))
           HiSyncLog.info("ContactManager", "[getUpdContactsList] upd size is 0");
       }
     }
@@ -691,12 +692,12 @@ public final class ContactManager implements CompletionCallback
    */
   public final ArrayList<ContactEntry> getDeletedContacts()
   {
-    if (HiSyncLog.isLoggable(4)) {
+    if (HiSyncLog.isLoggable(Log.INFO)) {
       HiSyncLog.info("ContactManager", "[getDelContactsList] start");
     }
     ArrayList localArrayList = null;
     if (!hasContactsChanged()) {
-      if (HiSyncLog.isLoggable(4))
+      if (HiSyncLog.isLoggable(Log.INFO))
         HiSyncLog.info("ContactManager", "[getDelContactsList] Skip this retrieve. Beacause no change.");
     }
     else {
@@ -706,7 +707,7 @@ public final class ContactManager implements CompletionCallback
       localArrayList = (ArrayList)this.changedItems.get("2");
       if ((localArrayList != null) && (localArrayList.size() == 0)) {
         localArrayList = null;
-        if (HiSyncLog.isLoggable(4))
+        if (HiSyncLog.isLoggable(Log.INFO))
           HiSyncLog.info("ContactManager", "[getDelContactsList] del size is 0");
       }
     }
@@ -735,7 +736,7 @@ public final class ContactManager implements CompletionCallback
         }
       }
     } catch (Exception e) {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.logError("ContactManager", "getLocalDelContactsList get exception" + e.toString());
     }
     finally {
@@ -772,7 +773,7 @@ public final class ContactManager implements CompletionCallback
     SharedPreferences preferences = this.context.getSharedPreferences("com.huawei.android.ds_preferences", Context.MODE_PRIVATE);
     long contactTime = preferences.getLong("contact_time", 0L);
     long changeTime = preferences.getLong("contact_change", 0L);
-    if (HiSyncLog.isLoggable(4)) {
+    if (HiSyncLog.isLoggable(Log.INFO)) {
       HiSyncLog.info("ContactManager", "[hasContactsChanged] lastSync=" + contactTime + "; lastChange=" + changeTime);
     }
 
@@ -797,7 +798,7 @@ public final class ContactManager implements CompletionCallback
     HashMap localHashMap = new HashMap();
     HashMap valueMap = new HashMap();
     ArrayList contractGroups = new ArrayList();
-    if (HiSyncLog.isLoggable(4)) {
+    if (HiSyncLog.isLoggable(Log.INFO)) {
       HiSyncLog.info("ContactManager", "add addBatchContact and listItem count = " + listItem.size());
     }
     prepareContactOps(listItem, contractGroups, localHashMap, insertContactEntityMap, insertContactIdentyNo, operations, valueMap);
@@ -823,12 +824,12 @@ public final class ContactManager implements CompletionCallback
 
       ((HashMap)crcMap).clear();
     } catch (SyncException localSyncException) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.error("ContactManager", localSyncException.getMessage(), localSyncException);
       }
       throw localSyncException;
     } catch (Exception localException1) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.error("ContactManager", localException1.getMessage(), localException1);
       }
       throw new SyncException(400, "batch operationContactAdd() error.", localException1);
@@ -916,7 +917,7 @@ public final class ContactManager implements CompletionCallback
       ContactEntry singleContact = (ContactEntry)listItem.get(i);
       String itemKey = singleContact.getId();
       if (itemKey.contains("GGID")) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
           HiSyncLog.info("ContactManager", "[addBatchContact] ContactGroup item." + itemKey);
         }
 
@@ -933,7 +934,7 @@ public final class ContactManager implements CompletionCallback
           identityNo.add(Integer.valueOf(opsNum));
           valueMap.put(Integer.valueOf(opsNum), Long.valueOf(crcValue));
           insertMap.put(Integer.valueOf(opsNum), singleContact);
-          if (HiSyncLog.isLoggable(4))
+          if (HiSyncLog.isLoggable(Log.INFO))
             HiSyncLog.info("ContactManager", "[addBatchContact] . Contact item." + itemKey);
         }
         else
@@ -941,7 +942,7 @@ public final class ContactManager implements CompletionCallback
           localHashMap.put(singleContact, Integer.valueOf(500)); }
       }
       else {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
           HiSyncLog.info("ContactManager", "[addBatchContact] . Unknown item." + itemKey);
         }
 
@@ -961,14 +962,14 @@ public final class ContactManager implements CompletionCallback
     String contactEntryId = singleContact.getId();
     int re = 200;
     if (contactEntryId.contains("GCID")) {
-      if (HiSyncLog.isLoggable(4)) {
+      if (HiSyncLog.isLoggable(Log.INFO)) {
         HiSyncLog.info("ContactManager", "[updateContact] Contact item. No match contact id." + contactEntryId);
       }
 
       re = 200;
     }
     else if (contactEntryId.contains("GGID")) {
-      if (HiSyncLog.isLoggable(4)) {
+      if (HiSyncLog.isLoggable(Log.INFO)) {
         HiSyncLog.info("ContactManager", "[updateContact] Contact item.No match contact group id" + contactEntryId);
       }
 
@@ -977,7 +978,7 @@ public final class ContactManager implements CompletionCallback
     else {
       Map localMap;
       if (contactEntryId.matches("\\d+")) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
           HiSyncLog.info("ContactManager", "[updateContact] Contact item. " + contactEntryId);
         }
 
@@ -989,7 +990,7 @@ public final class ContactManager implements CompletionCallback
           return 220;
 
         if (!VCardUtil.updateContact(contactEntryId, this.context, singleContact)) {
-          if (HiSyncLog.isLoggable(5)) {
+          if (HiSyncLog.isLoggable(Log.WARN)) {
             HiSyncLog.warn("ContactManager", "[updateContact] error. id:" + contactEntryId);
           }
 
@@ -1002,7 +1003,7 @@ public final class ContactManager implements CompletionCallback
       else {
         re = 200;
         if ((contactEntryId.contains("G")) && (contactEntryId.replaceAll("G", "").matches("\\d+"))) {
-          if (HiSyncLog.isLoggable(4)) {
+          if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("ContactManager", "[updateContact] ContactGroup item. " + contactEntryId);
           }
 
@@ -1058,12 +1059,12 @@ public final class ContactManager implements CompletionCallback
       }
       HashCache.deleteContactHashBatch(existDelIds);
     } catch (RemoteException localRemoteException) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.error("ContactManager", localRemoteException.getMessage(), localRemoteException);
       }
       throw new SyncException(400, "batch operationContactDelete() error.", localRemoteException);
     } catch (OperationApplicationException localOperationApplicationException) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.error("ContactManager", localOperationApplicationException.getMessage(), localOperationApplicationException);
       }
       throw new SyncException(400, "batch operationContactDelete() error.", localOperationApplicationException);
@@ -1088,7 +1089,7 @@ public final class ContactManager implements CompletionCallback
         mmap.put(index, Integer.valueOf(200));
       }
       else if ((index.contains("G")) && (index.replaceAll("G", "").matches("\\d+"))) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
           HiSyncLog.info("ContactManager", "[deleteContact] ContactGroup item." + index);
         }
 
@@ -1101,7 +1102,7 @@ public final class ContactManager implements CompletionCallback
         deleteSingleContactId = operations.size();
         idMap.put(deleteSingleContactId, index);
         operations.add(ContentProviderOperation.newDelete(uriBuilder.build()).build());
-        if (HiSyncLog.isLoggable(4))
+        if (HiSyncLog.isLoggable(Log.INFO))
           HiSyncLog.info("ContactManager", "[deleteContact] The item is contact." + index);
       }
     }
@@ -1122,7 +1123,7 @@ public final class ContactManager implements CompletionCallback
           Uri.Builder uriBuilder = ContactsContract.Groups.CONTENT_URI.buildUpon();
           uriBuilder.appendQueryParameter("caller_is_syncadapter", "1");
           uriBuilder.appendEncodedPath(actualId);
-          if (HiSyncLog.isLoggable(4)) {
+          if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("ContactManager", "[deleteContactGroups]  groupId = " + actualId);
           }
           String selectionStr = "";
@@ -1131,7 +1132,7 @@ public final class ContactManager implements CompletionCallback
             HashCache.deleteGroupHash(groupId);
           else {
             deleteSuc = false;
-            if (HiSyncLog.isLoggable(4))
+            if (HiSyncLog.isLoggable(Log.INFO))
               HiSyncLog.info("ContactManager", "[deleteContactGroups] delete groups   error. id:" + groupId);
           }
         }
@@ -1240,18 +1241,18 @@ public final class ContactManager implements CompletionCallback
       this.contentResolver.applyBatch("com.android.contacts", operations);
     }
     catch (RemoteException localRemoteException) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.logError("ContactManager", localRemoteException.toString());
       }
 
     }
     catch (OperationApplicationException localOperationApplicationException)
     {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.logError("ContactManager", localOperationApplicationException.toString());
       }
     } catch (Exception e) {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.logError("ContactManager", e.toString());
     }
   }
@@ -1398,7 +1399,7 @@ public final class ContactManager implements CompletionCallback
   public final void onComplete()
   {
     if (this.canceled) {
-      if (HiSyncLog.isLoggable(5)) {
+      if (HiSyncLog.isLoggable(Log.WARN)) {
         HiSyncLog.warn("ContactManager", "sync is canceled");
       }
       throw new SyncException(411, "sync is canceled");
@@ -1429,7 +1430,7 @@ public final class ContactManager implements CompletionCallback
    */
   public final Map<String, String> getLocalCrcMap()
   {
-    if (HiSyncLog.isLoggable(4)) {
+    if (HiSyncLog.isLoggable(Log.INFO)) {
       HiSyncLog.info("ContactManager", "begin getAndSaveAllLocalCrcMap");
     }
     HashMap allCrcMap = new HashMap();
@@ -1448,13 +1449,13 @@ public final class ContactManager implements CompletionCallback
       int writableCount = countWritableGroups(cursorGroup, groupSize);
       onComplete();
       if ((contactSize == 0) && (writableCount == 0)) {
-        if (HiSyncLog.isLoggable(5))
+        if (HiSyncLog.isLoggable(Log.WARN))
           HiSyncLog.warn("ContactManager", "[getAndSaveAllLocalCrcMap] Retrieving all items, Contacts and Group is empty.");
       } else {
         Object syncMap = null;
         if ((cursorRaw != null) && (cursorRaw.moveToFirst()))
         {
-          if (HiSyncLog.isLoggable(4)) {
+          if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("ContactManager", "[getAndSaveAllLocalCrcMap] Retrieving all items, Contacts size:" + contactSize);
           }
 
@@ -1464,14 +1465,14 @@ public final class ContactManager implements CompletionCallback
           readContactCrcs(contactSize, cursorRaw, allCrcMap, (HashMap)syncMap);
         }
         if ((cursorGroup != null) && (cursorGroup.moveToFirst())) {
-          if (HiSyncLog.isLoggable(5)) {
+          if (HiSyncLog.isLoggable(Log.WARN)) {
             HiSyncLog.warn("ContactManager", "[getAndSaveAllLocalCrcMap] Retrieving all items, groups size:" + groupSize);
           }
 
           onComplete();
           readGroupCrcs(groupSize, cursorGroup, allCrcMap, (HashMap)syncMap);
         }
-        if (HiSyncLog.isLoggable(4))
+        if (HiSyncLog.isLoggable(Log.INFO))
           HiSyncLog.info("ContactManager", "[getAndSaveAllLocalCrcMap] end:");
       }
     }
@@ -1505,7 +1506,7 @@ public final class ContactManager implements CompletionCallback
     }
     VCardUtil.fillContact(localHashMap, this.context);
     onComplete();
-    if (HiSyncLog.isLoggable(4)) {
+    if (HiSyncLog.isLoggable(Log.INFO)) {
       HiSyncLog.info("ContactManager", "[constructContactItemCrc] formatVcard size :" + localHashMap.size());
     }
     Iterator iter = localHashMap.entrySet().iterator();
@@ -1588,7 +1589,7 @@ public final class ContactManager implements CompletionCallback
         }
       }
     } catch (Exception exception) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.error("ContactManager", "[contactIsSupportIsPrivate] catch exception: ", exception);
       }
     } finally {

@@ -1,6 +1,7 @@
 package com.huawei.android.ds.contact2;
 
 import android.content.Context;
+import android.util.Log;
 import com.huawei.android.ds.contact.source.item.ContactItem;
 import com.huawei.android.ds.contact.util.HiSyncLog;
 
@@ -25,7 +26,7 @@ public final class ContactPreferencesSync extends ContactItem
 	{
 		// Returns 0 when no last anchor has been stored yet.
 		long lastAnchor = ContactSync.preferences.getLong("contact_last", 0L);
-		if (HiSyncLog.isLoggable(4))
+		if (HiSyncLog.isLoggable(Log.INFO))
 		{
 			HiSyncLog.info("ContactPreferences", "[getContactSyncLastAnchor] lastAnchor:" + lastAnchor);
 		}
@@ -36,7 +37,7 @@ public final class ContactPreferencesSync extends ContactItem
 	public final void setLastAnchor(final long lastAnchor)
 	{
 		super.setLastAnchor(lastAnchor);
-		if (HiSyncLog.isLoggable(4))
+		if (HiSyncLog.isLoggable(Log.INFO))
 		{
 			HiSyncLog.info("ContactPreferences", "[setContactSyncLastAnchor] lastAnchor:" + lastAnchor);
 		}
@@ -50,7 +51,7 @@ public final class ContactPreferencesSync extends ContactItem
 	{
 		// Kept under its own key, separate from the last anchor; defaults to 0.
 		long nextAnchor = ContactSync.preferences.getLong("contact_next", 0L);
-		if (HiSyncLog.isLoggable(4))
+		if (HiSyncLog.isLoggable(Log.INFO))
 		{
 			HiSyncLog.info("ContactPreferences", "[getContactSyncNextAnchor] nextAnchor:" + nextAnchor);
 		}
@@ -61,7 +62,7 @@ public final class ContactPreferencesSync extends ContactItem
 	public final void setNextAnchor(final long nextAnchor)
 	{
 		super.setNextAnchor(nextAnchor);
-		if (HiSyncLog.isLoggable(4))
+		if (HiSyncLog.isLoggable(Log.INFO))
 		{
 			HiSyncLog.info("ContactPreferences", "[setContactSyncNextAnchor] nextAnchor:" + nextAnchor);
 		}

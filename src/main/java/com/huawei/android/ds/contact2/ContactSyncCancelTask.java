@@ -1,5 +1,6 @@
 package com.huawei.android.ds.contact2;
 
+import android.util.Log;
 import com.huawei.android.ds.sync.SyncClient;
 import com.huawei.android.ds.contact.util.HiSyncLog;
 
@@ -15,7 +16,7 @@ final class ContactSyncCancelTask implements Runnable {
         // cancelled is set first so that a run() still before its check throws 411. Once
         // collectResults has nulled syncSource, only the flag is set.
         synchronized (this.owner.lock) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("ContactSyncThread", "[cancel] call cancel ");
             }
             this.owner.cancelled = true;

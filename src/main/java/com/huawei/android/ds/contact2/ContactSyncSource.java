@@ -2,6 +2,7 @@ package com.huawei.android.ds.contact2;
 
 import android.content.Context;
 
+import android.util.Log;
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.engine.core.BaseSyncSource;
 import com.huawei.android.ds.contact.source.item.ContactItem;
@@ -71,12 +72,12 @@ public final class ContactSyncSource extends BaseSyncSource {
     @Override
     public final ContactEntry getNextItem() {
         if (allItems == null || allItems.size() == 0) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("ContactSyncSource", "Source " + getSourceName() + ": no items to send for slow sync");
             }
             return null;
         }
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("ContactSyncSource", "getNextItem allItems size = " + allItems.size());
         }
         while (allItems.size() > 0) {
@@ -100,12 +101,12 @@ public final class ContactSyncSource extends BaseSyncSource {
     @Override
     public final ContactEntry getNextNewItem() {
         if (newItems == null || newItems.size() == 0) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("ContactSyncSource", "Source " + getSourceName() + ": no new items to send");
             }
             return null;
         }
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("ContactSyncSource", "getNextNewItem newItems size = " + newItems.size());
         }
         while (newItems.size() > 0) {
@@ -127,12 +128,12 @@ public final class ContactSyncSource extends BaseSyncSource {
     @Override
     public final ContactEntry getNextUpdatedItem() {
         if (updatedItems == null || updatedItems.size() == 0) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("ContactSyncSource", "Source " + getSourceName() + ": no updated items to send");
             }
             return null;
         }
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("ContactSyncSource", "getNextUpdatedItem allItems size = " + updatedItems.size());
         }
         while (updatedItems.size() > 0) {
@@ -154,14 +155,14 @@ public final class ContactSyncSource extends BaseSyncSource {
     @Override
     public final ContactEntry getNextDeletedItem() {
         if (deletedItems == null || deletedItems.size() == 0) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("ContactSyncSource", "Source " + getSourceName() + ": no deleted items to send");
             }
             return null;
         }
         ContactEntry result = null;
         if (deletedItems.size() > 0) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("ContactSyncSource", "Source " + getSourceName() + ": sending item " + deletedItems.get(0).getId());
             }
             result = deletedItems.remove(0);
@@ -214,11 +215,11 @@ public final class ContactSyncSource extends BaseSyncSource {
         Map<ContactEntry, Integer> resultList = new HashMap<>();
         for (ContactEntry entry : items) {
             int status;
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("ContactSyncSource", "[updateItem] Updated item " + entry.getId() + " from server.");
             }
             if (this.syncMode == 203 || this.syncMode == 202) {
-                if (HiSyncLog.isLoggable(5)) {
+                if (HiSyncLog.isLoggable(Log.WARN)) {
                     HiSyncLog.warn("ContactSyncSource", "[updateItem] Server is trying to update items for a one way sync! (syncMode: " + this.syncMode + ")");
                 }
                 status = 500;
@@ -254,7 +255,7 @@ public final class ContactSyncSource extends BaseSyncSource {
         try {
             this.helper.updateDirtyFlags(results);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn("ContactSyncSource", "[procResultAU] update return update or add results failed " + e.toString());
             }
         }
@@ -268,7 +269,7 @@ public final class ContactSyncSource extends BaseSyncSource {
         try {
             this.helper.deleteContactsNow(results);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn("ContactSyncSource", "[procResultAU] delete return delete results failed" + e.toString());
             }
         }

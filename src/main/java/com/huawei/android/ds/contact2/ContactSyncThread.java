@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 
+import android.util.Log;
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.SyncCallback;
 import com.huawei.android.ds.sync.SyncClient;
@@ -54,7 +55,7 @@ public final class ContactSyncThread extends Thread {
         this.syncSource = source;
         this.prefs = this.context.getSharedPreferences("sync_contact_spfile", Context.MODE_PRIVATE);
         this.broadcaster = LocalBroadcastManager.getInstance(this.context);
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("ContactSyncThread", "ContactSyncThread construct autoSync: " + this.autoSync);
         }
     }
@@ -85,7 +86,7 @@ public final class ContactSyncThread extends Thread {
         // The state reported for a SyncException: 404 and 406 give 10, 411 gives 8, and any other
         // code gives 5.
         int syncStatus = 5;
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("ContactSyncThread", "[run] start running ContactSyncThread!");
         }
         this.running = true;
@@ -124,14 +125,14 @@ public final class ContactSyncThread extends Thread {
             } else if (411 == e.getErrorCode()) {
                 syncStatus = 8;
             }
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("ContactSyncThread", "[run] catch SyncException , error code:" + e.getErrorCode() + ", exception content:" + e.toString());
                 e.printStackTrace();
             }
             finalStatus = syncStatus;
         } catch (Throwable e) {
             finalStatus = 5;
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.logThrowable("ContactSyncThread", e.getMessage(), e);
             }
         } finally {
@@ -143,7 +144,7 @@ public final class ContactSyncThread extends Thread {
             synchronized (this.lock) {
                 count = collectResults(finalStatus);
             }
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("ContactSyncThread", "[run] end! end syncing time is " + System.currentTimeMillis());
             }
             recordSyncType(finalStatus);
@@ -152,7 +153,7 @@ public final class ContactSyncThread extends Thread {
             try {
                 broadcastResult(intent, finalStatus, count);
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.logThrowable("ContactSyncThread", "contact sync run error", e);
                 }
             }
@@ -344,7 +345,7 @@ public final class ContactSyncThread extends Thread {
             cvs.put("ACCOUNT_NAME", BaseSyncRequest.getAccountName());
             context2.getContentResolver().update(uri, cvs, null, null);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("ContactSyncThread", "merge_groups URI update failed = " + e);
             }
         }

@@ -6,6 +6,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.ds.contact.util.HiSyncLog;
 import com.huawei.android.ds.contact.util.SettingManager;
 
@@ -70,7 +71,7 @@ public final class ContactsChangeObserver extends ContentObserver {
                 boolean[] iResult = new boolean[1];
                 boolean[] returnValue = SettingManager.getBooleans(this.context, new String[]{"sync_contact"}, iResult);
                 if (returnValue != null) {
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("ContactsContentObserver", "[sendContactsSyncMsg] sync_contact:" + returnValue[0]);
                     }
                     if (returnValue[0]) {
@@ -79,14 +80,14 @@ public final class ContactsChangeObserver extends ContentObserver {
                         this.handler.sendMessageDelayed(msg, 10000);
                         return true;
                     }
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("ContactsContentObserver", "[sendContactsSyncMsg] Ignore sync request.sync_contact:" + returnValue[0]);
                     }
                     this.syncRequested = false;
                     return false;
                 }
             } else {
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("ContactsContentObserver", "[sendContactsSyncMsg] Ignore ContentObserver change. Syncing...");
                 }
                 return false;

@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.ds.contact.sync.core.BaseSyncRequest;
 import com.huawei.android.ds.contact.sync.core.ContactEntry;
 import com.huawei.android.ds.contact.sync.core.SyncException;
@@ -71,7 +72,7 @@ public final class VCardUtil
    */
   public static void fillContact(HashMap<String, ContactRecord> records, Context context)
   {
-    if (HiSyncLog.isLoggable(4))
+    if (HiSyncLog.isLoggable(Log.INFO))
       HiSyncLog.info("Contact", "[fillContact] start ");
     if (records == null)
       return;
@@ -437,7 +438,7 @@ public final class VCardUtil
    */
   public static HashMap<String, ArrayList<ContactEntry>> filterContact(HashMap<String, ContactRecord> map, Context context)
   {
-    if (HiSyncLog.isLoggable(4)) {
+    if (HiSyncLog.isLoggable(Log.INFO)) {
       HiSyncLog.info("Contact", "[filterContact] start ");
     }
 
@@ -561,7 +562,7 @@ public final class VCardUtil
     int PREFIX_LEN = 11;
     int vCardBegin = vCard.indexOf("BEGIN:VCARD");
     if (vCardBegin == -1) {
-      if (HiSyncLog.isLoggable(4))
+      if (HiSyncLog.isLoggable(Log.INFO))
         HiSyncLog.info("Contact", "[parseVCard] vCardBegin = -1 ");
       record = null;
       return record;
@@ -581,7 +582,7 @@ public final class VCardUtil
       int lastPos = vCard.indexOf(':', beginPos) + 1;
       if (lastPos == 0)
       {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
           HiSyncLog.info("Contact", "[parseVCard] the newLine : is not found ");
         }
         break;
@@ -595,7 +596,7 @@ public final class VCardUtil
       // "END:VCARD" yields the key "END:", which ends parsing, and lines after it are ignored.
       // Keys are compared exactly, including parameter order and case.
       if ("END:".equals(key)) {
-        if (!HiSyncLog.isLoggable(4)) {
+        if (!HiSyncLog.isLoggable(Log.INFO)) {
           break;
         }
         HiSyncLog.info("Contact", "[parseVCard]  end the parse ");
@@ -676,7 +677,7 @@ public final class VCardUtil
               labelValue = QuotedPrintable.decode(value);
             }
             catch (Exception e) {
-              if (HiSyncLog.isLoggable(5))
+              if (HiSyncLog.isLoggable(Log.WARN))
                 HiSyncLog.warn("Contact", "x-label decode error");
               labelValue = value;
             }
@@ -760,7 +761,7 @@ public final class VCardUtil
             labelValue = QuotedPrintable.decode(value);
           }
           catch (Exception e) {
-            if (HiSyncLog.isLoggable(5))
+            if (HiSyncLog.isLoggable(Log.WARN))
               HiSyncLog.warn("Contact", "x-label decode error");
             labelValue = value;
           }
@@ -906,7 +907,7 @@ public final class VCardUtil
                 label = StringUtil.decodeLabel(label);
               labelValue = QuotedPrintable.decode(value);
             } catch (Exception e) {
-              if (HiSyncLog.isLoggable(5))
+              if (HiSyncLog.isLoggable(Log.WARN))
                 HiSyncLog.warn("Contact", "x-label decode error");
               labelValue = value;
             }
@@ -942,7 +943,7 @@ public final class VCardUtil
           try {
             label = StringUtil.decodeLabel(label);
           } catch (Exception e) {
-            if (HiSyncLog.isLoggable(5))
+            if (HiSyncLog.isLoggable(Log.WARN))
               HiSyncLog.warn("Contact", "x-label decode error");
           }
         if (label == null)
@@ -1045,7 +1046,7 @@ public final class VCardUtil
                 label = StringUtil.decodeLabel(label);
               labelValue = QuotedPrintable.decode(value);
             } catch (Exception e) {
-              if (HiSyncLog.isLoggable(5))
+              if (HiSyncLog.isLoggable(Log.WARN))
                 HiSyncLog.warn("Contact", "x-label decode error");
               labelValue = value;
             }
@@ -1073,7 +1074,7 @@ public final class VCardUtil
               record.setEndCount(Integer.valueOf(countArry[1].trim()).intValue());
             }
           } catch (NumberFormatException e) {
-            if (HiSyncLog.isLoggable(5))
+            if (HiSyncLog.isLoggable(Log.WARN))
               HiSyncLog.warn("Contact", "x-custom-param parse error");
           }
 
@@ -1119,7 +1120,7 @@ public final class VCardUtil
                 try {
                   label = StringUtil.decodeLabel(label);
                 } catch (Exception e) {
-                  if (HiSyncLog.isLoggable(5)) {
+                  if (HiSyncLog.isLoggable(Log.WARN)) {
                     HiSyncLog.warn("Contact", "x-label decode error");
                   }
                 }
@@ -1428,7 +1429,7 @@ public final class VCardUtil
     // operation this method adds. Example: with 5 operations already queued for other contacts,
     // the raw contact is operation 5 and all its data rows reference 5.
     int index = operations.size();
-    if (HiSyncLog.isLoggable(4)) {
+    if (HiSyncLog.isLoggable(Log.INFO)) {
       HiSyncLog.info("Contact", "[operationContactAdd] ContentProviderOperation size : " + index);
     }
 
@@ -1940,7 +1941,7 @@ public final class VCardUtil
       }
       cursor.close();
     }
-    if (HiSyncLog.isLoggable(4))
+    if (HiSyncLog.isLoggable(Log.INFO))
       HiSyncLog.info("Contact", "[operationContactUpdate] update contact's groupId: " + groupIds.toString());
   }
 
@@ -1951,7 +1952,7 @@ public final class VCardUtil
    */
   public static boolean updateContact(String id, Context context, ContactEntry contact) {
     ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-    if (HiSyncLog.isLoggable(4))
+    if (HiSyncLog.isLoggable(Log.INFO))
       HiSyncLog.info("Contact", "[operationContactUpdate] operationContactUpdata() id: " + id);
 
     List<String> groupIds = new ArrayList<String>();
@@ -2063,7 +2064,7 @@ public final class VCardUtil
     catch (Exception e) {
       // The cause is only logged at level 6. Callers see the id in the SyncException message.
       String errMsg = "Update contact failed. id = " + id;
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.error("Contact", e.getMessage(), e);
       }
 
@@ -2357,7 +2358,7 @@ public final class VCardUtil
     throws OperationApplicationException, RemoteException
   {
     if ((map == null) || (map.size() == 0)) {
-      if (HiSyncLog.isLoggable(4))
+      if (HiSyncLog.isLoggable(Log.INFO))
         HiSyncLog.info("Contact", "[updateSync1] map is null or map size is 0");
       return;
     }

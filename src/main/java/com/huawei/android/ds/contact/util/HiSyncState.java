@@ -1,5 +1,6 @@
 package com.huawei.android.ds.contact.util;
 
+import android.util.Log;
 import java.util.HashMap;
 
 public final class HiSyncState {
@@ -20,7 +21,7 @@ public final class HiSyncState {
 
   public static HiSyncState getInstance() {
     if (instance == null) {
-      if (HiSyncLog.isLoggable(4)) {
+      if (HiSyncLog.isLoggable(Log.INFO)) {
         HiSyncLog.info("HiSyncState", "HiSyncState state == null");
       }
       instance = new HiSyncState();

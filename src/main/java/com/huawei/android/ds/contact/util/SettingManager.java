@@ -2,6 +2,7 @@ package com.huawei.android.ds.contact.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 public final class SettingManager {
   /**
@@ -30,7 +31,7 @@ public final class SettingManager {
   public static boolean getBoolean2(Context context, String key) {
     boolean result = false;
     if (context == null) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog
                 .error("SettingManager",
                         "getValue tocom.huawei.android.ds_preferences failed, context is null.");
@@ -64,13 +65,13 @@ public final class SettingManager {
         editor.commit();
         result = true;
       } else {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
           HiSyncLog
                   .error("SettingManager",
                           "setValue tocom.huawei.android.ds_preferences failed, context is null.");
         }
       }
-    } else if (HiSyncLog.isLoggable(5)) {
+    } else if (HiSyncLog.isLoggable(Log.WARN)) {
       HiSyncLog
               .warn("SettingManager",
                       "setValue tocom.huawei.android.ds_preferences failed, cause: input parameter illegal.");

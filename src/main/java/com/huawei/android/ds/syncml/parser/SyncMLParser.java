@@ -1,5 +1,6 @@
 package com.huawei.android.ds.syncml.parser;
 
+import android.util.Log;
 import android.util.Xml;
 
 import com.huawei.android.ds.contact.util.HiSyncLog;
@@ -244,13 +245,13 @@ public final class SyncMLParser {
             // set.
             return message;
         } catch (XmlPullParserException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SyncMLParse", e.toString(), e);
             }
             // Malformed XML, read errors and bad integer fields all end here.
             return null;
         } catch (IOException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SyncMLParse", e.toString(), e);
             }
             return null;
@@ -553,7 +554,7 @@ public final class SyncMLParser {
         try {
             return Integer.parseInt(readText(xpp));
         } catch (NumberFormatException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SyncMLParse", e.toString(), e);
             }
             throw new XmlPullParserException(e.toString());

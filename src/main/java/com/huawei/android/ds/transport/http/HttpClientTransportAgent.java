@@ -2,6 +2,7 @@ package com.huawei.android.ds.transport.http;
 
 import android.content.Context;
 
+import android.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -130,7 +131,7 @@ public final class HttpClientTransportAgent
     }
     catch (Exception e)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("HttpClientTransportAge", "Exception occour" + e.toString());
       return null;
     }
@@ -144,7 +145,7 @@ public final class HttpClientTransportAgent
         }
         catch (IOException e)
         {
-          if (HiSyncLog.isLoggable(5))
+          if (HiSyncLog.isLoggable(Log.WARN))
             HiSyncLog.warn("HttpClientTransportAge", "IOException occour" + e.toString());
         }
       }
@@ -173,7 +174,7 @@ public final class HttpClientTransportAgent
         }
         catch (IOException e)
         {
-          if (HiSyncLog.isLoggable(6))
+          if (HiSyncLog.isLoggable(Log.ERROR))
             HiSyncLog.debug("HttpClientTransportAge", "[sendMessage] IOException: ", e);
           throw e;
         }
@@ -186,7 +187,7 @@ public final class HttpClientTransportAgent
       }
       else
       {
-        if (HiSyncLog.isLoggable(3))
+        if (HiSyncLog.isLoggable(Log.DEBUG))
           HiSyncLog.debug("HttpClientTransportAge", "[sendMessage] Default length to server: " + body.length);
         payload = body;
       }
@@ -217,7 +218,7 @@ public final class HttpClientTransportAgent
     catch (IOException e)
     {
       String message = "[sendMessage] Data compress failed." + e.toString();
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("HttpClientTransportAge", message);
       throw new SyncException(400, message);
     }
@@ -246,7 +247,7 @@ public final class HttpClientTransportAgent
     byte[] response = executeRequest(body);
     if (response == null)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("HttpClientTransportAge", "[sendMessage] " + "Response data null.");
       throw new SyncException(407, "Response data null.");
     }
@@ -267,7 +268,7 @@ public final class HttpClientTransportAgent
       }
       catch (Exception e)
       {
-        if (HiSyncLog.isLoggable(6))
+        if (HiSyncLog.isLoggable(Log.ERROR))
           HiSyncLog.debug("HttpClientTransportAge", "[sendMessage], e1: " + e.toString(), e);
       }
     }
@@ -320,20 +321,20 @@ public final class HttpClientTransportAgent
         if (this.compressEnabled)
         {
           result = decompress(response.getEntity().getContent(), expectedLength);
-          if (HiSyncLog.isLoggable(3))
+          if (HiSyncLog.isLoggable(Log.DEBUG))
             HiSyncLog.debug("HttpClientTransportAge", "[sendMessage] compress length from server: " + result.length);
         }
         else
         {
           result = EntityUtils.toByteArray(response.getEntity());
-          if (HiSyncLog.isLoggable(3))
+          if (HiSyncLog.isLoggable(Log.DEBUG))
             HiSyncLog.debug("HttpClientTransportAge", "[sendMessage] Default length from server: " + result.length);
         }
         // If the header says 1200 and 1201 bytes were decoded, this fails. The catch below then
         // rethrows it as SyncException(404).
         if ((expectedLength != -1) && (result.length != expectedLength))
         {
-          if (HiSyncLog.isLoggable(6))
+          if (HiSyncLog.isLoggable(Log.ERROR))
             HiSyncLog.error("HttpClientTransportAge", "[sendMessage] Error reading compressed response");
           throw new ResponseFormatException("Error reading compressed response");
         }
@@ -344,7 +345,7 @@ public final class HttpClientTransportAgent
       {
         if ((e instanceof SyncException) && !(e instanceof ResponseFormatException))
           throw (SyncException) e;
-        if (HiSyncLog.isLoggable(6))
+        if (HiSyncLog.isLoggable(Log.ERROR))
           HiSyncLog.debug("HttpClientTransportAge", "[sendMessage] Attempt n.1 failed. Retrying... and error :" + e.toString(), e);
         throw new SyncException(404, e.toString(), e);
       }
@@ -366,7 +367,7 @@ public final class HttpClientTransportAgent
   {
     if (this.httpPost != null)
     {
-      if (HiSyncLog.isLoggable(5))
+      if (HiSyncLog.isLoggable(Log.WARN))
         HiSyncLog.warn("HttpClientTransportAge", "sync http request is abort");
       try
       {
@@ -374,7 +375,7 @@ public final class HttpClientTransportAgent
       }
       catch (Exception e)
       {
-        if (HiSyncLog.isLoggable(5))
+        if (HiSyncLog.isLoggable(Log.WARN))
           HiSyncLog.warn("HttpClientTransportAge", "sync http request is abort" + e.toString());
       }
     }
@@ -399,7 +400,7 @@ public final class HttpClientTransportAgent
     }
     catch (MalformedURLException e)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.debug("HttpClientTransportAge", "[HttpClientTransportAgent.setRequestURL]: ", e);
       throw new IllegalArgumentException(e);
     }
@@ -451,7 +452,7 @@ public final class HttpClientTransportAgent
       }
       catch (IOException e)
       {
-        if (HiSyncLog.isLoggable(5))
+        if (HiSyncLog.isLoggable(Log.WARN))
           HiSyncLog.warn("HttpClientTransportAge", "ByteArrayOutputStream close error:" + e.toString());
       }
     }
@@ -467,7 +468,7 @@ public final class HttpClientTransportAgent
       }
       catch (IOException e)
       {
-        if (HiSyncLog.isLoggable(5))
+        if (HiSyncLog.isLoggable(Log.WARN))
           HiSyncLog.warn("HttpClientTransportAge", "GZIPInputStream close error:" + e.toString());
       }
     }

@@ -1,5 +1,6 @@
 package com.huawei.android.ds.transport.http;
 
+import android.util.Log;
 import java.io.IOException;
 import java.net.Socket;
 import java.security.KeyManagementException;
@@ -60,7 +61,7 @@ public final class SecureSSLSocketFactory extends SSLSocketFactory
     }
     catch (Exception e)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.debug("MySSLSocketFactory", "SSLContext init exception", e);
     }
   }

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.sync.calendar;
 import android.content.Context;
 import android.os.Handler;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.sync.contact.SyncLogicUtil;
 import com.huawei.android.hicloud.sync.contact.SyncProcessBase;
@@ -211,7 +212,7 @@ public final class CalendarSyncProcess extends SyncProcessBase {
                         if (!this.updateIds.contains(guid) && !this.localDeletedGuids.contains(guid)) {
                             this.changedRecordsByGuid.put(guid, record);
                             this.cloudUpdateGuids.add(guid);
-                        } else if (HiSyncLog.isLoggable(3)) {
+                        } else if (HiSyncLog.isLoggable(Log.DEBUG)) {
                             HiSyncLog.debug("CalendarProcess", "calendar conflict guid = " + guid);
                         }
                     }

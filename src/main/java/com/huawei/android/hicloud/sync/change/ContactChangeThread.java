@@ -8,6 +8,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.serviceAIDL.SyncType;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.util.HiSyncLog;
@@ -49,7 +50,7 @@ public final class ContactChangeThread extends Thread {
         } else {
             lmsg.obj = SyncType.LOCALCONTACT_CHANGE_AUTOSYNC;
         }
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("ContactChangeThread", "send contact or group have change message,what = " + lmsg.what
                     + " , obj = " + lmsg.obj);
         }
@@ -123,7 +124,7 @@ public final class ContactChangeThread extends Thread {
             if (cursor != null) {
                 int size = cursor.getCount();
                 if (size > 0) {
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("ContactChangeThread", "Observer get the data change");
                     }
                     // Returning inside try still runs the finally block, so the cursor is closed.
@@ -131,7 +132,7 @@ public final class ContactChangeThread extends Thread {
                 }
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("ContactChangeThread", "query RawContacts table error");
             }
         } finally {
@@ -187,14 +188,14 @@ public final class ContactChangeThread extends Thread {
             if (cursor != null) {
                 int size = cursor.getCount();
                 if (size > 0) {
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("ContactChangeThread", "Observer get the data change");
                     }
                     return true;
                 }
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("ContactChangeThread", "query RawContacts table error");
             }
         } finally {

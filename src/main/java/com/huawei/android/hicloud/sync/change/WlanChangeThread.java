@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.wifi.datamanager.WlanManager;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
@@ -35,7 +36,7 @@ public final class WlanChangeThread extends Thread {
             Message lmsg = handler.obtainMessage();
             lmsg.what = 128;
             lmsg.obj = 3;
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("WlanChangeThread",
                         "send wlan have change message,what = " + lmsg.what + " , obj = " + lmsg.obj);
             }

@@ -10,6 +10,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.ContactBean.ContactDataEntry;
 import com.huawei.android.hicloud.sync.exception.SyncServerException;
 import com.huawei.android.hicloud.sync.util.QuotedPrintableCodec;
@@ -442,7 +443,7 @@ public final class ContactSyncHelper {
      * Cache statuses are set to 2 for delete, 0 for update and 1 for missing.
      */
     public static HashMap<String, Map<String, ContactDataEntry>> filterContacts(HashMap<String, ContactDataEntry> toadd) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("Contact", "[filterContact] start ");
         }
         Map<String, ContactDataEntry> tobeAdd = new HashMap<>(1024);
@@ -546,7 +547,7 @@ public final class ContactSyncHelper {
         ContactRecord cf = new ContactRecord();
         int vCardBegin = vcard.indexOf("BEGIN:VCARD");
         if (vCardBegin == -1) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("Contact", "[parseVCard] vCardBegin = -1 ");
             }
             return null;
@@ -561,7 +562,7 @@ public final class ContactSyncHelper {
             // colons, but a field name or parameter may not.
             int colIndex = vcard.indexOf(':', newLine);
             if (colIndex == -1) {
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("Contact", "[parseVCard] the newLine : is not found ");
                 }
                 break;
@@ -577,7 +578,7 @@ public final class ContactSyncHelper {
             String value = vcard.substring(colIndex + 1, newLine);
             // Parsing stops at the END line. Anything after it is ignored.
             if ("END:".equals(field)) {
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("Contact", "[parseVCard]  end the parse ");
                 }
                 break;
@@ -654,7 +655,7 @@ public final class ContactSyncHelper {
                             }
                             email = QuotedPrintableCodec.decodeQuotedPrintable(value);
                         } catch (Exception e) {
-                            if (HiSyncLog.isLoggable(5)) {
+                            if (HiSyncLog.isLoggable(Log.WARN)) {
                                 HiSyncLog.warn("Contact", "x-label decode error");
                             }
                             // If either decode throws, the raw value is used. The label keeps
@@ -718,7 +719,7 @@ public final class ContactSyncHelper {
                         }
                         address = QuotedPrintableCodec.decodeQuotedPrintable(value);
                     } catch (Exception e) {
-                        if (HiSyncLog.isLoggable(5)) {
+                        if (HiSyncLog.isLoggable(Log.WARN)) {
                             HiSyncLog.warn("Contact", "x-label decode error");
                         }
                         address = value;
@@ -814,7 +815,7 @@ public final class ContactSyncHelper {
                             }
                             account = QuotedPrintableCodec.decodeQuotedPrintable(value);
                         } catch (Exception e) {
-                            if (HiSyncLog.isLoggable(5)) {
+                            if (HiSyncLog.isLoggable(Log.WARN)) {
                                 HiSyncLog.warn("Contact", "x-label decode error");
                             }
                             account = value;
@@ -843,7 +844,7 @@ public final class ContactSyncHelper {
                         try {
                             label = StringUtil.decodeLabel(label);
                         } catch (Exception e) {
-                            if (HiSyncLog.isLoggable(5)) {
+                            if (HiSyncLog.isLoggable(Log.WARN)) {
                                 HiSyncLog.warn("Contact", "x-label decode error");
                             }
                         }
@@ -918,7 +919,7 @@ public final class ContactSyncHelper {
                             }
                             relation = QuotedPrintableCodec.decodeQuotedPrintable(value);
                         } catch (Exception e) {
-                            if (HiSyncLog.isLoggable(5)) {
+                            if (HiSyncLog.isLoggable(Log.WARN)) {
                                 HiSyncLog.warn("Contact", "x-label decode error");
                             }
                             relation = value;
@@ -943,7 +944,7 @@ public final class ContactSyncHelper {
                         cf.setTargetVersion(Integer.valueOf(param[1]).intValue());
                     }
                 } catch (NumberFormatException e) {
-                    if (HiSyncLog.isLoggable(5)) {
+                    if (HiSyncLog.isLoggable(Log.WARN)) {
                         HiSyncLog.warn("Contact", "x-custom-param parse error");
                     }
                 }
@@ -986,7 +987,7 @@ public final class ContactSyncHelper {
                 try {
                     label = StringUtil.decodeLabel(label);
                 } catch (Exception e) {
-                    if (HiSyncLog.isLoggable(5)) {
+                    if (HiSyncLog.isLoggable(Log.WARN)) {
                         HiSyncLog.warn("Contact", "x-label decode error");
                     }
                 }
@@ -1390,7 +1391,7 @@ public final class ContactSyncHelper {
         // back-references it, so the provider fills in the new raw_contact_id when the batch is
         // applied.
         int rawId = opers.size();
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("Contact", "[operationContactAdd] ContentProviderOperation size : " + rawId);
         }
         String uid = cf.getUid();
@@ -1768,7 +1769,7 @@ public final class ContactSyncHelper {
             }
             dataCursor.close();
         }
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("Contact", "[operationContactUpdate] update contact's groupId: " + groupIdList.toString());
         }
     }
@@ -1782,7 +1783,7 @@ public final class ContactSyncHelper {
     public static boolean updateContact(String id, Context context, ContactRecord cf) {
         boolean pass = false;
         ArrayList<ContentProviderOperation> opers = new ArrayList<>();
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("Contact", "[operationContactUpdate] operationContactUpdata() id: " + id);
         }
         List<String> groupIds = new ArrayList<>();
@@ -1870,7 +1871,7 @@ public final class ContactSyncHelper {
                 pass = true;
             } catch (Exception e) {
                 String errMsg = "Update contact failed. id = " + id;
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("Contact", e.getMessage(), e);
                 }
                 throw new SyncServerException(400, errMsg);
@@ -2158,7 +2159,7 @@ public final class ContactSyncHelper {
      */
     public static void updateSync1Values(HashMap<String, String> aNewValuesMap, Context aContext) throws OperationApplicationException, RemoteException {
         if (aNewValuesMap == null || aNewValuesMap.size() == 0) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("Contact", "[updateSync1] map is null or map size is 0");
             }
             return;

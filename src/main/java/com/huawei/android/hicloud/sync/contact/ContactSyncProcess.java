@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.sync.ContactBean.ContactDataDetail;
@@ -55,7 +56,7 @@ public class ContactSyncProcess extends ContactSyncBase {
             object.put("type", reportType);
             object.put("uuid", uuid);
         } catch (JSONException e) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.i("ContactSyncBIUtil", "reportBeginSync JSONException : " + e.toString());
             }
         }
@@ -109,7 +110,7 @@ public class ContactSyncProcess extends ContactSyncBase {
             object.put("type", 12);
             object.put("uuid", uuid);
         } catch (JSONException e) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.i("ContactSyncBIUtil", "reportEndSyncResult JSONException : " + e.toString());
             }
         }
@@ -120,7 +121,7 @@ public class ContactSyncProcess extends ContactSyncBase {
      * Throws 4002 once 10 or more locally deleted contacts are loaded. With 9 the sync continues.
      */
     protected final void deleteLargeContact() {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.i("AddressLogicProcess", "Begin deleteLargeContact");
         }
         this.localContactManager.loadDeletedContacts();
@@ -140,7 +141,7 @@ public class ContactSyncProcess extends ContactSyncBase {
             values.put("ACCOUNT_NAME", this.syncAccount.getAccountName());
             this.mContext.getContentResolver().update(uri, values, null, null);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.i("AddressLogicProcess", "merge_groups URI update failed = " + e);
             }
         }
@@ -197,7 +198,7 @@ public class ContactSyncProcess extends ContactSyncBase {
      * uploadContactChanges again needs initCacheLists first.
      */
     public final void resetContactState() {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.i("AddressLogicProcess", "End sync for source " + mModuleName);
         }
         this.pendingAddMap = null;
@@ -227,7 +228,7 @@ public class ContactSyncProcess extends ContactSyncBase {
     }
 
     public final void resetGroupState() {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.i("AddressLogicProcess", "End sync for source " + mModuleName);
         }
         this.groupAddMap = null;
@@ -273,7 +274,7 @@ public class ContactSyncProcess extends ContactSyncBase {
         }
         for (SyncState ctag : this.ctagList) {
             if (this.dataType.equals(ctag.getName())) {
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.d("AddressLogicProcess", "updateCtag , module = " + ctag.getName() + ", ctag = " + ctag.getValue());
                 }
                 List<SyncState> list = new ArrayList();
@@ -309,7 +310,7 @@ public class ContactSyncProcess extends ContactSyncBase {
                         dataReq.props.put("ctag", ctag);
                         dataReq.props.put("lastctag", getLocalCtag("contact"));
                         if (this.contactSyncDone) {
-                            if (HiSyncLog.isLoggable(3)) {
+                            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                                 HiSyncLog.d("AddressLogicProcess", "update contact ctag, newCtag = " + ctag);
                             }
                             ctagState = new SyncState();
@@ -326,7 +327,7 @@ public class ContactSyncProcess extends ContactSyncBase {
                         dataReq.props.put("ctag", ctag);
                         dataReq.props.put("lastctag", getLocalCtag("group"));
                         if (this.groupSyncDone) {
-                            if (HiSyncLog.isLoggable(3)) {
+                            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                                 HiSyncLog.d("AddressLogicProcess", "update group ctag, newCtag = " + ctag);
                             }
                             ctagState = new SyncState();
@@ -343,7 +344,7 @@ public class ContactSyncProcess extends ContactSyncBase {
                     unLock(operations);
                     return;
                 } else {
-                    if (HiSyncLog.isLoggable(3)) {
+                    if (HiSyncLog.isLoggable(Log.DEBUG)) {
                         HiSyncLog.d("AddressLogicProcess", "no ctag need update");
                     }
                     // Nothing changed, so an empty operations map is sent, which still unlocks
@@ -353,11 +354,11 @@ public class ContactSyncProcess extends ContactSyncBase {
                 }
             }
         } catch (SyncResultException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.e("AddressLogicProcess", "unlock SyncTransportException ,errorCode = " + e.getErrorCode() + ", errorMessage = " + e.getMessage());
             }
         } catch (SyncProtocolException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.e("AddressLogicProcess", "unlock SyncProtocolException ,errorCode = " + e.getErrorCode() + ", errorMessage = " + e.getMessage());
             }
         }
@@ -730,14 +731,14 @@ public class ContactSyncProcess extends ContactSyncBase {
                 // The counter grows by the number of records saveSyncRecords saves, not by the
                 // slice size.
                 this.localAddCount = saveSyncRecords(subList, false, null) + i;
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.d("AddressLogicProcess", "local add data = " + this.localAddCount);
                 }
             } else if (2 == action) {
                 List<ContactDataEntry> subList2 = this.localContactManager.updateLocalContacts(contactList.subList(endIndex, startIndex));
                 i = this.localModifyCount;
                 this.localModifyCount = saveSyncRecords(subList2, false, null) + i;
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.d("AddressLogicProcess", "local modify data = " + this.localModifyCount);
                 }
             }
@@ -846,7 +847,7 @@ public class ContactSyncProcess extends ContactSyncBase {
         Iterator it;
         ContactDataDetail detail;
         if (addList != null && addList.size() > 0) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.d("AddressLogicProcess", "group local add = " + addList.size());
             }
             list = new ArrayList();
@@ -862,7 +863,7 @@ public class ContactSyncProcess extends ContactSyncBase {
             operations.put("add", list);
         }
         if (updateList != null && updateList.size() > 0) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.d("AddressLogicProcess", "group local modify = " + updateList.size());
             }
             list = new ArrayList();

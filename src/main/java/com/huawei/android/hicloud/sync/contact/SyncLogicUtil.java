@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.sync.contact;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.exception.SyncException;
 import com.huawei.android.hicloud.sync.protocol.SyncProtocolException;
 import com.huawei.android.hicloud.sync.protocol.SyncResultException;
@@ -49,7 +50,7 @@ public final class SyncLogicUtil {
             default:
                 value = 5;
         }
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
             HiSyncLog.error("SyncLogicUtil", "[run] catch SyncException , error code:" + se.getErrorCode() + ", exception content:" + se.toString());
         }
         return value;
@@ -59,7 +60,7 @@ public final class SyncLogicUtil {
      * Every transport failure yields 10, whatever its own error code.
      */
     public static int transportErrorCode(SyncResultException st) {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
             HiSyncLog.error("SyncLogicUtil", "[run] catch SyncResultException , error code:" + st.getErrorCode() + ", exception content:" + st.toString());
         }
         return 10;
@@ -84,7 +85,7 @@ public final class SyncLogicUtil {
         } else {
             value = 5;
         }
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
             HiSyncLog.error("SyncLogicUtil", "[run] catch SyncProtocolException , error code:" + sp.getErrorCode() + ", exception content:" + sp.toString());
         }
         return value;

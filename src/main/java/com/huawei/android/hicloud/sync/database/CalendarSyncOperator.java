@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.sync.database;
 
 import android.database.Cursor;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.exception.SyncServerException;
 import com.huawei.android.hicloud.sync.schedule.ScheduleHolder;
 import com.huawei.android.hicloud.util.HiSyncLog;
@@ -58,7 +59,7 @@ public final class CalendarSyncOperator
     }
     catch (Exception e)
     {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.error("CalendarSyncOperator", "database error message:" + e.getMessage());
       }
       // Any database failure is rethrown with code 400; the original message only goes to the log.

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.sync.database;
 
 import android.database.Cursor;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.ContactBean.ContactDataEntry;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
@@ -15,13 +16,13 @@ public final class ContactSyncOperator
 {
   public final void batchDelete(List<String> contactIds)
   {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("ContactSyncOperator", "batchDelete begin ");
     }
     if ((contactIds == null) || (contactIds.isEmpty())) {
       return;
     }
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("ContactSyncOperator", "batchDelete , request = " + contactIds.size());
     }
     ArrayList rows = new ArrayList();
@@ -39,13 +40,13 @@ public final class ContactSyncOperator
   
   public final void batchReplace(List<ContactDataEntry> entries)
   {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("ContactSyncOperator", "batchReplace begin ");
     }
     if ((entries == null) || (entries.isEmpty())) {
       return;
     }
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("ContactSyncOperator", "batchReplace , request = " + entries.size());
     }
     ArrayList rows = new ArrayList();
@@ -63,7 +64,7 @@ public final class ContactSyncOperator
   
   public final ArrayList<ContactDataEntry> queryAll()
   {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("ContactSyncOperator", "query4Vo");
     }
     return queryList("SELECT contact_id,etag,uuid,guid FROM  contactsync", null);
@@ -72,7 +73,7 @@ public final class ContactSyncOperator
   public final ArrayList<ContactDataEntry> queryByContactIds(List<String> contactIds)
   {
     ArrayList<ContactDataEntry> entries = new ArrayList<ContactDataEntry>();
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("ContactSyncOperator", "query4Guid begin");
     }
     // Null or empty input yields an empty list, never null.
@@ -92,7 +93,7 @@ public final class ContactSyncOperator
   public final ArrayList<ContactDataEntry> queryByGuids(Set<String> guids)
   {
     ArrayList<ContactDataEntry> entries = new ArrayList<ContactDataEntry>();
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("ContactSyncOperator", "queryUuidByGuid begin");
     }
     if ((guids == null) || (guids.isEmpty())) {
@@ -112,7 +113,7 @@ public final class ContactSyncOperator
   public final ArrayList<ContactDataEntry> queryByUuids(Set<String> uuids)
   {
     ArrayList<ContactDataEntry> entries = new ArrayList<ContactDataEntry>();
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("ContactSyncOperator", "query4Guid begin");
     }
     if ((uuids == null) || (uuids.isEmpty())) {

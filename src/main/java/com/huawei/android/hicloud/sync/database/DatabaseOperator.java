@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.storage.local.SyncDatabaseProvider;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
@@ -66,7 +67,7 @@ public abstract class DatabaseOperator<V> {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error(TAG, "database error ! sql is :" + sql + ",error message:" + e.getMessage());
                 }
             } finally {
@@ -92,7 +93,7 @@ public abstract class DatabaseOperator<V> {
                     count = cursor.getInt(0);
                 }
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error(TAG, "database error ! sql is :" + sql + ",error message:" + e.getMessage());
                 }
             } finally {

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.sync.database;
 
 import android.database.Cursor;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.ContactBean.ContactDataDetail;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
@@ -14,13 +15,13 @@ public final class GroupSyncOperator
 {
   public final void batchDelete(List<String> groupIds)
   {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("GroupSyncOperator", "batchDelete begin");
     }
     if ((groupIds == null) || (groupIds.isEmpty())) {
       return;
     }
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("GroupSyncOperator", "batchDelete , request = " + groupIds.size());
     }
     ArrayList rows = new ArrayList();
@@ -38,13 +39,13 @@ public final class GroupSyncOperator
   
   public final void batchReplace(List<ContactDataDetail> details)
   {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("GroupSyncOperator", "batchReplace begin");
     }
     if ((details == null) || (details.isEmpty())) {
       return;
     }
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("GroupSyncOperator", "batchReplace , request = " + details.size());
     }
     ArrayList rows = new ArrayList();
@@ -62,7 +63,7 @@ public final class GroupSyncOperator
   
   public final ArrayList<ContactDataDetail> queryAll()
   {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("GroupSyncOperator", "query4Vo");
     }
     return queryList("SELECT group_id,etag,uuid,guid,hash FROM  groupsync", null);

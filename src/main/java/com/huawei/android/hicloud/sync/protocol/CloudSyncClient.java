@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
@@ -46,7 +47,7 @@ public final class CloudSyncClient {
         HiSyncAccountManager cloudManager = new HiSyncAccountManager(context);
         String auth = cloudManager.getAuthInfo();
         if (TextUtils.isEmpty(auth)) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("PIMOperation", "sendDeviceInfo() auth is null.");
             }
             return null;
@@ -86,7 +87,7 @@ public final class CloudSyncClient {
                 output.flush();
                 output.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("PIMOperation", "outputStream write IOException");
                 }
             } finally {
@@ -94,7 +95,7 @@ public final class CloudSyncClient {
                     try {
                         output.close();
                     } catch (IOException e) {
-                        if (HiSyncLog.isLoggable(6)) {
+                        if (HiSyncLog.isLoggable(Log.ERROR)) {
                             HiSyncLog.error("PIMOperation", "outputStream close IOException");
                         }
                     }
@@ -120,7 +121,7 @@ public final class CloudSyncClient {
                 }
                 responseBody = output.toString("utf-8");
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("PIMOperation", "inputStream read IOException");
                 }
             } finally {
@@ -128,7 +129,7 @@ public final class CloudSyncClient {
                     try {
                         input.close();
                     } catch (IOException e) {
-                        if (HiSyncLog.isLoggable(6)) {
+                        if (HiSyncLog.isLoggable(Log.ERROR)) {
                             HiSyncLog.error("PIMOperation", "inputStream close IOException");
                         }
                     }
@@ -143,7 +144,7 @@ public final class CloudSyncClient {
      * discarded and IOExceptions are swallowed.
      */
     public void sendDeviceInfo2(String info) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("PIMOperation", "sendDeviceInfo() start");
         }
 
@@ -164,11 +165,11 @@ public final class CloudSyncClient {
             String content = requestBody.build();
             sendRequest(connection, content);
             int status = connection.getResponseCode();
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("PIMOperation", "sendDeviceInfo() receive  status:" + status);
             }
         } catch (IOException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("PIMOperation", "sendDeviceInfo() receive  statu IOException");
             }
         }
@@ -184,7 +185,7 @@ public final class CloudSyncClient {
         // Only null auth returns here. Empty auth passes this check, is rejected by
         // openConnection, and also yields null.
         if (auth == null) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("PIMOperation", "[syncSetting] auth is null.");
             }
             return null;
@@ -201,11 +202,11 @@ public final class CloudSyncClient {
 
             String backContent = sendRequest(connection, null);
             int postRet = connection.getResponseCode();
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("PIMOperation", "[queryAllCloudSyncData] postRet = " + postRet);
             }
             if (HttpURLConnection.HTTP_OK == postRet) {
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("PIMOperation", "[queryAllCloudSyncData] backContent = " + backContent);
                 }
                 if (TextUtils.isEmpty(backContent)) {
@@ -215,7 +216,7 @@ public final class CloudSyncClient {
                 return response;
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("PIMOperation", "[queryAllCloudSyncData] error. ", e);
             }
         }
@@ -239,13 +240,13 @@ public final class CloudSyncClient {
             try {
                 reqJson.put("cmd", cmd);
             } catch (JSONException e) {
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("PIMOperation", "getJsonString fail");
                 }
             }
             String responseBody = sendRequest(connection, reqJson.toString());
             int responseCode = connection.getResponseCode();
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("PIMOperation", "clear cloud data response retcode = " + responseCode);
             }
             if (HttpURLConnection.HTTP_OK == responseCode) {
@@ -256,14 +257,14 @@ public final class CloudSyncClient {
                 JSONObject resultJson = backJson.getJSONObject("result");
                 int reuslt = resultJson.getInt("code");
                 String info = resultJson.getString("info");
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.debug("PIMOperation", "clear cloud data result info = . " + info);
                 }
                 return reuslt;
             }
             return -1;
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("PIMOperation", "clear cloud data error. ", e);
             }
         }
@@ -285,12 +286,12 @@ public final class CloudSyncClient {
 
             sendRequest(connection, setting);
             int responseCode = connection.getResponseCode();
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("PIMOperation", "register sync setting retcode = " + responseCode);
             }
             return responseCode;
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("PIMOperation", "clear cloud data error. ", e);
             }
         }

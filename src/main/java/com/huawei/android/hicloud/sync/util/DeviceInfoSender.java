@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.sync.util;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.change.GroupChangeThread;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
@@ -26,7 +27,7 @@ final class DeviceInfoSender extends Thread
     }
     catch (Exception localException)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("ServiceSyncLogicUtil", "sendDeviceInfo() error.", localException);
     }
   }

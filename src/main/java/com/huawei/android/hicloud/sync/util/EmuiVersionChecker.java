@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.sync.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 import java.lang.reflect.Method;
@@ -72,7 +73,7 @@ public final class EmuiVersionChecker
     }
     catch (Exception localException)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("Constant", "[getStringFromSystemProperties] catch Exception ,  exception content:" + localException.toString());
       value = "";
     }

@@ -3,6 +3,7 @@ package com.huawei.android.ds.contact.sync.core;
 import android.content.Context;
 import android.util.Base64;
 
+import android.util.Log;
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.SyncCallback;
 import com.huawei.android.ds.contact.engine.core.BaseSyncSource;
@@ -80,7 +81,7 @@ public class SyncWorker {
         this.agent = new HttpClientTransportAgent(this.url, null, "UTF-8", false, false, this.context, this.device.getUserId());
         this.sessionId = String.valueOf(System.currentTimeMillis() % 1000000L);
         this.msgId = 0;
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info(TAG, "sync " + task.getSourceName() + " to " + this.url + ", syncDelete: " + this.syncDelete);
         }
 
@@ -101,7 +102,7 @@ public class SyncWorker {
                 mode = Integer.parseInt(((AlertCommand) command).getData().trim());
             }
         }
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info(TAG, "sync mode wanted " + wanted + ", granted " + mode);
         }
         source.prepareSync(mode);
@@ -193,7 +194,7 @@ public class SyncWorker {
                 continue;
             }
             if (code >= 300 && code != 418) {
-                if (HiSyncLog.isLoggable(5)) {
+                if (HiSyncLog.isLoggable(Log.WARN)) {
                     HiSyncLog.warn(TAG, cmd + " " + status.getSourceRefs() + " refused: " + code);
                 }
                 continue;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.contact.LocalContactManager;
 import com.huawei.android.hicloud.util.AppContextHolder;
 import com.huawei.android.hicloud.util.LogUtil;
@@ -95,7 +96,7 @@ public final class SyncDBHelper extends SQLiteOpenHelper
   @Override
   public final void onCreate(SQLiteDatabase database)
   {
-    if (LogUtil.isLoggable(3))
+    if (LogUtil.isLoggable(Log.DEBUG))
       LogUtil.d("SyncDBHelper", "onCreate");
     createAllTable(database);
   }
@@ -103,7 +104,7 @@ public final class SyncDBHelper extends SQLiteOpenHelper
   @Override
   public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion)
   {
-    if (LogUtil.isLoggable(3))
+    if (LogUtil.isLoggable(Log.DEBUG))
       LogUtil.d("SyncDBHelper", "onUpgrade");
     // Branches are separate ifs, not else-if, so an upgrade from 1 runs the steps for 2, 3, 4 and
     // 5 in that order.

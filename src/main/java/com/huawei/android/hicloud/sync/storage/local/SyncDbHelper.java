@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.contact.LocalContactManager;
 import com.huawei.android.hicloud.util.AppContextHolder;
 import com.huawei.android.hicloud.util.HiSyncLog;
@@ -93,7 +94,7 @@ public final class SyncDbHelper
   @Override
   public final void onCreate(SQLiteDatabase database)
   {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("SyncDBHelper", "onCreate");
     }
     // A new database gets the full version-4 schema here, and onUpgrade is not called for it.
@@ -111,7 +112,7 @@ public final class SyncDbHelper
   @Override
   public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion)
   {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("SyncDBHelper", "onUpgrade");
     }
     // The steps are cumulative and run in order, so a version-1 database goes through all three

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.sync.persistence.db.operator;
 
 import android.database.Cursor;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.calendar.CalendarSyncBean;
 import com.huawei.android.hicloud.sync.exception.SyncException;
 import com.huawei.android.hicloud.util.LogUtil;
@@ -27,7 +28,7 @@ public class CalendarSyncOperator extends Operator<CalendarSyncBean> {
         try {
             execSQL4Batch("REPLACE INTO calendarsync(event_id,etag,guid) VALUES(?,?,?)", rows);
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e(TAG, "database error message:" + e.getMessage());
             }
             throw new SyncException(400, "replace calendar sync data fail.");

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.sync.persistence.db.operator;
 
 import android.database.Cursor;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.ContactBean.ContactVo;
 import com.huawei.android.hicloud.util.LogUtil;
 
@@ -13,13 +14,13 @@ public class ContactSyncOperator extends Operator<ContactVo> {
     private static final String TAG = "ContactSyncOperator";
 
     public void batchReplace(List<ContactVo> list) {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "batchReplace begin ");
         }
         if (list == null || list.isEmpty()) {
             return;
         }
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "batchReplace , request = " + list.size());
         }
         ArrayList<String[]> rows = new ArrayList<>();
@@ -37,7 +38,7 @@ public class ContactSyncOperator extends Operator<ContactVo> {
     }
 
     public ArrayList<ContactVo> query4Vo() {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "query4Vo");
         }
         // The result is returned as is, with no null-to-empty substitution as in
@@ -46,20 +47,20 @@ public class ContactSyncOperator extends Operator<ContactVo> {
     }
 
     public void deleteAll() {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "deleteAll");
         }
         execSQL("DELETE FROM contactsync ", null);
     }
 
     public void batchDelete(List<String> list) {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "batchDelete begin ");
         }
         if (list == null || list.isEmpty()) {
             return;
         }
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "batchDelete , request = " + list.size());
         }
         ArrayList<String[]> rows = new ArrayList<>();
@@ -79,7 +80,7 @@ public class ContactSyncOperator extends Operator<ContactVo> {
      */
     public ArrayList<ContactVo> query4ContactId(List<String> list) {
         ArrayList<ContactVo> results = new ArrayList<>();
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "query4Guid begin");
         }
         if (list != null && !list.isEmpty()) {
@@ -97,7 +98,7 @@ public class ContactSyncOperator extends Operator<ContactVo> {
      */
     public ArrayList<ContactVo> queryUuidByGuid(Set<String> set) {
         ArrayList<ContactVo> results = new ArrayList<>();
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "queryUuidByGuid begin");
         }
         if (set != null && !set.isEmpty()) {
@@ -114,7 +115,7 @@ public class ContactSyncOperator extends Operator<ContactVo> {
      */
     public ArrayList<ContactVo> query4Uuid(Set<String> set) {
         ArrayList<ContactVo> results = new ArrayList<>();
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "query4Guid begin");
         }
         if (set != null && !set.isEmpty()) {
