@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup;
 import android.content.Context;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
 import com.huawei.android.hicloud.backup.logic.nsp.NSUserInfo;
@@ -67,10 +68,10 @@ public class CloudBackup {
         } catch (Exception e) {
             // A socket timeout is logged twice: once with the timeout message, then again with the
             // generic one.
-            if ((e instanceof SocketTimeoutException) && HiSyncLog.isLoggable(6)) {
+            if ((e instanceof SocketTimeoutException) && HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable(TAG, "cbs queryDevice fail SocketTimeoutException: ", e);
             }
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable(TAG, "cbs queryDevice fail: ", e);
             }
             return null;

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -130,7 +131,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
         // This is a local manager, so only broadcasts sent in-process through it arrive. It stays
         // paired with unregisterReceiver in onDestroy.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.loginReceiver, filter);
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("BaseActivity", "bindservice return " + result);
         }
         this.syncSettings = getSharedPreferences("com.huawei.android.sync_settings_cfg", 0);
@@ -201,7 +202,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
 
     @Override
     protected void onDestroy() {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("BaseActivity", "destroy activity");
         }
         super.onDestroy();
@@ -212,7 +213,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
             this.remoteService.unregisterCallback(this.remoteCallback);
             this.remoteService.unregister(this.messenger);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("BaseActivity", "unregisterCallback failed", e);
             }
         }
@@ -253,7 +254,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
                     this.remoteService.abortAllTaskDoing();
                 }
             } catch (RemoteException e) {
-                if (HiSyncLog.isLoggable(5)) {
+                if (HiSyncLog.isLoggable(Log.WARN)) {
                     HiSyncLog.warn("BaseActivity", "dealChangePasswordAbort" + e.toString());
                 }
             }
@@ -287,7 +288,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
                 // show() can throw once the window is gone. The error is caught and logged.
                 progressDialog2.show();
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.info("BaseActivity", e.toString());
                 }
             }
@@ -338,7 +339,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
         try {
             alert.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("BaseActivity", "setNetworkAlertWithDestory exception" + e.toString());
             }
         }
@@ -367,7 +368,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
         try {
             alertDialog.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("BaseActivity", "Unable to add window -- token is not valid");
             }
         }
@@ -385,7 +386,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
         try {
             cloudDataFailAlert.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("BaseActivity", "getCloudDataFailAlert " + e.toString());
             }
         }
@@ -406,7 +407,7 @@ public abstract class BaseActivity extends Activity implements AuthAccountCallba
                 return this.remoteService.abortDoing(action);
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn("BaseActivity", "doAutoBackupNotePad error:" + e.toString());
             }
         }

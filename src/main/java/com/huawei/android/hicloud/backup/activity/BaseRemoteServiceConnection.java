@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService$Stub;
 import com.huawei.android.util.HiSyncLog;
@@ -40,7 +41,7 @@ final class BaseRemoteServiceConnection implements ServiceConnection {
             this.activity.registerRemoteCallback();
         }
         catch(RemoteException e) {
-            if(HiSyncLog.isLoggable(6)) {
+            if(HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("BaseActivity", "register err :" + e.toString());
             }
         }

@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.hisync.services.HiSyncServiceStub;
 import com.huawei.android.util.HiSyncLog;
 
@@ -19,7 +20,7 @@ final class HiSyncServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         // asInterface may return null, which is checked below.
         this.activity.syncService = HiSyncServiceStub.asInterface(binder);
-        if(HiSyncLog.isLoggable(4)) {
+        if(HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("BaseActivity", "HisyncService connected.");
         }
 
@@ -39,7 +40,7 @@ final class HiSyncServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         this.activity.syncService = null;
-        if(HiSyncLog.isLoggable(4)) {
+        if(HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("BaseActivity", "HisyncService Dissconnected.");
         }
     }

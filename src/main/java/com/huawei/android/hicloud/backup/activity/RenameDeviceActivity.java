@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -216,7 +217,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
                     {
                         showDialog(R.id.DIALOG_RENAME);
                         
-                        if (HiSyncLog.isLoggable(4))
+                        if (HiSyncLog.isLoggable(Log.INFO))
                         {
                             HiSyncLog.info(TAG, "mConnection call registerCallback.");
                         }
@@ -227,7 +228,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
                     catch (Exception e)
                     {
                         removeDialog(R.id.DIALOG_RENAME);
-                        if (HiSyncLog.isLoggable(6))
+                        if (HiSyncLog.isLoggable(Log.ERROR))
                         {
                             HiSyncLog.error(TAG, "fail to:\n" + e.toString());
                         }
@@ -273,7 +274,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
                     
                     if (null == bundle || bundle.isEmpty())
                     {
-                        if (HiSyncLog.isLoggable(6))
+                        if (HiSyncLog.isLoggable(Log.ERROR))
                         {
                             HiSyncLog.error(TAG, "bundle is null or empty.");
                         }
@@ -335,7 +336,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
                     }
                     catch (Exception exception)
                     {
-                        if (HiSyncLog.isLoggable(4))
+                        if (HiSyncLog.isLoggable(Log.INFO))
                         {
                             HiSyncLog.info(TAG, "setNetworkAlertWithDestory exception" + exception.toString());
                         }

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -207,13 +208,13 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
             }
             catch (Exception e)
             {
-                if (HiSyncLog.isLoggable(6))
+                if (HiSyncLog.isLoggable(Log.ERROR))
                 {
                     HiSyncLog.errorWithThrowable(TAG, "initSystemData failed", e);
                 }
             }
             
-            if (HiSyncLog.isLoggable(4))
+            if (HiSyncLog.isLoggable(Log.INFO))
             {
                 HiSyncLog.info(TAG, "mBackupService.queryBackupInfo return " + queryResult);
             }
@@ -309,7 +310,7 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
         }
         else
         {
-            if (HiSyncLog.isLoggable(6))
+            if (HiSyncLog.isLoggable(Log.ERROR))
             {
                 HiSyncLog.error(TAG, "bundle is null.");
             }
@@ -385,7 +386,7 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                     }
                     catch (Exception exception)
                     {
-                        if (HiSyncLog.isLoggable(6))
+                        if (HiSyncLog.isLoggable(Log.ERROR))
                         {
                             HiSyncLog.error(TAG, "Unable to add window -- token is not valid");
                         }
@@ -516,7 +517,7 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                     }
                     catch (Exception e)
                     {
-                        if (HiSyncLog.isLoggable(5))
+                        if (HiSyncLog.isLoggable(Log.WARN))
                         {
                             HiSyncLog.warn(TAG, "dialog excepiton :" + e.toString());
                         }

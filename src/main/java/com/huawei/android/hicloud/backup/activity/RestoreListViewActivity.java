@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,7 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
         }
         // Paired with removeActivity in onDestroy so the stack never holds a destroyed activity.
         ActivityStack.getInstance().addActivity(this);
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("RtListViewActivity", "oncreate");
         }
         setContentView(R.layout.restore_listview_activity);
@@ -175,7 +176,7 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
                     try {
                         dialog.show();
                     } catch (Exception localException1) {
-                        if (HiSyncLog.isLoggable(6))
+                        if (HiSyncLog.isLoggable(Log.ERROR))
                             HiSyncLog.error("RtListViewActivity", "Unable to add window -- token is not valid");
                     }
                 } else {
@@ -243,7 +244,7 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
 
     @Override
     public final boolean handleMessage(Message msg) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("RtListViewActivity", "Receive message: " + BackupUtils.dumpRemoteMessage(msg));
         }
         switch (msg.what) {
@@ -347,7 +348,7 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
                     boolean ret = false;
                     removeDialog(2131296258);
                     if (bundle == null) {
-                        if (HiSyncLog.isLoggable(6))
+                        if (HiSyncLog.isLoggable(Log.ERROR))
                             HiSyncLog.error("RtListViewActivity", "bundle is null.");
                     } else {
                         int activeModuleNumber = 0;
@@ -390,7 +391,7 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
                 try {
                     showDialog(2131296258);
                 } catch (Exception e) {
-                    if (HiSyncLog.isLoggable(5))
+                    if (HiSyncLog.isLoggable(Log.WARN))
                         HiSyncLog.warn("RtListViewActivity", "dialog excepiton :" + e.toString());
                 }
                 if (!queryDeviceList()) {
@@ -430,12 +431,12 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
             else
                 this.deviceQueryResult = -1;
         } catch (Exception he) {
-            if (HiSyncLog.isLoggable(6))
+            if (HiSyncLog.isLoggable(Log.ERROR))
                 HiSyncLog.errorWithThrowable("RtListViewActivity", "requestDeviceList fail.", he);
             onLoadFailed();
         }
 
-        if (HiSyncLog.isLoggable(4))
+        if (HiSyncLog.isLoggable(Log.INFO))
             HiSyncLog.info("RtListViewActivity", "mBackupService.queryDeviceList return " + this.deviceQueryResult);
         // The query counts as started only for a non-negative return value, which is also the
         // value later matched against replies.
@@ -451,7 +452,7 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
      */
     private boolean parseDeviceList(Bundle bundle) {
         if (bundle == null) {
-            if (HiSyncLog.isLoggable(4))
+            if (HiSyncLog.isLoggable(Log.INFO))
                 HiSyncLog.info("RtListViewActivity", "onDeviceCompleted fail, bundle is null");
             return false;
         }
@@ -550,12 +551,12 @@ public class RestoreListViewActivity extends BaseActivity implements View.OnClic
         try {
             this.backupInfoResult = remoteService.queryBackupInfo(messenger, imei, date);
         } catch (Exception he) {
-            if (HiSyncLog.isLoggable(6))
+            if (HiSyncLog.isLoggable(Log.ERROR))
                 HiSyncLog.errorWithThrowable("RtListViewActivity", "initSystemData failed", he);
             onBackupInfoFailed();
         }
 
-        if (HiSyncLog.isLoggable(4))
+        if (HiSyncLog.isLoggable(Log.INFO))
             HiSyncLog.info("RtListViewActivity", "mBackupService.queryBackupInfo return " + this.backupInfoResult);
         // A negative return means the query was not started; the caller then reports the failure.
         return this.backupInfoResult >= 0;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 /**
@@ -26,7 +27,7 @@ public class SyncContactActivity$GetSyncStateReceiver extends BroadcastReceiver 
             // A HISYNCSETTING broadcast must carry extras with a "type" string. Only "sync"
             // updates the state.
             if (extras.getString("type").equals("sync")) {
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.debug("SyncContactActivity <HiSyncReceiver> ", "Receive: reresh sync state");
                 }
                 SyncContactActivity.handleSyncState(this.activity, extras);

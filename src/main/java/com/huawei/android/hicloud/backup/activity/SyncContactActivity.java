@@ -12,6 +12,7 @@ import android.os.Message;
 import android.os.SystemProperties;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -137,7 +138,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             setRequestedOrientation(1);
         }
         ActivityStack.getInstance().addActivity(this);
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("SyncContactActivity", "oncreate");
         }
         if (AppInfoUtil.isWallpaperManagerExAvailable()) {
@@ -290,7 +291,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             try {
                 this.stopSyncDialog.show();
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.debug("SyncContactActivity", "WINDOWS CRASH");
                 }
             }
@@ -320,7 +321,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                     // type. In that case time stays 0.
                     time = this.syncPreferences.getLong("sync_syncTime", 0);
                 } catch (Exception e) {
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("SyncContactActivity", "sync time is not  long type ");
                     }
                 }
@@ -351,7 +352,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         try {
             return this.syncService.getStatus();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SyncContactActivity", "error when use binder to start sync", e);
             }
             return 0;
@@ -370,7 +371,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 activity.syncService.startSync(list);
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SyncContactActivity", "error when use binder to start sync", e);
             }
             activity.showIdleState();
@@ -711,7 +712,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SyncContactActivity", "error when use binder to start sync", e);
             }
             showIdleState();
@@ -735,7 +736,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             try {
                 activity.stopProgressDialog.show();
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("SyncContactActivity", "WINDOWS CRASH");
                 }
             }
@@ -759,7 +760,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             this.syncService.stopSyncTypes(arrayList);
             return true;
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SyncContactActivity", "error when use binder to start sync", e);
             }
             return false;
@@ -783,14 +784,14 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * 0 and takes the default branch.
      */
     public final void handleException(Intent intent) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("SyncContactActivity", "HiSyncReceiver----receive EXCEPTION_ACTION");
         }
         switch (intent.getIntExtra("exception_type", 0)) {
             case 401:
                 // The password flow runs only while an account service token exists.
                 if (this.isForeground && AccountInfo2.getInstance(this).getServiceToken(this) != null) {
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("SyncContactActivity", "account is removed");
                     }
                     changePassword();
@@ -884,7 +885,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             // showing, and getButton(-1) only has a button once it is shown.
             setSyncOptionsEnabled(false);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SyncContactActivity", "Unable to add window");
             }
         }
@@ -991,7 +992,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         try {
             dialog.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SyncContactActivity", "getCloudDataFailAlert " + e.toString());
             }
         }
@@ -1022,7 +1023,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                     this.alertPositiveButton.setEnabled(false);
                 }
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("SyncContactActivity", "getCloudDataFailAlert " + e.toString());
                 }
             }

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.activity;
 
 import android.content.DialogInterface;
 
+import android.util.Log;
 import com.huawei.android.hicloud.hisync.util.SettingManager;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;
@@ -32,7 +33,7 @@ final class SyncContactConfirmListener implements DialogInterface.OnClickListene
                 // commit() writes the chosen mode before returning.
                 this.activity.syncPrefs.edit().putInt("last_sync_type", this.activity.selectedMode).commit();
             }
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("SyncContactActivity", "user click currentModel = " + this.activity.selectedMode + ", isAutoClick = " + this.autoClick);
             }
             // Modes 0 and 3 start syncing here; every other mode goes through startSyncForMode.

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback;
@@ -60,7 +61,7 @@ public class BackupLogicService extends Service {
     }
 
     final void bindCloudGallaryService() {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("BackupLogicService", "bind cloud gallary service");
         }
         Intent serviceIntent = new Intent();
@@ -87,7 +88,7 @@ public class BackupLogicService extends Service {
             String[] autoModuleArray = (String[]) intent.getExtra("autobackupmodule");
             String autoItem = (String) intent.getExtra("autoItem");
             if (!BackupTaskManager.isBackupRunning() && this.notifySettings.getBoolean(autoItem)) {
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.debug("BackupLogicService", "auto backup logic dispacher");
                 }
                 int logicID = 55000001;
@@ -173,7 +174,7 @@ public class BackupLogicService extends Service {
         new BackupNotification(this.appContext).cancelNotification(17);
         this.taskManager.release();
         super.onDestroy();
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("BackupLogicService", "**************** onDestroy");
         }
         if (this.mediaReceiver != null) {
@@ -186,7 +187,7 @@ public class BackupLogicService extends Service {
         }
         this.remoteCallbacks.kill();
         if (isCloudGallaryBound && cloudGallaryService != null) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("BackupLogicService", "unbind cloudgallary service");
             }
             unbindService(this.cloudGallaryConnection);
@@ -199,7 +200,7 @@ public class BackupLogicService extends Service {
     }
 
     public void onCreate() {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("BackupLogicService", "service restart");
         }
         super.onCreate();

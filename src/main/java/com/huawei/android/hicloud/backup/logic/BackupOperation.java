@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.callback.BackupListener;
 import com.huawei.android.hicloud.backup.logic.task.TaskHandlerCallback;
 import com.huawei.android.hicloud.backup.utils.AppVersion;
@@ -107,7 +108,7 @@ public abstract class BackupOperation {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("BackupObject", "Exception occour" + e.toString());
             }
         } finally {

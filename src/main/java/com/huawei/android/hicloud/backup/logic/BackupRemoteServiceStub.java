@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.logic;
 
 import android.os.Messenger;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService$Stub;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback;
@@ -26,7 +27,7 @@ final class BackupRemoteServiceStub extends IRemoteService$Stub {
     public final void registerCallback(IRemoteServiceCallback callback) {
         // Null callbacks are ignored rather than registered.
         if (callback != null) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("BackupLogicService", "call registerCallback.");
             }
             this.service.remoteCallbacks.register(callback);
@@ -36,7 +37,7 @@ final class BackupRemoteServiceStub extends IRemoteService$Stub {
     @Override
     public final void unregisterCallback(IRemoteServiceCallback callback) {
         if (callback != null) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("BackupLogicService", "unregisterCallback");
             }
             this.service.remoteCallbacks.unregister(callback);

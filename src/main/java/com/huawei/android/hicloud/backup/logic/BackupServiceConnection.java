@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService$Stub;
 import com.huawei.android.util.HiSyncLog;
@@ -23,13 +24,13 @@ final class BackupServiceConnection implements ServiceConnection {
         if (BackupLogicService.cloudGallaryService != null) {
             try {
                 boolean rst = BackupLogicService.cloudGallaryService.registerCallback(this.service.cloudGallaryCallback);
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("BackupLogicService", "register cloudgallary callback:" + rst);
                 }
                 // Reached only when registerCallback returned without a RemoteException.
                 BackupLogicService.applyPendingNotifySwitches(this.service);
             } catch (RemoteException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("BackupLogicService", "register err :" + e.toString());
                 }
             }
@@ -38,7 +39,7 @@ final class BackupServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("BackupLogicService", "cloud gallary service disconnected");
         }
         // The static reference is cleared first, so callers see null rather than a dead proxy

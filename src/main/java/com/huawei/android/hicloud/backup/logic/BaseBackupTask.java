@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.model.BackupParams;
 import com.huawei.android.hicloud.task.baseTask.TaskHandler;
 import com.huawei.android.hicloud.util.DataUtil;
@@ -94,7 +95,7 @@ public abstract class BaseBackupTask {
                 return set;
             }
         } catch (Exception ex) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.error("BackupObject", new StringBuilder("Exception occour").append(ex.toString()).toString());
             }
         } finally {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.task.ICBTask;
 import com.huawei.android.util.HiSyncLog;
 
@@ -47,7 +48,7 @@ public final class IpcClient {
         try {
             this.messenger.send(msg);
         } catch (RemoteException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("IPCClient", "send message fail with fatal error.", e);
             }
 

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.huawei.android.hicloud.backup.activity.ShowBackupingActivity;
@@ -158,7 +159,7 @@ public final class BackupNotification
    */
   public final void sendSyncNotification2(String title, int progress, String tag)
   {
-    if (HiSyncLog.isLoggable(3))
+    if (HiSyncLog.isLoggable(Log.DEBUG))
       HiSyncLog.debug("BackupNotifiction", "BackupNotifiction :sendSyncNotification()");
     // The layout, icon and click target are fixed when the notification is first built.
     if (this.ongoingNotification == null)

@@ -22,6 +22,7 @@ import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
@@ -152,7 +153,7 @@ public class BackupLogicService extends Service {
 
     private void autoBackupOperation(String[] bakArray, String check) {
         if (!TaskManager.hasBackupTask(check) && this.mSettingMgr.isSwitchOpen(check)) {
-            if (LogUtil.isLoggable(3)) {
+            if (LogUtil.isLoggable(Log.DEBUG)) {
                 LogUtil.debug(TAG, "auto backup logic dispacher");
             }
             if (bakArray != null && bakArray.length != 0) {
@@ -167,7 +168,7 @@ public class BackupLogicService extends Service {
     }
 
     final void autoSyncContactOperation(String check, SyncType syntype, boolean synauto) {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "auto sync contact logic dispacher ,has sync tasg = " + TaskManager.hasSyncTask(check));
         }
         if (this.mSettingMgr.isSwitchOpen(check) && !TaskManager.hasSyncTask(check)) {
@@ -181,7 +182,7 @@ public class BackupLogicService extends Service {
     }
 
     private void autoSyncOperation(String check, int synctype) {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "auto sync logic dispacher ,has sync tasg = " + TaskManager.hasSyncTask(check));
         }
         if (this.mSettingMgr.isSwitchOpen(check) && !TaskManager.hasSyncTask(check)) {
@@ -304,7 +305,7 @@ public class BackupLogicService extends Service {
 
     @Override
     public void onCreate() {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "service restart");
         }
         super.onCreate();
@@ -575,7 +576,7 @@ public class BackupLogicService extends Service {
             autoSyncContactOperation("synccontactkey", SyncType.THIRD_LOGIN_SYNC_SLOW, false);
             return;
         }
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "auto sync from guide");
         }
         ArrayList<SyncType> arrayList = new ArrayList<>();
@@ -585,7 +586,7 @@ public class BackupLogicService extends Service {
 
     final void autoSyncContact(Message msg) {
         if (SystemUtil.isNetworkAvailable(getApplicationContext())) {
-            if (LogUtil.isLoggable(3)) {
+            if (LogUtil.isLoggable(Log.DEBUG)) {
                 LogUtil.debug(TAG, "auto sync from auto sync");
             }
             if (this.mSettingMgr.isSwitchOpen("synccontactkey")) {
@@ -611,7 +612,7 @@ public class BackupLogicService extends Service {
 
     final void autoSync(String check, int synctype) {
         if (SystemUtil.isNetworkAvailable(getApplicationContext())) {
-            if (LogUtil.isLoggable(3)) {
+            if (LogUtil.isLoggable(Log.DEBUG)) {
                 LogUtil.debug(TAG, "auto sync from auto sync");
             }
             if (this.mSettingMgr.isSwitchOpen(check)) {
@@ -650,7 +651,7 @@ public class BackupLogicService extends Service {
     }
 
     final void wlanTaskLock() {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "[WLAN]wlanTaskLock begin");
         }
         this.wifiLock = true;

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.serviceAIDL;
 
 import android.os.Messenger;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.MapKeyValueStore;
 import com.huawei.android.hicloud.task.frame.FrameTask;
 import com.huawei.android.hicloud.task.frame.TaskDispatcher;
@@ -23,7 +24,7 @@ final class BackupServiceBinder extends IBackupService$Stub {
     public final void registerCallback(IBackupServiceCallback cb) {
         // A null callback is ignored rather than registered.
         if (cb != null) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("BackupLogicService", "call registerCallback.");
             }
             this.service.mCallbacks.register(cb);
@@ -33,7 +34,7 @@ final class BackupServiceBinder extends IBackupService$Stub {
     @Override
     public final void unregisterCallback(IBackupServiceCallback cb) {
         if (cb != null) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("BackupLogicService", "unregisterCallback");
             }
             this.service.mCallbacks.unregister(cb);

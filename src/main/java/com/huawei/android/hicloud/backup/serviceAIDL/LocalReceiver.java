@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.hisync.config.SendConfigTask;
 import com.huawei.android.hicloud.ui.notification.BackupNotificationManager;
@@ -72,7 +73,7 @@ public class LocalReceiver extends BroadcastReceiver {
                             this.service.syncLogicUtil.startFirstSync();
                             return;
                         } else {
-                            if (LogUtil.isLoggable(3)) {
+                            if (LogUtil.isLoggable(Log.DEBUG)) {
                                 LogUtil.debug("BackupLogicService", "auto sync from click first page");
                             }
                             this.service.autoSyncContactOperation("synccontactkey", SyncType.THIRD_LOGIN_SYNC_SLOW, true);

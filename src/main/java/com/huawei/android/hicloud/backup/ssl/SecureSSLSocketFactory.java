@@ -64,7 +64,7 @@ public final class SecureSSLSocketFactory extends SSLSocketFactory {
             }
             installDefaultTrustManager();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("SecureNetSSLSocketFactory", "SSLContext init exception", e);
             }
         }

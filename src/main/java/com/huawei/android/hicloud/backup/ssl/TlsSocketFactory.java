@@ -54,7 +54,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
             // A null factory falls back to the platform's default trust managers.
             initDefaultContext();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SecureNetSSLSocketFactory", "SSLContext init exception", e);
             }
         }

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.uiadapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,7 +195,7 @@ public final class BackupListItemAdapter extends BaseAdapter
         final BackupListItemInfo item = (BackupListItemInfo) getItem(position);
         if (item == null)
         {
-            if (HiSyncLog.isLoggable(5))
+            if (HiSyncLog.isLoggable(Log.WARN))
             {
                 HiSyncLog.error("AutoItemList", " ModuleInfo is null");
             }
@@ -225,7 +226,7 @@ public final class BackupListItemAdapter extends BaseAdapter
 
         if (BackupTaskManager.hasRestoreTask())
         {
-            if (HiSyncLog.isLoggable(4))
+            if (HiSyncLog.isLoggable(Log.INFO))
             {
                 HiSyncLog.info("BLAdapter", "isHaveRestoreTask");
             }

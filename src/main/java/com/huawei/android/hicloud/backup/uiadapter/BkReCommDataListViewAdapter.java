@@ -1,6 +1,7 @@
 package com.huawei.android.hicloud.backup.uiadapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public final class BkReCommDataListViewAdapter extends BaseAdapter
         ModuleInfo item = (ModuleInfo) getItem(position);
         if (item == null)
         {
-            if (HiSyncLog.isLoggable(5))
+            if (HiSyncLog.isLoggable(Log.WARN))
             {
                 HiSyncLog.error("AutoItemList", " ModuleInfo is null");
             }

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 public final class AppVersion {
@@ -16,7 +17,7 @@ public final class AppVersion {
             this.versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             this.versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException ex) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("BackupConstant", "NameNotFoundException occour" + ex.toString());
             }
         }

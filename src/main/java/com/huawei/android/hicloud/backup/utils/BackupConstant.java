@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.utils;
 
 import android.os.SystemProperties;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.storage.DataStorageHandler;
 import com.huawei.android.hicloud.backup.storage.InfoStorageHandler;
 import com.huawei.android.hicloud.backup.logic.notepad.NotepadBackupImp;
@@ -114,7 +115,7 @@ public final class BackupConstant {
         // a missing property reads as "" and matches nothing.
         Boolean isS7Pro = Boolean.valueOf("MediaPad".equalsIgnoreCase(name) && ("hws7300w".equalsIgnoreCase(boardName) || "hws7300t".equalsIgnoreCase(boardName) || "hws7300c".equalsIgnoreCase(boardName) || "hws7300u".equalsIgnoreCase(boardName) || "hws7300".equalsIgnoreCase(boardName)));
         if (isS7Pro.booleanValue()) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("BackupConstant", " is S7Pro = " + isS7Pro);
             }
         } else {
@@ -123,10 +124,10 @@ public final class BackupConstant {
             String productModel = SystemProperties.get("ro.product.model", "Ideos S7");
             boolean isS7Tablet = "Ideos S7".equalsIgnoreCase(productModel) || "S7".equalsIgnoreCase(productModel);
             if (isS7Tablet) {
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("BackupConstant", "productModel:" + productModel);
                 }
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("BackupConstant", " is S7Tablet = " + isS7Tablet);
                 }
             } else {
@@ -135,14 +136,14 @@ public final class BackupConstant {
                 String slimModel = SystemProperties.get("ro.product.model", "Ideos S7");
                 boolean isS7Slim = "Ideos S7 slim".equalsIgnoreCase(slimModel);
                 if (isS7Slim) {
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("BackupConstant", "productModel:" + slimModel);
                     }
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("BackupConstant", " is S7Slim = " + isS7Slim);
                     }
                 } else {
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("BackupConstant", " is phone");
                     }
                     ret = true;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import android.util.Log;
 import com.bi.analytics.report.BiStatistics;
 import com.huawei.android.hicloud.backup.logic.ModuleBackupRst;
 import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;
@@ -116,7 +117,7 @@ public final class BackupReportUtil {
             jsonobject.put("key", key);
             jsonobject.put("value", keyValue);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("BIUtil", "ERROR OCCUR");
             }
         }
@@ -395,7 +396,7 @@ public final class BackupReportUtil {
                 jsonObject.put("S-FUNCTION", CloudSessionInfo.getInstance().getSessionToken());
                 jsonObject.put("S-ERRORCODE", CloudSessionInfo.getInstance().getAccountName());
             } catch (JSONException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.info("BIUtil", "Exception occur");
                 }
             }
@@ -419,7 +420,7 @@ public final class BackupReportUtil {
                 jsonObject.put("S-FUNCTION", CloudUserInfo.getInstance().getSessionToken());
                 jsonObject.put("S-ERRORCODE", CloudUserInfo.getInstance().getAccountName());
             } catch (Exception e3) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.info("BIUtil", "Exception occur");
                 }
             }
@@ -439,7 +440,7 @@ public final class BackupReportUtil {
             jsonObject.put("S-FUNCTION", funcName);
             jsonObject.put("S-ERRORCODE", errCode);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.info("BIUtil", "Exception occur");
             }
         }

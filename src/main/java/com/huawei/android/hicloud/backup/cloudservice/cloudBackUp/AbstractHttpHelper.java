@@ -131,7 +131,7 @@ abstract class AbstractHttpHelper {
                         throw e2;
                     }
                 } catch (Exception e3) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error(TAG, "---connection getOutputStream error---" + Log.getStackTraceString(e3));
                     }
                     break;
@@ -155,7 +155,7 @@ abstract class AbstractHttpHelper {
      */
     private Object getConnectionRsp(InputStream inputStream, OutputStream outputStream, Context context) throws IOException {
         InputStream is;
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug(TAG, "---connection created successful---");
         }
         BackupHttpUtil.addHttpHead(this.mConnection);

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.cloudservice.cloudBackUp;
 
 import android.content.Context;
 
+import android.util.Log;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.util.HiSyncLog;
 
@@ -51,14 +52,14 @@ public abstract class AbstractJsonHttpHelper extends AbstractHttpHelper {
                 byteOutputStream.write(buf, 0, len);
             }
         } catch (IOException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable(TAG, "stream read exception", e);
             }
         } finally {
             try {
                 byteOutputStream.close();
             } catch (IOException e2) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable(TAG, "outputstream close exception", e2);
                 }
             }
@@ -74,7 +75,7 @@ public abstract class AbstractJsonHttpHelper extends AbstractHttpHelper {
         try {
             jsonObject = new JSONObject(str);
         } catch (JSONException e) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn(TAG, "JSONException" + e.toString());
             }
         }

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.cloudservice.cloudBackUp;
 import android.content.Context;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.ssl.SecureSSLSocketFactory;
 import com.huawei.android.hicloud.backup.utils.Base64Util;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
@@ -57,7 +58,7 @@ public final class BackupHttpUtil {
             try {
                 secureSSLSocketFactory = new SecureSSLSocketFactory(factory);
             } catch (Exception exOne) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error(TAG, exOne.getMessage());
                 }
             }
@@ -65,7 +66,7 @@ public final class BackupHttpUtil {
                 conn.setSSLSocketFactory(secureSSLSocketFactory);
             }
         } catch (Exception exOneNO) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error(TAG, "Exception occour" + exOneNO.toString());
             }
         } finally {
@@ -73,7 +74,7 @@ public final class BackupHttpUtil {
                 try {
                     prvKeyIS.close();
                 } catch (IOException exOneNOT) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error(TAG, "IOException occour" + exOneNOT.toString());
                     }
                 }
@@ -102,7 +103,7 @@ public final class BackupHttpUtil {
             try {
                 os.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable(TAG, "outputStream close exception", e);
                 }
             }
@@ -111,7 +112,7 @@ public final class BackupHttpUtil {
             try {
                 is.close();
             } catch (IOException e2) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable(TAG, "inputStream close exception", e2);
                 }
             }

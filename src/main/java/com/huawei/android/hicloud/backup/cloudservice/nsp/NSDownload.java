@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.cloudservice.nsp;
 import android.content.Context;
 import android.os.Handler;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.cloudservice.cloudBackUp.BackupHttpUtil;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaDownloadException;
@@ -80,7 +81,7 @@ public class NSDownload extends NSOperateBase {
             }
             flag = download(remoteFile) ? 1 : 0;
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("Download", "downloadPlainFile fail", e);
             }
         }
@@ -98,11 +99,11 @@ public class NSDownload extends NSOperateBase {
      * MediaDownloadException(99107) if the temp file cannot be opened.
      */
     public boolean download(RemoteFile remoteFile) throws MediaDownloadException {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("Download", "begin download one.");
         }
         if (this.abort) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Download", "Exit download method. User cancelled. ");
             }
             return false;
@@ -113,12 +114,12 @@ public class NSDownload extends NSOperateBase {
         String md5 = remoteFile.getMd5();
         String url = remoteFile.getUrl();
         if (localPath == null || fileName == null || remoteFile.getUrl() == null || md5 == null) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Download", "Exit download method. parameters is null. ");
             }
             return false;
         } else if (this.abort) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Download", "Exit download method. User cancelled. ");
             }
             return false;
@@ -201,7 +202,7 @@ public class NSDownload extends NSOperateBase {
                 }
             } catch (Exception e) {
                 BackupReportUtil.reportUploadError(e, family, "DBANKDOWNLOAD");
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("Download", "retry downFileAndSave and retyTime = " + this.retryTime);
                 }
                 if (this.retryTime > 0) {
@@ -212,12 +213,12 @@ public class NSDownload extends NSOperateBase {
             if (isDown) {
                 return true;
             }
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Download", "Exit download method");
             }
             return false;
         } catch (IOException e2) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.info("Download", "connect server fail");
             }
             BackupReportUtil.reportUploadError(e2, family, "DBANKDOWNLOAD");
@@ -254,7 +255,7 @@ public class NSDownload extends NSOperateBase {
                 try {
                     inputStream.close();
                 } catch (Exception e2) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error("Download", "IOException occour" + e2.toString());
                     }
                 }
@@ -268,7 +269,7 @@ public class NSDownload extends NSOperateBase {
      * rename throws 99106.
      */
     private boolean saveDownLoadFile(RemoteFile family, InputStream inputStream, String tmpPath, String localPath, String contentLength) throws MediaDownloadException, IOException {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("Download", "Enter saveDownLoadFile method. ");
         }
         boolean isOk = false;
@@ -280,7 +281,7 @@ public class NSDownload extends NSOperateBase {
                 if (len < 0) {
                     break;
                 } else if (this.abort || !this.tmpFile.exists()) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error("Download", "Exit saveDownLoadFile method. User Cancelld. ");
                     }
                     if (this.tmpFile != null) {
@@ -294,7 +295,7 @@ public class NSDownload extends NSOperateBase {
                             this.randomRWFile.close();
                         }
                     } catch (IOException e) {
-                        if (HiSyncLog.isLoggable(6)) {
+                        if (HiSyncLog.isLoggable(Log.ERROR)) {
                             HiSyncLog.errorWithThrowable("Download", "Exit saveDownLoadFile method. IOException:", e);
                         }
                     }
@@ -325,7 +326,7 @@ public class NSDownload extends NSOperateBase {
                         this.randomRWFile.setLength(0);
                     }
                 } catch (IOException e2) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.errorWithThrowable("Download", "Exit saveDownLoadFile method. IOException:", e2);
                     }
                 }
@@ -348,7 +349,7 @@ public class NSDownload extends NSOperateBase {
                             this.randomRWFile.close();
                         }
                     } catch (IOException e22) {
-                        if (HiSyncLog.isLoggable(6)) {
+                        if (HiSyncLog.isLoggable(Log.ERROR)) {
                             HiSyncLog.errorWithThrowable("Download", "Exit saveDownLoadFile method. IOException:", e22);
                         }
                     }
@@ -365,7 +366,7 @@ public class NSDownload extends NSOperateBase {
                         this.randomRWFile.close();
                     }
                 } catch (IOException e222) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.errorWithThrowable("Download", "Exit saveDownLoadFile method. IOException:", e222);
                     }
                 }
@@ -380,7 +381,7 @@ public class NSDownload extends NSOperateBase {
                     this.randomRWFile.close();
                 }
             } catch (IOException e2222) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable("Download", "Exit saveDownLoadFile method. IOException:", e2222);
                 }
             }
@@ -394,7 +395,7 @@ public class NSDownload extends NSOperateBase {
      */
     public void updateMediaFileUrl(RemoteFile family) {
         if (this.abort) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Download", "Exit updateMediaFileUrl method. User Cancelld. ");
             }
             return;
@@ -408,7 +409,7 @@ public class NSDownload extends NSOperateBase {
                 family.setUrl(list[0].getUrl());
             }
         } catch (NSOperateException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("Download", "getDirFileInfo", e);
             }
         }
@@ -427,7 +428,7 @@ public class NSDownload extends NSOperateBase {
                 this.randomRWFile.close();
             }
         } catch (IOException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("Download", "Exit saveDownLoadFile method. IOException:", e);
             }
         }

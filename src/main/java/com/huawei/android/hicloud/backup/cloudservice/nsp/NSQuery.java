@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.cloudservice.nsp;
 
 import android.os.Bundle;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaDownloadException;
 import com.huawei.android.hicloud.backup.logic.media.model.MediaDirectory;
@@ -19,7 +20,7 @@ public class NSQuery extends NSOperateBase {
 
     public List<MediaDirectory> getServerDirectoryList(String module, String remoteParentPath) throws NSOperateException,
             MediaDownloadException {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info(TAG, "Enter getServerDirectoryList method.");
         }
         String remotePath = remoteParentPath + ((String) mediaParamManager.getMediaServerPathMap().get(module));
@@ -35,24 +36,24 @@ public class NSQuery extends NSOperateBase {
     private List<MediaDirectory> getServerDirList(String remotePath) throws NSOperateException, MediaDownloadException {
         List<MediaDirectory> mediaDirList = new ArrayList();
         if (abort) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error(TAG, "Exit getServerDirList method. User cancelled. ");
             }
         } else {
             String[] properties = new String[]{"name", "space", "fileCount"};
             if (abort) {
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info(TAG, "Exit getServerDirList method. User cancelled. ");
                 }
             } else {
                 NSPResponse pResult = NSOperateDbank.dBankGetattr(new String[]{remotePath}, properties);
                 if (pResult.getStatus() != httpOkCode) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error(TAG, "Exit getServerDirList method. http Status=" + pResult.getStatus());
                     }
                     throw new MediaDownloadException(99005);
                 } else if (pResult.getCode() != 0) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error(TAG, "Exit getServerDirList method. nspResult code=" + pResult.getCode());
                     }
                     throw new MediaDownloadException(99005);
@@ -69,7 +70,7 @@ public class NSQuery extends NSOperateBase {
                         }
                         return mediaDirList;
                     }
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info(TAG, "Exit getServerDirList method. failList is not Empty.");
                     }
                 }
@@ -80,13 +81,13 @@ public class NSQuery extends NSOperateBase {
 
     public List<RemoteFile> getServerFileList(String mRemoteParentPath, String module) throws NSOperateException,
             MediaDownloadException {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info(TAG, "Enter getServerFileList method. module=" + module);
         }
         List<RemoteFile> remoteFileList = new ArrayList();
         List<MediaDirectory> mediaDirList = getServerMediaList(mRemoteParentPath);
         if (abort) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error(TAG, "Exit getServerFileList method. User cancelled. ");
             }
             return null;
@@ -95,7 +96,7 @@ public class NSQuery extends NSOperateBase {
         } else {
             List<MediaDirectory> typeDirList = getServerDirectoryList(module, mRemoteParentPath);
             if (abort) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error(TAG, "Exit getServerFileList method. User cancelled. ");
                 }
                 return null;
@@ -103,7 +104,7 @@ public class NSQuery extends NSOperateBase {
                 return remoteFileList;
             } else {
                 if (abort) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error(TAG, "Exit getServerFileList method. User cancelled. ");
                     }
                     return null;
@@ -111,19 +112,19 @@ public class NSQuery extends NSOperateBase {
                 String remotePath = mRemoteParentPath + ((String) mediaParamManager.getMediaServerPathMap().get(module));
                 NSPResponse pResult = NSOperateDbank.dBankLsdir(remotePath, new String[]{"name", "size", "sslUrl", "md5", "createTime"}, 1, 1);
                 if (pResult.getStatus() != httpOkCode) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error(TAG, "Exit getServerFileList method. http Status=" + pResult.getStatus());
                     }
                     throw new MediaDownloadException(99902);
                 } else if (pResult.getCode() != 0) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error(TAG, "Exit getServerFileList method. nspResult code=" + pResult.getCode());
                     }
                     throw new MediaDownloadException(99902);
                 } else {
                     Map resultMap = (Map) new Gson().fromJson(pResult.getContent(), Map.class);
                     List<Map> childList = (ArrayList) resultMap.get("childList");
-                    if (HiSyncLog.isLoggable(3)) {
+                    if (HiSyncLog.isLoggable(Log.DEBUG)) {
                         HiSyncLog.debug(TAG, "getServerFileList method. childListSize:" + childList.size());
                     }
                     for (Map fileItem : childList) {
@@ -145,19 +146,19 @@ public class NSQuery extends NSOperateBase {
 
     public Map<String, Long> getServerUserInfo() throws NSOperateException, MediaDownloadException {
         if (abort) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug(TAG, " BACKUP STOP");
             }
             return null;
         }
         NSPResponse pResult = NSOperateDbank.dBankGetUserInfo(new String[]{"product.spacecapacity", "profile.spaceextcapacity", "profile.usedspacecapacity", "product.fileuploadsize"});
         if (pResult.getStatus() != httpOkCode) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn(TAG, "  Status:" + pResult.getStatus());
             }
             throw new MediaDownloadException(99002);
         } else if (pResult.getCode() != 0) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn(TAG, "  Code:" + pResult.getCode());
             }
             throw new MediaDownloadException(99002);
@@ -199,7 +200,7 @@ public class NSQuery extends NSOperateBase {
             result.putLong("profile.spaceextcapacity", Long.valueOf(profileExtCapStr).longValue());
             result.putLong("profile.usedspacecapacity", Long.valueOf(profileUsedCapStr).longValue());
         } catch (NSOperateException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.debug(TAG, "GetUserInfo occur exception" + e.getCode(), e);
             }
             result.putInt("ResultCode", -2);

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.cloudservice.nsp;
 
 import android.os.Handler;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -89,7 +90,7 @@ public class NSUploader extends NSOperateBase {
                 return uploadFile(file);
             } catch (Exception e) {
                 BackupReportUtil.reportUploadError(e, file, "DBANKUPLOAD");
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error(TAG, "Exception occour" + e.toString());
                 }
                 if ((e instanceof NSOperateException) && ((NSOperateException) e).getCode() == 206) {
@@ -302,7 +303,7 @@ public class NSUploader extends NSOperateBase {
                 response = NSOperateDbank.request(url, NSOperateDbank.getQuery(data), null, uploadInfo);
                 return response.getContent();
             } catch (Exception e) {
-                if (e instanceof SocketTimeoutException && HiSyncLog.isLoggable(6)) {
+                if (e instanceof SocketTimeoutException && HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable(TAG, "postUpSeginfo timeout", e);
                 }
                 throw e;
@@ -326,7 +327,7 @@ public class NSUploader extends NSOperateBase {
         if (md5Array != null) {
             uploadInfo.setPartJsonArray(md5Array);
             if (uploadInfo.getPartJsonArray() == null || uploadInfo.getPartJsonArray().size() == 0) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error(TAG, "md5 fail");
                 }
                 uploadInfo.setFlag(false);
@@ -580,7 +581,7 @@ public class NSUploader extends NSOperateBase {
                 response = NSOperateDbank.request(url, NSOperateDbank.getQuery(data), null, uploadInfo);
                 return response.getContent();
             } catch (Exception e) {
-                if (e instanceof SocketTimeoutException && HiSyncLog.isLoggable(6)) {
+                if (e instanceof SocketTimeoutException && HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable(TAG, "timeout", e);
                 }
                 throw e;
@@ -733,7 +734,7 @@ public class NSUploader extends NSOperateBase {
                 response = NSOperateDbank.request(url, NSOperateDbank.getQuery(data), null, uploadInfo);
                 return response.getContent();
             } catch (Exception e) {
-                if (e instanceof SocketTimeoutException && HiSyncLog.isLoggable(6)) {
+                if (e instanceof SocketTimeoutException && HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable(TAG, "postUpSeginfo timeout", e);
                 }
                 throw e;
@@ -749,7 +750,7 @@ public class NSUploader extends NSOperateBase {
      * instance, after which isReCheck stays false.
      */
     public boolean checkFilePath(RemoteFile remoteFile) throws NSOperateException, MediaDownloadException {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug(TAG, "come in upload");
         }
         if (this.abort) {

@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.backup.cloudservice.util;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 import java.io.File;
@@ -20,7 +21,7 @@ public final class FileUtil {
             }
             return true;
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn("FileUtil", e.toString());
             }
             return false;
@@ -42,7 +43,7 @@ public final class FileUtil {
             }
             return null;
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("FileUtil", "getFileToMd5Verify is error." + e.toString());
             }
             return null;
@@ -57,7 +58,7 @@ public final class FileUtil {
         try {
             z = new File(filepath).exists();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("FileUtil", "checkFileIsExists is error." + e.toString());
             }
         }

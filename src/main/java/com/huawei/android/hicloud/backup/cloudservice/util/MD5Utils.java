@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.backup.cloudservice.util;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public final class MD5Utils {
             }
             md5Str = bytesToHex(messageDigest.digest());
         } catch (Exception e2) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("MD5Utils", "md5File is error:no such algorithm" + e2.toString());
             }
         } finally {
@@ -61,13 +62,13 @@ public final class MD5Utils {
                 try {
                     fileInputStream.close();
                 } catch (Exception e) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error("MD5Utils", "md5File is error." + e.toString());
                     }
                 }
             }
         }
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("MD5Utils", "md5File == " + md5Str);
         }
         return md5Str;

@@ -138,7 +138,7 @@ abstract class AbstractHttpHelper {
                 }
                 count = remaining;
             } catch (Exception e) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.error(TAG, "---connection getOutputStream error---" + Log.getStackTraceString(e));
                 }
                 return null;
@@ -163,7 +163,7 @@ abstract class AbstractHttpHelper {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            if (LogUtil.isLoggable(3)) {
+            if (LogUtil.isLoggable(Log.DEBUG)) {
                 LogUtil.debug(TAG, "---connection created successful---");
             }
             if (mContext == null || !AccountUtil.isServiceTokenInvalid(mContext)) {

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.logic.cbs;
 
 import android.content.Context;
 
+import android.util.Log;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.util.LogUtil;
 
@@ -51,7 +52,7 @@ public abstract class AbstractJsonHttpHelper extends AbstractHttpHelper {
                     try {
                         baos.close();
                     } catch (IOException e) {
-                        if (LogUtil.isLoggable(6)) {
+                        if (LogUtil.isLoggable(Log.ERROR)) {
                             LogUtil.error(TAG, "outputstream close exception" + e.toString());
                         }
                     }
@@ -60,7 +61,7 @@ public abstract class AbstractJsonHttpHelper extends AbstractHttpHelper {
                             inputStream.close();
                             return parseJson;
                         } catch (IOException e) {
-                            if (LogUtil.isLoggable(6)) {
+                            if (LogUtil.isLoggable(Log.ERROR)) {
                                 LogUtil.error(TAG, "inputstream close exception" + e.toString());
                             }
                             return parseJson;
@@ -70,13 +71,13 @@ public abstract class AbstractJsonHttpHelper extends AbstractHttpHelper {
                 }
             }
         } catch (IOException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.error(TAG, "stream read exception" + e.toString());
             }
             try {
                 baos.close();
             } catch (IOException closeException) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.error(TAG, "outputstream close exception" + closeException.toString());
                 }
             }
@@ -84,7 +85,7 @@ public abstract class AbstractJsonHttpHelper extends AbstractHttpHelper {
                 try {
                     inputStream.close();
                 } catch (IOException closeException) {
-                    if (LogUtil.isLoggable(6)) {
+                    if (LogUtil.isLoggable(Log.ERROR)) {
                         LogUtil.error(TAG, "inputstream close exception" + closeException.toString());
                     }
                 }
@@ -94,7 +95,7 @@ public abstract class AbstractJsonHttpHelper extends AbstractHttpHelper {
             try {
                 baos.close();
             } catch (IOException closeException) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.error(TAG, "outputstream close exception" + closeException.toString());
                 }
             }
@@ -102,7 +103,7 @@ public abstract class AbstractJsonHttpHelper extends AbstractHttpHelper {
                 try {
                     inputStream.close();
                 } catch (IOException closeException) {
-                    if (LogUtil.isLoggable(6)) {
+                    if (LogUtil.isLoggable(Log.ERROR)) {
                         LogUtil.error(TAG, "inputstream close exception" + closeException.toString());
                     }
                 }
@@ -120,7 +121,7 @@ public abstract class AbstractJsonHttpHelper extends AbstractHttpHelper {
         try {
             return new JSONObject(json);
         } catch (JSONException e) {
-            if (LogUtil.isLoggable(5)) {
+            if (LogUtil.isLoggable(Log.WARN)) {
                 LogUtil.warn(TAG, "JSONException" + e.toString());
             }
             return job;

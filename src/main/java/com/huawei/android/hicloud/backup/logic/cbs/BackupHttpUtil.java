@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.logic.cbs;
 import android.content.Context;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.connect.security.CertificateUtil;
 import com.huawei.android.hicloud.util.AlarmUtil;
@@ -92,7 +93,7 @@ public final class BackupHttpUtil {
             }
             catch (IOException e)
             {
-                if(LogUtil.isLoggable(6))
+                if(LogUtil.isLoggable(Log.ERROR))
                 {
                     LogUtil.e(TAG, "outputStream close exception"+e.toString());
                 }
@@ -111,7 +112,7 @@ public final class BackupHttpUtil {
             }
             catch (IOException ioException)
             {
-                if (LogUtil.isLoggable(6))
+                if (LogUtil.isLoggable(Log.ERROR))
                 {
                     LogUtil.e(TAG, "inputStream close exception" + ioException.toString());
                 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.BackupLogicUtils;
 import com.huawei.android.hicloud.backup.logic.ModuleRestoreRst;
 import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;
@@ -90,7 +91,7 @@ public final class MediaBackupManager {
             rst.setFailNum(files.size() - ok);
             rst.setRetCode(ok == files.size() ? ModuleRst.SUCCESS : ModuleRst.FAILED);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("MediaBackupManager", "restore of " + type + " failed", e);
             }
             rst.setRetCode(ModuleRst.RECOVER_FAILED);

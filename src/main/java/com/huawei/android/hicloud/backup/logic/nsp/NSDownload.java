@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.logic.nsp;
 import android.content.Context;
 import android.os.Handler;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaException;
 import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;
@@ -79,7 +80,7 @@ public class NSDownload extends NSOperateBase
             result = download(remoteFile) ? 1 : 0;
         } catch (Exception e) {
             // I/O failures arrive here too (the storage calls rethrow them undeclared)
-            if (LogUtil.isLoggable(6))
+            if (LogUtil.isLoggable(Log.ERROR))
                 LogUtil.e("Download", "downloadPlainFile fail" + e.toString());
         }
         if (result != 0)
@@ -186,7 +187,7 @@ public class NSDownload extends NSOperateBase
             URL urlobj = new URL(url);
             connection = BackupHttpUtil.getHttpConnection(urlobj, 2, null, this.downloadSize);
         } catch (IOException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.i("Download", "connect server fail");
             }
             PrefsUtil.reportException(e, remoteFile, "DBANKDOWNLOAD");
@@ -222,7 +223,7 @@ public class NSDownload extends NSOperateBase
             {
                 PrefsUtil.reportException(e, remoteFile, "DBANKDOWNLOAD");
 
-                if (LogUtil.isLoggable(4)) {
+                if (LogUtil.isLoggable(Log.INFO)) {
                     LogUtil.i("Download", "retry downFileAndSave and retyTime = " + this.retryTime);
                 }
                 if (this.retryTime > 0) {
@@ -236,7 +237,7 @@ public class NSDownload extends NSOperateBase
             // when the whole retry chain unwinds.
             connection.disconnect();
         }
-        if (!downloadResult && LogUtil.isLoggable(6)) {
+        if (!downloadResult && LogUtil.isLoggable(Log.ERROR)) {
             LogUtil.e("Download", "Exit download method");
         }
         return downloadResult;
@@ -279,7 +280,7 @@ public class NSDownload extends NSOperateBase
                     downLoadStream.close();
                 }
             } catch (Exception e) {
-                if (LogUtil.isLoggable(6))
+                if (LogUtil.isLoggable(Log.ERROR))
                 {
                     LogUtil.e("Download", "IOException occour" + e.toString());
                 }
@@ -403,7 +404,7 @@ public class NSDownload extends NSOperateBase
      */
     public void updateMediaFileUrl(RemoteFile remoteFile) {
         if (isAborted()) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("Download", "Exit updateMediaFileUrl method. User Cancelld. ");
             }
 
@@ -417,7 +418,7 @@ public class NSDownload extends NSOperateBase
         {
             dirInfo = NSOperateDbank.getDirFileInfo(new String[] { fileName }, new String[] { "name", "sslUrl" });
         } catch (NSOperateException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("Download", "getDirFileInfo" + e.toString());
             }
             return;
@@ -443,7 +444,7 @@ public class NSDownload extends NSOperateBase
                 this.randomRWFile.close();
         }
         catch (IOException e) {
-            if (LogUtil.isLoggable(6))
+            if (LogUtil.isLoggable(Log.ERROR))
                 LogUtil.e("Download", "Exit saveDownLoadFile method. IOException:" + e.toString());
         }
     }

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.logic.nsp;
 import android.os.Build;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -173,7 +174,7 @@ public class NSOperateDbank
     {
         if ((paths == null) || (paths.length <= 0))
         {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("NSOperateDbank", "names is null or size is 0");
             }
             // An empty or null name list is rejected before any request, with code -4.
@@ -231,10 +232,10 @@ public class NSOperateDbank
         {
             // lsdir may rethrow I/O failures without declaring them
             if (e instanceof IOException) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.e("NSOperateDbank", "get photoSync space fail IOException" + e.toString());
                 }
-            } else if (LogUtil.isLoggable(6)) {
+            } else if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("NSOperateDbank", "get photoSync space fail" + e.toString());
             }
             // Any listing failure gives null rather than an exception.
@@ -293,10 +294,10 @@ public class NSOperateDbank
         {
             // lsdir may rethrow I/O failures without declaring them
             if (e instanceof IOException) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.e("NSOperateDbank", "IOException get photoSync space fail" + e.toString());
                 }
-            } else if (LogUtil.isLoggable(6)) {
+            } else if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("NSOperateDbank", "get photoSync space fail" + e.toString());
             }
             // On failure the list is empty, never null, so callers cannot tell an error from an
@@ -330,7 +331,7 @@ public class NSOperateDbank
             NSUserInfo.saveServerData(authRsp.getSid(), authRsp.getSecret());
             return;
         }
-        if (LogUtil.isLoggable(6)) {
+        if (LogUtil.isLoggable(Log.ERROR)) {
             LogUtil.e("NSOperateDbank", "RefreshSession error code=%d" + code);
         }
         throw new NSOperateException(code);
@@ -397,13 +398,13 @@ public class NSOperateDbank
             }
             catch (IOException e)
             {
-                if (LogUtil.isLoggable(3)) {
+                if (LogUtil.isLoggable(Log.DEBUG)) {
                     LogUtil.debug("NSOperateDbank", "IOException occur");
                 }
             }
             catch (Exception e)
             {
-                if (LogUtil.isLoggable(3)) {
+                if (LogUtil.isLoggable(Log.DEBUG)) {
                     LogUtil.debug("NSOperateDbank", "Exception occur");
                 }
             }
@@ -636,21 +637,21 @@ public class NSOperateDbank
             out.flush();
             return true;
         } catch (UnsupportedEncodingException e) {
-            if (LogUtil.isLoggable(6))
+            if (LogUtil.isLoggable(Log.ERROR))
                 LogUtil.e("NSOperateDbank", "request output body codec error" + e.toString());
         } finally {
             if (raf != null)
                 try {
                     raf.close();
                 } catch (IOException e) {
-                    if (LogUtil.isLoggable(6))
+                    if (LogUtil.isLoggable(Log.ERROR))
                         LogUtil.e("NSOperateDbank", "shut down flux fail" + e.toString());
                 }
             if (out != null)
                 try {
                     out.close();
                 } catch (IOException e) {
-                    if (LogUtil.isLoggable(6))
+                    if (LogUtil.isLoggable(Log.ERROR))
                         LogUtil.e("NSOperateDbank", "IOException" + e.toString());
                 }
         }
@@ -688,7 +689,7 @@ public class NSOperateDbank
                 if (!(ste instanceof SocketTimeoutException)) {
                     throw rethrow(ste);
                 }
-                if (LogUtil.isLoggable(6))
+                if (LogUtil.isLoggable(Log.ERROR))
                     LogUtil.e("NSOperateDbank", "timeout" + ste.toString());
                 if (retry == 0)
                     throw new NSOperateException(-2);
@@ -708,7 +709,7 @@ public class NSOperateDbank
                     retry--;
                     continue;
                 }
-                if (LogUtil.isLoggable(6))
+                if (LogUtil.isLoggable(Log.ERROR))
                     LogUtil.e("NSOperateDbank", "sesstion timeout ");
                 throw new NSOperateException(6);
             } else if (code == 109) {
@@ -719,7 +720,7 @@ public class NSOperateDbank
                     // missing or unparsable.
                     timeStamp = Date.parse(myDate);
                 } catch (Exception e) {
-                    if (LogUtil.isLoggable(6))
+                    if (LogUtil.isLoggable(Log.ERROR))
                         LogUtil.e("NSOperateDbank", "nsp_ts error and date parse error" + e.toString());
                 }
                 // Without a server time the skew cannot be corrected, so the 109 response is
@@ -727,7 +728,7 @@ public class NSOperateDbank
                 if (timeStamp == 0L)
                     break;
                 if (retry == 0) {
-                    if (LogUtil.isLoggable(6))
+                    if (LogUtil.isLoggable(Log.ERROR))
                         LogUtil.e("NSOperateDbank", "callUserService 109 retry times out");
                     throw new NSOperateException(-2);
                 }
@@ -749,7 +750,7 @@ public class NSOperateDbank
         if (response == null)
             throw new NSOperateException(2);
         if (response.getStatus() != 200) {
-            if (LogUtil.isLoggable(6))
+            if (LogUtil.isLoggable(Log.ERROR))
                 LogUtil.e("NSOperateDbank", "http status = " + response.getStatus());
             throw new NSOperateException(-1);
         }
@@ -834,7 +835,7 @@ public class NSOperateDbank
     public static NSPResponse dBankGetattr(String[] paths, String[] arrKeys)
             throws NSOperateException
     {
-        if (LogUtil.isLoggable(4)) {
+        if (LogUtil.isLoggable(Log.INFO)) {
             LogUtil.info("NSOperateDbank", "Enter DBankGetattr method. ");
         }
         Map options = new HashMap();
@@ -845,7 +846,7 @@ public class NSOperateDbank
         param.put("fields", gson.toJson(arrKeys));
         param.put("options", gson.toJson(options));
         NSPResponse response = call("nsp.vfs.getattr", param);
-        if (LogUtil.isLoggable(4)) {
+        if (LogUtil.isLoggable(Log.INFO)) {
             LogUtil.info("NSOperateDbank", "Exit DBankGetattr method. ");
         }
         return response;
@@ -895,7 +896,7 @@ public class NSOperateDbank
 
     public static boolean dBankRmfile(String[] paths, boolean dirs)
     {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug("NSOperateDbank", "Enter DBankRmfile method. ");
         }
         NSPResponse response = null;

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.backup.logic.nsp;
 
 import android.os.Bundle;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaException;
 import com.huawei.android.hicloud.backup.logic.media.model.MediaDirectory;
@@ -26,7 +27,7 @@ public class NSQuery extends NSOperateBase
     public List<MediaDirectory> getServerDirectoryList(String module, String parentPath)
             throws MediaException, NSOperateException
     {
-        if (LogUtil.isLoggable(4))
+        if (LogUtil.isLoggable(Log.INFO))
             LogUtil.i("Query", "Enter getServerDirectoryList method.");
         List<MediaDirectory> directoryList = null;
 
@@ -64,7 +65,7 @@ public class NSQuery extends NSOperateBase
         List<MediaDirectory> result = new ArrayList();
 
         if (isAborted()) {
-            if (LogUtil.isLoggable(6))
+            if (LogUtil.isLoggable(Log.ERROR))
                 LogUtil.e("Query", "Exit getServerDirList method. User cancelled. ");
             return result;
         }
@@ -73,7 +74,7 @@ public class NSQuery extends NSOperateBase
         NSPResponse nSPResponse = null;
 
         if (isAborted()) {
-            if (LogUtil.isLoggable(4))
+            if (LogUtil.isLoggable(Log.INFO))
                 LogUtil.i("Query", "Exit getServerDirList method. User cancelled. ");
             return result;
         }
@@ -81,14 +82,14 @@ public class NSQuery extends NSOperateBase
         nSPResponse = NSOperateDbank.dBankGetattr(new String[] { parentPath }, attrs);
 
         if (nSPResponse.getStatus() != this.httpOkCode) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("Query", "Exit getServerDirList method. http Status=" + nSPResponse.getStatus());
             }
             throw new MediaException(99005);
         }
 
         if (nSPResponse.getCode() != 0) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("Query", "Exit getServerDirList method. nspResult code=" + nSPResponse.getCode());
             }
             throw new MediaException(99005);
@@ -99,7 +100,7 @@ public class NSQuery extends NSOperateBase
         ArrayList failList = (ArrayList)map.get("failList");
         if (!failList.isEmpty())
         {
-            if (LogUtil.isLoggable(4)) {
+            if (LogUtil.isLoggable(Log.INFO)) {
                 LogUtil.i("Query", "Exit getServerDirList method. failList is not Empty.");
             }
             return result;
@@ -130,14 +131,14 @@ public class NSQuery extends NSOperateBase
     public List<RemoteFile> getServerFileList(String serverRootPath, String module)
             throws MediaException, NSOperateException
     {
-        if (LogUtil.isLoggable(4))
+        if (LogUtil.isLoggable(Log.INFO))
             LogUtil.i("Query", "Enter getServerFileList method. module=" + module);
         List<RemoteFile> remoteFileList = new ArrayList();
 
         List<MediaDirectory> mediaList = getServerMediaList(serverRootPath);
 
         if (isAborted()) {
-            if (LogUtil.isLoggable(6))
+            if (LogUtil.isLoggable(Log.ERROR))
                 LogUtil.e("Query", "Exit getServerFileList method. User cancelled. ");
             return null;
         }
@@ -149,7 +150,7 @@ public class NSQuery extends NSOperateBase
         List dirList = getServerDirectoryList(module, serverRootPath);
 
         if (isAborted()) {
-            if (LogUtil.isLoggable(6))
+            if (LogUtil.isLoggable(Log.ERROR))
                 LogUtil.e("Query", "Exit getServerFileList method. User cancelled. ");
             return null;
         }
@@ -165,12 +166,12 @@ public class NSQuery extends NSOperateBase
 
             NSPResponse nSPResponse = NSOperateDbank.dBankLsdir(remotePath, attrs, 1, 1);
             if (nSPResponse.getStatus() != this.httpOkCode) {
-                if (LogUtil.isLoggable(6))
+                if (LogUtil.isLoggable(Log.ERROR))
                     LogUtil.e("Query", "Exit getServerFileList method. http Status=" + nSPResponse.getStatus());
                 throw new MediaException(99902);
             }
             if (nSPResponse.getCode() != 0) {
-                if (LogUtil.isLoggable(6))
+                if (LogUtil.isLoggable(Log.ERROR))
                     LogUtil.e("Query", "Exit getServerFileList method. nspResult code=" + nSPResponse.getCode());
                 throw new MediaException(99902);
             }
@@ -179,7 +180,7 @@ public class NSQuery extends NSOperateBase
 
             ArrayList childList = (ArrayList)map.get("childList");
 
-            if (LogUtil.isLoggable(3))
+            if (LogUtil.isLoggable(Log.DEBUG))
                 LogUtil.d("Query", "getServerFileList method. childListSize:" + childList.size());
             Iterator ite = childList.iterator();
             RemoteFile remoteFile = null;
@@ -204,7 +205,7 @@ public class NSQuery extends NSOperateBase
             return remoteFileList;
         }
 
-        if (LogUtil.isLoggable(6)) {
+        if (LogUtil.isLoggable(Log.ERROR)) {
             LogUtil.e("Query", "Exit getServerFileList method. User cancelled. ");
         }
         return null;
@@ -222,19 +223,19 @@ public class NSQuery extends NSOperateBase
         Map result = null;
 
         if (isAborted()) {
-            if (LogUtil.isLoggable(3))
+            if (LogUtil.isLoggable(Log.DEBUG))
                 LogUtil.d("Query", " BACKUP STOP");
             return result;
         }
 
         response = NSOperateDbank.dBankGetUserInfo(new String[] { "product.spacecapacity", "profile.spaceextcapacity", "profile.usedspacecapacity", "product.fileuploadsize" });
         if (response.getStatus() != this.httpOkCode) {
-            if (LogUtil.isLoggable(5))
+            if (LogUtil.isLoggable(Log.WARN))
                 LogUtil.w("Query", "  Status:" + response.getStatus());
             throw new MediaException(99002);
         }
         if (response.getCode() != 0) {
-            if (LogUtil.isLoggable(5))
+            if (LogUtil.isLoggable(Log.WARN))
                 LogUtil.w("Query", "  Code:" + response.getCode());
             throw new MediaException(99002);
         }
@@ -284,7 +285,7 @@ public class NSQuery extends NSOperateBase
         }
         catch (NSOperateException e) {
 
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("Query", "GetUserInfo occur exception" + e.getCode());
             }
             capacity.putInt("ResultCode", -2);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.provider.Contacts;
 import android.telephony.PhoneNumberUtils;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class ContactMatchHelper
 
         if (extras != null)
         {
-            if (HiSyncLog.isLoggable(4))
+            if (HiSyncLog.isLoggable(Log.INFO))
             {
                 HiSyncLog.info(TAG, "[doNumberPersonMatch] begin ");
             }
@@ -92,7 +93,7 @@ public class ContactMatchHelper
 
             long endTime = System.currentTimeMillis();
             long totalTime = endTime - beginTime;
-            if (HiSyncLog.isLoggable(4))
+            if (HiSyncLog.isLoggable(Log.INFO))
             {
                 HiSyncLog.info(TAG, "[doNumberPersonMatch] end, totalTime :" + totalTime);
             }
@@ -255,7 +256,7 @@ public class ContactMatchHelper
         }
         catch (Exception e)
         {
-            if (HiSyncLog.isLoggable(6))
+            if (HiSyncLog.isLoggable(Log.ERROR))
             {
                 HiSyncLog.errorWithThrowable(TAG, "insert: query contact uri exception ", e);
             }

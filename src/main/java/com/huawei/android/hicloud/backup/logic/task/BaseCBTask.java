@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.logic.task;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateException;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.logic.CodeWithParams;
@@ -113,14 +114,14 @@ public abstract class BaseCBTask<Result> implements ICBTask
         {
             mError = e;
 
-            if (HiSyncLog.isLoggable(5))
+            if (HiSyncLog.isLoggable(Log.WARN))
             {
                 HiSyncLog.warnWithThrowable("CBTask", "A task has failed.", e);
             }
         }
         finally
         {
-            if (HiSyncLog.isLoggable(4))
+            if (HiSyncLog.isLoggable(Log.INFO))
             {
                 HiSyncLog.info("CBTask", "this == " + this);
             }

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.logic.media.operation;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaOperationException;
 import com.huawei.android.hicloud.backup.logic.media.util.MediaParamManager;
 import com.huawei.android.hicloud.backup.logic.nsp.DBankManager;
@@ -29,7 +30,7 @@ public class BaseMediaOperation {
      * The abort flag persists; call resetAbort before reusing this operation.
      */
     public final void abort() {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("OperateMedia", "setAbort start:" + System.currentTimeMillis());
         }
         this.dBankManager.setAbort();

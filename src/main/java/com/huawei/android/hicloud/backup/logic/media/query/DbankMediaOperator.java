@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.logic.media.query;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.nsp.DBankManager;
 import com.huawei.android.hicloud.backup.logic.nsp.FileMap;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;
@@ -32,7 +33,7 @@ public class DbankMediaOperator {
      * called.
      */
     public final void setAbort() {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("OperateMedia", "setAbort start:" + System.currentTimeMillis());
         }
         this.dbankManager.setAbort();
@@ -155,7 +156,7 @@ public class DbankMediaOperator {
                 remoteFiles.add(remoteFile);
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn("OperateMedia", "dbank lsdir exception: " + e.toString());
             }
         }

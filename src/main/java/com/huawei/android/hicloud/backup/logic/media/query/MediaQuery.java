@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.logic.media.query;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.media.model.MediaDirectory;
 import com.huawei.android.util.HiSyncLog;
 
@@ -19,7 +20,7 @@ public final class MediaQuery extends DbankMediaOperator {
         // bundle always has an entry under the module key.
         MediaDirectory mediaDirectory = new MediaDirectory(module, -1L, -1L);
         if (deviceDir == null || deviceDir.isEmpty()) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("QueryMedia", "Exit doQuery method. path is null. ");
             }
             bundle.putParcelable(module, mediaDirectory);
@@ -36,7 +37,7 @@ public final class MediaQuery extends DbankMediaOperator {
                 bundle.putParcelable(module, (Parcelable) directories.get(0));
             } catch (Exception e) {
                 bundle.putParcelable(module, mediaDirectory);
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable("QueryMedia", "Exit doQuery method. Exception :", e);
                 }
             } finally {
@@ -44,7 +45,7 @@ public final class MediaQuery extends DbankMediaOperator {
                 this.dbankManager.releaseQuery();
             }
         } else {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("QueryMedia", "Exit doQuery method. module is error. ");
             }
             bundle.putParcelable(module, mediaDirectory);

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.backup.logic.task.imp;
 import android.content.SharedPreferences;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.logic.IPCResponse;
 import com.huawei.android.hicloud.backup.logic.task.HandlerTask;
@@ -55,7 +56,7 @@ public class BackupRestoreBaseTask extends HandlerTask<Boolean> implements IMain
 
     @Override
     public boolean handleTaskMessage(Message msg) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("BackupRestoreBaseTask", "handleMessage callback,msg.what=" + msg.what + ",msg.arg1=" + msg.arg1 + "oprStatus = " + this.oprStatus);
         }
         // These codes store msg.what as the response code and interrupt a running task. The method
@@ -277,7 +278,7 @@ public class BackupRestoreBaseTask extends HandlerTask<Boolean> implements IMain
     @Override
     public void doTaskInterrupt(boolean userInterrupt) {
         int currStatus = this.mProgressInfo.getOprStatus();
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("BackupRestoreBaseTask", "doTaskInterrupt start and oprStatus = " + this.oprStatus);
         }
         // Statuses 1 and 3 become -1 when not user-triggered and 5 when user-triggered. Statuses 2

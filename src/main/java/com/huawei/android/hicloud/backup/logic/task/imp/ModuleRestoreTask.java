@@ -97,14 +97,14 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                     this.progressWeight = 100 / this.moduleCount;
                 }
                 int opStatus = this.mProgressInfo.getOprStatus();
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.debug("RestoreTask", "handleBaseMessage MSG_LOGIN_SUCCESS oprStatus = " + this.oprStatus);
                 }
                 // Only status 2, set in beforeWorkStart, starts a restore. Any other status
                 // returns true without restoring.
                 if (opStatus == 2) {
                     if (isAborted()) {
-                        if (HiSyncLog.isLoggable(3)) {
+                        if (HiSyncLog.isLoggable(Log.DEBUG)) {
                             HiSyncLog.debug("RestoreTask", "backupRaw isAbort");
                         }
                         BackupUtils.callbackSendMsg(this.callback, 5, 0, 0, "abort");
@@ -120,7 +120,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                             if (BackupLogicUtils.checkLogin(this.mContext, new TaskHandlerCallback(this))) {
                                 this.restoreDirPath = BackupLogicUtils.getRestoreDirPath();
                                 if (this.restoreDirPath == null || this.moduleNames2 == null) {
-                                    if (HiSyncLog.isLoggable(6)) {
+                                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                                         HiSyncLog.error("RestoreTask", "[restoreBackupFile] parameter is null.");
                                     }
                                 } else {
@@ -132,7 +132,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                                         // Runs the module restores before this method goes on.
                                         interruptIfRunning();
                                         restoreStarted = true;
-                                    } else if (HiSyncLog.isLoggable(6)) {
+                                    } else if (HiSyncLog.isLoggable(Log.ERROR)) {
                                         HiSyncLog.error("RestoreTask", "mkdirs failed" + this.restoreDirPath);
                                     }
                                 }
@@ -145,7 +145,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                                 this.mProgressInfo.setOprStatus(this.oprStatus);
                             }
                         } catch (Exception e) {
-                            if (HiSyncLog.isLoggable(6)) {
+                            if (HiSyncLog.isLoggable(Log.ERROR)) {
                                 HiSyncLog.error("RestoreTask", "[handleRestoreModule] doRestoreNew() failed.: " + Log.getStackTraceString(e));
                             }
                         }
@@ -162,7 +162,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
     @Override
     protected void beforeWorkStart() {
         BackupLogicUtils.resetRestoreState();
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("RestoreTask", "beforeWorkStart");
         }
         this.response.setResponseCode(5);
@@ -209,7 +209,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
             case 3:
                 ModuleRst retCode = (ModuleRst) msg.obj;
                 if (retCode != null) {
-                    if (HiSyncLog.isLoggable(3)) {
+                    if (HiSyncLog.isLoggable(Log.DEBUG)) {
                         HiSyncLog.debug("RestoreTask", "handleBaseMessage MSG_ONE_MODULE_RESTORE_DONE oprStatus = " + this.oprStatus + ",retCode = " + retCode);
                     }
                     updateModuleReport(this.reportSp, retCode);
@@ -323,7 +323,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
      * When canContinue fails, the method returns and canContinue's own message stands.
      */
     private void interruptIfRunning() {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("RestoreTask", " start restoreBackupFile");
         }
         if (BackupLogicUtils.prepareBackupFile(this.restoreDirPath, this.callback)) {
@@ -345,7 +345,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
                         this.moduleSizes.put(name, Long.valueOf(size));
                     }
                 } catch (Exception e) {
-                    if (HiSyncLog.isLoggable(5)) {
+                    if (HiSyncLog.isLoggable(Log.WARN)) {
                         HiSyncLog.warn("RestoreTask", "dbank lsdir exception: " + e.toString());
                     }
                 }
@@ -402,7 +402,7 @@ public class ModuleRestoreTask extends BackupRestoreBaseTask {
         } else if (!isAborted()) {
             return true;
         } else {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("RestoreTask", "backupRaw isAbort");
             }
             BackupUtils.callbackSendMsg(this.callback, 5, 0, 0, "abort");
