@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService$Stub;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
@@ -33,7 +34,7 @@ final class BackupServiceConnection implements ServiceConnection {
                 this.activity.backupService.registerCallback(this.activity.backupCallback);
                 this.activity.registerCallback();
             } catch (RemoteException ex) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("BaseActivity", "register err :" + ex.toString());
                 }
             }

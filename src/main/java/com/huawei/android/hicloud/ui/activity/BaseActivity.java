@@ -15,6 +15,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.MenuItem;
 
 import com.huawei.android.app.ActionBarEx;
@@ -119,7 +120,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
         // false.
         boolean mRet = getApplicationContext().bindService(intent, this.iBackupServiceConnection, 1);
         CBS.getInstance(getApplicationContext());
-        if (LogUtil.isLoggable(4)) {
+        if (LogUtil.isLoggable(Log.INFO)) {
             LogUtil.i("BaseActivity", "bindBackupService return " + mRet);
         }
         if (SystemUtil.isCustomThemeNeeded()) {
@@ -167,7 +168,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
 
     @Override
     protected void onDestroy() {
-        if (LogUtil.isLoggable(4)) {
+        if (LogUtil.isLoggable(Log.INFO)) {
             LogUtil.i("BaseActivity", "destroy activity");
         }
         super.onDestroy();
@@ -179,7 +180,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
                 this.backupService.unregister(this.messenger);
             }
         } catch (RemoteException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("BaseActivity", "unregisterCallback failed" + e.toString());
             }
         }
@@ -226,7 +227,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
             try {
                 this.progressDialog.show();
             } catch (Exception e) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.i("BaseActivity", e.toString());
                 }
             }
@@ -278,7 +279,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
         try {
             this.networkAlertDialog.show();
         } catch (Exception e) {
-            if (LogUtil.isLoggable(4)) {
+            if (LogUtil.isLoggable(Log.INFO)) {
                 LogUtil.i("BaseActivity", "setNetworkAlertWithDestory exception" + e.toString());
             }
         }
@@ -295,7 +296,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
         try {
             this.networkAlertDialog.show();
         } catch (Exception e) {
-            if (LogUtil.isLoggable(4)) {
+            if (LogUtil.isLoggable(Log.INFO)) {
                 LogUtil.i("BaseActivity", "setNetworkAlertWithDestory exception" + e.toString());
             }
         }
@@ -309,7 +310,7 @@ public abstract class BaseActivity extends WalletBaseActivity implements Account
         try {
             this.cloudDataFailDialog.show();
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("BaseActivity", "getCloudDataFailAlert " + e.toString());
             }
         }

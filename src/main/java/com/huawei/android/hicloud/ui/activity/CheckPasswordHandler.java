@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.ui.activity;
 
 import android.os.Bundle;
 
+import android.util.Log;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 
@@ -22,7 +23,7 @@ final class CheckPasswordHandler implements CloudRequestHandler {
     public final void onError(ErrorStatus status) {
         // On error nothing is shown to the user. The error is logged only when level 3 is
         // loggable.
-        if (com.huawei.android.hicloud.util.HiSyncLog.isLoggable(3)) {
+        if (com.huawei.android.hicloud.util.HiSyncLog.isLoggable(Log.DEBUG)) {
             com.huawei.android.hicloud.util.HiSyncLog.debug("NewHiSyncActivity",
                     " checkHwIDPassword error" + status);
         }

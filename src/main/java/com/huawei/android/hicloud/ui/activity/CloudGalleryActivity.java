@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -364,7 +365,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                         this.dialog.show();
                         return;
                     } catch (Exception e) {
-                        if (LogUtil.isLoggable(6)) {
+                        if (LogUtil.isLoggable(Log.ERROR)) {
                             LogUtil.e("CloudGalleryActivity", e.getMessage());
                             return;
                         }
@@ -441,7 +442,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                         this.dialog.getButton(-1).setTextColor(getResources().getColor(2131230874));
                         return;
                     } catch (Exception e) {
-                        if (LogUtil.isLoggable(6)) {
+                        if (LogUtil.isLoggable(Log.ERROR)) {
                             LogUtil.e("CloudGalleryActivity", e.getMessage());
                             return;
                         }
@@ -494,7 +495,7 @@ public class CloudGalleryActivity extends BaseActivity implements View.OnClickLi
                     this.dialog.show();
                     break;
                 } catch (Exception e) {
-                    if (LogUtil.isLoggable(6)) {
+                    if (LogUtil.isLoggable(Log.ERROR)) {
                         LogUtil.e("CloudGalleryActivity", e.getMessage());
                         break;
                     }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -187,7 +188,7 @@ public class CloudGallerySettingActivity extends BaseActivity implements View.On
                     this.netSwitchDialog.show();
                     return;
                 } catch (Exception e) {
-                    if (LogUtil.isLoggable(6)) {
+                    if (LogUtil.isLoggable(Log.ERROR)) {
                         LogUtil.e("CloudGallerySettingActivity", e.getMessage());
                         return;
                     }

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.ui.activity;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.os.RemoteException;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.huawei.android.hicloud.backup.logic.ModuleRestoreRst;
@@ -98,7 +99,7 @@ public class HandleNotepadActivity extends ModuleOperateActivity {
                 return false;
             case 1018:
                 if (!isFinishing()) {
-                    if (LogUtil.isLoggable(3)) {
+                    if (LogUtil.isLoggable(Log.DEBUG)) {
                         LogUtil.d(HandleNotepadActivity.TAG, "MSG_MERGE_NOTEPAD_DONE");
                     }
                     ModuleRestoreRst moduleRestoreRst = (ModuleRestoreRst) m.obj;

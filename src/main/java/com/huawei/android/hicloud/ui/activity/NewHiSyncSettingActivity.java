@@ -23,6 +23,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -287,7 +288,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             case 113:
             case 115:
             case 1001:
-                if (LogUtil.isLoggable(3)) {
+                if (LogUtil.isLoggable(Log.DEBUG)) {
                     LogUtil.debug("NewHiSyncActivity", "task start ,module " + msg.what);
                 }
                 refreshModuleItem((ModuleRst) msg.obj);
@@ -319,7 +320,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
      * A null ModuleRst redraws the whole list instead of one row.
      */
     private void onTaskEnded(Message msg) {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug("NewHiSyncActivity", "task end ,module " + msg.what);
         }
         if (((ModuleRst) msg.obj) != null) {
@@ -338,7 +339,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         for (SyncItem item : this.syncItems) {
             if (item.getKey().equals(rst.getModuleName())) {
                 item.setStatus(rst.getRetCode());
-                if (LogUtil.isLoggable(4)) {
+                if (LogUtil.isLoggable(Log.INFO)) {
                     LogUtil.info("NewHiSyncActivity", "update item tip from refeshAutoBackupList: " + item.getKey());
                 }
                 this.syncItemAdapter.refreshItemView(item.getKey());
@@ -609,7 +610,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                     try {
                         registerCallback();
                     } catch (RemoteException e) {
-                        if (LogUtil.isLoggable(6)) {
+                        if (LogUtil.isLoggable(Log.ERROR)) {
                             LogUtil.error("NewHiSyncActivity", "Register Messenge Error.");
                         }
                     }
@@ -1011,7 +1012,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
     @Override
     public final void onAuthAccountFailed(OperationCanceledException e) {
         super.onAuthAccountFailed(e);
-        if (LogUtil.isLoggable(6)) {
+        if (LogUtil.isLoggable(Log.ERROR)) {
             LogUtil.error("NewHiSyncActivity", "account login canceled" + e.toString());
         }
     }
@@ -1032,7 +1033,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                     activity.backupService.getUserPhtoTask(activity.messenger, photoUrlChanged, photoUrl);
                 }
             } catch (RemoteException e) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.error("NewHiSyncActivity", "initSystemData failed" + e.toString());
                 }
             }
@@ -1081,7 +1082,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 this.backupService.getUserPhotoUrlTask(this.messenger);
             }
         } catch (RemoteException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.error("NewHiSyncActivity", "getUserPhotoUrl failed" + e.toString());
             }
         }
@@ -1106,7 +1107,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         try {
             this.alertDialog.show();
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.error("NewHiSyncActivity", "Unable to add window -- token is not valid");
             }
         }
@@ -1226,7 +1227,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
      */
     final void processUploadStart() {
         if (1 == this.uploadStatus) {
-            if (LogUtil.isLoggable(3)) {
+            if (LogUtil.isLoggable(Log.DEBUG)) {
                 LogUtil.debug("NewHiSyncActivity", "processUploadStart , status= " + this.uploadStatus);
             }
             if (this.uploadProgressHelper != null) {
@@ -1244,7 +1245,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
      */
     final void processUploadEnd() {
         if (!this.syncUtil.syncCloudPhotoStatus()) {
-            if (LogUtil.isLoggable(3)) {
+            if (LogUtil.isLoggable(Log.DEBUG)) {
                 LogUtil.debug("NewHiSyncActivity", "processUploadEnd , status= " + this.uploadStatus);
             }
             this.uploadStatus = 1;
@@ -1363,7 +1364,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             if (syncModulesStarted) {
                 moduleNum = syncModuleNum;
             }
-            if (LogUtil.isLoggable(5)) {
+            if (LogUtil.isLoggable(Log.WARN)) {
                 LogUtil.warn("NewHiSyncActivity", "oneClickBackup exception : " + e.toString());
             }
         }
@@ -1480,7 +1481,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             String type = bundleExtra.getString("type");
             int status = bundleExtra.getInt("status");
             SharedPreferences sharedPreferences = activity.activity.getSharedPreferences("cloud_photo_cfg", 0);
-            if (LogUtil.isLoggable(3)) {
+            if (LogUtil.isLoggable(Log.DEBUG)) {
                 LogUtil.debug("status", "receiver ACTION_CLOUDALBUM_STATUS , type= " + type + "status" + status);
             }
             // Finished: the end time is stored and the uploading state is set to 2 before the row

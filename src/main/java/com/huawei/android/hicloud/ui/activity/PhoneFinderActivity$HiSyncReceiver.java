@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.ui.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.huawei.android.hicloud.common.account.AccountCleaner;
@@ -34,7 +35,7 @@ public class PhoneFinderActivity$HiSyncReceiver extends BroadcastReceiver {
                     if("com.huawei.android.hicloud.intent.PHONEFINDER_RESULT".equals(action)) {
                         // A missing extra counts as a failed open.
                         if(intent.getBooleanExtra("phonefinder_result", false)) {
-                            if(LogUtil.isLoggable(3)) {
+                            if(LogUtil.isLoggable(Log.DEBUG)) {
                                 LogUtil.logDebug("PhoneFinderActivity", "ACTION_PHONEFINDER_RESULT= true");
                             }
 
@@ -50,7 +51,7 @@ public class PhoneFinderActivity$HiSyncReceiver extends BroadcastReceiver {
                                 PrefsUtil.reportEvent(this.activity.activity, "CLOUDBACKUP_OPEN_PHONEFINDER", "1");
                             }
                         } else {
-                            if(LogUtil.isLoggable(3)) {
+                            if(LogUtil.isLoggable(Log.DEBUG)) {
                                 LogUtil.logDebug("PhoneFinderActivity", "ACTION_PHONEFINDER_RESULT= false");
                             }
 
@@ -66,7 +67,7 @@ public class PhoneFinderActivity$HiSyncReceiver extends BroadcastReceiver {
                         this.activity.switchButton.setEnabled(true);
                         Toast.makeText(this.activity.activity, 2131427465, Toast.LENGTH_LONG).show();
                     } else if("com.huawei.android.hicloud.intent.PHONEFINDER_OPEN_AUTH_FAILE".equals(action)) {
-                        if(LogUtil.isLoggable(3)) {
+                        if(LogUtil.isLoggable(Log.DEBUG)) {
                             LogUtil.logDebug("PhoneFinderActivity", "ACTION_PHONEFINDER_OPEN_AUTH_FAILE");
                         }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 final class PhotoSizeReceiver extends BroadcastReceiver {
     final SpaceDetailActivity activity;
@@ -22,7 +23,7 @@ final class PhotoSizeReceiver extends BroadcastReceiver {
             if (extras.getInt("retCode") == 0) {
                 long photoSize = extras.getLong("photoTotalSize");
                 activity.sizes[0] = photoSize;
-                if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+                if (com.huawei.android.hicloud.util.LogUtil.isLoggable(Log.DEBUG)) {
                     com.huawei.android.hicloud.util.LogUtil.debug("SpaceDetailActivity",
                             "gallery space=" + photoSize);
                 }
@@ -37,7 +38,7 @@ final class PhotoSizeReceiver extends BroadcastReceiver {
             } else if (extras.getInt("retCode") == 1) {
                 activity.galleryView.setText(activity.getString(2131428099, activity.getString(2131428130)));
                 activity.diskView.setText(activity.getString(2131428101, activity.getString(2131428130)));
-                if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+                if (com.huawei.android.hicloud.util.LogUtil.isLoggable(Log.DEBUG)) {
                     com.huawei.android.hicloud.util.LogUtil
                             .debug("SpaceDetailActivity", "get gallery space failed");
                 }

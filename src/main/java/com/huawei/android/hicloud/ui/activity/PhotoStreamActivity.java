@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -158,7 +159,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
                 // broadcast.
                 this.prefs.edit().putBoolean("net_3g_switch", isChecked).commit();
                 Boolean enable = Boolean.valueOf(!isChecked);
-                if ((LogUtil.isLoggable(3))) {
+                if ((LogUtil.isLoggable(Log.DEBUG))) {
                     LogUtil.logDebug("BroadSender", "send3GAllowSwitch");
                 }
                 Intent intent = new Intent("com.huawei.hicloud.intent.action.3GALLOW_SWITCH");

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -163,12 +164,12 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
             }
             try {
                 showDialog(2131755010);
-                if (LogUtil.isLoggable(4)) {
+                if (LogUtil.isLoggable(Log.INFO)) {
                     LogUtil.info("RenameDeviceActivity", "mConnection call registerCallback.");
                 }
                 this.backupService.updateDevice(this.messenger, this.deviceName.trim());
             } catch (RemoteException e) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.e("RenameDeviceActivity", "fail to:\n" + e.toString());
                 }
             }
@@ -202,7 +203,7 @@ public class RenameDeviceActivity extends BaseActivity implements View.OnClickLi
                 if (msg.arg1 == 0) {
                     Bundle l_data = msg.getData();
                     if ((l_data == null) || (l_data.isEmpty())) {
-                        if (LogUtil.isLoggable(6)) {
+                        if (LogUtil.isLoggable(Log.ERROR)) {
                             LogUtil.e("RenameDeviceActivity", "bundle is null or empty.");
                         }
                         return false;

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.ui.activity;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.util.Log;
 import android.view.View;
 
 import com.huawei.android.hicloud.util.CloudSpaceUtil.SpaceInfOpr;
@@ -27,7 +28,7 @@ final class SpaceDetailCapacityCallback implements SpaceInfOpr {
             if ((activity.progressView != null) && (activity.progressView.getVisibility() == View.VISIBLE)) {
                 SpaceDetailActivity.showLoadingView(activity);
             }
-            if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+            if (com.huawei.android.hicloud.util.LogUtil.isLoggable(Log.DEBUG)) {
                 com.huawei.android.hicloud.util.LogUtil
                         .debug("SpaceDetailActivity", "get total space fail");
             }
@@ -39,7 +40,7 @@ final class SpaceDetailCapacityCallback implements SpaceInfOpr {
                 activity.availableSize = 0L;
             }
             activity.sizes[5] = activity.availableSize;
-            if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+            if (com.huawei.android.hicloud.util.LogUtil.isLoggable(Log.DEBUG)) {
                 com.huawei.android.hicloud.util.LogUtil
                         .debug("SpaceDetailActivity", "available space = " + activity.availableSize);
             }

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.ui.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 final class SpaceDetailHandler extends Handler {
     final SpaceDetailActivity activity;
@@ -47,7 +48,7 @@ final class SpaceDetailHandler extends Handler {
                     SpaceDetailActivity.updateIfAllLoaded(activity);
                     // The break and the return both end the handler here, so the success path
                     // never reaches the failure lines.
-                    if (!com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+                    if (!com.huawei.android.hicloud.util.LogUtil.isLoggable(Log.DEBUG)) {
                         break;
                     }
                     com.huawei.android.hicloud.util.LogUtil.debug("SpaceDetailActivity",
@@ -60,7 +61,7 @@ final class SpaceDetailHandler extends Handler {
                 activity.otherView.setText(activity.getString(2131428120, activity.getString(2131428130)));
                 activity.backupView.setText(activity.getString(2131428118, activity.getString(2131428130)));
                 activity.diskView.setText(activity.getString(2131428101, activity.getString(2131428130)));
-                if (com.huawei.android.hicloud.util.LogUtil.isLoggable(3)) {
+                if (com.huawei.android.hicloud.util.LogUtil.isLoggable(Log.DEBUG)) {
                     com.huawei.android.hicloud.util.LogUtil
                             .debug("SpaceDetailActivity", "get sync space failed");
                 }

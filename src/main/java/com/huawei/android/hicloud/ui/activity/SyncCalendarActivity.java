@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -319,7 +320,7 @@ public class SyncCalendarActivity extends BaseActivity implements View.OnClickLi
                             getResources()
                                     .getColor(R.color.emui_functional_blue));
                 } catch (Exception e) {
-                    if (LogUtil.isLoggable(6)) {
+                    if (LogUtil.isLoggable(Log.ERROR)) {
                         LogUtil.e("SyncCalendarActivity", e.getMessage());
                     }
                 }

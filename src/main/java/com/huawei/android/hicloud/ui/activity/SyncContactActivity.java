@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import android.os.SystemProperties;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -128,7 +129,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             setRequestedOrientation(1);
         }
         AccountStateManager.getInstance().addActivity(this);
-        if (LogUtil.isLoggable(4)) {
+        if (LogUtil.isLoggable(Log.INFO)) {
             LogUtil.i("SyncContactActivity", "oncreate");
         }
         // Phones and immersion mode share one layout; tablets without immersion get the other
@@ -214,7 +215,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        if (LogUtil.isLoggable(4)) {
+        if (LogUtil.isLoggable(Log.INFO)) {
             LogUtil.i("SyncContactActivity", "onResume");
         }
         isResumed = true;
@@ -325,7 +326,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 // show can throw if the window is no longer valid; the failure is only logged.
                 confirmDialog.show();
             } catch (Exception e) {
-                if (LogUtil.isLoggable(3)) {
+                if (LogUtil.isLoggable(Log.DEBUG)) {
                     LogUtil.d("SyncContactActivity", "WINDOWS CRASH");
                 }
             }
@@ -348,7 +349,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 // getButton only returns the button after show, so the colour is set afterwards.
                 confirmDialog.getButton(-1).setTextColor(res.getColor(2131230874));
             } catch (Exception e) {
-                if (LogUtil.isLoggable(4)) {
+                if (LogUtil.isLoggable(Log.INFO)) {
                     LogUtil.i("SyncContactActivity", "setCleartAlertDialog exception" + e.toString());
                 }
             }
@@ -424,7 +425,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case 1054:
-                if (LogUtil.isLoggable(4)) {
+                if (LogUtil.isLoggable(Log.INFO)) {
                     LogUtil.i("SyncContactActivity", "receive msg bind success");
                 }
                 if (!SystemUtil.isNetworkAvailable(this)) {
@@ -728,7 +729,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
      * the cloud data dialog asks.
      */
     private void queryLocalContactNum(int mode) {
-        if (LogUtil.isLoggable(4)) {
+        if (LogUtil.isLoggable(Log.INFO)) {
             LogUtil.i("SyncContactActivity", "queryLocalContactNum begin");
         }
         ArrayList<String> accounts = new ArrayList<>();
@@ -737,7 +738,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
         if (result == null) {
             LogUtil.d("SyncContactActivity", "future fail");
         }
-        if (LogUtil.isLoggable(4)) {
+        if (LogUtil.isLoggable(Log.INFO)) {
             LogUtil.i("SyncContactActivity", "queryLocalContactNum end");
         }
     }
@@ -795,12 +796,12 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } catch (RemoteException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e.toString());
             }
             resetSyncView();
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e.toString());
             }
             resetSyncView();
@@ -819,7 +820,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             try {
                 waitingDialog.show();
             } catch (Exception e) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.e("SyncContactActivity", "WINDOWS CRASH");
                 }
             }
@@ -840,7 +841,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
             }
             return true;
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e.toString());
             }
             return false;
@@ -854,7 +855,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
     final void refreshAccountLogin() {
         if (!AccountCleaner.isAccountConsistent(this) && accountRetryCount < 3) {
             accountRetryCount = accountRetryCount + 1;
-            if (LogUtil.isLoggable(4)) {
+            if (LogUtil.isLoggable(Log.INFO)) {
                 LogUtil.i("SyncContactActivity", "account is removed");
             }
             AccountCleaner.getInstance().authAccount(this, null);
@@ -941,7 +942,7 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                     dialogConfirmButton.setEnabled(false);
                 }
             } catch (Exception e) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.e("SyncContactActivity", "getCloudDataFailAlert " + e.toString());
                 }
             }
@@ -1175,12 +1176,12 @@ public class SyncContactActivity extends BaseActivity implements View.OnClickLis
                 backupService.doAutoSyncContact(messenger, SyncType.DELETE_CONTINUESYNC_SYNC);
             }
         } catch (RemoteException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e.toString());
             }
             resetSyncView();
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("SyncContactActivity", "error when use binder to start sync" + e.toString());
             }
             resetSyncView();

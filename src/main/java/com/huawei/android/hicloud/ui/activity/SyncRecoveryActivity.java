@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -439,7 +440,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                 }
                 return;
             } catch (Exception e) {
-                if (LogUtil.isLoggable(4)) {
+                if (LogUtil.isLoggable(Log.INFO)) {
                     LogUtil.logInfo("SyncRecoveryActivity", "setNetworkAlertWithDestory exception" + e.toString());
                     return;
                 }
@@ -459,7 +460,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                 this.zeroResultView.setVisibility(View.GONE);
                 this.networkErrorView.setVisibility(View.GONE);
             } catch (Exception e) {
-                if (LogUtil.isLoggable(5)) {
+                if (LogUtil.isLoggable(Log.WARN)) {
                     LogUtil.logDebug("SyncRecoveryActivity", "dialog excepiton :" + e.toString());
                 }
             }
@@ -495,7 +496,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
         try {
             activity.showProgressDialog(5);
         } catch (Exception e) {
-            if (LogUtil.isLoggable(5)) {
+            if (LogUtil.isLoggable(Log.WARN)) {
                 LogUtil.logDebug("SyncRecoveryActivity", "dialog excepiton :" + e.toString());
             }
         }
@@ -679,7 +680,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
                 this.progressDialog.setOnKeyListener(this.keyListener);
             }
         } catch (Exception e) {
-            if (LogUtil.isLoggable(4)) {
+            if (LogUtil.isLoggable(Log.INFO)) {
                 LogUtil.logInfo("SyncRecoveryActivity", "showProcessDialog exception" + e.toString());
             }
         }
@@ -701,7 +702,7 @@ public class SyncRecoveryActivity extends BaseActivity implements View.OnClickLi
         try {
             activity.showProgressDialog(6);
         } catch (Exception e) {
-            if (LogUtil.isLoggable(5)) {
+            if (LogUtil.isLoggable(Log.WARN)) {
                 LogUtil.logDebug("SyncRecoveryActivity", "dialog excepiton :" + e.toString());
             }
         }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -175,7 +176,7 @@ public class SyncWlanActivity extends BaseActivity implements View.OnClickListen
                 return super.handleMessage(message);
             }
             case 1054: {
-                if (LogUtil.isLoggable(4)) {
+                if (LogUtil.isLoggable(Log.INFO)) {
                     LogUtil.i("SyncWlanActiviy", "receive msg bind success");
                 }
                 if (!SystemUtil.isAccountLoggedIn(this)) {

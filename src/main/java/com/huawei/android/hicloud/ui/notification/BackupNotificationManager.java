@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.huawei.android.hicloud.HicloudApplication;
@@ -259,7 +260,7 @@ public class BackupNotificationManager {
      * check re-arms the alarm with true.
      */
     public void sendSpaceUsedNotify() {
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug(TAG, "sendSpaceUsedNotify");
         }
         int loginState = AccountUtil.getInstance(this.mContext).getLoginState();
@@ -285,7 +286,7 @@ public class BackupNotificationManager {
                         clickAction = "MONTHLY_SPACE_CHECK_NOTIFY_CLICK";
                     }
                     if (dayOfMonth != 1 && !spaceNotifyPending) {
-                        if (LogUtil.isLoggable(3)) {
+                        if (LogUtil.isLoggable(Log.DEBUG)) {
                             LogUtil.debug(TAG, "is not first day of month");
                         }
                         AlarmUtil.setSpaceNotifyAlarm(this.mContext, true);
@@ -331,7 +332,7 @@ public class BackupNotificationManager {
         // Returns true only before 9 AM today, local time.
         if (System.currentTimeMillis() < cal.getTimeInMillis()) {
             result = true;
-            if (LogUtil.isLoggable(3)) {
+            if (LogUtil.isLoggable(Log.DEBUG)) {
                 LogUtil.debug(TAG, "reset spaceNotifyAlarm");
             }
             AlarmUtil.setSpaceNotifyAlarm(this.mContext, false);

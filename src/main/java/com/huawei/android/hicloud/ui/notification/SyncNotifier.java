@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.huawei.android.hicloud.HicloudApplication;
@@ -116,7 +117,7 @@ public final class SyncNotifier {
 
     /** Shows the space detail notification and re-arms the space notify alarm. */
     public final void sendSpaceDetailNotification() {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.logDebug("BackupNotifiction","sendSpaceUsedNotify");
         }
         if(AccountUtil.getInstance(this.context).getLoginState() == 1){
@@ -141,7 +142,7 @@ public final class SyncNotifier {
                 // Local time, while the day stamp below is UTC-based.
                 boolean startalarm = System.currentTimeMillis() < nCalendar.getTimeInMillis();
                 if (startalarm) {
-                    if (HiSyncLog.isLoggable(3))
+                    if (HiSyncLog.isLoggable(Log.DEBUG))
                         HiSyncLog.logDebug("BackupNotifiction","reset spaceNotifyAlarm");
                     BackupUtils.scheduleSpaceNotify(this.context, false);
                 }
@@ -195,7 +196,7 @@ public final class SyncNotifier {
                                     (System.currentTimeMillis() / 86400000));
                             e.commit();
                         }  else {
-                            if(HiSyncLog.isLoggable(3))
+                            if(HiSyncLog.isLoggable(Log.DEBUG))
                                 HiSyncLog.logDebug("BackupNotifiction", "is not first day of month");
                         }
                         // Re-armed whether or not the notification was shown this time.

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.SystemProperties;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -390,7 +391,7 @@ public class ServiceSwitchActivity extends BaseActivity
                 Field field = statusBarManager.getField("DISABLE_NONE");
                 disable = field.getInt(null);
             } catch (NoSuchFieldException e) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.i("BaseActivity", e.toString());
                 }
             }
@@ -398,19 +399,19 @@ public class ServiceSwitchActivity extends BaseActivity
             Object object = this.getSystemService("statusbar");
             disableMethod.invoke(object, disable);
         } catch (ClassNotFoundException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("BaseActivity", e.toString() + e.toString());
             }
         } catch (NoSuchMethodException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("BaseActivity", e.toString() + e.toString());
             }
         } catch (InvocationTargetException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("BaseActivity", e.toString() + e.toString());
             }
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("BaseActivity", e.toString() + e.toString());
             }
         }
@@ -447,7 +448,7 @@ public class ServiceSwitchActivity extends BaseActivity
 
                         flag_back = fieldBack.getInt(null);
                     } catch (NoSuchFieldException e) {
-                        if (LogUtil.isLoggable(6)) {
+                        if (LogUtil.isLoggable(Log.ERROR)) {
                             LogUtil.i("BaseActivity", e.toString());
                         }
                     }
@@ -458,7 +459,7 @@ public class ServiceSwitchActivity extends BaseActivity
 
                         flag_recent = fieldRecent.getInt(null);
                     } catch (Throwable e) {
-                        if (LogUtil.isLoggable(6)) {
+                        if (LogUtil.isLoggable(Log.ERROR)) {
                             LogUtil.i("BaseActivity", e.toString());
                         }
                     }
@@ -470,7 +471,7 @@ public class ServiceSwitchActivity extends BaseActivity
 
                         flag_home = fieldHome.getInt(null);
                     } catch (Throwable e) {
-                        if (LogUtil.isLoggable(6)) {
+                        if (LogUtil.isLoggable(Log.ERROR)) {
                             LogUtil.i("BaseActivity", e.toString());
                         }
                     }
@@ -481,7 +482,7 @@ public class ServiceSwitchActivity extends BaseActivity
 
                         flag_search = fieldSearch.getInt(null);
                     } catch (Throwable e) {
-                        if (LogUtil.isLoggable(6)) {
+                        if (LogUtil.isLoggable(Log.ERROR)) {
                             LogUtil.e("BaseActivity", "search is not exist:" + e.toString());
                         }
                     }
@@ -494,7 +495,7 @@ public class ServiceSwitchActivity extends BaseActivity
                     disable_method.invoke(object, flag);
                 }
             } catch (Throwable e) {
-                if (LogUtil.isLoggable(6)) {
+                if (LogUtil.isLoggable(Log.ERROR)) {
                     LogUtil.e("BaseActivity", "disableVirtualStatusBar exception:" + e.toString());
                 }
             }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -243,7 +244,7 @@ public final class SyncCustomDialog {
         try {
             dialog.cloudDataFailDialog.show();
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e("SyncCustomDialog", "getCloudDataFailAlert " + e.toString());
             }
         }
@@ -497,7 +498,7 @@ public final class SyncCustomDialog {
         try {
             dialog.networkAlertDialog.show();
         } catch (Exception e) {
-            if (LogUtil.isLoggable(4)) {
+            if (LogUtil.isLoggable(Log.INFO)) {
                 LogUtil.i("SyncCustomDialog", "setNetworkAlertWithDestory exception" + e.toString());
             }
         }
