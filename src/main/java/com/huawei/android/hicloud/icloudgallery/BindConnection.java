@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService$Stub;
 import com.huawei.android.hicloud.util.HiSyncLog;
@@ -27,7 +28,7 @@ final class BindConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("CloudGalleryManager", "cloud gallary service connected");
         }
         // The first proxy is kept. Later connections reuse it until unbindService or a disconnect clears it.
@@ -39,13 +40,13 @@ final class BindConnection implements ServiceConnection {
             if (this.registerCallback && !CloudGalleryManager.callbackRegistered) {
                 CloudGalleryManager.callbackRegistered = CloudGalleryManager.service.registerCallback(this.manager.remoteCallback);
             }
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("CloudGalleryManager", "register cloudgallary callback:" + CloudGalleryManager.callbackRegistered);
             }
             // Skipped when registerCallback throws.
             this.protocol.invoke();
         } catch (RemoteException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("CloudGalleryManager", "cloud gallary service: " + e.toString());
             }
         }
@@ -65,7 +66,7 @@ final class BindConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("CloudGalleryManager", "cloud gallary service disconnected");
         }
         // The bound flag, the proxy and the callback registration are cleared here.

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.cg.IRemoteServiceCallback;
@@ -88,7 +89,7 @@ public final class CloudGalleryManager implements ICloudGalleryProtocol {
     private synchronized void bindService(IServiceProtocol serviceProtocol, boolean isNeedRegisterCallback) {
         BindConnection previous = bound ? (BindConnection) this.connection : null;
         this.connection = new BindConnection(this, isNeedRegisterCallback, serviceProtocol);
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("CloudGalleryManager", "doBindService");
         }
         Intent intent = new Intent();
@@ -288,12 +289,12 @@ public final class CloudGalleryManager implements ICloudGalleryProtocol {
             // when the remote call throws.
             if (callbackRegistered && service != null) {
                 try {
-                    if (HiSyncLog.isLoggable(3)) {
+                    if (HiSyncLog.isLoggable(Log.DEBUG)) {
                         HiSyncLog.debug("CloudGalleryManager", "unregisterCallback");
                     }
                     service.unregisterCallback(this.remoteCallback);
                 } catch (RemoteException e) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error("CloudGalleryManager", "unregisterCallback error");
                     }
                 }
@@ -301,13 +302,13 @@ public final class CloudGalleryManager implements ICloudGalleryProtocol {
             }
             // bound and service stay set when there is no connection to release.
             if (this.connection != null) {
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.debug("CloudGalleryManager", "doUnbindService");
                 }
                 this.context.unbindService(this.connection);
                 bound = false;
                 service = null;
-            } else if (HiSyncLog.isLoggable(3)) {
+            } else if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("CloudGalleryManager", "doUnbindService->mConnection is null");
             }
         }

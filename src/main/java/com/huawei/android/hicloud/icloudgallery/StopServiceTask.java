@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.icloudgallery;
 
 import android.content.Intent;
 
+import android.util.Log;
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
@@ -20,7 +21,7 @@ final class StopServiceTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("CloudGalleryManager", "stop cloudgallery service");
         }
         this.manager.context.stopService(new Intent(this.manager.context, CloudGallaryService.class));

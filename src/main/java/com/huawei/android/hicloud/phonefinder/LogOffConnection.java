@@ -7,6 +7,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 /**
@@ -15,7 +16,7 @@ import com.huawei.android.util.HiSyncLog;
 final class LogOffConnection implements ServiceConnection {
   @Override
   public final void onServiceConnected(ComponentName className, IBinder service) {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "onServiceConnected");
     }
     PhoneFinderManager.serviceMessenger = new Messenger(service);
@@ -25,7 +26,7 @@ final class LogOffConnection implements ServiceConnection {
       PhoneFinderManager.serviceMessenger.send(msg);
     } catch (RemoteException e) {
       // A send failure is only logged and leaves the service bound.
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.debugWithThrowable("PhoneFinder", "sendLogOffToPhoneFinder", e);
       }
     }
@@ -33,7 +34,7 @@ final class LogOffConnection implements ServiceConnection {
 
   @Override
   public final void onServiceDisconnected(ComponentName className) {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "onServiceDisconnected");
     }
     // bound stays true here, so a later reply can still unbind.

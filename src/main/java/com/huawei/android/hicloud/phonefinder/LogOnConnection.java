@@ -8,6 +8,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.util.HiSyncLog;
 
@@ -18,7 +19,7 @@ import com.huawei.android.util.HiSyncLog;
 final class LogOnConnection implements ServiceConnection {
   @Override
   public final void onServiceConnected(ComponentName className, IBinder service) {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "onServiceConnected");
     }
     PhoneFinderManager.serviceMessenger = new Messenger(service);
@@ -52,7 +53,7 @@ final class LogOnConnection implements ServiceConnection {
       PhoneFinderManager.serviceMessenger.send(msg);
     } catch (RemoteException e) {
       // A failed send is only logged, and the service stays bound.
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.debugWithThrowable("PhoneFinder", "sendLogOnToPhoneFinder", e);
       }
     }
@@ -60,7 +61,7 @@ final class LogOnConnection implements ServiceConnection {
 
   @Override
   public final void onServiceDisconnected(ComponentName className) {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "onServiceDisconnected");
     }
     // Only the messenger is cleared. bound and connection keep their values, so the handler can

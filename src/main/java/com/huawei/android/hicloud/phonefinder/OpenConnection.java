@@ -7,6 +7,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 /**
@@ -17,7 +18,7 @@ final class OpenConnection implements ServiceConnection {
   public final void onServiceConnected(ComponentName className, IBinder service) {
     HiSyncLog.debug("PhoneFinder", "openPhoneFinder");
     HiSyncLog.debug("PhoneFinder", "enter openPhoneFinder");
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "onServiceConnected");
     }
     PhoneFinderManager.serviceMessenger = new Messenger(service);
@@ -27,7 +28,7 @@ final class OpenConnection implements ServiceConnection {
       PhoneFinderManager.serviceMessenger.send(msg);
     } catch (RemoteException e) {
       // Send failures are only logged, so no reply arrives and the binding stays open.
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog
                 .debugWithThrowable("PhoneFinder", "sendPhoneFinderOn", e);
       }
@@ -36,7 +37,7 @@ final class OpenConnection implements ServiceConnection {
 
   @Override
   public final void onServiceDisconnected(ComponentName className) {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "onServiceDisconnected");
     }
     PhoneFinderManager.serviceMessenger = null;

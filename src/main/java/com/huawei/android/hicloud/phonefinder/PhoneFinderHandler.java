@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 /**
@@ -22,7 +23,7 @@ final class PhoneFinderHandler extends Handler {
 		// with phonefinder_result true is built. Any other status, including a missing key read as
 		// 0, is left alone. Context stays set in this case.
 		case 5:
-			if (HiSyncLog.isLoggable(3)) {
+			if (HiSyncLog.isLoggable(Log.DEBUG)) {
 				HiSyncLog.debug("PhoneFinder",
 						"handleMessage->MSG_PHONEFINDER_OPEN_SUCCESS");
 			}
@@ -34,14 +35,14 @@ final class PhoneFinderHandler extends Handler {
 						PhoneFinderManager.context.unbindService(PhoneFinderManager.connection);
 						PhoneFinderManager.bound = false;
 					} else {
-						if (HiSyncLog.isLoggable(6)) {
+						if (HiSyncLog.isLoggable(Log.ERROR)) {
 							HiSyncLog
 									.error("PhoneFinder",
 											"doUnbindService->mConnection is null");
 						}
 					}
 				} else {
-					if (HiSyncLog.isLoggable(6)) {
+					if (HiSyncLog.isLoggable(Log.ERROR)) {
 						HiSyncLog.error("PhoneFinder",
 								"doUnbindService->mContext is null");
 					}
@@ -65,7 +66,7 @@ final class PhoneFinderHandler extends Handler {
 					LocalBroadcastManager.getInstance(PhoneFinderManager.context).sendBroadcast(resultIntent);
 				}
 			} else {
-				if (HiSyncLog.isLoggable(3)) {
+				if (HiSyncLog.isLoggable(Log.DEBUG)) {
 					HiSyncLog
 							.debug("PhoneFinder",
 									"IncomingHandler->handleMessage->MSG_PHONEFINDER_OPEN_SUCCESS->mContext is null");
@@ -75,7 +76,7 @@ final class PhoneFinderHandler extends Handler {
 		// Open failed: only a stored -1 becomes 0, with phonefinder_result false. Any other status
 		// returns early and leaves context set.
 		case 6:
-			if (HiSyncLog.isLoggable(3)) {
+			if (HiSyncLog.isLoggable(Log.DEBUG)) {
 				HiSyncLog.debug("PhoneFinder",
 						"handleMessage->MSG_PHONEFINDER_OPEN_FAIL");
 			}
@@ -86,14 +87,14 @@ final class PhoneFinderHandler extends Handler {
 						PhoneFinderManager.context.unbindService(PhoneFinderManager.connection);
 						PhoneFinderManager.bound = false;
 					} else {
-						if (HiSyncLog.isLoggable(6)) {
+						if (HiSyncLog.isLoggable(Log.ERROR)) {
 							HiSyncLog
 									.error("PhoneFinder",
 											"doUnbindService->mConnection is null");
 						}
 					}
 				} else {
-					if (HiSyncLog.isLoggable(6)) {
+					if (HiSyncLog.isLoggable(Log.ERROR)) {
 						HiSyncLog.error("PhoneFinder",
 								"doUnbindService->mContext is null");
 					}
@@ -119,7 +120,7 @@ final class PhoneFinderHandler extends Handler {
 				// PhoneFinderManager call sets it again.
 				PhoneFinderManager.context = null;
 			} else {
-				if (HiSyncLog.isLoggable(3)) {
+				if (HiSyncLog.isLoggable(Log.DEBUG)) {
 					HiSyncLog
 							.debug("PhoneFinder",
 									"IncomingHandler->handleMessage->MSG_PHONEFINDER_OPEN_FAIL->mContext is null");
@@ -128,7 +129,7 @@ final class PhoneFinderHandler extends Handler {
 			break;
 		// Auth failure: no preference is touched, and the intent carries no result extra.
 		case 10:
-			if (HiSyncLog.isLoggable(3)) {
+			if (HiSyncLog.isLoggable(Log.DEBUG)) {
 				HiSyncLog.debug("PhoneFinder",
 						"handleMessage->MSG_PHONEFINDER_OPEN_AUTH_FAILE");
 			}
@@ -138,14 +139,14 @@ final class PhoneFinderHandler extends Handler {
 						PhoneFinderManager.context.unbindService(PhoneFinderManager.connection);
 						PhoneFinderManager.bound = false;
 					} else {
-						if (HiSyncLog.isLoggable(6)) {
+						if (HiSyncLog.isLoggable(Log.ERROR)) {
 							HiSyncLog
 									.error("PhoneFinder",
 											"doUnbindService->mConnection is null");
 						}
 					}
 				} else {
-					if (HiSyncLog.isLoggable(6)) {
+					if (HiSyncLog.isLoggable(Log.ERROR)) {
 						HiSyncLog.error("PhoneFinder",
 								"doUnbindService->mContext is null");
 					}
@@ -157,7 +158,7 @@ final class PhoneFinderHandler extends Handler {
 				LocalBroadcastManager.getInstance(PhoneFinderManager.context).sendBroadcast(resultIntent);
 				PhoneFinderManager.context = null;
 			} else {
-				if (HiSyncLog.isLoggable(3)) {
+				if (HiSyncLog.isLoggable(Log.DEBUG)) {
 					HiSyncLog
 							.debug("PhoneFinder",
 									"IncomingHandler->handleMessage->MSG_PHONEFINDER_OPEN_AUTH_FAILE->mContext is null");
@@ -167,7 +168,7 @@ final class PhoneFinderHandler extends Handler {
 			break;
 		// Device delete resets the status to 0 whatever it held.
 		case 7:
-			if (HiSyncLog.isLoggable(3)) {
+			if (HiSyncLog.isLoggable(Log.DEBUG)) {
 				HiSyncLog.debug("PhoneFinder",
 						"handleMessage->MSG_PHONEFINDER_DEVICE_DELETE");
 			}
@@ -177,14 +178,14 @@ final class PhoneFinderHandler extends Handler {
 						PhoneFinderManager.context.unbindService(PhoneFinderManager.connection);
 						PhoneFinderManager.bound = false;
 					} else {
-						if (HiSyncLog.isLoggable(6)) {
+						if (HiSyncLog.isLoggable(Log.ERROR)) {
 							HiSyncLog
 									.error("PhoneFinder",
 											"doUnbindService->mConnection is null");
 						}
 					}
 				} else {
-					if (HiSyncLog.isLoggable(6)) {
+					if (HiSyncLog.isLoggable(Log.ERROR)) {
 						HiSyncLog.error("PhoneFinder",
 								"doUnbindService->mContext is null");
 					}
@@ -201,7 +202,7 @@ final class PhoneFinderHandler extends Handler {
 				LocalBroadcastManager.getInstance(PhoneFinderManager.context).sendBroadcast(resultIntent);
 				PhoneFinderManager.context = null;
 			} else {
-				if (HiSyncLog.isLoggable(3)) {
+				if (HiSyncLog.isLoggable(Log.DEBUG)) {
 					HiSyncLog
 							.debug("PhoneFinder",
 									"IncomingHandler->handleMessage->MSG_PHONEFINDER_OPEN_FAIL->mContext is null");
@@ -210,7 +211,7 @@ final class PhoneFinderHandler extends Handler {
 			break;
 		// Deregistration completed: only the intent is passed on, with no preference change.
 		case 9:
-			if (HiSyncLog.isLoggable(3)) {
+			if (HiSyncLog.isLoggable(Log.DEBUG)) {
 				HiSyncLog
 						.debug("PhoneFinder",
 								"handleMessage->MSG_PHONEFINDER_DEREGISTER_COMPLETED");
@@ -221,14 +222,14 @@ final class PhoneFinderHandler extends Handler {
 						PhoneFinderManager.context.unbindService(PhoneFinderManager.connection);
 						PhoneFinderManager.bound = false;
 					} else {
-						if (HiSyncLog.isLoggable(6)) {
+						if (HiSyncLog.isLoggable(Log.ERROR)) {
 							HiSyncLog
 									.error("PhoneFinder",
 											"doUnbindService->mConnection is null");
 						}
 					}
 				} else {
-					if (HiSyncLog.isLoggable(6)) {
+					if (HiSyncLog.isLoggable(Log.ERROR)) {
 						HiSyncLog.error("PhoneFinder",
 								"doUnbindService->mContext is null");
 					}
@@ -240,7 +241,7 @@ final class PhoneFinderHandler extends Handler {
 				LocalBroadcastManager.getInstance(PhoneFinderManager.context).sendBroadcast(resultIntent);
 				PhoneFinderManager.context = null;
 			} else {
-				if (HiSyncLog.isLoggable(3)) {
+				if (HiSyncLog.isLoggable(Log.DEBUG)) {
 					HiSyncLog
 							.debug("PhoneFinder",
 									"IncomingHandler->handleMessage->MSG_PHONEFINDER_LOGOFF_DEREGISTRATION_COMPLETED->mContext is null");

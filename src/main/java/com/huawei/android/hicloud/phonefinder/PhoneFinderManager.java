@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Messenger;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.registration.RegistrationService;
 import com.huawei.android.util.HiSyncLog;
 
@@ -31,7 +32,7 @@ public final class PhoneFinderManager {
   }
 
   public static void logOff(Context context) {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "sendLogOffToPhoneFinder");
     }
     PhoneFinderManager.context = context.getApplicationContext();
@@ -47,7 +48,7 @@ public final class PhoneFinderManager {
       // bound is set without waiting for the connection.
       context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
       bound = true;
-    } else if (HiSyncLog.isLoggable(6)) {
+    } else if (HiSyncLog.isLoggable(Log.ERROR)) {
       HiSyncLog.error("PhoneFinder", "doBindService->mContext is null");
     }
   }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 /**
@@ -15,7 +16,7 @@ import com.huawei.android.util.HiSyncLog;
 final class PhoneFinderOnConnection implements ServiceConnection {
   @Override
   public final void onServiceConnected(ComponentName className, IBinder service) {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "onServiceConnected");
     }
     PhoneFinderManager.serviceMessenger = new Messenger(service);
@@ -24,7 +25,7 @@ final class PhoneFinderOnConnection implements ServiceConnection {
       msg.replyTo = PhoneFinderManager.incomingMessenger;
       PhoneFinderManager.serviceMessenger.send(msg);
     } catch (RemoteException e) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         // A send failure is only logged, and the service stays bound.
         HiSyncLog.debugWithThrowable("PhoneFinder", "sendPhoneFinderOn", e);
       }
@@ -33,7 +34,7 @@ final class PhoneFinderOnConnection implements ServiceConnection {
 
   @Override
   public final void onServiceDisconnected(ComponentName className) {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "onServiceDisconnected");
     }
     PhoneFinderManager.serviceMessenger = null;

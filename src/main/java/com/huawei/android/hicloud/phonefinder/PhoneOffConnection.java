@@ -7,6 +7,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 /**
@@ -15,7 +16,7 @@ import com.huawei.android.util.HiSyncLog;
 final class PhoneOffConnection implements ServiceConnection {
   @Override
   public final void onServiceConnected(ComponentName className, IBinder service) {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "onServiceConnected");
     }
     // The messenger is shared through PhoneFinderManager and cleared on disconnect.
@@ -26,7 +27,7 @@ final class PhoneOffConnection implements ServiceConnection {
       PhoneFinderManager.serviceMessenger.send(msg);
     } catch (RemoteException e) {
       // A send failure is only logged, and the service stays bound.
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.debugWithThrowable("PhoneFinder", "sendPhoneOff", e);
       }
     }
@@ -34,7 +35,7 @@ final class PhoneOffConnection implements ServiceConnection {
 
   @Override
   public final void onServiceDisconnected(ComponentName className) {
-    if (HiSyncLog.isLoggable(3)) {
+    if (HiSyncLog.isLoggable(Log.DEBUG)) {
       HiSyncLog.debug("PhoneFinder", "onServiceDisconnected");
     }
     PhoneFinderManager.serviceMessenger = null;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 /**
@@ -22,7 +23,7 @@ public final class GalleryFeatureQuery {
      * false.
      */
     public static boolean isGallerySupportPhotoShareFeature(Context context) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("QueryGallery", "begin isGallerySupportPhotoShareFeature");
         }
         String[] selectionArgs = new String[]{"IsGallerySupportPhotoShare"};
@@ -32,20 +33,20 @@ public final class GalleryFeatureQuery {
             cursor = resolver.query(PHOTO_SHARE_URI, null, "featureName=?", selectionArgs, null);
             while (cursor != null && cursor.moveToNext()) {
                 String value = cursor.getString(cursor.getColumnIndex("value"));
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("QueryGallery", "PhotoShare services Open = " + value);
                 }
                 // A substring check, so any value containing "true" counts. A null value or a
                 // missing value column throws and ends in the catch.
                 if (value.contains("true")) {
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("QueryGallery", "PhotoShare services Open = " + value.contains("true"));
                     }
                     return true;
                 }
             }
         } catch (Exception ex) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.warnWithThrowable("QueryGallery", "PhotoShare services is not support!", ex);
             }
             // Any failure reports the feature as unsupported; the finally block still closes the
@@ -56,7 +57,7 @@ public final class GalleryFeatureQuery {
                 cursor.close();
             }
         }
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("QueryGallery", "End isGallerySupportPhotoShareFeature");
         }
         return false;
@@ -67,7 +68,7 @@ public final class GalleryFeatureQuery {
      * IsGallerySupportCallHisyncService feature.
      */
     public static boolean isGallerySupportCallHisyncService(Context context) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("QueryGallery", "begin IsGallerySupportCallHisyncService");
         }
         String[] selectionArgs = new String[]{"IsGallerySupportCallHisyncService"};
@@ -77,18 +78,18 @@ public final class GalleryFeatureQuery {
             cursor = resolver.query(PHOTO_SHARE_URI, null, "featureName=?", selectionArgs, null);
             while (cursor != null && cursor.moveToNext()) {
                 String value = cursor.getString(cursor.getColumnIndex("value"));
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("QueryGallery", "PhotoShare services Open = " + value);
                 }
                 if (value.contains("true")) {
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("QueryGallery", "PhotoShare services Open = " + value.contains("true"));
                     }
                     return true;
                 }
             }
         } catch (Exception ex) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.warnWithThrowable("QueryGallery", "PhotoShare services is not support!", ex);
             }
             return false;
@@ -97,7 +98,7 @@ public final class GalleryFeatureQuery {
                 cursor.close();
             }
         }
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("QueryGallery", "End IsGallerySupportCallHisyncService");
         }
         return false;
@@ -108,7 +109,7 @@ public final class GalleryFeatureQuery {
      * "true".
      */
     public static boolean isGallerySupportJumpToPhotoShareMain(Context context) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("QueryGallery", "begin IsGallerySupportJumpToPhotoShareMain");
         }
         String[] selectionArgs = new String[]{"IsGallerySupportJumpToPhotoShareMain"};
@@ -118,18 +119,18 @@ public final class GalleryFeatureQuery {
             cursor = resolver.query(PHOTO_SHARE_URI, null, "featureName=?", selectionArgs, null);
             while (cursor != null && cursor.moveToNext()) {
                 String value = cursor.getString(cursor.getColumnIndex("value"));
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("QueryGallery", "Jump to PhotoShare = " + value);
                 }
                 if (value.contains("true")) {
-                    if (HiSyncLog.isLoggable(4)) {
+                    if (HiSyncLog.isLoggable(Log.INFO)) {
                         HiSyncLog.info("QueryGallery", "Jump to PhotoShare = " + value.contains("true"));
                     }
                     return true;
                 }
             }
         } catch (Exception ex) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.warnWithThrowable("QueryGallery", "Jump to PhotoShare is not support!", ex);
             }
             return false;
@@ -138,7 +139,7 @@ public final class GalleryFeatureQuery {
                 cursor.close();
             }
         }
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("QueryGallery", "End IsGallerySupportJumpToPhotoShareMain");
         }
         return false;
@@ -149,7 +150,7 @@ public final class GalleryFeatureQuery {
      * or an exception all count as empty.
      */
     public static boolean isPhotoShareFolderEmpty(Context context) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("QueryGallery", "begin isGalleryPhotoShareFolderEmpty");
         }
         String[] selectionArgs = new String[]{"IsPhotoShareFolderEmpty"};
@@ -159,20 +160,20 @@ public final class GalleryFeatureQuery {
             cursor = resolver.query(PHOTO_SHARE_URI, null, "featureName=?", selectionArgs, null);
             while (cursor != null && cursor.moveToNext()) {
                 String value = cursor.getString(cursor.getColumnIndex("value"));
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.debug("QueryGallery", "isPhotoShareFolderEmpty = " + value);
                 }
                 // Rows whose value lacks "false" are passed over, so the loop ends in the default
                 // true.
                 if (value.contains("false")) {
-                    if (HiSyncLog.isLoggable(3)) {
+                    if (HiSyncLog.isLoggable(Log.DEBUG)) {
                         HiSyncLog.debug("QueryGallery", "PhotoShare Folder Empty = " + value.contains("false"));
                     }
                     return false;
                 }
             }
         } catch (Exception ex) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.warnWithThrowable("QueryGallery", "PhotoShare Folder is empty!", ex);
             }
             // An error is reported as an empty folder, matching the default below.
@@ -182,7 +183,7 @@ public final class GalleryFeatureQuery {
                 cursor.close();
             }
         }
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("QueryGallery", "End isGalleryPhotoShareFolderEmpty");
         }
         return true;

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import android.util.Log;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
 import com.huawei.android.hicloud.common.album.CloudAlbumSettingsHelper;
 import com.huawei.android.util.HiSyncLog;
@@ -65,7 +66,7 @@ public class HicloudFeatursProvider extends ContentProvider {
         SharedPreferences share;
         boolean isLogined;
         if (1 == match) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("HicloudFeatursProvider", "is_support_cloudphoto");
             }
             // Always reports true, and each such query also records IsPhotoShareExist in
@@ -75,7 +76,7 @@ public class HicloudFeatursProvider extends ContentProvider {
             e.putBoolean("IsPhotoShareExist", true);
             e.commit();
         } else if (2 == match) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("HicloudFeatursProvider", "is_login");
             }
             Context ctx = getContext();
@@ -86,7 +87,7 @@ public class HicloudFeatursProvider extends ContentProvider {
                 CloudAlbumSettingsHelper.onLoginConfirmed(ctx);
             }
         } else if (3 == match) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("HicloudFeatursProvider", "query_swtich_status");
             }
             Context context = getContext();
@@ -100,7 +101,7 @@ public class HicloudFeatursProvider extends ContentProvider {
                 mCursor.addRow(new Object[]{"is3Gdl", Boolean.valueOf(!share.getBoolean("net_3g_switch", true))});
             }
         } else if (4 == match) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("HicloudFeatursProvider", "query_album_swtich_status");
             }
             // The album status uses its own column layout instead of featureName/value rows.

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.hisync.util.HiSyncConfig;
 import com.huawei.android.hicloud.util.HiCloudUtil;
@@ -113,7 +114,7 @@ public final class MarketUpdateService {
         StringBuffer body = new StringBuffer();
         int code = new HttpClientUtil(this.context).post(getCheckUrl(), headers, new UpdateRulesRequest(request).toJson(), body);
         if (code != HttpURLConnection.HTTP_OK || body.length() == 0) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("MarketUpdateService", "update query failed, code = " + code);
             }
             return null;
@@ -162,7 +163,7 @@ public final class MarketUpdateService {
                 }
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("MarketUpdateService", "bad file list: " + e.toString());
             }
         }
@@ -249,7 +250,7 @@ public final class MarketUpdateService {
             send(5, 5, null);
         } catch (IOException | NoSuchAlgorithmException e) {
             target.delete();
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("MarketUpdateService", "download failed: " + e.toString());
             }
             send(6, 0, null);

@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.update;
 
+import android.util.Log;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 import org.json.JSONException;
@@ -65,7 +66,7 @@ public final class UpdateComponent {
             createTime = object.getString("createTime");
             url = object.getString("url");
         } catch (JSONException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("UpdateResponseComponents", "JSONException");
             }
         }

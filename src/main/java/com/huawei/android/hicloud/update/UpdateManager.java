@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemProperties;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -105,7 +106,7 @@ public final class UpdateManager {
      */
     public final void showUpdateDialog(Object updateItem) {
         if (updateItem == null) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.d("UpdateService", "update item is null.");
             }
             return;
@@ -158,7 +159,7 @@ public final class UpdateManager {
             this.dialog.setView(dialogView, sidePadding, 0, sidePadding, 0);
             this.dialog.show();
         } catch (Exception unused) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.e("UpdateService", "build update dialog error.");
             }
         }
@@ -173,7 +174,7 @@ public final class UpdateManager {
         try {
             this.dialog.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.e("UpdateService", e.getMessage());
             }
         }
@@ -214,7 +215,7 @@ public final class UpdateManager {
             this.dialog.setCanceledOnTouchOutside(false);
             this.dialog.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.e("UpdateService", e.getMessage());
             }
         }

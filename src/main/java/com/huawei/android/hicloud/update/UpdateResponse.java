@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.update;
 
+import android.util.Log;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 import org.json.JSONArray;
@@ -59,7 +60,7 @@ public final class UpdateResponse {
         } catch (JSONException e) {
             // A malformed string or missing "status" is only logged; status keeps its previous
             // value, 0 on a fresh object.
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("UpdateResponse", "JSONException", e);
             }
         }

@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.util;
 
+import android.util.Log;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -75,7 +76,7 @@ public final class Aes128Cbc
       }
       catch (InvalidAlgorithmParameterException localInvalidAlgorithmParameterException)
       {
-        if (HiSyncLog.isLoggable(6))
+        if (HiSyncLog.isLoggable(Log.ERROR))
           HiSyncLog.error("Aes128Cbc", localInvalidAlgorithmParameterException.getMessage());
       }
       byte[] output = localCipher.doFinal(data, offset, dataLength - offset);
@@ -103,7 +104,7 @@ public final class Aes128Cbc
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("Aes128Cbc", localNoSuchAlgorithmException.getMessage());
       localSecureRandom = null;
     }

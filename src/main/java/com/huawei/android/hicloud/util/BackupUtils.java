@@ -24,6 +24,7 @@ import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.huawei.android.hicloud.backup.logic.BackupSettings;
@@ -145,7 +146,7 @@ public final class BackupUtils {
             // The selection "_id = 0" is meant to match no rows; only the column names are read
             // from the cursor.
             cursor = context.getContentResolver().query(uri, null, "_id = 0", null, null);
-            if (cursor == null && HiSyncLog.isLoggable(3)) {
+            if (cursor == null && HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.logDebug("BackupUtils", "cursor is null");
             }
             if (cursor != null) {
@@ -165,7 +166,7 @@ public final class BackupUtils {
             // returns whatever was read before the failure.
             return columnNames;
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.logWarn("BackupUtils", "Utils getColumnNames failed:" + e.toString());
             }
             if (cursor != null) {
@@ -354,7 +355,7 @@ public final class BackupUtils {
             try {
                 msger.send(msg);
             } catch (RemoteException e) {
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.logDebug("BackupUtils", "Messenger send message fail:" + e);
                 }
             }
@@ -378,7 +379,7 @@ public final class BackupUtils {
                 targetModule = (BaseBackupTask) targetClass.newInstance();
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.logError("BackupUtils", "Exception occour" + e.toString());
             }
         }
@@ -425,7 +426,7 @@ public final class BackupUtils {
     public static void setAppOpsMode(Context context) {
         // AppOpsManager exists only from API 19, so earlier versions are skipped.
         if (Build.VERSION.SDK_INT < 19) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.logInfo("BackupUtils", "sdk < 19");
             }
         } else {
@@ -441,7 +442,7 @@ public final class BackupUtils {
                 // Mode 0 is AppOpsManager.MODE_ALLOWED, applied to that package's uid.
                 setMode.invoke(appOps, 15, packageInfo.applicationInfo.uid, "com.huawei.android.ds", 0);
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.logError("BackupUtils", "setMode failed");
                 }
             }
@@ -468,7 +469,7 @@ public final class BackupUtils {
     }
 
     public static void scheduleSpaceNotify(Context ctx, boolean notifyed) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.logDebug("BackupUtils", "setSpaceUsedNotifyTimer");
         }
         AlarmManager am = (AlarmManager) ctx.getSystemService("alarm");
@@ -699,7 +700,7 @@ public final class BackupUtils {
             try {
                 formatTimeString = formatDateTime(context, Long.valueOf(timeStampString).longValue());
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(5)) {
+                if (HiSyncLog.isLoggable(Log.WARN)) {
                     HiSyncLog.logWarnWithThrowable("BackupUtils", "stringTime format error,have old data: ", e);
                 }
             }

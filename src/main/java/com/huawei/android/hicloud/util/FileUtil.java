@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.util;
 
+import android.util.Log;
 import com.huawei.android.util.AppInfoUtil;
 import java.io.File;
 
@@ -14,7 +15,7 @@ public final class FileUtil {
     try {
       flag = new File(filePath).exists();
     } catch (Exception exception) {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("FileUtil", "checkFileIsExists is error." + exception.toString());
     }
     return flag;
@@ -35,7 +36,7 @@ public final class FileUtil {
         flag = true;
       }
     } catch (Exception exception) {
-      if (HiSyncLog.isLoggable(5)) HiSyncLog.warn("FileUtil", exception.toString());
+      if (HiSyncLog.isLoggable(Log.WARN)) HiSyncLog.warn("FileUtil", exception.toString());
     }
     return flag;
   }
@@ -50,7 +51,7 @@ public final class FileUtil {
       File file = new File(filePath);
       if (file.exists()) MD5String = AppInfoUtil.fileMd5Hex(filePath);
     } catch (Exception exception) {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("FileUtil", "getFileToMd5Verify is error." + exception.toString());
     }
     return MD5String;

@@ -19,6 +19,7 @@ import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import android.util.Log;
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
@@ -151,7 +152,7 @@ public final class HiCloudUtil
       }
       catch (Exception e)
       {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
           HiSyncLog.error("Util", "exec(): " + e.getMessage(), e);
         }
       }
@@ -170,7 +171,7 @@ public final class HiCloudUtil
         res.close();
       }
     } catch (IOException e) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.error("Util", "exec()" + e.getMessage(), e);
       }
     }
@@ -180,7 +181,7 @@ public final class HiCloudUtil
         in.close();
       }
     } catch (IOException e) {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.error("Util", "exec()" + e.getMessage(), e);
       }
     }
@@ -190,7 +191,7 @@ public final class HiCloudUtil
     }
     catch (Exception e)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("Util", "exec()" + e.getMessage(), e);
     }
   }
@@ -372,7 +373,7 @@ public final class HiCloudUtil
     }
     catch (Exception e)
     {
-      if (HiSyncLog.isLoggable(5)) {
+      if (HiSyncLog.isLoggable(Log.WARN)) {
         HiSyncLog.warn("Util", "getAppVersionName fail.", e);
       }
       strVersionName = "";
@@ -427,7 +428,7 @@ public final class HiCloudUtil
     }
     catch (Exception e)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("Util", e.toString(), e);
     }
     return false;
@@ -448,7 +449,7 @@ public final class HiCloudUtil
     }
     catch (Exception e)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("Util", e.toString(), e);
     }
     return isMobile;
@@ -466,7 +467,7 @@ public final class HiCloudUtil
       }
     }
     catch (Exception e) {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("Util", e.toString(), e);
     }
     return false;
@@ -502,7 +503,7 @@ public final class HiCloudUtil
     }
     catch (Exception e)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("Util", e.toString(), e);
     }
     return false;

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.util.ProxyHttpClient;
 
 import java.io.IOException;
@@ -79,7 +80,7 @@ public final class HttpClientUtil {
       // content stays untouched.
       strResp = readResponseBody(httpResponse);
     } catch (Exception ex) {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("HttpClientUtil", "post fail" + ex.toString(), ex);
     } finally {
       // Release the connection held by the response entity
@@ -87,7 +88,7 @@ public final class HttpClientUtil {
         try {
           httpResponse.getEntity().consumeContent();
         } catch (IOException ignored) {
-          if (HiSyncLog.isLoggable(6)) {
+          if (HiSyncLog.isLoggable(Log.ERROR)) {
             HiSyncLog.error("HttpClientUtil", "ignored", ignored);
           }
         }
@@ -211,7 +212,7 @@ public final class HttpClientUtil {
       try {
         inputStream1.close();
       } catch (IOException ignored) {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
           HiSyncLog.error("HttpClientUtil", "ignored", ignored);
         }
       }
@@ -221,7 +222,7 @@ public final class HttpClientUtil {
       try {
         inputStream2.close();
       } catch (IOException ignored) {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
           HiSyncLog.error("HttpClientUtil", "ignored", ignored);
         }
       }
@@ -231,7 +232,7 @@ public final class HttpClientUtil {
       try {
         inputStream3.close();
       } catch (IOException ignored) {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
           HiSyncLog.error("HttpClientUtil", "ignored", ignored);
         }
       }
@@ -241,7 +242,7 @@ public final class HttpClientUtil {
       try {
         reader.close();
       } catch (IOException ignored) {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
           HiSyncLog.error("HttpClientUtil", "ignored", ignored);
         }
       }

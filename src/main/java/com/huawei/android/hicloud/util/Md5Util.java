@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.util;
 
+import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -30,7 +31,7 @@ public final class Md5Util {
         } catch (NoSuchAlgorithmException e) {
             return null;
         } catch (UnsupportedEncodingException e2) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("CryptUtil", e2.getMessage(), e2);
             }
             return null;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.logic.nsp.NSUserInfo;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
@@ -109,7 +110,7 @@ public final class NewHiSyncUtil {
 
     public final void exitGalleryAndSync() {
         CloudBackupConfig.clearBackupConfig(this.context);
-        if (LogUtil.isLoggable(4)) {
+        if (LogUtil.isLoggable(Log.INFO)) {
             LogUtil.info("NewHiSyncUtil", "send exit msg to gallary service.");
         }
         CloudGalleryHelper.sendExitMessage();

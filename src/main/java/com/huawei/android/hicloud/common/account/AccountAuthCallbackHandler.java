@@ -4,6 +4,7 @@ import android.accounts.AuthenticatorException;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.cloudservice.CloudAccount;
 
 import com.huawei.android.hicloud.common.sdk.account.BaseAppCallBackHandler;
@@ -27,7 +28,7 @@ final class AccountAuthCallbackHandler extends BaseAppCallBackHandler {
 		Bundle newBundle = new Bundle();
 		// A null bundle skips onAccountReady, so the callback gets no result at all.
 		if (bundle == null) {
-			if (HiSyncLog.isLoggable(2)) {
+			if (HiSyncLog.isLoggable(Log.VERBOSE)) {
 				HiSyncLog.verbose("HiSyncAccountForHwId", "bundle is null");
 			}
 		} else {
@@ -51,7 +52,7 @@ final class AccountAuthCallbackHandler extends BaseAppCallBackHandler {
 				if (strategy.callback != null) {
 					strategy.callback.onAuthAccountFailed(new android.accounts.OperationCanceledException(e.getMessage()));
 				}
-				if (HiSyncLog.isLoggable(6)) {
+				if (HiSyncLog.isLoggable(Log.ERROR)) {
 					HiSyncLog.error("HiSyncAccountForHwId", "AuthenticatorException / " + e.toString());
 				}
 			} finally {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.account.AccountLoginResult;
 import com.huawei.android.util.CryptoUtils;
 import com.huawei.android.util.HiSyncLog;
@@ -207,7 +208,7 @@ public final class AccountInfo2 {
         Bundle resultBundle = accountLoginResult.getResultBundle();
         Bundle bundle = new Bundle();
         if (resultBundle == null) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("AccountInfo", "bundle is null");
             }
             return;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.ds.common.codec.binary.base64.Base64Codec;
 import com.huawei.android.hicloud.common.init.AccountInitializer;
 import com.huawei.android.hicloud.phonefinder.PhoneFinderManager;
@@ -54,7 +55,7 @@ public final class HiSyncAccountManager {
         String authInfo;
         AccountInfo2 accountInfo = AccountInfo2.getInstance(this.context);
         if (accountInfo == null) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("HiSyncAccount", "accountInfo == null");
             }
             return null;
@@ -67,7 +68,7 @@ public final class HiSyncAccountManager {
         }
         // getServiceToken is called twice; each call may rewrite preferences.
         if (TextUtils.isEmpty(accountInfo.getServiceToken(this.context))) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("HiSyncAccount", "Get token from account agent failed");
             }
             return null;
@@ -78,7 +79,7 @@ public final class HiSyncAccountManager {
         try {
             authInfo = new String(Base64Codec.encode(stringBuilder.getBytes("utf-8")), "utf-8");
         } catch (UnsupportedEncodingException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("HiSyncAccount", "Encode auth info to base64 failed");
             }
             authInfo = null;
@@ -122,7 +123,7 @@ public final class HiSyncAccountManager {
      */
     public final boolean invalidateAuthToken(Context context) {
         if (AccountInfo2.getInstance(this.context).getServiceToken(this.context) == null) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("HiSyncAccount", "invalidAuthenToken() failed due to null!");
             }
             return false;
@@ -152,7 +153,7 @@ public final class HiSyncAccountManager {
         }
         AccountInitializer.initialize(context);
         PhoneFinderManager.logOn(context);
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("HiSyncAccount", "registPush()");
         }
         PushReceiver.getToken(context);
@@ -167,7 +168,7 @@ public final class HiSyncAccountManager {
      * Asks the push agent for this device's token; SDKPushReceiver.onToken receives it.
      */
     public static void registerPush(Context context) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("HiSyncAccount", "registPush()");
         }
         PushReceiver.getToken(context);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
 import com.huawei.android.hicloud.hisync.ui.ActivityStack;
 import com.huawei.android.hicloud.hisync.util.NewHiSyncUtil;
@@ -22,7 +23,7 @@ public class HwIdAccountLoginReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (TextUtils.isEmpty(action)) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn("HwIdAccountLoginRcv", "action is empty");
             }
             return;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.util.HiSyncLog;
 import com.huawei.hwid.api.common.HwIdLoginState;
@@ -16,7 +17,7 @@ import com.huawei.hwid.api.common.HwIdLoginState;
 public class HwIdAccountRemoveReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("HRemoveReceiver", "action is empty");
         }
         if (!HwIdLoginState.isLoggedIn(context)) {

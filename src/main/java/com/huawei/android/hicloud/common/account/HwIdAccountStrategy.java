@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.common.sdk.account.SDKLoginHandler;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;
@@ -38,7 +39,7 @@ public final class HwIdAccountStrategy implements AccountInfoStrategy {
 	public final boolean getAuthToken(Context context, boolean isNeedAuth, boolean isHideProgress, boolean isPopLogin) {
 		AccountInfo2 hisyncAccount = AccountInfo2.getInstance(context);
 		if (AccountInfo2.isAccountValid(context)) {
-			if (HiSyncLog.isLoggable(3)) {
+			if (HiSyncLog.isLoggable(Log.DEBUG)) {
 				HiSyncLog.debug("HiSyncAccountForHwId", "HiSyncAccountForHwId getAuthToken() account.isAccountInfoExist()");
 			}
 			Bundle hisyncBundle = hisyncAccount.toBundle();
@@ -67,13 +68,13 @@ public final class HwIdAccountStrategy implements AccountInfoStrategy {
 
 	@Override
 	public final void logout() {
-		if (HiSyncLog.isLoggable(3)) {
+		if (HiSyncLog.isLoggable(Log.DEBUG)) {
 			HiSyncLog.debug("HiSyncAccountForHwId", "invalidateAuthToken() start");
 		}
 		String hwId = AccountInfo2.getInstance(appContext).getUserId();
 		// With no user id the SDK call is skipped and the callback is notified directly.
 		if (TextUtils.isEmpty(hwId)) {
-			if (HiSyncLog.isLoggable(3)) {
+			if (HiSyncLog.isLoggable(Log.DEBUG)) {
 				HiSyncLog.debug("HiSyncAccountForHwId", "logout failed due to userid null!");
 			}
 			HiSyncAccountManager.notifyCallback(callback);
@@ -98,7 +99,7 @@ public final class HwIdAccountStrategy implements AccountInfoStrategy {
 
 	@Override
 	public final void invalidateAuthToken(Context context) {
-		if (HiSyncLog.isLoggable(3)) {
+		if (HiSyncLog.isLoggable(Log.DEBUG)) {
 			HiSyncLog.debug("HiSyncAccountForHwId", "invalidateAuthToken() start");
 		}
 		if (sAccountHandle == null) {

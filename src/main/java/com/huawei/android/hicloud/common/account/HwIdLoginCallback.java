@@ -4,6 +4,7 @@ import android.accounts.AuthenticatorException;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.util.HiSyncLog;
 import com.huawei.cloudservice.CloudAccount;
 
@@ -51,7 +52,7 @@ final class HwIdLoginCallback extends AccountCallbackBase {
                 if (this.strategy.callback != null) {
                     this.strategy.callback.onAuthLogout();
                 }
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("HiSyncAccountForHwId", "AuthenticatorException / " + e.toString());
                 }
             } finally {
@@ -59,7 +60,7 @@ final class HwIdLoginCallback extends AccountCallbackBase {
                 // empty one created above.
                 HiSyncAccountManager.notifyLoginResult(bundle, this.strategy.callback, this.strategy.appContext);
             }
-        } else if (HiSyncLog.isLoggable(2)) {
+        } else if (HiSyncLog.isLoggable(Log.VERBOSE)) {
             HiSyncLog.verbose("HiSyncAccountForHwId", "bundle is null");
         }
     }

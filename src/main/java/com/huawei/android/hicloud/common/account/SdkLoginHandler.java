@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.common.account;
 
 import android.content.Context;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.common.account.AccountInfoStrategy.AuthAccountCallback;
 import com.huawei.android.hicloud.task.cloudops.UserSpaceTask;
@@ -30,14 +31,14 @@ public final class SdkLoginHandler implements LoginHandler {
 
     @Override
     public final void onLogin(CloudAccount[] cloudAccounts, int i) {
-        if (HiSyncLog.isLoggable(2)) {
+        if (HiSyncLog.isLoggable(Log.VERBOSE)) {
             HiSyncLog.verbose("SDKLoginHandler", "has enter in onLogin");
         }
         this.context.getSharedPreferences("cloud_photo_cfg", 0);
         // A null or empty list clears the flag so a later login can start, and the ready callback
         // is skipped.
         if (cloudAccounts == null || cloudAccounts.length <= 0) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("SDKLoginHandler", "have no account, failed to login");
             }
             AccountLoginManager.getInstance().resetLoggingIn();
@@ -59,13 +60,13 @@ public final class SdkLoginHandler implements LoginHandler {
 
     @Override
     public final void onLogout(CloudAccount[] cloudAccounts, int i) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("SDKLoginHandler", "onLogout");
         }
         // A null list or index -1 means no account is left, so the held reference is cleared.
         if (cloudAccounts == null || i == -1) {
             this.cloudAccount = null;
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("SDKLoginHandler", "onlogout no account now idex = -1");
                 return;
             }
@@ -76,7 +77,7 @@ public final class SdkLoginHandler implements LoginHandler {
 
     @Override
     public final void onError(ErrorStatus errorStatus) {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
             HiSyncLog.error("SDKLoginHandler", "account onError()arg0.getErrorCode()= " + errorStatus.getErrorCode());
         }
         // The flag is reset before the switch, so every error code clears it.
@@ -93,7 +94,7 @@ public final class SdkLoginHandler implements LoginHandler {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
-                        if (HiSyncLog.isLoggable(5)) {
+                        if (HiSyncLog.isLoggable(Log.WARN)) {
                             HiSyncLog.debug("SDKLoginHandler", "onError Sleep", e);
                         }
                     }
@@ -120,7 +121,7 @@ public final class SdkLoginHandler implements LoginHandler {
     @Override
     public final void onFinish(CloudAccount[] cloudAccountArr) {
         AccountLoginManager.getInstance().resetLoggingIn();
-        if (HiSyncLog.isLoggable(2)) {
+        if (HiSyncLog.isLoggable(Log.VERBOSE)) {
             HiSyncLog.verbose("SDKLoginHandler", "onFinish");
         }
     }

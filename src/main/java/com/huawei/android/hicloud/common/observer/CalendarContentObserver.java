@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.BackupSettings;
 import com.huawei.android.hicloud.sync.calendar.CalendarManager;
 import com.huawei.android.hicloud.task.frame.TaskFrame;
@@ -54,7 +55,7 @@ public final class CalendarContentObserver extends ContentObserver {
     public void onChange(boolean paramBoolean) {
         super.onChange(paramBoolean);
         if (syncSwitch.getBoolean("synccalendarkey")) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("CalendarContentObserver", "CalendarContentObserver change");
             }
             synchronized (this) {
@@ -79,7 +80,7 @@ public final class CalendarContentObserver extends ContentObserver {
             boolean isCalendarSync = TaskFrame.hasTask("synccalendarkey");
             if ((isPending()) && (!isCalendarSync)) {
                 if (syncSwitch.getBoolean("synccalendarkey")) {
-                    if (HiSyncLog.isLoggable(3)) {
+                    if (HiSyncLog.isLoggable(Log.DEBUG)) {
                         HiSyncLog.debug("CalendarContentObserver", "send calllog change msg");
                     }
                     CalendarManager calendarManager = new CalendarManager(context);

@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.BackupSettings;
 import com.huawei.android.hicloud.task.frame.TaskFrame;
 import com.huawei.android.hicloud.util.HiSyncLog;
@@ -59,7 +60,7 @@ public final class ContactContentObserver extends ContentObserver {
         synchronized (this) {
             // 检查是否有传数据的任务，没有再触发传数据
             boolean isTaskExist = TaskFrame.hasTask("synccontactkey");
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("ContactsContentObserver", "[sendContactsSyncMsg] is have sync task: " + isTaskExist);
             }
             // While a contact task exists, syncing stays true and nothing is queued, so the method
@@ -73,12 +74,12 @@ public final class ContactContentObserver extends ContentObserver {
                     handler.sendMessageDelayed(syncMsg, 10000);
                     return true;
                 }
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("ContactsContentObserver", "[sendContactsSyncMsg] Ignore sync request.sync_contact:"
                             + syncEnabled);
                 }
                 setEnabled(false);
-            } else if (HiSyncLog.isLoggable(4)) {
+            } else if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("ContactsContentObserver", "[sendContactsSyncMsg] Ignore ContentObserver change. Syncing...");
             }
             return false;

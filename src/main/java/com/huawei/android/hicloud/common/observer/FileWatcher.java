@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.common.observer;
 
 import android.os.FileObserver;
 
+import android.util.Log;
 import com.huawei.android.hicloud.util.LogUtil;
 
 /**
@@ -23,7 +24,7 @@ final class FileWatcher extends FileObserver {
         if (paused || path == null) {
             return;
         }
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug("FileWatcher", "event " + event + " on " + path);
         }
         owner.onFileChanged();

@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.BackupSettings;
 import com.huawei.android.hicloud.task.frame.TaskFrame;
 import com.huawei.android.hicloud.util.HiSyncLog;
@@ -36,7 +37,7 @@ public final class GroupContentObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         syncEnabled = syncSwitch.getBoolean("synccontactkey");
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("ContactsContentObserver", "[onChange] Contact Sync button is close or not :"
                     + syncEnabled);
         }
@@ -64,7 +65,7 @@ public final class GroupContentObserver extends ContentObserver {
         synchronized (this) {
             // 检查是否有传数据的任务，没有再触发传数据
             boolean isHaveTask = TaskFrame.hasTask("synccontactkey");
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("ContactsContentObserver", "[sendContactsSyncMsg] is have sync task: " + isHaveTask);
             }
             // While a contact task exists, syncing stays true and nothing is queued. The next
@@ -80,13 +81,13 @@ public final class GroupContentObserver extends ContentObserver {
                     handler.sendMessageDelayed(msg, 10000);
                     return true;
                 }
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("ContactsContentObserver", "[sendContactsSyncMsg] Ignore sync request.sync_contact:"
                             + syncEnabled);
                 }
                 // Clearing syncing lets the next change start a fresh debounce.
                 setEnabled(false);
-            } else if (HiSyncLog.isLoggable(4)) {
+            } else if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("ContactsContentObserver", "[sendContactsSyncMsg] Ignore ContentObserver change. Syncing...");
             }
             return false;

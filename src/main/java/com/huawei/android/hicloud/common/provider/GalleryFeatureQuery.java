@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import android.util.Log;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 /**
@@ -26,7 +27,7 @@ public final class GalleryFeatureQuery {
             // false.
             while (cursor != null && cursor.moveToNext()) {
                 String displayContent = cursor.getString(cursor.getColumnIndex("value"));
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("QueryGallery", arr[0] + " = " + displayContent);
                 }
                 // A substring match, so any row whose value contains "true" is enough.
@@ -35,7 +36,7 @@ public final class GalleryFeatureQuery {
                 }
             }
         } catch (Exception exception) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("QueryGallery", arr[0] + " is not support!", exception);
             }
         } finally {
@@ -48,28 +49,28 @@ public final class GalleryFeatureQuery {
     }
 
     public static boolean isPhotoShareSupported(Context context) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("QueryGallery", "begin isGallerySupportPhotoShareFeature");
         }
         return queryFeature(context, new String[]{"IsGallerySupportPhotoShare"});
     }
 
     public static boolean isCallHisyncServiceSupported(Context context) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("QueryGallery", "begin IsGallerySupportCallHisyncService");
         }
         return queryFeature(context, new String[]{"IsGallerySupportCallHisyncService"});
     }
 
     public static boolean isJumpToPhotoShareMainSupported(Context context) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("QueryGallery", "begin IsGallerySupportJumpToPhotoShareMain");
         }
         return queryFeature(context, new String[]{"IsGallerySupportJumpToPhotoShareMain"});
     }
 
     public static boolean isCloudClassifySupported(Context context) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("QueryGallery", "begin IsGallerySupportCloudClassify");
         }
         return queryFeature(context, new String[]{"IsGallerySupportCloudClassify"});

@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
 import com.huawei.android.hicloud.common.config.CloudBackupConfig;
@@ -75,7 +76,7 @@ public class HicloudFeatursProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 1:
                 cursor = new MatrixCursor(new String[]{"featureName", "value"});
-                if (LogUtil.isLoggable(3)) {
+                if (LogUtil.isLoggable(Log.DEBUG)) {
                     LogUtil.debug("HicloudFeatursProvider", "is_support_cloudphoto");
                 }
                 boolean isSupportNewCloudPhoto = BackupConfigManager.getInstance(getContext()).isConfigEnabled("server_config_gallery");
@@ -97,7 +98,7 @@ public class HicloudFeatursProvider extends ContentProvider {
                 return cursor;
             case 2:
                 cursor = new MatrixCursor(new String[]{"featureName", "value"});
-                if (LogUtil.isLoggable(3)) {
+                if (LogUtil.isLoggable(Log.DEBUG)) {
                     LogUtil.debug("HicloudFeatursProvider", "is_login");
                 }
                 context = getContext();
@@ -111,7 +112,7 @@ public class HicloudFeatursProvider extends ContentProvider {
                 return cursor;
             case 3:
                 cursor = new MatrixCursor(new String[]{"featureName", "value"});
-                if (LogUtil.isLoggable(3)) {
+                if (LogUtil.isLoggable(Log.DEBUG)) {
                     LogUtil.debug("HicloudFeatursProvider", "query_swtich_status");
                 }
                 Context mContext = getContext();
@@ -130,7 +131,7 @@ public class HicloudFeatursProvider extends ContentProvider {
                 }
                 return cursor;
             case 4:
-                if (LogUtil.isLoggable(3)) {
+                if (LogUtil.isLoggable(Log.DEBUG)) {
                     LogUtil.debug("HicloudFeatursProvider", "query_album_swtich_status");
                 }
                 cursor = new MatrixCursor(new String[]{"isPhotoUpOn", "isVideoUpOn", "isScreenShotOn", "isPowerContrl", "isCloudAlbumOn", "isAlbum3GAllow"});
@@ -146,14 +147,14 @@ public class HicloudFeatursProvider extends ContentProvider {
                 return cursor;
             case 5:
                 cursor = new MatrixCursor(new String[]{"featureName", "value"});
-                if (LogUtil.isLoggable(3)) {
+                if (LogUtil.isLoggable(Log.DEBUG)) {
                     LogUtil.debug("HicloudFeatursProvider", "is_support_eassistant");
                 }
                 cursor.addRow(new Object[]{"IsSupportEassistant", Boolean.valueOf(CloudGalleryFacade.hasAssistantApp())});
                 return cursor;
             case 6:
                 cursor = new MatrixCursor(new String[]{"display_content"});
-                if (LogUtil.isLoggable(3)) {
+                if (LogUtil.isLoggable(Log.DEBUG)) {
                     LogUtil.debug("HicloudFeatursProvider", "query_display_content");
                 }
                 context = getContext();

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.util.CryptoUtils;
@@ -31,7 +32,7 @@ public class SDKPushReceiver extends PushReceiver {
 
     @Override
     public void onToken(Context ctx, String token) {
-        if(LogUtil.isLoggable(3)) {
+        if(LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug("SDKPushReceiver", "onToken-->");
         }
 
@@ -45,11 +46,11 @@ public class SDKPushReceiver extends PushReceiver {
         ed1.commit();
 
         if(TextUtils.isEmpty(token)) {
-            if(LogUtil.isLoggable(6)) {
+            if(LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.error("ProcessPushMessage", "DeviceToken is null, receive from PushAgent.");
             }
         } else {
-            if(LogUtil.isLoggable(4)) {
+            if(LogUtil.isLoggable(Log.INFO)) {
                 LogUtil.info("ProcessPushMessage", "send device info to server.");
             }
 
@@ -78,7 +79,7 @@ public class SDKPushReceiver extends PushReceiver {
                 ctx.startService(intent);
             }
 
-            if(LogUtil.isLoggable(4)) {
+            if(LogUtil.isLoggable(Log.INFO)) {
                 LogUtil.info("ProcessPushMessage", "send token to cloudgallary for reg.");
             }
 
@@ -89,11 +90,11 @@ public class SDKPushReceiver extends PushReceiver {
 
     @Override
     public void onPushMsg(Context ctx, byte[] msg, String extra) {
-        if(LogUtil.isLoggable(3)) {
+        if(LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.debug("SDKPushReceiver", "SDKPushReceiver onPushMsg ");
         }
         String token = this.deviceToken;
-        if(LogUtil.isLoggable(4)) {
+        if(LogUtil.isLoggable(Log.INFO)) {
             LogUtil.info("ProcessPushMessage", "begin deal with push message");
         }
 
@@ -103,7 +104,7 @@ public class SDKPushReceiver extends PushReceiver {
             // throws JSONException and is only logged.
             String msgText = new String(msg, Charset.defaultCharset());
             JSONObject bysbNotify = new JSONObject(msgText);
-            if(LogUtil.isLoggable(3)) {
+            if(LogUtil.isLoggable(Log.DEBUG)) {
                 LogUtil.debug("ProcessPushMessage", "receive msg from coud.msg:" + bysbNotify.toString());
             }
 
@@ -119,13 +120,13 @@ public class SDKPushReceiver extends PushReceiver {
                 phonefinderLogicSrv.putExtra("msg_data", msg);
                 ctx.startService(phonefinderLogicSrv);
             } else if(command > 100 && command <= 200) {
-                if(LogUtil.isLoggable(4)) {
+                if(LogUtil.isLoggable(Log.INFO)) {
                     LogUtil.info("ProcessPushMessage", "send msg to cloudgallary for receive.");
                 }
 
                 CloudGalleryHelper.receivePushMessage(msg);
             } else {
-                if(LogUtil.isLoggable(4)) {
+                if(LogUtil.isLoggable(Log.INFO)) {
                     LogUtil.info("ProcessPushMessage", "processHiSyncMessage");
                 }
 
@@ -138,7 +139,7 @@ public class SDKPushReceiver extends PushReceiver {
                 LocalBroadcastManager.getInstance(ctx).sendBroadcast(pushHandleIntent);
             }
         } catch (JSONException e) {
-            if(LogUtil.isLoggable(6)) {
+            if(LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.error("ProcessPushMessage", e.getMessage() + e.toString());
             }
         }

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -110,7 +111,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 bundle = intent.getExtras();
                 String type = bundle.getString("type");
                 if (type.equals("sync")) {
-                    if (HiSyncLog.isLoggable(3)) {
+                    if (HiSyncLog.isLoggable(Log.DEBUG)) {
                         HiSyncLog.debug("NewHiSyncActivity <HiSyncReceiver> ", "Receive: reresh sync state");
                     }
                     event = bundle.getString("event");
@@ -169,7 +170,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                             this.activity.remoteService.getUserPhtoTask(this.activity.messenger, changed, event);
                         }
                     } catch (Exception e) {
-                        if (HiSyncLog.isLoggable(6)) {
+                        if (HiSyncLog.isLoggable(Log.ERROR)) {
                             HiSyncLog.errorWithThrowable("NewHiSyncActivity", "initSystemData failed", e);
                         }
                     }
@@ -333,7 +334,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         for (SyncResult item : this.syncItems) {
             if (item.getSourceName().equals(module.getModuleName())) {
                 item.setRetCode(module.getRetCode());
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info("NewHiSyncActivity", "update item tip from refeshAutoBackupList: " + item.getSourceName());
                 }
                 this.syncAdapter.refreshItem(item.getSourceName());
@@ -411,7 +412,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 try {
                     registerRemoteCallback();
                 } catch (RemoteException e) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error("NewHiSyncActivity", "Register Messenge Error.");
                     }
                 }
@@ -660,7 +661,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 result = this.remoteService.doAutoBackupCallLog(this.messenger);
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn("NewHiSyncActivity", "authTokenSuccess" + e.toString());
             }
         }
@@ -681,7 +682,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
                 this.remoteService.getUserPhotoUrlTask(this.messenger);
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("NewHiSyncActivity", "getUserPhotoUrl failed", e);
             }
         }
@@ -713,7 +714,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
         try {
             builder.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("NewHiSyncActivity", "Unable to add window -- token is not valid");
             }
         }
@@ -746,7 +747,7 @@ public class NewHiSyncSettingActivity extends BaseActivity implements View.OnCli
             try {
                 this.logoutProgressDialog.show();
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.debug("NewHiSyncActivity", "exitPhoneFinderLogOut error");
                 }
             }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -153,7 +154,7 @@ public class NotepadActivity extends BaseActivity {
             // only logged, so the screen still opens.
             registerRemoteCallback();
         } catch (RemoteException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("NotepadActivity", "Register Messenge Error.");
             }
         }
@@ -217,7 +218,7 @@ public class NotepadActivity extends BaseActivity {
         try {
             dialog.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("NotepadActivity", e.getMessage());
             }
         }
@@ -264,7 +265,7 @@ public class NotepadActivity extends BaseActivity {
     static void closeAutoSwitch(NotepadActivity activity) {
         activity.abortDoing("notepad");
         if (BackupTaskManager.isTaskRunning("notepad")) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("NotepadActivity", "update item tip from closeAutoSwitch: notepad");
             }
             activity.refreshBackupStatus();
@@ -303,7 +304,7 @@ public class NotepadActivity extends BaseActivity {
                     activity.remoteService.doAutoBackupNotePad(activity.messenger);
                 }
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(5)) {
+                if (HiSyncLog.isLoggable(Log.WARN)) {
                     HiSyncLog.warn("NotepadActivity", "requestService" + e.toString());
                 }
             }

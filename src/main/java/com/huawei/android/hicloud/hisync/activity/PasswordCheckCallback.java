@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.hisync.activity;
 
 import android.os.Bundle;
 
+import android.util.Log;
 import com.huawei.account.ResultCallback;
 import com.huawei.android.util.HiSyncLog;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
@@ -23,7 +24,7 @@ final class PasswordCheckCallback implements ResultCallback {
 
     @Override
     public final void onError(ErrorStatus errorStatus) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("NewHiSyncActivity", " checkHwIDPassword error" + errorStatus);
         }
     }

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -244,7 +245,7 @@ public class PhotoStreamActivity extends Activity implements View.OnClickListene
                 this.prefs.edit().putBoolean("net_3g_switch", isChecked).commit();
                 Boolean allow3G = Boolean.valueOf(!isChecked);
 
-                if (HiSyncLog.isLoggable(3))
+                if (HiSyncLog.isLoggable(Log.DEBUG))
                 {
                     HiSyncLog.debug("BroadSender", "send3GAllowSwitch");
                 }

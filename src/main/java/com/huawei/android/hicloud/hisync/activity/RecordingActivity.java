@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -130,7 +131,7 @@ public class RecordingActivity extends BaseActivity
         }
         catch (RemoteException e)
         {
-            if (DsLog.isLoggable(6))
+            if (DsLog.isLoggable(Log.ERROR))
             {
                 DsLog.error("RecordingActivity", "Register Messenge Error.");
             }
@@ -195,7 +196,7 @@ public class RecordingActivity extends BaseActivity
         }
         catch (Exception e)
         {
-            if (DsLog.isLoggable(6))
+            if (DsLog.isLoggable(Log.ERROR))
             {
                 DsLog.error("RecordingActivity", e.getMessage());
             }
@@ -251,7 +252,7 @@ public class RecordingActivity extends BaseActivity
         activity.abortDoing("autorecordingkey");
         if (BackupTaskManager.isTaskRunning("autorecordingkey"))
         {
-            if (DsLog.isLoggable(4))
+            if (DsLog.isLoggable(Log.INFO))
             {
                 DsLog.info("RecordingActivity",
                         "update item tip from closeAutoSwitch: autorecordingkey");
@@ -360,7 +361,7 @@ public class RecordingActivity extends BaseActivity
             }
             catch (Exception e)
             {
-                if (DsLog.isLoggable(5))
+                if (DsLog.isLoggable(Log.WARN))
                 {
                     DsLog.warn("RecordingActivity", "requestService" + e.toString());
                 }

@@ -15,6 +15,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.CompoundButton;
@@ -282,7 +283,7 @@ public class SettingActivity extends PreferenceActivity {
             } else if (BackupTaskManager.hasBackupTask()) {
                 Toast.makeText(this, R.string.have_autobackup_running1, Toast.LENGTH_LONG).show();
             } else if (BackupTaskManager.hasRestoreTask()) {
-                if (HiSyncLog.isLoggable(4)) {
+                if (HiSyncLog.isLoggable(Log.INFO)) {
                     HiSyncLog.info(" SettingActivity", "isHaveRestoreTask");
                 }
                 Intent intent = new Intent();

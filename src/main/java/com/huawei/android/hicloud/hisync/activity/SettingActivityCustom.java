@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -445,7 +446,7 @@ public class SettingActivityCustom extends Activity implements View.OnClickListe
             }
             else if (BackupTaskManager.hasRestoreTask())
             {
-                if (HiSyncLog.isLoggable(4))
+                if (HiSyncLog.isLoggable(Log.INFO))
                 {
                     HiSyncLog.info(" SettingActivityCustom", "isHaveRestoreTask");
                 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -58,7 +59,7 @@ public final class UpdateDialogManager {
             this.updateDialog = builder.create();
             this.updateDialog.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("UpdateDialog", "build update dialog error.");
             }
         }

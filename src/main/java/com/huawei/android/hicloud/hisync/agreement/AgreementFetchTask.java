@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.hisync.agreement;
 
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 import com.huawei.android.util.ProxyHttpClient;
 
@@ -52,7 +53,7 @@ final class AgreementFetchTask implements Runnable {
                     version = agreementPacker.getAgreementVersion();
                 }
             } catch (Exception ex) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("GetAggreement", ex.toString());
                 }
             } finally {
@@ -61,14 +62,14 @@ final class AgreementFetchTask implements Runnable {
                     // or not the request succeeded.
                     request.abort();
                 } catch (Exception e) {
-                    if (HiSyncLog.isLoggable(5)) {
+                    if (HiSyncLog.isLoggable(Log.WARN)) {
                         HiSyncLog.warn("GetAggreement", "[postRequest] " + e.toString());
                     }
                 }
                 try {
                     httpClient.getConnectionManager().shutdown();
                 } catch (Exception e) {
-                    if (HiSyncLog.isLoggable(5)) {
+                    if (HiSyncLog.isLoggable(Log.WARN)) {
                         HiSyncLog.warn("GetAggreement", "[postRequest] " + e.toString());
                     }
                 }

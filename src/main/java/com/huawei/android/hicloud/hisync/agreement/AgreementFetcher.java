@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.hisync.agreement;
 import android.content.Context;
 import android.os.Handler;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 import java.io.BufferedInputStream;
@@ -103,7 +104,7 @@ public final class AgreementFetcher {
             }
         } catch (Exception ex) {
             // Any failure is logged and the method returns null.
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetAggreement", "Exception occour" + ex.toString());
             }
         } finally {
@@ -121,7 +122,7 @@ public final class AgreementFetcher {
                     fOutputStream.close();
                 }
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("GetAggreement", e.toString());
                 }
             }

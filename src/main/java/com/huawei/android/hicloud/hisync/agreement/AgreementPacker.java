@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.hisync.agreement;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Xml;
 
 import com.huawei.android.util.HiSyncLog;
@@ -79,14 +80,14 @@ public final class AgreementPacker {
             serializer.endDocument();
             result = out.toString();
         } catch (Exception ex) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetAgreementPacker", ex.toString());
             }
         } finally {
             try {
                 out.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(5)) {
+                if (HiSyncLog.isLoggable(Log.WARN)) {
                     HiSyncLog.warn("GetAgreementPacker", e.toString());
                 }
             }
@@ -153,7 +154,7 @@ public final class AgreementPacker {
                 eventType = xmlParser.next();
             }
         } catch (Exception ex) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetAgreementPacker", ex.toString());
             }
         }
@@ -216,11 +217,11 @@ public final class AgreementPacker {
             this.filePath = String.valueOf(dirPath) + fileName;
             success = true;
         } catch (FileNotFoundException ex) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("GetAgreementPacker", "writeAgreement FileNotFoundException:" + ex.toString(), ex);
             }
         } catch (IOException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("GetAgreementPacker", "writeAgreement IOException:" + e.toString(), e);
             }
         } finally {
@@ -228,7 +229,7 @@ public final class AgreementPacker {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    if (HiSyncLog.isLoggable(5)) {
+                    if (HiSyncLog.isLoggable(Log.WARN)) {
                         HiSyncLog.warn("GetAgreementPacker", e.toString());
                     }
                 }

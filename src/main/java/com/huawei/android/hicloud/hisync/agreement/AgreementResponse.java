@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.hisync.agreement;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 import java.io.BufferedReader;
@@ -34,7 +35,7 @@ public final class AgreementResponse {
                 try {
                     readBody(response);
                 } catch (Exception ex) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error("AgreementResponse", ex.toString());
                     }
                 }

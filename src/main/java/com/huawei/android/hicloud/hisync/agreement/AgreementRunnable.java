@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.hisync.agreement;
 
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ final class AgreementRunnable implements Runnable {
             unzipPath = AgreementFetcher.unzipAgreement(agreementPacker.parseResponse(response));
             version = agreementPacker.getAgreementVersion();
         } catch (IOException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetAggreement", "GetAgreement request error.");
             }
         } finally {

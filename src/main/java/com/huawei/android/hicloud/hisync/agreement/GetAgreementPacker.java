@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.hisync.agreement;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Xml;
 
 import com.huawei.android.hicloud.util.HiSyncLog;
@@ -71,13 +72,13 @@ public final class GetAgreementPacker
       xmlString = baos.toString("utf-8");
     }
     catch (Exception e) {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("GetAgreementPacker", e.toString());
     } finally {
       try {
         baos.close();
       } catch (IOException e) {
-        if (HiSyncLog.isLoggable(5)) {
+        if (HiSyncLog.isLoggable(Log.WARN)) {
           HiSyncLog.warn("GetAgreementPacker", e.toString());
         }
       }
@@ -137,7 +138,7 @@ public final class GetAgreementPacker
     }
     catch (Exception e)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("GetAgreementPacker", e.toString());
     }
     path = this.filePath;
@@ -223,11 +224,11 @@ public final class GetAgreementPacker
     }
     catch (FileNotFoundException localFileNotFoundException)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("GetAgreementPacker", "writeAgreement FileNotFoundException:" + localFileNotFoundException.toString(), localFileNotFoundException);
     }
     catch (IOException localIOException) {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("GetAgreementPacker", "writeAgreement IOException:" + localIOException.toString(), localIOException);
     }
     finally {
@@ -236,7 +237,7 @@ public final class GetAgreementPacker
           fileOut.close();
       }
       catch (IOException e) {
-        if (HiSyncLog.isLoggable(5)) {
+        if (HiSyncLog.isLoggable(Log.WARN)) {
           HiSyncLog.warn("GetAgreementPacker", e.toString());
         }
       }

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.hisync.config;
 
 import android.content.Context;
 
+import android.util.Log;
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.util.LogUtil;
 
@@ -25,7 +26,7 @@ public final class SendConfigTask implements Runnable {
         for (String module : this.modules) {
             if ("synccontactkey".equals(module)) {
                 AccountSyncHelper.sendSyncConfig(this.context);
-            } else if (LogUtil.isLoggable(3)) {
+            } else if (LogUtil.isLoggable(Log.DEBUG)) {
                 LogUtil.debug("SendConfigTask", "no config to send for " + module);
             }
         }

@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.hisync.services;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 /**
@@ -18,7 +19,7 @@ final class DeviceInfoThread extends Thread {
         try {
             HiSyncService.sendDeviceInfo(this.service, HiSyncService.deviceInfo);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("HiSyncService", "sendDeviceInfo() error.", e);
             }
         }

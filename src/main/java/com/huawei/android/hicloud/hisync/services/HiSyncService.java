@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.ContactsContract;
 
+import android.util.Log;
 import com.huawei.android.ds.contact.ContactSyncManager;
 import com.huawei.android.ds.contact2.ContactSyncObserver;
 import com.huawei.android.ds.contact2.ContactsChangeObserver;
@@ -72,7 +73,7 @@ public class HiSyncService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("HiSyncService", "onStartCommand source: "
                     + (intent == null ? null : intent.getStringExtra("startSource")));
         }

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.hisync.services;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.hisync.model.SyncSource;
 import com.huawei.android.util.HiSyncLog;
 
@@ -61,7 +62,7 @@ final class ServiceHandler extends Handler {
                 return;
         }
         // Unknown codes fall out of the switch and are logged.
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
             HiSyncLog.error("HiSyncService", "handleMessage(): msg.what is unknown.");
         }
     }

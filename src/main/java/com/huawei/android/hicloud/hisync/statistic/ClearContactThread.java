@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.sync.protocol.CloudSyncClient;
 import com.huawei.android.hicloud.util.HiSyncLog;
 
@@ -27,27 +28,27 @@ public final class ClearContactThread extends Thread{
           int ret = new CloudSyncClient(this.context).clearCloudData("pimds.drop.addressbook");
           Message msg = Message.obtain();
           if (ret == 0) {
-            if(HiSyncLog.isLoggable(3)){
+            if(HiSyncLog.isLoggable(Log.DEBUG)){
               HiSyncLog.debug("ClearContactThread", "clear cloud contact data sucess");
             }  
             msg.what = 12311;
             handler.sendMessage(msg);
           }
           else if(HttpURLConnection.HTTP_UNAUTHORIZED == ret){
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
               HiSyncLog.error("ClearContactThread", "clear cloud contact data authfail");
                 }
             msg.what = 12310;
             handler.sendMessage(msg);
           }
           else if(3 == ret) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
               HiSyncLog.error("ClearContactThread", "clear cloud contact data authfail");
                 }
             msg.what = 12321;
             handler.sendMessage(msg);
           } else {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
               HiSyncLog.error("ClearContactThread", "clear cloud contact data fail");
             }
             msg.what = 12309;

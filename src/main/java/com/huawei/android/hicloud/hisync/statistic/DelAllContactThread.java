@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.hisync.statistic;
 import android.content.Context;
 import android.os.Message;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.hisync.model.ContactResult;
 import com.huawei.android.hicloud.sync.state.SyncStateManager;
@@ -30,7 +31,7 @@ public class DelAllContactThread implements Runnable {
             Message msg = Message.obtain();
             msg.what = 12322;
             SyncStateManager.getHandler().sendMessage(msg);
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e(TAG, "Exception occur " + e.toString());
             }
             SyncStateManager.setState(0);
@@ -47,7 +48,7 @@ public class DelAllContactThread implements Runnable {
         } else {
             msg.what = 12322;
         }
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.i(TAG, "send handler message to activity");
         }
         SyncStateManager.getHandler().sendMessage(msg);

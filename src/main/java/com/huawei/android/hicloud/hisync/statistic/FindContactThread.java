@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.hisync.model.ContactResult;
@@ -50,7 +51,7 @@ public class FindContactThread implements Runnable {
             handlerMsg.what = 12305;
             handlerMsg.obj = this.contactResult;
             this.mHandler.sendMessage(handlerMsg);
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e(TAG, "run occur" + e.toString());
             }
         }
@@ -67,11 +68,11 @@ public class FindContactThread implements Runnable {
             json.put("pageStartIdx", String.valueOf(this.start * this.mPageSize));
             sendDataString = json.toString();
         } catch (JSONException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e(TAG, "ERROR OCCUR");
             }
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e(TAG, "ERROR OCCUR");
             }
         }
@@ -95,7 +96,7 @@ public class FindContactThread implements Runnable {
         } else {
             msg.what = 12305;
         }
-        if (LogUtil.isLoggable(3)) {
+        if (LogUtil.isLoggable(Log.DEBUG)) {
             LogUtil.i(TAG, "send handler message to activity");
         }
         msg.obj = this.contactResult;

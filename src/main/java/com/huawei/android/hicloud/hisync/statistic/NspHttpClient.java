@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.hisync.statistic;
 
 import android.content.Context;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
 import com.huawei.android.hicloud.backup.logic.nsp.NSPResponse;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
@@ -61,7 +62,7 @@ public final class NspHttpClient {
                     out.write(data);
                     out.flush();
                 } catch (UnsupportedEncodingException e) {
-                    if (HiSyncLog.isLoggable(6)) {
+                    if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error("ThreadUtil", "request output body codec error",e);
                     }
                 } finally {
@@ -71,7 +72,7 @@ public final class NspHttpClient {
                         }
                         
                     } catch (IOException e) {
-                        if (HiSyncLog.isLoggable(6)) {
+                        if (HiSyncLog.isLoggable(Log.ERROR)) {
                             HiSyncLog.error("ThreadUtil", "IO Exception", e);
                         }
                     }
@@ -104,7 +105,7 @@ public final class NspHttpClient {
                             in.close();
                         }
                     } catch (IOException e) {
-                        if (HiSyncLog.isLoggable(6)) {
+                        if (HiSyncLog.isLoggable(Log.ERROR)) {
                         HiSyncLog.error("ThreadUtil", "IO Exception", e);
                         }
                     }
@@ -118,7 +119,7 @@ public final class NspHttpClient {
                    conn.disconnect();
                 }
             }catch(Exception e){
-              if (HiSyncLog.isLoggable(6)) {
+              if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("ThreadUtil", "Exception", e);
                 }
             }

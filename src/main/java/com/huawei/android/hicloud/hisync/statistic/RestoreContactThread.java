@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.hisync.statistic;
 import android.content.Context;
 import android.os.Message;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.huawei.android.hicloud.hisync.model.ItemListHolder;
@@ -42,11 +43,11 @@ public class RestoreContactThread implements Runnable {
             gson.toJsonTree(json);
             sendDataString = json.toString();
         } catch (RuntimeException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e(TAG, "prepareData ERROR OCCUR");
             }
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e(TAG, "prepareData ERROR OCCUR");
             }
         }
@@ -112,11 +113,11 @@ public class RestoreContactThread implements Runnable {
             }
             return false;
         } catch (IOException e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e(TAG, "Exception occur " + e.toString());
             }
         } catch (Exception e) {
-            if (LogUtil.isLoggable(6)) {
+            if (LogUtil.isLoggable(Log.ERROR)) {
                 LogUtil.e(TAG, "Exception occur " + e.toString());
             }
         }

@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.hisync.util;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 import org.json.JSONException;
@@ -42,7 +43,7 @@ public final class DeviceInfo2
     catch (JSONException localJSONException)
     {
       // On failure, whatever was already put is still serialized.
-      if (HiSyncLog.isLoggable(4))
+      if (HiSyncLog.isLoggable(Log.INFO))
         HiSyncLog.info("DeviceInfo", "getJsonString fail");
     }
     return localJSONObject.toString();
@@ -59,7 +60,7 @@ public final class DeviceInfo2
     }
     catch (JSONException localJSONException)
     {
-      if (HiSyncLog.isLoggable(4))
+      if (HiSyncLog.isLoggable(Log.INFO))
         HiSyncLog.info("getReportJson", "getReportJson fail");
     }
     return localJSONObject.toString();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,7 +34,7 @@ public final class HiCloudLinkSpan extends ClickableSpan
     }
     catch (Exception localException)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.errorWithThrowable("MyURLSpan", "startActivity fail", localException);
       Toast.makeText(context, R.string.no_browser, Toast.LENGTH_SHORT).show();
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.hicloud.backup.CloudBackup;
 import com.huawei.android.hicloud.backup.logic.BackupLogicService;
@@ -68,7 +69,7 @@ public final class NewHiSyncUtil
     catch (Exception e)
     {
       // Failures from show() are logged and swallowed. The caller is not told.
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("NewHiSyncUtil", e.getMessage());
     }
   }
@@ -105,7 +106,7 @@ public final class NewHiSyncUtil
   public final void exitApp()
   {
     CloudAlbumSettingsHelper.sendExitMessage(context);
-    if (HiSyncLog.isLoggable(4))
+    if (HiSyncLog.isLoggable(Log.INFO))
       HiSyncLog.info("NewHiSyncUtil", "send exit msg to gallary service.");
     // Logs out and clears notifications first. The process is killed only after the delay below.
     AppInfoUtil.notifyLoginOff2();

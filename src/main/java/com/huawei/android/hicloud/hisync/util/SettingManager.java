@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 public final class SettingManager
@@ -34,13 +35,13 @@ public final class SettingManager
     // writing.
     if (paramString == null)
     {
-      if (HiSyncLog.isLoggable(5))
+      if (HiSyncLog.isLoggable(Log.WARN))
         HiSyncLog.warn("SettingManager", "setValue tocom.huawei.android.ds_preferences failed, cause: input parameter illegal.");
       return false;
     }
     if (paramContext == null)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("SettingManager", "setValue tocom.huawei.android.ds_preferences failed, context is null.");
       return false;
     }
@@ -64,7 +65,7 @@ public final class SettingManager
     // A null context and a missing key both read as false.
     if (paramContext == null)
     {
-      if (HiSyncLog.isLoggable(6))
+      if (HiSyncLog.isLoggable(Log.ERROR))
         HiSyncLog.error("SettingManager", "getValue tocom.huawei.android.ds_preferences failed, context is null.");
       return false;
     }

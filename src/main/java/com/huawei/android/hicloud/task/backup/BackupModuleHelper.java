@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.logic.BackupProgress;
 import com.huawei.android.hicloud.backup.logic.BaseBackupTask;
 import com.huawei.android.hicloud.backup.logic.ModuleBackupRst;
@@ -241,7 +242,7 @@ public class BackupModuleHelper extends ModuleBackupTask {
                     }
                 }
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("BackupNotepadTask", "backupRawAllSysSet key=" + module, e);
                 }
             }

@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.task.baseTask;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.util.Log;
 import com.huawei.android.hicloud.task.TaskAbortedException;
 import com.huawei.android.hicloud.task.backup.ModuleBackupTask;
 import com.huawei.android.hicloud.task.d.ModuleRestoreTask;
@@ -71,11 +72,11 @@ public abstract class BaseCBTask<Result> implements ICBTask {
             result = doInBackground();
         } catch (Exception e) {
             this.lastException = e;
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warn("CBTask", "A task has failed.", e);
             }
         } finally {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("CBTask", "this == " + this);
             }
             // Only these task kinds are registered with TaskFrame. The cast requires them to be

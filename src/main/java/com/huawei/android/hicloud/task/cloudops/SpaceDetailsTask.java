@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaException;
 import com.huawei.android.hicloud.backup.logic.media.model.MediaDirectory;
@@ -102,7 +103,7 @@ public final class SpaceDetailsTask extends AsyncTask {
 
             return bundle;
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetSpaceDetailsTask", "get space detail exception");
             }
             return null;
@@ -115,7 +116,7 @@ public final class SpaceDetailsTask extends AsyncTask {
      */
     private List<MediaDirectory> getServerDirList(List<String> dirList) throws MediaException,
             NSOperateException {
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("GetSpaceDetailsTask", "getServerDirList start.");
         }
         List<MediaDirectory> directories = new ArrayList<>();
@@ -123,14 +124,14 @@ public final class SpaceDetailsTask extends AsyncTask {
         String[] dirArrs = dirList.toArray(new String[0]);
         NSPResponse rspResponse = NSOperateDbank.dBankGetattr(dirArrs, property);
         if (rspResponse.getStatus() != 200) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetSpaceDetailsTask", "getServerDirList error. http Status="
                         + rspResponse.getStatus());
             }
             throw new MediaException(99005);
         }
         if (rspResponse.getCode() != 0) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetSpaceDetailsTask", "getServerDirList error. nspResult code="
                         + rspResponse.getCode());
             }
@@ -142,7 +143,7 @@ public final class SpaceDetailsTask extends AsyncTask {
         Map<String, ArrayList<Map<String, String>>> resultMap = gson.fromJson(jsonStr,
                 new ServerDirListType(this).getType());
         if (resultMap == null) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetSpaceDetailsTask", "getServerDirList error. resultMap is null");
             }
             throw new MediaException(99005);
@@ -152,13 +153,13 @@ public final class SpaceDetailsTask extends AsyncTask {
         ArrayList<Map<String, String>> successList = resultMap.get("successList");
         // Paths the server could not resolve are only logged and add nothing to the totals.
         if (failList != null && !failList.isEmpty()) {
-            if (HiSyncLog.isLoggable(4)) {
+            if (HiSyncLog.isLoggable(Log.INFO)) {
                 HiSyncLog.info("GetSpaceDetailsTask", "failList is not Empty.");
             }
         }
 
         if (successList == null) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetSpaceDetailsTask", "successList is null");
             }
             throw new MediaException(99005);
@@ -174,7 +175,7 @@ public final class SpaceDetailsTask extends AsyncTask {
             directories.add(new MediaDirectory(name, size, count));
         }
 
-        if (HiSyncLog.isLoggable(4)) {
+        if (HiSyncLog.isLoggable(Log.INFO)) {
             HiSyncLog.info("GetSpaceDetailsTask", "getServerDirList end.");
         }
 

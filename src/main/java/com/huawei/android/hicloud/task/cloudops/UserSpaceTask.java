@@ -3,6 +3,7 @@ package com.huawei.android.hicloud.task.cloudops;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateException;
@@ -51,11 +52,11 @@ public final class UserSpaceTask extends AsyncTask {
             gson.fromJson(jsonStr, Map.class);
 
         } catch (NSOperateException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetUserSpaceTask", "GetUserSpaceTask occur exception" + e.getCode(), e);
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("GetUserSpaceTask", "GetUserSpaceTask occur exception", e);
             }
         }

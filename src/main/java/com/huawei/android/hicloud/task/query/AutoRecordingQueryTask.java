@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.os.Messenger;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
 import com.huawei.android.hicloud.backup.logic.cbs.Device;
@@ -98,7 +99,7 @@ public final class AutoRecordingQueryTask extends AsyncTask {
                 recordList = buildRecordList(devices);
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("QueryNoteAsyncTask", "cbs queryDevice exception");
             }
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
 import com.huawei.android.hicloud.backup.logic.cbs.Device;
@@ -50,7 +51,7 @@ public final class QueryDeviceNameTask extends AsyncTask {
         String accountId = BackupUtils.getAccountId(context);
         String deviceName = null;
         try {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("QueryDeviceNameTask", "mConnection call registerCallback.");
             }
             CBS cbs = CBS.getInstance(context);
@@ -68,11 +69,11 @@ public final class QueryDeviceNameTask extends AsyncTask {
                 }
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("QueryDeviceNameTask", "fail to:\n" + e.toString());
             }
         }
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("QueryDeviceNameTask", "getDeviceName returen:" + deviceName);
         }
         return deviceName;

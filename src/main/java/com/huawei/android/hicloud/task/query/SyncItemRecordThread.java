@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.sync.contact.LocalContactManager;
@@ -34,12 +35,12 @@ public final class SyncItemRecordThread extends Thread {
         if (this.logicNames.contains("contact_logicName")) {
             String contactLogicName = AccountInfo2.getInstance(this.context).getAccountName();
             if (contactLogicName != null) {
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.debug("GetNumOfSyncItemRecordTask", "begin query local contact data");
                 }
                 LocalContactManager contactManager = new LocalContactManager(this.context, contactLogicName);
                 this.itemCount = contactManager.getContactCount();
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.debug("GetNumOfSyncItemRecordTask", "end query local contact data");
                 }
             }

@@ -2,6 +2,7 @@ package com.huawei.android.hicloud.common.sdk.account;
 
 import android.content.Context;
 
+import android.util.Log;
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.ui.activity.PhotoStreamActivity;
@@ -36,7 +37,7 @@ public final class SDKLoginHandler
         // Reset on every login result, including a null or empty one, before anything else runs.
         // commit() writes synchronously.
         context.getSharedPreferences("cloud_photo_cfg", 0).edit().putBoolean("isHuaweiCloud", false).commit();
-        if(HiSyncLog.isLoggable(2))
+        if(HiSyncLog.isLoggable(Log.VERBOSE))
             HiSyncLog.verbose("SDKLoginHandler", "has enter in onLogin");
         // A null array does nothing, and an empty array only logs.
         if(accounts != null)
@@ -52,7 +53,7 @@ public final class SDKLoginHandler
                 BackupReportUtil.reportKeyValue(context, "CLOUDBACKUP_PHONETYPE", AppInfoUtil.getDeviceModel());
             } else
             {
-            	if(HiSyncLog.isLoggable(6))
+            	if(HiSyncLog.isLoggable(Log.ERROR))
                     HiSyncLog.error("SDKLoginHandler", "have no account, failed to login");
             }
         }
@@ -71,7 +72,7 @@ public final class SDKLoginHandler
     @Override
     public final void onError(ErrorStatus errorstatus)
     {
-        if(HiSyncLog.isLoggable(6))
+        if(HiSyncLog.isLoggable(Log.ERROR))
             HiSyncLog.error("SDKLoginHandler", (new StringBuilder("account onError()arg0.getErrorCode()= ")).append(errorstatus.getErrorCode()).toString());
         switch(errorstatus.getErrorCode())
         {
@@ -88,7 +89,7 @@ public final class SDKLoginHandler
                 catch(InterruptedException interruptedexception)
                 {
                 	// An interrupt is only logged, and the activity is still finished.
-                	if(HiSyncLog.isLoggable(5))
+                	if(HiSyncLog.isLoggable(Log.WARN))
                         HiSyncLog.warnWithThrowable("SDKLoginHandler", "onError Sleep", interruptedexception);
                 }
                 ((PhotoStreamActivity)context).finish();

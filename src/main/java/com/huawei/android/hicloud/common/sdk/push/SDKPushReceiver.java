@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.remotecontrol.ControlService;
 import com.huawei.android.remotecontrol.registration.RegistrationService;
@@ -28,11 +29,11 @@ public class SDKPushReceiver extends PushReceiver {
 
 	@Override
 	public void onPushMsg(Context context, byte[] data, String arg2) {
-		if (HiSyncLog.isLoggable(3)) {
+		if (HiSyncLog.isLoggable(Log.DEBUG)) {
 			HiSyncLog.debug("SDKPushReceiver", "SDKPushReceiver onPushMsg ");
 		}
 		String deviceToken = this.deviceToken;
-		if (HiSyncLog.isLoggable(4)) {
+		if (HiSyncLog.isLoggable(Log.INFO)) {
 			HiSyncLog.info("ProcessPushMessage", "begin deal with push message");
 		}
 		// Decoded with the platform default charset. ControlService still receives the raw bytes
@@ -50,7 +51,7 @@ public class SDKPushReceiver extends PushReceiver {
 				intent.putExtra("msg_data", data);
 				context.startService(intent);
 			} else {
-				if (HiSyncLog.isLoggable(4)) {
+				if (HiSyncLog.isLoggable(Log.INFO)) {
 					HiSyncLog.info("ProcessPushMessage", "processHiSyncMessage");
 				}
 				Intent hiSyncIntent = new Intent();
@@ -60,7 +61,7 @@ public class SDKPushReceiver extends PushReceiver {
 				LocalBroadcastManager.getInstance(context).sendBroadcast(hiSyncIntent);
 			}
 		} catch (JSONException e) {
-			if (HiSyncLog.isLoggable(6)) {
+			if (HiSyncLog.isLoggable(Log.ERROR)) {
 				HiSyncLog.debugWithThrowable("ProcessPushMessage", e.getMessage(), e);
 			}
 		}
@@ -68,17 +69,17 @@ public class SDKPushReceiver extends PushReceiver {
 
 	@Override
 	public void onToken(Context context, String token) {
-		if (HiSyncLog.isLoggable(3)) {
+		if (HiSyncLog.isLoggable(Log.DEBUG)) {
 			HiSyncLog.debug("SDKPushReceiver", "onToken-->");
 		}
 		// Stored before the empty check, so an empty token also replaces the previous one.
 		deviceToken = token;
 		if (TextUtils.isEmpty(token)) {
-			if (HiSyncLog.isLoggable(6)) {
+			if (HiSyncLog.isLoggable(Log.ERROR)) {
 				HiSyncLog.error("ProcessPushMessage", "DeviceToken is null, receive from PushAgent.");
 			}
 		} else {
-			if (HiSyncLog.isLoggable(4)) {
+			if (HiSyncLog.isLoggable(Log.INFO)) {
 				HiSyncLog.info("ProcessPushMessage", "send device info to server.");
 			}
 			Intent hiSyncIntent = new Intent();
