@@ -2,6 +2,7 @@ package com.huawei.android.remotecontrol;
 
 import android.content.Context;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.account.AccountStore;
 import com.huawei.android.remotecontrol.location.LocateCommand;
 import com.huawei.android.remotecontrol.location.LocationReporter;
@@ -33,7 +34,7 @@ public final class CommandFactory {
      */
     protected static RemoteCommand executeLocate(Context context, JSONObject jsonObject, String operation, String sessionId) {
         String icc5SiteId1Str = AccountStore.getAccountInfo().getSiteId();
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.logDebug(HiSyncLog.getLogTag(), "siteIdStr-->" + icc5SiteId1Str);
         }
 
@@ -41,12 +42,12 @@ public final class CommandFactory {
         try {
             icc5SiteId1 = Integer.parseInt(icc5SiteId1Str);
         } catch (NumberFormatException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.logError(HiSyncLog.getLogTag(), "executeLocate NumberFormatException");
             }
             return null;
         }
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.logDebug(HiSyncLog.getLogTag(), "siteId-->" + icc5SiteId1);
         }
 
@@ -67,7 +68,7 @@ public final class CommandFactory {
             // Any failure, such as a missing class, is logged and the method returns false.
             clz = Class.forName(classFullName);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.logError(HiSyncLog.getLogTag(), "ExecuteCmdBuilder isClassSupport Exception");
             }
         }

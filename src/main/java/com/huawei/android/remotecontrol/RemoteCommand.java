@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 
 import org.json.JSONException;
@@ -38,13 +39,13 @@ public abstract class RemoteCommand {
      */
     public final JSONObject encaseControlResult() {
         if (operation == null) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.logError(HiSyncLog.getLogTag(), "operation is null");
             }
             return null;
         }
         if (TextUtils.isEmpty(operation)) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.logError(HiSyncLog.getLogTag(), "operation is empty");
             }
             return null;
@@ -61,7 +62,7 @@ public abstract class RemoteCommand {
                 json.put("info", info);
             }
         } catch (JSONException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.logError(HiSyncLog.getLogTag(), "encaseControlResult JSONException");
             }
             json = null;

@@ -118,7 +118,7 @@ public final class UpdateChecker {
         int responseCode = mClient.post(mUrl, headers, jsonString, backContent);
 
         if (backContent.length() == 0) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug(UPDATE_TAG, "hasUpdateApk(): backContent.length()=0");
             }
             return false;
@@ -127,7 +127,7 @@ public final class UpdateChecker {
         if (HttpURLConnection.HTTP_OK != responseCode) {
             return false;
         }
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug(UPDATE_TAG, "backContent" + backContent.toString());
         }
         String backJsonString = backContent.toString();

@@ -1,5 +1,6 @@
 package com.huawei.android.update;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 import org.json.JSONException;
@@ -27,7 +28,7 @@ public final class UpdateComponent {
             this.createTime = json.getString("createTime");
             this.url = json.getString("url");
         } catch (JSONException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("UpdateResponseComponents", "JSONException");
             }
         }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;
 import com.huawei.android.util.ProxyHttpClient;
@@ -118,11 +119,11 @@ public final class UpdateManager {
      *            If download apk to SDCard
      */
     public final void startUpdate(String url, String apkName, String md5, Boolean isDownLoadToSD) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("UpdateManager", "update new apk.");
         }
         if (!isPlainFileName(apkName)) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("UpdateManager", "invalid apk name");
             }
             if (progressDialog != null) {
@@ -176,7 +177,7 @@ public final class UpdateManager {
      * @return true: means exist, failed: means not exist
      */
     private boolean checkLocalApk(String strMd5) {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.debug("UpdateManager", "check update apk whether exist.");
         }
         File sdDir = null;
@@ -471,7 +472,7 @@ public final class UpdateManager {
 
                 bis.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("UpdateManager", "IOException");
                 }
             }
@@ -480,7 +481,7 @@ public final class UpdateManager {
             try {
                 out.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.error("UpdateManager", "IOException");
                 }
             }

@@ -1,5 +1,6 @@
 package com.huawei.android.update;
 
+import android.util.Log;
 import com.huawei.android.util.HiSyncLog;
 
 import org.json.JSONArray;
@@ -31,7 +32,7 @@ public final class UpdateResponse {
                 }
             }
         } catch (JSONException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("UpdateResponse", "JSONException", e);
             }
         }

@@ -1,5 +1,6 @@
 package com.huawei.android.util;
 
+import android.util.Log;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -55,7 +56,7 @@ public final class Aes128Cbc {
         try {
             instance.init(cipherMode, new SecretKeySpec(keyBytes, 0, 16, "AES"), ivParameterSpec);
         } catch (InvalidAlgorithmParameterException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Aes128Cbc", e.getMessage());
             }
         }
@@ -73,7 +74,7 @@ public final class Aes128Cbc {
         try {
             instance = SecureRandom.getInstance("SHA1PRNG");
         } catch (NoSuchAlgorithmException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Aes128Cbc", e.getMessage());
             }
             instance = null;

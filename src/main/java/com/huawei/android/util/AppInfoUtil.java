@@ -16,6 +16,7 @@ import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import android.util.Log;
 import com.huawei.android.cg.config.UploadStatusHelper;
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.logic.BackupLogicService;
@@ -67,7 +68,7 @@ public final class AppInfoUtil {
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("Util", "getAppVersionName Exception:", e);
             }
         }
@@ -157,7 +158,7 @@ public final class AppInfoUtil {
             // Decoded with the platform default charset.
             return new String(output, Charset.defaultCharset());
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("Util", "exec(): " + e.getMessage(), e);
             }
             // Any failure, including a failed start, gives "". A run that starts and writes
@@ -180,7 +181,7 @@ public final class AppInfoUtil {
             try {
                 errorStream.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable("Util", "exec()" + e.getMessage(), e);
                 }
             }
@@ -189,7 +190,7 @@ public final class AppInfoUtil {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable("Util", "exec()" + e.getMessage(), e);
                 }
             }
@@ -198,7 +199,7 @@ public final class AppInfoUtil {
             try {
                 p.destroy();
             } catch (Exception e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable("Util", "exec()" + e.getMessage(), e);
                 }
             }
@@ -340,7 +341,7 @@ public final class AppInfoUtil {
             }
             ret = "";
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(5)) {
+            if (HiSyncLog.isLoggable(Log.WARN)) {
                 HiSyncLog.warnWithThrowable("Util", "getAppVersionName fail.", e);
             }
         }
@@ -391,7 +392,7 @@ public final class AppInfoUtil {
                 }
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("Util", e.toString(), e);
             }
         }
@@ -411,7 +412,7 @@ public final class AppInfoUtil {
                 }
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("Util", e.toString(), e);
             }
         }
@@ -430,7 +431,7 @@ public final class AppInfoUtil {
                 }
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("Util", e.toString(), e);
             }
         }
@@ -448,7 +449,7 @@ public final class AppInfoUtil {
             // activity. The failure is logged and no dialog appears.
             dialog.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("TAG", e.getMessage());
             }
         }
@@ -480,7 +481,7 @@ public final class AppInfoUtil {
                 }
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("Util", e.toString(), e);
             }
         }
@@ -562,7 +563,7 @@ public final class AppInfoUtil {
         try {
             BackupLogicService.getCloudGallaryService().notifySwitchChange(bundle);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Util", "RemoteException:" + e.toString());
             }
         }
@@ -591,7 +592,7 @@ public final class AppInfoUtil {
         try {
             BackupLogicService.getCloudGallaryService().notifyLoginSuccess(bundle);
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Util", "RemoteException:" + e.toString());
             }
         }
@@ -601,7 +602,7 @@ public final class AppInfoUtil {
         try {
             BackupLogicService.getCloudGallaryService().notifyLoginOff();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Util", "RemoteException:" + e.toString());
             }
         }
@@ -620,7 +621,7 @@ public final class AppInfoUtil {
                 bundleList = UploadStatusHelper.getUploadStatuses(progressTpye);
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Util", "RemoteException:" + e.toString());
             }
         }
@@ -638,7 +639,7 @@ public final class AppInfoUtil {
         try {
             isExistLocalData = BackupLogicService.getCloudGallaryService().isExistLocalData();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("Util", "RemoteException:" + e.toString());
             }
         }

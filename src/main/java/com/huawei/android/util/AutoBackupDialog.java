@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.util.Log;
 import com.huawei.android.ds.R;
 
 public final class AutoBackupDialog {
@@ -29,7 +30,7 @@ public final class AutoBackupDialog {
         try {
             alertDialog.show();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.error("ShowAutoBackupDialog", "Unable to add window -- token is not valid");
             }
         }

@@ -1,5 +1,6 @@
 package com.huawei.android.util;
 
+import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -20,7 +21,7 @@ public final class CryptUtil {
             result = stringBuffer.toString();
         } catch (NoSuchAlgorithmException e) {
         } catch (UnsupportedEncodingException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("CryptUtil", e.getMessage(), e);
             }
         }

@@ -2,6 +2,7 @@ package com.huawei.android.util;
 
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 public final class CryptoUtils {
     public static String encrypt(String string) {
@@ -20,7 +21,7 @@ public final class CryptoUtils {
             }
             return encryptedStr.toString();
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("STUtils", "", e);
             }
             return null;
@@ -45,7 +46,7 @@ public final class CryptoUtils {
                 return new String(decryptedBytes, "UTF-8");
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("STUtils", "", e);
             }
         }
@@ -59,7 +60,7 @@ public final class CryptoUtils {
                 return new String(decryptedBytes, "UTF-8");
             }
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("STUtils", "", e);
             }
         }

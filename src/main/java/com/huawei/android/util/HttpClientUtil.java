@@ -3,6 +3,7 @@ package com.huawei.android.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import android.util.Log;
 import java.io.IOException;
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public final class HttpClientUtil {
             httpResponse = this.client.execute(httpPost);
             temp = HttpUtils.readResponseBody(httpResponse, "UTF-8");
         } catch (Exception e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.errorWithThrowable("HttpClientUtil", "post fail" + e.toString(), e);
             }
         } finally {
@@ -67,7 +68,7 @@ public final class HttpClientUtil {
                     try {
                         httpResponse.getEntity().consumeContent();
                     } catch (IOException ioE) {
-                        if (HiSyncLog.isLoggable(6)) {
+                        if (HiSyncLog.isLoggable(Log.ERROR)) {
                             HiSyncLog.errorWithThrowable("HttpClientUtil", "ignored", ioE);
                         }
                     }

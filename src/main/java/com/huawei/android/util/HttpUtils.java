@@ -1,5 +1,6 @@
 package com.huawei.android.util;
 
+import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,7 +20,7 @@ public final class HttpUtils {
     public static InputStream getInputStream(HttpsURLConnection conn) throws IOException {
         InputStream is;
         if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
-            if (HiSyncLog.isLoggable(3)) {
+            if (HiSyncLog.isLoggable(Log.DEBUG)) {
                 HiSyncLog.debug("HTTPUtils", "begin GZIP conn.getInputStream");
             }
             is = new GZIPInputStream(conn.getInputStream());
@@ -102,7 +103,7 @@ public final class HttpUtils {
             try {
                 responseIs.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable("HTTPUtils", "ignored", e);
                 }
             }
@@ -111,7 +112,7 @@ public final class HttpUtils {
             try {
                 is.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable("HTTPUtils", "ignored", e);
                 }
             }
@@ -120,7 +121,7 @@ public final class HttpUtils {
             try {
                 gzis.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable("HTTPUtils", "ignored", e);
                 }
             }
@@ -129,7 +130,7 @@ public final class HttpUtils {
             try {
                 responseReader.close();
             } catch (IOException e) {
-                if (HiSyncLog.isLoggable(6)) {
+                if (HiSyncLog.isLoggable(Log.ERROR)) {
                     HiSyncLog.errorWithThrowable("HTTPUtils", "ignored", e);
                 }
             }

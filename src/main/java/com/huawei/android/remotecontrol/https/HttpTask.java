@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.account.AccountStore;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 
@@ -50,12 +51,12 @@ public final class HttpTask
       HttpResponse currentResponse;
       try
       {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
           HiSyncLog.logDebug(HiSyncLog.getLogTag(), "connFlag:false,i:" + i);
         }
         HttpPost post = new HttpPost(url);
         DefaultHttpClient client = new DefaultHttpClient();
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
           HiSyncLog.logDebug(HiSyncLog.getLogTag(), "******");
         }
         StringEntity entity = new StringEntity(requestBody, "UTF-8");
@@ -63,7 +64,7 @@ public final class HttpTask
         post.setEntity(entity);
         post.setHeader("userId", AccountStore.getAccountInfo().getUserId());
         post.setHeader("version", HttpsUtil.getPackageVersionCode(context));
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
           HiSyncLog.logDebug(HiSyncLog.getLogTag(), "******");
         }
         // Registering the custom https scheme on each new client makes every attempt use the
@@ -74,7 +75,7 @@ public final class HttpTask
         client.getParams().setIntParameter("http.connection.timeout", 6000);
         currentResponse = client.execute(post);
         StatusLine statusLine = currentResponse.getStatusLine();
-        if (HiSyncLog.isLoggable(3))
+        if (HiSyncLog.isLoggable(Log.DEBUG))
         {
           HiSyncLog.logDebug(HiSyncLog.getLogTag(), "StatusCode =" + statusLine.getStatusCode());
           HiSyncLog.logDebug(HiSyncLog.getLogTag(), "ReasonPhrase =" + statusLine.getReasonPhrase());
@@ -85,7 +86,7 @@ public final class HttpTask
         Message message = Message.obtain();
         Bundle bundle = new Bundle();
         bundle.putString("result", String.valueOf(currentResponse.getStatusLine().getStatusCode()));
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
           HiSyncLog.logDebug(HiSyncLog.getLogTag(), "strResInfo->******");
         }
         // This is null when the body could not be read, and the key is then left out.
@@ -101,7 +102,7 @@ public final class HttpTask
       }
       catch (IOException localIOException)
       {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
           HiSyncLog.logError(HiSyncLog.getLogTag(), "runTask IOException");
         }
         // This keeps the previous response, which is always null here because a success ends the
@@ -111,7 +112,7 @@ public final class HttpTask
       }
       catch (Exception localException)
       {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
           HiSyncLog.logError(HiSyncLog.getLogTag(), "runTask Exception");
         }
         currentResponse = response;
@@ -124,7 +125,7 @@ public final class HttpTask
     // "500"/"ERROR" result.
     if ((response == null) && (callback != null))
     {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.logDebug(HiSyncLog.getLogTag(), "response null &  httpcallback is not null ");
       }
       Message message = Message.obtain();
@@ -149,7 +150,7 @@ public final class HttpTask
     }
     catch (IOException localIOException)
     {
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.logError(HiSyncLog.getLogTag(), "dealSwitch IOException");
       }
       throw localIOException;
@@ -184,7 +185,7 @@ public final class HttpTask
     catch (IOException localIOException)
     {
       // A read error is swallowed and yields null instead of propagating.
-      if (HiSyncLog.isLoggable(6)) {
+      if (HiSyncLog.isLoggable(Log.ERROR)) {
         HiSyncLog.logError(HiSyncLog.getLogTag(), "inputStreamToString IOException");
       }
     }

@@ -3,6 +3,7 @@ package com.huawei.android.remotecontrol.https;
 import android.content.Context;
 import android.os.Handler;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.account.AccountStore;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 
@@ -32,7 +33,7 @@ public abstract class RemoteRequest
     default: 
       break;
     }
-    if ((url == null) && (HiSyncLog.isLoggable(6))) {
+    if ((url == null) && (HiSyncLog.isLoggable(Log.ERROR))) {
       HiSyncLog.logError(HiSyncLog.getLogTag(), "doHttpRequest->url is null");
     }
     new HttpTask(paramString, paramCallback, paramContext, url).runTask();
@@ -48,14 +49,14 @@ public abstract class RemoteRequest
     // A null, non-numeric or negative site id falls back to 1; zero is kept.
     if (siteIdString == null)
     {
-      if (HiSyncLog.isLoggable(3)) {
+      if (HiSyncLog.isLoggable(Log.DEBUG)) {
         HiSyncLog.logDebug(HiSyncLog.getLogTag(), "addSiteIdIntoURL->siteId_str is null ");
       }
       i = 1;
     }
     else
     {
-      if (HiSyncLog.isLoggable(3)) {
+      if (HiSyncLog.isLoggable(Log.DEBUG)) {
         HiSyncLog.logDebug(HiSyncLog.getLogTag(), "addSiteIdIntoURL->siteId_str : " + siteIdString);
       }
       try
@@ -64,7 +65,7 @@ public abstract class RemoteRequest
       }
       catch (Exception localException)
       {
-        if (HiSyncLog.isLoggable(6)) {
+        if (HiSyncLog.isLoggable(Log.ERROR)) {
           HiSyncLog.logError(HiSyncLog.getLogTag(), "addSiteIdIntoURL Exception");
         }
         i = 1;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 import com.huawei.android.remotecontrol.log.CapabilityUtils;
 import com.huawei.android.remotecontrol.log.SettingsPrefs;
@@ -29,12 +30,12 @@ final class CapabilityReportCallback implements Handler.Callback
     @Override
     public final boolean handleMessage(Message message)
     {
-        if (HiSyncLog.isLoggable(3))
+        if (HiSyncLog.isLoggable(Log.DEBUG))
         {
             HiSyncLog.logDebug(HiSyncLog.getLogTag(), "HttpCallback->handleMessage->MSG_CLIENT_CAPABILITY_REPORT");
         }
         int result = Integer.valueOf(message.getData().getString("result")).intValue();
-        if (HiSyncLog.isLoggable(3))
+        if (HiSyncLog.isLoggable(Log.DEBUG))
         {
             HiSyncLog.logDebug(HiSyncLog.getLogTag(), "result:" + result);
         }
@@ -47,7 +48,7 @@ final class CapabilityReportCallback implements Handler.Callback
                 if (jObject.has("resultCode"))
                 {
                     result = jObject.getInt("resultCode");
-                    if (HiSyncLog.isLoggable(3))
+                    if (HiSyncLog.isLoggable(Log.DEBUG))
                     {
                         HiSyncLog.logDebug(HiSyncLog.getLogTag(), "resultCode: " + result + "\n");
                     }
@@ -64,7 +65,7 @@ final class CapabilityReportCallback implements Handler.Callback
                             }
                             catch (UnsupportedEncodingException e)
                             {
-                                if (HiSyncLog.isLoggable(6))
+                                if (HiSyncLog.isLoggable(Log.ERROR))
                                 {
                                     HiSyncLog.logError(HiSyncLog.getLogTag(), "handleMessage UnsupportedEncodingException");
                                 }
@@ -80,7 +81,7 @@ final class CapabilityReportCallback implements Handler.Callback
             }
             catch (JSONException e)
             {
-                if (HiSyncLog.isLoggable(6))
+                if (HiSyncLog.isLoggable(Log.ERROR))
                 {
                     HiSyncLog.logError(HiSyncLog.getLogTag(), "handleClientCapabilityReport JSONException");
                 }

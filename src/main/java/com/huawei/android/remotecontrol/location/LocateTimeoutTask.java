@@ -1,5 +1,6 @@
 package com.huawei.android.remotecontrol.location;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 
 import java.util.TimerTask;
@@ -16,7 +17,7 @@ final class LocateTimeoutTask extends TimerTask
     @Override
     public final void run()
     {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.logDebug(HiSyncLog.getLogTag(), "TimeOut-->stopBaiduLocate-->");
         }
         
@@ -30,7 +31,7 @@ final class LocateTimeoutTask extends TimerTask
             this.locateCommand.locationClient.stop();
         }
         
-        if ((!this.locateCommand.reported) && HiSyncLog.isLoggable(3)) {
+        if ((!this.locateCommand.reported) && HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.logDebug(HiSyncLog.getLogTag(), "reported by network failed");
         }
     }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.RemoteCommand;
 import com.huawei.android.remotecontrol.account.AccountStore;
 import com.huawei.android.remotecontrol.log.CapabilityUtils;
@@ -49,14 +50,14 @@ public final class LocationReporter extends RemoteCommand
                 String deviceID = AccountStore.getAccountInfo().getDeviceId();
                 if (deviceID == null)
                 {
-                    if (HiSyncLog.isLoggable(6))
+                    if (HiSyncLog.isLoggable(Log.ERROR))
                     {
                         HiSyncLog.logError(HiSyncLog.getLogTag(), "reportClientCapability->deviceID is null");
                     }
                 }
                 else if (deviceID.isEmpty())
                 {
-                    if (HiSyncLog.isLoggable(6))
+                    if (HiSyncLog.isLoggable(Log.ERROR))
                     {
                         HiSyncLog.logError(HiSyncLog.getLogTag(), "reportClientCapability->deviceID is empty");
                     }
@@ -67,14 +68,14 @@ public final class LocationReporter extends RemoteCommand
                     String deviceType_s = AccountStore.getAccountInfo().getDeviceType();
                     if (deviceType_s == null)
                     {
-                        if (HiSyncLog.isLoggable(6))
+                        if (HiSyncLog.isLoggable(Log.ERROR))
                         {
                             HiSyncLog.logError(HiSyncLog.getLogTag(), "reportClientCapability->deviceType is null");
                         }
                     }
                     else if (deviceType_s.isEmpty())
                     {
-                        if (HiSyncLog.isLoggable(6))
+                        if (HiSyncLog.isLoggable(Log.ERROR))
                         {
                             HiSyncLog.logError(HiSyncLog.getLogTag(), "reportClientCapability->deviceType is empty");
                         }
@@ -85,14 +86,14 @@ public final class LocationReporter extends RemoteCommand
                         String servicetoken = AccountStore.getAccountInfo().getServiceToken();
                         if (servicetoken == null)
                         {
-                            if (HiSyncLog.isLoggable(6))
+                            if (HiSyncLog.isLoggable(Log.ERROR))
                             {
                                 HiSyncLog.logError(HiSyncLog.getLogTag(), "reportClientCapability->serviceToken is null");
                             }
                         }
                         else if (servicetoken.isEmpty())
                         {
-                            if (HiSyncLog.isLoggable(6))
+                            if (HiSyncLog.isLoggable(Log.ERROR))
                             {
                                 HiSyncLog.logError(HiSyncLog.getLogTag(), "reportClientCapability->serviceToken is empty");
                             }
@@ -180,13 +181,13 @@ public final class LocationReporter extends RemoteCommand
                 }
                 catch (JSONException e)
                 {
-                    if (HiSyncLog.isLoggable(6))
+                    if (HiSyncLog.isLoggable(Log.ERROR))
                     {
                         HiSyncLog.logError(HiSyncLog.getLogTag(), "reportGoogleResult JSONException");
                     }
                 }
             }
-            else if (HiSyncLog.isLoggable(3))
+            else if (HiSyncLog.isLoggable(Log.DEBUG))
             {
                 HiSyncLog.logDebug(HiSyncLog.getLogTag(), "new loaction is not better than currentBestLocation");
             }
@@ -221,7 +222,7 @@ public final class LocationReporter extends RemoteCommand
         {
             locationManager.requestLocationUpdates(locationProvider, 10000L, 10.0F, locationListener);
             location = locationManager.getLastKnownLocation(locationProvider);
-            if ((location != null) && HiSyncLog.isLoggable(3))
+            if ((location != null) && HiSyncLog.isLoggable(Log.DEBUG))
             {
                 HiSyncLog.logDebug(HiSyncLog.getLogTag(), "lastKnowLocation-->");
             }
@@ -294,7 +295,7 @@ public final class LocationReporter extends RemoteCommand
         }
         catch (JSONException e)
         {
-            if (HiSyncLog.isLoggable(6))
+            if (HiSyncLog.isLoggable(Log.ERROR))
             {
                 HiSyncLog.logError(HiSyncLog.getLogTag(), "reportGoogleFailResult JSONException");
             }

@@ -1,5 +1,6 @@
 package com.huawei.android.remotecontrol.location;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 
 import java.util.TimerTask;
@@ -16,7 +17,7 @@ final class RemoveUpdatesTask extends TimerTask
     @Override
     public final void run()
     {
-        if (HiSyncLog.isLoggable(3)) {
+        if (HiSyncLog.isLoggable(Log.DEBUG)) {
             HiSyncLog.logDebug(HiSyncLog.getLogTag(), "TimeOut-->removeUpates-->");
         }
         if (this.locationReporter.locationManager != null && this.locationReporter.locationListener != null) {

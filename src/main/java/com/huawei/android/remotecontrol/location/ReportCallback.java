@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.log.CapabilityUtils;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 import com.huawei.android.remotecontrol.log.SettingsPrefs;
@@ -39,14 +40,14 @@ final class ReportCallback implements Handler.Callback
     @Override
     public final boolean handleMessage(Message message)
     {
-        if (HiSyncLog.isLoggable(3))
+        if (HiSyncLog.isLoggable(Log.DEBUG))
         {
             HiSyncLog.logDebug(HiSyncLog.getLogTag(), "HttpCallback->handleMessage");
         }
         if (3010 == this.message_type) {
             int result = Integer.valueOf(message.getData().getString("result")).intValue();
             {
-                if (HiSyncLog.isLoggable(3)) {
+                if (HiSyncLog.isLoggable(Log.DEBUG)) {
                     HiSyncLog.logDebug(HiSyncLog.getLogTag(), "result:" + result);
                 }
                 
@@ -59,12 +60,12 @@ final class ReportCallback implements Handler.Callback
         else if (3011 == this.message_type) 
         {
             
-            if (HiSyncLog.isLoggable(3))
+            if (HiSyncLog.isLoggable(Log.DEBUG))
             {
                 HiSyncLog.logDebug(HiSyncLog.getLogTag(), "HttpCallback->handleMessage->MSG_CLIENT_CAPABILITY_REPORT");
             }
             int result = Integer.valueOf(message.getData().getString("result")).intValue();
-            if (HiSyncLog.isLoggable(3))
+            if (HiSyncLog.isLoggable(Log.DEBUG))
             {
                 HiSyncLog.logDebug(HiSyncLog.getLogTag(), "result:" + result);
             }
@@ -77,7 +78,7 @@ final class ReportCallback implements Handler.Callback
                     if (jObject.has("resultCode"))
                     {
                         result = jObject.getInt("resultCode");
-                        if (HiSyncLog.isLoggable(3))
+                        if (HiSyncLog.isLoggable(Log.DEBUG))
                         {
                             HiSyncLog.logDebug(HiSyncLog.getLogTag(), "resultCode: " + result + "\n");
                         }
@@ -94,7 +95,7 @@ final class ReportCallback implements Handler.Callback
                                 }
                                 catch (UnsupportedEncodingException e)
                                 {
-                                    if (HiSyncLog.isLoggable(6))
+                                    if (HiSyncLog.isLoggable(Log.ERROR))
                                     {
                                         HiSyncLog.logError(HiSyncLog.getLogTag(), "handleCapabilityReportCallback UnsupportedEncodingException");
                                     }
@@ -110,7 +111,7 @@ final class ReportCallback implements Handler.Callback
                 }
                 catch (JSONException e)
                 {
-                    if (HiSyncLog.isLoggable(6))
+                    if (HiSyncLog.isLoggable(Log.ERROR))
                     {
                         HiSyncLog.logError(HiSyncLog.getLogTag(), "handleClientCapabilityReport JSONException");
                     }

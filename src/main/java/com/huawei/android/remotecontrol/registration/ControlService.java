@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import android.util.Log;
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.remotecontrol.CommandParser;
 import com.huawei.android.remotecontrol.RemoteCommand;
@@ -63,17 +64,17 @@ public class ControlService extends Service {
         if (intent != null) {
             String action = intent.getAction();
             if (action == null) {
-                if (RemoteControlLogger.isLoggable(6)) {
+                if (RemoteControlLogger.isLoggable(Log.ERROR)) {
                     RemoteControlLogger.error(RemoteControlLogger.getTag(), "onStartCommand->action is null");
                 }
             } else if (action.equals("com.huawei.remotecontrol.intent.action.REGISTRATION")) {
-                if (RemoteControlLogger.isLoggable(3)) {
+                if (RemoteControlLogger.isLoggable(Log.DEBUG)) {
                     RemoteControlLogger.info(RemoteControlLogger.getTag(), "onStartCommand->ACTION_CLIENT_REGISTRATION");
                 }
                 doNormalRegistration(intent.getStringExtra("device_token"));
                 enableZygoteCtrlSockets();
             } else if (action.equals("com.huawei.remotecontrol.intent.action.DEVICE_DEL_ON_PORTAL")) {
-                if (RemoteControlLogger.isLoggable(3)) {
+                if (RemoteControlLogger.isLoggable(Log.DEBUG)) {
                     RemoteControlLogger.info(RemoteControlLogger.getTag(), "onStartCommand->DEV_DEL");
                 }
                 sendMessageToUI(7);
@@ -81,11 +82,11 @@ public class ControlService extends Service {
             } else if (action.equals("com.huawei.remotecontrol.intent.action.PUSHTOKENCHANGED")) {
                 PushTokenManager.updateToken(this.appContext, false);
             } else if (action.equals("com.huawei.android.push.intent.RECEIVE")) {
-                if (RemoteControlLogger.isLoggable(3)) {
+                if (RemoteControlLogger.isLoggable(Log.DEBUG)) {
                     RemoteControlLogger.info(RemoteControlLogger.getTag(), "onStartCommand->push reveived");
                 }
                 if (PhoneFinderSwitch.isOn(this.appContext)) {
-                    if (RemoteControlLogger.isLoggable(3)) {
+                    if (RemoteControlLogger.isLoggable(Log.DEBUG)) {
                         RemoteControlLogger.info(RemoteControlLogger.getTag(), "do other command of push -->");
                     }
                     byte[] b = intent.getByteArrayExtra("msg_data");
@@ -112,7 +113,7 @@ public class ControlService extends Service {
                     } else {
                         RemoteControlLogger.error(RemoteControlLogger.getTag(), "msg is null");
                     }
-                } else if (RemoteControlLogger.isLoggable(3)) {
+                } else if (RemoteControlLogger.isLoggable(Log.DEBUG)) {
                     RemoteControlLogger.info(RemoteControlLogger.getTag(), "switcher fo phonefinder is off");
                 }
             }

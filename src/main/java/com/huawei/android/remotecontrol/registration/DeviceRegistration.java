@@ -3,6 +3,7 @@ package com.huawei.android.remotecontrol.registration;
 import android.content.Context;
 import android.os.Handler;
 
+import android.util.Log;
 import com.huawei.android.remotecontrol.log.CapabilityUtils;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 import com.huawei.android.remotecontrol.net.RequestDispatcher;
@@ -62,7 +63,7 @@ public final class DeviceRegistration {
             }
             reportInfo.put("params", capabilities);
         } catch (JSONException e) {
-            if (HiSyncLog.isLoggable(6)) {
+            if (HiSyncLog.isLoggable(Log.ERROR)) {
                 HiSyncLog.logError(HiSyncLog.getLogTag(), "encaseReportInfo failed! JSONException");
             }
             return null;
