@@ -1,8 +1,8 @@
 package com.huawei.android.remotecontrol;
 
 import android.content.Context;
-
 import android.util.Log;
+
 import com.huawei.android.remotecontrol.account.AccountStore;
 import com.huawei.android.remotecontrol.location.LocateCommand;
 import com.huawei.android.remotecontrol.location.LocationReporter;

@@ -3,8 +3,8 @@ package com.huawei.android.remotecontrol;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 
 import org.json.JSONException;

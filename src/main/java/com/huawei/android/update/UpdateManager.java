@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;
 import com.huawei.android.util.ProxyHttpClient;

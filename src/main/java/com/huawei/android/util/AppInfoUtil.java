@@ -15,8 +15,8 @@ import android.os.StatFs;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
-
 import android.util.Log;
+
 import com.huawei.android.cg.config.UploadStatusHelper;
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.backup.logic.BackupLogicService;

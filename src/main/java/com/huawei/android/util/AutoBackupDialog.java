@@ -3,8 +3,8 @@ package com.huawei.android.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-
 import android.util.Log;
+
 import com.huawei.android.ds.R;
 
 public final class AutoBackupDialog {

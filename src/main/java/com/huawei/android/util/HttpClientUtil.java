@@ -2,8 +2,8 @@ package com.huawei.android.util;
 
 import android.content.Context;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import java.io.IOException;
 import java.util.Map;
 

@@ -4,8 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
-
 import android.util.Log;
+
 import com.huawei.android.ds.contact2.ContactPreferencesSync;
 import com.huawei.android.ds.contact2.ContactSyncObserver;
 import com.huawei.android.ds.contact2.ContactSyncSource;

@@ -14,8 +14,8 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
-
 import android.util.Log;
+
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.EmuiChecker;
 import com.huawei.android.ds.contact.util.HiSyncLog;

@@ -1,8 +1,8 @@
 package com.huawei.android.ds.contact2;
 
 import android.content.Context;
-
 import android.util.Log;
+
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.engine.core.BaseSyncSource;
 import com.huawei.android.ds.contact.source.item.ContactItem;

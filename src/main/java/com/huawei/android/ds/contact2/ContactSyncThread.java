@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
-
 import android.util.Log;
+
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.SyncCallback;
 import com.huawei.android.ds.sync.SyncClient;

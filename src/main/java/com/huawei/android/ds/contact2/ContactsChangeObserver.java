@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.ds.contact.util.HiSyncLog;
 import com.huawei.android.ds.contact.util.SettingManager;
 

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.ds.contact.sync.core.BaseSyncRequest;
 import com.huawei.android.ds.contact.sync.core.ContactEntry;
 import com.huawei.android.ds.contact.sync.core.SyncException;

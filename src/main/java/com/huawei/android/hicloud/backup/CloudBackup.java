@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup;
 
 import android.content.Context;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
 import com.huawei.android.hicloud.backup.logic.nsp.NSUserInfo;

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.icloudgallery;
 
 import android.content.Intent;
-
 import android.util.Log;
+
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.hicloud.util.HiSyncLog;
 

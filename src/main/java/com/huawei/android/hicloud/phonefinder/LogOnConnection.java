@@ -7,8 +7,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.util.HiSyncLog;
 

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
-
 import android.util.Log;
+
 import com.huawei.android.util.HiSyncLog;
 
 /**

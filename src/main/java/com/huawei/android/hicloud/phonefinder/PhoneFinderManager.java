@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Messenger;
-
 import android.util.Log;
+
 import com.huawei.android.remotecontrol.registration.RegistrationService;
 import com.huawei.android.util.HiSyncLog;
 

@@ -6,8 +6,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-
 import android.util.Log;
+
 import com.huawei.android.util.HiSyncLog;
 
 /**

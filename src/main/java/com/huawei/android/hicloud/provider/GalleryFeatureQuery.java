@@ -4,8 +4,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-
 import android.util.Log;
+
 import com.huawei.android.util.HiSyncLog;
 
 /**

@@ -8,8 +8,8 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
 import com.huawei.android.hicloud.common.album.CloudAlbumSettingsHelper;
 import com.huawei.android.util.HiSyncLog;

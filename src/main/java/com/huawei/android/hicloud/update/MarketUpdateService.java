@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.hisync.util.HiSyncConfig;
 import com.huawei.android.hicloud.util.HiCloudUtil;

@@ -18,8 +18,8 @@ import android.os.StatFs;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
-
 import android.util.Log;
+
 import com.huawei.android.ds.R;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.util;
 
 import android.content.Context;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.util.ProxyHttpClient;
 
 import java.io.IOException;

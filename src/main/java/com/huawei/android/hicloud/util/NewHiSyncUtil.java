@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Process;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.backup.logic.nsp.NSUserInfo;
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;

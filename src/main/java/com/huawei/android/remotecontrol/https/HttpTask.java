@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.remotecontrol.account.AccountStore;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 

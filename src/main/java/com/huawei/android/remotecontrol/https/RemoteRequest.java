@@ -2,8 +2,8 @@ package com.huawei.android.remotecontrol.https;
 
 import android.content.Context;
 import android.os.Handler;
-
 import android.util.Log;
+
 import com.huawei.android.remotecontrol.account.AccountStore;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 

@@ -7,8 +7,8 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
-
 import android.util.Log;
+
 import com.huawei.android.remotecontrol.RemoteCommand;
 import com.huawei.android.remotecontrol.account.AccountStore;
 import com.huawei.android.remotecontrol.log.CapabilityUtils;

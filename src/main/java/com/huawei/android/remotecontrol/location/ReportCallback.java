@@ -3,8 +3,8 @@ package com.huawei.android.remotecontrol.location;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.remotecontrol.log.CapabilityUtils;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 import com.huawei.android.remotecontrol.log.SettingsPrefs;

@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-
 import android.util.Log;
+
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.remotecontrol.CommandParser;
 import com.huawei.android.remotecontrol.RemoteCommand;

@@ -2,8 +2,8 @@ package com.huawei.android.remotecontrol.registration;
 
 import android.content.Context;
 import android.os.Handler;
-
 import android.util.Log;
+
 import com.huawei.android.remotecontrol.log.CapabilityUtils;
 import com.huawei.android.remotecontrol.log.HiSyncLog;
 import com.huawei.android.remotecontrol.net.RequestDispatcher;

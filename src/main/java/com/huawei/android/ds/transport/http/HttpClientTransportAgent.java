@@ -1,8 +1,8 @@
 package com.huawei.android.ds.transport.http;
 
 import android.content.Context;
-
 import android.util.Log;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -4,8 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.hisync.services.HiSyncServiceStub;
 import com.huawei.android.util.HiSyncLog;
 

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.backup.activity;
 
 import android.content.DialogInterface;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.hisync.util.SettingManager;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;

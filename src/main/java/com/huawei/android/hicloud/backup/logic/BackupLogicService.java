@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.callback.BackupListener;
 import com.huawei.android.hicloud.backup.logic.task.TaskHandlerCallback;
 import com.huawei.android.hicloud.backup.utils.AppVersion;

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.backup.logic;
 
 import android.os.Messenger;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteService$Stub;
 import com.huawei.android.hicloud.backup.backupRemoteService.IRemoteServiceCallback;

@@ -4,8 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
-
 import android.util.Log;
+
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService$Stub;
 import com.huawei.android.util.HiSyncLog;

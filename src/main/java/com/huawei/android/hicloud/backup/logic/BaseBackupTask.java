@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.model.BackupParams;
 import com.huawei.android.hicloud.task.baseTask.TaskHandler;
 import com.huawei.android.hicloud.util.DataUtil;

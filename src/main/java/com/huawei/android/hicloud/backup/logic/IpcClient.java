@@ -4,8 +4,8 @@ import android.os.DeadObjectException;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.task.ICBTask;
 import com.huawei.android.util.HiSyncLog;
 

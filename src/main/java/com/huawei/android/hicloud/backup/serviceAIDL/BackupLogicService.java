@@ -21,8 +21,8 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.cg.ICloudGallaryService;
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;

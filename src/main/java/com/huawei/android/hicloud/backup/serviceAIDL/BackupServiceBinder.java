@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.backup.serviceAIDL;
 
 import android.os.Messenger;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.MapKeyValueStore;
 import com.huawei.android.hicloud.task.frame.FrameTask;
 import com.huawei.android.hicloud.task.frame.TaskDispatcher;

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.hisync.config.SendConfigTask;
 import com.huawei.android.hicloud.ui.notification.BackupNotificationManager;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-
 import android.util.Log;
+
 import com.huawei.android.util.HiSyncLog;
 
 public final class AppVersion {

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.backup.utils;
 
 import android.os.SystemProperties;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.storage.DataStorageHandler;
 import com.huawei.android.hicloud.backup.storage.InfoStorageHandler;
 import com.huawei.android.hicloud.backup.logic.notepad.NotepadBackupImp;

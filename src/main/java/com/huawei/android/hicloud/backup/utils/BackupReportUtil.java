@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.backup.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-
 import android.util.Log;
+
 import com.bi.analytics.report.BiStatistics;
 import com.huawei.android.hicloud.backup.logic.ModuleBackupRst;
 import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.account.AccountLoginResult;
 import com.huawei.android.util.CryptoUtils;
 import com.huawei.android.util.HiSyncLog;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.ds.common.codec.binary.base64.Base64Codec;
 import com.huawei.android.hicloud.common.init.AccountInitializer;
 import com.huawei.android.hicloud.phonefinder.PhoneFinderManager;

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.utils.BackupUtils;
 import com.huawei.android.hicloud.hisync.ui.ActivityStack;
 import com.huawei.android.hicloud.hisync.util.NewHiSyncUtil;

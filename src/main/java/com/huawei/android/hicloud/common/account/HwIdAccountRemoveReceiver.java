@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.util.HiSyncLog;
 import com.huawei.hwid.api.common.HwIdLoginState;

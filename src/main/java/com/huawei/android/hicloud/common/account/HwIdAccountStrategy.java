@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.common.account;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.common.sdk.account.SDKLoginHandler;
 import com.huawei.android.util.AppInfoUtil;
 import com.huawei.android.util.HiSyncLog;

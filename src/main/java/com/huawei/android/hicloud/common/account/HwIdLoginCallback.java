@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.common.account;
 import android.accounts.AuthenticatorException;
 import android.os.Bundle;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.util.HiSyncLog;
 import com.huawei.cloudservice.CloudAccount;
 

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.common.account;
 
 import android.content.Context;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.common.account.AccountInfoStrategy.AuthAccountCallback;
 import com.huawei.android.hicloud.task.cloudops.UserSpaceTask;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.BackupSettings;
 import com.huawei.android.hicloud.sync.calendar.CalendarManager;
 import com.huawei.android.hicloud.task.frame.TaskFrame;

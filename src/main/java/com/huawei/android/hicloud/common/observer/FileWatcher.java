@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.common.observer;
 
 import android.os.FileObserver;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.util.LogUtil;
 
 /**

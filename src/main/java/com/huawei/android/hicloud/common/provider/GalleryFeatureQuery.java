@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.common.provider;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 /**

@@ -9,8 +9,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.BackupConfigManager;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;
 import com.huawei.android.hicloud.common.config.CloudBackupConfig;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.icloudgallery.CloudGalleryHelper;
 import com.huawei.android.hicloud.util.LogUtil;
 import com.huawei.android.util.CryptoUtils;

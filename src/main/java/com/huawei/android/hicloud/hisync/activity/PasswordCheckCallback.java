@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.hisync.activity;
 
 import android.os.Bundle;
-
 import android.util.Log;
+
 import com.huawei.account.ResultCallback;
 import com.huawei.android.util.HiSyncLog;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.hisync.agreement;
 
 import android.content.Context;
 import android.os.Handler;
-
 import android.util.Log;
+
 import com.huawei.android.util.HiSyncLog;
 
 import java.io.BufferedInputStream;

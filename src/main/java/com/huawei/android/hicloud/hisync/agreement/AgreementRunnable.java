@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.hisync.agreement;
 
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 import java.io.IOException;

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.hisync.config;
 
 import android.content.Context;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.common.account.AccountSyncHelper;
 import com.huawei.android.hicloud.util.LogUtil;
 

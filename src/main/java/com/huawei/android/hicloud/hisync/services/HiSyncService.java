@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.ContactsContract;
-
 import android.util.Log;
+
 import com.huawei.android.ds.contact.ContactSyncManager;
 import com.huawei.android.ds.contact2.ContactSyncObserver;
 import com.huawei.android.ds.contact2.ContactsChangeObserver;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.hisync.services;
 
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.hisync.model.SyncSource;
 import com.huawei.android.util.HiSyncLog;
 

@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.hisync.statistic;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.sync.protocol.CloudSyncClient;
 import com.huawei.android.hicloud.util.HiSyncLog;
 

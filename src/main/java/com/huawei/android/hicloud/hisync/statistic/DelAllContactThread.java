@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.hisync.statistic;
 
 import android.content.Context;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.hisync.model.ContactResult;
 import com.huawei.android.hicloud.sync.state.SyncStateManager;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.R;
 import com.huawei.android.hicloud.hisync.model.ContactResult;

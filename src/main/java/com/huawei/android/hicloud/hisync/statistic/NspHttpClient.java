@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.hisync.statistic;
 
 import android.content.Context;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
 import com.huawei.android.hicloud.backup.logic.nsp.NSPResponse;
 import com.huawei.android.hicloud.common.account.AccountInfo2;

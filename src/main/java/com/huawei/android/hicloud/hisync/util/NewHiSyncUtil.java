@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.cg.CloudGallaryService;
 import com.huawei.android.hicloud.backup.CloudBackup;
 import com.huawei.android.hicloud.backup.logic.BackupLogicService;

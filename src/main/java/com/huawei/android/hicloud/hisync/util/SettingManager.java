@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.hisync.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-
 import android.util.Log;
+
 import com.huawei.android.util.HiSyncLog;
 
 public final class SettingManager

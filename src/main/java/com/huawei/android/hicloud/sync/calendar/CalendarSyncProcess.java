@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.sync.calendar;
 
 import android.content.Context;
 import android.os.Handler;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.sync.contact.SyncLogicUtil;
 import com.huawei.android.hicloud.sync.contact.SyncProcessBase;

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.serviceAIDL.SyncType;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.util.HiSyncLog;

@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.sync.change;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.sync.wifi.datamanager.WlanManager;
 import com.huawei.android.hicloud.util.HiSyncLog;
 

@@ -9,8 +9,8 @@ import android.os.RemoteException;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.sync.ContactBean.ContactDataEntry;
 import com.huawei.android.hicloud.sync.exception.SyncServerException;
 import com.huawei.android.hicloud.sync.util.QuotedPrintableCodec;

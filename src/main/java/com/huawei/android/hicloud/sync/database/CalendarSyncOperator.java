@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.sync.database;
 
 import android.database.Cursor;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.sync.exception.SyncServerException;
 import com.huawei.android.hicloud.sync.schedule.ScheduleHolder;
 import com.huawei.android.hicloud.util.HiSyncLog;

@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.sync.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.sync.storage.local.SyncDatabaseProvider;
 import com.huawei.android.hicloud.util.HiSyncLog;
 

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.sync.database;
 
 import android.database.Cursor;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.sync.ContactBean.ContactDataDetail;
 import com.huawei.android.hicloud.util.HiSyncLog;
 

@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.sync.protocol;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.common.account.HiSyncAccountManager;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.sync.util;
 
 import android.content.Context;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.util.HiSyncLog;
 
 import java.lang.reflect.Method;

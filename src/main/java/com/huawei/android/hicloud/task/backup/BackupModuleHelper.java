@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.task.backup;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.BackupProgress;
 import com.huawei.android.hicloud.backup.logic.BaseBackupTask;
 import com.huawei.android.hicloud.backup.logic.ModuleBackupRst;

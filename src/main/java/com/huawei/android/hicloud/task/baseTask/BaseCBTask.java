@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.task.baseTask;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.task.TaskAbortedException;
 import com.huawei.android.hicloud.task.backup.ModuleBackupTask;
 import com.huawei.android.hicloud.task.d.ModuleRestoreTask;

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
-
 import android.util.Log;
+
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaException;
 import com.huawei.android.hicloud.backup.logic.media.model.MediaDirectory;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.task.cloudops;
 
 import android.content.Context;
 import android.os.AsyncTask;
-
 import android.util.Log;
+
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateException;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.os.Messenger;
-
 import android.util.Log;
+
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.cbs.CBS;
 import com.huawei.android.hicloud.backup.logic.cbs.Device;

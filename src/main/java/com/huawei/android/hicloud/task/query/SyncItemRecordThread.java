@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.task.query;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.serviceAIDL.BackupLogicService;
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.hicloud.sync.contact.LocalContactManager;

@@ -5,8 +5,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.serviceAIDL.IBackupService$Stub;
 import com.huawei.android.hicloud.util.HiSyncLog;
 

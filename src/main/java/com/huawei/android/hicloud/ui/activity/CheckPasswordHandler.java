@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.ui.activity;
 
 import android.os.Bundle;
-
 import android.util.Log;
+
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.hwid.core.helper.handler.ErrorStatus;
 

@@ -2,8 +2,8 @@ package com.huawei.android.ds.contact.sync.core;
 
 import android.content.Context;
 import android.util.Base64;
-
 import android.util.Log;
+
 import com.huawei.android.ds.contact.DeviceInfo2;
 import com.huawei.android.ds.contact.SyncCallback;
 import com.huawei.android.ds.contact.engine.core.BaseSyncSource;

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.backup.cloudservice.cloudBackUp;
 
 import android.content.Context;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.common.account.AccountInfo2;
 import com.huawei.android.util.HiSyncLog;
 

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.cloudservice.cloudBackUp;
 
 import android.content.Context;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.ssl.SecureSSLSocketFactory;
 import com.huawei.android.hicloud.backup.utils.Base64Util;
 import com.huawei.android.hicloud.backup.utils.BackupUtils;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.cloudservice.nsp;
 
 import android.content.Context;
 import android.os.Handler;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.cloudservice.cloudBackUp.BackupHttpUtil;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaDownloadException;

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.backup.cloudservice.nsp;
 
 import android.os.Bundle;
-
 import android.util.Log;
+
 import com.google.gson.Gson;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaDownloadException;
 import com.huawei.android.hicloud.backup.logic.media.model.MediaDirectory;

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.backup.cloudservice.nsp;
 
 import android.os.Handler;
-
 import android.util.Log;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

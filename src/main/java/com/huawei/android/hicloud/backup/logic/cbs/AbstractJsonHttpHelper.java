@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.backup.logic.cbs;
 
 import android.content.Context;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.util.LogUtil;
 

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.logic.cbs;
 
 import android.content.Context;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.common.account.AccountUtil;
 import com.huawei.android.hicloud.connect.security.CertificateUtil;
 import com.huawei.android.hicloud.util.AlarmUtil;

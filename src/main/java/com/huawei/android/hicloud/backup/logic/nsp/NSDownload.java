@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.logic.nsp;
 
 import android.content.Context;
 import android.os.Handler;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.cbs.BackupHttpUtil;
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaException;
 import com.huawei.android.hicloud.backup.logic.media.model.RemoteFile;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.logic.nsp;
 
 import android.os.Build;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.Contacts;
 import android.telephony.PhoneNumberUtils;
-
 import android.util.Log;
+
 import com.huawei.android.util.HiSyncLog;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.logic.task;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateException;
 import com.huawei.android.hicloud.backup.logic.CloudBackupSettings;
 import com.huawei.android.hicloud.backup.logic.CodeWithParams;

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.common.sdk.account;
 
 import android.content.Context;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.utils.BackupReportUtil;
 import com.huawei.android.hicloud.common.account.AccountInfoStrategy;
 import com.huawei.android.hicloud.ui.activity.PhotoStreamActivity;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
-
 import android.util.Log;
+
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.remotecontrol.ControlService;
 import com.huawei.android.remotecontrol.registration.RegistrationService;

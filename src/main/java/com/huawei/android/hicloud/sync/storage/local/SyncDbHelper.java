@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.sync.contact.LocalContactManager;
 import com.huawei.android.hicloud.util.AppContextHolder;
 import com.huawei.android.hicloud.util.HiSyncLog;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.logic.media.operation;
 
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.media.exception.MediaOperationException;
 import com.huawei.android.hicloud.backup.logic.media.util.MediaParamManager;
 import com.huawei.android.hicloud.backup.logic.nsp.DBankManager;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.logic.media.query;
 
 import android.os.Handler;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.nsp.DBankManager;
 import com.huawei.android.hicloud.backup.logic.nsp.FileMap;
 import com.huawei.android.hicloud.backup.logic.nsp.NSOperateDbank;

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.logic.media.query;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.logic.media.model.MediaDirectory;
 import com.huawei.android.util.HiSyncLog;
 

@@ -2,8 +2,8 @@ package com.huawei.android.hicloud.backup.logic.task.imp;
 
 import android.content.SharedPreferences;
 import android.os.Message;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.backup.serviceAIDL.ModuleRst;
 import com.huawei.android.hicloud.backup.logic.IPCResponse;
 import com.huawei.android.hicloud.backup.logic.task.HandlerTask;

@@ -1,8 +1,8 @@
 package com.huawei.android.hicloud.sync.persistence.db.operator;
 
 import android.database.Cursor;
-
 import android.util.Log;
+
 import com.huawei.android.hicloud.sync.ContactBean.ContactVo;
 import com.huawei.android.hicloud.util.LogUtil;
 
