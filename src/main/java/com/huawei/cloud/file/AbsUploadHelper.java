@@ -212,5 +212,24 @@ public abstract class AbsUploadHelper {
         }
     }
     
+    /**
+     * Skips count bytes, repeating while the stream skips fewer; where skip gives nothing, one byte
+     * is read. Returns the bytes skipped, fewer than count only when the stream ends first.
+     */
+    protected static long skipFully(InputStream in, long count) throws IOException {
+        long skipped = 0;
+        while (skipped < count) {
+            long n = in.skip(count - skipped);
+            if (n <= 0) {
+                if (in.read() < 0) {
+                    break;
+                }
+                n = 1;
+            }
+            skipped += n;
+        }
+        return skipped;
+    }
+    
     public abstract String upload() throws CloudFileException;
 }

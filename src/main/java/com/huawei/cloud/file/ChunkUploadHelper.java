@@ -189,16 +189,7 @@ class ChunkUploadHelper extends AbsUploadHelper {
         if (chunkSize > 0 ) {
             long skipLenRead = 0;
             try {
-                while (skipLenRead < skipLen) {
-                    long skipped = inputStream.skip(skipLen - skipLenRead);
-                    if (skipped <= 0) {
-                        if (inputStream.read() < 0) {
-                            break;
-                        }
-                        skipped = 1;
-                    }
-                    skipLenRead += skipped;
-                }
+                skipLenRead = skipFully(inputStream, skipLen);
             } catch (IOException ioe) {
                 CloudLog.error(ioe.getMessage(), ioe);
                 throw new CloudFileException(

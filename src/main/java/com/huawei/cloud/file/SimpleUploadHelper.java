@@ -105,17 +105,7 @@ class SimpleUploadHelper extends AbsUploadHelper {
                 // The break point is the last stored byte, so "1023" skips 1,024 bytes and sends
                 // fileSize - 1,024. Any failure here, including a non-numeric value, becomes code
                 // 702.
-                long offset = Long.valueOf(uploadSize) + 1;
-                while (skipLenRead < offset) {
-                    long skipped = input.skip(offset - skipLenRead);
-                    if (skipped <= 0) {
-                        if (input.read() < 0) {
-                            break;
-                        }
-                        skipped = 1;
-                    }
-                    skipLenRead += skipped;
-                }
+                skipLenRead = skipFully(input, Long.valueOf(uploadSize) + 1);
             } catch (Exception ioe) {
                 CloudLog.error(ioe.getMessage(), ioe);
                 throw new CloudFileException(

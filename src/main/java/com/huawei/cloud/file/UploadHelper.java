@@ -108,18 +108,7 @@ class UploadHelper extends AbsUploadHelper {
             try {
                 // Any failure here, including a checkpoint that is not a number, is turned into
                 // error 702.
-                long target = Long.valueOf(checkPoint) + 1;
-                skipped = 0;
-                while (skipped < target) {
-                    long n = inputStream.skip(target - skipped);
-                    if (n <= 0) {
-                        if (inputStream.read() < 0) {
-                            break;
-                        }
-                        n = 1;
-                    }
-                    skipped += n;
-                }
+                skipped = skipFully(inputStream, Long.valueOf(checkPoint) + 1);
             }
             catch (Exception e) {
                 CloudLog.error(e.getMessage(), e);
