@@ -198,7 +198,7 @@ final class BackupRemoteServiceStub extends IRemoteService$Stub {
 
     @Override
     public final String getScreenshotModule() {
-        return "recording";
+        return "screenshot";
     }
 
     @Override

@@ -179,6 +179,16 @@ public class BackupLogicServiceTest {
         assertArrayEquals(recording, Files.readAllBytes(restored.toPath()));
     }
 
+    /** Deleting the module the service names for screenshots leaves the device's recordings on the storage. */
+    @Test
+    public void screenshotModuleDeleteKeepsTheRecordings() throws Exception {
+        CBS.getInstance(this.app).uploadModule("dev2", "P9", "sms", 1, "{}");
+        this.env.server.putFile("1001", "/Netdisk/dev2/media/recording/a.amr", new byte[10], null);
+        this.service.deleteModules(this.env.messenger, "dev2", new String[]{this.service.getScreenshotModule()});
+        this.env.await(66000003);
+        assertNotNull(this.env.server.getFile("1001", "/Netdisk/dev2/media/recording/a.amr"));
+    }
+
     /** A recording restore that finds a longer temp file left by an earlier one still puts the right bytes in place. */
     @Test
     public void recordingRestoreOverAnOldTempFile() throws Exception {
