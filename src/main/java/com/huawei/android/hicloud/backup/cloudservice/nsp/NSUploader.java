@@ -518,9 +518,8 @@ public class NSUploader extends NSOperateBase {
             String nsp_ts = String.valueOf(System.currentTimeMillis());
             String fconString = null;
             if (uploadInfo.getLocalPath() != null) {
-                // nsp_fcon is the MD5 of that byte range of the local file. The offsets are cast
-                // to int, so they must fit in an int.
-                fconString = new MediaMD5Utils().getMd5ContentByRange(uploadInfo.getLocalPath(), (int) newLeft, (int) newRight).toLowerCase(Locale.getDefault());
+                // nsp_fcon is the MD5 of that byte range of the local file.
+                fconString = new MediaMD5Utils().getMd5ContentByRange(uploadInfo.getLocalPath(), newLeft, newRight).toLowerCase(Locale.getDefault());
             }
             Map<String, String> map = new TreeMap();
             map.put("nsp_app", uploadInfo.getNspTapp());

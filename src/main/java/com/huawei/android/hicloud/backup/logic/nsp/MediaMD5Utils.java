@@ -84,7 +84,7 @@ public class MediaMD5Utils {
     /**
      * MD5 of the bytes start..end (inclusive) of the file at path, or "" when it cannot be read.
      */
-    public String getMd5ContentByRange(String path, int start, int end) {
+    public String getMd5ContentByRange(String path, long start, long end) {
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(path, "r");

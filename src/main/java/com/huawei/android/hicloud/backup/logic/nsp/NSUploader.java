@@ -564,10 +564,9 @@ public class NSUploader extends NSOperateBase {
         String timestamp = String.valueOf(System.currentTimeMillis());
         if (uploadinfo.getLocalPath() != null) {
             MediaMD5Utils mediaMD5Utils = new MediaMD5Utils();
-            // The byte offsets are cast to int for getMd5ContentByRange, and its result is
-            // lowercased before signing.
-            fileContent = mediaMD5Utils.getMd5ContentByRange(uploadinfo.getLocalPath(), (int) startuploadblock,
-                    (int) enduploadblock).toLowerCase(Locale.getDefault());
+            // The MD5 of the byte range is lowercased before signing.
+            fileContent = mediaMD5Utils.getMd5ContentByRange(uploadinfo.getLocalPath(), startuploadblock,
+                    enduploadblock).toLowerCase(Locale.getDefault());
         }
         NSPResponse response;
         Map<String, String> signMap = new TreeMap<String, String>();
