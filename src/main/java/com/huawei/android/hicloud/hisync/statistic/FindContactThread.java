@@ -86,10 +86,11 @@ public class FindContactThread implements Runnable {
         this.contactResult = gson.fromJson(httpResult, ContactResult.class);
         if ("0".equals(this.contactResult.getResult().getResultCode())) {
             for (SimpleContactBean simpleContact : this.contactResult.getContactList()) {
+                // First, since processName reads the communication value it sets.
+                processTelEmail(simpleContact);
                 simpleContact.setPinyinName(processPinName(simpleContact));
                 simpleContact.setDisplayName(processName(simpleContact));
-                processTelEmail(simpleContact);
-                // The name is cleared last because the three calls above read it.
+                // The name is cleared last because processPinName and processName read it.
                 simpleContact.setName(null);
             }
             msg.what = 12304;

@@ -74,4 +74,27 @@ public class SyncRecoveryActivityTest {
         waitFor(() -> app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "data1='555-0101'", null, null).getCount() == 1);
     }
 
+    /** A removed contact with no name but a phone number is listed under that number, not as "No name". */
+    @Test
+    public void unnamedContactWithPhoneIsNotListedAsNoName() throws Exception {
+        SyncTestEnv.signIn();
+        server = SyncServer.https().start();
+        AppContextHolder.setHiSyncUrl(server.getUrl());
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        BackupConfigManager.getInstance(app).setSwitch("synccontactkey", true);
+        BackupSettings.getInstance(app).saveBoolean("synccontactkey", true);
+        app.getSharedPreferences("sync_contact_spfile", 0).edit().putLong("sync_syncTime", 1L).commit();
+        SyncTestEnv.bindBackupService();
+        String vcard = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:;;;;\r\nTEL;CELL:555-0102\r\nEND:VCARD\r\n";
+        server.removeRecord(SyncTestEnv.USER, "addressbook", "contact",
+                server.putRecord(SyncTestEnv.USER, "addressbook", "contact", vcard));
+
+        final SyncRecoveryActivity activity = Robolectric.buildActivity(SyncRecoveryActivity.class).setup().get();
+        waitFor(() -> activity.contactList.size() == 1);
+        SimpleContactBean contact = activity.contactList.get(0);
+        assertEquals("5550102", contact.getCommunication());
+        assertEquals("", contact.getDisplayName());
+    }
+
 }
