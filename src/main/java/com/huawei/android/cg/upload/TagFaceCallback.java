@@ -2,6 +2,7 @@ package com.huawei.android.cg.upload;
 
 import android.os.Bundle;
 
+import com.huawei.android.cg.callback.CallbackSender;
 import com.huawei.android.cg.log.CgLogger;
 import com.huawei.android.cg.request.task.HandleCallable;
 import com.huawei.android.cg.vo.TagFileInfo;
@@ -46,6 +47,11 @@ final class TagFaceCallback extends HandleCallable {
             } else {
                 carrier = new Bundle();
                 carrier.putInt("retCode", 1);
+                carrier.putString("tagId", this.tagFileInfo.getTagId());
+                carrier.putString("categoryId", this.tagFileInfo.getCategoryId());
+                carrier.putString("hash", this.tagFileInfo.getHash());
+                carrier.putString("faceId", this.tagFileInfo.getFaceId());
+                CallbackSender.sendCallBackMsg(7034, carrier);
             }
         }
     }

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 
+import com.huawei.android.cg.callback.CallbackSender;
 import com.huawei.android.cg.config.UploadTaskManager;
 import com.huawei.android.cg.database.FileDao;
 import com.huawei.android.cg.database.CloudDatabaseTest;
@@ -20,11 +23,13 @@ import com.huawei.android.cg.server.CloudPhotoServer;
 import com.huawei.android.cg.task.HandleCallable;
 import com.huawei.android.cg.task.SysThreadPool;
 import com.huawei.android.cg.vo.FileInfo;
+import com.huawei.android.cg.vo.TagFileInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -171,5 +176,29 @@ public class DownloadTaskTest {
             Thread.sleep(100);
         }
         assertArrayEquals(data, Files.readAllBytes(thumb.toPath()));
+    }
+
+    @Test
+    public void failedFaceDownloadIsReported() {
+        CallbackSender.setContext(context);
+        try {
+            TagFileInfo face = new TagFileInfo();
+            face.setCategoryId("0");
+            face.setTagId("t1");
+            face.setHash("h1");
+            face.setFaceId("f1");
+            HashMap<String, Object> result = new HashMap<String, Object>();
+            result.put("code", "1");
+            new TagFaceCallback(new TagDownloadManager(context), "", face, "face.jpg").handle(result);
+            Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(sent);
+            assertEquals(7034, sent.getIntExtra("msgID", 0));
+            Bundle bundle = sent.getBundleExtra("bundle");
+            assertEquals(1, bundle.getInt("retCode"));
+            assertEquals("h1", bundle.getString("hash"));
+            assertEquals("f1", bundle.getString("faceId"));
+        } finally {
+            CallbackSender.setContext(null);
+        }
     }
 }
