@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.ui.fragment;
 
+import android.content.Context;
 import android.preference.Preference;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -28,8 +29,8 @@ public class CustomPreference extends Preference {
     TextView statusView;
     private CompoundButton.OnCheckedChangeListener checkedListener;
 
-    protected CustomPreference() {
-        super(null);
+    protected CustomPreference(Context context) {
+        super(context);
     }
 
     @Override

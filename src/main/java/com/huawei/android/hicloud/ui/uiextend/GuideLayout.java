@@ -87,7 +87,7 @@ public class GuideLayout extends LinearLayout implements View.OnClickListener, C
 
     }
 
-    protected GuideLayout() {
-        super(null);
+    protected GuideLayout(Context context) {
+        super(context);
     }
 }
