@@ -119,14 +119,14 @@ public final class HiCloudUtil
     return Build.DISPLAY;
   }
 
-  // Runs the command and returns its error output, a newline, then its standard output; "" on failure.
+  // Runs the command and returns a newline, then its error and standard output merged in one stream; "" on failure.
   public static String execCommand(String[] command)
   {
     InputStream in = null;
     InputStream res = null;
     Process mProcess = null;
     String result = "";
-    ProcessBuilder cmd = new ProcessBuilder(command);
+    ProcessBuilder cmd = new ProcessBuilder(command).redirectErrorStream(true);
     try
     {
       ByteArrayOutputStream bos;

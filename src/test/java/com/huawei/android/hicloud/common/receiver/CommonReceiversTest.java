@@ -114,6 +114,19 @@ public class CommonReceiversTest {
     }
 
     @Test
+    public void execCommandReturnsAnOutputLargerThanThePipeBuffer() throws Exception {
+        // seq 30000 writes about 170 KB to standard output and nothing to its error output.
+        final String[] result = new String[1];
+        Thread run = new Thread(() -> result[0] = HiCloudUtil.execCommand(new String[] {"seq", "30000"}));
+        run.setDaemon(true);
+        run.start();
+        run.join(20000);
+        assertNotNull("the command is still running", result[0]);
+        assertTrue(result[0].startsWith("\n1\n2\n"));
+        assertTrue(result[0].endsWith("\n29999\n30000\n"));
+    }
+
+    @Test
     public void accountLockStopsEveryAutoBackupUntilUnlockAndIsIgnoredWhenSignedOut() throws Exception {
         send(new Intent("com.huawei.hwid.ACTION_ACCOUNT_LOCK"));
         assertNull(lockFlag());
