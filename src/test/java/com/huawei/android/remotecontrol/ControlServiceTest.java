@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -184,6 +185,17 @@ public class ControlServiceTest {
         assertEquals(0, report.getInt("result"));
         assertEquals("1234", shadowOf(dpm).getLastSetPassword());
         assertFalse(dpm.isAdminActive(new ComponentName(app, DeviceAdministratorReceiver.class)));
+    }
+
+    @Test
+    public void lockScreenWithoutPasswordLocksWithTheCurrentOne() throws Exception {
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(new ComponentName(app, DeviceAdministratorReceiver.class));
+        JSONObject report = command("lockScreen", new JSONObject().put("password", " "));
+
+        assertEquals(0, report.getInt("result"));
+        assertNull("the password is left as it is", shadowOf(dpm).getLastSetPassword());
+        assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
 
     @Test

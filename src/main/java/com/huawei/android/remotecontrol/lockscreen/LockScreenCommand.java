@@ -42,8 +42,8 @@ public final class LockScreenCommand extends ControlCommand {
             if(!"".equals(this.password)) {
                this.policyManager.setPasswordQuality(this.adminComponent, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
                ret = this.policyManager.resetPassword(this.password, DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
-               this.policyManager.lockNow();
             }
+            this.policyManager.lockNow();
 
             if(ret) {
                this.result = 0;
