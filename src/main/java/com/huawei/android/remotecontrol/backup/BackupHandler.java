@@ -26,8 +26,8 @@ final class BackupHandler extends Handler {
         int extraCode = message.arg2;
         itemName = (String)message.obj;
         switch (message.what) {
-        // The backup starts only when status is 0. A failed call is only logged and sends no
-        // result.
+        // The backup starts only when status is 0. A failed call sends result 1, then unregisters
+        // and unbinds.
         case 38:
             if (statusCode == 0) {
                 LogUtils.logDebug(LogUtils.getCallerInfo(), "do Backup");
@@ -46,6 +46,21 @@ final class BackupHandler extends Handler {
                     }
                 } catch (Exception e) {
                     LogUtils.logError(LogUtils.getCallerInfo(), "doBackup failed");
+                    command.result = 1;
+                    command.sendResultAsync();
+                    if (command.service != null) {
+                        try {
+                            command.service.unregisterCallback(command.callback);
+                        } catch (RemoteException re) {
+                            LogUtils.logError(LogUtils.getCallerInfo(), "unbindToService RemoteException");
+                        }
+                        try {
+                            command.context.unbindService(command.connection);
+                        } catch (IllegalArgumentException iae) {
+                            LogUtils.logError(LogUtils.getCallerInfo(),
+                                    "unbindToService IllegalArgumentException");
+                        }
+                    }
                 }
             }
             break;

@@ -158,4 +158,13 @@ public class BackupCommandTest {
         assertEquals(46, report.getInt("result"));
         assertTrue(backupApp.calls.contains("unregister"));
     }
+
+    @Test
+    public void emptyItemListReportsAFailureAndReleasesTheService() throws Exception {
+        BackupApp backupApp = new BackupApp(true);
+        JSONObject report = run(backupApp, new JSONObject().put("token", "t").put("object", new JSONArray()));
+
+        assertEquals(1, report.getInt("result"));
+        assertTrue(backupApp.calls.contains("unregister"));
+    }
 }
