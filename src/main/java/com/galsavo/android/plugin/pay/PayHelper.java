@@ -85,7 +85,7 @@ public final class PayHelper {
     		ComponentName component = intent.getComponent();
 			String packageName = intent.getPackage();
 			LogUtil.log("MobileSecurePayHelper","inte name " + component + " name " + packageName + " inte " + intent.getAction());
-    		appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+    		serviceBinding = appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     		
     	}else {
     		 LogUtil.log("MobileSecurePayHelper", "isServiceConnected is::" + serviceBinding);

@@ -21,7 +21,7 @@ final class PayTask implements Runnable {
 	
 		try {
 			synchronized (payHelper.lock) {
-				if (payHelper.payService == null) {
+				if (payHelper.payService == null && payHelper.serviceBinding) {
 				    payHelper.lock.wait();
 				}
 			}

@@ -89,4 +89,10 @@ public class PayHelperTest {
         HuaweiPayService.setPaidForTest(true);
         assertEquals("0", new JSONObject(pay()).getString("returnCode"));
     }
+
+    @Test
+    public void payServiceThatCannotBeBoundAnswersNotSuccess() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(IHuaweiPayService.class.getName());
+        assertEquals("30099", new JSONObject(pay()).getString("returnCode"));
+    }
 }
