@@ -56,8 +56,9 @@ public class CloudSpaceGiftPackageActivity extends BaseActivity
         catch (Exception e)
         {
             // Any failure reading the extras, such as an extra of another type, closes the screen
-            // instead of crashing it.
+            // instead of crashing it; super.onCreate, not reached then, must still run.
             CloudPayLog.logError("CloudSpaceGiftPackageActivity", "onCreate getIntent() error");
+            super.onCreate(bundle);
             closeAndFinish();
         }
     }
