@@ -44,16 +44,7 @@ public class SyncRecoveryActivityTest {
      */
     @Test
     public void listsDeletedContactsAndRestoresOne() throws Exception {
-        SyncTestEnv.signIn();
-        server = SyncServer.https().start();
-        AppContextHolder.setHiSyncUrl(server.getUrl());
-        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
-        Application app = RuntimeEnvironment.getApplication();
-        BackupConfigManager.getInstance(app).setSwitch("synccontactkey", true);
-        BackupSettings.getInstance(app).saveBoolean("synccontactkey", true);
-        // a user who has synced before
-        app.getSharedPreferences("sync_contact_spfile", 0).edit().putLong("sync_syncTime", 1L).commit();
-        SyncTestEnv.bindBackupService();
+        Application app = signInWithContactSyncOn();
         String vcard = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Lee;Ann;;;\r\nTEL;CELL:555-0101\r\nEND:VCARD\r\n";
         String guid = server.putRecord(SyncTestEnv.USER, "addressbook", "contact", vcard);
         server.removeRecord(SyncTestEnv.USER, "addressbook", "contact", guid);
@@ -77,15 +68,7 @@ public class SyncRecoveryActivityTest {
     /** A removed contact with no name but a phone number is listed under that number, not as "No name". */
     @Test
     public void unnamedContactWithPhoneIsNotListedAsNoName() throws Exception {
-        SyncTestEnv.signIn();
-        server = SyncServer.https().start();
-        AppContextHolder.setHiSyncUrl(server.getUrl());
-        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
-        Application app = RuntimeEnvironment.getApplication();
-        BackupConfigManager.getInstance(app).setSwitch("synccontactkey", true);
-        BackupSettings.getInstance(app).saveBoolean("synccontactkey", true);
-        app.getSharedPreferences("sync_contact_spfile", 0).edit().putLong("sync_syncTime", 1L).commit();
-        SyncTestEnv.bindBackupService();
+        signInWithContactSyncOn();
         String vcard = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:;;;;\r\nTEL;CELL:555-0102\r\nEND:VCARD\r\n";
         server.removeRecord(SyncTestEnv.USER, "addressbook", "contact",
                 server.putRecord(SyncTestEnv.USER, "addressbook", "contact", vcard));
@@ -95,6 +78,21 @@ public class SyncRecoveryActivityTest {
         SimpleContactBean contact = activity.contactList.get(0);
         assertEquals("5550102", contact.getCommunication());
         assertEquals("", contact.getDisplayName());
+    }
+
+    /** A signed-in user who has synced contacts before, with the sync server and the backup service up. */
+    private Application signInWithContactSyncOn() throws Exception {
+        SyncTestEnv.signIn();
+        server = SyncServer.https().start();
+        AppContextHolder.setHiSyncUrl(server.getUrl());
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        BackupConfigManager.getInstance(app).setSwitch("synccontactkey", true);
+        BackupSettings.getInstance(app).saveBoolean("synccontactkey", true);
+        // a user who has synced before
+        app.getSharedPreferences("sync_contact_spfile", 0).edit().putLong("sync_syncTime", 1L).commit();
+        SyncTestEnv.bindBackupService();
+        return app;
     }
 
 }
