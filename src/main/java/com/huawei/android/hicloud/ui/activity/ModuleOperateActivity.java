@@ -49,6 +49,8 @@ public abstract class ModuleOperateActivity extends BaseActivity
     /** Set by a confirm button, so that the dialog's cancel and dismiss leave the switch checked. */
     boolean dialogConfirmed = false;
     private CompoundButton moduleSwitch;
+    /** A delete or backup ended while the query ran, so that query may miss it: list again after it. */
+    private boolean queryAgain = false;
 
     protected abstract String getItemText(SyncItem syncItem);
 
@@ -97,7 +99,7 @@ public abstract class ModuleOperateActivity extends BaseActivity
 
     /**
      * The service's answers: a restore's end (5) marks the running rows done; the end of a
-     * delete (66000003) or a backup (66000014...) lists the backups again.
+     * delete (66000003) or a backup (66000014...) lists the backups again, after the running query if one runs.
      */
     protected boolean handleModuleMessage(Message message) {
         if (message.what == 5) {
@@ -109,7 +111,9 @@ public abstract class ModuleOperateActivity extends BaseActivity
                 }
             }
             this.adapter.notifyDataSetChanged();
-        } else if (message.what / 1000000 == 66 && !isQueryTaskRunning()) {
+        } else if (message.what / 1000000 == 66 && isQueryTaskRunning()) {
+            this.queryAgain = true;
+        } else if (message.what / 1000000 == 66) {
             startQueryTask();
         }
         return false;
@@ -123,6 +127,10 @@ public abstract class ModuleOperateActivity extends BaseActivity
             LogUtil.w(TAG, this.moduleKey + " query failed: " + message.arg1);
         }
         refreshList();
+        if (this.queryAgain) {
+            this.queryAgain = false;
+            startQueryTask();
+        }
     }
 
     protected final void refreshList() {
