@@ -62,7 +62,10 @@ public class ModifyPasswordActivityTest {
         type(activity, "badpass1", "newpass22", "newpass22");
         activity.findViewById(activity.getResources().getIdentifier("btn_modify", "id", activity.getPackageName()))
                 .performClick();
-        waitUntil(() -> activity.oldPasswordEdit.getError() != null);
+        // The field already shows the watcher's error, so wait for the server's answer to mark it.
+        String rejected = activity.getString(
+                activity.getResources().getIdentifier("CS_error_old_pwd_message", "string", activity.getPackageName()));
+        waitUntil(() -> rejected.equals(String.valueOf(activity.oldPasswordEdit.getError())));
         assertEquals(PasswordEncoder.encode("oldpass1"), server.getUser("u1").password);
         assertNull(activity.dialog);
     }
