@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.huawei.cloud.pay.model.Result;
 import com.huawei.cloud.pay.model.UserProfile;
 import com.huawei.cloud.pay.request2.ExternalRequestExec;
 import com.huawei.cloud.pay.server.BillingServer;
+import com.huawei.cloud.pay.ui.uiextend.PullableListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,6 +157,27 @@ public class CloudSpacePayScreensTest {
         assertEquals("order-" + paid, activity.orders.get(0).getName());
         assertEquals(View.VISIBLE, activity.orderListView.getVisibility());
         assertFalse(unpaid.equals(paid));
+    }
+
+    @Test
+    public void orderListScrollsBackToTheTopOfAPartlyHiddenFirstRow() throws Exception {
+        PayLauncher.launch(app, config);
+        for (int i = 0; i < 12; i++) {
+            billing.setPaidForTest(ExternalRequestExec.purchase(app, config, "p50").getData().getSummary());
+        }
+        final OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        waitFor(() -> !activity.loading);
+        PullableListView list = activity.orderListView;
+        list.setSelectionFromTop(0, -20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-20, list.getChildAt(0).getTop());
+
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int y = 110; y <= 200; y += 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        assertEquals(0, list.getChildAt(0).getTop());
     }
 
     @Test

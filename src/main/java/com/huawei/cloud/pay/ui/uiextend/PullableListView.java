@@ -86,7 +86,7 @@ public class PullableListView extends ListView implements AbsListView.OnScrollLi
 				int paddingTop = -headerHeight + dy;
 
 				if (paddingTop > -headerHeight
-						&& getFirstVisiblePosition() == 0) {
+						&& getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop()) {
 					if (paddingTop >= 0 && loadState == STATE_IDLE) {
 						loadState = STATE_PULLING;
 					} else if (paddingTop < 0 && loadState == STATE_PULLING) {
