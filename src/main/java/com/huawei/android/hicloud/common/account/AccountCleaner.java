@@ -79,10 +79,6 @@ public final class AccountCleaner {
     }
 
     /**
-     * Drops the stored account (e.g. after phone finder lost its authorisation) and tells the
-     * callback, when there is one, that the logout is complete.
-     */
-    /**
      * Signs the account in again (e.g. after the device account was removed); the callback, which
      * may be null, hears the result.
      */
@@ -92,7 +88,14 @@ public final class AccountCleaner {
         helper.startAuth(true, false);
     }
 
+    /**
+     * Drops the stored account (e.g. after phone finder lost its authorisation) and tells the
+     * callback, when there is one, that the logout is complete.
+     */
     public void clearAccount(Context ctx, AccountInfoStrategy.AuthAccountCallback callback) {
         AccountInfo2.clearAccountInfo(ctx);
+        if (callback != null) {
+            callback.onAuthAccountFinish();
+        }
     }
 }
