@@ -3,7 +3,9 @@ package com.huawei.walletapi.logic;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.huawei.android.hicloud.AppStartTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,15 +77,21 @@ public class WalletManagerTest {
         assertEquals(ResponseResult.QUERY_ERROR_PARAMS, query(new QueryParams("u1", "", "acc1", app)).getReturnCode());
     }
 
-    @Test
-    public void downloadActivityDownloadsTheWalletPackageAndHandsItToTheInstaller() throws Exception {
-        byte[] apk = new byte[50000];
-        new Random(7).nextBytes(apk);
+    /** Publishes the package and starts its download as the user's "continue" on the screen does. */
+    private DownloadActivity startDownload(byte[] apk) {
         server.publishPackage(apk);
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         View sure = new View(activity);
         sure.setId(WalletUtils.getIdResource(activity, "wallet_sdk_sure_use_flow"));
         activity.onClick(sure);
+        return activity;
+    }
+
+    @Test
+    public void downloadActivityDownloadsTheWalletPackageAndHandsItToTheInstaller() throws Exception {
+        byte[] apk = new byte[50000];
+        new Random(7).nextBytes(apk);
+        DownloadActivity activity = startDownload(apk);
 
         Intent install = null;
         for (int i = 0; i < 500 && install == null; i++) {
@@ -96,5 +105,14 @@ public class WalletManagerTest {
         File file = new File(Uri.parse(install.getDataString()).getPath());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void silentInstallThatFailsOpensNoInstallerAndEndsWithTheFailureMessage() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.INSTALL_PACKAGES");
+        final DownloadActivity activity = startDownload(new byte[5000]);
+        waitFor(activity::isFinishing);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,16 +1,14 @@
 package com.huawei.walletapi.server.install;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
-import java.io.File;
+import java.util.Scanner;
 
 /**
- * 钱包安装包的安装：有android.permission.INSTALL_PACKAGES权限时静默安装，完成后向Handler发送消息1。
+ * 钱包安装包的安装：有android.permission.INSTALL_PACKAGES权限时静默安装，完成后向Handler发送消息1，失败时发送消息20002。
  */
 public final class InstallHelper {
 
@@ -28,11 +26,19 @@ public final class InstallHelper {
             @Override
             public void run() {
                 Log.i("WalletManager", "install " + packageName + " from " + path);
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
-                handler.sendEmptyMessage(1);
+                int what = 20002;
+                try {
+                    // 通过pm命令静默安装，成功时其输出含有"Success"。
+                    Process process = new ProcessBuilder("pm", "install", "-r", path).redirectErrorStream(true).start();
+                    Scanner output = new Scanner(process.getInputStream()).useDelimiter("\\A");
+                    String answer = output.hasNext() ? output.next() : "";
+                    if (process.waitFor() == 0 && answer.contains("Success")) {
+                        what = 1;
+                    }
+                } catch (Exception e) {
+                    Log.w("WalletManager", "silent install failed", e);
+                }
+                handler.sendEmptyMessage(what);
             }
         }).start();
     }
